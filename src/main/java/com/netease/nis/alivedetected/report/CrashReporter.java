@@ -1,0 +1,56 @@
+package com.netease.nis.alivedetected.report;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.netease.nis.crash.store.BaseCrashHandler;
+
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CrashReporter extends BaseCrashHandler {
+    private String appId;
+
+    public CrashReporter(String str) {
+        this.appId = str;
+    }
+
+    // Crashes whose stack trace does not touch this SDK are not ours to report.
+    @Override
+    public final boolean shouldIgnore(Throwable th) {
+        String stackTraceString = Log.getStackTraceString(th);
+        // A null stack trace is not ignored; only a trace lacking the SDK package name is skipped.
+        return stackTraceString != null && !stackTraceString.contains("com.netease.nis.alivedetected.");
+    }
+
+    @Override
+    public final String buildReport(Throwable th) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("pid=liveperson_crash");
+        stringBuilder.append("&bid=");
+        stringBuilder.append(this.appId);
+        stringBuilder.append("&nts=" + System.currentTimeMillis());
+        stringBuilder.append("&tt=1");
+        stringBuilder.append("&type=5");
+        stringBuilder.append("&name=crash&value=");
+        JSONObject jSONObject = new JSONObject();
+        try {
+            String message = th.getMessage();
+            // Keeps only the class part, e.g. "java.lang.IllegalStateException: boom" with message
+            // "boom" becomes "java.lang.IllegalStateException: ".
+            jSONObject.put("cn", message == null ? th.toString() : th.toString().replace(message, ""));
+            jSONObject.put("cr", message);
+            jSONObject.put("ck", Log.getStackTraceString(th));
+            jSONObject.put("ct", System.currentTimeMillis());
+            jSONObject.put("m", Build.MODEL);
+            jSONObject.put("os", Build.VERSION.RELEASE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Encoded so the JSON's & and = characters cannot split the query string.
+        stringBuilder.append(URLEncoder.encode(jSONObject.toString()));
+        return stringBuilder.toString();
+    }
+}

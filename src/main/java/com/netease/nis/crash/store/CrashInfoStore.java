@@ -1,0 +1,49 @@
+package com.netease.nis.crash.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class CrashInfoStore {
+    private static CrashInfoStore instance;
+    /**
+     * Static and set only by the constructor, so getCrashInfo, setCrashInfo and clearCrashInfo
+     * need getInstance to have run once; before that they throw NullPointerException.
+     */
+    private static SharedPreferences prefs;
+
+    private CrashInfoStore(Context context, String str) {
+        prefs = context.getSharedPreferences(str, 0);
+    }
+
+    public static String getCrashInfo() {
+        return prefs.getString("crash_info", null);
+    }
+
+    public static CrashInfoStore getInstance(Context context) {
+        return getOrCreate(context, "nis_sp_crash");
+    }
+
+    /**
+     * The name is used only on the first call; later calls return the existing instance whatever
+     * context is passed.
+     */
+    private static CrashInfoStore getOrCreate(Context context, String str) {
+        if (instance == null) {
+            synchronized (CrashInfoStore.class) {
+                if (instance == null) {
+                    instance = new CrashInfoStore(context, str);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static void setCrashInfo(String str) {
+        // commit writes synchronously before returning, unlike the apply used when clearing.
+        prefs.edit().putString("crash_info", str).commit();
+    }
+
+    public static void clearCrashInfo() {
+        prefs.edit().remove("crash_info").apply();
+    }
+}

@@ -1,0 +1,35 @@
+package com.valnezo.ads.provider.remote;
+
+import android.util.Log;
+
+import com.valnezo.net.request.HttpRequest;
+import com.valnezo.core.thread.AsyncCallback;
+
+/**
+ * Result of a click report. Success and failure are only logged, and nothing is passed to any
+ * listener.
+ */
+class AdClickCallback extends HttpRequest.ResponseCallback {
+
+  final AdRequester owner;
+
+  AdClickCallback(AdRequester owner, AsyncCallback.ThreadMode threadMode) {
+    super(threadMode);
+    this.owner = owner;
+  }
+
+  @Override
+  protected void onSuccess(Object response) {
+    logResponse((String)response);
+  }
+
+  protected void logResponse(String s) {
+    Log.e("Valnezo", s);
+  }
+
+  @Override
+  public void onFailure(int httpResponseCode, String errorMessage) {
+    // Same log format as the exposure report failure.
+    Log.e("Valnezo", "RP " + httpResponseCode + " " + errorMessage);
+  }
+}

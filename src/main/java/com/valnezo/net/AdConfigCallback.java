@@ -1,0 +1,48 @@
+package com.valnezo.net;
+
+import android.util.Log;
+
+import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.sdk.async.MainThread;
+import com.valnezo.sdk.async.MainThread.Task;
+import com.valnezo.sdk.net.model.ad.ImageOptions;
+import com.valnezo.sdk.net.model.ad.ImageOptions.ImageSpec;
+import com.valnezo.net.request.ResponseCallback;
+
+import java.util.HashMap;
+
+class AdConfigCallback extends ResponseCallback {
+
+	final AdPlatform platform;
+
+	AdConfigCallback(AdPlatform platform, ThreadMode threadMode) {
+		super(threadMode);
+		this.platform = platform;
+	}
+
+	@Override
+	protected void onSuccess(Object content) {
+		String response = (String) content;
+		handleConfig(response);
+	}
+
+	/**
+	 * When the reply parses, its map replaces the platform's map, even if that map is null. The
+	 * fetching task is finished whether or not parsing succeeded.
+	 */
+	protected void handleConfig(String response) {
+		ApiResponse2<HashMap<ImageSpec, ImageOptions>> result = ApiResponse2.parse(response, ImageOptions.PARSER);
+		if (result != null) {
+			HashMap<ImageSpec, ImageOptions> configs = result.data;
+			platform.adConfigs = configs;
+			MainThread.start(Task.AD_CONFIG_FETCHING);
+		}
+		MainThread.finish(Task.AD_CONFIG_FETCHING);
+	}
+
+	@Override
+	public void onFailure(int statusCode, String statusMessage) {
+		Log.e("StickerSdk", "GAI config " + statusCode + " " + statusMessage);
+		MainThread.finish(Task.AD_CONFIG_FETCHING);
+	}
+}

@@ -1,0 +1,14 @@
+package com.valnezo.net;
+
+import com.valnezo.core.callback.ErrorCallback;
+import com.valnezo.core.content.model.ResponseItem;
+
+import java.util.Map;
+
+/**
+ * Receives parsed items keyed by string; errors arrive through the inherited callback.
+ */
+public interface DataMapCallback extends ErrorCallback {
+
+    void onResult(Map<String, ResponseItem> dataSet);
+}

@@ -1,0 +1,13 @@
+package com.valnezo.net;
+
+import com.valnezo.core.net.model.item.ItemData;
+
+public interface RequestCallback2 {
+
+    void onSuccess(ItemData[] datas);
+
+    /**
+     * Called in place of onSuccess when the request fails, with a code and description.
+     */
+    void onFailure(int code, String description);
+}

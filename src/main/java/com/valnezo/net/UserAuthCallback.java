@@ -1,0 +1,61 @@
+package com.valnezo.net;
+
+import android.util.Log;
+
+import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.net.request.IdentityCallback;
+import com.valnezo.net.request.ResponseCallback;
+import com.valnezo.sdk.util.JsonReader;
+
+class UserAuthCallback extends ResponseCallback {
+
+	final ApiClient client;
+	final IdentityCallback callback;
+
+	UserAuthCallback(ApiClient client, ThreadMode threadMode, IdentityCallback callback) {
+		super(threadMode);
+		this.client = client;
+		this.callback = callback;
+	}
+
+	@Override
+	protected void onSuccess(Object content) {
+		String response = (String) content;
+		handleAuthResponse(response);
+	}
+
+	/**
+	 * Only status 0 with data.openid present yields an identity. Everything else ends in onFailure
+	 * with 400; nonzero statuses and unreadable replies are logged first.
+	 */
+	protected void handleAuthResponse(String content) {
+		JsonReader json = JsonReader.parse(content);
+		if (json != null) {
+			int status = json.getInt("status", -1);
+			if (status == 0) {
+				String openid = json.getStringPath(new String[]{"data", "openid"});
+				if (openid != null) {
+					callback.onIdentity(new ApiClient.OpenIdCredential(openid));
+					return;
+				}
+			} else {
+				String msg = json.getString("message");
+				Log.w("StickerSdk", "OPI API returned " + status + " " + msg);
+			}
+		} else {
+			Log.w("StickerSdk", "OPI API response not understandable.");
+		}
+
+		int statusCode = 400;
+		String statusMessage = "OPI API response wrong.";
+		callback.onFailure(statusCode, statusMessage);
+	}
+
+	/**
+	 * Transport failures keep their original code and message.
+	 */
+	@Override
+	public void onFailure(int statusCode, String statusMessage) {
+		callback.onFailure(statusCode, statusMessage);
+	}
+}

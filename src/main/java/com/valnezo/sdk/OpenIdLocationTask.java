@@ -1,0 +1,29 @@
+package com.valnezo.sdk;
+
+import com.valnezo.core.LocationCallback;
+import com.valnezo.net.ValnezoApiClient;
+import com.valnezo.net.request.Identity;
+import com.valnezo.net.request.RequestTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds the openid of the supplied identity to the location parameters, then tracks them.
+ */
+final class OpenIdLocationTask extends RequestTask<LocationCallback> {
+  final HashMap params;
+
+  OpenIdLocationTask(LocationCallback callback, HashMap map) {
+    super(callback);
+    this.params = map;
+  }
+
+  @Override
+  protected void execute(Identity identity, LocationCallback callback) {
+    // The identity must be a ValnezoApiClient.OpenIdCredential, otherwise the cast throws.
+    params.put("openid", ((ValnezoApiClient.OpenIdCredential) identity).openId);
+    SdkCore sdkCore = SdkCore.INSTANCE;
+    sdkCore.eventHandler.trackEvent("fetchUserLocation", (String) null, (Map) params);
+  }
+}

@@ -1,0 +1,32 @@
+package com.valnezo.sdk;
+
+import com.valnezo.net.RequestCallback2;
+import com.valnezo.sdk.model.TokenInfo;
+
+/**
+ * Deferred search. mode carries the count argument from sendPending.
+ */
+final class SendTask implements Runnable {
+  final TokenInfo request;
+  final int mode;
+  final boolean flag;
+  final RequestCallback2 callback;
+
+  SendTask(TokenInfo requestParams, int count, boolean loadFlag, RequestCallback2 currentListener) {
+    this.request = requestParams;
+    this.mode = count;
+    this.flag = loadFlag;
+    this.callback = currentListener;
+  }
+
+  @Override
+  public void run() {
+    // Encrypted tokens load trending GIFs and ignore secret. Others search using secret as the
+    // query.
+    if (request.encrypted) {
+      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.eventHandler, request.version, mode, flag, callback);
+    } else {
+      PromotionManager.searchGifs(SdkCore.INSTANCE.eventHandler, request.secret, request.version, mode, flag, callback);
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.valnezo.sdk.loader;
+
+import com.valnezo.net.RequestCallback2;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.net.model.sticker.ItemData;
+import com.valnezo.sdk.model.TokenInfo;
+
+/**
+ * Completion for loadNextPage. There is no ad half, so results go straight to handleResult without
+ * an ad, and the signature check there drops stale pages.
+ */
+class RefreshCallback implements RequestCallback2 {
+
+    final StickerLoader owner;
+    final TokenInfo request;
+
+    RefreshCallback(StickerLoader owner, TokenInfo request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    private void notifySuccess(TokenInfo request, ItemData[] list) {
+        owner.handleResult(request, null, null, list);
+    }
+
+    @Override
+    public void onSuccess(ItemData[] list) {
+        MainThread.handler.post(() -> notifySuccess(request, list));
+    }
+
+    private void notifyCancel(TokenInfo request) {
+        owner.handleFailure(request);
+    }
+
+    @Override
+    public void onFailure(int errno, String errmsg) {
+        MainThread.handler.post(() -> notifyCancel(request));
+    }
+}

@@ -1,0 +1,207 @@
+package com.valnezo.store;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valnezo.base.auth.AuthInfo;
+import com.valnezo.base.thread.MainThread;
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.SdkFacade;
+import com.valnezo.sdk.callback.SendImageCallback;
+import com.valnezo.sdk.image.Page;
+import com.valnezo.sdk.load.LoadCallback;
+import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.store.callback.ResultCallback;
+import com.valnezo.store.message.MessageSendListener;
+import com.valnezo.store.api.theme.ColorScheme;
+import com.valnezo.store.theme.DefaultColorScheme;
+import com.valnezo.store.collection.CollectionConfig;
+import com.valnezo.store.collection.CollectionManager;
+import com.valnezo.store.collection.ThemeConfig;
+import com.valnezo.store.collection.window.KeyboardInputInterceptor;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+import com.valnezo.store.widget.StoreBindings;
+import com.ixdetec.bqmmsdk.keyboard.BQMMKeyboardManager;
+import com.ixdetec.bqmmsdk.keyboard.EmojiSendListener;
+import com.ixdetec.bqmmsdk.event.analytics.EventReporter;
+import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
+
+public class StoreController implements Handler.Callback {
+    static ColorScheme provider;
+    static final StoreController instance = new StoreController();
+
+    private static ApiRequest apiRequest;
+    private final Handler handler;
+    MessageSendListener listener;
+    private final SendImageCallback imageListener;
+    private final EmojiSendListener bqmmListener;
+
+    private Context context;
+    CollectionManager stickerView;
+    private boolean editViewAttached;
+    private boolean keyboardAttached;
+
+    static {
+        provider = new DefaultColorScheme();
+    }
+
+    public StoreController() {
+        this.handler = new Handler(MainThread.handlerThread.getLooper(), this);
+        this.imageListener = new ImageSendListener(this);
+        this.bqmmListener = new StickerListenerBridge(this);
+        this.editViewAttached = false;
+        this.keyboardAttached = false;
+    }
+
+    static void initialize(Context context, String appId, String secret) {
+        instance.context = context;
+        ThemeConfig.init(context);
+        CollectionConfig.init(context);
+        SdkFacade.init(context, appId, secret);
+        EventReporter.INSTANCE.setAppKey(new AuthInfo.AppKey(appId, secret));
+        DTImageView.setStyleSource(new StoreStyleSource());
+        SdkFacade.setTitleBarStyle(new TitleBarStyle(context));
+        BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.imei, SdkCore.deviceId);
+        BQMMKeyboardManager.getInstance().setSendListener(instance.bqmmListener);
+        SdkFacade.setImageSendListener(instance.imageListener);
+        StoreController.apiRequest = new ApiRequest(SdkCore.getRequestQueue());
+    }
+
+    static Context getContext() {
+        return instance.context;
+    }
+
+    public static ColorScheme getProvider() {
+        return provider;
+    }
+
+    public static ApiRequest getApiRequest() {
+        return StoreController.apiRequest;
+    }
+
+    static void setListener(MessageSendListener listener) {
+        instance.listener = listener;
+    }
+
+    static void reset() {
+        instance.handler.obtainMessage(201).sendToTarget();
+    }
+
+    static void attachKeyboard(DTStoreKeyboard keyboard) {
+        BQMMKeyboardManager.getInstance().setKeyboard(keyboard);
+        instance.keyboardAttached = true;
+
+        Activity context = (Activity) keyboard.getContext();
+        Page page = SdkCore.getPage(context);
+        KeyboardInputInterceptor store = null;
+        if (page != null) {
+            if (page instanceof KeyboardInputInterceptor) {
+                store = (KeyboardInputInterceptor) page;
+            }
+        } else {
+            store = new KeyboardInputInterceptor(context);
+            SdkCore.registerPage(store);
+        }
+
+        if (store != null) {
+            store.registerKeyboard(keyboard);
+            StoreBindings.setKeyboardStore(keyboard, store);
+        }
+        notifyIfReady();
+    }
+
+    static void attachEditView(DTStoreEditView view) {
+        BQMMKeyboardManager.getInstance().setEditView(view);
+        instance.editViewAttached = true;
+
+        Activity context = (Activity) view.getContext();
+        Page page = SdkCore.getPage(context);
+        KeyboardInputInterceptor inputStore = null;
+        if (page != null) {
+            if (page instanceof KeyboardInputInterceptor) {
+                inputStore = (KeyboardInputInterceptor) page;
+            }
+        } else {
+            inputStore = new KeyboardInputInterceptor(context);
+            SdkCore.registerPage(inputStore);
+        }
+
+        if (inputStore != null) {
+            inputStore.registerEditText(view);
+            StoreBindings.setEditViewStore(view, inputStore);
+        }
+        notifyIfReady();
+    }
+
+    private static void notifyIfReady() {
+        if (instance.editViewAttached && instance.keyboardAttached) {
+            BQMMKeyboardManager.getInstance().bindViews();
+        }
+    }
+
+    static void queueFetchStickers(CollectionManager.EmojiType type, String key, ResultCallback callback) {
+        StoreLoadTask action = new StoreLoadTask(type, key, callback);
+        instance.handler.obtainMessage(202, action).sendToTarget();
+    }
+
+    static void queueFetchStickers(CollectionManager.EmojiType type, String key, LoadCallback callback) {
+        instance.handler.obtainMessage(202, new SdkLoadTask(type, key, callback)).sendToTarget();
+    }
+
+    static void queueFetchGifs(CollectionManager.EmojiType gif, String key, LoadCallback callback) {
+        instance.handler.obtainMessage(202, new SdkPairLoadTask(gif, key, callback)).sendToTarget();
+    }
+
+    public static void queueSetKeyword(String text) {
+        instance.handler.obtainMessage(202, new GuidActionTask(text)).sendToTarget();
+    }
+
+    public static void queueSendEvent(String action, BQMMEventParam paramsForm) {
+        instance.handler.obtainMessage(202, new EventSendTask(action, paramsForm)).sendToTarget();
+    }
+
+    public static void queueDeleteItem(String text) {
+        instance.handler.obtainMessage(202, new PrefetchTask(text)).sendToTarget();
+    }
+
+    public static void queueClearItem(String text) {
+        instance.handler.obtainMessage(202, new ReleaseTask(text)).sendToTarget();
+    }
+
+    public static CollectionManager getStickerView() {
+        if (instance.stickerView == null) {
+            instance.stickerView = new CollectionManager(instance.context);
+        }
+        return instance.stickerView;
+    }
+
+    private void release() {
+        SdkFacade.reset();
+        listener = null;
+        stickerView = null;
+    }
+
+    static void noOp() {
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        EventReporter.INSTANCE.init(instance.context);
+        if (stickerView == null) {
+            stickerView = new CollectionManager(instance.context);
+        }
+        switch (msg.what) {
+            case 201:
+                release();
+                break;
+            case 202:
+                Runnable runner = (Runnable) msg.obj;
+                runner.run();
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,117 @@
+package com.valnezo.store;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.valnezo.sdk.SdkFacade;
+import com.valnezo.sdk.gender.Gender;
+import com.valnezo.sdk.load.LoadCallback;
+import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.store.callback.ResultCallback;
+import com.valnezo.store.drawable.EmojiDrawableProvider;
+import com.valnezo.store.message.MessageSendListener;
+import com.valnezo.store.collection.CollectionManager;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+import com.ixdetec.bqmmsdk.keyboard.BQMMKeyboardManager;
+
+import org.json.JSONObject;
+
+public class StoreFacade {
+
+    /**
+     * 执行初始化
+     */
+    public static void initialize(Context context, String appId, String secret) {
+        StoreFacade2.init(context, appId, secret);
+    }
+
+    public static void setUser(String userId, String accessToken, Gender gender, String avatarInitial, String userName, String screenName, JSONObject extra) {
+        SdkFacade.setUser(userId, accessToken, gender, avatarInitial, userName, screenName, extra);
+        StoreFacade2.showStore();
+    }
+
+    public static void reset() {
+        StoreFacade2.hideStore();
+    }
+
+    /**
+     * 设置回调listener
+     *
+     * @param listener 回调listener
+     */
+    public static void setListener(MessageSendListener listener) {
+        StoreFacade2.setStickerListener(listener);
+    }
+
+    /**
+     * 加载并显示图片
+     */
+    public static void showImage(DTImageView dtImageView, String code, String extra, int width, int height) {
+        SdkFacade.loadImage(code, extra, dtImageView, width, height, null);
+    }
+
+    /**
+     * 使Context上的输入法消失
+     */
+    public static void dismissInput(Activity activity) {
+        SdkFacade.bindActivity(activity);
+        DTStoreEditView target = BQMMKeyboardManager.getInstance().getEditView();
+        if (target != null) target.clearFocus();
+    }
+
+    /**
+     * 将输入框设置给存储box
+     */
+    public static void attachEditView(View context, DTStoreEditView editor) {
+        SdkFacade.bindView(context, editor);
+    }
+
+    public static void setKeyboard(DTStoreKeyboard keyboardSkin) {
+        StoreFacade2.bindKeyboard(keyboardSkin);
+    }
+
+    public static void setEditView(DTStoreEditView editView) {
+        StoreFacade2.bindEditView(editView);
+    }
+
+    /**
+     * 设置存储里面贴纸的drawable提供者
+     *
+     * @param provider emoji drawable provider
+     */
+    public static void setDrawableProvider(EmojiDrawableProvider provider) {
+        BQMMKeyboardManager.getInstance().setDrawableSource(new DrawableProviderAdapter(provider));
+    }
+
+    public static void loadStickers(String fetchType, ResultCallback callback) {
+        StoreFacade2.sendPackage(CollectionManager.EmojiType.STICKER, fetchType, callback);
+    }
+
+    /**
+     * Load sticker packages and get results with LoadCallback.
+     */
+    public static void loadStickers(String types, LoadCallback callback) {
+        StoreFacade2.sendPackage(CollectionManager.EmojiType.STICKER, types, callback);
+    }
+
+    public static void loadGifs(String fetchType, ResultCallback callback) {
+        StoreFacade2.sendPackage(CollectionManager.EmojiType.GIF, fetchType, callback);
+    }
+
+    /**
+     * Load gif packages and get results with LoadCallback.
+     */
+    public static void loadGifs(String types, LoadCallback callback) {
+        StoreFacade2.sendPackage(CollectionManager.EmojiType.GIF, types, callback);
+    }
+
+    public static void fetchSticker(String fetchType, LoadCallback callback) {
+        StoreFacade2.sendPackageList(CollectionManager.EmojiType.STICKER, fetchType, callback);
+    }
+
+    public static void fetchGif(String fetchType, LoadCallback callback) {
+        StoreFacade2.sendPackageList(CollectionManager.EmojiType.GIF, fetchType, callback);
+    }
+}

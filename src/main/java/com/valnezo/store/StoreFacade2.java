@@ -1,0 +1,56 @@
+package com.valnezo.store;
+
+import android.content.Context;
+
+import com.valnezo.sdk.load.LoadCallback;
+import com.valnezo.store.message.MessageSendListener;
+import com.valnezo.store.callback.ResultCallback;
+import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+
+public class StoreFacade2 {
+    static void init(Context context, String appId, String appKey) {
+        // Only the application context is passed on, never the caller's Activity itself.
+        StoreController.initialize(context.getApplicationContext(), appId, appKey);
+    }
+
+    static void setStickerListener(MessageSendListener listener) {
+        StoreController.setListener(listener);
+    }
+
+    static void showStore() {
+        StoreController.noOp();
+    }
+
+    static void hideStore() {
+        StoreController.reset();
+    }
+
+    static void bindKeyboard(DTStoreKeyboard keyboard) {
+        StoreController.attachKeyboard(keyboard);
+    }
+
+    static void bindEditView(DTStoreEditView view) {
+        StoreController.attachEditView(view);
+    }
+
+    /**
+     * The two sendPackage overloads are chosen by the compile-time callback type. A bare null
+     * callback does not compile, so cast it.
+     */
+    static void sendPackage(EmojiType type, String key, ResultCallback callback) {
+        StoreController.queueFetchStickers(type, key, callback);
+    }
+
+    static void sendPackage(EmojiType type, String key, LoadCallback callback) {
+        StoreController.queueFetchStickers(type, key, callback);
+    }
+
+    /**
+     * The list variant queues through queueFetchGifs rather than queueFetchStickers.
+     */
+    static void sendPackageList(EmojiType type, String key, LoadCallback callback) {
+        StoreController.queueFetchGifs(type, key, callback);
+    }
+}

@@ -1,0 +1,25 @@
+package com.valnezo.store;
+
+import com.valnezo.store.callback.ResultCallback;
+import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+
+/**
+ * Defers an add to the sticker view until run. StoreController.instance and its stickerView must
+ * be set by then.
+ */
+final class StoreLoadTask implements Runnable {
+    final EmojiType target;
+    final String key;
+    final ResultCallback callback;
+
+    StoreLoadTask(EmojiType type, String s, ResultCallback resultCallback) {
+        target = type;
+        key = s;
+        callback = resultCallback;
+    }
+
+    @Override
+    public void run() {
+        StoreController.instance.stickerView.add(target, key, callback);
+    }
+}

@@ -1,0 +1,31 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.ads.AdCallback;
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.core.data.promo.ad.MessageItem;
+import com.valnezo.core.task.MainThread;
+
+/**
+ * Both ad outcomes are handled on the main thread. On failure, BannerLoadFailedRunnable still
+ * marks the load finished.
+ */
+class BannerDataListener implements AdCallback {
+
+	final DTStorePackageListActivity activity;
+
+	BannerDataListener(DTStorePackageListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(AdResult info, MessageItem data) {
+
+		MainThread.handler.post(new DataApplyRunnable(this, data, info));
+	}
+
+	@Override
+	public void onFailure(int errorCode, String msg) {
+		MainThread.handler.post(new BannerLoadFailedRunnable(this, errorCode,
+				msg));
+	}
+}

@@ -1,0 +1,28 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.net.http.response.model.MessageItem;
+
+/**
+ * Applies loaded banner data to the activity. Both values are set before dataReady and
+ * refreshContent, so the refresh sees them together.
+ */
+class DataApplyRunnable implements Runnable {
+    final BannerDataListener listener;
+    final MessageItem messageItem;
+    final AdResult adResult;
+
+    DataApplyRunnable(BannerDataListener listener, MessageItem messageItem, AdResult adResult) {
+        this.listener = listener;
+        this.messageItem = messageItem;
+        this.adResult = adResult;
+    }
+
+    @Override
+    public void run() {
+        this.listener.activity.messageItem = this.messageItem;
+        this.listener.activity.adResult = this.adResult;
+        this.listener.activity.dataReady = true;
+        this.listener.activity.refreshContent();
+    }
+}

@@ -1,0 +1,28 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.core.data.promo.ad.MessageItem;
+
+class ListSuccessRunnable implements Runnable {
+
+	final ListDataListener outer;
+	final MessageItem data;
+	final AdResult info;
+
+	ListSuccessRunnable(ListDataListener listDataListener, MessageItem data,
+			AdResult info) {
+		outer = listDataListener;
+		this.data = data;
+		this.info = info;
+
+	}
+
+	@Override
+	public void run() {
+		// Fills hotBannerInfo and hotSlot. Success and failure alike set remainingListLoaded.
+		outer.activity.hotBannerInfo = data;
+		outer.activity.hotSlot = info;
+		outer.activity.remainingListLoaded = true;
+		outer.activity.tryFinishLoading();
+	}
+}

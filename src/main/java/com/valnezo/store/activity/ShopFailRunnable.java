@@ -1,0 +1,25 @@
+package com.valnezo.store.activity;
+
+import android.util.Log;
+
+class ShopFailRunnable implements Runnable {
+
+	final ShopDataListener outer;
+	final int code;
+	final String message;
+
+	ShopFailRunnable(ShopDataListener outer, int code, String message) {
+		this.outer = outer;
+		this.code = code;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		Log.w("StickerShop", "GAI error " + code + " " + message);
+		// A failure still counts as loaded: remainingSlot is cleared before tryFinishLoading runs.
+		outer.activity.remainingSlot = null;
+		outer.activity.bannerConfigLoaded = true;
+		outer.activity.tryFinishLoading();
+	}
+}

@@ -1,0 +1,23 @@
+package com.valnezo.store.activity;
+
+import android.view.View;
+
+import com.valnezo.store.StoreController;
+import com.ixdetec.bqmmsdk.event.analytics.EventAction;
+
+class ShopSettingListener implements View.OnClickListener {
+	final DTStorePackageListActivity activity;
+
+	ShopSettingListener(DTStorePackageListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The event is queued only after the settings page has been started.
+		activity.startPage(activity.context,
+				DTStorePackageSettingActivity.class);
+		StoreController.queueSetKeyword(EventAction.clickSettingButtonOnShopPage
+				.toString());
+	}
+}

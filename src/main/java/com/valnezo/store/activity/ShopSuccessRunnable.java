@@ -1,0 +1,28 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.core.data.promo.ad.MessageItem;
+
+class ShopSuccessRunnable implements Runnable {
+
+	final ShopDataListener outer;
+	final MessageItem data;
+	final AdResult info;
+
+	ShopSuccessRunnable(ShopDataListener shopDataListener, MessageItem data,
+			AdResult info) {
+		outer = shopDataListener;
+		this.data = data;
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		// Fills the remaining slot. Failure sets bannerConfigLoaded too, so the request is marked
+		// finished either way.
+		outer.activity.remainingBannerInfo = data;
+		outer.activity.remainingSlot = info;
+		outer.activity.bannerConfigLoaded = true;
+		outer.activity.tryFinishLoading();
+	}
+}

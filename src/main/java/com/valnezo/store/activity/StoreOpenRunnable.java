@@ -1,0 +1,43 @@
+package com.valnezo.store.activity;
+
+import com.valnezo.core.data.promo.ad.ImageOptions.ImageSpec;
+import com.valnezo.core.data.promo.banner.PromotionConfig;
+import com.valnezo.core.data.promo.banner.PromotionPage;
+import com.valnezo.core.http.response.ResponseItem;
+import com.valnezo.sdk.PromotionManager;
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.link.ActionDispatcher;
+
+class StoreOpenRunnable implements Runnable {
+	final DTStorePackageListActivity activity;
+
+	StoreOpenRunnable(DTStorePackageListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		PromotionConfig config = PromotionManager.getConfig();
+		PromotionPage page = null;
+		if (config != null) {
+			page = config.getPage("storePage");
+		}
+		// A configured storePage takes precedence. The ad is only requested when no such page
+		// exists.
+		if (page != null) {
+			ResponseItem response = page.getItem(activity);
+			// If the page has no openable item, nothing is shown and no ad is requested.
+			if (response != null && response.canOpen(activity)) {
+				if (response.action != null) {
+					ActionDispatcher.dispatch(activity,
+							response.action, response.actionId,
+							"shop", null, null);
+				}
+				response.open(activity);
+			}
+		} else {
+			SdkCore.dispatchAdRequest(ImageSpec.STORE_OPEN,
+					new StoreOpenListener(this));
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.valnezo.store.collection;
+
+import com.valnezo.core.Task;
+import com.valnezo.core.async.MainThread;
+import com.valnezo.store.api.ApiResult;
+import com.valnezo.store.model.remote.collection.CollectionList;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+
+/**
+ * Applies a list response on the main thread. On an error code the loaded list and synced are left
+ * as they were.
+ */
+class FetchListSuccess implements Runnable {
+    final FetchListCallback task;
+    final ApiResult<CollectionList> response;
+
+    FetchListSuccess(FetchListCallback task, ApiResult<CollectionList> response) {
+        this.task = task;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        if (response.code == 0) {
+
+            // Open id and list are cached together, so FetchCollectionTask reuses a cached list
+            // only for the same user.
+            task.task.manager.store.put(CollectionManager.StoreKey.OPEN_ID, task.openId);
+
+            CollectionList collection = response.data;
+            // A success without data is stored as an empty list, so the manager still counts as
+            // loaded.
+            if (collection == null) {
+                collection = new CollectionList(new JSONArray());
+            }
+            task.task.manager.store.put(CollectionManager.StoreKey.LIST, collection.toJson().toString());
+            task.task.manager.collection = collection;
+            task.task.manager.openId = task.openId;
+            task.task.manager.fetching = false;
+            task.task.manager.synced = true;
+
+            for (Task e: task.task.manager.pendingTasks) {
+                e.run();
+            }
+            task.task.manager.pendingTasks.clear();
+        } else {
+
+            // tasks waiting for more than a minute are failed and dropped
+            long now = System.currentTimeMillis();
+            Iterator<CollectionManager.PendingTask> iterator = task.task.manager.pendingTasks.iterator();
+            while (iterator.hasNext()) {
+                CollectionManager.PendingTask pending = iterator.next();
+                if (now - pending.timestamp > 60000L) {
+                    pending.onFailure(20001,
+                            "CLS sync failed with code " + response.code + " because of " + response.message);
+                    iterator.remove();
+                }
+            }
+
+            // Retries every 10 seconds while tasks remain. Each failed attempt drops the tasks
+            // that have waited over 60 seconds.
+            if (!task.task.manager.pendingTasks.isEmpty()) {
+
+                MainThread.handler.postDelayed(new RetrySyncRunnable(this), 10000L);
+            }
+            task.task.manager.fetching = false;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.valnezo.store.widget;
+
+import com.valnezo.core.async.AsyncCallback;
+import com.valnezo.store.api.ResultCallback;
+import com.valnezo.store.api.model.PackageInfo;
+import com.ixdetec.baseframe.utils.Logger;
+import com.ixdetec.bqmmsdk.cache.EmojiCache;
+
+/**
+ * Stores the latest package info and sets the new badge from it. On failure dataStore becomes null
+ * so the shop tab skips marking it read.
+ */
+class KeyboardStoreCallback
+extends ResultCallback {
+    final DTStoreKeyboard keyboard;
+
+    KeyboardStoreCallback(DTStoreKeyboard keyboard, AsyncCallback.ThreadMode threadMode) {
+        super(threadMode);
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    public void onSuccess(Object result, long time) {
+        // result must be a PackageInfo, or the cast throws.
+        this.applyKeyboardStatus((PackageInfo)result, time);
+    }
+
+    public void applyKeyboardStatus(PackageInfo info, long time) {
+        this.keyboard.dataStore = info;
+        String latestGuid = EmojiCache.getInstance().getLatestGuid();
+        // A guid different from the cached latest guid shows the badge (0 is VISIBLE) and a
+        // matching one hides it (8 is GONE). A null guid leaves the badge unchanged.
+        if (this.keyboard.dataStore.getGuid() != null && !this.keyboard.dataStore.getGuid().equals(latestGuid)) {
+            this.keyboard.emojiNewBadge.setVisibility(0);
+        } else if (this.keyboard.dataStore.getGuid() != null && this.keyboard.dataStore.getGuid().equals(latestGuid)) {
+            this.keyboard.emojiNewBadge.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorMessage) {
+        this.keyboard.dataStore = null;
+        Logger.log("errorcode =" + errorCode + " " + errorMessage + " when getErrorCode");
+    }
+}

@@ -1,0 +1,21 @@
+package com.valnezo.store.widget;
+
+/**
+ * Clears the collection tab with null data, skipped when the keyboard is gone.
+ */
+class KeyboardTabCollectionResetter
+implements Runnable {
+    final DTStoreKeyboard.EmojiLoadCallback tabHolder;
+
+    KeyboardTabCollectionResetter(DTStoreKeyboard.EmojiLoadCallback tabHolder) {
+        this.tabHolder = tabHolder;
+    }
+
+    @Override
+    public void run() {
+        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        if (keyboard != null) {
+            keyboard.pagerAdapter.updateCollectionTab(null, null);
+        }
+    }
+}

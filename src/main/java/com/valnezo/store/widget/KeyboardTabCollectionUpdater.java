@@ -1,0 +1,29 @@
+package com.valnezo.store.widget;
+
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.core.net.request.model.MessageItem;
+
+/**
+ * Applies a loaded item and its ad result to the collection tab. Nothing happens when keyboardRef
+ * no longer yields the keyboard.
+ */
+class KeyboardTabCollectionUpdater
+implements Runnable {
+    final DTStoreKeyboard.EmojiLoadCallback tabHolder;
+    final MessageItem collection;
+    final AdResult result;
+
+    KeyboardTabCollectionUpdater(DTStoreKeyboard.EmojiLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
+        this.tabHolder = tabHolder;
+        this.collection = collection;
+        this.result = adResult;
+    }
+
+    @Override
+    public void run() {
+        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        if (keyboard != null) {
+            keyboard.pagerAdapter.updateCollectionTab(this.collection, this.result);
+        }
+    }
+}

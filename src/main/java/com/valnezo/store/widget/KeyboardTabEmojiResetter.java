@@ -1,0 +1,21 @@
+package com.valnezo.store.widget;
+
+/**
+ * Clears the emoji tab with null data, skipped when the keyboard is gone.
+ */
+class KeyboardTabEmojiResetter
+implements Runnable {
+    final DTStoreKeyboard.RecommendLoadCallback tabHolder;
+
+    KeyboardTabEmojiResetter(DTStoreKeyboard.RecommendLoadCallback tabHolder) {
+        this.tabHolder = tabHolder;
+    }
+
+    @Override
+    public void run() {
+        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        if (keyboard != null) {
+            keyboard.pagerAdapter.updateEmojiTab(null, null);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valnezo.store.widget;
+
+/**
+ * Clears the recommend tab with null data, skipped when the keyboard is gone.
+ */
+class KeyboardTabRecommendResetter
+implements Runnable {
+    final DTStoreKeyboard.CollectLoadCallback tabHolder;
+
+    KeyboardTabRecommendResetter(DTStoreKeyboard.CollectLoadCallback tabHolder) {
+        this.tabHolder = tabHolder;
+    }
+
+    @Override
+    public void run() {
+        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        if (keyboard != null) {
+            keyboard.pagerAdapter.updateRecommendTab(null, null);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.valnezo.store.widget;
+
+import com.valnezo.ads.provider.AdResult;
+import com.valnezo.core.net.request.model.MessageItem;
+
+/**
+ * Applies a loaded item and its ad result to the recommend tab. Nothing happens when keyboardRef
+ * no longer yields the keyboard.
+ */
+class KeyboardTabRecommendUpdater
+implements Runnable {
+    final DTStoreKeyboard.CollectLoadCallback tabHolder;
+    final MessageItem collection;
+    final AdResult result;
+
+    KeyboardTabRecommendUpdater(DTStoreKeyboard.CollectLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
+        this.tabHolder = tabHolder;
+        this.collection = collection;
+        this.result = adResult;
+    }
+
+    @Override
+    public void run() {
+        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        if (keyboard != null) {
+            keyboard.pagerAdapter.updateRecommendTab(this.collection, this.result);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.valnezo.store.widget;
+
+import android.text.TextUtils;
+
+import com.valnezo.core.ad.data.AdExtra;
+import com.valnezo.core.ad.data.ResponseData;
+import com.valnezo.sdk.image.GifDrawable;
+import com.valnezo.sdk.view.ViewBinder;
+import com.ixdetec.baseframe.utils.DisplayUtils;
+
+/**
+ * Applies messageData to the message view's children. Only type 1 responses with content are
+ * drawn; anything else leaves every view as it was.
+ */
+class MessageViewRefresher
+implements Runnable {
+    final DTStoreMessageView view;
+
+    MessageViewRefresher(DTStoreMessageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        ResponseData adData = this.view.messageData;
+        if (adData == null || adData.type != 1 || adData.content == null) return;
+        String adImage = adData.content.imageUrl;
+        if (adImage != null) {
+            this.view.adView.setVisibility(0);
+            // The icon is loaded as a 25 dp square.
+            int iconSize = DisplayUtils.dpToPx(25.0f);
+            this.view.adView.loadImage(adImage, iconSize, iconSize, null);
+        }
+        // Missing tag names become empty strings. tagValues is read at 0 and 1 regardless, so it
+        // must hold at least two entries.
+        String tag1 = "";
+        String tag2 = "";
+        String[] tagNames = adData.content.tagNames;
+        if (tagNames.length > 0) {
+            tag1 = tagNames[0];
+        }
+        if (tagNames.length > 1) {
+            tag2 = tagNames[1];
+        }
+        this.view.loadingView.setFirstTag(tag1, adData.content.tagValues[0]);
+        this.view.loadingView.setSecondTag(tag2, adData.content.tagValues[1]);
+        // The tag row is only ever shown here, never hidden, so it stays visible after an earlier
+        // response.
+        if (!TextUtils.isEmpty(tag1) || !TextUtils.isEmpty(tag2)) {
+            this.view.loadingView.setVisibility(0);
+        }
+        if (adData.content.extra != null) {
+            AdExtra extra = adData.content.extra;
+            // The caption shows when it has text or a background. Text and text color are set only
+            // when present, so earlier values persist.
+            if (extra.text != null || extra.backgroundColor != null) {
+                this.view.emojiTextView.setVisibility(0);
+                if (extra.text != null) {
+                    this.view.emojiTextView.setText(extra.text);
+                }
+                if (extra.backgroundColor != null) {
+                    this.view.emojiTextView.setBackgroundColor(extra.backgroundColor.intValue());
+                } else {
+                    ViewBinder.bind(this.view.emojiTextView, null);
+                }
+                if (extra.textColor != null) {
+                    this.view.emojiTextView.setTextColor(extra.textColor.intValue());
+                }
+            } else {
+                this.view.emojiTextView.setVisibility(8);
+            }
+            // imageUrls is read at 0 and 1, so it must hold at least two entries. A null entry
+            // hides its sticker.
+            if (extra.imageUrls[0] != null) {
+                this.view.stickerTopView.setVisibility(0);
+                GifDrawable gl = new GifDrawable(extra.imageUrls[0], null, this.view.getResources(), false, null);
+                ViewBinder.bind(this.view.stickerTopView, gl);
+            } else {
+                this.view.stickerTopView.setVisibility(8);
+            }
+            if (extra.imageUrls[1] != null) {
+                this.view.stickerBottomView.setVisibility(0);
+                GifDrawable gl = new GifDrawable(extra.imageUrls[1], null, this.view.getResources(), false, null);
+                ViewBinder.bind(this.view.stickerBottomView, gl);
+                return;
+            } else {
+                this.view.stickerBottomView.setVisibility(8);
+                return;
+            }
+        } else {
+            // Without extra data the caption and both stickers are hidden.
+            this.view.emojiTextView.setVisibility(8);
+            this.view.stickerTopView.setVisibility(8);
+            this.view.stickerBottomView.setVisibility(8);
+        }
+    }
+}

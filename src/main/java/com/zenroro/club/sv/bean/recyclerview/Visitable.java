@@ -1,0 +1,9 @@
+package com.zenroro.club.sv.bean.recyclerview;
+
+/**
+ * Rows report their view type, a layout id, via the factory.
+ */
+public interface Visitable {
+
+    int type(ListTypeFactory listTypeFactory);
+}

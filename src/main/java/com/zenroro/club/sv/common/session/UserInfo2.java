@@ -1,0 +1,133 @@
+package com.zenroro.club.sv.common.session;
+
+public class UserInfo2 {
+    private static UserInfo2 instance;
+    private UserInfo2() {}
+    public static UserInfo2 getInstance() {
+        if (instance == null) {
+            synchronized (UserInfo2.class) {
+                if (instance == null) {
+                    instance = new UserInfo2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void reset() {
+        instance.setCoins(0);
+        instance.setLocation("");
+        instance.setNickname("");
+        instance.setAge(0);
+        instance.setToken("");
+        instance.setSessionId("");
+        instance.setLoggedIn(false);
+        instance.setLevel(0);
+    }
+
+    private String phone;
+    private String nickname;
+    private String avatar;
+    private String location;
+    private int score;
+    private int age;
+    private boolean loggedIn;
+    private int coins;
+    private String name;
+    private int level;
+    private int gems;
+    private String token;
+    private String sessionId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getSessionId() { return sessionId; }
+
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public int getGems() {
+        return gems;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public int getCoins() {
+        return coins;
+    }
+
+    public void setCoins(int coins) {
+        this.coins = coins;
+    }
+
+    public void setGems(int gems) {
+        this.gems = gems;
+    }
+}

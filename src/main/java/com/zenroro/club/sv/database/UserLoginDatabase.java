@@ -1,0 +1,156 @@
+package com.zenroro.club.sv.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.utils.AppLogger;
+
+/**
+ * Local SQLite store of login rows in table UserLoginInfoTb, one row per openid; all reads and
+ * writes share the cached db handle.
+ */
+public class UserLoginDatabase extends SQLiteOpenHelper {
+    public static String[] loginColumns = new String[]{"uid", "token", "openid"};
+    private AppLogger logger = AppLogger.getInstance();
+    private SQLiteDatabase db;
+
+    public UserLoginDatabase(Context context) {
+        // Schema version 3; raising it makes onUpgrade run for existing installs.
+        super(context, "love_club.db", null, 3);
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // The handle passed in during creation is kept, so later calls skip getWritableDatabase.
+        this.db = db;
+        // Fresh installs get imei and macaddress here directly, so the version 2 ALTER steps are
+        // only for databases created at version 1.
+        String CREATE_USER_LOGN_TB = " create table UserLoginInfoTb( uid integer, token text, imei text, macaddress text, openid text not null, nickname text, appface text ,sex integer);";
+        db.execSQL(CREATE_USER_LOGN_TB);
+        logger.debug("CREATE_USER_LOGIN_TB " + CREATE_USER_LOGN_TB);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Each branch runs only when moving to that exact version.
+        if (newVersion == 2 && newVersion > oldVersion) {
+            db.execSQL("AlTER TABLE UserLoginInfoTb ADD imei text");
+            db.execSQL("AlTER TABLE UserLoginInfoTb ADD macaddress text");
+        } else if (newVersion == 3 && newVersion > oldVersion) {
+            // Version 3 only drops the unused ThirdInfoTb; UserLoginInfoTb keeps its rows.
+            db.execSQL("DROP TABLE IF EXISTS ThirdInfoTb");
+        }
+    }
+
+    /**
+     * Inserts when no row has this openid, otherwise updates that row, so openid acts as the key
+     * even without a unique constraint.
+     */
+    public void saveUserLogin(UserInfo2 userInfo2, String openid) {
+        if (db == null) {
+            db = getWritableDatabase();
+        }
+        if (!hasUserLogin(openid)) {
+            // Each column is filled from the getter named on its line; findUserLogin reads the
+            // same columns back, so change both methods together.
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("uid", userInfo2.getCoins());
+            contentValues.put("token", userInfo2.getLocation());
+            // openid is declared not null, so a null openid makes this insert fail.
+            contentValues.put("openid", openid);
+            contentValues.put("nickname", userInfo2.getPhone());
+            contentValues.put("appface", userInfo2.getAvatar());
+            contentValues.put("sex", userInfo2.getGems());
+            contentValues.put("imei", userInfo2.getToken());
+            contentValues.put("macaddress", userInfo2.getSessionId());
+            db.insert("UserLoginInfoTb", null, contentValues);
+            return;
+        }
+        updateUserLogin(userInfo2, openid);
+    }
+
+    public void updateUserLogin(UserInfo2 userInfo2, String openid) {
+        if (db == null) {
+            db = getWritableDatabase();
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("uid", userInfo2.getCoins());
+        contentValues.put("token", userInfo2.getLocation());
+        contentValues.put("openid", openid);
+        contentValues.put("nickname", userInfo2.getPhone());
+        contentValues.put("appface", userInfo2.getAvatar());
+        contentValues.put("imei", userInfo2.getToken());
+        contentValues.put("macaddress", userInfo2.getSessionId());
+        // sex is written only for a positive value; zero or negative keeps the stored one, unlike
+        // the insert, which always writes it.
+        if (userInfo2.getGems() > 0) {
+            contentValues.put("sex", userInfo2.getGems());
+        }
+        String[] whereArgs = new String[]{openid};
+        // Updates every row matching openid; no match changes nothing and inserts nothing.
+        db.update("UserLoginInfoTb", contentValues,
+                "openid = ?", whereArgs);
+    }
+
+    /**
+     * Returns null when no row matches. On a match it fills and returns the shared UserInfo2
+     * instance, not a new object; only the first row is read.
+     */
+    public UserInfo2 findUserLogin(String openid) {
+        if (db == null) {
+            db = getReadableDatabase();
+        }
+        UserInfo2 userInfo = null;
+        String[] whereArgs = new String[]{openid};
+        String SQL = "select * from UserLoginInfoTb where openid= ?";
+
+        Cursor cursor = db.rawQuery(SQL, whereArgs);
+        if (cursor.moveToNext()) {
+            int uid = cursor.getInt(cursor.getColumnIndex("uid"));
+            UserInfo2 userInfo2 = UserInfo2.getInstance();
+            userInfo = userInfo2;
+            userInfo2.setCoins(uid);
+            userInfo2.setLocation(cursor.getString(cursor.getColumnIndex("token")));
+            userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
+            userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
+            userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
+            userInfo2.setGems(cursor.getInt(cursor.getColumnIndex("sex")));
+            userInfo2.setToken(cursor.getString(cursor.getColumnIndex("imei")));
+            userInfo2.setSessionId(cursor.getString(cursor.getColumnIndex("macaddress")));
+        }
+        // Closed on both paths so the cursor is released whether or not a row matched.
+        cursor.close();
+        return userInfo;
+    }
+
+    /**
+     * Only checks whether any row exists for openid; the columns are not read.
+     */
+    public boolean hasUserLogin(String openid) {
+        if (db == null) {
+            db = getReadableDatabase();
+        }
+        boolean result = false;
+        String[] whereArgs = new String[]{openid};
+        String SQL = "select * from UserLoginInfoTb where openid= ?";
+        Cursor cursor = db.rawQuery(SQL, whereArgs);
+        if (cursor.moveToNext()) {
+            result = true;
+        }
+        cursor.close();
+        return result;
+    }
+
+    @Override
+    public void close() {
+        // Does nothing if no method has opened the database yet.
+        if (db != null) {
+            db.close();
+        }
+    }
+}

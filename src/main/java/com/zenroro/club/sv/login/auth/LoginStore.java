@@ -1,0 +1,51 @@
+package com.zenroro.club.sv.login.auth;
+
+import android.content.Context;
+
+import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.database.UserLoginDatabase;
+
+public class LoginStore {
+
+    private static LoginStore instance;
+    private UserLoginDatabase store;
+
+    private LoginStore() {}
+
+    /**
+     * Replaces the database on every call, even when the instance already exists. save and load
+     * need this to have run first.
+     */
+    public static LoginStore init(Context context) {
+        if (instance == null) {
+            synchronized (UserInfo2.class) {
+                if (instance == null)
+                    instance = new LoginStore();
+            }
+        }
+        instance.store = new UserLoginDatabase(context);
+        return instance;
+    }
+
+    /**
+     * Never creates the database, so save and load throw NullPointerException until init has been
+     * called.
+     */
+    public static LoginStore getInstance() {
+        if (instance == null) {
+            synchronized (UserInfo2.class) {
+                if (instance == null)
+                    instance = new LoginStore();
+            }
+        }
+        return instance;
+    }
+
+    public void save(UserInfo2 info, String phone) {
+        this.store.saveUserLogin(info, phone);
+    }
+
+    public UserInfo2 load(String phone) {
+        return this.store.findUserLogin(phone);
+    }
+}

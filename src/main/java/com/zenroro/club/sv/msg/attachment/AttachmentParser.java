@@ -1,0 +1,135 @@
+package com.zenroro.club.sv.msg.attachment;
+
+import com.a.a.a_2;
+import com.a.a.e_2;
+import com.zenroro.club.sv.common.utils.AppLogger;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+
+/**
+ * Maps the envelope "type" to an attachment class. Each class's constructor code must match its
+ * case here, or parsing and packing will use different types.
+ */
+public class AttachmentParser implements MsgAttachmentParser {
+
+	@Override
+	public MsgAttachment parse(String json) {
+        BaseAttachment attachment = null;
+		try {
+			e_2 jsonObject = a_2.b(json);
+			int type = jsonObject.f("type");
+            // 204 and 211 are not listed, so they fall to RawAttachment. 222 and 230 have their
+            // own classes.
+            switch (type)  {
+                case 201:
+				case 202:
+				case 203:
+				case 205:
+				case 206:
+				case 207:
+				case 208:
+				case 209:
+				case 210:
+				case 212:
+				case 213:
+				case 214:
+				case 215:
+				case 216:
+				case 217:
+				case 218:
+				case 219:
+				case 220:
+				case 221:
+				case 223:
+				case 224:
+				case 225:
+				case 226:
+				case 227:
+				case 228:
+				case 229:
+				case 231:
+                    attachment = new RoomMessage(type);
+					break;
+				case 51:
+				    attachment = new NoticeAttachment();
+					break;
+				case 3:
+                    attachment = new UserAttachment();
+					break;
+				case 2:
+                    attachment = new GiftAttachment();
+					break;
+				case 100:
+                    attachment = new BqmmAttachment();
+					break;
+				case 4:
+                    attachment = new QuizQuestionMessage();
+					break;
+				case 5:
+                    attachment = new QuizQuestionUpdateMessage();
+					break;
+				case 7:
+                    attachment = new ContentAttachment();
+					break;
+				// 语音和文件附件直接由 data 构造返回
+				case 8:
+                    return new AudioMsgAttachment(jsonObject.c("data"));
+				case 9:
+                    return new FileMsgAttachment(jsonObject.c("data"));
+				case 10:
+                    attachment = new EmptyAttachment10();
+					break;
+				case 11:
+                    attachment = new EmptyAttachment11();
+					break;
+				case 12:
+                    attachment = new PlainTextAttachment();
+					break;
+                case 13:
+					attachment = new EmptyAttachment13();
+					break;
+                case 222:
+                    attachment = new TypedTextAttachment();
+                    break;
+				case 230:
+					attachment = new KefuLinkAttachment();
+					break;
+				case 400:
+					attachment = new BqmmFeedAttachment();
+					break;
+				case 401:
+					attachment = new GiftFeedAttachment();
+					break;
+				// Unknown codes are kept as RawAttachment, so the message is not dropped.
+				default:
+                    attachment = new RawAttachment();
+					break;
+			}
+
+			// If fromJson2 throws, the attachment is still returned with whatever fields were set.
+			// Null is returned only when the envelope itself fails.
+			if (attachment != null) {
+				e_2 data = jsonObject.c("data");
+				attachment.fromJson2(data);
+			}
+		} catch (Exception e) {
+		    AppLogger.getInstance().error(json);
+            AppLogger.getInstance().logError(e);
+		}
+		return attachment;
+	}
+
+    /**
+     * Envelope with keys "type" and "data", which parse reads back. data is left out when null.
+     * For example, plain text packs as type 12 with data holding "msg".
+     */
+    public static String packAttachment(int type, e_2 data) {
+        e_2 resultJson = new e_2();
+        resultJson.a("type", type);
+        if (data != null) {
+            resultJson.a("data", data);
+        }
+        return resultJson.a();
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.zenroro.club.sv.msg.attachment;
+
+import android.text.TextUtils;
+
+import com.a.a.e_2;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+
+/**
+ * Audio attachment packed as type 8. It is built straight from the envelope's "data" object, not
+ * through BaseAttachment.
+ */
+public class AudioMsgAttachment extends AudioAttachment{
+	private long duration;	//音频文件播放时长
+	private int time;
+	private long sendTime;
+
+	public AudioMsgAttachment() {
+	}
+
+	public AudioMsgAttachment(e_2 json) {
+		readFields(json);
+	}
+
+	@Override
+	public String toJson(boolean sendToLocal) {
+		e_2 json = new e_2();
+
+		try {
+			// The local path is written only for local storage and only when non-empty. md5 is
+			// likewise skipped when empty.
+			if (!sendToLocal && !TextUtils.isEmpty(this.path)) {
+				json.a("path", this.path);
+			}
+			if (!TextUtils.isEmpty(this.md5)) {
+				json.a("md5", this.md5);
+			}
+
+			// url, size and duration are always written, even when empty or zero.
+			json.a("url", this.url);
+			json.a("size", this.size);
+			json.a("duration", this.duration);
+
+			json.a("time", this.time);
+			json.a("send_time", this.sendTime);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// If a put above throws, the fields written so far are still packed.
+		return AttachmentParser.packAttachment(8, json);
+	}
+
+	private void readFields(e_2 json) {
+		this.path = json.j("path");
+		this.md5 = json.j("md5");
+		this.url = json.j("url");
+
+		this.duration = json.h("duration");
+		this.time = json.f("time");
+		this.sendTime = json.i("send_time");
+
+		// size falls back to 0 when the key is absent.
+		this.size = json.containsKey("size")?json.h("size"):0;
+	}
+
+	@Override
+	public long getDuration() {
+		return duration;
+	}
+
+	@Override
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	public int getTime() {
+		return time;
+	}
+
+	public void setTime(int time) {
+		this.time = time;
+	}
+
+	public long getSendTime() {
+		return sendTime;
+	}
+
+	public void setSendTime(long sendTime) {
+		this.sendTime = sendTime;
+	}
+}

@@ -1,0 +1,43 @@
+package com.zenroro.club.sv.msg.attachment;
+
+import com.a.a.e_2;
+import com.zenroro.club.sv.bean.sweetcircle.SweetCircleDynamic;
+import com.zenroro.club.sv.emoji.BQMMContent;
+import com.zenroro.club.sv.common.utils.AppLogger;
+
+/**
+ * Emoji attachment attached to a feed, type 400.
+ */
+public class BqmmFeedAttachment extends BqmmAttachment {
+	private SweetCircleDynamic feed;
+
+	public BqmmFeedAttachment() {
+		super(400);
+	}
+
+	/**
+	 * Replaces the parent parse rather than calling it. Content is read before feed, so if content
+	 * fails, feed stays null as well.
+	 */
+	@Override
+	protected void parseParams(e_2 json) {
+		try {
+			this.content = json.a("bqmm_content", BQMMContent.class);
+			this.feed = json.a("feed", SweetCircleDynamic.class);
+		} catch (Exception e) {
+			AppLogger.getInstance().logError(e);
+		}
+	}
+
+	@Override
+	protected e_2 buildParams() {
+		e_2 json = new e_2();
+		json.a("bqmm_content", content);
+		json.a("feed", this.feed);
+		return json;
+	}
+
+	public SweetCircleDynamic getFeed() {
+		return feed;
+	}
+}

@@ -1,0 +1,82 @@
+package com.zenroro.club.sv.msg.session.actions;
+
+import android.Manifest;
+import android.support.annotation.NonNull;
+
+import com.netease.nim.uikit.business.session.actions.PickImageAction;
+import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+import com.netease.nim.uikit.support.permission.AndPermissionCheck;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.shenyu.club.R;
+import com.yanzhenjie.permission.a_2;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Input panel action that takes a photo and sends it as an image message.
+ */
+public class TakePictureAction extends PickImageAction {
+    public TakePictureAction() {
+        super(R.drawable.chat_take_picture, R.string.input_panel_take_picture, true);
+    }
+
+    @Override
+    protected void onPicked(File file) {
+        // The file name doubles as the image's display name.
+        IMMessage message = MessageBuilder.createImageMessage(getAccount(), getSessionType(), file, file.getName());
+        sendMessage(message, file);
+    }
+
+    @Override
+    public void onClick() {
+        // 调用系统拍照
+        new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
+            @Override
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                // A click makes its own request code. toPick instead reuses the caller's code, so
+                // the result reaches whoever called it.
+                int requestCode2 = makeRequestCode(4);
+                // The two branches differ only in the last four arguments. The crop branch passes
+                // 720 by 720.
+                if (!crop) {
+                    PickImageActivity.start(getActivity(), requestCode2, 2,
+                            tempFile(), false, 1, true, false, 0, 0);
+                } else {
+                    PickImageActivity.start(getActivity(), requestCode2, 2,
+                            tempFile(), false, 1, false, true, 720, 720);
+                }
+            }
+
+            @Override
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                // Unlike the call action, this call is not wrapped in a try block.
+                a_2.a(getActivity(), requestCode).a();
+            }
+        }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Same permission flow as onClick, but the picker result comes back under the given
+     * requestCode, not the permission callback's code.
+     */
+    public void toPick(final int requestCode) {
+        // 调用系统拍照
+        new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
+            @Override
+            public void onSucceed(int requestCode2, @NonNull List<String> grantedPermissions) {
+                if (!crop) {
+                    PickImageActivity.start(getActivity(), requestCode, 2, tempFile(), false, 1, true, false, 0, 0);
+                } else {
+                    PickImageActivity.start(getActivity(), requestCode, 2, tempFile(), false, 1, false, true, 720, 720);
+                }
+            }
+
+            @Override
+            public void onFailed(int requestCode2, @NonNull List<String> deniedPermissions) {
+                a_2.a(getActivity(), requestCode2).a();
+            }
+        }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+}

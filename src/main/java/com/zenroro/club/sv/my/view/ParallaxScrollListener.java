@@ -1,0 +1,17 @@
+package com.zenroro.club.sv.my.view;
+
+import android.widget.AbsListView;
+
+public interface ParallaxScrollListener {
+
+    void onTabScroll(int firstVisibleItem, int heightToScroll);
+
+    /**
+     * firstVisibleItemScrollY is passed alongside the usual AbsListView scroll values.
+     */
+    void onListScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount,
+            int firstVisibleItemScrollY);
+
+
+}

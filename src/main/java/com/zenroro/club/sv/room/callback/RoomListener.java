@@ -1,0 +1,119 @@
+package com.zenroro.club.sv.room.callback;
+
+import com.zenroro.club.sv.bean.Event;
+import com.zenroro.club.sv.bean.RedBagMsg;
+import com.zenroro.club.sv.bean.RoomBox;
+import com.zenroro.club.sv.bean.RoomHonor;
+import com.zenroro.club.sv.bean.RoomLevelUpTips;
+import com.zenroro.club.sv.bean.WeekStar;
+import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
+import com.zenroro.club.sv.room.bean.RichMessage;
+import com.zenroro.club.sv.room.bean.RoomUserInfo;
+import com.zenroro.club.sv.room.session.MessageType;
+
+import java.util.List;
+
+/**
+ * Receiver for room events: seat panel, user list, messages, gifts, mic, follow and live state
+ * changes.
+ */
+public interface RoomListener {
+    public void onShowSeats();
+    public void onHideSeats();
+    public void onClose();
+    public void onRefreshRank();
+
+    void onReconnect();
+
+    void onStatusChanged(int newStatus);
+
+    void onTopicChanged(String topic);
+
+    /**
+     * This is a query rather than an event; emitters may call it to check playback state.
+     */
+    boolean isPlaying();
+
+    void onRequestRoomInfo();
+
+    void onLiveStateChanged(boolean newState);
+
+    void onBlockedUsers(List<String> usrs);
+
+    /**
+     * Looks up a user by uid; RoomUserInfo equality is also based on uid alone.
+     */
+    public RoomUserInfo findUser(String uid);
+
+    public void onUserRemoved(RoomUserInfo item, boolean appendFirst);
+
+    public void onCountChanged(int count);
+
+    public void onRefresh();
+
+    void onMuteChanged(boolean mute);
+
+    /**
+     * firstFetch separates the initial user list from later updates of it.
+     */
+    void onUserList(List<RoomUserInfo> users, boolean firstFetch);
+
+    void onEvents(List<Event> events);
+
+    void onNotifyMessage(String uid, String content, List<RichMessage> richMessage);
+
+    void onFollowChanged(String uid, String fname, int follow);
+
+    void onPrivateMessage(String content, String nickName);
+
+    /**
+     * A long positional parameter list; callers and implementations must keep this exact order.
+     */
+    void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level, RoomHonor honorInfo,int mystery, int week_star, String liang);
+
+    void onMicEvent(String checkId, int index, int mic_state);
+
+    public void onNoticeChanged(String announcement);
+
+    void onUserUpdate(RoomUserInfo info, boolean level);
+
+    /**
+     * Several adjacent int parameters share a type, so swapping two of them still compiles and
+     * only shows as wrong values.
+     */
+    void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId, int giftPic, String extra,
+                       int isAll,int mark, int sendId,String send_appface,int privilege, int remian_mic_url,RoomHonor medalInfo,int hn, int week_star, String liang);
+
+    /**
+     * Same ordering rule as onGiftMessage: giftId, giftCount, flag and giftPic are all ints in a
+     * fixed order.
+     */
+    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic, String extra, RoomHonor honorInfo, int hn,int level);
+
+    void onSystemMessage(MessageType type, String sendid, String nickname, String content);
+
+    void onWheelSurf(ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao);
+
+    public void onWeekStar(WeekStar weekStar);
+    //vip 升级
+    void onLevelUpTips(RoomLevelUpTips levelUpTips);
+
+    void onRoomBox(RoomBox roomBox);
+
+    void onRedBag(RedBagMsg redBagMsg);
+
+    void onEvent2(Event event);
+
+    void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift);
+
+    void onChatMessage(int type, String nickname, List<RichMessage> richMessage);
+
+    /**
+     * coins, live_uid, stats and autoclose are all ints; argument order alone keeps them apart.
+     */
+    void onSeatUpdate(int coins, int live_uid, int stats,int autoclose, boolean closetime);
+
+    void onUserJoined(long rid);
+
+    void onSeatChanged(int status);
+}

@@ -1,0 +1,80 @@
+package com.zenroro.club.sv.room.callback;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zenroro.club.sv.bean.http.RoomShareResponse;
+import com.zenroro.club.sv.room.bean.RichMessage;
+
+import java.util.List;
+
+/**
+ * Operations that room event handling calls on the room screen.
+ */
+public interface RoomView {
+
+    public void showMessage(int type,String msg);
+
+    /**
+     * The listener set here is the receiver of the room events declared in RoomListener.
+     */
+    void setRoomListener(RoomListener l);
+
+    void appendRichMessage(String name,String begin, List<RichMessage> richMessage);
+
+    void setViewVisible(boolean isVisible, View view);
+
+    /**
+     * The dialog takes two click handlers, one for confirm and one for cancel, each with its own
+     * text.
+     */
+    void showDialog(boolean isSelfView,String title, String tipMessage, View.OnClickListener event, String cancelMsg,View.OnClickListener cancelEvent);
+
+    void updateMicState(boolean on, boolean honorUp,boolean honorDown, String honorMsg,int level);
+
+    void setMode(int i);
+
+    void setLoading(boolean flag);
+
+    void showAnnouncement(String announcement);
+
+    void showWelcome(String welcome);
+
+    void clearInput();
+
+    void refreshOnlineCount();
+
+    int getOnlineCount();
+
+    void resetInputArea();
+
+    void showSeatList();
+
+    void hideSeatList();
+
+    void showShareInfo(int type,RoomShareResponse.RoomShare share);
+
+    boolean isInputShown();
+
+    boolean isLiveStarted();
+
+    void startAnimation();
+
+    void refreshUi();
+
+    void closeRoom();
+
+    Activity getActivity();
+
+    void showRoomMenu();
+
+    void hideChatInput();
+
+    /**
+     * needClose is passed through to the implementation together with the ids that identify the
+     * gift effect.
+     */
+    void showGiftEffect(int roomId, long orderId, int giftId, String nickName, boolean needClose);
+
+    boolean isRoomActive();
+}

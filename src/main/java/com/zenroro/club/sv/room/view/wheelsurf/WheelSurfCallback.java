@@ -1,0 +1,6 @@
+package com.zenroro.club.sv.room.view.wheelsurf;
+
+public interface WheelSurfCallback {
+
+    void onComplete();
+}
