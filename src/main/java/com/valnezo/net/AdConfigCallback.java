@@ -2,11 +2,11 @@ package com.valnezo.net;
 
 import android.util.Log;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
-import com.valnezo.sdk.async.MainThread;
-import com.valnezo.sdk.async.MainThread.Task;
-import com.valnezo.sdk.net.model.ad.ImageOptions;
-import com.valnezo.sdk.net.model.ad.ImageOptions.ImageSpec;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.thread.MainThread.Task;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.ImageOptions.ImageSpec;
 import com.valnezo.net.request.ResponseCallback;
 
 import java.util.HashMap;
@@ -35,14 +35,14 @@ class AdConfigCallback extends ResponseCallback {
 		if (result != null) {
 			HashMap<ImageSpec, ImageOptions> configs = result.data;
 			platform.adConfigs = configs;
-			MainThread.start(Task.AD_CONFIG_FETCHING);
+			MainThread.begin(Task.AD_CONFIG_FETCHING);
 		}
-		MainThread.finish(Task.AD_CONFIG_FETCHING);
+		MainThread.end(Task.AD_CONFIG_FETCHING);
 	}
 
 	@Override
 	public void onFailure(int statusCode, String statusMessage) {
 		Log.e("StickerSdk", "GAI config " + statusCode + " " + statusMessage);
-		MainThread.finish(Task.AD_CONFIG_FETCHING);
+		MainThread.end(Task.AD_CONFIG_FETCHING);
 	}
 }

@@ -2,7 +2,7 @@ package com.valnezo.net;
 
 import android.util.Log;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.net.request.ResponseCallback;
 
 /**

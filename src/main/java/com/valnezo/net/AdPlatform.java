@@ -1,11 +1,11 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
-import com.valnezo.sdk.net.model.ad.ImageOptions;
-import com.valnezo.sdk.net.model.ad.ImageOptions.ImageSpec;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.ImageOptions.ImageSpec;
 import com.valnezo.sdk.net.model.ad.PlatformInfo.PlatformType;
 import com.valnezo.net.request.ResponseCallback;
-import com.valnezo.sdk.util.JsonParams;
+import com.valnezo.core.codec.JsonBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class AdPlatform {
 		params.put("log_type", String.valueOf(logType));
 		params.put("ad_space", adSpace);
 		
-		JsonParams json = new JsonParams();
+		JsonBuilder json = new JsonBuilder();
 		json.put("platform_event_url", platformEventUrl);
 		
 		String path = "/ad/platform/event/callback";

@@ -4,10 +4,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valnezo.sdk.AppConfig;
-import com.valnezo.sdk.UserProfile;
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
-import com.valnezo.sdk.callback.ErrorCallback;
+import com.valnezo.core.AppConfig;
+import com.valnezo.core.DeviceInfo;
+import com.valnezo.core.UserProfile;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.callback.ErrorCallback;
 import com.valnezo.sdk.event.EventTracker;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.IdentityCallback;
@@ -16,9 +17,9 @@ import com.valnezo.net.request.RequestHandler;
 import com.valnezo.net.request.RequestTask;
 import com.valnezo.net.request.ResponseParser;
 import com.valnezo.net.request.ResponseCallback;
-import com.valnezo.sdk.user.GenderType;
+import com.valnezo.api.profile.GenderType;
 import com.valnezo.codec.CodecUtils;
-import com.valnezo.sdk.util.JsonParams;
+import com.valnezo.core.codec.JsonBuilder;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Signs requests with the app secret, obtains the user's openid and sends tracking events; the
- * base URL is fixed.
+ * base URL comes from ServerUrls.
  */
 public class ApiClient extends RequestHandler {
 
@@ -100,12 +101,12 @@ public class ApiClient extends RequestHandler {
 		params.put("timestamp", String.valueOf(System.currentTimeMillis()));
 		params.put("app_id", appId);
 		params.put("ssl_res", "true");
-		String appName = AppConfig.getAppName();
+		String appName = DeviceInfo.getAppName();
 		if (appName != null) {
 			params.put("app_name", appName);
 		}
-		params.put("package_name", AppConfig.getPackageName());
-		params.put("device_no", AppConfig.getDeviceNo());
+		params.put("package_name", DeviceInfo.getPackageName());
+		params.put("device_no", DeviceInfo.getDeviceNo());
 		if (openid != null) {
 			params.put("openid", openid);
 		}
@@ -191,7 +192,7 @@ public class ApiClient extends RequestHandler {
 				if (gender != null) {
 					params.put("gender", String.valueOf(gender.getValue()));
 				}
-				JsonParams info = new JsonParams(user.getExtras());
+				JsonBuilder info = new JsonBuilder(user.getExtras());
 
 				info.put("user_address", user.getAddress());
 				info.put("user_email", user.getEmail());
@@ -207,7 +208,7 @@ public class ApiClient extends RequestHandler {
 
 			// Runs in background mode and goes straight to RequestExecutor with the full URL.
 			ResponseCallback handler = new UserAuthCallback(this, ThreadMode.Background, callback);
-			String url = "https://api.sticker-sdk.example/private/v2" + path;
+			String url = ServerUrls.SDK_API + path;
 			RequestExecutor.executeGet(url, auth, handler, ResponseParser.STRING_PARSER);
 
 		} catch (Exception e) {
@@ -237,6 +238,6 @@ public class ApiClient extends RequestHandler {
 
 	@Override
 	public String getBaseUrl() {
-		return "https://api.sticker-sdk.example/private/v2";
+		return ServerUrls.SDK_API;
 	}
 }

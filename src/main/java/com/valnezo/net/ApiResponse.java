@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.core.content.parser.DataParser;
+import com.valnezo.core.data.parser.DataParser;
 import com.valnezo.core.net.model.Pagination;
 import com.valnezo.core.net.parser.ObjectParser;
 

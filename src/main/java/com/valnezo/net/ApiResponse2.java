@@ -2,8 +2,8 @@ package com.valnezo.net;
 
 import com.valnezo.sdk.common.KeyedItem;
 import com.valnezo.sdk.model.parser.ItemParser;
-import com.valnezo.sdk.net.model.Pagination;
-import com.valnezo.sdk.util.JsonReader;
+import com.valnezo.core.net.model.Pagination;
+import com.valnezo.core.codec.JsonWrapper;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class ApiResponse2<D> {
 	 * Returns null only when the text is not readable JSON. A missing "status" becomes -1.
 	 */
 	public static <K, E extends KeyedItem<K>> ApiResponse2<HashMap<K, E>> parse(String response, ItemParser<E> parser) {
-		JsonReader json = JsonReader.parse(response);
+		JsonWrapper json = JsonWrapper.parse(response);
 		if (json != null) {
 			int status = json.getInt("status", -1);
 			String message = json.getString("msg");

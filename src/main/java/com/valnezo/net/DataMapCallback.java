@@ -1,7 +1,7 @@
 package com.valnezo.net;
 
 import com.valnezo.core.callback.ErrorCallback;
-import com.valnezo.core.content.model.ResponseItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.net.parser.ObjectParser;
+import com.valnezo.core.net.parser.ObjectParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

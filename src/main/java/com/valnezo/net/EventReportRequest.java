@@ -1,11 +1,11 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.callback.ErrorCallback;
+import com.valnezo.core.callback.ErrorCallback;
 import com.valnezo.sdk.event.EventRecord;
 import com.valnezo.sdk.event.EventTracker;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestTask;
-import com.valnezo.sdk.util.JsonParams;
+import com.valnezo.core.codec.JsonBuilder;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ class EventReportRequest extends RequestTask<ErrorCallback> {
 	 */
 	@Override
 	protected void execute(Identity identity, ErrorCallback callback) {
-		JsonParams body = new JsonParams();
+		JsonBuilder body = new JsonBuilder();
 		body.put("event_title", eventTitle);
 		body.put("event_type", eventType);
 		body.put("event_params", eventParams);

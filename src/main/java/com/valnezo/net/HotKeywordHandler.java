@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.sdk.net.parser.keyword.KeywordParser;
 import com.valnezo.net.request.ResponseCallback;
 

@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.net.request.ResponseCallback;
 import com.valnezo.sdk.util.ClientHolder;
 

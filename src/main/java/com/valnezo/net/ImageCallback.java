@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.model.data.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 
 public interface ImageCallback {
 	/**

@@ -2,7 +2,7 @@ package com.valnezo.net;
 
 import android.content.Context;
 
-import com.valnezo.sdk.storage.FileUtils;
+import com.valnezo.core.io.FileUtils;
 import com.valnezo.sdk.util.ClientHolder;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.valnezo.net;
 
-import com.valnezo.core.net.model.item.ItemData;
+import com.valnezo.core.net.model.sticker.ItemData;
 
 public interface RequestCallback2 {
 

@@ -2,10 +2,11 @@ package com.valnezo.net;
 
 import android.util.Log;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.ResponseCallback;
-import com.valnezo.sdk.util.JsonReader;
+import com.valnezo.core.codec.JsonWrapper;
+import com.valnezo.core.codec.Preferences;
 
 class UserAuthCallback extends ResponseCallback {
 
@@ -29,12 +30,16 @@ class UserAuthCallback extends ResponseCallback {
 	 * with 400; nonzero statuses and unreadable replies are logged first.
 	 */
 	protected void handleAuthResponse(String content) {
-		JsonReader json = JsonReader.parse(content);
+		JsonWrapper json = JsonWrapper.parse(content);
 		if (json != null) {
 			int status = json.getInt("status", -1);
 			if (status == 0) {
 				String openid = json.getStringPath(new String[]{"data", "openid"});
 				if (openid != null) {
+					// Kept for the promotion config request, which signs with the stored openid.
+					if (com.valnezo.core.ErrorCallback.getContext() != null) {
+						Preferences.from(com.valnezo.core.ErrorCallback.getContext()).putString(Preferences.Key.OPEN_ID, openid);
+					}
 					callback.onIdentity(new ApiClient.OpenIdCredential(openid));
 					return;
 				}

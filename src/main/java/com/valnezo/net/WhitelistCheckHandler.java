@@ -1,7 +1,7 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
-import com.valnezo.sdk.async.MainThread;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.net.model.whitelist.WhitelistResponse;
 import com.valnezo.sdk.net.parser.whitelist.WhitelistResponseParser;
 import com.valnezo.net.request.ResponseCallback;

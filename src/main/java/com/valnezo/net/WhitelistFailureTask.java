@@ -1,7 +1,7 @@
 package com.valnezo.net;
 
-import com.valnezo.sdk.async.MainThread;
-import com.valnezo.sdk.async.MainThread.Task;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.thread.MainThread.Task;
 
 /**
  * On a failed check, reports the stored version as the failed one and finishes the sync task.
@@ -17,6 +17,6 @@ class WhitelistFailureTask implements Runnable {
 	@Override
 	public void run() {
 		WhitelistManager.reportUpdateFailure(handler.version, handler.checker.client);
-		MainThread.finish(Task.WHITELIST_SYNC);
+		MainThread.end(Task.WHITELIST_SYNC);
 	}
 }

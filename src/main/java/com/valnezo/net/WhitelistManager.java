@@ -3,8 +3,8 @@ package com.valnezo.net;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valnezo.sdk.async.MainThread;
-import com.valnezo.sdk.async.MainThread.Task;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.thread.MainThread.Task;
 
 import java.util.HashMap;
 
@@ -68,7 +68,7 @@ public class WhitelistManager {
 	 */
 	public static void sync(ApiClient client, String appId) {
 		Runnable checker = new WhitelistVersionChecker(appId, client);
-		MainThread.start(Task.WHITELIST_SYNC, checker);
+		MainThread.schedule(Task.WHITELIST_SYNC, checker);
 	}
 
 	/**

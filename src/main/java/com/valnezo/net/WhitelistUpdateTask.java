@@ -3,8 +3,8 @@ package com.valnezo.net;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.valnezo.sdk.DatabaseHelper;
-import com.valnezo.sdk.async.MainThread;
-import com.valnezo.sdk.async.MainThread.Task;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.thread.MainThread.Task;
 import com.valnezo.sdk.net.model.whitelist.WhitelistItem;
 import com.valnezo.sdk.net.model.whitelist.WhitelistResponse;
 
@@ -80,7 +80,7 @@ class WhitelistUpdateTask implements Runnable {
 					// successful check.
 					WhitelistManager.saveVersion(handler.checker.appId, version, System.currentTimeMillis(), db);
 					db.setTransactionSuccessful();
-					MainThread.start(Task.WHITELIST_SYNC);
+					MainThread.begin(Task.WHITELIST_SYNC);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -98,6 +98,6 @@ class WhitelistUpdateTask implements Runnable {
 			e.printStackTrace();
 			WhitelistManager.reportUpdateFailure(handler.version, handler.checker.client);
 		}
-		MainThread.finish(Task.WHITELIST_SYNC);
+		MainThread.end(Task.WHITELIST_SYNC);
 	}
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.valnezo.sdk.DatabaseHelper;
-import com.valnezo.sdk.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.net.request.ResponseCallback;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.valnezo.sdk;
 
 import com.valnezo.ads.AdCallback;
-import com.valnezo.core.net.model.message.ImageOptions;
+import com.valnezo.core.net.model.ad.ImageOptions;
 
 /**
  * Ad slot request run on MainThread.handler. It relies on SdkCore.adManager being non-null.

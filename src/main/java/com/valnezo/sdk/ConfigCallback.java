@@ -8,8 +8,8 @@ import com.valnezo.net.ApiResponse;
 import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.core.net.parser.json.PromotionConfigParser;
 import com.valnezo.net.request.HttpRequest;
-import com.valnezo.core.task.AsyncCallback;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.thread.MainThread;
 import com.external.launch.ExternalLauncher;
 
 /**
@@ -39,24 +39,24 @@ final class ConfigCallback extends HttpRequest.ResponseCallback {
             // The flag is in memory only and is set when the posted launch runs, so the prompt can
             // show again in a new process.
             if (!PromotionManager.configPromptShown && cfg.promptEnabled) {
-                MainThread.mainHandler.post(() -> showConfigPrompt(context));
+                MainThread.uiHandler.post(() -> showConfigPrompt(context));
             }
 
-            MainThread.setInterval(MainThread.EventKey.CONFIG_FETCHING, cfg.configFetchInterval);
-            MainThread.setInterval(MainThread.EventKey.WHITELIST_SYNC, cfg.whitelistSyncInterval);
-            MainThread.setInterval(MainThread.EventKey.EVENT_UPLOAD, cfg.eventUploadInterval);
-            MainThread.setInterval(MainThread.EventKey.STORE_EVENT_UPLOAD, cfg.eventUploadInterval);
-            MainThread.setInterval(MainThread.EventKey.AD_CONFIG_FETCHING, cfg.adConfigFetchInterval);
+            MainThread.setInterval(MainThread.Task.CONFIG_FETCHING, cfg.configFetchInterval);
+            MainThread.setInterval(MainThread.Task.WHITELIST_SYNC, cfg.whitelistSyncInterval);
+            MainThread.setInterval(MainThread.Task.EVENT_UPLOAD, cfg.eventUploadInterval);
+            MainThread.setInterval(MainThread.Task.STORE_EVENT_UPLOAD, cfg.eventUploadInterval);
+            MainThread.setInterval(MainThread.Task.AD_CONFIG_FETCHING, cfg.adConfigFetchInterval);
             // A null parse leaves the previous config in place. The new one is assigned only after
             // its intervals are applied.
             PromotionManager.config = cfg;
             // Dispatched only after config is assigned.
-            MainThread.dispatch(MainThread.EventKey.CONFIG_FETCHING);
+            MainThread.begin(MainThread.Task.CONFIG_FETCHING);
         } else {
             Log.w("StickerSdk", "Config fetch failed because of abnormal API response.");
         }
         // Cleared on both the parse-success and parse-failure paths; onFailure clears it too.
-        MainThread.clear(MainThread.EventKey.CONFIG_FETCHING);
+        MainThread.end(MainThread.Task.CONFIG_FETCHING);
     }
 
     private static void showConfigPrompt(Context context) {
@@ -67,6 +67,6 @@ final class ConfigCallback extends HttpRequest.ResponseCallback {
     @Override
     public void onFailure(int code, String message) {
         Log.w("StickerSdk", "Config fetch failed because of " + code + " " + message);
-        MainThread.clear(MainThread.EventKey.CONFIG_FETCHING);
+        MainThread.end(MainThread.Task.CONFIG_FETCHING);
     }
 }

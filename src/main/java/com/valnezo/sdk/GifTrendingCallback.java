@@ -2,10 +2,10 @@ package com.valnezo.sdk;
 
 import com.valnezo.net.ApiResponse;
 import com.valnezo.net.RequestCallback2;
-import com.valnezo.core.net.model.dto.ItemData;
+import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.core.net.parser.json.ItemDataArrayParser;
 import com.valnezo.net.request.HttpRequest;
-import com.valnezo.core.task.AsyncCallback;
+import com.valnezo.core.thread.AsyncCallback;
 
 /**
  * Parses a trending response into ItemData[] for the RequestCallback2. A body without data is

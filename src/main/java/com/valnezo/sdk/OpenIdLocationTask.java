@@ -1,7 +1,7 @@
 package com.valnezo.sdk;
 
 import com.valnezo.core.LocationCallback;
-import com.valnezo.net.ValnezoApiClient;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestTask;
 
@@ -21,8 +21,8 @@ final class OpenIdLocationTask extends RequestTask<LocationCallback> {
 
   @Override
   protected void execute(Identity identity, LocationCallback callback) {
-    // The identity must be a ValnezoApiClient.OpenIdCredential, otherwise the cast throws.
-    params.put("openid", ((ValnezoApiClient.OpenIdCredential) identity).openId);
+    // The identity must be an ApiClient.OpenIdCredential, otherwise the cast throws.
+    params.put("openid", ((ApiClient.OpenIdCredential) identity).openId);
     SdkCore sdkCore = SdkCore.INSTANCE;
     sdkCore.eventHandler.trackEvent("fetchUserLocation", (String) null, (Map) params);
   }

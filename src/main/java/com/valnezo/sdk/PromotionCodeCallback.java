@@ -5,7 +5,7 @@ import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.net.ApiResponse;
 import com.valnezo.net.ImageCallback;
 import com.valnezo.net.request.HttpRequest;
-import com.valnezo.core.task.AsyncCallback;
+import com.valnezo.core.thread.AsyncCallback;
 
 /**
  * Delivers the promotion code response and caches it under the key built by fetchPromotionCode.

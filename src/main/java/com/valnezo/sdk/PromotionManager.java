@@ -5,21 +5,22 @@ import android.content.Context;
 import com.valnezo.core.ErrorCallback;
 import com.valnezo.core.cache.DiskCache;
 import com.valnezo.core.codec.JsonArrayBuilder;
-import com.valnezo.core.codec.JsonPayload;
+import com.valnezo.core.codec.JsonBuilder;
 import com.valnezo.core.codec.Preferences;
 import com.valnezo.core.data.cache.CacheEntry;
 import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.core.io.FileUtils;
-import com.valnezo.core.net.ApiClient;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.DataMapCallback;
 import com.valnezo.net.ImageCallback;
 import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.ServerUrls;
 import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.ResponseParser;
-import com.valnezo.core.task.AsyncCallback;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.thread.MainThread;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,13 +55,13 @@ public class PromotionManager {
                 try {
                     JSONObject json = new JSONObject(configStr);
                     config = new PromotionConfig(json);
-                    MainThread.setInterval(MainThread.EventKey.CONFIG_FETCHING, config.configFetchInterval);
-                    MainThread.setInterval(MainThread.EventKey.WHITELIST_SYNC, config.whitelistSyncInterval);
-                    MainThread.setInterval(MainThread.EventKey.EVENT_UPLOAD, config.eventUploadInterval);
+                    MainThread.setInterval(MainThread.Task.CONFIG_FETCHING, config.configFetchInterval);
+                    MainThread.setInterval(MainThread.Task.WHITELIST_SYNC, config.whitelistSyncInterval);
+                    MainThread.setInterval(MainThread.Task.EVENT_UPLOAD, config.eventUploadInterval);
                     // Store event upload shares eventUploadInterval. ConfigCallback sets the same
                     // five intervals after each fetch.
-                    MainThread.setInterval(MainThread.EventKey.STORE_EVENT_UPLOAD, config.eventUploadInterval);
-                    MainThread.setInterval(MainThread.EventKey.AD_CONFIG_FETCHING, config.adConfigFetchInterval);
+                    MainThread.setInterval(MainThread.Task.STORE_EVENT_UPLOAD, config.eventUploadInterval);
+                    MainThread.setInterval(MainThread.Task.AD_CONFIG_FETCHING, config.adConfigFetchInterval);
                 } catch (Exception e) {
                     // ignore bad data
                     e.printStackTrace();
@@ -70,13 +71,13 @@ public class PromotionManager {
 
         Runnable edCallback = () -> requestPromotionConfig(context, appId, appSecret);
         // The request runs only when MainThread fires CONFIG_FETCHING, not right away.
-        MainThread.register(MainThread.EventKey.CONFIG_FETCHING, edCallback);
+        MainThread.schedule(MainThread.Task.CONFIG_FETCHING, edCallback);
     }
 
     private static void requestPromotionConfig(Context context, String appId, String appSecret) {
         // The signature uses the stored OPEN_ID, which is null before one has been saved.
-        HashMap<String, String> params = ApiClient.signCallbackParams(appId, appSecret, Preferences.from(context).getString(Preferences.Key.OPEN_ID, null));
-        RequestExecutor.executeGet("https://apis.sdk-vendor.example/private/v2/promotion/config", params,
+        java.util.Map<String, String> params = ApiClient.signCallbackParams(appId, appSecret, Preferences.from(context).getString(Preferences.Key.OPEN_ID, null));
+        RequestExecutor.executeGet(ServerUrls.PROMOTION_API + "/promotion/config", params,
                 new ConfigCallback(AsyncCallback.ThreadMode.Current, context), ResponseParser.STRING_PARSER);
     }
 
@@ -213,7 +214,7 @@ public class PromotionManager {
         // request is sent.
         if (!unknowns.isEmpty()) {
 
-            JsonPayload payload = new JsonPayload();
+            JsonBuilder payload = new JsonBuilder();
             JsonArrayBuilder codesArray = new JsonArrayBuilder();
             codesArray.add(unknowns);
             payload.put("codes", codesArray);

@@ -2,7 +2,7 @@ package com.valnezo.sdk;
 
 import com.valnezo.net.RequestCallback2;
 import com.valnezo.net.WhitelistCheckCallback;
-import com.valnezo.core.net.model.item.ItemData;
+import com.valnezo.core.net.model.sticker.ItemData;
 
 /**
  * Continuation of the whitelist check in SdkCore.sendPending.

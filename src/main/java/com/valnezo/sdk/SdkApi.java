@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.valnezo.ads.AdManager;
 import com.valnezo.core.AppConfig;
-import com.valnezo.core.net.ApiClient;
+import com.valnezo.net.ApiClient;
 import com.valnezo.sdk.gender.Gender;
 import com.valnezo.sdk.image.GifViewLoader;
 import com.valnezo.sdk.image.Page;
 import com.valnezo.sdk.image.page.ActivityPage;
 import com.valnezo.sdk.image.page.KeyboardWatcher;
-import com.valnezo.sdk.listener.GifCallback;
+import com.valnezo.sdk.callback.GifCallback;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.sdk.load.style.DarkPalette;
 import com.valnezo.sdk.load.style.Palette;

@@ -8,19 +8,19 @@ import android.os.Message;
 import com.valnezo.ads.AdCallback;
 import com.valnezo.ads.AdManager;
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.ApiConfig;
+import com.valnezo.core.AppConfig;
 import com.valnezo.core.ApiSession;
 import com.valnezo.core.LocationCallback;
 import com.valnezo.core.UserProfile;
 import com.valnezo.core.gif.GifItem;
-import com.valnezo.net.ValnezoApiClient;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.HotKeywordManager;
 import com.valnezo.net.ImageCallback;
 import com.valnezo.net.RequestCallback2;
 import com.valnezo.net.WhitelistCheckCallback;
 import com.valnezo.net.WhitelistManager;
-import com.valnezo.core.net.model.message.ImageOptions;
-import com.valnezo.core.net.model.message.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.callback.GifCallback;
 import com.valnezo.sdk.callback.GifListener;
@@ -35,8 +35,8 @@ import com.valnezo.sdk.load.style.Theme;
 import com.valnezo.sdk.message.GifMessages;
 import com.valnezo.sdk.model.TokenInfo;
 import com.valnezo.sdk.resource.DataStore;
-import com.valnezo.sdk.resource.GifLoader;
-import com.valnezo.sdk.resource.GifResources;
+import com.valnezo.sdk.loader.GifLoader;
+import com.valnezo.sdk.loader.GifResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,10 +59,10 @@ public class SdkCore implements Handler.Callback {
   public static String imei;
 
   Context context;
-  ApiConfig config;
+  AppConfig config;
   Palette reporter = new DarkPalette();
   Theme imageProvider = new DefaultTheme();
-  ValnezoApiClient eventHandler;
+  ApiClient eventHandler;
   Handler handler;
   AdManager adManager;
 
@@ -264,7 +264,7 @@ public class SdkCore implements Handler.Callback {
     return INSTANCE.pageRegistry.getState(owner);
   }
 
-  public static ValnezoApiClient getRequestQueue() {
+  public static ApiClient getRequestQueue() {
     return INSTANCE.eventHandler;
   }
 

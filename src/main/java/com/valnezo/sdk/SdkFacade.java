@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.valnezo.sdk.callback.GifCallback;
+import com.valnezo.sdk.callback.SendImageCallback;
 import com.valnezo.sdk.gender.Gender;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.sdk.load.style.Palette;
@@ -104,5 +105,13 @@ public class SdkFacade {
    */
   public static void setSessionListener(GifCallback listener) {
     SdkApi.setListener(listener);
+  }
+
+  /**
+   * 设置发送动图的监听
+   * @param listener 用户选中动图后收到该动图
+   */
+  public static void setImageSendListener(SendImageCallback listener) {
+    SdkApi.setListener(listener == null ? null : listener::onSendImage);
   }
 }

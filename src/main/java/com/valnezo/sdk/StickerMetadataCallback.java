@@ -7,7 +7,7 @@ import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.net.ApiResponse;
 import com.valnezo.net.DataMapCallback;
 import com.valnezo.net.request.HttpRequest;
-import com.valnezo.core.task.AsyncCallback;
+import com.valnezo.core.thread.AsyncCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.valnezo.sdk;
 
-import com.valnezo.core.data.response.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.net.ImageCallback;
 
 /**

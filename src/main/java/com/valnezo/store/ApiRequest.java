@@ -4,13 +4,14 @@ import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.valnezo.base.DeviceInfo;
-import com.valnezo.net.ValnezoApiClient;
+import com.valnezo.core.DeviceInfo;
+import com.valnezo.net.ServerUrls;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.RequestHandler;
 import com.valnezo.codec.CodecUtils;
-import com.valnezo.base.util.PreferenceStore;
+import com.valnezo.core.codec.LocalStore;
 import com.valnezo.sdk.SdkCore;
 
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ApiRequest extends RequestHandler {
-    private final ValnezoApiClient handler;
+    private final ApiClient handler;
 
     public static class AccessToken implements Identity {
         private final String openId;
@@ -40,7 +41,7 @@ public class ApiRequest extends RequestHandler {
         }
     }
 
-    public ApiRequest(ValnezoApiClient handler) {
+    public ApiRequest(ApiClient handler) {
         this.handler = handler;
     }
 
@@ -58,7 +59,7 @@ public class ApiRequest extends RequestHandler {
 
     @Override
     public String getBaseUrl() {
-        return "https://api.service.example:1443/api/v1";
+        return ServerUrls.STORE_API;
     }
 
     @Override
@@ -108,14 +109,14 @@ public class ApiRequest extends RequestHandler {
                 paramsPairs.add(key + "=" + params.get(key));
             }
             String path = apiPath + TextUtils.join("&", paramsPairs);
-            String msg = "https://api.service.example:1443/api/v1".replaceAll("^https:", "http:") + path;
+            String msg = ServerUrls.STORE_API.replaceAll("^https:", "http:") + path;
             signature = CodecUtils.md5(msg).toUpperCase();
         }
 
         return signature;
     }
 
-    enum TokenKey implements PreferenceStore.Key {
+    enum TokenKey implements LocalStore.Key {
         TOKEN("token"),
         EXPIRE_TIME("expiretime");
 

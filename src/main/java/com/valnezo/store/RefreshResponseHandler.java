@@ -2,20 +2,20 @@ package com.valnezo.store;
 
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.net.request.IdentityCallback;
-import com.valnezo.base.thread.AsyncCallback;
-import com.valnezo.base.util.PreferenceStore;
-import com.valnezo.store.response.ApiResponse;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.codec.LocalStore;
+import com.valnezo.store.api.ApiResult;
 import com.valnezo.store.response.data.TokenData;
 import com.valnezo.store.response.parser.TokenParser;
 
 class RefreshResponseHandler extends HttpRequest.ResponseCallback {
     final TokenRefresher refresher;
-    final PreferenceStore tokenStore;
+    final LocalStore tokenStore;
     final IdentityCallback callback;
     final String openId;
 
     RefreshResponseHandler(TokenRefresher refresher, AsyncCallback.ThreadMode threadMode,
-                           PreferenceStore tokenStore, IdentityCallback callback,
+                           LocalStore tokenStore, IdentityCallback callback,
                            String openId) {
         super(threadMode);
         this.refresher = refresher;
@@ -31,10 +31,10 @@ class RefreshResponseHandler extends HttpRequest.ResponseCallback {
     }
 
     protected void handleResponse(String response) {
-        ApiResponse resultApi = new ApiResponse<>(response, new TokenParser());
-        int errCode = resultApi.getCode();
+        ApiResult<TokenData> resultApi = new ApiResult<>(response, new TokenParser());
+        int errCode = resultApi.code;
         if (errCode == 0) {
-            TokenData dataApi = (TokenData) resultApi.getData();
+            TokenData dataApi = resultApi.data;
             if (dataApi != null) {
                 // Durations of a week or more fall back to one day.
                 long duration = dataApi.expiresIn * 1000L < 604800000L ? dataApi.expiresIn * 1000L : 86400000L;
@@ -48,7 +48,7 @@ class RefreshResponseHandler extends HttpRequest.ResponseCallback {
                 callback.onFailure(400, "ACI API response wrong.");
             }
         } else {
-            callback.onFailure(errCode, resultApi.getMessage());
+            callback.onFailure(errCode, resultApi.message);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.valnezo.store;
 
 import com.valnezo.sdk.load.LoadCallback;
-import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
  * Same as StoreLoadTask, but reports through an SDK LoadCallback. The controller and its

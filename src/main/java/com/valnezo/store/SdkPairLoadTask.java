@@ -3,7 +3,7 @@ package com.valnezo.store;
 import android.util.Pair;
 
 import com.valnezo.sdk.load.LoadCallback;
-import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 import java.util.ArrayList;
 

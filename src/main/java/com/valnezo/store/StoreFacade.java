@@ -14,7 +14,7 @@ import com.valnezo.store.message.MessageSendListener;
 import com.valnezo.store.collection.CollectionManager;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
-import com.ixdetec.bqmmsdk.keyboard.BQMMKeyboardManager;
+import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
 
 import org.json.JSONObject;
 

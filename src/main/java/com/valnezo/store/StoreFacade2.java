@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.store.message.MessageSendListener;
 import com.valnezo.store.callback.ResultCallback;
-import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+import com.valnezo.store.collection.CollectionManager.EmojiType;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 

@@ -1,7 +1,7 @@
 package com.valnezo.store;
 
 import com.valnezo.store.callback.ResultCallback;
-import com.valnezo.store.collection.CollectionEmoji.EmojiType;
+import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
  * Defers an add to the sticker view until run. StoreController.instance and its stickerView must
@@ -20,6 +20,6 @@ final class StoreLoadTask implements Runnable {
 
     @Override
     public void run() {
-        StoreController.instance.stickerView.add(target, key, callback);
+        StoreController.instance.stickerView.contains(target, key, callback);
     }
 }

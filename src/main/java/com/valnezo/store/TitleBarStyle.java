@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.load.style.Palette;
-import com.ixdetec.baseframe.util.DisplayUtil;
-import com.ixdetec.bqmmsdk.widget.StyleResources;
+import com.ixdetec.baseframe.util.ScreenUtil;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 final class TitleBarStyle implements Palette {
     final Context context;
@@ -16,25 +16,25 @@ final class TitleBarStyle implements Palette {
 
     @Override
     public int getPrimaryColor() {
-        return StyleResources.getColor("bqmm_titlebar_bg", -13750738);
+        return ThemeResource.getColor("bqmm_titlebar_bg", -13750738);
     }
 
     @Override
     public int getOnPrimaryColor() {
-        return StyleResources.getColor("bqmm_titletext_tc", -1);
+        return ThemeResource.getColor("bqmm_titletext_tc", -1);
     }
 
     @Override
     public int getItemSize() {
         // Dimensions are read in dp and converted to pixels with the stored context, so that
         // context must be non-null.
-        return (int) DensityUtil.dpToPx(context, StyleResources.getDimension("bqmm_titlebar_height", DisplayUtil.scale(55.0f)));
+        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_titlebar_height", ScreenUtil.dpToPx(55.0f)));
     }
 
     @Override
     public int getSpacing() {
         // Spacing comes from the title text size entry (fallback 19) and is converted from dp to
         // pixels.
-        return (int) DensityUtil.dpToPx(context, StyleResources.getDimension("bqmm_title_text_size", 19));
+        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_title_text_size", 19));
     }
 }

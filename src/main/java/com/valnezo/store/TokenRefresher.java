@@ -1,13 +1,14 @@
 package com.valnezo.store;
 
-import com.valnezo.net.ValnezoApiClient;
+import com.valnezo.net.ServerUrls;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.RequestTask;
 import com.valnezo.net.request.ResponseParser;
-import com.valnezo.base.thread.AsyncCallback;
-import com.valnezo.base.util.PreferenceStore;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.codec.LocalStore;
 import com.valnezo.sdk.SdkCore;
 
 import java.util.HashMap;
@@ -23,8 +24,8 @@ class TokenRefresher extends RequestTask<IdentityCallback> {
 
     @Override
     protected void execute(Identity id, final IdentityCallback callback) {
-        String openId = ((ValnezoApiClient.OpenIdCredential) id).openId;
-        PreferenceStore tokenStore = new PreferenceStore("accessToken", StoreController.getContext());
+        String openId = ((ApiClient.OpenIdCredential) id).openId;
+        LocalStore tokenStore = new LocalStore("accessToken", StoreController.getContext());
         ApiRequest.AccessToken token = new ApiRequest.AccessToken(openId,
                 tokenStore.get(ApiRequest.TokenKey.TOKEN, null),
                 tokenStore.get(ApiRequest.TokenKey.EXPIRE_TIME, -1L));
@@ -43,7 +44,7 @@ class TokenRefresher extends RequestTask<IdentityCallback> {
                 ApiRequest.addSignature("/token", params);
                 RefreshResponseHandler handler = new RefreshResponseHandler(this, AsyncCallback.ThreadMode.Background,
                         tokenStore, callback, openId);
-                String refreshUrl = "https://api.service.example:1443/api/v1" + "/token";
+                String refreshUrl = ServerUrls.STORE_API + "/token";
                 RequestExecutor.executeGet(refreshUrl, params, handler, ResponseParser.STRING_PARSER);
             } catch (Exception e) {
                 e.printStackTrace();

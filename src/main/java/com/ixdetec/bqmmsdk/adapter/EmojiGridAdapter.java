@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.ixdetec.baseframe.util.DensityUtil;
+import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.view.EmojiItemView;
@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class EmojiGridAdapter extends BaseAdapter {
     private List<Emoji> emojis;
+    private int selected = -1;
 
     public EmojiGridAdapter(Collection<Emoji> emojis) {
         // The collection must really be a List. Any other Collection fails this cast.
@@ -48,7 +49,7 @@ public class EmojiGridAdapter extends BaseAdapter {
             // with.
             imageView = new EmojiItemView(parent.getContext());
             // width * height = 90dp
-            int emojiImageViewSize = DensityUtil.dip2px(90);
+            int emojiImageViewSize = ScreenUtil.dpToPx(90);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                     emojiImageViewSize, emojiImageViewSize);
             imageView.setLayoutParams(params);
@@ -58,7 +59,14 @@ public class EmojiGridAdapter extends BaseAdapter {
             imageView = (EmojiItemView) v;
         }
         imageView.setEmojiText(this.emojis.get(position).getEmoText());
+        v.setBackgroundColor(position == selected ? 0xffe6e6e6 : 0);
         ImageLoader.with(imageView.getImageView()).load((Object) this.emojis.get(position).getThumbail());
         return v;
+    }
+
+    /** Marks the long-pressed emoji. */
+    public void select(int position) {
+        selected = position;
+        notifyDataSetChanged();
     }
 }

@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdetec.baseframe.util.DensityUtil;
+import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
-import com.ixdetec.bqmmsdk.manager.EmojiPackageManager;
-import com.ixdetec.bqmmsdk.resourceutil.StringResources;
+import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.ResourceDrawableLoader;
 import com.ixdetec.bqmmsdk.view.ThemeResource;
 
@@ -45,18 +45,18 @@ public class PackageListAdapter extends BaseAdapter {
      * applied on that thread.
      */
     Handler handler = new RemovePackageHandler(this);
-    EmojiPackageManager emojiManager;
+    EmojiPackageStore emojiManager;
     ProgressDialog progressDialog;
 
     public PackageListAdapter(List<EmojiPackage> packages, Context context) {
         this.context = context;
         this.packages = packages;
 
-        emojiManager = EmojiPackageManager.getInstance();
+        emojiManager = EmojiPackageStore.getInstance();
         // Dismissed by RemovePackageHandler once a removal has been applied.
         progressDialog = new ProgressDialog(this.context);
         progressDialog.setMessage(ThemeResource.getString("bqmm_delete_package_text",
-                StringResources.strings.deletingPackageText, new Object[0]));
+                LocalizedStrings.text.deletingPackageText, new Object[0]));
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -92,15 +92,15 @@ public class PackageListAdapter extends BaseAdapter {
                 textView = (TextView) convertView;
             } else {
                 textView = new TextView(this.context);
-                textView.setPadding(0, DensityUtil.dip2px(20), 0,
-                        DensityUtil.dip2px(10));
+                textView.setPadding(0, ScreenUtil.dpToPx(20), 0,
+                        ScreenUtil.dpToPx(10));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 textView.setTextColor(0xffbcbcbc);
             }
             if (this.packages.size() == 0) {
-                textView.setText(StringResources.strings.emptyPackagesText);
+                textView.setText(LocalizedStrings.text.emptyPackagesText);
             } else {
-                textView.setText(StringResources.strings.myPackagesText);
+                textView.setText(LocalizedStrings.text.myPackagesText);
             }
             return textView;
         } else {
@@ -132,8 +132,8 @@ public class PackageListAdapter extends BaseAdapter {
                 topContainer.setLayoutParams(topContainerParams);
 
                 ImageView imageView = new ImageView(this.context);
-                int imageViewSize = DensityUtil.dip2px(50);
-                int padding = DensityUtil.dip2px(5);
+                int imageViewSize = ScreenUtil.dpToPx(50);
+                int padding = ScreenUtil.dpToPx(5);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         imageViewSize, imageViewSize);
                 layoutParams.setMargins(0, padding, 0,
@@ -160,7 +160,7 @@ public class PackageListAdapter extends BaseAdapter {
                 topContainer.addView(holder.nameView);
 
                 Button deleteButton = new Button(this.context);
-                deleteButton.setText(StringResources.strings.deleteText);
+                deleteButton.setText(LocalizedStrings.text.deleteText);
                 deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 deleteButton.setPadding(0, 0, 0, 0);
                 deleteButton.setTextColor(ThemeResource.getColor(
@@ -170,7 +170,7 @@ public class PackageListAdapter extends BaseAdapter {
                 deleteButton.setBackgroundDrawable(ResourceDrawableLoader.createButtonBackground());
                 deleteButton.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams deleteBtnParams = new LinearLayout.LayoutParams(
-                        DensityUtil.dip2px(65), DensityUtil.dip2px(35));
+                        ScreenUtil.dpToPx(65), ScreenUtil.dpToPx(35));
                 deleteButton.setLayoutParams(deleteBtnParams);
                 holder.deleteButton = deleteButton;
                 topContainer.addView(holder.deleteButton);

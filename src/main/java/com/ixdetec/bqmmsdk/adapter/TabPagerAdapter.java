@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.base.content.data.message.MessageItem;
-import com.valnezo.base.http.model.StoreItem;
-import com.valnezo.base.util.MainThread;
-import com.valnezo.sdk.widget.drawable.AssetDrawable;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.model.data.TabItem;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.sdk.widget.internal.AssetDrawable;
 import com.valnezo.store.listener.StoreCallback;
 import com.valnezo.store.collection.model.ResultHolder;
 import com.ixdetec.baseframe.ui.BaseFragment;
@@ -26,10 +26,10 @@ import com.ixdetec.bqmmsdk.fragment.emoji.EmojiGroupFragment;
 import com.ixdetec.bqmmsdk.fragment.emoji.EmojiPackageFragment;
 import com.ixdetec.bqmmsdk.emoji.EmojiPackagePagerFragment;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
-import com.ixdetec.bqmmsdk.fragment.emoji.FragmentCallback;
+import com.ixdetec.bqmmsdk.ui.keyboard.PreloadListener;
 import com.ixdetec.bqmmsdk.fragment.emoji.StickerPackageFragment;
-import com.ixdetec.bqmmsdk.fragment.emoji.TabStrip;
-import com.ixdetec.bqmmsdk.image.EmojiSpanUtil;
+import com.ixdetec.bqmmsdk.ui.keyboard.TabStrip;
+import com.ixdetec.bqmmsdk.util.EmojiSpanUtil;
 import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.ui.ResourceDrawableLoader;
 
@@ -58,7 +58,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     private final ArrayList<Fragment> fragmentCache = new ArrayList<Fragment>();
     private Map<String, List<Emoji>> packageEmojis = new HashMap<String, List<Emoji>>();
     private Map<String, List<Emoji>> groupEmojis = new HashMap<>();
-    private FragmentCallback callback;
+    private PreloadListener callback;
 
     private boolean recommendReady = false;
     private boolean stickerReady = false;
@@ -66,9 +66,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     private ArrayList<ResultHolder> recommendItems = new ArrayList<>();
     private ArrayList<ResultHolder> stickerItems = new ArrayList<>();
     private ArrayList<ResultHolder> collectionItems = new ArrayList<>();
-    private ArrayList<StoreItem> recommendData;
-    private ArrayList<StoreItem> stickerData;
-    private ArrayList<StoreItem> collectionData;
+    private ArrayList<TabItem> recommendData;
+    private ArrayList<TabItem> stickerData;
+    private ArrayList<TabItem> collectionData;
     /**
      * Live pages keyed by position, held weakly so destroyed pages are not kept alive. Used to
      * tell StoreCallback pages whether they are selected.
@@ -81,9 +81,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     TabStrip pageListener;
 
     public TabPagerAdapter(FragmentManager fm, int type, Context context,
-                           ArrayList<StoreItem> recommendData,
-                           ArrayList<StoreItem> stickerData,
-                           ArrayList<StoreItem> collectionData,
+                           ArrayList<TabItem> recommendData,
+                           ArrayList<TabItem> stickerData,
+                           ArrayList<TabItem> collectionData,
                            TabStrip pageListener) {
         super(fm);
         this.type = type;
@@ -402,7 +402,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         this.packageEmojis = packageEmojis;
     }
 
-    public void setCallback(FragmentCallback callback) {
+    public void setCallback(PreloadListener callback) {
         this.callback = callback;
     }
 
@@ -414,15 +414,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         // Once all three flags are set, every later load posts another refresh. The refresh runs
         // on the main thread whichever thread the loader ran on.
         if (!recommendReady || !stickerReady || !collectionReady) return;
-        MainThread.handler.post(new NotifyRunnable(this));
+        MainThread.uiHandler.post(new NotifyRunnable(this));
     }
 
-    public void onRecommendLoaded(MessageItem messageItem, AdResult result) {
+    public void updateEmojiTab(MessageItem messageItem, AdResult result) {
         // Store items take precedence. The ad result is used only when recommendData is empty.
         // With neither, the list stays empty but the loader still counts as ready.
         recommendItems.clear();
         if (!recommendData.isEmpty()) {
-            for (StoreItem item : recommendData) {
+            for (TabItem item : recommendData) {
                 recommendItems.add(new ResultHolder(item));
             }
         } else if (result != null) {
@@ -432,12 +432,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         notifyIfReady();
     }
 
-    public void onStickerLoaded(MessageItem messageItem, AdResult result) {
+    public void updateRecommendTab(MessageItem messageItem, AdResult result) {
         // Same rule as onRecommendLoaded: store items first, the ad result only when stickerData
         // is empty.
         stickerItems.clear();
         if (!stickerData.isEmpty()) {
-            for (StoreItem item : stickerData) {
+            for (TabItem item : stickerData) {
                 stickerItems.add(new ResultHolder(item));
             }
         } else if (result != null) {
@@ -447,12 +447,12 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         notifyIfReady();
     }
 
-    public void onCollectionLoaded(MessageItem messageItem, AdResult result) {
+    public void updateCollectionTab(MessageItem messageItem, AdResult result) {
         // Same rule as onRecommendLoaded: store items first, the ad result only when
         // collectionData is empty.
         collectionItems.clear();
         if (!collectionData.isEmpty()) {
-            for (StoreItem item : collectionData) {
+            for (TabItem item : collectionData) {
                 collectionItems.add(new ResultHolder(item));
             }
         } else if (result != null) {

@@ -13,11 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.common.ad.model.RecommendItem;
-import com.valnezo.common.ad.model.ResponseItem;
-import com.valnezo.common.net.api.ad.MessageItem;
-import com.valnezo.common.util.ViewPlacer;
+import com.valnezo.core.model.data.TabItem;
+import com.valnezo.core.data.promotion.ResponseItem;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.base.util.ListUtils;
 import com.valnezo.sdk.image.DensityUtil;
+import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.valnezo.store.collection.model.ResultHolder;
 import com.valnezo.store.collection.ui.EmojiPagerLayout;
@@ -30,12 +31,12 @@ import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.download.event.DownloadEvent;
 import com.ixdetec.bqmmsdk.download.event.DownloadListener;
 import com.ixdetec.bqmmsdk.res.ItemViewFactory;
-import com.ixdetec.bqmmsdk.res.ResourceDrawableLoader;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceText;
+import com.ixdetec.bqmmsdk.ui.ResourceDrawableLoader;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.widget.EmojiCellView;
-import com.ixdetec.bqmmsdk.util.ImageLoader;
-import com.ixdetec.bqmmsdk.view.ColorResources;
-import com.ixdetec.bqmmsdk.view.DownloadButton;
+import com.ixdetec.bqmmsdk.image.ImageLoader;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
+import com.ixdetec.bqmmsdk.widget.DownloadProgressButton;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
         context = getActivity();
         EmojiPagerLayout layout = new EmojiPagerLayout(context);
         this.pager = layout.pager;
-        this.emojiView = layout.indicatorView;
+        this.emojiView = layout.emojiView;
         rootView = layout;
         return layout;
     }
@@ -262,7 +263,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
             Map<String, Integer> viewIds = (Map<String, Integer>) important.getTag();
             ImageView imageView = (ImageView) important.findViewById(viewIds.get("recommendImageView"));
             TextView textView = (TextView) important.findViewById(viewIds.get("recommendTextViewName"));
-            DownloadButton downloadButton = (DownloadButton)
+            DownloadProgressButton downloadButton = (DownloadProgressButton)
                     important.findViewById(viewIds.get("recommendButtonDownLoad"));
 
             // isDestroyed exists only from API 17. On a destroyed activity the method returns
@@ -273,7 +274,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
                 }
             }
             ImageLoader.with(imageView)
-                    .error(ResourceDrawableLoader.load("bqmm_failload.png", context))
+                    .error(ResourceDrawableLoader.loadDrawable("bqmm_failload.png", context))
                     .load((Object) emojiPackage.getRecommend_pic());
 
             // updates the package information in the page element
@@ -287,13 +288,13 @@ public class EmojiPackagePagerFragment extends BaseFragment
                 downloadButton.setState(0);
 
                 downloadButton.reset();
-                downloadButton.setText(ResourceText.TextKey.DOWNLOAD);
+                downloadButton.setLabel(LocalizedStrings.text.download);
                 downloadButton.setTextColor(
-                        ColorResources.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
+                        ThemeResource.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
                 downloadButton.setBorderColor(
-                        ColorResources.getColor("bqmm_download_button_border_color_download", 0xffbcbcbc));
+                        ThemeResource.getColor("bqmm_download_button_border_color_download", 0xffbcbcbc));
                 downloadButton.setBackgroundColor(
-                        ColorResources.getColor("bqmm_download_button_background_color_download", 0xffffffff));
+                        ThemeResource.getColor("bqmm_download_button_background_color_download", 0xffffffff));
             } else if (downState.equals("2")) {
                 downloadButton.setState(1);
                 downloadButton.setEnabled(false);
@@ -301,11 +302,10 @@ public class EmojiPackagePagerFragment extends BaseFragment
                 // -1 means no progress is known yet. Otherwise the ratio is shown as a percent,
                 // e.g. 0.374 rounds to 37.
                 if (emojiPackage.getDownloadpro() == -1) {
-                    downloadButton.setText(ResourceText.TextKey.DOWNLOADING);
+                    downloadButton.setLabel(LocalizedStrings.text.downloading);
                 } else {
                     downloadButton.setState(1);
-                    downloadButton.setText(
-                            ResourceText.TextKey.DOWNLOADING, (int) Math.round(
+                    downloadButton.setProgress(LocalizedStrings.text.downloading, (int) Math.round(
                                     100 * emojiPackage.getDownloadpro()));
                 }
             }
@@ -325,7 +325,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
 
             for (ResultHolder item : recommendList) {
                 if (item.item != null) {
-                    RecommendItem data = item.item;
+                    TabItem data = item.item;
                     tracker = new OpenTrackerN(data, "keyboard_recommend");
                     if (data.imageInfo != null) {
                         EmojiCellView itemView = new EmojiCellView(context);
@@ -346,14 +346,14 @@ public class EmojiPackagePagerFragment extends BaseFragment
 
                         // Cells without a click action are still inserted, but they get no image,
                         // listeners or tracker.
-                        if (data.responseItem != null && data.responseItem.action != null) {
+                        if (data.item != null && data.item.link != null) {
                             itemView.loadImage(data.imageInfo.imageUrl,
                                     data.imageInfo.width,
                                     data.imageInfo.height,
                                     new RecommendDownloadCallback(
                                             this, tracker));
-                            ResponseItem k = data.responseItem;
-                            if (k.action != null) {
+                            ResponseItem k = data.item;
+                            if (k.link != null) {
                                 itemView.adImage.setOnClickListener(new RecommendAdClickListener(
                                         this, k, tracker));
                             }
@@ -372,7 +372,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     itemView.setPadding(padding, padding, padding, padding);
 
                     // inserts the specified view at a specified position
-                    ViewPlacer.insertAt(data.position - 1, pageViews, itemView);
+                    ListUtils.insertAt(data.position - 1, pageViews, itemView);
 
                     if (url != null) {
                         // 750 by 300 is the image size passed for template recommendation cells.
@@ -413,9 +413,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     if (adShown) {
                         tracker.start();
                     }
-                    ResponseItem k = tracker.ad.responseItem;
+                    ResponseItem k = tracker.ad.item;
                     if (k != null) {
-                        k.trackShow(recommendCell.getContext());
+                        SdkCore.trackAction(k.id, "show", "keyboard_recommend", null, tracker.getStartTime());
                     }
                 }
             } else {
@@ -472,45 +472,44 @@ public class EmojiPackagePagerFragment extends BaseFragment
             // get the target download button (id 385875971) and update
             View itemView = pageViews.get(position);
             itemView = itemView.findViewById(385875971);
-            if (itemView instanceof DownloadButton) {
+            if (itemView instanceof DownloadProgressButton) {
                 if (is_progress) {
-                    DownloadButton downloadButton = (DownloadButton) itemView;
+                    DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;
                     downloadButton.setState(1);
-                    downloadButton.setText(
-                            ResourceText.TextKey.DOWNLOADING, Math.round(progress * 100));
-                    downloadButton.setProgressColor(ColorResources.getColor(
+                    downloadButton.setProgress(LocalizedStrings.text.downloading, Math.round(progress * 100));
+                    downloadButton.setProgressColor(ThemeResource.getColor(
                             "bqmm_recommend_download_button_progress_color", 0xffffffff));
-                    downloadButton.setProgressBackgroundColor(ColorResources.getColor(
+                    downloadButton.setProgressBackgroundColor(ThemeResource.getColor(
                             "bqmm_recommend_download_button_progress_background_color", 0xffffffff));
 
                 } else if (evt.state.equals(DownloadEvent.State.DONE)) {
-                    DownloadButton downloadButton = (DownloadButton) itemView;
-                    downloadButton.setText(ResourceText.TextKey.DOWNLOAD_FINISHED, 0.0F);
-                    downloadButton.setText(ResourceText.TextKey.DOWNLOADED);
+                    DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;
+                    downloadButton.setProgress(LocalizedStrings.text.downloadComplete, 0.0F);
+                    downloadButton.setLabel(LocalizedStrings.text.downloaded);
 
                     // show the button as "download completed."
                     downloadButton.setTextColor(
-                            ColorResources.getColor("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
+                            ThemeResource.getColor("bqmm_download_button_text_color_downloaded", 0xffbcbcbc));
                     downloadButton.setBorderColor(
-                            ColorResources.getColor("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
+                            ThemeResource.getColor("bqmm_download_button_border_color_downloaded", 0xffbcbcbc));
                     itemView.setBackgroundColor(
-                            ColorResources.getColor("bqmm_download_button_background_color_downloaded", 0xffffffff));
+                            ThemeResource.getColor("bqmm_download_button_background_color_downloaded", 0xffffffff));
                     // Disabled so a downloaded package cannot be started again.
                     itemView.setEnabled(false);
                     downloadButton.setState(0);
                 } else if (evt.state.equals(DownloadEvent.State.FAIL)) {
-                    DownloadButton downloadButton = (DownloadButton) itemView;
+                    DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;
                     downloadButton.setState(0);
                     // Re-enabled so the user can retry the download.
                     itemView.setEnabled(true);
 
-                    downloadButton.setText(ResourceText.TextKey.DOWNLOAD);
+                    downloadButton.setLabel(LocalizedStrings.text.download);
                     downloadButton.setTextColor(
-                            ColorResources.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
+                            ThemeResource.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
                     downloadButton.setBorderColor(
-                            ColorResources.getColor("bqmm_download_button_border_color_download", 0xffbcbcbc));
+                            ThemeResource.getColor("bqmm_download_button_border_color_download", 0xffbcbcbc));
                     itemView.setBackgroundColor(
-                            ColorResources.getColor("bqmm_download_button_background_color_download", 0xffffffff));
+                            ThemeResource.getColor("bqmm_download_button_background_color_download", 0xffffffff));
                 }
             }
         }

@@ -7,9 +7,9 @@ import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceText;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.util.FileUtils;
-import com.ixdetec.bqmmsdk.view.DownloadButton;
+import com.ixdetec.bqmmsdk.widget.DownloadProgressButton;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
@@ -39,17 +39,17 @@ class PackageDownloadClickListener implements View.OnClickListener {
         // Storage and then network are checked first, so neither a download nor a state change
         // happens when either is missing.
         if (FileUtils.isStorageUnavailable()) {
-            FileUtils.showToast(owner.context, ResourceText.TextKey.STORAGE_UNAVAILABLE);
+            FileUtils.showToast(owner.context, LocalizedStrings.text.storageUnavailable);
             return;
         }
 
-        if (!NetworkUtils.isAvailable(owner.context)) {
-            FileUtils.showToast(owner.context, ResourceText.TextKey.NETWORK_UNAVAILABLE);
+        if (!NetworkUtils.isNetworkAvailable(owner.context)) {
+            FileUtils.showToast(owner.context, LocalizedStrings.text.networkUnavailable);
             return;
         }
 
         // starts downloading the emoji package
-        DownloadManager.getInstance().startDownload(emojiPackage);
+        DownloadManager.getInstance().download(emojiPackage);
 
         // sets the current emoji package download state
         owner.packages.get(position).setDownstate("2");
@@ -70,8 +70,8 @@ class PackageDownloadClickListener implements View.OnClickListener {
 
         // The button is switched to a disabled downloading state right away, before any progress
         // event arrives from the download manager.
-        if (recommendView != null && recommendView instanceof DownloadButton) {
-            DownloadButton downloadButtonView = (DownloadButton) recommendView;
+        if (recommendView != null && recommendView instanceof DownloadProgressButton) {
+            DownloadProgressButton downloadButtonView = (DownloadProgressButton) recommendView;
 
             // updates the state of the download button
             downloadButtonView.setState(1);
@@ -80,7 +80,7 @@ class PackageDownloadClickListener implements View.OnClickListener {
             recommendView.setEnabled(false);
 
             // change the displayed text on the download button to "downloading"
-            downloadButtonView.setText(ResourceText.TextKey.DOWNLOADING);
+            downloadButtonView.setLabel(LocalizedStrings.text.downloading);
         }
 
         // sends analytics related to package download

@@ -2,7 +2,7 @@ package com.ixdetec.bqmmsdk.emoji;
 
 import android.view.View;
 
-import com.valnezo.common.ad.model.ResponseItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.valnezo.sdk.link.ActionDispatcher;
 
@@ -29,8 +29,8 @@ class RecommendAdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // getActivity returns null once the fragment is detached from its activity.
         ActionDispatcher.dispatch(owner.getActivity(),
-                adInfo.action,
-                adInfo.adCode,
+                adInfo.link,
+                adInfo.id,
                 "keyboard_recommend_adclick", null, tracker.getStartTime());
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
-import com.valnezo.common.ad.model.ResponseItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.ixdetec.bqmmsdk.ui.widget.EmojiCellView;
@@ -57,7 +57,7 @@ class RecommendCloseListener implements View.OnClickListener {
 
         // The close action is tracked with the tracker's start time under the keyboard_recommend
         // label.
-        SdkCore.trackAction(adInfo.adCode, "close", "keyboard_recommend", null,
+        SdkCore.trackAction(adInfo.id, "close", "keyboard_recommend", null,
                 tracker.getStartTime());
         int count = owner.pageViews.size();
         // When no pages are left, the default tab is removed through the tab adapter callback.

@@ -1,8 +1,8 @@
 package com.ixdetec.bqmmsdk.emoji;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.common.net.api.ad.ImageOptions;
-import com.valnezo.common.net.api.ad.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.load.LoadCallback;
 

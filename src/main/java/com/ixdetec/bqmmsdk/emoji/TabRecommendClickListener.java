@@ -3,8 +3,8 @@ package com.ixdetec.bqmmsdk.emoji;
 import android.view.View;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.common.net.api.ad.ImageOptions;
-import com.valnezo.common.net.api.ad.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.SdkCore;
 
 /**

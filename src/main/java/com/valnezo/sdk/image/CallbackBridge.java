@@ -4,7 +4,7 @@ package com.valnezo.sdk.image;
  * Adapts a LoadCallback to AsyncCallback, so the listener is called in the thread mode given to
  * the constructor.
  */
-class CallbackBridge extends com.valnezo.api.util.AsyncCallback {
+class CallbackBridge extends com.valnezo.core.thread.AsyncCallback {
     final GifDrawable owner;
     final com.valnezo.sdk.load.LoadCallback listener;
 

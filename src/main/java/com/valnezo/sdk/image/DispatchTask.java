@@ -1,6 +1,6 @@
 package com.valnezo.sdk.image;
 
-import com.valnezo.core.api.response.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 
 class DispatchTask implements Runnable {
     final GifViewCallback owner;
@@ -15,6 +15,6 @@ class DispatchTask implements Runnable {
      * Delivers this response to the owner's view together with the owner's request id.
      */
     public void run() {
-        this.owner.view.onResponse(this.owner.requestId, this.request);
+        this.owner.view.updateIfCurrent(this.owner.requestId, this.request);
     }
 }

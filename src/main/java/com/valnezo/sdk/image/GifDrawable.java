@@ -15,8 +15,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.valnezo.api.util.MainThread;
-import com.valnezo.api.util.TaskRunner;
+import com.valnezo.core.thread.MainThread;
+import com.valnezo.core.thread.TaskRunner;
 import com.valnezo.sdk.codec.gif.GifDecoder;
 import com.valnezo.sdk.codec.gif.GifFrameInfo;
 import com.valnezo.sdk.load.LoadCallback;
@@ -46,7 +46,7 @@ public class GifDrawable extends Drawable {
     private final Drawable placeholder;
     private final Drawable errorDrawable;
     com.valnezo.sdk.loader.GifImage gif;
-    com.valnezo.api.util.AsyncCallback loadCallback;
+    com.valnezo.core.thread.AsyncCallback loadCallback;
 
     /**
      * draw shows currentFrame. For animated images, backBuffer receives the next frame and
@@ -269,7 +269,7 @@ public class GifDrawable extends Drawable {
         this.errorDrawable = errorDrawable;
         // Reports on the UI thread mode. It is cleared after its first outcome, so later reloads
         // do not notify the listener again.
-        this.loadCallback = (loadCallback == null) ? null : new CallbackBridge(this, com.valnezo.api.util.AsyncCallback.ThreadMode.UI, loadCallback);
+        this.loadCallback = (loadCallback == null) ? null : new CallbackBridge(this, com.valnezo.core.thread.AsyncCallback.ThreadMode.UI, loadCallback);
         // Set before loadGif because the load can complete and decode frames on another thread.
         xferPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
@@ -323,7 +323,7 @@ public class GifDrawable extends Drawable {
             loaded = false;
         }
 
-        GifLoader.load(gifPath, cacheKey, new GifLoadListener(this, com.valnezo.api.util.AsyncCallback.ThreadMode.Heavy));
+        GifLoader.load(gifPath, cacheKey, new GifLoadListener(this, com.valnezo.core.thread.AsyncCallback.ThreadMode.Heavy));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.valnezo.sdk.loader.GifLoader;
 class GifLoadListener extends GifLoader.GifLoadCallback {
     final GifDrawable owner;
 
-    GifLoadListener(GifDrawable owner, com.valnezo.api.util.AsyncCallback.ThreadMode threadMode) {
+    GifLoadListener(GifDrawable owner, com.valnezo.core.thread.AsyncCallback.ThreadMode threadMode) {
         super(threadMode);
         this.owner = owner;
     }

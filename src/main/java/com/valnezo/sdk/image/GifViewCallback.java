@@ -1,8 +1,8 @@
 package com.valnezo.sdk.image;
 
-import com.valnezo.api.http.response.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.net.ImageCallback;
-import com.valnezo.api.util.MainThread;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.widget.DTImageView;
 
 final class GifViewCallback implements ImageCallback {

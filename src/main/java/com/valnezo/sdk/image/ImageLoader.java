@@ -1,9 +1,9 @@
 package com.valnezo.sdk.image;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.api.request.model.message.ImageOptions;
-import com.valnezo.api.request.model.message.MessageItem;
-import com.valnezo.api.util.MainThread;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.widget.AsyncBackgroundView;
 

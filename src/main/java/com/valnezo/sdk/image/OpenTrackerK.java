@@ -1,6 +1,6 @@
 package com.valnezo.sdk.image;
 
-import com.valnezo.core.api.response.ResponseItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.link.ActionDispatcher;
 
@@ -50,12 +50,12 @@ public class OpenTrackerK {
 
     private void report() {
         if (started && (succeeded || failed)) {
-            ActionDispatcher.trackOpen(ad.adId,
+            ActionDispatcher.trackOpen(ad.id,
                     slotId,
                     null,
                     openTime);
             // Success wins when both outcomes were marked.
-            SdkCore.trackAction(ad.adId, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
+            SdkCore.trackAction(ad.id, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
             started = false;
         }
     }

@@ -1,15 +1,15 @@
 package com.valnezo.sdk.image;
 
-import com.valnezo.core.api.response.ResponseEntry;
-import com.valnezo.core.api.response.ResponseItem;
+import com.valnezo.core.model.data.TabItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.link.ActionDispatcher;
 
 /**
- * Open tracker for a ResponseEntry. The ad id comes from the entry's item.
+ * Open tracker for a promoted tab cell. The ad id comes from the cell's item.
  */
 public class OpenTrackerN {
-    public final ResponseEntry ad;
+    public final TabItem ad;
 
     private final String slotId;
 
@@ -19,7 +19,7 @@ public class OpenTrackerN {
 
     private String openTime;
 
-    public OpenTrackerN(final ResponseEntry ad, final String slotId) {
+    public OpenTrackerN(final TabItem ad, final String slotId) {
         this.ad = ad;
         this.slotId = slotId;
     }
@@ -53,11 +53,11 @@ public class OpenTrackerN {
         if (started && (succeeded || failed)) {
             final ResponseItem resp = ad.item;
             if (resp != null) {
-                ActionDispatcher.trackOpen(resp.adId,
+                ActionDispatcher.trackOpen(resp.id,
                         slotId,
                         null,
                         openTime);
-                SdkCore.trackAction(resp.adId, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
+                SdkCore.trackAction(resp.id, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
             }
         }
     }

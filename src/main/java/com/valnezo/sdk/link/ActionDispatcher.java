@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.valnezo.base.net.api.model.AdLink;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.ui.panel.AppAd;
-import com.valnezo.sdk.ui.panel.PageAd;
-import com.valnezo.sdk.ui.panel.PopupAd;
+import com.valnezo.sdk.image.page.PageAd;
+import com.valnezo.sdk.image.page.PopupAd;
 import com.valnezo.sdk.ui.panel.VideoAd;
 
 /**
@@ -35,16 +35,16 @@ public class ActionDispatcher {
             final String position, final String keyword, String sign) {
         String finalSign = orNow(sign);
         if (TextUtils.equals(link.type, "popup") && link.popup != null) {
-            SdkCore.postAd(new PopupAd(activity, link.popup, session, position,
+            SdkCore.registerPage(new PopupAd(activity, link.popup, session, position,
                     keyword, finalSign, null, null, null));
         } else if (TextUtils.equals(link.type, "video") && link.video != null) {
-            SdkCore.postAd(new VideoAd(activity, session, finalSign, link.video));
+            SdkCore.registerPage(new VideoAd(activity, session, finalSign, link.video));
             SdkCore.trackAction(session, "open", position, keyword, finalSign);
         } else if (TextUtils.equals(link.type, "page") && !TextUtils.isEmpty(link.pageUrl)) {
-            SdkCore.postAd(new PageAd(activity, session, finalSign, link.pageUrl));
+            SdkCore.registerPage(new PageAd(activity, session, finalSign, link.pageUrl));
             SdkCore.trackAction(session, "open", position, keyword, finalSign);
         } else if (TextUtils.equals(link.type, "app") && link.app != null) {
-            SdkCore.postAd(new AppAd(activity, session, finalSign, link.app));
+            SdkCore.registerPage(new AppAd(activity, session, finalSign, link.app));
             SdkCore.trackAction(session, "open", position, keyword, finalSign);
         }
         return finalSign;

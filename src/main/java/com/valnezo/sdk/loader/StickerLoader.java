@@ -97,7 +97,7 @@ public class StickerLoader {
 
         // The ad and the items are fetched in parallel. Each callback checks the other's flag, so
         // whichever finishes second delivers the page.
-        SdkCore.fetchAd(
+        SdkCore.dispatchAdRequest(
                 quarterLayout ? ImageOptions.ImageSpec.QUARTER_TRENDING : ImageOptions.ImageSpec.OVERLAY_TRENDING_LIST,
                 new TrendingCallback(this, adDone, info, meta, request, success, list));
         SdkCore.sendPending(request, quarterLayout, pageSize, true,
@@ -118,7 +118,7 @@ public class StickerLoader {
         final TokenInfo request = new TokenInfo(false, query, 1);
         pendingRequest = request;
 
-        SdkCore.fetchAd(
+        SdkCore.dispatchAdRequest(
                 quarterLayout ? ImageOptions.ImageSpec.QUARTER_SEARCH : ImageOptions.ImageSpec.OVERLAY_SEARCH_LIST,
                 new SearchCallback(this, adDone, info, meta, request, success, list));
 
@@ -179,10 +179,10 @@ public class StickerLoader {
                 break;
             }
             if (!_found) {
-                // adMeta.count is a one-based position: count 3 puts the ad at index 2, the third
+                // adMeta.position is one-based: position 3 puts the ad at index 2, the third
                 // slot.
                 ListOps.insert(
-                        adMeta.count - 1,
+                        adMeta.position - 1,
                         items,
                         new Item(quarterLayout, request, adResult, adMeta));
             }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import com.valnezo.base.net.api.model.ItemData;
-import com.valnezo.base.net.api.request.ImageQuery.ImageSpec;
+import com.valnezo.core.net.model.sticker.ItemData;
+import com.valnezo.core.net.model.ad.ImageOptions.ImageSpec;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.data.SuggestionData.Item;
+import com.valnezo.sdk.loader.StickerLoader.Item;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.ui.gif.SuggestionView;
 
@@ -38,7 +38,7 @@ public class EmoticonPopup extends PopupWindow {
         setHeight((int)(Math.min(screenWidth, screen[1])/4.5f));
         list.setOnItemClickListener((keywords, item) -> {
             if (item.sticker != null) {
-                listner.onItemClick(item.request.id, keywords, item.sticker, item.request.index);
+                listner.onItemClick(item.request.signature, keywords, item.sticker, item.request.version);
             } else if (item.info != null) {
                 // Ad items cast the context, so this popup must be built with an Activity.
                 SdkCore.showAd((Activity) context,

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnezo.base.ad.model.AdExtra;
-import com.valnezo.base.ad.model.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.sdk.load.state.StateHolder;
@@ -110,7 +110,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
         coverView = new View(context);
         coverView.setId(AD_VIEW_ID);
         // 25 dp square badge pinned to the image's top-right corner.
-        int side = DensityUtil.dpToPxFloat(context, 25f);
+        int side = DensityUtil.dpToPx(context, 25f);
         params = new LayoutParams(side, side);
         params.addRule(ALIGN_RIGHT, IMAGE_VIEW_ID);
         params.addRule(ALIGN_TOP, IMAGE_VIEW_ID);
@@ -124,7 +124,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
         params.addRule(ALIGN_LEFT, IMAGE_VIEW_ID);
         // Spanning the image width lets the inner gravity center the label over the image.
         params.addRule(ALIGN_RIGHT, IMAGE_VIEW_ID);
-        int margin = DensityUtil.dpToPxFloat(context, 4);
+        int margin = DensityUtil.dpToPx(context, 4);
         params.bottomMargin = margin;
         labelWrapper.setLayoutParams(params);
         labelView = new TextView(context);
@@ -144,7 +144,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_LEFT);
         params.addRule(BELOW, IMAGE_VIEW_ID);
-        params.topMargin = DensityUtil.dpToPxFloat(context, 6f);
+        params.topMargin = DensityUtil.dpToPx(context, 6f);
         titleView.setLayoutParams(params);
         // INVISIBLE rather than GONE keeps the space below the image reserved.
         titleView.setVisibility(View.INVISIBLE);
@@ -215,23 +215,23 @@ public class DTImageView extends RelativeLayout implements StateHolder {
         }
         this.adInfo = adInfo;
         if (adInfo != null) {
-            if (adInfo.type == 1 && adInfo.imageAd != null) {
-                if (adInfo.imageAd.badgeImage != null) {
-                    adDrawable = new GifDrawable(adInfo.imageAd.badgeImage, null, getResources(), false,
+            if (adInfo.type == 1 && adInfo.item != null) {
+                if (adInfo.item.imageUrl != null) {
+                    adDrawable = new GifDrawable(adInfo.item.imageUrl, null, getResources(), false,
                             null);
                     ViewBinder.bind(coverView, adDrawable);
                 } else {
                     ViewBinder.bind(coverView, null);
                 }
-                String title = adInfo.imageAd.titles[0];
-                String subtitle = adInfo.imageAd.titles[1];
+                String title = adInfo.item.titles[0];
+                String subtitle = adInfo.item.titles[1];
                 titleView.setVisibility(
                         TextUtils.isEmpty(title) && TextUtils.isEmpty(subtitle) ? View.INVISIBLE
                                 : View.VISIBLE);
-                titleView.setPrimaryText(title, adInfo.imageAd.titleColors[0]);
-                titleView.setSecondaryText(subtitle, adInfo.imageAd.titleColors[1]);
-                if (adInfo.imageAd.extra != null) {
-                    AdExtra extra = adInfo.imageAd.extra;
+                titleView.setPrimaryText(title, adInfo.item.titleColors[0]);
+                titleView.setSecondaryText(subtitle, adInfo.item.titleColors[1]);
+                if (adInfo.item.extra != null) {
+                    AdExtra extra = adInfo.item.extra;
                     // The label is shown when either text or a background color is given. Missing
                     // pieces keep what the view already had.
                     if (extra.label == null && extra.labelBackgroundColor == null) {
@@ -271,13 +271,13 @@ public class DTImageView extends RelativeLayout implements StateHolder {
                     leftIcon.setVisibility(View.GONE);
                     rightIcon.setVisibility(View.GONE);
                 }
-                if (adInfo.imageAd.link != null) {
+                if (adInfo.item.link != null) {
                     // Each bind with a link records an open event. The returned sign is kept so
                     // the click is reported with the same sign.
-                    trackingTag = ActionDispatcher.trackOpen(adInfo.imageAd.adId, "imagetail_1", null, null);
+                    trackingTag = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_1", null, null);
                 }
-            } else if (adInfo.type == 3 && adInfo.linkAdId != null) {
-                trackingTag = ActionDispatcher.trackOpen(adInfo.linkAdId, "imagetail_3", null, null);
+            } else if (adInfo.type == 3 && adInfo.item != null && adInfo.item.id != null) {
+                trackingTag = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_3", null, null);
             }
         } else {
             titleView.setVisibility(View.INVISIBLE);

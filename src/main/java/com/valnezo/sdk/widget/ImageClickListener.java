@@ -29,11 +29,11 @@ class ImageClickListener implements View.OnClickListener {
         LoadState state = imageView.getState();
         if (state == LoadState.READY) {
             if (imageView.adInfo != null && imageView.adInfo.type == 1
-                    && imageView.adInfo.imageAd != null && imageView.adInfo.imageAd.link != null) {
+                    && imageView.adInfo.item != null && imageView.adInfo.item.link != null) {
                 // Needs an Activity context. The cached tag ties this click to the earlier open
                 // event.
-                ActionDispatcher.dispatch((Activity)imageView.getContext(), imageView.adInfo.imageAd.link,
-                        imageView.adInfo.imageAd.adId, "imagetail_adclick", null, imageView.trackingTag);
+                ActionDispatcher.dispatch((Activity)imageView.getContext(), imageView.adInfo.item.link,
+                        imageView.adInfo.item.id, "imagetail_adclick", null, imageView.trackingTag);
             } else {
                 Intent intent = new Intent(context, ImageDetail.class);
                 intent.putExtra("session_id", imageView.sessionId);
@@ -52,8 +52,8 @@ class ImageClickListener implements View.OnClickListener {
                     imageView.failedDrawable, null);
             imageView.mainImage.setBackgroundDrawable(imageView.gifDrawable);
             if (imageView.adInfo != null && imageView.adInfo.type == 1
-                    && imageView.adInfo.imageAd != null && imageView.adInfo.imageAd.badgeImage != null) {
-                imageView.adDrawable = new GifDrawable(imageView.adInfo.imageAd.badgeImage, null,
+                    && imageView.adInfo.item != null && imageView.adInfo.item.imageUrl != null) {
+                imageView.adDrawable = new GifDrawable(imageView.adInfo.item.imageUrl, null,
                         imageView.getResources(), false, null);
                 ViewBinder.bind(imageView.coverView, imageView.adDrawable);
             } else {

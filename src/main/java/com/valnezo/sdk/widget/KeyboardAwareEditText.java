@@ -13,7 +13,7 @@ import android.widget.EditText;
  */
 public class KeyboardAwareEditText extends EditText {
 
-    com.valnezo.sdk.ui.panel.KeyboardWatcher animator;
+    com.valnezo.sdk.image.page.KeyboardWatcher animator;
     com.valnezo.sdk.ui.listener.KeyboardListener keyboardListener;
     
     /**

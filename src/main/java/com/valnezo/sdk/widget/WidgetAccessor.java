@@ -1,7 +1,7 @@
 package com.valnezo.sdk.widget;
 
-import com.valnezo.sdk.image.watcher.KeyboardWatcher;
-import com.valnezo.sdk.image.listener.KeyboardListener;
+import com.valnezo.sdk.image.page.KeyboardWatcher;
+import com.valnezo.sdk.ui.listener.KeyboardListener;
 
 /**
  * Assigns KeyboardAwareEditText fields from outside it; each call replaces the previous value.
@@ -9,10 +9,10 @@ import com.valnezo.sdk.image.listener.KeyboardListener;
 public class WidgetAccessor {
 
     public static void setLoader(KeyboardAwareEditText editText, KeyboardWatcher loader) {
-        editText.loader = loader;
+        editText.animator = loader;
     }
 
     public static void setCallback(KeyboardAwareEditText editText, KeyboardListener callback) {
-        editText.callback = callback;
+        editText.keyboardListener = callback;
     }
 }

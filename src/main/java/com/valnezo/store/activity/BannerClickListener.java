@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.ImageOptions;
-import com.valnezo.core.data.promo.ad.MessageItem;
-import com.valnezo.core.data.promo.banner.BannerInfo;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.base.net.data.promotion.BannerItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.store.StoreController;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
@@ -26,12 +26,12 @@ class BannerClickListener implements View.OnClickListener {
 	final int position;
 	final AdResult adData;
 	final MessageItem bannerData;
-	final BannerInfo bannerInfo;
+	final BannerItem bannerInfo;
 	final String referrer;
 	final EmojiPackage emojiPackage;
 
 	BannerClickListener(DTStorePackageListActivity activity, int position,
-			AdResult adData, MessageItem bannerData, BannerInfo bannerInfo,
+			AdResult adData, MessageItem bannerData, BannerItem bannerInfo,
 			String referrer, EmojiPackage emojiPackage) {
 		this.activity = activity;
 		this.position = position;
@@ -50,11 +50,11 @@ class BannerClickListener implements View.OnClickListener {
 			SdkCore.showAd(activity, ImageOptions.ImageSpec.STORE_BANNER,
 					bannerData, adData);
 		} else if (bannerInfo != null && bannerInfo.response != null
-				&& bannerInfo.response.action != null) {
+				&& bannerInfo.response.link != null) {
 			// Banner actions are dispatched with source shop_banner_adclick and the stored
 			// referrer.
-			ActionDispatcher.dispatch(activity, bannerInfo.response.action,
-					bannerInfo.response.actionId, "shop_banner_adclick", null,
+			ActionDispatcher.dispatch(activity, bannerInfo.response.link,
+					bannerInfo.response.id, "shop_banner_adclick", null,
 					referrer);
 		} else if (emojiPackage != null) {
 			// Downstate is recomputed from downloaded emojis so the detail page sees the current

@@ -2,8 +2,8 @@ package com.valnezo.store.activity;
 
 import com.valnezo.ads.AdCallback;
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.MessageItem;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.thread.MainThread;
 
 /**
  * Both ad outcomes are handled on the main thread. On failure, BannerLoadFailedRunnable still
@@ -20,12 +20,12 @@ class BannerDataListener implements AdCallback {
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
 
-		MainThread.handler.post(new DataApplyRunnable(this, data, info));
+		MainThread.uiHandler.post(new DataApplyRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.handler.post(new BannerLoadFailedRunnable(this, errorCode,
+		MainThread.uiHandler.post(new BannerLoadFailedRunnable(this, errorCode,
 				msg));
 	}
 }

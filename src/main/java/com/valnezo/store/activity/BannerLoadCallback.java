@@ -1,11 +1,11 @@
 package com.valnezo.store.activity;
 
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.store.api.StoreCallback;
 import com.valnezo.store.api.model.BannerResponse;
 
 /**
- * Both outcomes are posted to MainThread.handler, so the activity's fields and views change on the
+ * Both outcomes are posted to MainThread.uiHandler, so the activity's fields and views change on the
  * main thread.
  */
 class BannerLoadCallback extends StoreCallback<BannerResponse> {
@@ -24,11 +24,11 @@ class BannerLoadCallback extends StoreCallback<BannerResponse> {
 
 	public void postResult(final BannerResponse result, long cost) {
 
-		MainThread.handler.post(new BannerLoadSuccessRunnable(this, result));
+		MainThread.uiHandler.post(new BannerLoadSuccessRunnable(this, result));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.handler.post(new BannerLoadFailRunnable(this));
+		MainThread.uiHandler.post(new BannerLoadFailRunnable(this));
 	}
 }

@@ -2,8 +2,8 @@ package com.valnezo.store.activity;
 
 import java.util.List;
 
-import com.valnezo.core.task.AsyncCallback;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.store.api.ListCallback;
 import com.valnezo.store.api.model.CategoryItem;
 
@@ -25,12 +25,12 @@ class CategoryCallback extends ListCallback<CategoryItem> {
 	 * Results are posted to the main thread whatever ThreadMode was passed to super.
 	 */
 	public void postList(final List<CategoryItem> result, long cost) {
-		MainThread.handler.post(new CategorySuccessRunnable(this, result));
+		MainThread.uiHandler.post(new CategorySuccessRunnable(this, result));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
 		// Failures are posted too, and there they show the failed layout.
-		MainThread.handler.post(new CategoryFailRunnable(this, errorCode, msg));
+		MainThread.uiHandler.post(new CategoryFailRunnable(this, errorCode, msg));
 	}
 }

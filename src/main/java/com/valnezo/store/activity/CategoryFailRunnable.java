@@ -2,7 +2,7 @@ package com.valnezo.store.activity;
 
 import android.view.View;
 
-import com.ixdetec.baseframe.util.LogUtils;
+import com.ixdetec.baseframe.utils.Logger;
 
 class CategoryFailRunnable implements Runnable {
 
@@ -24,7 +24,7 @@ class CategoryFailRunnable implements Runnable {
 		outer.activity.emptyLayout.hide();
 		outer.activity.failedLayout.setVisibility(View.VISIBLE);
 		outer.activity.reportLoadResult(false);
-		LogUtils.log("errorcode =" + code + " " + message
+		Logger.log("errorcode =" + code + " " + message
 				+ " when getCategoryList");
 	}
 }

@@ -13,22 +13,21 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnezo.sdk.link.ActivityHelper;
-import com.ixdetec.bqmmsdk.adapter.PackageCategoryAdapter;
+import com.valnezo.sdk.helper.ActivityHelper;
+import com.ixdetec.bqmmsdk.adapter.StorePackageListAdapter;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.bean.PackageCategoryBean;
-import com.ixdetec.bqmmsdk.core.EmojiPackageManager;
+import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
-import com.ixdetec.bqmmsdk.download.listener.DownloadEvent;
-import com.ixdetec.bqmmsdk.download.listener.DownloadEvent.DownloadStatus;
-import com.ixdetec.bqmmsdk.download.listener.DownloadListener;
-import com.ixdetec.bqmmsdk.resourceutil.LocalizedText;
+import com.ixdetec.bqmmsdk.download.event.DownloadEvent;
+import com.ixdetec.bqmmsdk.download.event.DownloadEvent.State;
+import com.ixdetec.bqmmsdk.download.event.DownloadListener;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.AuthorHeaderView;
 import com.ixdetec.bqmmsdk.ui.TitleViewFactory;
-import com.ixdetec.bqmmsdk.utils.EmojiCache;
-import com.ixdetec.bqmmsdk.utils.ImageLoader;
+import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.widget.DownloadProgressButton;
-import com.ixdetec.bqmmsdk.widget.StyleResources;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ import java.util.Observer;
  * package's download state.
  */
 public class DTStoreAuthorHomepageActivity extends Activity implements Observer {
-	private PackageCategoryAdapter adapter;
+	private StorePackageListAdapter adapter;
 
 	private ExpandableListView ep_adats_group;
 	PackageCategoryBean category = new PackageCategoryBean();
@@ -55,7 +54,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.onActivityCreate(this);
+		ActivityHelper.setup(this);
 
 		// Must come before setContentView, or the window feature request throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -111,7 +110,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		this.category.setCategoryName("表情专辑");
 		// Placeholder adapter with no groups. The adapter field stays null so that updatePackages
 		// builds the real one.
-		this.ep_adats_group.setAdapter(new PackageCategoryAdapter(this, new ArrayList<PackageCategoryBean>(), null));
+		this.ep_adats_group.setAdapter(new StorePackageListAdapter(this, new ArrayList<PackageCategoryBean>(), null));
 
 	}
 
@@ -131,7 +130,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 
 	@Override
 	protected void onDestroy() {
-		EmojiPackageManager.getInstance().deleteObserver(this);
+		EmojiPackageStore.getInstance().deleteObserver(this);
 		super.onDestroy();
 	}
 
@@ -155,7 +154,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 				((EmojiPackage) this.category.getEmojiPackages().get(i)).setDownstate("0");
 			}
 
-			String state = EmojiCache.getInstance().getDownloadState(ep.getGuid());
+			String state = DownloadManager.getInstance().getDownloadState(ep.getGuid());
 			if (state != null && state.equals("downloading")) {
 				ep.setDownstate("2");
 			}
@@ -170,7 +169,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		if (this.adapter == null) {
 			List groups = new ArrayList(1);
 			groups.add(this.category);
-			this.adapter = new PackageCategoryAdapter(this, groups, null);
+			this.adapter = new StorePackageListAdapter(this, groups, null);
 			this.ep_adats_group.setAdapter(this.adapter);
 			this.ep_adats_group.expandGroup(0);
 		} else {
@@ -186,7 +185,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 	 * Guids of local packages in manager order. Duplicates are kept.
 	 */
 	final List<String> getPackageGuids() {
-		List packages = EmojiPackageManager.getInstance().getLocalPackages();
+		List packages = EmojiPackageStore.getInstance().getDownloadedPackages();
 		List guids = new ArrayList();
 		for (int i = 0; i < packages.size(); i++) {
 			guids.add(((EmojiPackage) packages.get(i)).getGuid());
@@ -206,7 +205,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		}
 
 		@Override
-		public void onDownloadEvent(DownloadEvent state) {
+		public void onEvent(DownloadEvent state) {
 			if (this.activityRef == null) {
 				return;
 			}
@@ -218,29 +217,29 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 			if (activity.adapter == null) {
 				return;
 			}
-			int pos = activity.indexOfPackage(state.getEmojiPackage().getGuid());
+			int pos = activity.indexOfPackage(state.getPackage().getGuid());
 			// The event's package does not belong to this author.
 			if (pos == -1) {
 				return;
 			}
-			if (state.status.equals(DownloadStatus.DOWNLOADING)) {
-				float progress = state.getProgress() / state.getTotal();
+			if (state.state.equals(State.DOWNLOADING)) {
+				float progress = state.getDownloaded() / state.getTotal();
 
 				// A zero progress is stored as -1, and the button then shows download mode without
 				// a progress value.
-				if (state.getProgress() == 0.0F) {
+				if (state.getDownloaded() == 0.0F) {
 					progress = -1.0F;
 				}
 
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(progress);
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("2");
 				activity.updateDownloadItem(pos, state, true, progress);
-			} else if (state.status.equals(DownloadStatus.DONE)) {
+			} else if (state.state.equals(State.DONE)) {
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("1");
 
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(-1.0F);
 				activity.updateDownloadItem(pos, state, false, -1.0F);
-			} else if (state.status.equals(DownloadStatus.FAIL)) {
+			} else if (state.state.equals(State.FAIL)) {
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("0");
 
 				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(-1.0F);
@@ -293,32 +292,32 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 
 			if ((view != null) && ((view instanceof DownloadProgressButton))) {
 				if (isDownloading) {
-					((DownloadProgressButton) view).setDisplayMode(1);
+					((DownloadProgressButton) view).setState(1);
 					// Skipped while progress is the -1 marker. Otherwise 0.37 shows as 37.
 					if (((EmojiPackage) this.category.getEmojiPackages().get(pos)).getDownloadpro() != -1.0F) {
-						((DownloadProgressButton) view).setProgress(LocalizedText.strings.downloadingText, Math.round(100.0F * progress));
-						((DownloadProgressButton) view).setProgressColor(StyleResources.getColor("bqmm_download_button_progress_color", -1));
-						((DownloadProgressButton) view).setProgressBackgroundColor(StyleResources.getColor("bqmm_download_button_progress_background_color", -1));
+						((DownloadProgressButton) view).setProgress(LocalizedStrings.text.downloading, Math.round(100.0F * progress));
+						((DownloadProgressButton) view).setProgressColor(ThemeResource.getColor("bqmm_download_button_progress_color", -1));
+						((DownloadProgressButton) view).setProgressBackgroundColor(ThemeResource.getColor("bqmm_download_button_progress_background_color", -1));
 					}
 
 					// The button stays disabled while downloading and after DONE. Only FAIL
 					// re-enables it.
 					view.setEnabled(false);
-				} else if (state.status.equals(DownloadStatus.DONE)) {
+				} else if (state.state.equals(State.DONE)) {
 					view.setEnabled(false);
-					((DownloadProgressButton) view).setProgress(LocalizedText.strings.doneProgressText, 0.0F);
-					((DownloadProgressButton) view).setLabel(LocalizedText.strings.doneText);
-					((DownloadProgressButton) view).setTextColor(StyleResources.getColor("bqmm_download_button_text_color_downloaded", -4408132));
-					((DownloadProgressButton) view).setBorderColor(StyleResources.getColor("bqmm_download_button_border_color_downloaded", -4408132));
-					view.setBackgroundColor(StyleResources.getColor("bqmm_download_button_background_color_downloaded", -1));
-					((DownloadProgressButton) view).setDisplayMode(0);
-				} else if (state.status.equals(DownloadStatus.FAIL)) {
-					((DownloadProgressButton) view).setDisplayMode(0);
+					((DownloadProgressButton) view).setProgress(LocalizedStrings.text.downloadComplete, 0.0F);
+					((DownloadProgressButton) view).setLabel(LocalizedStrings.text.downloaded);
+					((DownloadProgressButton) view).setTextColor(ThemeResource.getColor("bqmm_download_button_text_color_downloaded", -4408132));
+					((DownloadProgressButton) view).setBorderColor(ThemeResource.getColor("bqmm_download_button_border_color_downloaded", -4408132));
+					view.setBackgroundColor(ThemeResource.getColor("bqmm_download_button_background_color_downloaded", -1));
+					((DownloadProgressButton) view).setState(0);
+				} else if (state.state.equals(State.FAIL)) {
+					((DownloadProgressButton) view).setState(0);
 					view.setEnabled(true);
-					((DownloadProgressButton) view).setLabel(LocalizedText.strings.downloadText);
-					((DownloadProgressButton) view).setTextColor(StyleResources.getColor("bqmm_download_button_text_color_download", -15022369));
-					((DownloadProgressButton) view).setBorderColor(StyleResources.getColor("bqmm_download_button_border_color_download", -4408132));
-					view.setBackgroundColor(StyleResources.getColor("bqmm_download_button_background_color_download", -1));
+					((DownloadProgressButton) view).setLabel(LocalizedStrings.text.download);
+					((DownloadProgressButton) view).setTextColor(ThemeResource.getColor("bqmm_download_button_text_color_download", -15022369));
+					((DownloadProgressButton) view).setBorderColor(ThemeResource.getColor("bqmm_download_button_border_color_download", -4408132));
+					view.setBackgroundColor(ThemeResource.getColor("bqmm_download_button_background_color_download", -1));
 				}
 			}
 		}

@@ -22,36 +22,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.ui.KJActivity;
-import com.ixdetec.baseframe.util.ScreenUtils;
+import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.adapter.StorePackageListAdapter;
 import com.ixdetec.bqmmsdk.bean.AdBannerInfoBean;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.bean.PackageCategoryBean;
-import com.ixdetec.bqmmsdk.download.DownloadObserverRegistry;
-import com.ixdetec.bqmmsdk.download.task.DownloadEvent;
-import com.ixdetec.bqmmsdk.download.task.DownloadListener;
+import com.ixdetec.bqmmsdk.download.DownloadManager;
+import com.ixdetec.bqmmsdk.download.event.DownloadEvent;
+import com.ixdetec.bqmmsdk.download.event.DownloadListener;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
-import com.ixdetec.bqmmsdk.event.StoreListDialog;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
-import com.ixdetec.bqmmsdk.loader.DownloadTaskManager;
-import com.ixdetec.bqmmsdk.loader.ImageLoader;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
+import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.resourceutil.Dimens;
-import com.ixdetec.bqmmsdk.resourceutil.TextResources;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.Drawables;
 import com.ixdetec.bqmmsdk.ui.StoreLayouts;
 import com.ixdetec.bqmmsdk.view.status.EmptyLayout;
 import com.ixdetec.bqmmsdk.view.status.LoadFailedLayout;
-import com.ixdetec.bqmmsdk.widget.ColorConfig;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 import com.ixdetec.bqmmsdk.widget.DownloadProgressButton;
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.base.async.AsyncCallback;
-import com.valnezo.base.async.MainThread;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.base.model.item.StoreItem;
-import com.valnezo.base.net.data.ad.AdPlacements;
-import com.valnezo.base.net.data.ad.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.base.net.data.promotion.BannerItem;
-import com.valnezo.base.net.data.promotion.PageConfig;
-import com.valnezo.base.net.data.promotion.PromotionConfig;
+import com.valnezo.core.data.promo.banner.PromotionPage;
+import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.base.util.ListUtils;
 import com.valnezo.sdk.PromotionManager;
 import com.valnezo.sdk.SdkCore;
@@ -75,7 +73,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DTStorePackageListActivity extends KJActivity implements ExpandableListView.OnChildClickListener, Observer {
-    boolean tryFinish = false;
+    boolean bannerConfigLoaded = false;
     boolean storeDataLoaded = false;
     boolean bannerDataLoaded = false;
     boolean hotListLoaded = false;
@@ -155,19 +153,19 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     && downloadButton instanceof DownloadProgressButton) {
                 if (isDownloading) {
                     DownloadProgressButton downloadCircleButton = (DownloadProgressButton) downloadButton;
-                    downloadCircleButton.setProgressMode(1);
+                    downloadCircleButton.setState(1);
                     // A progress of -1 means no bytes have arrived yet, so the percentage label
                     // and colours are left unset until the first bytes come in.
                     if (categories.get(group).getEmojiPackages().get(child)
                             .getDownloadpro() != -1.0F) {
                         // The fraction is shown as a whole percent: 0.375 shows as 38.
-                        downloadCircleButton.setProgressLabel(
-                                TextResources.Strings.downloadButtonProgressFormat,
+                        downloadCircleButton.setProgress(
+                                LocalizedStrings.text.downloading,
                                 Math.round(progress * 100.0F));
-                        downloadCircleButton.setProgressColor(ColorConfig.getColor(
+                        downloadCircleButton.setProgressColor(ThemeResource.getColor(
                                 "bqmm_download_button_progress_color",
                                 -1));
-                        downloadCircleButton.setProgressBackgroundColor(ColorConfig.getColor(
+                        downloadCircleButton.setProgressBackgroundColor(ThemeResource.getColor(
                                 "bqmm_download_button_progress_background_color",
                                 -1));
                     }
@@ -176,35 +174,35 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                         .equals(DownloadEvent.State.DONE)) {
                     downloadButton.setEnabled(false);
                     DownloadProgressButton downloadCircleButton = (DownloadProgressButton) downloadButton;
-                    downloadCircleButton.setLabelWithProgress(
-                            TextResources.Strings.downloadButtonText,
+                    downloadCircleButton.setProgress(
+                            LocalizedStrings.text.downloadComplete,
                             0.0F);
                     downloadCircleButton.setLabel(
-                            TextResources.Strings.downloadButtonTextDownloaded);
-                    downloadCircleButton.setTextColor(ColorConfig.getColor(
+                            LocalizedStrings.text.downloaded);
+                    downloadCircleButton.setTextColor(ThemeResource.getColor(
                             "bqmm_download_button_text_color_downloaded",
                             -4408132));
-                    downloadCircleButton.setBorderColor(ColorConfig.getColor(
+                    downloadCircleButton.setBorderColor(ThemeResource.getColor(
                             "bqmm_download_button_border_color_downloaded",
                             -4408132));
-                    downloadButton.setBackgroundColor(ColorConfig.getColor(
+                    downloadButton.setBackgroundColor(ThemeResource.getColor(
                             "bqmm_download_button_background_color_downloaded",
                             -1));
-                    downloadCircleButton.setProgressMode(0);
+                    downloadCircleButton.setState(0);
                 } else if (event.state
                         .equals(DownloadEvent.State.FAIL)) {
                     DownloadProgressButton downloadCircleButton = (DownloadProgressButton) downloadButton;
-                    downloadCircleButton.setProgressMode(0);
+                    downloadCircleButton.setState(0);
                     downloadButton.setEnabled(true);
                     downloadCircleButton.setLabel(
-                            TextResources.Strings.downloadButtonTextDownload);
-                    downloadCircleButton.setTextColor(ColorConfig.getColor(
+                            LocalizedStrings.text.download);
+                    downloadCircleButton.setTextColor(ThemeResource.getColor(
                             "bqmm_download_button_text_color_download",
                             -15022369));
-                    downloadCircleButton.setBorderColor(ColorConfig.getColor(
+                    downloadCircleButton.setBorderColor(ThemeResource.getColor(
                             "bqmm_download_button_border_color_download",
                             -4408132));
-                    downloadButton.setBackgroundColor(ColorConfig.getColor(
+                    downloadButton.setBackgroundColor(ThemeResource.getColor(
                             "bqmm_download_button_background_color_download",
                             -1));
                 }
@@ -251,7 +249,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     public void setRootView() {
         rootView = StoreLayouts.createStoreListView(this);
         setContentView(rootView);
-        MainThread.handler.postDelayed(new LoadCheckRunnable(this), 1000L);
+        MainThread.handler.postDelayed(new EmptyRunnable(this), 1000L);
     }
 
     @Override
@@ -280,11 +278,11 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 .get("storeListFailedlLoadLayout"));
         emptyLayout = (EmptyLayout) rootView.findViewById(idMap
                 .get("storeListEmptyLayout"));
-        backButton.setOnClickListener(new BackClickListener(this));
-        titleAddBtn.setOnClickListener(new TitleAddClickListener(this));
+        backButton.setOnClickListener(new ShopBackListener(this));
+        titleAddBtn.setOnClickListener(new ShopSettingListener(this));
         titleAddBtn.setVisibility(View.VISIBLE);
-        titleText.setText(TextResources.Strings.shopPageTitleText);
-        failedLayout.retryButton.setOnClickListener(new RetryClickListener(this));
+        titleText.setText(LocalizedStrings.text.shopPageTitleText);
+        failedLayout.retryButton.setOnClickListener(new ShopRetryListener(this));
         listView.setDivider(new ColorDrawable(getResources().getColor(
                 android.R.color.transparent)));
         listView.setSelector(new ColorDrawable(getResources().getColor(
@@ -299,9 +297,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         RelativeLayout footerLayout = new RelativeLayout(this);
         footerLayout.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        int width = ScreenUtils.dpToPx(106.0F);
-        int height = ScreenUtils.dpToPx(14.0F);
-        int margin = ScreenUtils.dpToPx(10.0F);
+        int width = ScreenUtil.dpToPx(106.0F);
+        int height = ScreenUtil.dpToPx(14.0F);
+        int margin = ScreenUtil.dpToPx(10.0F);
         ImageView footerImage = new ImageView(this);
         footerImage.setImageDrawable(ResourceLoader.getDrawable(this,
                 "dt_icon_shop_footer.png"));
@@ -515,7 +513,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
      * the banner pager.
      */
     final void tryFinishLoading() {
-        if (tryFinish && bannerDataLoaded && hotListLoaded && remainingListLoaded
+        if (bannerConfigLoaded && bannerDataLoaded && hotListLoaded && remainingListLoaded
                 && storeDataLoaded) {
             EmojiPackageStore.getInstance().addObserver(this);
             refreshData();
@@ -537,7 +535,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
 
         PromotionConfig promotionConfig = PromotionManager.getConfig();
         if (promotionConfig != null) {
-            PageConfig bannerPageConfig = promotionConfig
+            PromotionPage bannerPageConfig = promotionConfig
                     .getPage("bannerPage");
             if (bannerPageConfig != null) {
                 banners = bannerPageConfig.items;
@@ -545,14 +543,14 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         }
         // When the promotion config supplies banners, none of the three ad placements is fetched.
         if (banners == null) {
-            SdkCore.fetchData(AdPlacements.ImageSpec.STORE_BANNER,
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_BANNER,
                     new BannerDataListener(this));
-            SdkCore.fetchData(AdPlacements.ImageSpec.STORE_LIST_HOT,
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_HOT,
                     new ListDataListener(this));
-            SdkCore.fetchData(AdPlacements.ImageSpec.STORE_LIST_REMAINING,
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_REMAINING,
                     new ShopDataListener(this));
         } else {
-            MainThread.handler.post(new ResetStateRunnable(this));
+            MainThread.uiHandler.post(new ResetStateRunnable(this));
         }
     }
 
@@ -561,7 +559,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         request.request(new CategoryCallback(this, AsyncCallback.ThreadMode.UI));
     }
 
-    private void reportLoadResult(boolean success) {
+    void reportLoadResult(boolean success) {
         EventAction action;
         if (success) {
             action = EventAction.loadShopPageSuccess;
@@ -590,7 +588,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
      * downloaded list sets "1" over both. A package that was "1" but is no longer downloaded drops
      * to "0".
      */
-    private void markDownloadStates(List<String> downloadedPackages) {
+    void markDownloadStates(List<String> downloadedPackages) {
         for (int i = 0; i < categories.size(); i++) {
             PackageCategoryBean tg = categories.get(i);
 
@@ -600,7 +598,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                         || !t.getDownstate().equals("2")) {
                     tg.getEmojiPackages().get(k).setDownstate("0");
                 }
-                String downloadingState = DownloadTaskManager.getInstance()
+                String downloadingState = DownloadManager.getInstance()
                         .getDownloadState(t.getGuid());
                 if (downloadingState != null
                         && downloadingState.equals("downloading")) {
@@ -627,7 +625,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 }
             }
 
-            PageConfig pageConfig = null;
+            PromotionPage pageConfig = null;
             if (PromotionManager.getConfig() != null) {
                 pageConfig = PromotionManager.getConfig().getPage(
                         "innerStorePage");
@@ -765,7 +763,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         }
 
         @Override
-        public void onDownloadStateChanged(DownloadEvent event) {
+        public void onEvent(DownloadEvent event) {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
@@ -781,7 +779,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             // The position comes back as "group@child", e.g. "1@4" is group 1, package 4. Events
             // for packages not on this page are ignored.
             String selector = activity.findPackagePosition(event
-                    .getEmojiPackage().getGuid());
+                    .getPackage().getGuid());
             if (selector == null) {
                 return;
             }
@@ -791,9 +789,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             // The progress is -1 whenever no bytes have arrived or the download has ended.
             if (event.state
                     .equals(DownloadEvent.State.DOWNLOADING)) {
-                float progress = event.getDownloadedSize()
-                        / event.getTotalSize();
-                if (event.getDownloadedSize() == 0.0F) {
+                float progress = event.getDownloaded()
+                        / event.getTotal();
+                if (event.getDownloaded() == 0.0F) {
                     progress = -1.0F;
                 }
                 activity.categories.get(group).getEmojiPackages().get(child)
@@ -820,7 +818,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         }
     }
 
-    StoreListDialog storeListDialog;
+    EmojiPackageStore storeListDialog;
 
     EmptyLayout emptyLayout;
     ImageView bannerErrorView;
@@ -828,7 +826,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     LoadFailedLayout failedLayout;
     private RadioGroup pointsGroup;
     private int currentPage;
-    Handler scrollHandler = new BannerScrollHandler(this);
+    Handler scrollHandler = new PackageListHandler(this);
     private List<EmojiPackage> bannerPackages;
 
     private class ImagePagerAdapter extends PagerAdapter {
@@ -985,7 +983,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         super.onResume();
         // The download listener is attached only while the page is in the foreground, and onPause
         // detaches it.
-        DownloadObserverRegistry.getInstance().register(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
         // Before the first load finishes, tryFinishLoading queues this item instead.
         if (!initialLoadPending) {
             StoreController.queueClearItem(EventAction.visitTimeOnShopPage.toString());
@@ -995,7 +993,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     @Override
     protected void onPause() {
         super.onPause();
-        DownloadObserverRegistry.getInstance().unregister(downloadListener);
+        DownloadManager.getInstance().removeListener(downloadListener);
         StoreController.queueDeleteItem(EventAction.visitTimeOnShopPage.toString());
     }
 
@@ -1023,7 +1021,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         // The selected package is passed whole, as a serializable extra under "EmojiPackages".
         bundle.putSerializable("EmojiPackages", categories.get(groupPosition).getEmojiPackages().get(childPosition));
         intent.putExtras(bundle);
-        showActivity(this, intent);
+        startPage(this, intent);
         return false;
     }
 

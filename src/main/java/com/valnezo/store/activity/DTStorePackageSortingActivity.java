@@ -13,7 +13,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
 import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.SortingLayout;
-import com.ixdetec.bqmmsdk.widget.ThemeColors;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 import com.ixdetec.bqmmsdk.widget.list.DragSortListView;
 
 import java.util.List;
@@ -90,8 +90,8 @@ public class DTStorePackageSortingActivity
 		progressDialog.setCanceledOnTouchOutside(false);
 
 		sortButton.setText(LocalizedStrings.text.sortFinish);
-		sortButton.setTextColor(ThemeColors
-				.get("bqmm_sort_finish_button_color", -15022369));
+		sortButton.setTextColor(ThemeResource
+				.getColor("bqmm_sort_finish_button_color", -15022369));
 		sortButton.setVisibility(View.VISIBLE);
 		sortButton.setOnClickListener(new SortingFinishListener(this));
 

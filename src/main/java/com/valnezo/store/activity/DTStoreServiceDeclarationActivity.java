@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.valnezo.sdk.helper.ActivityHelper;
 import com.ixdetec.baseframe.ui.KJActivity;
 import com.ixdetec.bqmmsdk.event.LocaleConfig;
-import com.ixdetec.bqmmsdk.layout.state.EmptyLayout;
-import com.ixdetec.bqmmsdk.layout.state.LoadFailedLayout;
+import com.ixdetec.bqmmsdk.view.status.EmptyLayout;
+import com.ixdetec.bqmmsdk.view.status.LoadFailedLayout;
 import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.ui.DeclarationLayout;
 

@@ -1,7 +1,7 @@
 package com.valnezo.store.activity;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.net.http.response.model.MessageItem;
+import com.valnezo.core.net.model.ad.MessageItem;
 
 /**
  * Applies loaded banner data to the activity. Both values are set before dataReady and
@@ -20,9 +20,9 @@ class DataApplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.activity.messageItem = this.messageItem;
-        this.listener.activity.adResult = this.adResult;
-        this.listener.activity.dataReady = true;
-        this.listener.activity.refreshContent();
+        this.listener.activity.bannerInfo = this.messageItem;
+        this.listener.activity.bannerSlot = this.adResult;
+        this.listener.activity.hotListLoaded = true;
+        this.listener.activity.tryFinishLoading();
     }
 }

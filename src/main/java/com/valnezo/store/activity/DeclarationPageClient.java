@@ -15,6 +15,6 @@ class DeclarationPageClient extends DTStoreServiceDeclarationActivity.Declaratio
     @Override
     public void onPageFinished(WebView view, String url) {
         // Does not call super. It only dismisses the loading layout.
-        this.activity.emptyLayout.dismiss();
+        this.activity.emptyLayout.hide();
     }
 }

@@ -3,11 +3,11 @@ package com.valnezo.store.activity;
 import android.view.View;
 
 import com.valnezo.store.StoreController;
-import com.ixdetec.baseframe.util.NetworkUtils;
+import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
-import com.ixdetec.bqmmsdk.resourceutil.ResourceStrings;
-import com.ixdetec.bqmmsdk.theme.ThemeColors;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
+import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 import com.ixdetec.bqmmsdk.util.FileUtils;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
@@ -22,15 +22,15 @@ class DownloadButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Blocked downloads, no network or no emojis each return before the button changes, so it
 		// stays tappable.
-		if (FileUtils.isDownloadBlocked()) {
+		if (FileUtils.isStorageUnavailable()) {
 			FileUtils.showToast(activity.context,
-					ResourceStrings.Labels.downloadBlockedTip);
+					LocalizedStrings.text.storageUnavailable);
 			return;
 		}
 
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			FileUtils.showToast(activity,
-					ResourceStrings.Labels.networkUnavailableTip);
+					LocalizedStrings.text.networkUnavailable);
 			return;
 		}
 
@@ -44,15 +44,15 @@ class DownloadButtonListener implements View.OnClickListener {
 		// Shows the waiting state and keeps the button disabled until DownloadStateListener
 		// reports progress, completion or failure.
 		activity.downloadButton.setState(1);
-		activity.downloadButton.setProgress(ResourceStrings.Labels.downloadWaiting, 0.0F);
+		activity.downloadButton.setProgress(LocalizedStrings.text.downloadWaiting, 0.0F);
 		activity.downloadButton.setEnabled(false);
 		activity.downloadButton
-				.setTextColor(ThemeColors.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
+				.setTextColor(ThemeResource.getColor("bqmm_download_button_text_color_download", 0xff1ac6df));
 		activity.downloadButton
-				.setBorderColor(ThemeColors.getColor("bqmm_download_button_border_color_download",
+				.setBorderColor(ThemeResource.getColor("bqmm_download_button_border_color_download",
 						0xffbcbcbc));
 		activity.downloadButton
-				.setBackgroundColor(ThemeColors.getColor("bqmm_download_button_background_color_download",
+				.setBackgroundColor(ThemeResource.getColor("bqmm_download_button_background_color_download",
 						0xFFFFFFFF));
 
 		// The event is only sent when a download was actually started.

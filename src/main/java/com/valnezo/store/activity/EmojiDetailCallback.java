@@ -1,10 +1,10 @@
 package com.valnezo.store.activity;
 
-import com.valnezo.store.net.ResponseCallback;
+import com.valnezo.store.api.ResultCallback;
 import com.valnezo.store.net.model.EmojiDetail;
 import com.ixdetec.bqmmsdk.util.EmojiConverter;
 
-class EmojiDetailCallback extends ResponseCallback {
+class EmojiDetailCallback extends ResultCallback {
     final DTStoreEmojiDetailActivity activity;
 
     EmojiDetailCallback(DTStoreEmojiDetailActivity activity) {

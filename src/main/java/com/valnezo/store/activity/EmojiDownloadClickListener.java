@@ -7,7 +7,7 @@ import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
 import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.util.FileUtils;
-import com.ixdetec.bqmmsdk.widget.ThemeColors;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 class EmojiDownloadClickListener implements View.OnClickListener {
@@ -31,12 +31,12 @@ class EmojiDownloadClickListener implements View.OnClickListener {
                 // The download is requested first. The button then shows progress at 0 and is
                 // disabled, so a second click cannot start another download.
                 this.activity.downloadPackage(this.activity.emojiPackage.getGuid());
-                this.activity.downloadButton.setMode(1);
+                this.activity.downloadButton.setState(1);
                 this.activity.downloadButton.setProgress(LocalizedStrings.text.download, 0.0f);
                 this.activity.downloadButton.setEnabled(false);
-                this.activity.downloadButton.setTextColor(ThemeColors.get("bqmm_download_button_text_color_download", -15022369));
-                this.activity.downloadButton.setBorderColor(ThemeColors.get("bqmm_download_button_border_color_download", -4408132));
-                this.activity.downloadButton.setBackgroundColor(ThemeColors.get("bqmm_download_button_background_color_download", -1));
+                this.activity.downloadButton.setTextColor(ThemeResource.getColor("bqmm_download_button_text_color_download", -15022369));
+                this.activity.downloadButton.setBorderColor(ThemeResource.getColor("bqmm_download_button_border_color_download", -4408132));
+                this.activity.downloadButton.setBackgroundColor(ThemeResource.getColor("bqmm_download_button_background_color_download", -1));
                 BQMMEventParam param = new BQMMEventParam();
                 param.setPackageId(this.activity.emojiPackage.getGuid());
                 StoreController.queueSendEvent(EventActions.EventAction.downloadPackageOnEmojiPreviewPage.toString(), param);

@@ -28,7 +28,7 @@ class EmojiPackageClickListener implements View.OnClickListener {
             // The receiving screen must read the package under this same key.
             bundle.putSerializable("EmojiPackages", this.activity.emojiPackage);
             intent.putExtras(bundle);
-            this.activity.launchActivity(this.activity, intent);
+            this.activity.startPage(this.activity, intent);
             BQMMEventParam param = new BQMMEventParam();
             param.setPackageId(this.activity.emojiPackage.getGuid());
             // Relies on emoji being set. EmojiDetailCallback assigns it before it loads the

@@ -2,8 +2,8 @@ package com.valnezo.store.activity;
 
 import com.valnezo.ads.AdCallback;
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.MessageItem;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.thread.MainThread;
 
 /**
  * Both ad outcomes are posted to the main thread, where each one sets remainingListLoaded.
@@ -18,11 +18,11 @@ class ListDataListener implements AdCallback {
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-		MainThread.handler.post(new ListSuccessRunnable(this, data, info));
+		MainThread.uiHandler.post(new ListSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.handler.post(new ListFailRunnable(this, errorCode, msg));
+		MainThread.uiHandler.post(new ListFailRunnable(this, errorCode, msg));
 	}
 }

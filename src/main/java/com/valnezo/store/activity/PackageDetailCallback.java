@@ -1,17 +1,17 @@
 package com.valnezo.store.activity;
 
-import com.valnezo.store.net.ResponseCallback;
+import com.valnezo.store.api.ResultCallback;
 import com.valnezo.store.net.model.EmojiDetail;
 import com.valnezo.store.net.model.PackageDetail;
 import com.ixdetec.baseframe.utils.Logger;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.util.EmojiConverter;
-import com.ixdetec.bqmmsdk.widget.ThemeColors;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 import java.util.List;
 
-class PackageDetailCallback extends ResponseCallback {
+class PackageDetailCallback extends ResultCallback {
     final DTStoreEmojiDetailActivity activity;
 
     PackageDetailCallback(DTStoreEmojiDetailActivity activity) {
@@ -41,11 +41,11 @@ class PackageDetailCallback extends ResponseCallback {
         Logger.log("errorcode=" + errorCode + " " + errorString + " when getPackageDetail");
         // Restores the idle download state, with the same colors as EmojiDownloadClickListener,
         // and re-enables the button so the user can retry.
-        this.activity.downloadButton.setMode(0);
-        this.activity.downloadButton.setButtonText(LocalizedStrings.text.download);
+        this.activity.downloadButton.setState(0);
+        this.activity.downloadButton.setLabel(LocalizedStrings.text.download);
         this.activity.downloadButton.setEnabled(true);
-        this.activity.downloadButton.setTextColor(ThemeColors.get("bqmm_download_button_text_color_download", -15022369));
-        this.activity.downloadButton.setBorderColor(ThemeColors.get("bqmm_download_button_border_color_download", -4408132));
-        this.activity.downloadButton.setBackgroundColor(ThemeColors.get("bqmm_download_button_background_color_download", -1));
+        this.activity.downloadButton.setTextColor(ThemeResource.getColor("bqmm_download_button_text_color_download", -15022369));
+        this.activity.downloadButton.setBorderColor(ThemeResource.getColor("bqmm_download_button_border_color_download", -4408132));
+        this.activity.downloadButton.setBackgroundColor(ThemeResource.getColor("bqmm_download_button_background_color_download", -1));
     }
 }

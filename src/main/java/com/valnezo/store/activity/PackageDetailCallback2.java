@@ -5,7 +5,7 @@ import android.view.View;
 import com.valnezo.store.StoreController;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
 
 /**
  * Handles the package lookup for the detail page.

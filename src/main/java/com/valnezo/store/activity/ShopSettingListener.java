@@ -3,7 +3,7 @@ package com.valnezo.store.activity;
 import android.view.View;
 
 import com.valnezo.store.StoreController;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
 
 class ShopSettingListener implements View.OnClickListener {
 	final DTStorePackageListActivity activity;

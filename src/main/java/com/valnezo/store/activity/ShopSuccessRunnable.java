@@ -1,7 +1,7 @@
 package com.valnezo.store.activity;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.MessageItem;
+import com.valnezo.core.net.model.ad.MessageItem;
 
 class ShopSuccessRunnable implements Runnable {
 

@@ -2,8 +2,8 @@ package com.valnezo.store.activity;
 
 import com.valnezo.ads.AdCallback;
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.MessageItem;
-import com.valnezo.core.task.MainThread;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.thread.MainThread;
 
 class StoreOpenListener implements AdCallback {
 
@@ -15,7 +15,7 @@ class StoreOpenListener implements AdCallback {
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-		MainThread.handler
+		MainThread.uiHandler
 				.post(new StoreOpenSuccessRunnable(this, data, info));
 	}
 

@@ -1,9 +1,9 @@
 package com.valnezo.store.activity;
 
-import com.valnezo.core.data.promo.ad.ImageOptions.ImageSpec;
-import com.valnezo.core.data.promo.banner.PromotionConfig;
+import com.valnezo.core.net.model.ad.ImageOptions.ImageSpec;
+import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.core.data.promo.banner.PromotionPage;
-import com.valnezo.core.http.response.ResponseItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.PromotionManager;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.link.ActionDispatcher;
@@ -27,13 +27,13 @@ class StoreOpenRunnable implements Runnable {
 		if (page != null) {
 			ResponseItem response = page.getItem(activity);
 			// If the page has no openable item, nothing is shown and no ad is requested.
-			if (response != null && response.canOpen(activity)) {
-				if (response.action != null) {
+			if (response != null && ActionDispatcher.isActionValid(response.link)) {
+				if (response.link != null) {
 					ActionDispatcher.dispatch(activity,
-							response.action, response.actionId,
+							response.link, response.id,
 							"shop", null, null);
 				}
-				response.open(activity);
+				page.markUsed(activity);
 			}
 		} else {
 			SdkCore.dispatchAdRequest(ImageSpec.STORE_OPEN,

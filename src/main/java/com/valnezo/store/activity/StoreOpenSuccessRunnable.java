@@ -1,10 +1,10 @@
 package com.valnezo.store.activity;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.data.promo.ad.ImageOptions.ImageSpec;
-import com.valnezo.core.data.promo.ad.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions.ImageSpec;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.image.popup.PopupAd;
+import com.valnezo.sdk.image.page.PopupAd;
 
 class StoreOpenSuccessRunnable implements Runnable {
 
@@ -23,7 +23,7 @@ class StoreOpenSuccessRunnable implements Runnable {
 	public void run() {
 		// Runs on the main thread. The popup is attached to the store list activity, reached
 		// through outer.outer.
-		SdkCore.showPopup(new PopupAd(outer.outer.activity, null, null, null,
+		SdkCore.registerPage(new PopupAd(outer.outer.activity, null, null, null,
 				null, null, data, info, ImageSpec.STORE_OPEN));
 	}
 }

@@ -2,7 +2,7 @@ package com.valnezo.store.collection;
 
 import android.text.TextUtils;
 
-import com.valnezo.core.async.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;

@@ -150,7 +150,7 @@ public class CollectionManager {
         }
 
         @Override
-        public String getName() {
+        public String getKey() {
             return this.key;
         }
     }

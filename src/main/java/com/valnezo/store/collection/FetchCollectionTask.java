@@ -3,8 +3,8 @@ package com.valnezo.store.collection;
 import android.text.TextUtils;
 
 import com.valnezo.core.Task;
-import com.valnezo.core.async.AsyncCallback.ThreadMode;
-import com.valnezo.net.OpenIdCredential;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestTask;
 import com.valnezo.sdk.SdkCore;
@@ -34,7 +34,7 @@ class FetchCollectionTask extends RequestTask<CollectionManager.PendingTask> {
             manager.pendingTasks.add(t);
         }
 
-        String openId = ((OpenIdCredential) identity).openId;
+        String openId = ((ApiClient.OpenIdCredential) identity).openId;
 
         // A loaded list for the same open id runs everything now. Otherwise a fresh fetch is
         // forced, because the list belongs to another user or is absent.

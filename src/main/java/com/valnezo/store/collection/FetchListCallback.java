@@ -1,7 +1,7 @@
 package com.valnezo.store.collection;
 
-import com.valnezo.core.async.AsyncCallback.ThreadMode;
-import com.valnezo.core.async.MainThread;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.net.request.HttpRequest.ResponseCallback;
 import com.valnezo.store.api.ApiResult;
 import com.valnezo.store.model.remote.collection.CollectionList;

@@ -1,6 +1,6 @@
 package com.valnezo.store.collection;
 
-import com.valnezo.core.async.MainThread;
+import com.valnezo.core.thread.MainThread;
 
 import java.util.Iterator;
 

@@ -2,9 +2,9 @@ package com.valnezo.store.collection;
 
 import android.util.Pair;
 
-import com.valnezo.core.async.AsyncCallback.ThreadMode;
-import com.valnezo.core.codec.CodeList;
-import com.valnezo.core.codec.ParamsBuilder;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.codec.JsonArrayBuilder;
+import com.valnezo.core.codec.JsonBuilder;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;
@@ -50,8 +50,8 @@ class TopTask extends CollectionManager.PendingTask {
         // match stored values.
         ArrayList updatedItems = new ArrayList(items.size());
 
-        ParamsBuilder params = new ParamsBuilder();
-        CodeList codeList = new CodeList();
+        JsonBuilder params = new JsonBuilder();
+        JsonArrayBuilder codeList = new JsonArrayBuilder();
 
         // The request sends only the values in codes; the decoded pairs travel with TopCallback.
         for (Object t: items) {
@@ -65,7 +65,7 @@ class TopTask extends CollectionManager.PendingTask {
                 codeList.add(p.second);
             }
         }
-        params.put("codes", codeList);
+        params.put("codes", codeList.array);
 
         HashMap<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("third_key", SdkCore.getSessionId());

@@ -1,8 +1,8 @@
 package com.valnezo.store.result;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.net.api.collection.model.MessageItem;
-import com.valnezo.net.http.data.ErrorResponse;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.base.model.item.StoreItem;
 
 /**
  * Each constructor fills one kind of outcome and leaves the other fields null, so callers tell the
@@ -16,7 +16,7 @@ public class StoreResult {
         gif = null;
     }
 
-    public StoreResult(ErrorResponse error) {
+    public StoreResult(StoreItem error) {
         this.code = null;
         this.error = error;
         emoji = null;
@@ -31,7 +31,7 @@ public class StoreResult {
     }
 
     public final Integer code;
-    public final ErrorResponse error;
+    public final StoreItem error;
     public final MessageItem emoji;
     public final AdResult gif;
 }

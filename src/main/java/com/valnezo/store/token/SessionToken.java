@@ -1,6 +1,6 @@
 package com.valnezo.store.token;
 
-import com.valnezo.core.codec.KeyValueMap;
+import com.valnezo.core.codec.JsonWrapper;
 import com.valnezo.sdk.codec.tripledes.TripleDesUtil;
 
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class SessionToken {
                 // Example: "005hello" followed by JSON gives length 3 + 5 = 8, so text is "hello"
                 // and the metadata starts at index 8.
                 String text = decoded.substring(3, length);
-                KeyValueMap map = KeyValueMap.parse(decoded.substring(length));
+                JsonWrapper map = JsonWrapper.parse(decoded.substring(length));
                 if (map != null)
                     return new SessionToken(text, map.getString("session_id"));
                 

@@ -14,8 +14,8 @@ import com.valnezo.sdk.widget.AsyncBackgroundView;
 import com.valnezo.sdk.widget.internal.AssetDrawable;
 import com.valnezo.store.data.remote.entity.EmojiContent;
 import com.valnezo.store.data.remote.entity.GifContent;
-import com.valnezo.store.data.remote.entity.StoreItem;
-import com.ixdetec.bqmmsdk.loader.ImageLoader;
+import com.valnezo.store.model.remote.collection.StoreItem;
+import com.ixdetec.bqmmsdk.image.ImageLoader;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.store.collection.CollectionManager;
-import com.valnezo.store.data.remote.entity.StoreItem;
+import com.valnezo.store.model.remote.collection.StoreItem;
 import com.valnezo.store.data.remote.entity.StoreItemInfo;
 
 import java.util.ArrayList;

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import com.valnezo.ads.AdCallback;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.model.data.TabItem;
-import com.valnezo.core.net.response.message.MessageItem;
-import com.valnezo.core.net.response.promo.PromoConfig;
-import com.valnezo.core.net.response.promo.PromoTab;
-import com.valnezo.core.util.AsyncCallback.ThreadMode;
-import com.valnezo.core.util.MainThread;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.net.model.dto.PromotionConfig;
+import com.valnezo.core.data.promo.banner.PromotionPage;
+import com.valnezo.core.thread.AsyncCallback.ThreadMode;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.PromotionManager;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.collection.window.KeyboardInputInterceptor;
@@ -28,15 +28,15 @@ import com.valnezo.store.data.loader.PreloadLoader;
 import com.valnezo.store.data.store.DataStore;
 import com.valnezo.store.observer.WeakObserver;
 import com.valnezo.store.widget.base.KeyboardCallbackBase;
-import com.ixdetec.baseframe.utils.LogUtils;
+import com.ixdetec.baseframe.utils.Logger;
 import com.ixdetec.bqmmsdk.adapter.TabPagerAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.config.ConfigManager;
 import com.ixdetec.bqmmsdk.layout.KeyboardViewFactory;
 import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
-import com.ixdetec.bqmmsdk.manager.EmojiDataManager;
-import com.ixdetec.bqmmsdk.event.analytics.EventAction;
+import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
+import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceState;
 import com.ixdetec.bqmmsdk.emoji.EmojiGridFragment;
 import com.ixdetec.bqmmsdk.emoji.EmojiPackagePagerFragment;
@@ -61,7 +61,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
     private TabStrip tabStrip;
 
-    ImageView newEmojiImageView;
+    ImageView emojiNewBadge;
 
     Context context;
 
@@ -141,17 +141,17 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
         fragmentManager = fm;
         // Promo tab items are copied only here, so the three tab lists keep the config as it was
         // at construction.
-        PromoConfig promoConfig = PromotionManager.getConfig();
+        PromotionConfig promoConfig = PromotionManager.getConfig();
         if (promoConfig != null) {
-            PromoTab recommendTab = promoConfig.getTab("innerRecommendTab");
+            PromotionPage recommendTab = promoConfig.getTab("innerRecommendTab");
             if (recommendTab != null) {
                 recommendTabData.addAll(recommendTab.getItems(getContext()));
             }
-            PromoTab emojiTab = promoConfig.getTab("innerEmojiTab");
+            PromotionPage emojiTab = promoConfig.getTab("innerEmojiTab");
             if (emojiTab != null) {
                 emojiTabData.addAll(emojiTab.getItems(getContext()));
             }
-            PromoTab collectTab = promoConfig.getTab("innerCollectTab");
+            PromotionPage collectTab = promoConfig.getTab("innerCollectTab");
             if (collectTab != null) {
                 collectTabData.addAll(collectTab.getItems(getContext()));
             }
@@ -161,11 +161,11 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
     /**
-     * This class never calls this itself. Until it is called, EmojiDataManager changes do not
+     * This class never calls this itself. Until it is called, EmojiPackageStore changes do not
      * trigger update().
      */
     public void registerEmojiObserver() {
-        final EmojiDataManager emojiDataManager = EmojiDataManager.getInstance();
+        final EmojiPackageStore emojiDataManager = EmojiPackageStore.getInstance();
         emojiDataManager.addObserver(keyboardObserver);
         detached = false;
     }
@@ -178,7 +178,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
     @SuppressWarnings("unchecked")
     private void setupViews() {
-        EmojiDataManager.getInstance().load();
+        EmojiPackageStore.getInstance().load();
         ConfigManager.getInstance().init();
         // The keyboard view's tag maps element names to view ids. A missing key leaves that field
         // null. viewPager and tabStrip are used unconditionally below and in applyTabs, so their
@@ -190,7 +190,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
         Integer bqmm_tab_indicatorId = tagMap.get("pagerSlidingTabStrip");
         Integer searchGifButtonId = tagMap.get("SearchGifButton");
         if (viewpagerId!=null) viewPager = (ViewPager)keyboardView.findViewById(viewpagerId);
-        if (newEmojiImageViewId!=null) newEmojiImageView = (ImageView)keyboardView.findViewById(newEmojiImageViewId);
+        if (newEmojiImageViewId!=null) emojiNewBadge = (ImageView)keyboardView.findViewById(newEmojiImageViewId);
         if (bqmm_tab_indicatorId!=null) tabStrip = (TabStrip)keyboardView.findViewById(bqmm_tab_indicatorId);
 
         pagerAdapter = new TabPagerAdapter(fragmentManager,
@@ -216,16 +216,16 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
     /**
-     * Rebuilds the tab list from EmojiDataManager and the promo data, then applies it. When
+     * Rebuilds the tab list from EmojiPackageStore and the promo data, then applies it. When
      * recommend data exists, a type "0" tab is put at position 0. In the example above that gives
      * ["0", "2", "-1", ...]. needsRefresh is cleared first because this call covers any deferred
      * refresh.
      */
     private void refreshTabs() {
         needsRefresh = false;
-        emojiPackages = EmojiDataManager.getInstance().getEmojiPackages();
+        emojiPackages = EmojiPackageStore.getInstance().getDownloadedPackages();
         emojiPackages = addDefaultTabs(emojiPackages);
-        recommendPackages = EmojiDataManager.getInstance().getRecommendPackages();
+        recommendPackages = EmojiPackageStore.getInstance().getRecommendPackages();
         if (hasItems(recommendPackages) || (hasItems(recommendTabData))) {
             if (emojiPackages.size() == 0 || !TextUtils.equals(emojiPackages.get(0).getTab_type(), "0")) {
                 final EmojiPackage emojiPackage = new EmojiPackage();
@@ -235,7 +235,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
         } else {
             if (hasItems(emojiPackages)) {
                 if (emojiPackages == null) {
-                    LogUtils.log("");
+                    Logger.log("");
                 }
                 if (TextUtils.equals(emojiPackages.get(0).getTab_type(), "0")) {
                     emojiPackages.remove(0);
@@ -494,7 +494,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attachedToWindow = false;
-        final EmojiDataManager emojiDataManager = EmojiDataManager.getInstance();
+        final EmojiPackageStore emojiDataManager = EmojiPackageStore.getInstance();
         emojiDataManager.deleteObserver(keyboardObserver);
         detached = true;
     }
@@ -541,7 +541,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
                     viewVisibilityHelper.onInputClicked(changedView);
                     pagerAdapter.onResume();
                 }
-                final EmojiDataManager emojiDataManager = EmojiDataManager.getInstance();
+                final EmojiPackageStore emojiDataManager = EmojiPackageStore.getInstance();
                 emojiDataManager.refresh();
 
                 StoreController.queueClearItem(EventAction.visitTimeOnKeyboard.toString());
@@ -563,7 +563,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (viewVisibilityHelper != null && viewVisibilityHelper.hasPendingInput()) {
+        if (viewVisibilityHelper != null && viewVisibilityHelper.isAnimating()) {
             invalidate();
         }
     }

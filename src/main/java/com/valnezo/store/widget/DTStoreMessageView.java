@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valnezo.core.model.data.ResponseData;
-import com.valnezo.core.util.MainThread;
+import com.valnezo.core.data.promotion.ResponseData;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.link.ActionDispatcher;
@@ -24,10 +24,10 @@ import com.valnezo.sdk.widget.IntrinsicSizeView;
 import com.valnezo.store.message.MessageList;
 import com.valnezo.store.message.MessageSegment;
 import com.valnezo.store.token.SessionToken;
-import com.ixdetec.baseframe.utils.DisplayUtils;
+import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
 import com.ixdetec.bqmmsdk.resourceutil.ResourceUtil;
-import com.ixdetec.bqmmsdk.resourceutil.ViewIdGenerator;
+import com.valnezo.sdk.image.ViewIdGenerator;
 import com.ixdetec.bqmmsdk.widget.EmojiContentView;
 import com.ixdetec.bqmmsdk.widget.LoadingIndicator;
 
@@ -150,7 +150,7 @@ public class DTStoreMessageView extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         loadingParams.addRule(RelativeLayout.BELOW, contentView.getId());
         loadingParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        loadingParams.topMargin = DisplayUtils.dpToPx(6.0F);
+        loadingParams.topMargin = ScreenUtil.dpToPx(6.0F);
         loadingView.setLayoutParams(loadingParams);
         loadingView.setVisibility(GONE);
         addView(loadingView);
@@ -278,7 +278,7 @@ public class DTStoreMessageView extends RelativeLayout {
     }
 
     public void setMaxWidthDip(float valueDip) {
-        setMaxWidth(DisplayUtils.dpToPx(valueDip));
+        setMaxWidth(ScreenUtil.dpToPx(valueDip));
     }
 
     public void setConflictSpanClasses(Class[] classes) {
@@ -314,8 +314,8 @@ public class DTStoreMessageView extends RelativeLayout {
                 final Activity context = (Activity) container.getContext();
                 if (context != null) {
                     ResponseData rd = container.messageData;
-                    if (rd != null && rd.ad != null && rd.ad.action != null) {
-                        ActionDispatcher.dispatch(context, rd.ad.action, rd.ad.adId,
+                    if (rd != null && rd.item != null && rd.item.link != null) {
+                        ActionDispatcher.dispatch(context, rd.item.link, rd.item.id,
                                 "imagetail_adclick", null, container.adTag);
                     } else {
                         if (container.contentView.getEmojiCode() != null) {

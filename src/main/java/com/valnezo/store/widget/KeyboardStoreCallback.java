@@ -1,8 +1,8 @@
 package com.valnezo.store.widget;
 
-import com.valnezo.core.async.AsyncCallback;
+import com.valnezo.core.thread.AsyncCallback;
 import com.valnezo.store.api.ResultCallback;
-import com.valnezo.store.api.model.PackageInfo;
+import com.valnezo.store.data.store.DataStore;
 import com.ixdetec.baseframe.utils.Logger;
 import com.ixdetec.bqmmsdk.cache.EmojiCache;
 
@@ -21,11 +21,11 @@ extends ResultCallback {
 
     @Override
     public void onSuccess(Object result, long time) {
-        // result must be a PackageInfo, or the cast throws.
-        this.applyKeyboardStatus((PackageInfo)result, time);
+        // result must be a DataStore, or the cast throws.
+        this.applyKeyboardStatus((DataStore)result, time);
     }
 
-    public void applyKeyboardStatus(PackageInfo info, long time) {
+    public void applyKeyboardStatus(DataStore info, long time) {
         this.keyboard.dataStore = info;
         String latestGuid = EmojiCache.getInstance().getLatestGuid();
         // A guid different from the cached latest guid shows the badge (0 is VISIBLE) and a

@@ -1,7 +1,7 @@
 package com.valnezo.store.widget;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.core.net.request.model.MessageItem;
+import com.valnezo.core.net.model.ad.MessageItem;
 
 /**
  * Applies a loaded item and its ad result to the collection tab. Nothing happens when keyboardRef

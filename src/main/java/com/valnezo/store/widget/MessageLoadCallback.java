@@ -1,6 +1,6 @@
 package com.valnezo.store.widget;
 
-import com.valnezo.core.ad.data.ResponseData;
+import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.net.ImageCallback;
 import com.valnezo.sdk.link.ActionDispatcher;
 
@@ -21,10 +21,10 @@ implements ImageCallback {
         this.view.postRefresh();
         // Type 1 tracks the content link and type 3 the face URL, each under its own label. Any
         // other type, or a null source, resets the views.
-        if (this.view.messageData.type == 1 && this.view.messageData.content != null) {
-            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.content.linkUrl, "imagetail_1", null, null);
-        } else if (this.view.messageData.type == 3 && this.view.messageData.faceUrl != null) {
-            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.faceUrl, "imagetail_3", null, null);
+        if (this.view.messageData.type == 1 && this.view.messageData.item != null) {
+            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.item.linkUrl, "imagetail_1", null, null);
+        } else if (this.view.messageData.type == 3 && this.view.messageData.item != null) {
+            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.item.imageUrl, "imagetail_3", null, null);
         } else {
             this.view.resetViews("facetype");
         }

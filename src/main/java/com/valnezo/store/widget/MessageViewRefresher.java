@@ -2,11 +2,11 @@ package com.valnezo.store.widget;
 
 import android.text.TextUtils;
 
-import com.valnezo.core.ad.data.AdExtra;
-import com.valnezo.core.ad.data.ResponseData;
+import com.valnezo.base.ad.model.AdExtra;
+import com.valnezo.core.data.promotion.ResponseData;
 import com.valnezo.sdk.image.GifDrawable;
-import com.valnezo.sdk.view.ViewBinder;
-import com.ixdetec.baseframe.utils.DisplayUtils;
+import com.valnezo.sdk.util.ViewBinder;
+import com.ixdetec.baseframe.util.ScreenUtil;
 
 /**
  * Applies messageData to the message view's children. Only type 1 responses with content are
@@ -23,64 +23,64 @@ implements Runnable {
     @Override
     public void run() {
         ResponseData adData = this.view.messageData;
-        if (adData == null || adData.type != 1 || adData.content == null) return;
-        String adImage = adData.content.imageUrl;
+        if (adData == null || adData.type != 1 || adData.item == null) return;
+        String adImage = adData.item.imageUrl;
         if (adImage != null) {
             this.view.adView.setVisibility(0);
             // The icon is loaded as a 25 dp square.
-            int iconSize = DisplayUtils.dpToPx(25.0f);
-            this.view.adView.loadImage(adImage, iconSize, iconSize, null);
+            int iconSize = ScreenUtil.dpToPx(25.0f);
+            this.view.adView.load(adImage, iconSize, iconSize, null);
         }
-        // Missing tag names become empty strings. tagValues is read at 0 and 1 regardless, so it
+        // Missing tag names become empty strings. titleColors is read at 0 and 1 regardless, so it
         // must hold at least two entries.
         String tag1 = "";
         String tag2 = "";
-        String[] tagNames = adData.content.tagNames;
+        String[] tagNames = adData.item.titles;
         if (tagNames.length > 0) {
             tag1 = tagNames[0];
         }
         if (tagNames.length > 1) {
             tag2 = tagNames[1];
         }
-        this.view.loadingView.setFirstTag(tag1, adData.content.tagValues[0]);
-        this.view.loadingView.setSecondTag(tag2, adData.content.tagValues[1]);
+        this.view.loadingView.setFirstTag(tag1, adData.item.titleColors[0]);
+        this.view.loadingView.setSecondTag(tag2, adData.item.titleColors[1]);
         // The tag row is only ever shown here, never hidden, so it stays visible after an earlier
         // response.
         if (!TextUtils.isEmpty(tag1) || !TextUtils.isEmpty(tag2)) {
             this.view.loadingView.setVisibility(0);
         }
-        if (adData.content.extra != null) {
-            AdExtra extra = adData.content.extra;
+        if (adData.item.extra != null) {
+            AdExtra extra = adData.item.extra;
             // The caption shows when it has text or a background. Text and text color are set only
             // when present, so earlier values persist.
-            if (extra.text != null || extra.backgroundColor != null) {
+            if (extra.label != null || extra.labelBackgroundColor != null) {
                 this.view.emojiTextView.setVisibility(0);
-                if (extra.text != null) {
-                    this.view.emojiTextView.setText(extra.text);
+                if (extra.label != null) {
+                    this.view.emojiTextView.setText(extra.label);
                 }
-                if (extra.backgroundColor != null) {
-                    this.view.emojiTextView.setBackgroundColor(extra.backgroundColor.intValue());
+                if (extra.labelBackgroundColor != null) {
+                    this.view.emojiTextView.setBackgroundColor(extra.labelBackgroundColor.intValue());
                 } else {
                     ViewBinder.bind(this.view.emojiTextView, null);
                 }
-                if (extra.textColor != null) {
-                    this.view.emojiTextView.setTextColor(extra.textColor.intValue());
+                if (extra.labelTextColor != null) {
+                    this.view.emojiTextView.setTextColor(extra.labelTextColor.intValue());
                 }
             } else {
                 this.view.emojiTextView.setVisibility(8);
             }
             // imageUrls is read at 0 and 1, so it must hold at least two entries. A null entry
             // hides its sticker.
-            if (extra.imageUrls[0] != null) {
+            if (extra.overlayImages[0] != null) {
                 this.view.stickerTopView.setVisibility(0);
-                GifDrawable gl = new GifDrawable(extra.imageUrls[0], null, this.view.getResources(), false, null);
+                GifDrawable gl = new GifDrawable(extra.overlayImages[0], null, this.view.getResources(), false, null);
                 ViewBinder.bind(this.view.stickerTopView, gl);
             } else {
                 this.view.stickerTopView.setVisibility(8);
             }
-            if (extra.imageUrls[1] != null) {
+            if (extra.overlayImages[1] != null) {
                 this.view.stickerBottomView.setVisibility(0);
-                GifDrawable gl = new GifDrawable(extra.imageUrls[1], null, this.view.getResources(), false, null);
+                GifDrawable gl = new GifDrawable(extra.overlayImages[1], null, this.view.getResources(), false, null);
                 ViewBinder.bind(this.view.stickerBottomView, gl);
                 return;
             } else {

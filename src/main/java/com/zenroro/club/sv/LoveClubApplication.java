@@ -166,7 +166,7 @@ public class LoveClubApplication extends Application {
         PushRegistrar.registerXgPush();
 
         SpeechUtility.createUtility(this, "appid=" + AppIdConfig.getChannelCode());
-        com.facebook.drawee.a.a.b_2.a(this,buildFrescoConfig());
+        com.facebook.drawee.backends.pipeline.Fresco.a(this,buildFrescoConfig());
         // The same condition gates HMSAgent.destroy in onTerminate, so init and teardown stay
         // paired.
         if (LoginManager.getInstance().isCaptchaLoginEnabled()){

@@ -3,6 +3,8 @@ package com.ixdetec.bqmmsdk.event.analytics;
 import com.valnezo.core.queue.EventQueue;
 import com.valnezo.core.queue.SdkConfig;
 import com.valnezo.core.thread.MainThread;
+import android.content.Context;
+import com.ixdetec.bqmmsdk.core.SdkContext;
 import com.ixdetec.bqmmsdk.event.EventStore;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
@@ -76,6 +78,11 @@ public class EventReporter extends EventQueue<BQMMEvent, SdkConfig.AppInfo> {
     BQMMEvent e =
         buildEvent(title, "count", System.currentTimeMillis() + "", EventSender.toParamMap(param));
     INSTANCE.enqueue(e);
+  }
+
+  /** The event store keeps its events in the app's storage. */
+  public void init(Context context) {
+    SdkContext.getInstance().init(context);
   }
 
   @Override public void dispatch(Object item) {

@@ -115,6 +115,6 @@ public class EventSender {
         // Nothing is sent here: OpenIdFetcher stamps the open id and saves the event, and
         // UploadTask uploads it later. No callback is passed.
         SdkCore.getRequestQueue()
-                .obtainMessage(0, new OpenIdFetcher(this, null, e));
+                .obtainMessage(0, new OpenIdFetcher(this, null, e)).sendToTarget();
     }
 }

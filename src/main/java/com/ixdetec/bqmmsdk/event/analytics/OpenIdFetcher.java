@@ -1,7 +1,7 @@
 package com.ixdetec.bqmmsdk.event.analytics;
 
 import com.valnezo.core.callback.ErrorCallback;
-import com.valnezo.core.net.ApiClient;
+import com.valnezo.net.ApiClient;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestTask;
 import com.ixdetec.bqmmsdk.event.EventStore;

@@ -3,6 +3,7 @@ package com.ixdetec.bqmmsdk.event.analytics;
 import android.os.Build;
 
 import com.valnezo.core.DeviceInfo;
+import com.valnezo.net.ServerUrls;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestExecutor;
@@ -42,18 +43,18 @@ class UploadRequest extends RequestTask<HttpRequest.ResponseCallback<JSONObject>
     json.put("openid", openId);
     HashMap<String, String> params = new HashMap<String, String>();
     params.put("ssl_res", "true");
-    params.put("device_no", DeviceInfo.deviceNo());
+    params.put("device_no", DeviceInfo.getDeviceNo());
     // No separator, e.g. release "10" gives "Android10".
     params.put("os", "Android" + android.os.Build.VERSION.RELEASE);
     // App id comes from the reporter's config, which must be an AppInfo.
     params.put("app_id", ((SdkConfig.AppInfo) task.reporter.config).appId);
     params.put("sdk_version", "3.2.0");
-    String appName = DeviceInfo.appName();
+    String appName = DeviceInfo.getAppName();
     // app_name is sent only when known.
     if (appName != null) {
       params.put("app_name", appName);
     }
-    params.put("package_name", DeviceInfo.packageName());
+    params.put("package_name", DeviceInfo.getPackageName());
     params.put("provider", "sdk");
     params.put("openid", openId);
     ApiRequest.AccessToken token = (ApiRequest.AccessToken) identity;
@@ -65,7 +66,7 @@ class UploadRequest extends RequestTask<HttpRequest.ResponseCallback<JSONObject>
     // all parameters must be set before this line.
     params.put("signature", ApiRequest.sign(usl, params));
 
-    String url = "https://api.sticker-cloud.example:1443/api/v1" + usl;
+    String url = ServerUrls.EVENT_API + usl;
     RequestExecutor.executePost(url, params, json.toString().getBytes(), callback,
         new ResponseParser.JsonResponseParser());
   }

@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.event.analytics;
 import android.text.TextUtils;
 
 import com.valnezo.core.codec.JsonArrayBuilder;
-import com.valnezo.core.codec.JsonObjectBuilder;
+import com.valnezo.core.codec.JsonBuilder;
 import com.valnezo.core.thread.AsyncCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.store.StoreController;
@@ -38,7 +38,7 @@ class UploadTask implements Runnable {
     // Only events of the first event's open id go into this batch
     for (BQMMEvent event : events) {
       if (TextUtils.equals(openId, event.getOpen_id())) {
-        JsonObjectBuilder eventJson = new JsonObjectBuilder();
+        JsonBuilder eventJson = new JsonBuilder();
         eventJson.put("event_title", event.getEvent_title());
         eventJson.put("event_type", event.getEvent_type());
         eventJson.put("timestamp", event.getTimestamp());
@@ -46,7 +46,7 @@ class UploadTask implements Runnable {
 
           // The stored param string is parsed back so it is sent as a nested object, not a quoted
           // string.
-          eventJson.put("event_param", JsonObjectBuilder.parse(event.getEvent_param()));
+          eventJson.put("event_param", JsonBuilder.parse(event.getEvent_param()));
         }
 
         eventJsonBuilder.add(eventJson);
@@ -60,6 +60,6 @@ class UploadTask implements Runnable {
             AsyncCallback.ThreadMode.Background, events, openId, store);
     StoreController.getApiRequest()
             .obtainMessage(0,
-                    new UploadRequest(this, callback2, eventJson, openId));
+                    new UploadRequest(this, callback2, eventJson, openId)).sendToTarget();
   }
 }

@@ -37,7 +37,7 @@ public class LocalDnsTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			final URL url = new URL("https://trace-ldns.ksyun.com/getlocaldns");
+			final URL url = new URL(System.getProperty("ksy.ldns.url", "https://127.0.0.1:8095/getlocaldns"));
 			SSLContext sslcontext = SSLContext.getInstance("TLS");
 			sslcontext.init(null,  
                     new TrustManager[] { new CertValidityTrustManager() }, null);

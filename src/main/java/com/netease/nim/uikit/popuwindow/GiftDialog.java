@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialogHelper;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.bean.GiftModel;
 import com.zenroro.club.sv.bean.http.BackpackGetResponse;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;

@@ -18,7 +18,7 @@ public class ErrorReporter {
      * reports unless replaced.
      */
     public ErrorReport report = new ErrorReport();
-    private static String reportUrl = "http://report.sdk.example/sn.gif?d=";
+    private static String reportUrl = System.getProperty("nis.report.url", "http://127.0.0.1:8092/sn.gif?d=");
     private static volatile ErrorReporter instance;
 
     public static final class ErrorReport {

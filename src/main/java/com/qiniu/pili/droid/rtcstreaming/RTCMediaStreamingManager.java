@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.qiniu.pili.droid.rtcstreaming.core.RtcEngine;
 import com.qiniu.pili.droid.rtcstreaming.common.FrameCapturer;
-import com.qiniu.pili.droid.rtcstreaming.common.RtcLogger;
+import com.qiniu.pili.droid.rtcstreaming.util.RtcLogger;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.AudioSourceCallback;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
@@ -580,7 +580,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
         RtcLogger.DEFAULT.info(TAG, "joinRoom...");
         // Without SDK init no join is attempted. The caller gets -4 through
         // onStartConferenceFailed; with a null callback nothing is reported.
-        if (!RtcEngine.isInitialized()) {
+        if (!RtcEngine.isSdkInited()) {
             notifyConferenceResult(rtcStartConferenceCallback, -4);
             return;
         }
@@ -613,7 +613,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
      */
     public void startConference(String roomName, String userId, int participantType, String roomToken, String exArg, final RTCStartConferenceCallback rtcStartConferenceCallback) {
         RtcLogger.DEFAULT.info(TAG, "startConference...");
-        if (!RtcEngine.isInitialized()) {
+        if (!RtcEngine.isSdkInited()) {
             notifyConferenceResult(rtcStartConferenceCallback, -4);
             return;
         }

@@ -7,7 +7,7 @@ import com.valnezo.ads.provider.AdResult;
 import com.valnezo.codec.CodecUtils;
 import com.valnezo.core.codec.JsonBuilder;
 import com.valnezo.codec.UrlParamBuilder;
-import com.valnezo.core.net.model.message.MessageItem;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.ResponseParser;
 import com.valnezo.core.thread.AsyncCallback;

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.content.PopupSpec;
-import com.valnezo.core.net.model.message.ImageMessage;
-import com.valnezo.core.net.model.message.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.ViewIdGenerator;
@@ -79,7 +79,7 @@ public class AdPopupView extends RelativeLayout {
     }
 
     private void onCloseClick(View view) {
-        SdkCore.closePage(this.page);
+        SdkCore.unregisterPage(this.page);
         // Close is tracked only for spec popups. It uses the initial content's extra, which
         // onAttachedToWindow replaces with the open tag.
         if (this.params.adSpec != null) {
@@ -98,7 +98,7 @@ public class AdPopupView extends RelativeLayout {
                 this.bindContent(new PopupContent(spec.action.popup, content.slotId, content.sessionId, content.scene, content.extra));
             } else {
                 content.setTag(ActionDispatcher.dispatch((Activity)this.getContext(), spec.action, content.slotId, "pop_adclick", content.scene, content.extra));
-                SdkCore.closePage(this.page);
+                SdkCore.unregisterPage(this.page);
             }
         }
 
@@ -222,7 +222,7 @@ public class AdPopupView extends RelativeLayout {
                 PopupContent content = view.params;
                 long now = System.currentTimeMillis();
                 if (now >= view.closeAtMillis) {
-                    SdkCore.closePage(view.page);
+                    SdkCore.unregisterPage(view.page);
                     SdkCore.trackAction(content.slotId, "close", "count_down", content.scene, content.extra);
                 } else {
                     // Reposts for the remaining time, which also covers a deadline moved by
@@ -241,7 +241,7 @@ public class AdPopupView extends RelativeLayout {
     public static class PopupContent {
         final String slotId;
         final MessageItem gifAd;
-        final ImageMessage.ImageSpec imageAd;
+        final ImageOptions.ImageSpec imageAd;
         private final PopupSpec adSpec;
         private final String sessionId;
         private final String scene;
@@ -259,7 +259,7 @@ public class AdPopupView extends RelativeLayout {
             this.imageAd = null;
         }
 
-        public PopupContent(MessageItem gifAd, AdResult popupAd, ImageMessage.ImageSpec imageAd) {
+        public PopupContent(MessageItem gifAd, AdResult popupAd, ImageOptions.ImageSpec imageAd) {
             this.adSpec = null;
             this.slotId = null;
             this.sessionId = null;

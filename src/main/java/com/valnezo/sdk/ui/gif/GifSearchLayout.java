@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.valnezo.core.codec.ValueHolder;
-import com.valnezo.core.entity.GifMessage;
-import com.valnezo.core.net.model.content.ItemData;
-import com.valnezo.core.util.MainThread;
+import com.valnezo.core.gif.GifItem;
+import com.valnezo.core.net.model.sticker.ItemData;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.callback.GifSearchCallback;
-import com.valnezo.sdk.callback.KeywordsCallback;
+import com.valnezo.sdk.callback.GifListener;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.page.GifSearchPage;
 import com.valnezo.sdk.link.ActionDispatcher;
@@ -77,13 +77,13 @@ public class GifSearchLayout extends RelativeLayout {
         this.addView(this.gifGrid, gridParams);
         // Hot keywords and trending results load together. Weak listeners post both answers back
         // to the main thread.
-        SdkCore.loadHotKeywords(new KeywordListener(this));
+        SdkCore.fetchGifList(new KeywordListener(this));
         this.gifGrid.showLoading();
         this.searchModel.loadTrending();
     }
 
     final void dismiss() {
-        SdkCore.closePage(this.host);
+        SdkCore.unregisterPage(this.host);
     }
 
     public EditText getSearchEditText() {
@@ -169,8 +169,8 @@ public class GifSearchLayout extends RelativeLayout {
             // Types 0, 1 and 3 are sent as GIF messages and close the page. Any other type is
             // handled as an ad entry.
             if (item.type == 0 || item.type == 1 || item.type == 3) {
-                GifMessage message = new GifMessage();
-                message.setToken(info.token);
+                GifItem message = new GifItem();
+                message.setSessionId(info.signature);
                 message.setId(item.id);
                 message.setText(item.text);
                 message.setImageUrl(item.imageUrl);
@@ -182,9 +182,9 @@ public class GifSearchLayout extends RelativeLayout {
                 message.setSize(item.size);
                 message.setAnimated(TextUtils.equals(item.animated, "1"));
                 message.setExtra(item.extra);
-                SdkCore.sendGif(GifSearchLayout.this.searchModel.isTrending(),
+                SdkCore.sendGif(GifSearchLayout.this.searchModel.isSearchMode(),
                                 GifSearchLayout.this.searchModel.getQuery(),
-                                info.source,
+                                info.version,
                                 GifSearchLayout.this.searchModel.getPageSize(),
                                 message);
                 GifSearchLayout.this.dismiss();
@@ -193,7 +193,7 @@ public class GifSearchLayout extends RelativeLayout {
                 if (item.ad != null && item.ad.action != null) {
                     // The event name and query depend on whether trending or search results are
                     // showing.
-                    if (GifSearchLayout.this.searchModel.isTrending()) {
+                    if (GifSearchLayout.this.searchModel.isSearchMode()) {
                         ActionDispatcher.dispatch((Activity)GifSearchLayout.this.getContext(),
                                                   item.ad.action,
                                                   item.ad.adId,
@@ -235,13 +235,13 @@ public class GifSearchLayout extends RelativeLayout {
 
         public void onLoaded(StickerLoader loader, ItemData[] items) {
             // Results may arrive off the main thread. Views are touched only in the posted task.
-            MainThread.handler.post(() -> updateResults(items));
+            MainThread.uiHandler.post(() -> updateResults(items));
         }
 
         private void updateResults(ItemData[] items) {
             GifSearchLayout layout = owner.get();
             if (layout != null) {
-                layout.gifGrid.showResults(layout.searchModel.isTrending(), layout.searchModel.getQuery());
+                layout.gifGrid.showResults(layout.searchModel.isSearchMode(), layout.searchModel.getQuery());
                 // An empty page still updates the header, then shows the empty state.
                 if (items.length == 0) {
                     layout.gifGrid.showEmpty();
@@ -250,17 +250,17 @@ public class GifSearchLayout extends RelativeLayout {
         }
 
         public void onReset() {
-            MainThread.handler.post(new SearchFailTask(this));
+            MainThread.uiHandler.post(new SearchFailTask(this));
         }
     }
 
-    static class KeywordListener extends ValueHolder<WeakReference<GifSearchLayout>> implements KeywordsCallback {
+    static class KeywordListener extends ValueHolder<WeakReference<GifSearchLayout>> implements GifListener {
         private KeywordListener(GifSearchLayout layout) {
             super(new WeakReference(layout));
         }
 
-        public void onSuccess(List<String> keywords) {
-            MainThread.handler.post(new KeywordsUpdateTask(this, keywords));
+        public void onKeywords(List<String> keywords) {
+            MainThread.uiHandler.post(new KeywordsUpdateTask(this, keywords));
         }
 
         /**

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.TextView;
 
-import com.valnezo.base.util.ValueHolder;
+import com.valnezo.core.codec.ValueHolder;
 import com.valnezo.sdk.image.DensityUtil;
 
 import java.lang.ref.WeakReference;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.base.net.model.image.ImageOptions;
-import com.valnezo.base.net.model.sticker.ItemData;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.ImageLoader;
 import com.valnezo.sdk.image.recycler.RecyclerItem;
@@ -53,20 +53,20 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
             TokenInfo token = item.request;
             String secret = token.encrypted ? "trending" : token.secret;
 
-            if (sticker.type == 2 && sticker.image != null) {
-                url = sticker.image.url;
-                if (sticker.association != null) {
-                    id = sticker.association.id;
+            if (sticker.type == 2 && sticker.imageUrl != null) {
+                url = sticker.imageUrl;
+                if (sticker.id != null) {
+                    id = sticker.id;
                     type = "association";
                     trackingParams = ActionDispatcher.trackOpen(id, type, secret, null);
                 }
             } else if (sticker.type == 0 || sticker.type == 1 || sticker.type == 3) {
-                if (!TextUtils.isEmpty(sticker.primaryUrl)) {
-                    url = sticker.primaryUrl;
-                } else if (!TextUtils.isEmpty(sticker.secondaryUrl)) {
-                    url = sticker.secondaryUrl;
+                if (!TextUtils.isEmpty(sticker.gifUrl)) {
+                    url = sticker.gifUrl;
+                } else if (!TextUtils.isEmpty(sticker.imageUrl)) {
+                    url = sticker.imageUrl;
                 } else {
-                    url = sticker.fallbackUrl;
+                    url = sticker.thumbUrl;
                 }
 
                 id = sticker.id;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.image.DensityUtil;
-import com.valnezo.sdk.resource.GifResources;
+import com.valnezo.sdk.loader.GifResources;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.view.CollectionGridView;
 import com.valnezo.store.collection.window.CollectionWindow;
-import com.valnezo.store.data.net.model.StoreItem;
+import com.valnezo.store.model.remote.collection.StoreItem;
 import com.valnezo.store.collection.CollectionManager;
 import com.valnezo.store.theme.ColorScheme;
-import com.ixdetec.bqmmsdk.theme.ThemeColors;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class CollectionSettingView extends ViewGroup implements CollectionManage
         this.window = window;
 
         Activity context = window.getActivity();
-        setBackgroundColor(ThemeColors.getColor("bqmm_titlebar_bg", 0xFF2E2E2E));
+        setBackgroundColor(ThemeResource.getColor("bqmm_titlebar_bg", 0xFF2E2E2E));
 
         // Registers with the sticker view's manager so later item lists arrive through onChanged.
         StoreController.getStickerView().addListener(this);

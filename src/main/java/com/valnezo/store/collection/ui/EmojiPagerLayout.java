@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.store.keyboard.collection.PageIndicatorView;
 import com.ixdetec.baseframe.util.ScreenUtil;
-import com.ixdetec.bqmmsdk.theme.ThemeColors;
+import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 /**
  * Pager over a tinted background, with a page indicator overlaid at the bottom.
@@ -22,7 +22,7 @@ public class EmojiPagerLayout extends FrameLayout {
         super(context);
 
         FrameLayout pagerBackground = new FrameLayout(context);
-        pagerBackground.setBackgroundColor(ThemeColors.getColor("bqmm_keyboard_background_color",0x22BCBCBC));
+        pagerBackground.setBackgroundColor(ThemeResource.getColor("bqmm_keyboard_background_color",0x22BCBCBC));
 
         RelativeLayout weightedLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(-1, -1);

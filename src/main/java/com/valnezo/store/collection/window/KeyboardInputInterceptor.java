@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.valnezo.net.data.entity.ResponseItem;
-import com.valnezo.net.model.message.config.MessageAction;
-import com.valnezo.net.model.message.config.MessageTemplate;
+import com.valnezo.core.data.promotion.ResponseItem;
+import com.valnezo.core.data.promo.banner.PromotionPage;
+import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.sdk.PromotionManager;
-import com.valnezo.sdk.image.keyboard.KeyboardWatcher;
+import com.valnezo.sdk.image.page.KeyboardWatcher;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.StoreFacade;
@@ -26,6 +26,8 @@ public class KeyboardInputInterceptor extends KeyboardWatcher {
     private final ArrayList<EditText> editTexts = new ArrayList<>();
     private final ArrayList<DTStoreKeyboard> keyboards = new ArrayList<>();
     private final HashSet<View> pendingViews = new HashSet<>();
+    /** True while the activity is resumed. */
+    boolean active;
 
     public KeyboardInputInterceptor(Activity activity) {
         super(activity);
@@ -44,8 +46,15 @@ public class KeyboardInputInterceptor extends KeyboardWatcher {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        active = true;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
+        active = false;
 
         // Every view collected while inactive is made visible again. Clearing the set afterwards
         // means each view is restored only once.
@@ -57,26 +66,26 @@ public class KeyboardInputInterceptor extends KeyboardWatcher {
 
     public void onInputClicked(View v) {
         // Active but not ready does nothing. Inactive drops the tapped view from the pending set.
-        if (active && isReady()) {
+        if (active && !isAnimating()) {
             StoreController.queueSetKeyword("clickInput");
 
-            MessageTemplate config = PromotionManager.getConfig();
+            PromotionConfig config = PromotionManager.getConfig();
             if (config != null) {
                 // TextUtils.equals treats a null type as no match, so input is only dismissed for
                 // "gif".
                 if (TextUtils.equals(config.type, "gif"))
                     StoreFacade.dismissInput(activity);
 
-                MessageAction configAction = config.getAction("openKeyboard");
+                PromotionPage configAction = config.getAction("openKeyboard");
 
                 if (configAction != null) {
                     ResponseItem item = configAction.getItem(activity);
                     // markUsed runs only after a dispatch, so an item with no target is never
                     // marked used.
-                    if (item != null && item.target != null) {
+                    if (item != null && item.link != null) {
                         ActionDispatcher.dispatch(activity,
-                                item.target,
-                                item.payload,
+                                item.link,
+                                item.id,
                                 "keyboard",
                                 null,
                                 null);

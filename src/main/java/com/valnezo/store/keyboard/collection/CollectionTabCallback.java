@@ -1,8 +1,8 @@
 package com.valnezo.store.keyboard.collection;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.common.remote.model.content.ImageOptions;
-import com.valnezo.common.remote.model.content.MessageItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
+import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.load.LoadCallback;
 
@@ -23,7 +23,7 @@ class CollectionTabCallback implements LoadCallback {
 
     @Override
     public void onSuccess() {
-        SdkCore.handleTabLoaded(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, item, info);
+        SdkCore.postAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, item, info);
     }
 
     @Override

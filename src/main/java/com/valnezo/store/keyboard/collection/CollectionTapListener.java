@@ -6,21 +6,21 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.valnezo.common.image.ImageInfo;
-import com.valnezo.common.remote.model.content.ImageOptions;
+import com.valnezo.core.gif.GifItem;
+import com.valnezo.core.net.model.ad.ImageOptions;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.codec.Codec;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.store.StoreController;
-import com.valnezo.store.data.collection.model.EmojiContent;
-import com.valnezo.store.data.collection.model.GifContent;
-import com.valnezo.store.data.collection.model.StoreItem;
+import com.valnezo.store.data.remote.entity.EmojiContent;
+import com.valnezo.store.data.remote.entity.GifContent;
+import com.valnezo.store.model.remote.collection.StoreItem;
 import com.valnezo.store.view.CollectionCellView;
 import com.valnezo.store.collection.window.CollectionWindow;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.core.BQMMKeyboardManager;
+import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
 import com.ixdetec.bqmmsdk.emoji.EmojiSender;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
@@ -60,11 +60,11 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                 // The ad click is dispatched only when both a tracker and a link exist. Otherwise
                 // the tap is taken with no action.
                 if (loader != null && panel.currentSticker.link != null) {
-                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, loader.getTrackData());
+                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, loader.getStartTime());
                 }
             } else {
                 // Here currentSticker is null, so currentGif is the non-null item.
-                SdkCore.handleTabClick((Activity) panel.getContext(), ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, panel.currentEmoji, panel.currentGif);
+                SdkCore.showAd((Activity) panel.getContext(), ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, panel.currentEmoji, panel.currentGif);
             }
 
             return true;
@@ -79,8 +79,8 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                 // The header cell opens the collection settings window instead of sending
                 // anything.
                 if (item.isHeader) {
-                    StoreController.trackEvent(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
-                    SdkCore.showWindow(new CollectionWindow((Activity) context));
+                    StoreController.queueSetKeyword(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
+                    SdkCore.registerPage(new CollectionWindow((Activity) context));
                 } else {
                     // The cell pulses before the send, so there is feedback even if the send fails
                     // below.
@@ -110,7 +110,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 params.setPackageId(item2.getPackageId());
                                 params.setEmojiId(item2.getGuid());
                                 params.setSessionId(sessionId);
-                                StoreController.trackEvent(EventActions.EventAction.clickBigEmojiOnCollectionKeyboard.toString(), params);
+                                StoreController.queueSendEvent(EventActions.EventAction.clickBigEmojiOnCollectionKeyboard.toString(), params);
                                 // The click event is tracked even when there is no keyboard or
                                 // sender to deliver the emoji.
                                 if (keyboard != null) {
@@ -125,13 +125,13 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                         } else if (TextUtils.equals(storeItem.type, "gif")) {
                             try {
                                 GifContent gif = (GifContent) storeItem.content;
-                                ImageInfo info = new ImageInfo();
+                                GifItem info = new GifItem();
                                 // This session id is shared by sendImage and the tracked event.
                                 String sessionId = Codec.createSessionId(false, null);
                                 info.setSessionId(sessionId);
                                 info.setId(gif.id);
                                 info.setText(gif.text);
-                                info.setUrl(gif.url);
+                                info.setGifUrl(gif.url);
                                 info.setWidth(gif.width);
                                 info.setThumbUrl(gif.thumbUrl);
                                 info.setHeight(gif.height);
@@ -143,12 +143,12 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 info.setAnimated(TextUtils.equals(gif.animated, "1"));
                                 // The image is sent before the event is tracked. If sendImage
                                 // throws, no click event is recorded.
-                                SdkCore.sendImage(false, null, -1, -1, info);
+                                SdkCore.sendGif(false, null, -1, -1, info);
 
                                 BQMMEventParam params = new BQMMEventParam();
                                 params.setGifId(gif.id);
                                 params.setSessionId(sessionId);
-                                StoreController.trackEvent(EventActions.EventAction.clickGifOnCollectionKeyboard.toString(), params);
+                                StoreController.queueSendEvent(EventActions.EventAction.clickGifOnCollectionKeyboard.toString(), params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

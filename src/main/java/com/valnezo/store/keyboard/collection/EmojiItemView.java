@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.valnezo.sdk.widget.AsyncBackgroundView;
 import com.valnezo.store.data.remote.entity.EmojiContent;
 import com.valnezo.store.data.remote.entity.GifContent;
-import com.valnezo.store.data.remote.entity.StoreItem;
+import com.valnezo.store.model.remote.collection.StoreItem;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
 import com.ixdetec.bqmmsdk.view.EmojiView;
 

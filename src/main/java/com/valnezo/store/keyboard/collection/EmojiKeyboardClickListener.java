@@ -23,8 +23,8 @@ class EmojiKeyboardClickListener implements View.OnClickListener {
             if (owner.listener != null) {
                 owner.listener.onEmojiSelected(owner.currentEntry);
             }
-            if (tracker.ad.response != null) {
-                SdkCore.trackAction(tracker.ad.response.id, "close", "keyboard_collection", null, tracker.getStartTime());
+            if (tracker.ad.item != null) {
+                SdkCore.trackAction(tracker.ad.item.id, "close", "keyboard_collection", null, tracker.getStartTime());
             }
         } else if (owner.currentEntry.adResult != null) {
             if (owner.listener != null) {

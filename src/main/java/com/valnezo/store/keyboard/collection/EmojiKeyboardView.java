@@ -12,16 +12,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valnezo.ads.provider.AdResult;
-import com.valnezo.net.api.collection.model.MessageItem;
-import com.valnezo.net.http.data.ResponseItem;
+import com.valnezo.core.net.model.ad.MessageItem;
+import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.valnezo.store.data.remote.entity.EmojiContent;
 import com.valnezo.store.view.CollectionCellView;
 import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.adapter.EmojiPagerAdapter.EmojiPageInfo;
-import com.ixdetec.bqmmsdk.resource.ResourceDrawableLoader;
-import com.ixdetec.bqmmsdk.ui.cell.EmojiCellView;
+import com.ixdetec.bqmmsdk.ui.ResourceDrawableLoader;
+import com.ixdetec.bqmmsdk.ui.widget.EmojiCellView;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class EmojiKeyboardView extends ViewGroup {
 
         LinearLayout container = new LinearLayout(context);
         container.setGravity(Gravity.CENTER);
-        container.setBackgroundDrawable(ResourceDrawableLoader.getDrawable("bqmm_pop_1.9.png", context));
+        container.setBackgroundDrawable(ResourceDrawableLoader.loadDrawable("bqmm_pop_1.9.png", context));
         container.setPadding(ScreenUtil.dpToPx(5f), ScreenUtil.dpToPx(5f), ScreenUtil.dpToPx(5f), ScreenUtil.dpToPx(15f));
         previewView = new EmojiItemView(context);
         previewView.setSize(DensityUtil.dpToPx(context, 90));
@@ -121,11 +121,11 @@ public class EmojiKeyboardView extends ViewGroup {
                 labels[i].setVisibility(GONE);
             }
             overlay.setVisibility(VISIBLE);
-            if (tracker.ad.banner != null) {
+            if (tracker.ad.imageInfo != null) {
                 // The banner is shown at its own size, and the tracker is passed to the callback.
-                overlay.showImage(tracker.ad.banner.url, tracker.ad.banner.width, tracker.ad.banner.height, new AdRequestCallback(this, tracker));
+                overlay.loadImage(tracker.ad.imageInfo.imageUrl, tracker.ad.imageInfo.width, tracker.ad.imageInfo.height, new AdRequestCallback(this, tracker));
             }
-            currentSticker = tracker.ad.response;
+            currentSticker = tracker.ad.item;
             currentGif = null;
         } else if (currentEntry.startIndex != null) {
             int start = currentEntry.startIndex;
@@ -177,7 +177,7 @@ public class EmojiKeyboardView extends ViewGroup {
             overlay.setVisibility(VISIBLE);
             if (gifEntry.imageUrl != null) {
                 // The image is shown with a fixed size of 750 x 300.
-                overlay.showImage(gifEntry.imageUrl, 750, 300, new CollectionTabCallback(this, emojiEntry, gifEntry));
+                overlay.loadImage(gifEntry.imageUrl, 750, 300, new CollectionTabCallback(this, emojiEntry, gifEntry));
             }
             currentSticker = null;
             currentEmoji = emojiEntry;
@@ -189,7 +189,7 @@ public class EmojiKeyboardView extends ViewGroup {
      * Maps a point to a slot index. For example, with a 400 x 200 view, (250, 150) gives column 2,
      * row 1, index 6. Points outside the view can give indexes outside 0 to 7.
      */
-    private int indexAt(float x, float y) {
+    int indexAt(float x, float y) {
         float width = getWidth() / 4f;
         float height = getHeight() / 2f;
         return (int) (x / width) + 4 * (int) (y / height);

@@ -58,7 +58,7 @@ public class ChatRoomHandler {
     private MsgDispatchThread dispatcher;
     private MsgPollThread poller;
     private long lastMsgId;
-    private RoomListener listener;
+    private ChatRoomListener listener;
     private Context context;
     private boolean polling;
     private Handler handler;
@@ -1271,7 +1271,7 @@ public class ChatRoomHandler {
         }
     }
 
-    public void registerListener(RoomListener roomListener, boolean register) {
+    public void registerListener(ChatRoomListener roomListener, boolean register) {
         AppLogger.getInstance().info("registerRoomHelperObserver：" + roomListener + ",register:" + register);
         if (roomListener == null) {
             return;
@@ -1283,7 +1283,7 @@ public class ChatRoomHandler {
         }
     }
 
-    public interface RoomListener {
+    public interface ChatRoomListener {
         void onEnterSuccess(EnterChatRoomResultData result);
 
         void onEnterFailed(int code);

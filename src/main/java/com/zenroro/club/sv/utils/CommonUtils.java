@@ -19,18 +19,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.DiskCacheStrategy;
-import com.bumptech.glide.c.d.a.i;
-import com.bumptech.glide.c.d.a.t;
-import com.bumptech.glide.c.d.c.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.bean.http.AlipayAuthoriResponse;
 import com.zenroro.club.sv.common.session.UserInfo2;
-import com.zenroro.club.sv.msg.nim.account.NimAccountStore;
+import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.luck.picture.lib.widget.toast.ToastDialog;
 import com.shenyu.club.R;
-import d.a.a.a.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -136,7 +136,7 @@ public class CommonUtils {
 	public static void loadBlurredImage(Context context, String url, int defaultImage, ImageView target){
 		Glide.with(context).load(url).apply(new RequestOptions().error(defaultImage).placeholder(defaultImage)
 				.dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.d)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.transform(new BlurTransformation(25))
 		).into(target);
 	}
@@ -149,9 +149,9 @@ public class CommonUtils {
 	 * @param target
 	 */
 	public static void loadCircleImage(Context context, String url, int defaultImage, ImageView target){
-		Glide.with(context).load(url).apply(new RequestOptions().transform(new i())
+		Glide.with(context).load(url).apply(new RequestOptions().transform(new CircleCrop())
 				.error(defaultImage).placeholder(defaultImage).dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.d))
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE))
 				.into(target);
 	}
 	
@@ -164,8 +164,8 @@ public class CommonUtils {
 	 * @param target
 	 */
 	public static void loadRoundedImage(Context context, String url, int round, int defaultImage, ImageView target){
-		Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new t(round))
-				.placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.d)
+		Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(round))
+				.placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 		)
 			
 			.transition(DrawableTransitionOptions.withCrossFade())
@@ -179,14 +179,14 @@ public class CommonUtils {
 	 * @param target
 	 */
 	public static void loadBitmapImage(Context context, String url, int defaultImage, ImageView target){
-		Glide.with(context).c().load(url).apply(new RequestOptions().placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.d))
+		Glide.with(context).asBitmap().load(url).apply(new RequestOptions().placeholder(defaultImage).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
 				.into(target);
 	}
 	
 	public static void loadCenterCropImage(Context context, String url, int defaultImage, ImageView target){
 		Glide.with(context).load(url).apply(RequestOptions.centerCropTransform().placeholder(defaultImage)
 				.dontAnimate()
-				.diskCacheStrategy(DiskCacheStrategy.d)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 		).into(target);
 	}
 	
@@ -299,7 +299,7 @@ public class CommonUtils {
 		int uid = userInfo2.getCoins();
 		String token = userInfo2.getLocation();
 		//获取IM token
-		String imToken = NimAccountStore.getImToken();
+		String imToken = AuthPreferences.getToken();
 		if(uid != 0 && !TextUtils.isEmpty(token)){
 			params.put("uid", uid + "");
 			params.put("token", token);

@@ -12,9 +12,8 @@ import android.util.Log;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.permission.CameraChecker;
 import com.zenroro.club.sv.utils.permission.MicChecker;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -81,9 +80,9 @@ public class AndPermissionCheck {
 				listener.onSucceed(requestCode, handlerPermissions);
 				return;
 			}
-			((k) a_2.b(context)).b(requestCode)
-			.b(permission)
-			.b(new d_2() {
+			AndPermission.with(context).requestCode(requestCode)
+			.permission(permission)
+			.callback(new PermissionListener() {
 				// Both result callbacks ignore the library's verdict and re-check every requested
 				// permission. Success is reported only when all of them are granted.
 				@Override
@@ -112,10 +111,10 @@ public class AndPermissionCheck {
 					}
 				}
 			})
-			.a((requestCode1, rationale) -> {
-				a_2.a(context, rationale).a();
+			.rationale((requestCode1, rationale) -> {
+				AndPermission.rationaleDialog(context, rationale).show();
 			})
-			.b();
+			.start();
 		}
 	}
 
@@ -131,7 +130,7 @@ public class AndPermissionCheck {
 			listener.onSucceed(requestCode, handlerPermissions);
 			return;
 		}
-
+		toAndPermissionCheckSystemAlertWindow(context, requestCode);
 	}
 
 	/**
@@ -142,14 +141,14 @@ public class AndPermissionCheck {
 		try{
 			final List<String> handlerPermissions = new ArrayList<String>(); //待处理的权限
 			handlerPermissions.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-			boolean granted = a_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
+			boolean granted = AndPermission.hasPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
 
 			if(granted){
 				listener.onSucceed(requestCode, handlerPermissions);
 			} else {
-				((k) a_2.b(context)).b(requestCode)
-						.b(Manifest.permission.SYSTEM_ALERT_WINDOW)
-						.b(new d_2() {
+				AndPermission.with(context).requestCode(requestCode)
+						.permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+						.callback(new PermissionListener() {
 							@Override
 							public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
 								if(isFloatWindowOpAllowed(context)){
@@ -176,26 +175,26 @@ public class AndPermissionCheck {
 								}
 							}
 						})
-						.a((requestCode1, rationale) -> {
+						.rationale((requestCode1, rationale) -> {
 							// If the op already allows overlays, success is reported instead of
 							// showing the rationale.
 							if(isFloatWindowOpAllowed(context)){
 								listener.onSucceed(requestCode, handlerPermissions);
 							}else {
-								a_2.a(context, rationale).a();
+								AndPermission.rationaleDialog(context, rationale).show();
 							}
 
 						})
-						.b();
+						.start();
 			}
 		}catch (Exception e){
 			// Any exception while building or sending the request ends here. The user gets a
 			// settings hint dialog and the listener is not called.
-			a_2.a(context)
-					.a("友好提醒")
-					.b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
-					.c("好，去设置")
-					.a();
+			AndPermission.defaultSettingDialog(context)
+					.setTitle("友好提醒")
+					.setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
+					.setPositiveButton("好，去设置")
+					.show();
 		}
 	}
 

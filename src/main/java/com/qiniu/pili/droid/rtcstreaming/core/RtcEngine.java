@@ -218,7 +218,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
       }
 
       roomId = roomId.trim();
-      JSONObject resJson = requestRoomInfo("", userId, roomId, token);
+      JSONObject resJson = requestRoomInfo(System.getProperty("rtc.auth.host", "127.0.0.1:8094"), userId, roomId, token);
       if (resJson == null) {
         RtcLogger.logger.error("MeetingSession", "requestRoomInfoByToken failed, response is null !");
         notifyJoinResult(2010);

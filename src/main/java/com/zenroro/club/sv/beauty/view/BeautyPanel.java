@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.faceunity.beautycontrolview.d_2;
-import com.faceunity.beautycontrolview.a.b_2;
+import com.faceunity.beautycontrolview.model.Filter;
 import com.zenroro.club.sv.base.ui.view.scrollview.SmoothLinearLayoutManager;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.shenyu.club.R;
@@ -46,7 +46,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
     private BeautySeekBar thinFaceBar, bigEyeBar;//瘦脸、大眼
 
     private RecyclerView filterList;
-    private List<b_2> filters = new ArrayList<b_2>();
+    private List<Filter> filters = new ArrayList<Filter>();
     private FilterAdapter adapter;
 
     private BeautyChangeListener listener;
@@ -329,7 +329,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
 
         public void bindItem(FilterViewHolder viewHolder, final int position) {
             try {
-                final b_2 item = filters.get(position);
+                final Filter item = filters.get(position);
                 // Rows are reused, so both branches set the text color, bold flag and background.
                 if (position == selectedIndex) {
                     viewHolder.nameText.setTextColor(Color.WHITE);
@@ -356,7 +356,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
 
                 // Uses the application context, so the load is not tied to the lifecycle of the
                 // popup's host.
-                Glide.with(context.getApplicationContext()).a(Integer.valueOf(item.b())).a(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).error(0).placeholder(0).dontAnimate().diskCacheStrategy(i.d)).a(viewHolder.imageView);
+                Glide.with(context.getApplicationContext()).load(Integer.valueOf(item.b())).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).error(0).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(viewHolder.imageView);
             } catch (Exception e) {
 
             }
@@ -388,6 +388,6 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
         /**
          * Called on every tap, including a tap on the filter that is already selected.
          */
-        void onFilterSelected(b_2 item);
+        void onFilterSelected(Filter item);
     }
 }

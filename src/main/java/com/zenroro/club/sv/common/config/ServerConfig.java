@@ -22,9 +22,29 @@ public class ServerConfig {
     private static boolean fetchStarted = false;
     private static final HashMap<String, String> onlineUrls = new HashMap<String, String>();
     private static final HashMap<String, String> testUrls = new HashMap<String, String>();
+    private static String configUrl = "http://configstore.example/server/config.json";
+    /** Set by useServer: then no saved config replaces the URLs. */
+    private static String serverOverride;
 
     static {
         initUrls();
+        // A run or test names the API server by the system property "app.server.url".
+        if (System.getProperty("app.server.url") != null) {
+            useServer(System.getProperty("app.server.url"));
+        }
+    }
+
+    /** Points every base URL (API, upload, image, gift, room message, news, config file) at one server. */
+    public static void useServer(String baseUrl) {
+        serverOverride = baseUrl;
+        for (HashMap<String, String> urls : new HashMap[]{onlineUrls, testUrls}) {
+            for (String key : new String[]{"http", "https", "upload", "gift", "room_msg"}) {
+                urls.put(key, baseUrl);
+            }
+            urls.put("image", baseUrl + "/");
+            urls.put("news", baseUrl + "/news/?");
+        }
+        configUrl = baseUrl + "/server/config.json";
     }
 
     public static boolean isTestEnv() {
@@ -61,11 +81,11 @@ public class ServerConfig {
         return isTestEnv() ? onlineUrls.get("gift") : getHttpsBaseUrl();
     }
 
-    public static String getHonorImageUrl(String category, int level) {
+    public static String getHonorImageUrl(String category, Object level) {
         return buildHonorImageUrl(category, String.valueOf(level));
     }
 
-    public static String buildHonorImageUrl(String category, String name) {
+    public static String buildHonorImageUrl(String category, Object name) {
         return getImageBaseUrl() + "images/honor/" + category + "/" + name + ".jpg";
     }
 
@@ -189,7 +209,7 @@ public class ServerConfig {
         load last fetched urls
      */
     public static void loadSavedConfig(Context context) {
-        if (!isTestEnv()) return; // do nothing on online mode
+        if (!isTestEnv() || serverOverride != null) return; // do nothing on online mode
         Map<String, ?> urls = SharedPrefs.of(context, configFileName).getAll2();
         Set<? extends Map.Entry<String, ?>> entries = urls.entrySet();
         for (Map.Entry<String, ?> next : entries) {
@@ -208,7 +228,7 @@ public class ServerConfig {
         if (!isTestEnv()) return; // do nothing on online mode, won't access network.
         if (fetchStarted) return;
         Log.d("ServerConfig", "fetching server config ...");
-        ApiClient.client.get("http://configstore.example/server/config.json", new JsonHttpResponseHandler() {
+        ApiClient.client.get(configUrl, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("ServerConfig", "fetched!");

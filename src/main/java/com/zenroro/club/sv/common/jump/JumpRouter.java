@@ -42,7 +42,7 @@ import com.zenroro.club.sv.my.activity.EditUserAlbumActivity;
 import com.zenroro.club.sv.my.activity.LoveRecordActivity;
 import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
-import com.zenroro.club.sv.my.activity.RankingListActivity;
+import com.zenroro.club.sv.my.activity.NewRankingListActivity;
 import com.zenroro.club.sv.my.activity.RealnameActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.my.activity.VoiceShowActivity;
@@ -117,7 +117,7 @@ public class JumpRouter {
                     context.get().startActivity(intent);
 
                 } else if ("app_rank".equals(item.getUrl())) {
-                    intent = new Intent(context.get(), RankingListActivity.class);
+                    intent = new Intent(context.get(), NewRankingListActivity.class);
                     context.get().startActivity(intent);
                 } else if ("app_task".equals(item.getUrl())) {
                     jumpByType(context, "task", null);
@@ -210,7 +210,7 @@ public class JumpRouter {
                 jumpToUserSpaceChat(context,extra);
             }
         }else if ("rank".equals(type)){
-            intent = new Intent(context.get(), RankingListActivity.class);
+            intent = new Intent(context.get(), NewRankingListActivity.class);
             intent.putExtra("page", extra);
             context.get().startActivity(intent);
         }else if ("userinfo".equals(type)){
@@ -370,7 +370,7 @@ public class JumpRouter {
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 try {
                     BaseActivity activity = (BaseActivity) AppManager.getCurrentActivity();
-                    com.yanzhenjie.permission.a_2.a(activity, 100).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity, 100).show();
                 }catch (Exception e){
                     AppLogger.getInstance().logError(e);
                 }

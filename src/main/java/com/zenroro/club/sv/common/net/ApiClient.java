@@ -10,7 +10,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.bean.GetBuvidResponse;
 import com.zenroro.club.sv.common.net.bean.NetRequestCache;

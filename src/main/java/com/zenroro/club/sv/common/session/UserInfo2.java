@@ -38,6 +38,7 @@ public class UserInfo2 {
     private int gems;
     private String token;
     private String sessionId;
+    private int bindphone;
 
     public String getName() {
         return name;
@@ -129,5 +130,33 @@ public class UserInfo2 {
 
     public void setGems(int gems) {
         this.gems = gems;
+    }
+
+    /** The uid is kept in coins (UserLoginDatabase's uid column). */
+    public int getUid() {
+        return coins;
+    }
+
+    /** The sex is kept in gems (UserLoginDatabase's sex column). */
+    public int getSex() {
+        return gems;
+    }
+
+    public String getAppface() {
+        return avatar;
+    }
+
+    /** The key the login is saved under (UserLoginDatabase's openid column, kept in nickname). */
+    public String getLoginKey() {
+        return nickname;
+    }
+
+    public void setBindphone(int bindphone) {
+        this.bindphone = bindphone;
+    }
+
+    /** The account name, shown on the account screen. */
+    public void setAppuser(String appuser) {
+        this.name = appuser;
     }
 }

@@ -655,7 +655,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                                     .placeholder(R.drawable.video_pa_boy_bg)
                                     // 最高优先级加载图片
                                     .priority(Priority.HIGH)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
                     .listener(new RequestListener() {
                         @Override
@@ -790,7 +790,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
                                         @Override
                                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                            com.yanzhenjie.permission.a_2.a(NewSpeedChatActivity.this).a();
+                                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewSpeedChatActivity.this).show();
                                         }
                                     }).checkPermission(NewSpeedChatActivity.this, 200, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                                 } else if (item.getFast_chat_voice() == 0) {
@@ -803,7 +803,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
                                         @Override
                                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                            com.yanzhenjie.permission.a_2.a(NewSpeedChatActivity.this).a();
+                                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewSpeedChatActivity.this).show();
                                         }
                                     }).checkPermission(NewSpeedChatActivity.this, 200, Manifest.permission.RECORD_AUDIO);
                                 }

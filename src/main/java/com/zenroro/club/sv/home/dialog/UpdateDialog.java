@@ -57,9 +57,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         window = getWindow();
         window.setContentView(R.layout.dialog_update);
         WindowManager.LayoutParams attr = window.getAttributes();
-        // The width comes from ScreenUtils.dimensionD with any fraction truncated. The height
+        // The width comes from ScreenUtils.screenWidth with any fraction truncated. The height
         // wraps its content.
-        attr.width = (int) ScreenUtils.dimensionD;
+        attr.width = (int) ScreenUtils.screenWidth;
         attr.height = -2;
         window.setAttributes(attr);
         updateButton = (LinearLayout) findViewById(R.id.update_dialog_btn);

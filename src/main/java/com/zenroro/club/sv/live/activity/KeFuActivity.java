@@ -105,7 +105,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                KeFuActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
         });

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.http.LiveStatusResponse;
-import com.zenroro.club.sv.common.net.ApiConfig;
-import com.zenroro.club.sv.common.user.UserInfoManager;
+import com.zenroro.club.sv.common.config.ServerConfig;
+import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.view.LiveCoverDialog;
@@ -36,8 +36,8 @@ import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
-import io.valuesfeng.picker.a.f_2;
-import io.valuesfeng.picker.b_2;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
+import io.valuesfeng.picker.Picker;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                b_2.a(ReplaceLiveCoverActivity.this)
+                Picker.a(ReplaceLiveCoverActivity.this)
                         .a(1)
                         .a(true)
                         .a(new ImageLoaderEngine())
@@ -177,8 +177,8 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 try {
-                    com.yanzhenjie.permission.a_2.a(ReplaceLiveCoverActivity.this, requestCode)
-                            .a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(ReplaceLiveCoverActivity.this, requestCode)
+                            .show();
                 } catch (Exception e) {}
             }
         }).checkPermission(this, 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -187,7 +187,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10025 && resultCode == RESULT_OK) {
-            selectedUris = f_2.a(data);
+            selectedUris = PicturePickerUtils.a(data);
             for (Uri uri : selectedUris) {
                 startPhotoClip(getPathFromUri(uri));
             }
@@ -278,7 +278,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onUploadStatus(int status) {
+    public void onUploadError(int status) {
         Message message = Message.obtain();
         message.what = 3;
         message.arg1 = status;
@@ -302,8 +302,8 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
         if (valid) {
             loading();
             PhotoUploader uploader = PhotoUploader.getInstance();
-            uploader.setUploadListener(this);
-            uploader.upload(imageBytes, System.currentTimeMillis()+UserInfoManager.getInstance().getCoins() + "", "roombg", ApiConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
+            uploader.setListener(this);
+            uploader.upload(imageBytes, System.currentTimeMillis()+UserInfo2.getInstance().getCoins() + "", "roombg", ServerConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
         }
     }
 

@@ -26,7 +26,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.live.adapter.UserInfoContentPagerAdapter;
+import com.zenroro.club.sv.base.ui.adapter.ContentPagerAdapter;
 import com.zenroro.club.sv.live.adapter.ConsumeRankAdapter;
 import com.zenroro.club.sv.live.adapter.ConsumeTodayAdapter;
 import com.zenroro.club.sv.utils.ScreenUtils;
@@ -107,9 +107,9 @@ public class UserConsumPtionActivity extends BaseActivity implements
 
 	public void initPager() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tabLine.getLayoutParams();
-		// The indicator is one sixth of ScreenUtils.dimensionD wide, which keeps it centred under
+		// The indicator is one sixth of ScreenUtils.screenWidth wide, which keeps it centred under
 		// each of the two tabs.
-		params.width = (int) (ScreenUtils.dimensionD / 6.0F);
+		params.width = (int) (ScreenUtils.screenWidth / 6.0F);
 		tabWidth = params.width;
 		ArrayList<View> views = new ArrayList<View>();
 		// Both pages inflate the same layout, so their list and empty views must be looked up
@@ -164,7 +164,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 				.findViewById(R.id.todaynotcontentinfo);
 		weekListView.setOnScrollListener(weekScrollListener);
 
-		viewPager.setAdapter(new UserInfoContentPagerAdapter(views));
+		viewPager.setAdapter(new ContentPagerAdapter(views));
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		viewPager.setCurrentItem(0);
 	}

@@ -30,8 +30,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.live.adapter.UserInfoContentPagerAdapter;
-import com.zenroro.club.sv.live.adapter.DayRankAdapter;
+import com.zenroro.club.sv.base.ui.adapter.ContentPagerAdapter;
 import com.zenroro.club.sv.live.adapter.StarRankAdapter;
 import com.zenroro.club.sv.utils.ScreenUtils;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -71,7 +70,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private PullToRefreshListView weekList;
     private RelativeLayout couponBottom;
     private ListView dayListView;
-    private DayRankAdapter dayAdapter;
+    private StarRankAdapter dayAdapter;
     private ListView weekListView;
     private StarRankAdapter weekAdapter;
     private RelativeLayout dayEmptyView;
@@ -168,7 +167,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
 
         // Page 0 is the day rank and page 1 the week rank; onClick and selectTab use the same
         // indices.
-        viewPager.setAdapter(new UserInfoContentPagerAdapter(views));
+        viewPager.setAdapter(new ContentPagerAdapter(views));
         viewPager.setOnPageChangeListener(new TabPageChangeListener());
 
         viewPager.setCurrentItem(0);
@@ -319,7 +318,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             dayEmptyView.setVisibility(View.GONE);
             // The adapter is built on the first non-empty list only; later calls just notify it.
             if(dayAdapter == null) {
-                dayAdapter = new DayRankAdapter(dayData, UserConsumStarActivity.this);
+                dayAdapter = new StarRankAdapter(dayData, UserConsumStarActivity.this);
                 dayListView.setAdapter(dayAdapter);
             }
             dayAdapter.notifyDataSetChanged();

@@ -31,7 +31,6 @@ import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
-import com.zenroro.club.sv.live.adapter.AllCouponAdapter;
 import com.zenroro.club.sv.live.adapter.CouponAdapter;
 import com.zenroro.club.sv.live.adapter.CouponRankAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -90,7 +89,7 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
     private List<CouponHttpResponse.CouponClass> monthData = new ArrayList<>();
     private ListView monthListView;
 
-    private AllCouponAdapter allAdapter;
+    private CouponAdapter allAdapter;
     private List<CouponHttpResponse.CouponClass> allData = new ArrayList<>();
     private ListView allListView;
 
@@ -176,9 +175,9 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
 
     public void initViewPager() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)tabLine.getLayoutParams();
-        // The tab indicator is one tenth of ScreenUtils.dimension wide, for example 108 for 1080.
+        // The tab indicator is one tenth of ScreenUtils.screenWidth wide, for example 108 for 1080.
         // The width is stored because the centring in onPageScrolled needs it.
-        layoutParams.width = (int)(ScreenUtils.dimension / 10.0F);
+        layoutParams.width = (int)(ScreenUtils.screenWidth / 10.0F);
         tabLineWidth = layoutParams.width;
         ArrayList<View> views = new ArrayList<View>();
         LinearLayout weekLayout = (LinearLayout) inflater.inflate(R.layout.weekcoupon_layout, null);
@@ -283,9 +282,9 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
             // is 108, so the margin is (360 - 108) / 2 = 126, plus 360 per page. Halfway from page
             // 0 to page 1 (offset 0.5) that gives 126 + 180 = 306.
             layoutParams.leftMargin = (int) (
-                    (ScreenUtils.dimension / tabTextViews.length - tabLineWidth) / 2f +
-                            position * ScreenUtils.dimension / tabTextViews.length +
-                            ScreenUtils.dimension / tabTextViews.length * positionOffset
+                    (ScreenUtils.screenWidth / tabTextViews.length - tabLineWidth) / 2f +
+                            position * ScreenUtils.screenWidth / tabTextViews.length +
+                            ScreenUtils.screenWidth / tabTextViews.length * positionOffset
             );
             tabLine.setLayoutParams(layoutParams);
         }
@@ -499,7 +498,7 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
 
     public void showAllData(CouponHttpResponse.Coupon coupon) {
         if (allAdapter == null) {
-            allAdapter = new AllCouponAdapter(allData, UserGoldCouponActivity.this);
+            allAdapter = new CouponAdapter(allData, UserGoldCouponActivity.this);
             allListView.setAdapter(allAdapter);
         }
         // On an empty history list, allData keeps its previous entries while the list is hidden

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.CouponHttpResponse.CouponClass;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -176,9 +176,9 @@ public class CouponAdapter extends BaseAdapter {
                     holder.honorLayout.addView(imageView);
 
                     Glide.with(context.getApplicationContext())
-                            .a(ServerConfig.getHonorImageUrl("user", honorRoom.getHid()))
-                            .a(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i.d))
-                            .a(imageView);
+                            .load(ServerConfig.getHonorImageUrl("user", honorRoom.getHid()))
+                            .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .into(imageView);
                 }
             } else {
                 holder.honorLayout.setVisibility(View.GONE);
@@ -248,9 +248,9 @@ public class CouponAdapter extends BaseAdapter {
                     holder.honorLayout.addView(imageView);
 
                     Glide.with(context.getApplicationContext())
-                            .a(ServerConfig.getHonorImageUrl("user", honorRoom.getHid()))
-                            .a(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i.d))
-                            .a(imageView);
+                            .load(ServerConfig.getHonorImageUrl("user", honorRoom.getHid()))
+                            .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .into(imageView);
                 }
             } else {
                 holder.honorLayout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.CouponHttpResponse;
 import com.zenroro.club.sv.bean.HonorRoom;
@@ -160,9 +160,9 @@ public class CouponRankAdapter extends BaseAdapter {
                         // The application context ties these image requests to the application's
                         // lifecycle, not to an activity's.
                         Glide.with(context.getApplicationContext())
-                                .a(ServerConfig.buildHonorImageUrl("user", honor.getHid()))
-                                .a(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i.d))
-                                .a(imageView);
+                                .load(ServerConfig.buildHonorImageUrl("user", honor.getHid()))
+                                .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .into(imageView);
                     }
                 }else{
                     trh.honorLayout.setVisibility(View.GONE);
@@ -217,9 +217,9 @@ public class CouponRankAdapter extends BaseAdapter {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         orh.honorLayout.addView(imageView);
                         Glide.with(context.getApplicationContext())
-                                .a(ServerConfig.buildHonorImageUrl("user", honor.getHid()))
-                                .a(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i.d))
-                                .a(imageView);
+                                .load(ServerConfig.buildHonorImageUrl("user", honor.getHid()))
+                                .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .into(imageView);
                     }
                 }else{
                     orh.honorLayout.setVisibility(View.GONE);

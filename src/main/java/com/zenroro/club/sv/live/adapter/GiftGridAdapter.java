@@ -141,7 +141,7 @@ public class GiftGridAdapter extends BaseAdapter {
 
         // The icon controller is replaced only when one of the two model types supplied a URL.
         if (url != null) {
-            com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.b_2.a().a(true)
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.a().a(true)
                     .a(url).a(holder.icon.getController()).k();
             holder.icon.setController(controller);
         }

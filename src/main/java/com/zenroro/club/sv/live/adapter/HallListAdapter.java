@@ -122,10 +122,10 @@ public class HallListAdapter extends BaseAdapter {
             // Using the application context ties this request to the application rather than to
             // the host screen.
             Glide.with(context.getApplicationContext())
-                    .a(ServerConfig.getHonorImageUrl("tag_v2", data.getHonor().getTag().getHid()))
-                    .a(RequestOptions.bitmapTransform(new d.a.a.a.c_2(ScreenUtil.dip2px(8), 0, d.a.a.a.c_2.a_2.TOP_LEFT)))
-                    .a(com.bumptech.glide.c.d.c.c_2.c())
-                    .a(holder.livingTag);
+                    .load(ServerConfig.getHonorImageUrl("tag_v2", data.getHonor().getTag().getHid()))
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenUtil.dip2px(8), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT)))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(holder.livingTag);
         } else {
             holder.livingTag.setVisibility(View.GONE);
         }
@@ -159,9 +159,9 @@ public class HallListAdapter extends BaseAdapter {
         String url = data.getRoombg();
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .a(url)
-                    .a(RequestOptions.centerCropTransform().placeholder(R.drawable.default_dynamic_bg))
-                    .a(holder.img);
+                    .load(url)
+                    .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.default_dynamic_bg))
+                    .into(holder.img);
         } else {
             Drawable temp = context.getResources().getDrawable(R.drawable.default_dynamic_bg);
             holder.img.setImageDrawable(temp);

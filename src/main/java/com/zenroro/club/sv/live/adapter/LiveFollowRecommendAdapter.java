@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.HallMasterData;
@@ -85,8 +85,8 @@ public class LiveFollowRecommendAdapter extends RecyclerView.Adapter {
             if (data.getHonor() != null && data.getHonor().getTag() != null) {
                 viewHolder.liveTagImage.setVisibility(View.VISIBLE);
                 // The 8 dp value is converted to pixels for the current screen density.
-                Glide.with(context.getApplicationContext()).a(ServerConfig.buildHonorImageUrl("tag_v2", data.getHonor().getTag().getHid()))
-                        .a(RequestOptions.bitmapTransform(new d.a.a.a.c_2(ScreenUtil.dip2px(8.0F), 0, d.a.a.a.c_2.a_2.TOP_LEFT))).a(viewHolder.liveTagImage);
+                Glide.with(context.getApplicationContext()).load(ServerConfig.buildHonorImageUrl("tag_v2", data.getHonor().getTag().getHid()))
+                        .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenUtil.dip2px(8.0F), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT))).into(viewHolder.liveTagImage);
             } else {
                 viewHolder.liveTagImage.setVisibility(View.GONE);
             }
@@ -125,7 +125,7 @@ public class LiveFollowRecommendAdapter extends RecyclerView.Adapter {
     private void bindBackground(final HallMasterData hallMaster, ViewHolder mHolder, final int isCommon) {
         String bg = hallMaster.getRoombg();
         if (!TextUtils.isEmpty(bg)) {
-            Glide.with(context.getApplicationContext()).a(bg).a(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface).diskCacheStrategy(i.d)).a(com.bumptech.glide.c.d.c.c_2.c()).a(mHolder.avatarImage);
+            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(mHolder.avatarImage);
 
         } else {
             mHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.common.config.ServerConfig;
@@ -71,8 +71,8 @@ public class LiveHallRecyclerAdapter extends RecyclerView.Adapter {
             // The tag image is shown only when the room has both an honor and a tag inside it.
             if (roomData.getHonor() != null && roomData.getHonor().getTag() != null) {
                 viewHolder.liveTagImage.setVisibility(View.VISIBLE);
-                Glide.with(context.getApplicationContext()).a(ServerConfig.buildHonorImageUrl("tag_v2", roomData.getHonor().getTag().getHid()))
-                        .a(com.bumptech.glide.c.d.c.c_2.c()).a(viewHolder.liveTagImage);
+                Glide.with(context.getApplicationContext()).load(ServerConfig.buildHonorImageUrl("tag_v2", roomData.getHonor().getTag().getHid()))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.liveTagImage);
             } else {
                 viewHolder.liveTagImage.setVisibility(View.GONE);
             }
@@ -97,7 +97,7 @@ public class LiveHallRecyclerAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(bg)) {
             // The same default background is used as placeholder, as error image and when no
             // background URL exists.
-            Glide.with(context.getApplicationContext()).a(bg).a(new RequestOptions().error(R.drawable.default_dynamic_bg).placeholder(R.drawable.default_dynamic_bg).diskCacheStrategy(i.d)).a(com.bumptech.glide.c.d.c.c_2.c()).a(mHolder.avatarImage);
+            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_dynamic_bg).placeholder(R.drawable.default_dynamic_bg).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(mHolder.avatarImage);
 
         } else {
             mHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.ItemDecoration.SpacesItemDecoration;
-import com.github.jdsjlzx.a.e_2;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.loopj.android.http.RequestParams;
@@ -84,18 +84,18 @@ public class LiveNewFragment extends LiveBaseFragment {
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.addItemDecoration(SpacesItemDecoration.a(ScreenUtil.dip2px(8), 0, 3, 0));
 
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNewRooms();
             }
         });
 
         // A load-more request is ended at once and marked as having no more, so the list stays a
         // single page.
-        recyclerView.setOnLoadMoreListener(new e_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 recyclerView.a(0);
                 recyclerView.setNoMore(true);
             }

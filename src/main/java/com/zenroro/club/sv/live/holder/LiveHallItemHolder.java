@@ -125,7 +125,7 @@ public class LiveHallItemHolder extends BetterViewHolder {
         String roombg = data.getRoombg();
         if (!TextUtils.isEmpty(roombg)) {
             Glide.with(context.getApplicationContext()).load(roombg)
-                    .apply(new RequestOptions().placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.d))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(headImage);
         } else {
             // Without a cover, the placeholder is set directly so a reused row does not show the

@@ -82,7 +82,7 @@ public class LiveNewUserItemHolder extends BetterViewHolder {
         // A null or empty cover leaves the image view as it is.
         if(roombg != null && roombg.length() > 0) {
             Glide.with(context).load(roombg)
-                    .apply(new RequestOptions().placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.d))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(imageView);
         }
 

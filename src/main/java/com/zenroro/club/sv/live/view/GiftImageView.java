@@ -46,7 +46,7 @@ public class GiftImageView extends ImageView {
         // The placeholder shows while loading, and dontAnimate skips the transition. The
         // application context keeps the request independent of any one screen.
         Glide.with(context.getApplicationContext()).load(srcImgUrl)
-                .apply(new RequestOptions().placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(this);
     }
 

@@ -27,7 +27,7 @@ import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
-import com.zenroro.club.sv.utils.analytics.ActivityTracker;
+import com.zenroro.club.sv.utils.tracking.ActivityTracker;
 import com.shenyu.club.R;
 
 import java.util.HashMap;

@@ -52,10 +52,10 @@ import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
-import io.valuesfeng.picker.b_2;
-import io.valuesfeng.picker.a.f_2;
+import io.valuesfeng.picker.Picker;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 							.placeholder(0)
 							.dontAnimate()
 							.error(R.drawable.perfect_data_add_photo)
-							.diskCacheStrategy(DiskCacheStrategy.d)
+							.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 					).into(photoView);
 		}
 		if(!TextUtils.isEmpty(nickname)) {
@@ -257,7 +257,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 					try {
-						a_2.a(PerfectDataActivity.this, requestCode).a();
+						AndPermission.defaultSettingDialog(PerfectDataActivity.this, requestCode).show();
 					} catch (Exception e) {
 					}
 				}
@@ -431,7 +431,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		// code 2, whose result opens the editor with code 10026, which finally yields the avatar
 		// file.
 		if (requestCode == 10025 && resultCode == RESULT_OK) {
-			selectedUris = f_2.a(data);
+			selectedUris = PicturePickerUtils.a(data);
 			for (Uri uri : selectedUris) {
 				String realPath = getPathFromUri(uri);
 				startPhotoClip(realPath);
@@ -477,7 +477,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 				AppLogger.getInstance().logError(e);
 			}
 			Glide.with(this).load(filePath).apply(new RequestOptions()
-					.placeholder(0) .dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(photoView);
+					.placeholder(0) .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(photoView);
 			// Clearing appFace makes the local bytes the avatar: checkInput then needs photoBytes,
 			// and a successful submit uploads them instead of registering appFace. If reading the
 			// file fails, the error is only logged and photoBytes keeps its previous value.
@@ -501,7 +501,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		// the current time in milliseconds followed by the coin count.
 		if (params.size() > 2 && photoBytes != null && photoBytes.length!=0) {
 			PhotoUploader uploader = PhotoUploader.getInstance();
-			uploader.setUploadListener(this);
+			uploader.setListener(this);
 			uploader.upload(photoBytes, System.currentTimeMillis()+String.valueOf(UserInfo2.getInstance().getCoins()), "album", ServerConfig.getApiUrl("/photo/upload_photo"), params);
 		}else {
 			CommonUtils.showToast(this,"未作任何修改！！！");
@@ -575,7 +575,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onUploadSuccess(int type, String info) {
+	public void onUploadResult(int type, String info) {
 		dismissProgerssDialog();
 		Message msg = Message.obtain();
 		msg.what = UPLOAD_IMAGE_SUCCESS;
@@ -585,7 +585,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	public void onUploadFailed(int type) {
+	public void onUploadError(int type) {
 		Message msg = Message.obtain();
 		msg.what = UPLOAD_IMAGE_FAIL;
 		msg.arg1 = type;
@@ -630,7 +630,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
 			@Override
 			public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-				b_2.a(PerfectDataActivity.this)
+				Picker.a(PerfectDataActivity.this)
 						.a(1)
 						.a(true)
 						.a(new ImageLoaderEngine())
@@ -640,7 +640,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 				try {
-					a_2.a(PerfectDataActivity.this, requestCode).a();
+					AndPermission.defaultSettingDialog(PerfectDataActivity.this, requestCode).show();
 				} catch (Exception e) {
 				}
 			}

@@ -18,10 +18,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.f_2;
-import com.bumptech.glide.request.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zenroro.club.sv.bean.ShareBean;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
@@ -98,13 +98,13 @@ public class ShareHandler implements IUiListener {
         final boolean hasImg = !TextUtils.isEmpty(bean.getImg());
         String imgUrl = hasImg ? bean.getImg() : bean.getImageIconURL();
         Glide.with(context.getApplicationContext())
-                .c()
-                .a(imgUrl)
-                .a(new RequestOptions()
-                        .diskCacheStrategy(i.d))
-                .a(new f_2() {
+                .asBitmap()
+                .load(imgUrl)
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(@NonNull Object resource, d_2 transition) {
+                    public void onResourceReady(@NonNull Object resource, Transition transition) {
                         shareBitmapToWeChat((Bitmap)resource,transition);
                     }
 
@@ -119,7 +119,7 @@ public class ShareHandler implements IUiListener {
 
                     // Every exception while building or sending is logged and swallowed, so the
                     // caller gets no signal and the callback is not run.
-                    public void shareBitmapToWeChat(@NonNull Bitmap bitmap, d_2 transition) {
+                    public void shareBitmapToWeChat(@NonNull Bitmap bitmap, Transition transition) {
                         try {
                             IWXAPI api = WXAPIFactory.createWXAPI(context,AppIdConfig.getWechatAppId(),true);
                             api.registerApp(AppIdConfig.getWechatAppId());
@@ -221,13 +221,13 @@ public class ShareHandler implements IUiListener {
             // 5). Without one, a link card is shared (req_type 1).
             if (!TextUtils.isEmpty(bean.getImg())){
                 Glide.with(context.getApplicationContext())
-                        .c()
-                        .a(bean.getImg())
-                        .a(new RequestOptions()
-                                .diskCacheStrategy(i.d))
-                        .a(new f_2() {
+                        .asBitmap()
+                        .load(bean.getImg())
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .into(new SimpleTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object resource, @Nullable d_2 transition) {
+                            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                                 saveAndShareToQq((Bitmap)resource,transition);
                             }
 
@@ -241,7 +241,7 @@ public class ShareHandler implements IUiListener {
                                 }
                             }
 
-                            public void saveAndShareToQq(@NonNull Bitmap bitmap, @Nullable d_2 transition) {
+                            public void saveAndShareToQq(@NonNull Bitmap bitmap, @Nullable Transition transition) {
                                 // Only a QQ share (type 2) with sys 1 uses the system intent to
                                 // QQ. Qzone always goes through the saved file.
                                 if (type == 2 && bean.getSys() == 1) {

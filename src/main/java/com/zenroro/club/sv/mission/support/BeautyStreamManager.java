@@ -3,8 +3,8 @@ package com.zenroro.club.sv.mission.support;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
-import com.faceunity.beautycontrolview.a.b_2;
-import com.faceunity.beautycontrolview.c_2;
+import com.faceunity.beautycontrolview.model.Filter;
+import com.faceunity.beautycontrolview.BeautyRenderer;
 import com.zenroro.club.sv.beauty.view.BeautyPanel.BeautyChangeListener;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceOptions;
@@ -32,7 +32,7 @@ public class BeautyStreamManager {
     private WeakReference<Context> contextRef;
     private RTCMediaStreamingManager streamingManager;
 
-    private c_2 beautyControl;
+    private BeautyRenderer beautyControl;
     private BeautyChangeListener beautyListener;
 
     private float grindLevel;
@@ -180,7 +180,7 @@ public class BeautyStreamManager {
                 }
                 // The filter is restored by name only. The remaining constructor arguments are
                 // fixed at 0, "" and 0.
-                b_2 beautyFilterItem = new b_2(filterName, 0, "", 0);
+                Filter beautyFilterItem = new Filter(filterName, 0, "", 0);
                 beautyControl.a(beautyFilterItem);
             }
 
@@ -273,7 +273,7 @@ public class BeautyStreamManager {
             }
 
             @Override
-            public void onFilterSelected(b_2 item) {
+            public void onFilterSelected(Filter item) {
                 // The only callback that doesn't create the control. The filter name is still
                 // saved, so it takes effect at the next surface creation.
                 if (beautyControl != null) {
@@ -291,7 +291,7 @@ public class BeautyStreamManager {
      */
     private void ensureBeautyControl() {
         if (beautyControl == null) {
-            beautyControl = new c_2.a_2(contextRef.get())
+            beautyControl = new BeautyRenderer.Builder(contextRef.get())
                     .a(1)
                     .a();
             initialized = false;

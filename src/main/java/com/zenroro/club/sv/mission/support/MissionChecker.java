@@ -19,11 +19,11 @@ import com.zenroro.club.sv.mission.activity.MissionActivity;
 import com.zenroro.club.sv.msg.avchat.AvChatDataCache;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.utils.CommonUtils;
-import com.zenroro.club.sv.utils.device.CameraChecker;
-import com.zenroro.club.sv.utils.device.MicChecker;
+import com.zenroro.club.sv.utils.permission.CameraChecker;
+import com.zenroro.club.sv.utils.permission.MicChecker;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class MissionChecker {
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                    a_2.a(contextRef.get()).a();
+                    AndPermission.defaultSettingDialog(contextRef.get()).show();
                 }
             }).checkPermission(contextRef.get(), 100, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

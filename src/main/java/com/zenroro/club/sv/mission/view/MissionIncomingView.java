@@ -237,10 +237,10 @@ public class MissionIncomingView extends RelativeLayout {
                 videoView.setVisibility(View.VISIBLE);
                 screenshotView.setVisibility(View.VISIBLE);
 
-                new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.b);
+                new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
                 Glide.with(context.getApplicationContext())
                         .load(userInfo.getScreenshot())
-                        .apply(new RequestOptions().placeholder(0).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.d))
+                        .apply(new RequestOptions().placeholder(0).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .listener(new RequestListener() {
                             @Override
                             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -345,7 +345,7 @@ public class MissionIncomingView extends RelativeLayout {
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.a(context).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                 }
             }).checkPermission(context, 200, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         } else if (userInfo.getType() == 3) {
@@ -357,7 +357,7 @@ public class MissionIncomingView extends RelativeLayout {
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                    com.yanzhenjie.permission.a_2.a(context).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                 }
             }).checkPermission(context, 200, Manifest.permission.RECORD_AUDIO);
         }

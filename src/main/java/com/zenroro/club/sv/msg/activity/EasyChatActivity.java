@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.scrollview.SmoothLinearLayoutManager;
@@ -114,8 +114,8 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initImmersionBar() {
-        h.a(this).d(true)
-                .b(h.r()).
+        ImmersionBar.a(this).d(true)
+                .b(ImmersionBar.r()).
                 e(true)
                 .a(R.color.main_title_bg)
                 .a();
@@ -203,7 +203,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(EasyChatActivity.this, requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EasyChatActivity.this, requestCode).show();
                     }
                 }).checkPermission(this, 200, Manifest.permission.RECORD_AUDIO);
             } else if (view.getId() == R.id.easy_chat_default_layout) {
@@ -471,7 +471,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(EasyChatActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EasyChatActivity.this, requestCode).show();
             }
         });
         // Request code 100 is used for storage, and 200 for the microphone check in onClick.
@@ -572,7 +572,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
         try {
             // A value of 1 under "id" in the content means the peer is typing. Any content that
             // cannot be read as such is ignored.
-            int id = com.a.a.a_2.b(text).g("id");
+            int id = com.alibaba.fastjson.JSON.parseObject(text).getIntValue("id");
             if (id == 1) {
                 this.titleView.setText("对方正在输入...");
                 // Restores the real title after 3000 ms. onDestroy removes this callback so it

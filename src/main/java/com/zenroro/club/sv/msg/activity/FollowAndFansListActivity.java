@@ -183,9 +183,9 @@ public class FollowAndFansListActivity extends BaseActivity implements View.OnCl
         lineView = findViewById(R.id.follow_and_fans_line_view);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
-        // tabWidth is a ninth of ScreenUtils.dimensionD, which fits three tabs of three units
+        // tabWidth is a ninth of ScreenUtils.screenWidth, which fits three tabs of three units
         // each.
-        lp.width = (int) (ScreenUtils.dimensionD / 9.0F);
+        lp.width = (int) (ScreenUtils.screenWidth / 9.0F);
         tabWidth = lp.width;
 
         fansTab = (TextView) findViewById(R.id.tab_fans);

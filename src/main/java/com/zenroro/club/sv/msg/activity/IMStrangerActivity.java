@@ -25,13 +25,13 @@ import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
-import com.zenroro.club.sv.common.utils.PreferenceCache;
+import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.msg.dialog.ClearMessageDialog;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.state.MsgCounter;
 import com.zenroro.club.sv.msg.state.MsgCounterManager;
 import com.zenroro.club.sv.settings.activity.PnSettingsActivity;
-import com.zenroro.club.sv.utils.ParamUtils;
+import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.user.UserInfoObserver;
 import com.netease.nim.uikit.bean.SystemMessageConfig;
@@ -91,8 +91,8 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     private boolean isFirstLoad = false;
     private UserInfoObserver userInfoObserver;
     private ClearMessageDialog chatMorePopup;
-    private PreferenceCache upFileCache;
-    private PreferenceCache matchUidsCache;
+    private SharedPrefs upFileCache;
+    private SharedPrefs matchUidsCache;
     private int costLevel;
 
     DropCover.IDropCompletedListener dropCompletedListener = new DropCover.IDropCompletedListener() {
@@ -109,8 +109,8 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_msg_stranger);
-        upFileCache = PreferenceCache.of(IMStrangerActivity.this, "up_file");
-        matchUidsCache = PreferenceCache.of(IMStrangerActivity.this, "match_uids");
+        upFileCache = SharedPrefs.of(IMStrangerActivity.this, "up_file");
+        matchUidsCache = SharedPrefs.of(IMStrangerActivity.this, "match_uids");
         initViews();
 
         registerMsgListener(true);
@@ -155,7 +155,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
      * ignored, so costLevel keeps its previous value, starting at 0.
      */
     private void loadStrangeTips() {
-        HashMap<String, String> params = ParamUtils.getCommonParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         RequestParams requestParams = new RequestParams(params);
         String url = ServerConfig.getApiUrl("/pushsetting/strange_tips");
         ApiClient.post(url, requestParams, new JsonResponseHandler(GirlStrangeTipsResponse.class) {
@@ -467,7 +467,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        longClickPopuWin.showAtLocation(findViewById(R.id.fragment_msg_root), Gravity.CENTER, 0, 0);
+        longClickPopuWin.showAtLocation((View) findViewById(R.id.fragment_msg_root), Gravity.CENTER, 0, 0);
 
     }
 
@@ -806,7 +806,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        PreferenceCache mfCache = PreferenceCache.of(this, "file_settings");
+        SharedPrefs mfCache = SharedPrefs.of(this, "file_settings");
         boolean antiInfest = (Boolean) mfCache.get("boy_anti_infest", Boolean.valueOf(false));
         if (antiInfest) {
             return;

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.i;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.EasyChatRecentContact;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -20,6 +19,8 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.shenyu.club.R;
 
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RecyclerView adapter for the recent-contact strip. The row whose contact id equals
@@ -92,7 +93,7 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
                     // Entries without a RecentContact show the default avatar, with no unread
                     // badge and no highlight.
                     viewHolder.unreadView.setVisibility(View.GONE);
-                    Glide.with(context.getApplicationContext()).a(Integer.valueOf(R.drawable.default_newblogfaceico)).a(new RequestOptions().transform(new i())).a(viewHolder.photo);
+                    Glide.with(context.getApplicationContext()).load(Integer.valueOf(R.drawable.default_newblogfaceico)).apply(new RequestOptions().transform(new CircleCrop())).into(viewHolder.photo);
                     viewHolder.layout.setBackgroundResource(0);
                 }
 
@@ -129,7 +130,7 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
 
             }
         }
-        Glide.with(context.getApplicationContext()).a(iconUrl).a(new RequestOptions().transform(new i()).placeholder(R.drawable.default_newblogfaceico).error(R.drawable.default_newblogfaceico).diskCacheStrategy(com.bumptech.glide.c.b.i.a)).a(iconImageView);
+        Glide.with(context.getApplicationContext()).load(iconUrl).apply(new RequestOptions().transform(new CircleCrop()).placeholder(R.drawable.default_newblogfaceico).error(R.drawable.default_newblogfaceico).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iconImageView);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.FansFriends;
@@ -27,6 +26,8 @@ import com.shenyu.club.R;
 
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * ListView adapter for follow and fan rows. The state icon doubles as the follow button and is
@@ -69,7 +70,7 @@ public class FollowFansAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final FansFriends fans = fansFriends.get(position);
-        Glide.with(context).a(fans.getAppface()).a(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(i.d)).a(holder.avatarView);
+        Glide.with(context).load(fans.getAppface()).apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.avatarView);
         holder.nicknameView.setText(fans.getNickname());
         // The honor color must be a string that Color.parseColor accepts, such as "#ff0000", or it
         // throws IllegalArgumentException. Otherwise the text is reset to opaque black because
@@ -116,7 +117,7 @@ public class FollowFansAdapter extends BaseAdapter {
                 ImageView honorImg = new ImageView(context);
                 honorImg.setLayoutParams(param);
                 honorImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(context.getApplicationContext()).a(ServerConfig.getHonorImageUrl("user", honorRoom.getHid())).a(honorImg);
+                Glide.with(context.getApplicationContext()).load(ServerConfig.getHonorImageUrl("user", honorRoom.getHid())).into(honorImg);
                 holder.honorContainer.addView(honorImg);
             }
         } else {

@@ -22,6 +22,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.shenyu.club.R;
 
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Binds followed users into rows of the follow/fans item layout. The constructor keeps the
@@ -70,7 +71,7 @@ public class FollowFriendsAdapter extends BaseAdapter {
         FollowFriends friends = friendList.get(position);
 
         Glide.with(context).load(friends.getAppface())
-                .apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.portrait);
+                .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.portrait);
 
         holder.nickname.setText(friends.getNickname());
         // The color string must be one Color.parseColor accepts, such as "#FF6600", or it throws.

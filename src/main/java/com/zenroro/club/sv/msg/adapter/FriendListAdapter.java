@@ -24,6 +24,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.shenyu.club.R;
 
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Friend rows with an optional selection checkbox, intimacy value, last-active text, honor badges
@@ -99,7 +100,7 @@ public class FriendListAdapter extends BaseAdapter {
         }
 
         Glide.with(context).load(friend.getAppface())
-                .apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.icon);
+                .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.icon);
 
         holder.nickname.setText(friend.getNickname());
         // The color must be parseable by Color.parseColor or it throws. Black is restored

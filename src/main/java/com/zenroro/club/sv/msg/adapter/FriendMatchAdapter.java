@@ -16,6 +16,7 @@ import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
 
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Matched friends, shown with the same row layout as FriendListAdapter. Only the views looked up
@@ -68,7 +69,7 @@ public class FriendMatchAdapter extends BaseAdapter {
         }
         FriendMatchResponse.myFriends friend = friends.get(position);
         Glide.with(context).load(friend.getAppface())
-                .apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.icon);
+                .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.icon);
         holder.nickname.setText(friend.getNickname());
         holder.sign.setText(friend.getSign());
         CommonUtils.setSexBadge(holder.age, friend.getSex(), friend.getAge());

@@ -31,7 +31,7 @@ public class MsgSwipeCardAdapter extends BaseQuickAdapter<MsgSwipeCardResponse.M
     }
 
     @Override
-    protected void a(@NonNull BaseViewHolder helper, MsgSwipeCardResponse.Msg item) {
+    protected void convert(@NonNull BaseViewHolder helper, MsgSwipeCardResponse.Msg item) {
         helper.a(R.id.tv_name, item.nickname);
         // With no latest message, a fixed fallback text is shown instead of a preview.
         if (item.contact == null) {
@@ -84,7 +84,7 @@ public class MsgSwipeCardAdapter extends BaseQuickAdapter<MsgSwipeCardResponse.M
         } else {
             helper.a(R.id.iv_bofang_sp).setVisibility(View.GONE);
         }
-        Glide.with(f).a(item.appface).a(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface)).a((ImageView) helper.a(R.id.iv_img));
+        Glide.with(f).load(item.appface).apply(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface)).into((ImageView) helper.a(R.id.iv_img));
         helper.a(R.id.tv_describe, item.age + "岁." + item.getSkills());
 
         // online_flg 0 shows the online badge, and any other value hides it. isVerfy below follows

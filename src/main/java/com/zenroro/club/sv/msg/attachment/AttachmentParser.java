@@ -1,7 +1,7 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -16,8 +16,8 @@ public class AttachmentParser implements MsgAttachmentParser {
 	public MsgAttachment parse(String json) {
         BaseAttachment attachment = null;
 		try {
-			e_2 jsonObject = a_2.b(json);
-			int type = jsonObject.f("type");
+			JSONObject jsonObject = JSON.parseObject(json);
+			int type = jsonObject.getInteger("type");
             // 204 and 211 are not listed, so they fall to RawAttachment. 222 and 230 have their
             // own classes.
             switch (type)  {
@@ -73,9 +73,9 @@ public class AttachmentParser implements MsgAttachmentParser {
 					break;
 				// 语音和文件附件直接由 data 构造返回
 				case 8:
-                    return new AudioMsgAttachment(jsonObject.c("data"));
+                    return new AudioMsgAttachment(jsonObject.getJSONObject("data"));
 				case 9:
-                    return new FileMsgAttachment(jsonObject.c("data"));
+                    return new FileMsgAttachment(jsonObject.getJSONObject("data"));
 				case 10:
                     attachment = new EmptyAttachment10();
 					break;
@@ -109,7 +109,7 @@ public class AttachmentParser implements MsgAttachmentParser {
 			// If fromJson2 throws, the attachment is still returned with whatever fields were set.
 			// Null is returned only when the envelope itself fails.
 			if (attachment != null) {
-				e_2 data = jsonObject.c("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				attachment.fromJson2(data);
 			}
 		} catch (Exception e) {
@@ -123,13 +123,13 @@ public class AttachmentParser implements MsgAttachmentParser {
      * Envelope with keys "type" and "data", which parse reads back. data is left out when null.
      * For example, plain text packs as type 12 with data holding "msg".
      */
-    public static String packAttachment(int type, e_2 data) {
-        e_2 resultJson = new e_2();
-        resultJson.a("type", type);
+    public static String packAttachment(int type, JSONObject data) {
+        JSONObject resultJson = new JSONObject();
+        resultJson.put("type", type);
         if (data != null) {
-            resultJson.a("data", data);
+            resultJson.put("data", data);
         }
-        return resultJson.a();
+        return resultJson.toJSONString();
     }
 
 }

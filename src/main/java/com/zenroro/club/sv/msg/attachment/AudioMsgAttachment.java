@@ -2,7 +2,7 @@ package com.zenroro.club.sv.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 
 /**
@@ -17,31 +17,31 @@ public class AudioMsgAttachment extends AudioAttachment{
 	public AudioMsgAttachment() {
 	}
 
-	public AudioMsgAttachment(e_2 json) {
+	public AudioMsgAttachment(JSONObject json) {
 		readFields(json);
 	}
 
 	@Override
 	public String toJson(boolean sendToLocal) {
-		e_2 json = new e_2();
+		JSONObject json = new JSONObject();
 
 		try {
 			// The local path is written only for local storage and only when non-empty. md5 is
 			// likewise skipped when empty.
 			if (!sendToLocal && !TextUtils.isEmpty(this.path)) {
-				json.a("path", this.path);
+				json.put("path", this.path);
 			}
 			if (!TextUtils.isEmpty(this.md5)) {
-				json.a("md5", this.md5);
+				json.put("md5", this.md5);
 			}
 
 			// url, size and duration are always written, even when empty or zero.
-			json.a("url", this.url);
-			json.a("size", this.size);
-			json.a("duration", this.duration);
+			json.put("url", this.url);
+			json.put("size", this.size);
+			json.put("duration", this.duration);
 
-			json.a("time", this.time);
-			json.a("send_time", this.sendTime);
+			json.put("time", this.time);
+			json.put("send_time", this.sendTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,17 +49,17 @@ public class AudioMsgAttachment extends AudioAttachment{
 		return AttachmentParser.packAttachment(8, json);
 	}
 
-	private void readFields(e_2 json) {
-		this.path = json.j("path");
-		this.md5 = json.j("md5");
-		this.url = json.j("url");
+	private void readFields(JSONObject json) {
+		this.path = json.getString("path");
+		this.md5 = json.getString("md5");
+		this.url = json.getString("url");
 
-		this.duration = json.h("duration");
-		this.time = json.f("time");
-		this.sendTime = json.i("send_time");
+		this.duration = json.getLong("duration");
+		this.time = json.getInteger("time");
+		this.sendTime = json.getLongValue("send_time");
 
 		// size falls back to 0 when the key is absent.
-		this.size = json.containsKey("size")?json.h("size"):0;
+		this.size = json.containsKey("size")?json.getLong("size"):0;
 	}
 
 	@Override

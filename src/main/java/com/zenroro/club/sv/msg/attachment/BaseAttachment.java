@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 /**
@@ -13,15 +13,15 @@ public abstract class BaseAttachment implements MsgAttachment {
         this.type = type;
     }
 
-    protected abstract e_2 buildParams();
+    protected abstract JSONObject buildParams();
 
 
-    protected abstract void parseParams(e_2 data);
+    protected abstract void parseParams(JSONObject data);
 
     /**
      * Null data is skipped, so fields keep their defaults.
      */
-    public void fromJson2(e_2 data) {
+    public void fromJson2(JSONObject data) {
         if (data != null) {
             parseParams(data);
         }

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.emoji.BQMMContent;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
@@ -16,19 +16,19 @@ public class BqmmAttachment extends BaseAttachment {
 		super(type);
 	}
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		try {
 			// On failure the error is logged and content stays null.
-			content = json.a("bqmm_content", BQMMContent.class);
+			content = json.getObject("bqmm_content", BQMMContent.class);
 		} catch (Exception e) {
 			AppLogger.getInstance().logError(e);
 		}
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("bqmm_content", content);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("bqmm_content", content);
 		return json;
 	}
 	public BQMMContent getContent() {

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.bean.sweetcircle.SweetCircleDynamic;
 import com.zenroro.club.sv.emoji.BQMMContent;
 import com.zenroro.club.sv.common.utils.AppLogger;
@@ -20,20 +20,20 @@ public class BqmmFeedAttachment extends BqmmAttachment {
 	 * fails, feed stays null as well.
 	 */
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		try {
-			this.content = json.a("bqmm_content", BQMMContent.class);
-			this.feed = json.a("feed", SweetCircleDynamic.class);
+			this.content = json.getObject("bqmm_content", BQMMContent.class);
+			this.feed = json.getObject("feed", SweetCircleDynamic.class);
 		} catch (Exception e) {
 			AppLogger.getInstance().logError(e);
 		}
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("bqmm_content", content);
-		json.a("feed", this.feed);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("bqmm_content", content);
+		json.put("feed", this.feed);
 		return json;
 	}
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Text content attachment, type 7. Keys are "content", "time" and "send_time", matching
@@ -17,21 +17,21 @@ public class ContentAttachment extends BaseAttachment {
 	}
 
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		// Unlike most subclasses, there is no try block here. A parse exception reaches
 		// AttachmentParser.parse and is logged there.
-		this.content = json.j("content");
-		this.time = json.g("time");
-		this.sendTime = json.i("send_time");
+		this.content = json.getString("content");
+		this.time = json.getIntValue("time");
+		this.sendTime = json.getLongValue("send_time");
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("content", content);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("content", content);
 
-		json.a("time", this.time);
-		json.a("send_time", this.sendTime);
+		json.put("time", this.time);
+		json.put("send_time", this.sendTime);
 		return json;
 	}
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 10 with no payload fields.
@@ -11,12 +11,12 @@ public class EmptyAttachment10 extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildParams() {
+    protected JSONObject buildParams() {
         // An empty object rather than null, so packAttachment still writes "data".
-        return new e_2();
+        return new JSONObject();
     }
 
     @Override
-    protected void parseParams(e_2 data) {
+    protected void parseParams(JSONObject data) {
     }
 }

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 13 with no payload fields.
@@ -12,13 +12,13 @@ public class EmptyAttachment13 extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildParams() {
+    protected JSONObject buildParams() {
         // An empty object, not null, keeps "data" in the packed envelope.
-        return new e_2();
+        return new JSONObject();
     }
 
     @Override
-    protected void parseParams(e_2 data) {
+    protected void parseParams(JSONObject data) {
 
     }
 }

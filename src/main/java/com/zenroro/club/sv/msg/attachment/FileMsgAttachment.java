@@ -2,7 +2,7 @@ package com.zenroro.club.sv.msg.attachment;
 
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
 /**
@@ -16,42 +16,42 @@ public class FileMsgAttachment extends FileAttachment {
 	public FileMsgAttachment() {
 	}
 
-	public FileMsgAttachment(e_2 json) {
+	public FileMsgAttachment(JSONObject json) {
 		readFields(json);
 	}
 
 	@Override
 	public String toJson(boolean sendToLocal) {
-		e_2 json = new e_2();
+		JSONObject json = new JSONObject();
 
 		try {
 			// path goes in only when not stored locally and non-empty. md5 goes in only when
 			// non-empty.
 			if (!sendToLocal && !TextUtils.isEmpty(this.path)) {
-				json.a("path", this.path);
+				json.put("path", this.path);
 			}
 			if (!TextUtils.isEmpty(this.md5)) {
-				json.a("md5", this.md5);
+				json.put("md5", this.md5);
 			}
-			json.a("url", this.url);
-			json.a("size", this.size);
-			json.a("time", this.time);
-			json.a("send_time", this.sendTime);
+			json.put("url", this.url);
+			json.put("size", this.size);
+			json.put("time", this.time);
+			json.put("send_time", this.sendTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return AttachmentParser.packAttachment(9, json);
 	}
 
-	private void readFields(e_2 json) {
-		this.path = json.j("path");
-		this.md5 = json.j("md5");
-		this.url = json.j("url");
+	private void readFields(JSONObject json) {
+		this.path = json.getString("path");
+		this.md5 = json.getString("md5");
+		this.url = json.getString("url");
 
-		this.time = json.f("time");
-		this.sendTime = json.i("send_time");
+		this.time = json.getInteger("time");
+		this.sendTime = json.getLongValue("send_time");
 		// A missing "size" key yields 0.
-		this.size = json.containsKey("size")?json.h("size"):0;
+		this.size = json.containsKey("size")?json.getLong("size"):0;
 	}
 
 	public int getTime() {

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Gift attachment, type 2. The int constructor lets GiftFeedAttachment reuse these fields under
@@ -32,33 +32,33 @@ public class GiftAttachment extends BaseAttachment {
      * buildParams must use the same spelling.
      */
     @Override
-	protected void parseParams(e_2 json) {
-		this.giftId = json.j("giftID");
-		this.sexLabel = json.g("sexLabel");
-		this.giftNum = json.g("giftNum");
-		this.winCoin = json.g("winCoin");
-		this.multiple = json.g("multiple");
-		this.bean = json.g("bean");
-		this.giftName=json.j("giftName");
-		this.pic=json.j("pic");
-		this.superGift=json.g("supergift");
-        this.svgaUrl=json.j("svgaurl");
+	protected void parseParams(JSONObject json) {
+		this.giftId = json.getString("giftID");
+		this.sexLabel = json.getIntValue("sexLabel");
+		this.giftNum = json.getIntValue("giftNum");
+		this.winCoin = json.getIntValue("winCoin");
+		this.multiple = json.getIntValue("multiple");
+		this.bean = json.getIntValue("bean");
+		this.giftName=json.getString("giftName");
+		this.pic=json.getString("pic");
+		this.superGift=json.getIntValue("supergift");
+        this.svgaUrl=json.getString("svgaurl");
 
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-        json.a("giftID", this.giftId);
-        json.a("sexLabel", this.sexLabel);
-		json.a("giftNum", this.giftNum);
-		json.a("winCoin", this.winCoin);
-		json.a("multiple",this.multiple);
-		json.a("bean",this.bean);
-		json.a("giftName",this.giftName);
-		json.a("pic",this.pic);
-		json.a("supergift",Integer.valueOf(superGift));
-		json.a("svgaurl",this.svgaUrl);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+        json.put("giftID", this.giftId);
+        json.put("sexLabel", this.sexLabel);
+		json.put("giftNum", this.giftNum);
+		json.put("winCoin", this.winCoin);
+		json.put("multiple",this.multiple);
+		json.put("bean",this.bean);
+		json.put("giftName",this.giftName);
+		json.put("pic",this.pic);
+		json.put("supergift",Integer.valueOf(superGift));
+		json.put("svgaurl",this.svgaUrl);
 		return json;
 	}
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.bean.sweetcircle.SweetCircleDynamic;
 
 /**
@@ -14,15 +14,15 @@ public class GiftFeedAttachment extends GiftAttachment {
 	}
 
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		// Gift fields are read first, then the feed, from the same data object.
 		super.parseParams(json);
-		this.feed = json.a("feed", SweetCircleDynamic.class);
+		this.feed = json.getObject("feed", SweetCircleDynamic.class);
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		return new e_2();
+	protected JSONObject buildParams() {
+		return new JSONObject();
 	}
 
 	public SweetCircleDynamic getFeed() {

@@ -1,12 +1,12 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
 import com.zenroro.club.sv.bean.KefuLink;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Support link message, type 230: a text plus a list of title and url links.
@@ -20,20 +20,20 @@ public class KefuLinkAttachment extends BaseAttachment {
 	}
 
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		try {
-			msg = json.j("msg");
-			b_2 linkArray = json.d("link");
+			msg = json.getString("msg");
+			JSONArray linkArray = json.getJSONArray("link");
 			// Without a "link" key, links stays null rather than becoming an empty list.
 			if (linkArray != null) {
 				links = new ArrayList<>();
 				for (int i = 0; i < linkArray.size(); i++) {
 					// Each entry must be an object. A failure partway keeps the links added so far
 					// and logs the error.
-					e_2 linkJson = (e_2) linkArray.get(i);
+					JSONObject linkJson = (JSONObject) linkArray.get(i);
 					KefuLink link = new KefuLink();
-					link.setTitle(linkJson.j("title"));
-					link.setUrl(linkJson.j("url"));
+					link.setTitle(linkJson.getString("title"));
+					link.setUrl(linkJson.getString("url"));
 					links.add(link);
 				}
 			}
@@ -43,10 +43,10 @@ public class KefuLinkAttachment extends BaseAttachment {
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("msg", msg);
-		json.a("link", links);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("msg", msg);
+		json.put("link", links);
 		return json;
 	}
 

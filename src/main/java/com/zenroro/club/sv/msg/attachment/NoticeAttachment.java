@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
 /**
@@ -14,19 +14,19 @@ public class NoticeAttachment extends BaseAttachment {
 	}
 
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		try {
 			// On failure the error is logged and message stays null.
-			this.message = json.j("msg");
+			this.message = json.getString("msg");
 		} catch (Exception e) {
 			AppLogger.getInstance().logError(e);
 		}
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("msg", message);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("msg", message);
 		return json;
 	}
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Plain text, type 12. The text is stored under "msg", the same key notices use.
@@ -13,14 +13,14 @@ public class PlainTextAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseParams(e_2 data) {
-        text = data.j("msg");
+    protected void parseParams(JSONObject data) {
+        text = data.getString("msg");
     }
 
     @Override
-    protected e_2 buildParams() {
-        e_2 json = new e_2();
-        json.a("msg", text);
+    protected JSONObject buildParams() {
+        JSONObject json = new JSONObject();
+        json.put("msg", text);
         return json;
     }
 

@@ -1,12 +1,12 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.msg.session.option.Option;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Quiz question attachment with type 4. QuizQuestionUpdateMessage reads and writes the same keys
@@ -24,37 +24,37 @@ public class QuizQuestionMessage extends BaseAttachment {
     }
 
     @Override
-    protected void parseParams(e_2 params) {
+    protected void parseParams(JSONObject params) {
         // All reads share one try, so a failure stops the rest. answers is assigned before its
         // loop, so a bad element leaves a partial list and tips unread.
         try {
-            questionId = params.f("question_id");
-            question = params.j("question");
-            b_2 answerArray = params.d("answers");
+            questionId = params.getInteger("question_id");
+            question = params.getString("question");
+            JSONArray answerArray = params.getJSONArray("answers");
             // With no answers array, answers stays null. An empty array gives an empty list.
             if (answerArray != null) {
                 answers = new ArrayList<>();
                 for (int i = 0; i < answerArray.size(); i++) {
-                    e_2 answer = (e_2) answerArray.get(i);
+                    JSONObject answer = (JSONObject) answerArray.get(i);
                     Option option = new Option();
-                    option.setCode(answer.f("answer_id"));
-                    option.setLabel(answer.j("content"));
+                    option.setCode(answer.getInteger("answer_id"));
+                    option.setLabel(answer.getString("content"));
                     answers.add(option);
                 }
             }
-            tips = params.j("tips");
+            tips = params.getString("tips");
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
     }
 
     @Override
-    protected e_2 buildParams() {
-        e_2 params = new e_2();
-        params.a("question_id", questionId);
-        params.a("question", question);
-        params.a("answers", answers);
-        params.a("tips", tips);
+    protected JSONObject buildParams() {
+        JSONObject params = new JSONObject();
+        params.put("question_id", questionId);
+        params.put("question", question);
+        params.put("answers", answers);
+        params.put("tips", tips);
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Holds an unrecognized payload as text. It has type 0, so toJson packs it under 0 whatever type
@@ -14,16 +14,16 @@ public class RawAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseParams(e_2 data) {
-        this.raw = data.a();
+    protected void parseParams(JSONObject data) {
+        this.raw = data.toJSONString();
     }
 
     @Override
-    protected e_2 buildParams() {
-        e_2 jsonObject = null;
+    protected JSONObject buildParams() {
+        JSONObject jsonObject = null;
         // If raw cannot be rebuilt, null is returned and the envelope has no "data".
         try {
-            jsonObject = e_2.b(raw);
+            jsonObject = JSONObject.parseObject(raw);
         } catch (Exception e) {
         }
         return jsonObject;

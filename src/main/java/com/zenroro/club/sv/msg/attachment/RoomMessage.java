@@ -1,7 +1,5 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
 import com.google.gson.Gson;
 import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.bean.UpgradeGirlFunction;
@@ -11,6 +9,8 @@ import com.zenroro.club.sv.common.utils.AppLogger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * One attachment class for many room message types. The int given to the constructor picks which
@@ -174,192 +174,192 @@ public class RoomMessage extends BaseAttachment {
 
     // which keys are read depends on the message type
     @Override
-    protected void parseParams(e_2 params) {
+    protected void parseParams(JSONObject params) {
         if (msgType == 201) {
             // Each key has its own try. A missing or malformed key is logged and leaves only that
             // field unchanged, and the later keys are still read.
             try {
-                myCoin = params.f("_mycoin");
+                myCoin = params.getInteger("_mycoin");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                myBean = params.f("_mybean");
+                myBean = params.getInteger("_mybean");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                mySex = params.f("_mysex");
+                mySex = params.getInteger("_mysex");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                myGold = params.f("_mygold");
+                myGold = params.getInteger("_mygold");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 202) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 203) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 205) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 206) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
         } else if (msgType == 207) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
         } else if (msgType == 208) {
             try {
-                level = params.f("level");
+                level = params.getInteger("level");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
             try {
-                mask = params.j("mask");
+                mask = params.getString("mask");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
             try {
-                succ = params.j("succ");
+                succ = params.getString("succ");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
             try {
-                url = params.j("url");
+                url = params.getString("url");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
         } else if (msgType == 209) {
             try {
-                level = params.f("level");
+                level = params.getInteger("level");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
                 // "_function" is read as a nested value and turned back into JSON text before Gson
                 // maps it. buildParams writes the object itself under the same key.
-                function = new Gson().fromJson(params.c("_function").a(), UpgradeGirlFunction.class);
+                function = new Gson().fromJson(params.getJSONObject("_function").toJSONString(), UpgradeGirlFunction.class);
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                url = params.j("url");
+                url = params.getString("url");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 210) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 212) {
             try {
                 // Types 212 and 213 map the whole params object onto the bean, not a single key.
-                levelUpTips = new Gson().fromJson(params.a(), RoomLevelUpTips.class);
+                levelUpTips = new Gson().fromJson(params.toJSONString(), RoomLevelUpTips.class);
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 213) {
             try {
-                weekStar = new Gson().fromJson(params.a(), WeekStar.class);
+                weekStar = new Gson().fromJson(params.toJSONString(), WeekStar.class);
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 214) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 216) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
         } else if (msgType == 217) {
             try {
-                title = params.j("title");
+                title = params.getString("title");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
             try {
-                content = params.j("content");
+                content = params.getString("content");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
             try {
-                url = params.j("url");
+                url = params.getString("url");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
 
         } else if (msgType == 218) {
             try {
-                id = params.g("id");
+                id = params.getIntValue("id");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 219) {
             try {
-                id = params.g("id");
+                id = params.getIntValue("id");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 220) {
             try {
-                count = params.g("count");
+                count = params.getIntValue("count");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 221) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
@@ -368,34 +368,34 @@ public class RoomMessage extends BaseAttachment {
             // msg and rtmp stay unset, while roomId, uid, appFace and nickname keep what was read.
             // Keep this order in mind when adding keys.
             try {
-                roomId = params.j("roomid");
-                uid = params.j("uid");
-                appFace = params.j("appface");
-                nickname = params.j("nickname");
-                sex = params.f("sex");
-                age = params.f("age");
-                msg = params.j("msg");
-                rtmp = params.j("rtmp");
+                roomId = params.getString("roomid");
+                uid = params.getString("uid");
+                appFace = params.getString("appface");
+                nickname = params.getString("nickname");
+                sex = params.getInteger("sex");
+                age = params.getInteger("age");
+                msg = params.getString("msg");
+                rtmp = params.getString("rtmp");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 224) {
             try {
                 // These reads share one try, so if "roomid" fails, msg is not read.
-                roomId = params.j("roomid");
-                msg = params.j("msg");
+                roomId = params.getString("roomid");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 225) {
             try {
-                roomToken = params.j("roomtoken");
+                roomToken = params.getString("roomtoken");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 226) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
@@ -403,9 +403,9 @@ public class RoomMessage extends BaseAttachment {
             try {
                 // If tuid, rt_id or rate_tag fails, rateTags is not assigned on this pass. It
                 // stays null, or keeps the list from an earlier parse.
-                tuid = params.f("tuid");
-                rtId = params.f("rt_id");
-                b_2 rateTagArray = params.d("rate_tag");
+                tuid = params.getInteger("tuid");
+                rtId = params.getInteger("rt_id");
+                JSONArray rateTagArray = params.getJSONArray("rate_tag");
 
                 // A fresh list is made only after the three reads succeed. A missing or empty
                 // rate_tag array therefore gives an empty list, not null.
@@ -426,20 +426,20 @@ public class RoomMessage extends BaseAttachment {
         } else if (msgType == 228) {
             try {
                 // msg is read first, so a failure there also skips tuid.
-                msg = params.j("msg");
-                tuid = params.f("tuid");
+                msg = params.getString("msg");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 229) {
             try {
-                tuid = params.f("tuid");
+                tuid = params.getInteger("tuid");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
         } else if (msgType == 231) {
             try {
-                msg = params.j("msg");
+                msg = params.getString("msg");
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
             }
@@ -447,52 +447,52 @@ public class RoomMessage extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildParams() {
+    protected JSONObject buildParams() {
         // Types 220, 221 and 223 through 231 have no branch here. They return an empty params
         // object, even though parseParams reads keys for them.
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         if (msgType == 201) {
-            params.a("_mycoin", myCoin);
-            params.a("_mybean", myBean);
-            params.a("_mysex", mySex);
-            params.a("_mygold", myGold);
+            params.put("_mycoin", myCoin);
+            params.put("_mybean", myBean);
+            params.put("_mysex", mySex);
+            params.put("_mygold", myGold);
         } else if (msgType == 202) {
-            params.a("tuid", tuid);
+            params.put("tuid", tuid);
         } else if (msgType == 203) {
-            params.a("tuid", tuid);
-            params.a("msg", msg);
+            params.put("tuid", tuid);
+            params.put("msg", msg);
         } else if (msgType == 205) {
-            params.a("tuid", tuid);
-            params.a("msg", msg);
+            params.put("tuid", tuid);
+            params.put("msg", msg);
         } else if (msgType == 206) {
-            params.a("tuid", tuid);
+            params.put("tuid", tuid);
         } else if (msgType == 207) {
-            params.a("tuid", tuid);
+            params.put("tuid", tuid);
         } else if (msgType == 208) {
-            params.a("level", level);
-            params.a("mask", mask);
-            params.a("succ", succ);
-            params.a("url", url);
+            params.put("level", level);
+            params.put("mask", mask);
+            params.put("succ", succ);
+            params.put("url", url);
         } else if (msgType == 209) {
-            params.a("level", level);
-            params.a("_function", function);
-            params.a("url", url);
+            params.put("level", level);
+            params.put("_function", function);
+            params.put("url", url);
 
         } else if (msgType == 210) {
-            params.a("msg", msg);
+            params.put("msg", msg);
         } else if (msgType == 213 || msgType == 212 || msgType == 214 || msgType == 215) {
             // these types carry no params
         } else if (msgType == 216) {
-            params.a("msg", msg);
-            params.a("tuid", tuid);
+            params.put("msg", msg);
+            params.put("tuid", tuid);
         } else if (msgType == 217) {
-            params.a("title", title);
-            params.a("content", content);
-            params.a("url", url);
+            params.put("title", title);
+            params.put("content", content);
+            params.put("url", url);
         } else if (msgType == 218) {
-            params.a("id", id);
+            params.put("id", id);
         } else if (msgType == 219) {
-            params.a("id", id);
+            params.put("id", id);
         }
         return params;
     }

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
 /**
@@ -15,21 +15,21 @@ public class TypedTextAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseParams(e_2 json) {
+    protected void parseParams(JSONObject json) {
         try {
             // A parse failure is logged and leaves earlier fields set.
-            messageType = json.f("type");
-            message = json.j("msg");
+            messageType = json.getInteger("type");
+            message = json.getString("msg");
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
     }
 
     @Override
-    protected e_2 buildParams() {
-        e_2 json = new e_2();
-        json.a("type", messageType);
-        json.a("msg", message);
+    protected JSONObject buildParams() {
+        JSONObject json = new JSONObject();
+        json.put("type", messageType);
+        json.put("msg", message);
         return json;
     }
 

@@ -1,6 +1,6 @@
 package com.zenroro.club.sv.msg.attachment;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Refers to a user by the "userUID" key, type 3.
@@ -13,15 +13,15 @@ public class UserAttachment extends BaseAttachment {
 	}
 
 	@Override
-	protected void parseParams(e_2 json) {
+	protected void parseParams(JSONObject json) {
 		// The key casing must match buildParams.
-		this.userUid = json.j("userUID");
+		this.userUid = json.getString("userUID");
 	}
 
 	@Override
-	protected e_2 buildParams() {
-		e_2 json = new e_2();
-		json.a("userUID", userUid);
+	protected JSONObject buildParams() {
+		JSONObject json = new JSONObject();
+		json.put("userUID", userUid);
 		return json;
 	}
 

@@ -66,7 +66,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import imaging.glide.transform.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * 功能描述 ：音视频控制类，负责处理音视频 服务器/用户事件，UI事件

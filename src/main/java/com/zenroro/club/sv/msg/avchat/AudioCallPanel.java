@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.t;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -43,6 +42,9 @@ import com.shenyu.club.R;
 
 import java.util.HashMap;
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AudioCallPanel implements View.OnClickListener{
 
@@ -373,10 +375,10 @@ public class AudioCallPanel implements View.OnClickListener{
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(context).a("友好提醒")
-                                .b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
-                                .c("好，去设置")
-                                .a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).setTitle("友好提醒")
+                                .setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能")
+                                .setPositiveButton("好，去设置")
+                                .show();
                     }
                 }).checkSystemAlertWindowPermission(context,100);
 
@@ -477,16 +479,16 @@ public class AudioCallPanel implements View.OnClickListener{
 
         {
             if(!TextUtils.isEmpty(remoteAvatarUrl)) {
-                Glide.with(context.getApplicationContext()).a(remoteAvatarUrl)
-                        .a(new RequestOptions().error(R.drawable.room_loading)
-                                .diskCacheStrategy(com.bumptech.glide.c.b.i.a)
+                Glide.with(context.getApplicationContext()).load(remoteAvatarUrl)
+                        .apply(new RequestOptions().error(R.drawable.room_loading)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.room_loading)
-                                .transform(new t(25))).a(appFaceView);
-                Glide.with(context.getApplicationContext()).a(remoteAvatarUrl)
-                        .a(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i())
+                                .transform(new RoundedCorners(25))).into(appFaceView);
+                Glide.with(context.getApplicationContext()).load(remoteAvatarUrl)
+                        .apply(new RequestOptions().transform(new CircleCrop())
                                 .placeholder(R.drawable.default_newblogfaceico)
-                                .diskCacheStrategy(com.bumptech.glide.c.b.i.a)).a(topPhoto);
-                callListener.setAvatarUrl(remoteAvatarUrl);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(topPhoto);
+                callListener.loadCover(remoteAvatarUrl);
 
             }else {
                 // Stays empty when the account is not in the NIM cache. Glide then shows the
@@ -495,16 +497,16 @@ public class AudioCallPanel implements View.OnClickListener{
                 if(NimUserInfoCache.getInstance().getUserInfo(account) != null){
                     avatar = NimUserInfoCache.getInstance().getUserInfo(account).getAvatar();
                 }
-                Glide.with(context.getApplicationContext()).a(avatar)
-                        .a(new RequestOptions().error(R.drawable.room_loading)
-                                .diskCacheStrategy(com.bumptech.glide.c.b.i.a)
+                Glide.with(context.getApplicationContext()).load(avatar)
+                        .apply(new RequestOptions().error(R.drawable.room_loading)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(R.drawable.room_loading)
-                                .transform(new t(25))).a(appFaceView);
-                Glide.with(context.getApplicationContext()).a(avatar)
-                        .a(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i())
+                                .transform(new RoundedCorners(25))).into(appFaceView);
+                Glide.with(context.getApplicationContext()).load(avatar)
+                        .apply(new RequestOptions().transform(new CircleCrop())
                                 .placeholder(R.drawable.default_newblogfaceico)
-                                .diskCacheStrategy(com.bumptech.glide.c.b.i.a)).a(topPhoto);
-                callListener.setAvatarUrl(avatar);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(topPhoto);
+                callListener.loadCover(avatar);
                 requestUserTips();
             }
         }

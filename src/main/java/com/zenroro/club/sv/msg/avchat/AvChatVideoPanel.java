@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c.d.a.t;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -48,6 +46,9 @@ import com.shenyu.club.R;
 
 import java.util.HashMap;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Drives the video call overlay through its states: ringing, incoming, connecting and in-call.
@@ -193,7 +194,7 @@ public class AvChatVideoPanel implements OnClickListener {
 
         // Mission mode accepts the call at once by going through the accept-button handler. This
         // runs before selectTimeTip, seqingTipView and reportView are looked up below.
-        if (AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Mission) {
+        if (AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Mission) {
             onClick(receptIconView);
         }
 
@@ -215,7 +216,7 @@ public class AvChatVideoPanel implements OnClickListener {
             case INCOMING_VIDEO_CALLING:
                 refreshUserInfo();
                 setTipText(R.string.avchat_invation_video);
-                if (AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Fast) {
+                if (AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Fast) {
                     fastTipsView.setVisibility(View.VISIBLE);
                 } else {
                     fastTipsView.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class AvChatVideoPanel implements OnClickListener {
             case OUTGOING_AUDIO_TO_VIDEO:
                 refreshUserInfo();
                 setTipText(R.string.avchat_invation_video);
-                if (AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Fast) {
+                if (AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Fast) {
                     fastTipsView.setVisibility(View.VISIBLE);
                 } else {
                     fastTipsView.setVisibility(View.GONE);
@@ -273,7 +274,7 @@ public class AvChatVideoPanel implements OnClickListener {
                     hangupView.setVisibility(View.VISIBLE);
                     // hangupView was just made visible. Mission mode hides it again along with the
                     // top layout, so the caller can't hang up from here.
-                    if (AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Mission) {
+                    if (AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Mission) {
                         hangupView.setVisibility(View.GONE);
                         topLayout.setVisibility(View.GONE);
                     } else {
@@ -288,7 +289,7 @@ public class AvChatVideoPanel implements OnClickListener {
                 chattingView.setVisibility(View.GONE);
                 // Mission calls show neither hangup nor accept here, since acceptance happens
                 // automatically in bindViews.
-                if (AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Mission) {
+                if (AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Mission) {
                     hangupView.setVisibility(View.GONE);
                     receptView.setVisibility(View.GONE);
                     topLayout.setVisibility(View.GONE);
@@ -367,17 +368,17 @@ public class AvChatVideoPanel implements OnClickListener {
                     .apply(
                             new RequestOptions()
                                     .error(R.drawable.room_loading)
-                                    .diskCacheStrategy(i.a).placeholder(R.drawable.room_loading)
-                                    .transform(new t(25))).into(portraitView);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading)
+                                    .transform(new RoundedCorners(25))).into(portraitView);
             Glide.with(context.getApplicationContext()).load(url)
                     .apply(
                             new RequestOptions()
-                                    .transform(new com.bumptech.glide.c.d.a.i())
+                                    .transform(new CircleCrop())
                                     .placeholder(R.drawable.default_newblogfaceico)
-                                    .diskCacheStrategy(i.a)).into(photoView);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(photoView);
             // Both images and the callback use the server-supplied avatar. No further request is
             // made from this branch.
-            callback.setAvatarUrl(url);
+            callback.loadCover(url);
         } else {
             // If UIKit has no user info for the account, url stays empty.
             if (NimUIKit.getUserInfoProvider().getUserInfo(account)!=null){
@@ -387,15 +388,15 @@ public class AvChatVideoPanel implements OnClickListener {
                     .apply(
                             new RequestOptions()
                                     .error(R.drawable.room_loading)
-                                    .diskCacheStrategy(i.a).placeholder(R.drawable.room_loading)
-                                    .transform(new t(25))).into(portraitView);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.room_loading)
+                                    .transform(new RoundedCorners(25))).into(portraitView);
             Glide.with(context.getApplicationContext()).load(url)
                     .apply(
                             new RequestOptions()
-                                    .transform(new com.bumptech.glide.c.d.a.i())
+                                    .transform(new CircleCrop())
                                     .placeholder(R.drawable.default_newblogfaceico)
-                                    .diskCacheStrategy(i.a)).into(photoView);
-            callback.setAvatarUrl(url);
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(photoView);
+            callback.loadCover(url);
             // The request is only made while remoteAvatarUrl is empty. A successful reply fills
             // it, so the refresh it triggers takes the branch above.
             requestUserTips();
@@ -619,27 +620,27 @@ public class AvChatVideoPanel implements OnClickListener {
                     }
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        com.yanzhenjie.permission.a_2.a(context).a("友好提醒")
-                                .b("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").c("好，去设置").a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).setTitle("友好提醒")
+                                .setMessage("请在设置->权限管理->悬浮窗，开启悬浮窗权限才可以使用该功能").setPositiveButton("好，去设置").show();
 
                     }
                 }).checkSystemAlertWindowPermission(context, 100);
 
                 break;
             case R.id.chat_video_bottom_hangup_view_icon:
-                // Confirmation is asked only in Fast mode and only when the callback requests it.
+                // Confirmation is asked only in Fast mode and only for an incoming call.
                 // Both paths report the refusal through refuseFastIM before hanging up.
-                if (callback.shouldConfirmRefuse() && AVChatLauncher.toCallMode(callback.getCallMode()) == CallMode.Fast) {
+                if (callback.isIncoming() && AVChatLauncher.toCallMode(callback.getCallType()) == CallMode.Fast) {
                     final CommonDialog dialog = new CommonDialog(context);
-                    dialog.setMessage("拒接可能影响你的推荐分，确定拒接吗？");
+                    dialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
                     dialog.setPositiveButton("确定", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             RechargeHelper helper = new RechargeHelper();
-                            helper.refuseFastIM(controller.getSessionAccount(), AVChatType.VIDEO, callback.getCallMode(),
-                                    callback.getFastImId(), callback.getFastImExtra());
-                            callback.hangUp();
+                            helper.refuseFastIM(controller.getSessionAccount(), AVChatType.VIDEO, callback.getCallType(),
+                                    callback.getCallStage(), callback.getRtId());
+                            callback.hangUpCall();
                         }
                     });
                     dialog.setNegativeButton("取消", new OnClickListener() {
@@ -651,9 +652,9 @@ public class AvChatVideoPanel implements OnClickListener {
                     dialog.show();
                 } else {
                     RechargeHelper helper = new RechargeHelper();
-                    helper.refuseFastIM(controller.getSessionAccount(), AVChatType.VIDEO, callback.getCallMode(),
-                            callback.getFastImId(), callback.getFastImExtra());
-                    callback.hangUp();
+                    helper.refuseFastIM(controller.getSessionAccount(), AVChatType.VIDEO, callback.getCallType(),
+                            callback.getCallStage(), callback.getRtId());
+                    callback.hangUpCall();
                 }
                 break;
             case R.id.chating_video_bottom_hangup_view:
@@ -665,7 +666,7 @@ public class AvChatVideoPanel implements OnClickListener {
                     // falls through to the direct hangUp.
                     if (duration < 30000) {
                         hangupDialog = new CommonDialog(context);
-                        hangupDialog.setMessage("30秒内挂断，没有任何收益，确定挂断？");
+                        hangupDialog.addText("30秒内挂断，没有任何收益，确定挂断？");
                         // The dialog can't be dismissed by back or an outside touch, so the user
                         // must pick one of the two buttons.
                         hangupDialog.setCancelable(false);
@@ -680,7 +681,7 @@ public class AvChatVideoPanel implements OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 hangupDialog.dismiss();
-                                callback.hangUp();
+                                callback.hangUpCall();
                             }
                         });
                         hangupDialog.show();
@@ -689,16 +690,16 @@ public class AvChatVideoPanel implements OnClickListener {
                         return;
                     }
                 }
-                callback.hangUp();
+                callback.hangUpCall();
                 break;
             case R.id.chat_video_bottom_recept_view_icon:
                 // When controller.isRecordingEnabled() is false, the call is not accepted. A
                 // recharge is requested and the recharge screen is opened instead.
                 if (controller.isRecordingEnabled()) {
                     fastTipsView.setVisibility(View.GONE);
-                    callback.receiveCall();
+                    callback.acceptIncoming();
                 } else {
-                    callback.onRechargeRequired();
+                    callback.cancelCall();
                     // 跳转充值
                     Intent tent = new Intent(context, RechargeDialogActivity.class);
                     context.startActivity(tent);
@@ -709,7 +710,7 @@ public class AvChatVideoPanel implements OnClickListener {
                 callback.switchCamera();
                 break;
             case R.id.chating_video_bottom_close_camera:
-                callback.toggleCamera();
+                callback.toggleVideoMute();
                 break;
             case R.id.chating_video_bottom_gift:
                 controller.showGiftPanel(v);

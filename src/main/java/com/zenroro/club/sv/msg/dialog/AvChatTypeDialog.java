@@ -36,7 +36,7 @@ public class AvChatTypeDialog extends Dialog {
             window.setContentView(R.layout.dialog_avchat_layout);
             WindowManager.LayoutParams params = window.getAttributes();
             // dimensionD is truncated to whole pixels by the int cast.
-            params.width = (int) ScreenUtils.dimensionD;
+            params.width = (int) ScreenUtils.screenWidth;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }

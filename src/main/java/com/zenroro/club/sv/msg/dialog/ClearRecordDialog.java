@@ -43,7 +43,7 @@ public class ClearRecordDialog extends Dialog implements View.OnClickListener {
         window.setContentView(R.layout.dialog_chat_clear_record);
         WindowManager.LayoutParams params = window.getAttributes();
         // dimensionD is truncated to whole pixels by the int cast.
-        params.width = (int) ScreenUtils.dimensionD;
+        params.width = (int) ScreenUtils.screenWidth;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         cancelButton = (Button) findViewById(R.id.dialog_chat_clear_record_cancel);

@@ -42,7 +42,7 @@ public class EasyChatFilterDialog extends Dialog{
         window.setContentView(R.layout.dialog_easy_chat_filter_list);
 
         WindowManager.LayoutParams layoutParams =  window.getAttributes();
-        layoutParams.width = (int) ScreenUtils.dimensionD;
+        layoutParams.width = (int) ScreenUtils.screenWidth;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 

@@ -20,6 +20,7 @@ import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.shenyu.club.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Prompt with an optional one-gift offer. type picks the artwork and tips: 3 is the video case and
@@ -111,7 +112,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
             // mode, where giftImage is GONE.
             Glide.with(context)
                     .load(gift.getGiftUrl())
-                    .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.c.b.i.d))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(  giftImage);
             if(UserInfo2.getInstance().getGems() == 1){
@@ -124,7 +125,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
 
             Glide.with(context)
                     .load(gift.getGiftUrl())
-                    .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.c.b.i.d))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(  giftImage);
             if(UserInfo2.getInstance().getGems() == 1){

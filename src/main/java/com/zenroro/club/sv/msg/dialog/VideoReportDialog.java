@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialogHelper;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.bean.http.ReportResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
@@ -73,7 +73,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
                     uploadSnapshotReport();
                     break;
                 case 2:
-                    String response = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + PhotoUploader.getInstance().getCostTime()
+                    String response = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + PhotoUploader.getInstance().getElapsedTime()
                             + "毫秒";
                     // Only the raw body in obj is logged and parsed. The composed summary above is
                     // replaced.
@@ -191,7 +191,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
         if (selectedContent.getRid() > 0) {
             // The receiver listener is set before takeSnapshot, so it is already in place when the
             // result comes back.
-            AvChatReceiver.getInstance().setListener(new AvChatReceiver.AvChatReceiveListener() {
+            AvChatReceiver.getInstance().setSnapshotCallback(new AvChatReceiver.AvChatReceiveListener() {
                 @Override
                 public void onSnapshotResult(String account, boolean success, String file) {
                     if (success) {
@@ -292,7 +292,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
         PhotoUploader uploader = PhotoUploader.getInstance();
         // The uploader is a shared instance, so the listener registered last receives the
         // callbacks.
-        uploader.setUploadListener(this);
+        uploader.setListener(this);
         // The key is the current millis followed by the coin count. For example, 1000 and 25 give
         // "100025".
         String object_key = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getCoins());
@@ -314,7 +314,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
     }
 
     @Override
-    public void onUploadFailure(int responseCode) {
+    public void onUploadError(int responseCode) {
         Message msg = Message.obtain();
         msg.what = 4;
         msg.arg1 = responseCode;

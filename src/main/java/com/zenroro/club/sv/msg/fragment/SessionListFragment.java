@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zenroro.club.sv.msg.account.cache.NimAccountStore;
+import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.state.MsgCounterManager;
 import com.netease.nim.uikit.business.recent.RecentContactsCallback;
@@ -111,7 +111,7 @@ public class SessionListFragment extends TFragment  {
 
     private void handleLoginStatus(StatusCode status) {
        // The token is overwritten for every status that reaches here, not only PWD_ERROR.
-       NimAccountStore.saveToken("");
+       AuthPreferences.saveToken("");
 
         if (status == StatusCode.PWD_ERROR) {
             LogUtil.e("Auth", "user password error");

@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
@@ -48,14 +48,14 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
         if ((context.getPackageName() + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION").equals(intent.getAction())) {
             CustomNotification notification = (CustomNotification) intent.getSerializableExtra("com.netease.nim.EXTRA.BROADCAST_MSG");
             try {
-				e_2 iret = e_2.b(notification.getContent());
+				JSONObject iret = JSONObject.parseObject(notification.getContent());
 				if(iret != null){
 					try {
-						String typeStr = iret.j("type");
+						String typeStr = iret.getString("type");
 						// A request is made only when type is exactly "push" and roomid is
 						// non-empty. Any other content just falls through to the log line.
 						if(!TextUtils.isEmpty(typeStr) && typeStr.equals("push")){
-							String roomid = iret.j("roomid");
+							String roomid = iret.getString("roomid");
 							if(!TextUtils.isEmpty(roomid)){
 								showRoomNotification(roomid);
 							}
@@ -64,7 +64,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 						LogUtil.e("mrs",e.getMessage());
 					}
 				}
-			} catch (d_2 e1) {
+			} catch (JSONException e1) {
 				LogUtil.e("mrs",e1.getMessage());
                 
 			}

@@ -38,7 +38,7 @@ import com.zenroro.club.sv.msg.viewholder.FileViewHolder;
 import com.zenroro.club.sv.msg.viewholder.FraudWarningViewHolder;
 import com.zenroro.club.sv.msg.viewholder.GiftViewHolder;
 import com.zenroro.club.sv.msg.viewholder.ImageViewHolder;
-import com.zenroro.club.sv.msg.session.viewholder.KefuLinkViewHolder;
+import com.zenroro.club.sv.msg.viewholder.TruthLinkViewHolder;
 import com.zenroro.club.sv.msg.viewholder.QuweiTipsViewHolder;
 import com.zenroro.club.sv.msg.viewholder.ReportWarningViewHolder;
 import com.zenroro.club.sv.msg.viewholder.SweetCircleCommentViewHolder;
@@ -235,7 +235,7 @@ public class SessionHelper {
 		NimUIKit.registerMsgItemViewHolder(PlainTextAttachment.class, WarningViewHolder.class);
 		//聊天去为xxx提示
 		NimUIKit.registerMsgItemViewHolder(EmptyAttachment13.class, QuweiTipsViewHolder.class);
-		NimUIKit.registerMsgItemViewHolder(KefuLinkAttachment.class, KefuLinkViewHolder.class);
+		NimUIKit.registerMsgItemViewHolder(KefuLinkAttachment.class, TruthLinkViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(GiftFeedAttachment.class, SweetCircleGiftViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(BqmmFeedAttachment.class, SweetCircleCommentViewHolder.class);
 

@@ -115,7 +115,7 @@ public class AvChatClickViewHolder extends MsgViewHolderBase {
                     // If this call throws, the user only gets a toast asking to grant the
                     // permission by hand.
                     try {
-                        com.yanzhenjie.permission.a_2.a(context).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(context,"请手动开启权限");
                     }
@@ -134,7 +134,7 @@ public class AvChatClickViewHolder extends MsgViewHolderBase {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     try {
-                        com.yanzhenjie.permission.a_2.a(context).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(context).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(context,"请手动开启权限");
                     }

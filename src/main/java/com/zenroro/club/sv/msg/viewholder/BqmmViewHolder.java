@@ -99,7 +99,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                 @Override
                 public void onSuccess(boolean success) {
                     if(!success){
-                        com.valnezo.store.a_2.b(content.getImageId(), new com.valnezo.sdk.j.a_2() {
+                        com.valnezo.store.a_2.b(content.getImageId(), new com.valnezo.sdk.load.LoadCallback() {
                             @Override public void onSuccess() {
                                 Log.i("ValnezoStore", "Gif collected");
                             }
@@ -109,7 +109,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                         });
                     }else {
                         com.valnezo.store.a_2.d(content.getImageId(),
-                                new com.valnezo.sdk.j.a_2() {
+                                new com.valnezo.sdk.load.LoadCallback() {
                                     @Override public void onSuccess() {
                                         Log.i("ValnezoStore", "Gif removed from collection");
                                     }
@@ -141,7 +141,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                     @Override
                     public void onSuccess(boolean success) {
                         if(!success){
-                            com.valnezo.store.a_2.a(content.getContent(), new com.valnezo.sdk.j.a_2() {
+                            com.valnezo.store.a_2.a(content.getContent(), new com.valnezo.sdk.load.LoadCallback() {
                                 @Override public void onSuccess() {
                                     Log.i("ValnezoStore", "Sticker collected");
                                 }
@@ -151,7 +151,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                             });
                         }else {
                             com.valnezo.store.a_2.c(content.getContent(),
-                                    new com.valnezo.sdk.j.a_2() {
+                                    new com.valnezo.sdk.load.LoadCallback() {
                                         @Override public void onSuccess() {
                                             Log.i("ValnezoStore", "Sticker removed from Collection");
                                         }

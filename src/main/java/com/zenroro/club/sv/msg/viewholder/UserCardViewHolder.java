@@ -20,6 +20,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.shenyu.club.R;
 
 import java.util.HashMap;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows a user card message: the avatar and the one-line summary are filled from a "/user/space"
@@ -105,7 +106,7 @@ public class UserCardViewHolder extends MsgViewHolderBase {
                     ToUserRoomInfoResponse getRoom = (ToUserRoomInfoResponse) response;
                     if (getRoom.getData() != null) {
                         roomInfo = getRoom.getData();
-                        Glide.with(context.getApplicationContext()).a(roomInfo.getAppface()).a(new RequestOptions().placeholder(R.drawable.default_newblogface).error(R.drawable.default_newblogface).diskCacheStrategy(com.bumptech.glide.c.b.i.b)).a(avatarView);
+                        Glide.with(context.getApplicationContext()).load(roomInfo.getAppface()).apply(new RequestOptions().placeholder(R.drawable.default_newblogface).error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.NONE)).into(avatarView);
 
                         //渲染
                         float kilo = roomInfo.getDistance() / 1000.0f;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
-import com.zenroro.club.sv.common.config.ApiConfig;
+import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
@@ -161,7 +161,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }else{
             params.put("status", "1");
         }
-        ApiClient.post(ApiConfig.getApiUrl("/pushsetting/set"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
+        ApiClient.post(ServerConfig.getApiUrl("/pushsetting/set"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 // onSuccess saves the field's value at response time, not the value sent. After a

@@ -72,8 +72,8 @@ import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
-import io.valuesfeng.picker.a.f_2;
-import io.valuesfeng.picker.b_2;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
+import io.valuesfeng.picker.Picker;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 
 import java.io.File;
@@ -359,7 +359,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(EditUserAlbumActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EditUserAlbumActivity.this, requestCode).show();
             }
         }).checkPermission(this, 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
@@ -446,7 +446,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         if ((requestCode == 10025) && (resultCode == RESULT_OK)) {
             // Every selected URI starts its own clip screen. The gallery is opened with a limit of
             // 1, so normally there is a single entry.
-            selectedImageUris = f_2.a(data);
+            selectedImageUris = PicturePickerUtils.a(data);
             for (Uri uri : selectedImageUris) {
                 startPhotoClip(getPathFromUri(uri));
             }
@@ -593,7 +593,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     };
 
     public void startUpload() {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("deviceSystemName", "android");
         params.put("version_code", "" + LoginManager.getInstance().getAppVersionCode());
 
@@ -611,7 +611,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         }
 
         PhotoUploader photoUploader = PhotoUploader.getInstance();
-        photoUploader.setUploadListener(this);
+        photoUploader.setListener(this);
         String addressData = "/photo/upload_photo";
         // The upload token is the current time in milliseconds followed by the coin count as text,
         // e.g. 1700000000000 and 35 give "170000000000035".
@@ -648,7 +648,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void onUploadFailed(int code, String errMsg) {
+    public void onUploadResult(int code, String errMsg) {
         dismissProgerssDialog();
         Message msg = Message.obtain();
         msg.what = 2;
@@ -666,7 +666,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void onUploadSuccess(int id) {
+    public void onUploadError(int id) {
         Message msg = Message.obtain();
         msg.what = 3;
         msg.arg1 = id;
@@ -674,7 +674,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     public void loadPhotos() {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.request(ServerConfig.getApiUrl("/photo/get_photo"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
                     @Override
@@ -709,7 +709,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     public void saveServerPhotos(String photoIds) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("keys", photoIds);
         ApiClient.request(ServerConfig.getApiUrl("/photo/server_photo"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
@@ -744,7 +744,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     public void loadUserInfo() {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.request(ServerConfig.getApiUrl("/account/userinfo"), new RequestParams(params),
                 new JsonResponseHandler(ToUserRoomInfoResponse.class) {
                     @Override
@@ -1151,7 +1151,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
      * On failure both stay as they were.
      */
     public void deleteAnswer(Answer answer) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("id", answer.getQuery_id() + "");
         ApiClient.request(ServerConfig.getApiUrl("/account/delete_answer"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
@@ -1178,7 +1178,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                b_2.a(EditUserAlbumActivity.this)
+                Picker.a(EditUserAlbumActivity.this)
                         .a(1)
                         .a(true)
                         .a(new ImageLoaderEngine())
@@ -1187,7 +1187,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(EditUserAlbumActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(EditUserAlbumActivity.this, requestCode).show();
             }
         }).checkPermission(this, 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c.d.c.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
@@ -578,8 +578,8 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                     .apply(new RequestOptions()
                             .placeholder(0)
                             .dontAnimate()
-                            .diskCacheStrategy(i.d))
-                            .transition(c_2.c())
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .transition(DrawableTransitionOptions.withCrossFade())
 			        .into(titleImage);
             animateTitleImage();
             // Long lists grow the pager to one row per entry plus one extra row. For example, 20
@@ -628,7 +628,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
         if(listViews[index].getAdapter().getCount() == 0){
             myCouponBottom.setVisibility(View.GONE);
         }else {
-            Glide.with(getApplicationContext()).load(myAvatars[index]).apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(i.d)).into(titleImage);
+            Glide.with(getApplicationContext()).load(myAvatars[index]).apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(titleImage);
             animateTitleImage();
             myValueText.setText(scoreLabel + myValues[index] + scoreSuffix);
             if(myRanks[index] > 0){

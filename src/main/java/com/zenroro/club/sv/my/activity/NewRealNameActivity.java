@@ -46,8 +46,8 @@ import com.zenroro.club.sv.utils.PhotoUploader;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
 
-import io.valuesfeng.picker.ImagePicker;
-import io.valuesfeng.picker.utils.PickerUtils;
+import io.valuesfeng.picker.Picker;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NewRealNameActivity extends BaseActivity implements View.OnClickListener, PhotoUploader.UploadListener {
+public class NewRealNameActivity extends BaseActivity implements View.OnClickListener, PhotoUploader.MediaUploadListener {
 
     private RelativeLayout backLayout;
     private ScrollView scrollView;
@@ -269,7 +269,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         try {
-                            com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
                         } catch (Exception e) {
                         }
                     }
@@ -286,7 +286,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         try {
-                            com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
                         } catch (Exception e) {
                         }
                     }
@@ -307,7 +307,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                com.yanzhenjie.permission.a_2.a(NewRealNameActivity.this, requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(NewRealNameActivity.this, requestCode).show();
             }
         }).checkPermission(this, 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -367,7 +367,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void openImagePicker() {
-        ImagePicker.from(this).maxCount(1).showCamera(true).imageLoader(new ImageLoaderEngine()).start(pickImageRequestCode);
+        Picker.from(this).maxCount(1).showCamera(true).imageLoader(new ImageLoaderEngine()).start(pickImageRequestCode);
     }
 
     public void loadRealNameInfo() {
@@ -482,10 +482,10 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                 faceToken = data.getStringExtra("token");
             }
         } else if (requestCode == pickImageRequestCode && resultCode == RESULT_OK) {
-            List<Uri> uris = PickerUtils.getSelectedUris(data);
+            List<Uri> uris = PicturePickerUtils.getSelectedUris(data);
             if (uris != null) {
                 for (Uri uri : uris) {
-                    String imagePath = PickerUtils.getPath(this, uri);
+                    String imagePath = PicturePickerUtils.getPath(this, uri);
                     compressAndShowImage(imagePath);
                 }
             }
@@ -579,7 +579,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadFailed(int statusCode, String response) {
+    public void onUploadResult(int statusCode, String response) {
         dismissProgerssDialog();
         Message m = Message.obtain();
         m.what = 2;
@@ -597,7 +597,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadComplete(int statusCode) {
+    public void onUploadError(int statusCode) {
         Message m = Message.obtain();
         m.what = 3;
         m.arg1 = statusCode;

@@ -33,7 +33,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.user.UserInfo;
+import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.activity.AreaCodeActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -43,8 +43,8 @@ import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
 
-import io.valuesfeng.picker.utils.PickerUtils;
-import io.valuesfeng.picker.ImagePicker;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
+import io.valuesfeng.picker.Picker;
 import io.valuesfeng.picker.engine.ImageLoaderEngine;
 
 import java.io.ByteArrayOutputStream;
@@ -142,7 +142,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
                     int code = message.arg1;
                     String response = (String) message.obj;
                     String responseInfo = "响应码：" + code + "\n响应信息：" + response
-                            + "\n耗时：" + PhotoUploader.getInstance().getElapsed()
+                            + "\n耗时：" + PhotoUploader.getInstance().getElapsedTime()
                             + "毫秒";
                     // Only message 2 drives the flow. Progress (4) computes nothing visible, and
                     // message 3 falls to default.
@@ -334,7 +334,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
                         try {
                             // Any failure while handling the permission denial is swallowed, so
                             // the click does nothing further.
-                            com.yanzhenjie.permission.a_2.a(RealnameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(RealnameActivity.this, requestCode).show();
                         } catch (Exception e) {
 
                         }
@@ -352,7 +352,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> grantedPermissions) {
                         try {
-                            com.yanzhenjie.permission.a_2.a(RealnameActivity.this, requestCode).a();
+                            com.yanzhenjie.permission.AndPermission.defaultSettingDialog(RealnameActivity.this, requestCode).show();
                         } catch (Exception e) {
 
                         }
@@ -372,7 +372,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
     public void openImagePicker() {
         // count(1) limits the picker to one image per pick, so the result loop below replaces only
         // the side chosen by pickTarget.
-        ImagePicker.from(RealnameActivity.this)
+        Picker.from(RealnameActivity.this)
                 .count(1)
                 .enableCamera(true)
                 .setEngine(new ImageLoaderEngine())
@@ -453,10 +453,10 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
             this.loadVerifyInfo();
             return;
         } else if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
-            List<Uri> mSelect = PickerUtils.obtainResult(data);
+            List<Uri> mSelect = PicturePickerUtils.obtainResult(data);
             if (mSelect != null) {
                 for (Uri uri : mSelect) {
-                    String mPath = PickerUtils.getPath(this, uri);
+                    String mPath = PicturePickerUtils.getPath(this, uri);
                     this.loadPhoto(mPath);
                 }
             }
@@ -479,11 +479,11 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
         if (pickTarget == 1) {
             holdImageBytes = baos.toByteArray();
             Glide.with(this).load(holdImageBytes).apply(new RequestOptions().placeholder(0)
-                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).transition(DrawableTransitionOptions.withCrossFade()).into(holdImageView);
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(DrawableTransitionOptions.withCrossFade()).into(holdImageView);
         } else {
             holdImageSizeBytes = baos.toByteArray();
             Glide.with(this).load(holdImageSizeBytes).apply(new RequestOptions().placeholder(0)
-                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).transition(DrawableTransitionOptions.withCrossFade()).into(holdImageSizeView);
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(DrawableTransitionOptions.withCrossFade()).into(holdImageSizeView);
         }
     }
 
@@ -554,17 +554,17 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
             // The file name is the current time in milliseconds followed by the user's coin count,
             // and it goes in the "photo" field.
             PhotoUploader.getInstance().upload(holdImageBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo.getInstance().getCoins()), "photo",
+                            + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         } else if (postion == 1) {
             PhotoUploader.getInstance().upload(holdImageSizeBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo.getInstance().getCoins()), "photo",
+                            + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         }
     }
 
     @Override
-    public void onUploadResponse(int resultCode, String response) {
+    public void onUploadResult(int resultCode, String response) {
         // The response can arrive off the main thread. All handling is posted to the handler, and
         // only the dialog dismiss runs here.
         dismissProgerssDialog();
@@ -584,7 +584,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onUploadSuccess(int postion) {
+    public void onUploadError(int postion) {
         Message msg = Message.obtain();
         msg.what = 3;
         msg.arg1 = postion;

@@ -62,7 +62,7 @@ public class VideoVerifyAcitivty extends BaseActivity implements View.OnClickLis
 
         // A null or empty URL skips the load, leaving the layout's own image in place.
         if(userImageUrl==null || "".equals(userImageUrl)){}else {
-            Glide.with(this).load(userImageUrl).apply(new RequestOptions().placeholder(R.color.white).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(userImage);
+            Glide.with(this).load(userImageUrl).apply(new RequestOptions().placeholder(R.color.white).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(userImage);
         }
     }
 

@@ -560,7 +560,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailed(int requestCode,@NonNull List<String> deniedPermissions) {
                 // 权限申请失败回调。
-                com.yanzhenjie.permission.a_2.a(VoiceShowActivity.this,requestCode).a();
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(VoiceShowActivity.this,requestCode).show();
                 setShowState(ShowState.None);
             }
         }).checkPermission(this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO);
@@ -585,7 +585,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
                 case mediaUploadResult:{
                     int code = msg.arg1;
                     String info = (String)msg.obj;
-                    String msgStr = "响应码："+code+"\n响应信息："+info+"\n耗时："+PhotoUploader.getInstance().getUploadDuration()+"毫秒";
+                    String msgStr = "响应码："+code+"\n响应信息："+info+"\n耗时："+PhotoUploader.getInstance().getElapsedTime()+"毫秒";
                     String result = (String)msg.obj;
                     handleResult(result);
                     break;
@@ -651,7 +651,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUploadSuccess(int code, String info) {
+    public void onUploadResult(int code, String info) {
         // The result is posted to the handler so that handleResult runs on the thread the handler
         // was created on.
         dismissProgerssDialog();

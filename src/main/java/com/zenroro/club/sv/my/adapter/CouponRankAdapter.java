@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.drawee.a.a.d_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.CouponHttpResponse;
@@ -215,7 +215,7 @@ public class CouponRankAdapter extends BaseAdapter {
 		} else {
 			holder.followButton.setVisibility(View.GONE);
 			holder.animationView.setVisibility(View.VISIBLE);
-			com.facebook.drawee.c.a_2 controller = ((d_2) ((d_2) com.facebook.drawee.a.a.b_2.a().a(true))
+			com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.a().a(true))
 					.a(Uri.parse("res://" + context.getPackageName() + "/2131233200"))
 					.a(holder.animationView.getController())).k();
 

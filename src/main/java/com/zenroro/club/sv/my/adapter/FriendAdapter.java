@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.Friends;
 import com.shenyu.club.R;
@@ -82,9 +82,9 @@ public class FriendAdapter extends BaseAdapter {
 
 		Friends friend = friends.get(position);
 		Glide.with(context).load(friend.getAppface())
-				.apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i())
+				.apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
 						.placeholder(0).dontAnimate()
-						.diskCacheStrategy(i.d)).into(holder.icon);
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.icon);
 
 		holder.nicknameText.setText(friend.getNickname());
 		holder.sweetLevelText.setText(friend.getSweetLevel()+"");

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyFragment2 extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.b_2{
+public class MyFragment2 extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.OnItemClickListener{
 
     private boolean destroyed = false;
 
@@ -162,7 +162,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      */
     private void initView(View root){
         activityRef = new WeakReference<>(getActivity());
-        int statusBarHeight = h.a(this);
+        int statusBarHeight = ImmersionBar.a(this);
         root.findViewById(R.id.ll_content).setPadding(0,statusBarHeight,0,0);
         editBtn = root.findViewById(R.id.my_edit);
         editBtn.setOnClickListener((View v) -> {
@@ -734,7 +734,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                     im.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // Loads through the application context, so the request follows the app
                     // lifecycle rather than the activity's.
-                    Glide.with(activityRef.get().getApplicationContext()).a(ServerConfig.buildHonorImageUrl("user",honor.getHid())).a(im);
+                    Glide.with(activityRef.get().getApplicationContext()).load(ServerConfig.buildHonorImageUrl("user",honor.getHid())).into(im);
                     honorLayout.addView(im);
                 }
             }else {
@@ -821,7 +821,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      * does not change what a tap opens.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ModularModel model = (ModularModel)((ModularAdapter)adapter).g().get(position);
         switch (model.getId()){
             case 1://甜蜜圈

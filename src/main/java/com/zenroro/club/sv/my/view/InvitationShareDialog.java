@@ -54,9 +54,9 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
         if (window != null) {
             window.setContentView(R.layout.dialog_invitation);
             WindowManager.LayoutParams p = window.getAttributes();
-            // Width comes from ScreenUtils.dialogWidth, truncated to int. Height follows the
+            // Width comes from ScreenUtils.screenWidth, truncated to int. Height follows the
             // content.
-            p.width = (int) ScreenUtils.dialogWidth;//dialog的宽度
+            p.width = (int) ScreenUtils.screenWidth;//dialog的宽度
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;//dialog的高度
             window.setAttributes(p);
         }

@@ -177,7 +177,7 @@ public class NewLikeHomeAdapter extends RecyclerView.Adapter<NewLikeHomeAdapter.
                     .apply(new RequestOptions()
                             .error(R.drawable.default_newlike_icon)
                             .placeholder(R.drawable.default_newlike_icon)
-                            .diskCacheStrategy(DiskCacheStrategy.d))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(photo);
         }
     }

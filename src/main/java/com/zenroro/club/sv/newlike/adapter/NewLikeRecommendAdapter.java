@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
@@ -67,8 +67,8 @@ public class NewLikeRecommendAdapter extends RecyclerView.Adapter<NewLikeRecomme
                                 .error(R.drawable.default_newlike_icon)
                                 .placeholder(R.drawable.default_newlike_icon)
                                 .dontAnimate()
-                                .diskCacheStrategy(DiskCacheStrategy.d)
-                                .transform(new t(16)))
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                .transform(new RoundedCorners(16)))
                         .into(holder.photo);
             }
             holder.nickname.setText(item.getNickname());

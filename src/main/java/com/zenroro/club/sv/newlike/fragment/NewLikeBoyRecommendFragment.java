@@ -20,8 +20,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.app.hubert.library.c_2;
-import com.github.jdsjlzx.a.e_2;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -173,28 +173,28 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         mainAdapter = new RecyclerViewMainAdapter(typeFactory, items);
         wrapperAdapter = new LRecyclerViewAdapter(mainAdapter);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setLScrollListener(new LRecyclerView.b_2() {
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
             }
 
             @Override
-            public void a(int state) {
+            public void onScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
             }
         });
 
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull-to-refresh restarts paging at 1 and also reloads the horizontal my-list
                 // in the header.
                 page = 1;
@@ -202,9 +202,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 loadMyList();
             }
         });
-        recyclerView.setOnLoadMoreListener(new e_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Page is advanced before the request, so the request for page 2 follows page 1.
                 page++;
                 loadRecommendList();

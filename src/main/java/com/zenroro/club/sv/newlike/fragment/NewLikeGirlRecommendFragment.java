@@ -156,12 +156,12 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
 
             }
         });

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -157,9 +157,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     protected void initImmersionBar() {
-        h.a(this)
+        ImmersionBar.a(this)
                 .t()
-                .b(h.r())
+                .b(ImmersionBar.r())
                 .a();
     }
 

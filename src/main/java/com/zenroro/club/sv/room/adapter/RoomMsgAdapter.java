@@ -374,7 +374,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 viewHolder.honorLayout.addView(imageView);
                 Glide.with(context.getApplicationContext())
-                        .load(ServerConfig.getImageUrl("user", honorRoom.getHid()))
+                        .load(ServerConfig.getHonorImageUrl("user", honorRoom.getHid()))
                         .apply(requestOptions)
                         .into(imageView);
                 icons += size;

@@ -18,7 +18,7 @@ import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.shenyu.club.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class AnchorStatusChecker {
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 // If any of the four permissions is denied, neither activity is started.
-                a_2.a(context.get()).a();
+                AndPermission.defaultSettingDialog(context.get()).show();
             }
         }).checkPermission(context.get(), 100, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 
-import cn.iwgang.simplifyspan.a.c_2;
+import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
 
 import com.zenroro.club.sv.base.ui.view.lrecyclerview.ScrollSpeedLinearLayoutManger;
 import com.zenroro.club.sv.common.session.UserInfo2;
@@ -45,7 +45,7 @@ public class RoomMsgManager {
     private boolean scrollAtBottom = false;
     private boolean pendingScroll = false;
 
-    public RoomMsgManager(WeakReference<Activity> context, RecyclerView recyclerView, RoomListener listener, c_2 spanConfig){
+    public RoomMsgManager(WeakReference<Activity> context, RecyclerView recyclerView, RoomListener listener, OnClickableSpanListener spanConfig){
         this.context = context.get();
         this.recyclerView = recyclerView;
         layoutManager = new ScrollSpeedLinearLayoutManger(context.get(), ScrollSpeedLinearLayoutManger.VERTICAL,false);

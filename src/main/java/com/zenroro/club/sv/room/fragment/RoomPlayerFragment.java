@@ -526,15 +526,15 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     private void updateVideoTransform(int videoWidth, int videoHeight) {
-        if (ScreenUtils.pixelHeight / ScreenUtils.pixelWidth > 16f / 9) {
-            AppLogger.getInstance().debug("ScreenUtils.pixelWidth:" + ScreenUtils.pixelWidth + ",ScreenUtils.pixelHeight:" + ScreenUtils.pixelHeight);
+        if (ScreenUtils.screenHeight / ScreenUtils.screenWidth > 16f / 9) {
+            AppLogger.getInstance().debug("ScreenUtils.screenWidth:" + ScreenUtils.screenWidth + ",ScreenUtils.screenHeight:" + ScreenUtils.screenHeight);
             if(!aspectApplied && videoHeight > 0 && videoHeight > 0) {
                 // The scale is the larger of screen/video on each axis, so the video covers the
                 // screen and the overflow is cropped. For example, on a 1080x2340 screen with
                 // 720x1280 video, scaleX is 1.5 and scaleY is about 1.83. The target becomes about
                 // 1316x2340, so the width overflows.
-                final float scaleX = (float) ScreenUtils.pixelWidth/(float) videoWidth;
-                final float scaleY = (float) ScreenUtils.pixelHeight/(float) videoHeight;
+                final float scaleX = (float) ScreenUtils.screenWidth/(float) videoWidth;
+                final float scaleY = (float) ScreenUtils.screenHeight/(float) videoHeight;
                 final float maxScale = Math.max(scaleX, scaleY);
                 final RectF sourceRect = new RectF(0, 0, surfaceWidth, surfaceHeight);
                 final RectF targetRect = new RectF(0, 0, videoWidth * maxScale, videoHeight *maxScale);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.faceunity.beautycontrolview.BeautyRenderer;
 import com.faceunity.beautycontrolview.model.Filter;
-import com.zenroro.club.sv.beauty.view.BeautyView;
+import com.zenroro.club.sv.beauty.view.BeautyPanel;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
@@ -54,7 +54,7 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.List;
 
-public class RoomStartLiveQiniuFragment extends Fragment implements BeautyView.BeautyChangeListener {
+public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.BeautyChangeListener {
     private WeakReference<Activity> activityRef;
 
     private String pushUrl;

@@ -37,7 +37,7 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
     }
 
     private void initViews() {
-        com.gyf.immersionbar.h.a((Activity) context, this)
+        com.gyf.immersionbar.ImmersionBar.a((Activity) context, this)
                 .t()
                 .a();
         Window window = getWindow();

@@ -64,7 +64,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
         window = this.getWindow();
         window.setContentView(R.layout.dialog_manage_list);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) ScreenUtils.dimensionD;
+        lp.width = (int) ScreenUtils.screenWidth;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         setButton = findViewById(R.id.live_manage_set);

@@ -190,7 +190,7 @@ public class RoomBarrageLayout extends LinearLayout {
                     // than to a screen.
                     Glide.with(context.getApplicationContext())
                             .load(ServerConfig.buildHonorImageUrl("user", honorRoom.getHid()))
-                            .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d))
+                            .apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(imageView);
                 }
             } else {

@@ -31,9 +31,9 @@ public class StopLiveDialog extends Dialog {
         window = this.getWindow();
         window.setContentView(R.layout.dialog_stop_live);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // The width comes from ScreenUtils.dimensionD, cast to whole pixels. The height follows
+        // The width comes from ScreenUtils.screenWidth, cast to whole pixels. The height follows
         // the layout.
-        lp.width = (int) ScreenUtils.dimensionD;
+        lp.width = (int) ScreenUtils.screenWidth;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         contentText = findViewById(R.id.dialog_stop_live_content);

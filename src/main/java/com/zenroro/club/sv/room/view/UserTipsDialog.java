@@ -417,14 +417,14 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                                 .apply(new RequestOptions()
                                         .placeholder(0)
                                         .dontAnimate()
-                                        .diskCacheStrategy(com.bumptech.glide.c.b.i.d)).into(iconLeft);
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).into(iconLeft);
                     } else if (i == 1) {
                         iconRight.setVisibility(View.VISIBLE);
                         Glide.with(context.getApplicationContext()).load(ServerConfig.buildHonorImageUrl("usertips", info.getHonor().getMedal().get(i).getHid()))
                                 .apply(new RequestOptions()
                                         .placeholder(0)
                                         .dontAnimate()
-                                        .diskCacheStrategy(com.bumptech.glide.c.b.i.d)).into(iconRight);
+                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).into(iconRight);
                         break;
                     }
                 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.facebook.drawee.a.a.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -113,18 +113,18 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
         // Each call has its own try, so an exception in one does not skip the ones after it.
         try {
-            b_2.c().c();
+            Fresco.c().c();
         } catch (Exception e) {
 
         }
         try {
-            d_2.a().d();
+            ImageLoader.getInstance().clearDiskCache();
         } catch (Exception e) {
 
         }
 
         try {
-            d_2.a().c();
+            ImageLoader.getInstance().clearMemoryCache();
         } catch (Exception e) {
 
         }

@@ -673,7 +673,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 			public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 				// Failure.
 
-				AndPermission.a(GreetActivity.this, requestCode).a();
+				AndPermission.defaultSettingDialog(GreetActivity.this, requestCode).show();
 
 				bottomText.setBackgroundResource(R.drawable.shape_rect_corners_5_transparent_stroke_1dp_e3e3e3);
 			}
@@ -902,7 +902,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				// Only messages 1 and 2 are acted on. The state (3) and progress (4) messages fall
 				// through with no effect.
 				case 2:
-					String responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + (PhotoUploader.a().b()) + "毫秒";
+					String responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + (PhotoUploader.getInstance().getElapsedTime()) + "毫秒";
 					String responseMsg2 = (String) msg.obj;
 					GreetActivity.this.onSaveResult(responseMsg2);
 					break;
@@ -945,7 +945,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	private void uploadVoice() {
 		HashMap<String, String> params = CommonUtils.getCommonParams();
 		params.put("deviceSystemName", "android");
-		params.put("version_code", "" + LoginManager.a().B());
+		params.put("version_code", "" + LoginManager.getInstance().getAppVersionCode());
 		// Duration is in milliseconds, taken from the touch gesture, not from the audio file.
 		params.put("duration", "" + recordDuration);
 		params.put("size", "" + voiceFile.length());
@@ -965,17 +965,17 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void uploadAudio(HashMap<String, String> params) {
 		loading();
-		PhotoUploader record = PhotoUploader.a();
-		record.a(this);
+		PhotoUploader record = PhotoUploader.getInstance();
+		record.setListener(this);
 		// The file name combines the current time in milliseconds with a per-user value and the
 		// ".wav" suffix. The audio itself goes in the "msg" field.
-		record.a(voiceFile, System.currentTimeMillis() + UserInfo2.a().m() + ".wav", "msg",
+		record.upload(voiceFile, System.currentTimeMillis() + UserInfo2.getInstance().getCoins() + ".wav", "msg",
 				ServerConfig.getApiUrl("/social/autoreply/add"), params, "audio/wav");
 	}
 
 
 	@Override
-	public void onUploadResponse(int code, String response) {
+	public void onUploadResult(int code, String response) {
 		dismissProgerssDialog();
 		Message msg = Message.obtain();
 		msg.what = 2;
@@ -993,7 +993,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onUploadState(int state) {
+	public void onUploadError(int state) {
 		Message msg = Message.obtain();
 		msg.what = 3;
 		msg.arg1 = state;
@@ -1051,7 +1051,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 			try {
 				// The address can be either a local absolute path (the new recording) or the
 				// address of a saved reply.
-				mediaPlayer.setDataSource(AppContext.c(),
+				mediaPlayer.setDataSource(AppContext.getContext(),
 						Uri.parse(playingURL));
 				mediaPlayer.prepareAsync();
 			} catch (IOException e) {

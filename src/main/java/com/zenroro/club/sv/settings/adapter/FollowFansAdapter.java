@@ -61,7 +61,7 @@ public class FollowFansAdapter extends BaseAdapter {
 		}
 		// This local shadows the field, so the list is reached through this.friends.
 		Friends friends = this.friends.get(position);
-		Glide.with(context).load(friends.getAppface()).apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.portrait);
+		Glide.with(context).load(friends.getAppface()).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.portrait);
 		holder.nickname.setText(friends.getNickname());
 		CommonUtils.setSexBadge(holder.age, friends.getSex(), friends.getAge());
 		// The level badge is chosen by sex from the wealth and charm levels.

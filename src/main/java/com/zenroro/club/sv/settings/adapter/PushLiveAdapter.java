@@ -66,7 +66,7 @@ public class PushLiveAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final PushLive pushLive =  pushLives.get(position);
-		Glide.with(context).load(pushLive.getAppface()).apply(new RequestOptions().transform(new com.bumptech.glide.c.d.a.i()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.d)).into(holder.portrait);
+		Glide.with(context).load(pushLive.getAppface()).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.portrait);
 		holder.nickname.setText(pushLive.getNickname());
 		CommonUtils.setLevelBadge(holder.level, 2, pushLive.getLevel());
 		// Status 0 means push is on. This is the same encoding setPushStatus sends, with "0" for

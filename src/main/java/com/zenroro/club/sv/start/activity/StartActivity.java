@@ -191,7 +191,7 @@ public class StartActivity extends BaseActivity {
 							Glide.with(getApplicationContext())
 									.load(payProportionResponse.getData().getAdx().getImg())
 									.apply(new RequestOptions().
-											diskCacheStrategy(DiskCacheStrategy.d))
+											diskCacheStrategy(DiskCacheStrategy.RESOURCE))
 									.transition(DrawableTransitionOptions
 											.withCrossFade())
 									.into(new SimpleTarget() {

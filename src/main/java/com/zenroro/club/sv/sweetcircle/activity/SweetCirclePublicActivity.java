@@ -647,7 +647,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
                     requestUploadToken();
                     break;
                 case MSG_UPLOAD_TIMEOUT:
-                    String upLoadResult = "响应码：" + msg.arg1 + ",响应信息：" + msg.obj + ",耗时：" + PhotoUploader.getInstance().getElapsedMs() + "毫秒";
+                    String upLoadResult = "响应码：" + msg.arg1 + ",响应信息：" + msg.obj + ",耗时：" + PhotoUploader.getInstance().getElapsedTime() + "毫秒";
                     AppLogger.getInstance().debug(upLoadResult);
                     String result = (String) msg.obj;
                     handleUploadResult(result);
@@ -659,7 +659,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
 
     private PhotoUploader.MediaUploadListener uploadCallback = new PhotoUploader.MediaUploadListener() {
         @Override
-        public void onUploadResponse(int responseCode, String result) {
+        public void onUploadResult(int responseCode, String result) {
             // The response goes through messageHandler, which was created on the thread that built
             // this activity. handleUploadResult and its dialogs therefore run there.
             Message m = Message.obtain();
@@ -680,7 +680,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
         }
 
         @Override
-        public void onUploadSuccess(int statusCode) {
+        public void onUploadError(int statusCode) {
 
         }
     };

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.iwgang.simplifyspan.SimplifySpanBuilder;
-import cn.iwgang.simplifyspan.listener.SpanConfig;
-import cn.iwgang.simplifyspan.unit.ClickableSpanUnit;
-import cn.iwgang.simplifyspan.unit.TextSpanUnit;
+import cn.iwgang.simplifyspan.SimplifySpanBuild;
+import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -95,13 +95,13 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                 color = 0xff999999;
                 viewHolder.giftImage.setVisibility(View.GONE);
             }
-            SimplifySpanBuilder builder = new SimplifySpanBuilder();
+            SimplifySpanBuild builder = new SimplifySpanBuild();
             // Both spans share one click listener. The handler tells them apart by whether the
             // clicked span text contains the nickname.
-            builder.append(new TextSpanUnit(comment.getUname() + ":  ", 0xff333333)
-                    .append(new ClickableSpanUnit(viewHolder.contentView, commentClickListener, false)))
-                    .append(new TextSpanUnit(contentString, color)
-                            .append(new ClickableSpanUnit(viewHolder.contentView, commentClickListener, false)));
+            builder.append(new SpecialTextUnit(comment.getUname() + ":  ", 0xff333333)
+                    .append(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)))
+                    .append(new SpecialTextUnit(contentString, color)
+                            .append(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)));
 
             // When the comment uid equals getCoins() as a string, the row is tagged with
             // dynamicUid instead. Clicks on that row then target the dynamic's uid.
@@ -126,7 +126,7 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
      * Reads the uid and nickname tags set during bind. A span whose text contains the nickname,
      * including a content span that happens to contain it, opens the profile.
      */
-    private SpanConfig commentClickListener = new SpanConfig() {
+    private OnClickableSpanListener commentClickListener = new OnClickableSpanListener() {
         @Override
         public void onClick(TextView textView, String sp) {
             String uid = (String) textView.getTag(R.id.room_msg_tag_uid);

@@ -15,8 +15,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.iwgang.simplifyspan.a.c_2;
-import cn.iwgang.simplifyspan.b.f_2;
+import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -230,7 +230,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 commentHolder.image.setVisibility(View.VISIBLE);
                 // getGiftid must hold a decimal integer string, or Integer.valueOf throws here
                 // while the row is bound.
-                com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.b_2.a().a(true).a(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid()))).a(commentHolder.image.getController()).k();
+                com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.a().a(true).a(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid()))).a(commentHolder.image.getController()).k();
                 commentHolder.image.setController(draweeController);
             } else {
                 text = comment.getContent();
@@ -240,12 +240,12 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // The name span ends with a colon and two spaces, so a line reads "name:  text".
-            f_2 uname = new f_2(comment.getUname() + ":  ", 0xFF333333)
-                    .a(new cn.iwgang.simplifyspan.b.b_2(commentHolder.content, spanClickListener, false));
-            f_2 unit = new f_2(text, textColor)
-                    .a(new cn.iwgang.simplifyspan.b.b_2(commentHolder.content, spanClickListener, false));
+            SpecialTextUnit uname = new SpecialTextUnit(comment.getUname() + ":  ", 0xFF333333)
+                    .a(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
+            SpecialTextUnit unit = new SpecialTextUnit(text, textColor)
+                    .a(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
 
-            cn.iwgang.simplifyspan.a_2 spanBuilder = new cn.iwgang.simplifyspan.a_2();
+            cn.iwgang.simplifyspan.SimplifySpanBuild spanBuilder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
             spanBuilder.a(uname).a(unit);
 
             // The span click listener is one object shared by every row, so each row's uid and
@@ -937,7 +937,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * A click whose text contains the stored nickname opens that user's profile; any other span
      * starts a private chat, except when the uid is the current user's own.
      */
-    private c_2 spanClickListener = new c_2() {
+    private OnClickableSpanListener spanClickListener = new OnClickableSpanListener() {
         @Override
         public void onClick(TextView textView, String clickText) {
             String uid = (String) textView.getTag(R.id.room_msg_tag_uid);
@@ -954,11 +954,11 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void a(TextView textView) {
+        public void onPressed(TextView textView) {
         }
 
         @Override
-        public void b(TextView textView) {
+        public void onReleased(TextView textView) {
         }
     };
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.base.ui.view.viewpager.HorizontalViewPager;
 import com.zenroro.club.sv.my.adapter.PageAdapter;
@@ -56,7 +56,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews(View view){
         // 增加状态栏高度
-        int statusBarHeight = h.a(FriendCircleFragment.this);
+        int statusBarHeight = ImmersionBar.a(FriendCircleFragment.this);
         View rlStartBar = view.findViewById(R.id.v_start_bar);
         rlStartBar.getLayoutParams().height = statusBarHeight;
         view.findViewById(R.id.rl_title_bar).setBackgroundResource(R.color.transparent_background);

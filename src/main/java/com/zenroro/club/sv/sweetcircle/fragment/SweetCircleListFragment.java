@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.github.jdsjlzx.ItemDecoration.SpacesItemDecoration;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -110,7 +110,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
 
     private void initViews(View view){
         // 增加状态栏高度
-        int statusBarHeight = h.a(SweetCircleListFragment.this);
+        int statusBarHeight = ImmersionBar.a(SweetCircleListFragment.this);
         View rlStartBar = view.findViewById(R.id.v_start_bar);
         rlStartBar.getLayoutParams().height = statusBarHeight;
         view.findViewById(R.id.rl_title_bar).setBackgroundResource(R.color.transparent_background);

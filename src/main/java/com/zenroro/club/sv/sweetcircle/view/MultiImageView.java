@@ -251,7 +251,7 @@ public class MultiImageView extends LinearLayout {
         imageView.setId(imageItem.getUrl().hashCode());
         imageView.setOnClickListener(new PositionClickListener(position));
         // Loaded with the application context, so the request is not tied to this view's activity.
-        Glide.with(AppContext.getContext()).load(imageItem.getUrl()).apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.d)).into(imageView);
+        Glide.with(AppContext.getContext()).load(imageItem.getUrl()).apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
         return imageView;
     }
 

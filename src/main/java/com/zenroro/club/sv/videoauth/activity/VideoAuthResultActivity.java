@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
@@ -83,7 +83,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                         .apply(new RequestOptions()
                                 .placeholder(0)
                                 .dontAnimate()
-                                .diskCacheStrategy(i.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         )
                         .into(videoPreview);
             }

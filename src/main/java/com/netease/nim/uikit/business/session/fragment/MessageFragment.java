@@ -92,7 +92,6 @@ import com.netease.nim.uikit.business.session.module.input.InputPanel;
 import com.netease.nim.uikit.business.session.module.list.MessageListPanel;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.netease.nimlib.sdk.NIMClient;
@@ -116,6 +115,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class MessageFragment extends Fragment implements ModuleProxy {
 
@@ -272,7 +273,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         tvSweet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NimUIKitImpl.getSessionListener() != null) {
+                if (NimUIKit.getSessionListener() != null) {
                     showIntimacyDialog();
                 }
             }
@@ -337,7 +338,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             mWeekStarLayout.setVisibility(View.VISIBLE);
         Context context = getActivity();
         if (context != null) {
-            Glide.with(context.getApplicationContext()).a(weekStar.getGiftUrl()).a(new RequestOptions().placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(com.bumptech.glide.c.b.i.d)).a(mWeekStarIcon);
+            Glide.with(context.getApplicationContext()).load(weekStar.getGiftUrl()).apply(new RequestOptions().placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mWeekStarIcon);
         }
         mWeekStarContent.setText(weekStar.getMsg());
         mWeekStarLayout.setTag(weekStar.getUrl());
@@ -474,16 +475,16 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(event.getFont());
                 }
-                Glide.with(getActivity().getApplicationContext()).a(event.getIcon()).a(new RequestOptions()
+                Glide.with(getActivity().getApplicationContext()).load(event.getIcon()).apply(new RequestOptions()
                         .placeholder(0)
-                        .diskCacheStrategy(com.bumptech.glide.c.b.i.d)).a(com.bumptech.glide.c.d.c.c_2.c()).a(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             }else if(event.getPosition()==2){
                 normalLayout.setVisibility(View.GONE);
                 pkLayout.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) v.findViewById(R.id.event_pk_bg);
-                Glide.with(getActivity().getApplicationContext()).a(event.getIcon()).a(new RequestOptions()
+                Glide.with(getActivity().getApplicationContext()).load(event.getIcon()).apply(new RequestOptions()
                         .placeholder(0)
-                        .diskCacheStrategy(com.bumptech.glide.c.b.i.d)).a(com.bumptech.glide.c.d.c.c_2.c()).a(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                 TextView tips = (TextView)v.findViewById(R.id.event_pk_tips);
                 if(!TextUtils.isEmpty(event.getTips())){
                     tips.setText(event.getTips());
@@ -877,7 +878,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                             }
 
                         }).checkPermission(getActivity(),200,Manifest.permission.RECORD_AUDIO);
@@ -891,7 +892,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 try {
-                                    com.yanzhenjie.permission.a_2.a(getActivity(), requestCode).a();
+                                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                                 } catch (Exception e) {
                                     CommonUtils.showToast(getActivity(), "请手动开启权限");
                                 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valnezo.sdk.i.a_2;
+import com.valnezo.sdk.model.DTImage;
 import com.valnezo.store.message.d_2;
 import com.zenroro.club.sv.emoji.BQMMContent;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
@@ -62,7 +62,7 @@ public class MessageContentHelper {
         if (message != null) {
             // Each type sets the same tag as both the conversation-list content and the push text,
             // so the two always match.
-            if (CustomMessageType.typeOf(message) == CustomMessageType.custom_gift){
+            if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_gift){
                 //设置消息体提醒
 
                 message.setContent(MessageContentHelper.TIPS_CONTENT_GIFT);
@@ -70,7 +70,7 @@ public class MessageContentHelper {
                 //设置push内容
                 message.setPushContent(MessageContentHelper.TIPS_CONTENT_GIFT);
 
-            } else if (CustomMessageType.typeOf(message) == CustomMessageType.custom_truth_question || CustomMessageType.typeOf(message) == CustomMessageType.custom_truth_request) {
+            } else if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_truth_question || CustomMessageType.fromMessage(message) == CustomMessageType.custom_truth_request) {
 
                 //设置消息体提醒
 
@@ -79,7 +79,7 @@ public class MessageContentHelper {
                 //设置push内容
                 message.setPushContent(MessageContentHelper.TIPS_CONTENT_TRUTH);
 
-            } else if (CustomMessageType.typeOf(message) == CustomMessageType.custom_bqmm_big_face) {
+            } else if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_bqmm_big_face) {
 
                 //设置消息体提醒
 
@@ -87,7 +87,7 @@ public class MessageContentHelper {
 
                 //设置push内容
                 message.setPushContent(MessageContentHelper.TIPS_CONTENT_BQ);
-            } else if (CustomMessageType.typeOf(message) == CustomMessageType.custom_fee) {
+            } else if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_fee) {
 
                 //设置消息体提醒
 
@@ -113,12 +113,12 @@ public class MessageContentHelper {
         return message;
     }
 
-    public static IMMessage createCustomBQBigFaceMessage(String account, SessionTypeEnum sessionType, a_2 faceInfo) {
-        BQMMContent content = new BQMMContent(3, faceInfo.b(), faceInfo);
+    public static IMMessage createCustomBQBigFaceMessage(String account, SessionTypeEnum sessionType, DTImage faceInfo) {
+        BQMMContent content = new BQMMContent(3, faceInfo.text, faceInfo);
         BqmmAttachment attachment = new BqmmAttachment();
         attachment.setContent(content);
         IMMessage message = MessageBuilder.createCustomMessage(account, sessionType, attachment);
-        String faceInfoText = faceInfo.b();
+        String faceInfoText = faceInfo.text;
         // The push shows the face's own text when there is any, and the generic tag otherwise. The
         // message content is left unset here.
         message.setPushContent(TextUtils.isEmpty(faceInfoText) ? MessageContentHelper.TIPS_CONTENT_BQ : faceInfoText);

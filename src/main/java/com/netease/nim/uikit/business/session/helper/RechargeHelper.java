@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialogHelper;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.RechargeSuccessResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.base.ui.view.ProgressDialog2;
@@ -66,7 +66,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate and before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        com.facebook.drawee.a.a.b_2.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.a(this);
         super.onCreate(savedInstanceState);
         initImmersionBar();
         // The init call below runs only while c() returns null, so repeated activity creations
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void initImmersionBar(){
-        h.a(this).d(true).b(h.r()).a(R.color.main_title_bg).a();
+        ImmersionBar.a(this).d(true).b(ImmersionBar.r()).a(R.color.main_title_bg).a();
     }
 
     /**

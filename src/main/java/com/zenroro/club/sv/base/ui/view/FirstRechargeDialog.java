@@ -35,8 +35,8 @@ public class FirstRechargeDialog extends Dialog implements View.OnClickListener{
 		window = getWindow();
 		window.setContentView(R.layout.dialog_rechargesuccess);
 		WindowManager.LayoutParams p = window.getAttributes();
-		// The width follows ScreenUtils.dimensionD, and -2 is WRAP_CONTENT for the height.
-		p.width = (int)ScreenUtils.dimensionD;
+		// The width follows ScreenUtils.screenWidth, and -2 is WRAP_CONTENT for the height.
+		p.width = (int)ScreenUtils.screenWidth;
 		p.height = -2;
 		window.setAttributes(p);
 		

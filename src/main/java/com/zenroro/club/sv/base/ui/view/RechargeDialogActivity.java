@@ -258,8 +258,8 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
                     // Its button both dismisses it and closes this activity.
                     if (firstPay > 0) {
                         firstPayDialog = new FirstRechargeDialog(RechargeDialogActivity.this);
-                        firstPayDialog.initContent();
-                        firstPayDialog.setOnButtonClickListener(new View.OnClickListener() {
+                        firstPayDialog.showFirstChargeStyle();
+                        firstPayDialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 firstPayDialog.dismiss();
@@ -314,7 +314,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      * @param PayType
      */
     protected void requestAlipayOrder(long product, long coin, int PayType) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("roomid", UserInfo2.getInstance().getCoins() + "");
         // The coin value is the amount times the configured rate. For example, 6 yuan at rate 10
         // sends "60", while total_fee stays "6".
@@ -374,7 +374,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      * @param content
      */
     protected void verifyPayResult(String content) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("sign", orderSign);
         params.put("content", content);
         ApiClient.post(ServerConfig.getApiUrl("/pay/isverify"), new RequestParams(params), new JsonResponseHandler(AlipayResponse.class) {
@@ -422,7 +422,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
 
 
     protected void requestWechatOrder(long product, long coin, int PayType) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("roomid", UserInfo2.getInstance().getCoins() + "");
         // The coin value here is the amount times 100, regardless of rate. For example, 6 yuan
         // sends "600".
@@ -495,7 +495,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestHuaweiOrder(long product, long coin, int PayType) {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         // The coin value is the amount times 100. Unlike the other channels, this request carries
         // no roomid or paytype.
         params.put("coin", String.valueOf(coin * 100));               //充值的是金币
@@ -547,7 +547,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      * 获取充值比例
      */
     private void loadPayConfig() {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         // Prices depend on rate and priceList, so loadPriceOptions is chained only after they are
         // stored. A result other than 1 or missing data leaves the previous values and labels
         // unchanged.
@@ -579,7 +579,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      * 获取左右两个金额选项并显示
      */
     private void loadPriceOptions() {
-        HashMap<String, String> params = CommonUtils.getBaseParams();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/cfg/initCfg"), new RequestParams(params), new JsonResponseHandler(PayProportionResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -643,8 +643,8 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
         if (AppConfig.enabled == true) {
             if (firstPay > 0) {
                 firstPayDialog = new FirstRechargeDialog(this);
-                firstPayDialog.initContent();
-                firstPayDialog.setOnButtonClickListener(new View.OnClickListener() {
+                firstPayDialog.showFirstChargeStyle();
+                firstPayDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         firstPayDialog.dismiss();

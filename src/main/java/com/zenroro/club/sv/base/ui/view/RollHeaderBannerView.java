@@ -72,7 +72,7 @@ public class RollHeaderBannerView extends FrameLayout implements ViewPager.OnPag
 		pagePoint=(PagePoint)findViewById(R.id.banner_point);
 		container = (RelativeLayout) findViewById(R.id.rl_cn);
 		//布局比例
-		container.getLayoutParams().height = (int) (ScreenUtils.dimensionD
+		container.getLayoutParams().height = (int) (ScreenUtils.screenWidth
 				* 300.0F / 1095.0F);
 	}
 	

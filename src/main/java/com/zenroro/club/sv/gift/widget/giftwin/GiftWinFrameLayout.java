@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.drawee.a.a.d_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.gift.widget.AnimHelper;
 import com.zenroro.club.sv.room.bean.RichMessage;
@@ -78,10 +78,10 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
         inflater = LayoutInflater.from(context);
         this.context = context;
         requestOptions = new RequestOptions()
-                .transform(new com.bumptech.glide.c.d.a.i())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .placeholder(R.drawable.default_newblogfaceico)
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public GiftWinFrameLayout(Context context) {
@@ -331,8 +331,8 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
         // With no animation URL, giftId is used as an asset file name. If that open fails, the
         // bitmap stays null and the icon is set to an empty drawable.
         if (!TextUtils.isEmpty(gift.getAnimationUrl())) {
-            d_2 controllerBuilder = (d_2) com.facebook.drawee.a.a.b_2.a().a(true);
-            com.facebook.drawee.c.a_2 controller = ((d_2) controllerBuilder.a(gift.getAnimationUrl())
+            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.a().a(true);
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) controllerBuilder.a(gift.getAnimationUrl())
                     .a(animGiftIcon.getController())).k();
             animGiftIcon.setController(controller);
         } else {

@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyChangeListener, AVChatController.CallWindowListener, AvChatReceiver.AVChatListener, GiftDialog.GiftItemClickListener,
         SmallerWindowListener {
@@ -202,7 +203,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> permissions) {
-                        com.yanzhenjie.permission.a_2.a(AVChatActivity.this, requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(AVChatActivity.this, requestCode).show();
                     }
 
                     @Override
@@ -216,7 +217,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                 new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> permissions) {
-                        com.yanzhenjie.permission.a_2.a(activity.get(), requestCode).a();
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(activity.get(), requestCode).show();
                     }
 
                     @Override
@@ -480,7 +481,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
             }
         }
         Glide.with(this).load(avatarUrl).apply(new RequestOptions().error(R.drawable.room_loading).placeholder(R.drawable.room_loading)
-                .centerCrop().dontAnimate().transform(new d.a.a.a.b_2(25))).into(avatarImage);
+                .centerCrop().dontAnimate().transform(new BlurTransformation(25))).into(avatarImage);
     }
 
     /**
@@ -569,7 +570,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
      * call or callback 接听方
      */
     private void applyCallConfig() {
-        callManager.startOutgoingCallData(callData);
+        callManager.onIncomingCall(callData);
         callType = callData.getChatType().getValue();
     }
 
@@ -1128,7 +1129,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public void onFilterSelected(com.faceunity.beautycontrolview.a.b_2 filterItem) {
+    public void onFilterSelected(com.faceunity.beautycontrolview.model.Filter filterItem) {
         AvChatReceiver.getInstance().setFilter(filterItem);
     }
 
@@ -1200,7 +1201,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                         if (illegal) {
                             callManager.hangUpCall();
                         } else {
-                            callManager.resumeSurface();
+                            callManager.refreshVideoView();
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public class AvChatReceiver {
         } else if (beauty_face_shape == 4) {
             beautyRenderer.i(2);
         }
-        beautyRenderer.a(new com.faceunity.beautycontrolview.a.b_2(beauty_filter_name, 0, "", 0));
+        beautyRenderer.a(new com.faceunity.beautycontrolview.model.Filter(beauty_filter_name, 0, "", 0));
     }
 
     public void setBeautyLevel(int type, int level, boolean w2s) {
@@ -104,7 +104,7 @@ public class AvChatReceiver {
         }
     }
 
-    public void setFilter(com.faceunity.beautycontrolview.a.b_2 f) {
+    public void setFilter(com.faceunity.beautycontrolview.model.Filter f) {
         if (beautyRenderer != null) {
             beautyRenderer.a(f);
             // initBeauty rebuilds the filter from this saved name.

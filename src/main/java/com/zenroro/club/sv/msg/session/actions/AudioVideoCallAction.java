@@ -8,7 +8,7 @@ import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.shenyu.club.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class AudioVideoCallAction extends BaseAction {
                     try {
                         // If this call throws, the user is asked by toast to enable the permission
                         // by hand.
-                        a_2.a(getActivity(), requestCode).a();
+                        AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(getActivity(),"请手动开启权限");
                     }
@@ -58,7 +58,7 @@ public class AudioVideoCallAction extends BaseAction {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     try {
-                        a_2.a(getActivity(), requestCode).a();
+                        AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
                     } catch (Exception e) {
                         CommonUtils.showToast(getActivity(),"请手动开启权限");
                     }

@@ -9,7 +9,7 @@ import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TakePictureAction extends PickImageAction {
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 // Unlike the call action, this call is not wrapped in a try block.
-                a_2.a(getActivity(), requestCode).a();
+                AndPermission.defaultSettingDialog(getActivity(), requestCode).show();
             }
         }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -75,7 +75,7 @@ public class TakePictureAction extends PickImageAction {
 
             @Override
             public void onFailed(int requestCode2, @NonNull List<String> deniedPermissions) {
-                a_2.a(getActivity(), requestCode2).a();
+                AndPermission.defaultSettingDialog(getActivity(), requestCode2).show();
             }
         }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -23,10 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.f_2;
-import com.bumptech.glide.request.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flashanimation.view.FlashView;
 import com.king.view.giftsurfaceview.GiftSurfaceView;
@@ -335,13 +335,13 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         post(new Runnable() {
             @Override
             public void run() {
-                Glide.with(AppContext.getContext()).c().a(giftUrl).a(new RequestOptions().placeholder(0).priority(com.bumptech.glide.f_2.HIGH).diskCacheStrategy(i.d)).a(new f_2<Bitmap>() {
+                Glide.with(AppContext.getContext()).asBitmap().load(giftUrl).apply(new RequestOptions().placeholder(0).priority(com.bumptech.glide.Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         playNumEffect(resource, transition);
                     }
 
-                    public void playNumEffect(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void playNumEffect(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 // Marked busy only once the bitmap has arrived. A failed load
@@ -410,12 +410,12 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
     private void playGift(final int giftId, int index, final String appface, final String svgaurl){
         // Any running flash or SVGA counts as busy. svgaPlaying also covers the time spent parsing
         // before the SVGA view starts.
-        if((flashHelper != null && flashHelper.isPlaying())|| (svgaImageView!=null && (svgaPlaying || svgaImageView.a())) ){
+        if((flashHelper != null && flashHelper.canPlay())|| (svgaImageView!=null && (svgaPlaying || svgaImageView.a())) ){
             queueGiftRepeats(giftId, index,appface,svgaurl);
             return;
         }
         //如果播放webp，放入队列
-        com.facebook.drawee.h.a_2 controller = webpView.getController();
+        com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();
         // A running webp on either drawee view also counts as busy. finishGiftRunnable clears both
         // controllers so this check passes for the next gift.
         if(controller != null){
@@ -425,7 +425,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                 return;
             }
         }
-        com.facebook.drawee.h.a_2 controller_noble = nobleView.getController();
+        com.facebook.drawee.interfaces.DraweeController controller_noble = nobleView.getController();
         if(controller_noble != null){
             Animatable animatable = controller_noble.o();
             if(animatable != null && animatable.isRunning()){
@@ -451,7 +451,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                         // of waiting.
                         postDelayed(finishGiftRunnable, 10);
                     }else {
-                        com.facebook.drawee.c.a_2 draweeController = ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a().a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f_2>(){
+                        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.a().a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f_2>(){
                             @Override
                             public void a(String id, com.facebook.imagepipeline.i.f_2 imageInfo, Animatable anim) {
                                 super.a(id, imageInfo, anim);
@@ -485,12 +485,12 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Glide.with(AppContext.getContext()).a(RoomManager.getInstance().getAvatarUrl()).
-                                                a(new RequestOptions().placeholder(0).transform(new com.bumptech.glide.c.d.a.i()).diskCacheStrategy(i.d)).
-                                                a(castlePhoto1);
-                                        Glide.with(AppContext.getContext()).a(appface).
-                                                a(new RequestOptions().placeholder(0).transform(new com.bumptech.glide.c.d.a.i()).diskCacheStrategy(i.d)).
-                                                a(castlePhoto2);
+                                        Glide.with(AppContext.getContext()).load(RoomManager.getInstance().getAvatarUrl()).
+                                                apply(new RequestOptions().placeholder(0).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).
+                                                into(castlePhoto1);
+                                        Glide.with(AppContext.getContext()).load(appface).
+                                                apply(new RequestOptions().placeholder(0).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).
+                                                into(castlePhoto2);
                                     }
                                 });
                             }else if(giftId == 84){
@@ -600,7 +600,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
     private Runnable finishGiftRunnable = new Runnable() {
         @Override
         public void run() {
-            com.facebook.drawee.h.a_2 controller = webpView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();
             if (controller != null) {
                 Animatable animatable = controller.o();
                 if (animatable != null) {
@@ -608,7 +608,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                 }
             }
             webpView.setController(null);
-            com.facebook.drawee.h.a_2 controller_noble = nobleView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller_noble = nobleView.getController();
 
             if (controller_noble != null) {
                 Animatable animatable = controller_noble.o();
@@ -678,7 +678,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             svgaImageView.a(true);
         }
         if(webpView != null){
-            com.facebook.drawee.h.a_2 controller = webpView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();
             if(controller != null){
                 Animatable animatable = controller.o();
                 if(animatable != null && animatable.isRunning()){
@@ -687,7 +687,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             }
         }
         if(nobleView != null){
-            com.facebook.drawee.h.a_2 controller = nobleView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = nobleView.getController();
             if(controller != null){
                 Animatable animatable = controller.o();
                 if(animatable != null && animatable.isRunning()){

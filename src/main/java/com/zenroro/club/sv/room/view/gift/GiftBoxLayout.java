@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.drawee.a.a.b_2;
-import com.facebook.drawee.a.a.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.e.o;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.bean.RoomBox;
@@ -74,7 +74,7 @@ public class GiftBoxLayout extends LinearLayout {
                 GiftBoxLayout.this.removeBox(boxView);
             }
         }, box.getBoxTime() * 1000);
-        final com.facebook.drawee.c.a_2 controller = ((d_2) ((d_2) b_2.a().a(true))
+        final com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(true))
                 .a(Uri.parse("res://" + context.getPackageName() + "/2131233198"))
                 .a(boxView.getController())).k();
         boxView.setController(controller);
@@ -85,12 +85,12 @@ public class GiftBoxLayout extends LinearLayout {
                 Animatable shakeAnim;
                 // Stop whatever animation the current controller is running before swapping in the
                 // opening one.
-                com.facebook.drawee.h.a_2 oldController = boxView.getController();
+                com.facebook.drawee.interfaces.DraweeController oldController = boxView.getController();
                 if (oldController != null && (shakeAnim = oldController.o()) != null) {
                     shakeAnim.stop();
                 }
                 // 开箱动画
-                com.facebook.drawee.c.a_2 openControl = ((d_2) ((d_2) b_2.a().a(true))
+                com.facebook.drawee.controller.AbstractDraweeController openControl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(true))
                         .a(Uri.parse("res://" + context.getPackageName() + "/2131233199")))
                         .k();
                 // The opened box stays 5.4 s for its animation. Whichever removal fires first

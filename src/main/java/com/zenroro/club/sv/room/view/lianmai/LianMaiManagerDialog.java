@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshBase;
 import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
@@ -60,7 +60,7 @@ public class LianMaiManagerDialog extends Dialog implements View.OnClickListener
     private void initWindow(){
         // context must be an Activity here; any other Context fails this cast with a
         // ClassCastException.
-        h.a((Activity) this.context, this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
+        ImmersionBar.a((Activity) this.context, this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
 
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {

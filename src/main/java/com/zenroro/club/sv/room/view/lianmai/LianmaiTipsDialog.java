@@ -28,7 +28,7 @@ public class LianmaiTipsDialog extends Dialog {
 
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Full screen width, height from content.
-            layoutParams.width = (int) ScreenUtils.pixelWidth;
+            layoutParams.width = (int) ScreenUtils.screenWidth;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
 

@@ -409,16 +409,16 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     private void adjustVideoMatrix(int width, int height) {
         // Only screens taller than 16:9 are transformed. For example, a 1080 by 2160 screen gives
         // 2, which is above 1.78.
-        float videoWH = ScreenUtils.pixelHeight / ScreenUtils.pixelWidth;
+        float videoWH = ScreenUtils.screenHeight / ScreenUtils.screenWidth;
         if (videoWH > (16f / 9f)) {
-            AppLogger.getInstance().debug("-->ScreenUtils.pixelWidth:" + ScreenUtils.pixelWidth + "," + "ScreenUtils.pixelHeight:" + ScreenUtils.pixelHeight);
+            AppLogger.getInstance().debug("-->ScreenUtils.screenWidth:" + ScreenUtils.screenWidth + "," + "ScreenUtils.screenHeight:" + ScreenUtils.screenHeight);
             // transformApplied makes this run once until onPrepared2 clears it for a new video.
             if (!transformApplied && height > 0 && height > 0) {
                 int viewWidth = surfaceWidth;
                 int viewHeight = surfaceHeight;
                 // Cover scaling: 720x1280 video on 1080x2160 gives max(1.5, 1.6875) = 1.6875, so
                 // 1215x2160, with the width cropped.
-                float scale = Math.max(ScreenUtils.pixelWidth / (float) width, ScreenUtils.pixelHeight / (float) height);
+                float scale = Math.max(ScreenUtils.screenWidth / (float) width, ScreenUtils.screenHeight / (float) height);
                 RectF mTempSrc = new RectF(0, 0, viewWidth, viewHeight);
                 RectF mTempDst = new RectF(0, 0, width * scale, height * scale);
                 Matrix matrix = new Matrix();

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.adapter.ContentPagerAdapter;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -92,7 +92,7 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
      * 初始化弹出框
      */
     private void initDialog(Context context) {
-        h.a((Activity) context,this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
+        ImmersionBar.a((Activity) context,this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
         window = LiveRoomManagerDialog.this.getWindow();
         window.setContentView(R.layout.dialog_live_room_manager_layout);
         WindowManager.LayoutParams params = window.getAttributes();

@@ -171,13 +171,13 @@ public class RoomInRankLayout extends LinearLayout {
                     .apply(new RequestOptions()
                             .placeholder(0)
                             .dontAnimate()
-                            .diskCacheStrategy(DiskCacheStrategy.d)).into(this.honorImage);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(this.honorImage);
             Glide.with(context.getApplicationContext())
                     .load(ServerConfig.getHonorImageUrl("room", item.getHonorId() + "_bg"))
                     .apply(new RequestOptions()
                             .placeholder(0)
                             .dontAnimate()
-                            .diskCacheStrategy(DiskCacheStrategy.d)).into(this.honorBg);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(this.honorBg);
 
             this.honorTips.setText(item.getHonorTitle());
             this.honorNickname.setText(item.getNickname());

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.a.b_2;
-import com.facebook.drawee.c.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.shenyu.club.R;
 
@@ -51,7 +51,7 @@ public class WheelSurfItemView extends FrameLayout{
         this.giftId = giftId;
         // A null pic leaves the current image in place.
         if (pic != null) {
-            a_2 controller = b_2.a().a(true)
+            AbstractDraweeController controller = Fresco.a().a(true)
                     .a(pic)
                     .a(icon.getController())
                     .k();

@@ -91,7 +91,7 @@ public class SweetCircleImageMultiHolder extends SweetCircleViewHolder {
                 this.images[i].setId(images.get(i).getUrl().hashCode());
                 Glide.with(AppContext.getContext())
                      .load(images.get(i).getUrl())
-                     .apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.d))
+                     .apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                      .into(this.images[i]);
                 // Copied to a final local so each listener reports its own index, not the loop's
                 // last value.

@@ -118,7 +118,7 @@ public class SweetCircleImageSingleHolder extends SweetCircleViewHolder {
         }
 
         Glide.with(AppContext.getContext()).load(image)
-                .apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.d))
+                .apply(new RequestOptions().error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .into(this.image);
 
         this.image.setOnClickListener(new View.OnClickListener() {

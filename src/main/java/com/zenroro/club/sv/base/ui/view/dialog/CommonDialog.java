@@ -55,7 +55,7 @@ public class CommonDialog extends Dialog {
         displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.dimensionD;
+        attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
         attributes.height = -2;
         window.setAttributes(attributes);
         inflater = LayoutInflater.from(context);
@@ -76,7 +76,7 @@ public class CommonDialog extends Dialog {
      * - 270 = 630px.
      */
     public CommonDialog setContent(View content) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) com.zenroro.club.sv.utils.ScreenUtils.dimensionD
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth
                 - ScreenUtil.dip2px(90), ViewGroup.LayoutParams.WRAP_CONTENT);
         addContent(content, params);
         return this;

@@ -68,7 +68,7 @@ public class DownloadProgressDialog extends Dialog {
 
         WindowManager.LayoutParams layoutParams =
                 window.getAttributes();
-        layoutParams.width = (int) ScreenUtils.dimensionD;
+        layoutParams.width = (int) ScreenUtils.screenWidth;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 

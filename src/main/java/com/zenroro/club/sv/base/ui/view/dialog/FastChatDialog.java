@@ -52,7 +52,7 @@ public class FastChatDialog extends Dialog implements View.OnClickListener {
         window.setContentView(R.layout.dialog_speedchat);
         WindowManager.LayoutParams layoutParams =
                 window.getAttributes();
-        layoutParams.width = (int) (ScreenUtils.dimensionD);
+        layoutParams.width = (int) (ScreenUtils.screenWidth);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 

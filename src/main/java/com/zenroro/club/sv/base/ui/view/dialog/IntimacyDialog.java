@@ -46,9 +46,9 @@ public class IntimacyDialog extends Dialog implements View.OnClickListener {
         if(window!=null) {
             window.setContentView(R.layout.dialog_intimacy);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // Width comes from ScreenUtils.dimensionD and height is wrap content, the same as
+            // Width comes from ScreenUtils.screenWidth and height is wrap content, the same as
             // CommonDialog.
-            attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.dimensionD;
+            attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
             attributes.height = -2;
             window.setAttributes(attributes);
 

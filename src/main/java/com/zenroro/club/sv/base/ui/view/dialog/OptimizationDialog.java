@@ -26,7 +26,7 @@ public class OptimizationDialog extends Dialog implements View.OnClickListener {
     private SharedPrefs preferences;
 
     /**
-     * Width comes from ScreenUtils.dimensionD and height wraps the content.
+     * Width comes from ScreenUtils.screenWidth and height wraps the content.
      */
     public OptimizationDialog(Context context) {
         super(context, R.style.msDialogTheme);
@@ -40,7 +40,7 @@ public class OptimizationDialog extends Dialog implements View.OnClickListener {
         preferences = SharedPrefs.of(context, "file_settings");
 
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) ScreenUtils.dimensionD;
+        attributes.width = (int) ScreenUtils.screenWidth;
         attributes.height = -2;
         window.setAttributes(attributes);
 

@@ -44,7 +44,7 @@ public class RealNameAuthDialog extends Dialog {
             }
 
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.dimensionD;
+            attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
             attributes.height = -2;
             window.setAttributes(attributes);
 

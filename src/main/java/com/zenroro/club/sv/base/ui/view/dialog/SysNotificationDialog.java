@@ -39,7 +39,7 @@ public class SysNotificationDialog extends Dialog implements View.OnClickListene
             window.setContentView(R.layout.dialog_sysnotification);
             WindowManager.LayoutParams layoutParams =
                     window.getAttributes();
-            layoutParams.width = (int) ScreenUtils.dimensionD;
+            layoutParams.width = (int) ScreenUtils.screenWidth;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }

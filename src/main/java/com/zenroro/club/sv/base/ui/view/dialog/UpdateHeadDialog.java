@@ -48,7 +48,7 @@ public class UpdateHeadDialog extends Dialog implements View.OnClickListener {
         settings = SharedPrefs.of(context,"file_settings");
         WindowManager.LayoutParams layoutParams =
                 window.getAttributes();
-        layoutParams.width = (int) (ScreenUtils.dimensionD);
+        layoutParams.width = (int) (ScreenUtils.screenWidth);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
 

@@ -1,0 +1,6 @@
+package com.ixdetec.bqmmsdk.emoji;
+
+/** Redraws whatever shows an animated emoji. */
+public interface Invalidator {
+    void invalidate();
+}

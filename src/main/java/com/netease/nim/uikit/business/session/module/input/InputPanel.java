@@ -1,0 +1,274 @@
+package com.netease.nim.uikit.business.session.module.input;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.bean.EnergyQMDBean;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.popuwindow.GiftDialog;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.msg.dialog.BarTipsDialog;
+import com.zenroro.club.sv.msg.dialog.TopicSelectDialog;
+import com.zenroro.club.sv.msg.dialog.TruthTipsDialog;
+
+import java.util.List;
+
+/**
+ * The chat's input bar: the text box and send button, the burn-after-reading switch, the "more"
+ * panel with the session's actions (call, camera, album), the gift button and the fun panel
+ * (topics, truth or dare).
+ */
+public class InputPanel implements View.OnClickListener {
+    /** Seconds that a burn-after-reading message can be looked at. */
+    public static final int BAR_TIME = 10;
+
+    private Container container;
+    private final View rootView;
+    private final List<BaseAction> actions;
+    private final Activity activity;
+    private SessionCustomization customization;
+    private final EditText editText;
+    private final TextView sendButton;
+    private final ImageView moreButton, giftButton, barButton, funButton;
+    private final LinearLayout actionsLayout;
+    private final View funLayout;
+    private GiftDialog giftDialog;
+    private boolean barMode;
+    private boolean barTipsShown;
+
+    public InputPanel(Container container, View rootView, List<BaseAction> actions, Activity activity) {
+        this.container = container;
+        this.rootView = rootView;
+        this.actions = actions;
+        this.activity = activity;
+        editText = (EditText) rootView.findViewById(R.id.editTextMessage);
+        sendButton = (TextView) rootView.findViewById(R.id.buttonSendMessage);
+        moreButton = (ImageView) rootView.findViewById(R.id.buttonMoreFuntionInText);
+        giftButton = (ImageView) rootView.findViewById(R.id.buttonGift);
+        barButton = (ImageView) rootView.findViewById(R.id.buttonBar);
+        funButton = (ImageView) rootView.findViewById(R.id.buttonQuwei);
+        actionsLayout = (LinearLayout) rootView.findViewById(R.id.actionsLayout);
+        funLayout = rootView.findViewById(R.id.quweiLayout);
+        sendButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+        giftButton.setOnClickListener(this);
+        barButton.setOnClickListener(this);
+        funButton.setOnClickListener(this);
+        rootView.findViewById(R.id.quwei_topic).setOnClickListener(this);
+        rootView.findViewById(R.id.quwei_truth).setOnClickListener(this);
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    hidePanels();
+                    InputPanel.this.container.proxy.onInputPanelExpand();
+                }
+            }
+        });
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                sendButton.setEnabled(s.toString().trim().length() > 0);
+            }
+        });
+        sendButton.setEnabled(false);
+        initActions();
+    }
+
+    private void initActions() {
+        actionsLayout.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (int i = 0; i < actions.size(); i++) {
+            final BaseAction action = actions.get(i);
+            action.setIndex(i);
+            action.setContainer(container);
+            View item = inflater.inflate(R.layout.nim_actions_item_layout, actionsLayout, false);
+            ((ImageView) item.findViewById(R.id.imageView)).setImageResource(action.getIconResId());
+            ((TextView) item.findViewById(R.id.textView)).setText(action.getTitleId());
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    action.onClick();
+                }
+            });
+            actionsLayout.addView(item);
+        }
+    }
+
+    public void setCustomization(SessionCustomization customization) {
+        this.customization = customization;
+    }
+
+    public void reload(Container container, SessionCustomization customization) {
+        this.container = container;
+        this.customization = customization;
+        barMode = false;
+        updateBarButton();
+        clearInputText();
+        initActions();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.buttonSendMessage) {
+            onTextMessageSendButtonPressed();
+        } else if (id == R.id.buttonMoreFuntionInText) {
+            toggle(actionsLayout);
+        } else if (id == R.id.buttonQuwei) {
+            toggle(funLayout);
+        } else if (id == R.id.buttonGift) {
+            showGiftDialog();
+        } else if (id == R.id.buttonBar) {
+            onBarClick();
+        } else if (id == R.id.quwei_topic) {
+            funLayout.setVisibility(View.GONE);
+            new TopicSelectDialog(activity, container.account, true).show();
+        } else if (id == R.id.quwei_truth) {
+            funLayout.setVisibility(View.GONE);
+            new TruthTipsDialog(container, activity, container.account, "").show();
+        }
+    }
+
+    private void toggle(View panel) {
+        boolean show = panel.getVisibility() != View.VISIBLE;
+        hidePanels();
+        hideInputMethod();
+        if (show) {
+            panel.setVisibility(View.VISIBLE);
+            container.proxy.onInputPanelExpand();
+        }
+    }
+
+    private void hidePanels() {
+        actionsLayout.setVisibility(View.GONE);
+        funLayout.setVisibility(View.GONE);
+    }
+
+    private void onTextMessageSendButtonPressed() {
+        String text = editText.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return;
+        IMMessage message = barMode
+                ? MessageContentHelper.createCustomBarTextMessage(container.account, container.sessionType, text, BAR_TIME)
+                : MessageBuilder.createTextMessage(container.account, container.sessionType, text);
+        container.proxy.sendMessage(message, null);
+    }
+
+    /** Burn-after-reading on or off; the first switch on explains it. */
+    public void onBarClick() {
+        barMode = !barMode;
+        updateBarButton();
+        if (barMode && !barTipsShown) {
+            barTipsShown = true;
+            new BarTipsDialog(activity, 2).show();
+        }
+    }
+
+    private void updateBarButton() {
+        barButton.setSelected(barMode);
+    }
+
+    public void showQuweiLayout() {
+        hideInputMethod();
+        hidePanels();
+        funLayout.setVisibility(View.VISIBLE);
+        container.proxy.onInputPanelExpand();
+    }
+
+    private void showGiftDialog() {
+        hideInputMethod();
+        hidePanels();
+        if (giftDialog == null) {
+            giftDialog = new GiftDialog(activity, container.account, false);
+            giftDialog.setListener(new GiftDialog.GiftItemClickListener() {
+                @Override
+                public void sendGift(String giftId, int num, int coin, String name, boolean backpack) {
+                    container.proxy.sendGiftMessage(giftId, num, coin, name, backpack);
+                }
+            });
+        }
+        updateGiftCoin();
+        giftDialog.show();
+    }
+
+    /** The balance shown in the gift panel follows the chat's energy answer. */
+    public void updateGiftCoin() {
+        EnergyQMDBean bean = container.proxy.getIMEnergyQMDBean();
+        if (giftDialog != null && bean != null) giftDialog.updateCoin(bean.getCoin());
+    }
+
+    public void updateBackpack(int id, int num) {
+        if (giftDialog != null) giftDialog.updateBackpack(id, num);
+    }
+
+    /** Back to typing: the panels close; with showKeyboard the text box takes the focus and the keyboard. */
+    public void switchToTextLayout(boolean showKeyboard) {
+        hidePanels();
+        if (!showKeyboard) return;
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(editText, 0);
+    }
+
+    public void clearInputText() {
+        editText.setText("");
+    }
+
+    /** Closes the open panel (and the keyboard when immediately is false); true when one was open. */
+    public boolean collapse(boolean immediately) {
+        boolean open = actionsLayout.getVisibility() == View.VISIBLE || funLayout.getVisibility() == View.VISIBLE;
+        hidePanels();
+        if (!immediately) hideInputMethod();
+        return open;
+    }
+
+    /** Voice messages are recorded elsewhere (the call screens); the chat bar records none. */
+    public boolean isRecording() {
+        return false;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int index = (requestCode >> 8) - 1;
+        if (index < 0 || index >= actions.size()) return;
+        actions.get(index).onActivityResult(requestCode & 0xff, resultCode, data);
+    }
+
+    public void onPause() {
+        hideInputMethod();
+    }
+
+    /** The sticker keyboard's resources go with the chat screen. */
+    public void releaseBQMM() {
+        if (giftDialog != null && giftDialog.isShowing()) giftDialog.dismiss();
+        giftDialog = null;
+    }
+
+    private void hideInputMethod() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        editText.clearFocus();
+    }
+}

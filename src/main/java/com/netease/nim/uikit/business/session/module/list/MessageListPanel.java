@@ -1,0 +1,289 @@
+package com.netease.nim.uikit.business.session.module.list;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
+import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nim.uikit.impl.cache.GiftCache;
+import com.netease.nim.uikit.bean.IMGiftBean;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.shenyu.club.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat's message list: loads the session's history from the IM store (newest page first,
+ * older pages when scrolled to the top), adds sent and received messages, follows their states
+ * and sends read receipts.
+ */
+public class MessageListPanel {
+    private static final int PAGE = 20;
+
+    private Container container;
+    private final View rootView;
+    private final RecyclerView listView;
+    private final List<IMMessage> items = new ArrayList<>();
+    private final MsgAdapter adapter;
+    private IMMessage anchor;
+    private boolean loading, noMoreOld;
+
+    public MessageListPanel(Container container, View rootView, IMMessage anchor, boolean recordOnly, boolean remote) {
+        this.container = container;
+        this.rootView = rootView;
+        this.anchor = anchor;
+        listView = (RecyclerView) rootView.findViewById(R.id.messageListView);
+        listView.setLayoutManager(new LinearLayoutManager(container.activity));
+        adapter = new MsgAdapter(items, container);
+        adapter.setEventListener(new Events());
+        listView.setAdapter(adapter);
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (dy < 0 && !rv.canScrollVertically(-1)) loadOlder();
+            }
+        });
+        registerObservers(true);
+        loadFirst();
+    }
+
+    public void reload(Container container, IMMessage anchor) {
+        this.container = container;
+        this.anchor = anchor;
+        adapter.cancelCountDownTimers();
+        items.clear();
+        noMoreOld = false;
+        adapter.notifyDataSetChanged();
+        loadFirst();
+    }
+
+    /** Back to the latest messages (after looking at an anchored place in the history). */
+    public void jumpReload() {
+        if (anchor != null) reload(container, null);
+    }
+
+    private void loadFirst() {
+        IMMessage from = anchor != null ? anchor : MessageBuilder.createEmptyMessage(container.account, container.sessionType, 0);
+        query(from, true);
+        if (anchor != null) {
+            items.add(anchor);
+            query(anchor, false);
+        }
+    }
+
+    private void loadOlder() {
+        if (loading || noMoreOld || items.isEmpty()) return;
+        query(items.get(0), true);
+    }
+
+    private void query(IMMessage from, final boolean old) {
+        loading = true;
+        NIMClient.getService(MsgService.class).queryMessageListEx(from, old ? QueryDirectionEnum.QUERY_OLD : QueryDirectionEnum.QUERY_NEW, PAGE, true)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        loading = false;
+                        if (result == null) return;
+                        boolean first = items.isEmpty();
+                        if (old) {
+                            if (result.size() < PAGE) noMoreOld = true;
+                            items.addAll(0, result);
+                            adapter.notifyItemRangeInserted(0, result.size());
+                        } else {
+                            items.addAll(result);
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (first) scrollToBottom();
+                    }
+                });
+    }
+
+    public boolean isMyMessage(IMMessage message) {
+        return message.getSessionType() == container.sessionType && message.getSessionId() != null
+                && message.getSessionId().equals(container.account);
+    }
+
+    public void onIncomingMessage(List<IMMessage> messages) {
+        boolean added = false;
+        for (IMMessage m : messages) {
+            if (!isMyMessage(m) || adapter.indexOf(m.getUuid()) >= 0) continue;
+            items.add(m);
+            added = true;
+        }
+        if (added) {
+            adapter.notifyDataSetChanged();
+            scrollToBottom();
+            sendReceipt();
+        }
+    }
+
+    /** A message that the user just sent (or saved locally) joins the list. */
+    public void onMsgSend(IMMessage message) {
+        if (!isMyMessage(message)) return;
+        int i = adapter.indexOf(message.getUuid());
+        if (i >= 0) {
+            items.set(i, message);
+            adapter.notifyItemChanged(i);
+        } else {
+            items.add(message);
+            adapter.notifyItemInserted(items.size() - 1);
+        }
+        scrollToBottom();
+    }
+
+    public void scrollToBottom() {
+        if (!items.isEmpty()) listView.scrollToPosition(items.size() - 1);
+    }
+
+    public void refreshMessageList() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Tells the peer that the latest received message was read. */
+    public void sendReceipt() {
+        if (container.account == null) return;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            IMMessage m = items.get(i);
+            if (m.getDirect() == MsgDirectionEnum.In) {
+                NIMClient.getService(MsgService.class).sendMessageReceipt(container.account, m);
+                return;
+            }
+        }
+    }
+
+    /** The peer read our messages: the sent rows show it. */
+    public void receiveReceipt() {
+        for (IMMessage m : items) if (m.getDirect() == MsgDirectionEnum.Out) m.setRemoteRead(true);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setChattingBackground(String uriString, int color) {
+        ImageView bg = (ImageView) rootView.findViewById(R.id.message_activity_background);
+        if (bg == null) return;
+        if (!TextUtils.isEmpty(uriString)) {
+            bg.setImageURI(Uri.parse(uriString));
+        } else if (color != 0) {
+            bg.setBackgroundColor(color);
+        } else {
+            bg.setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onResume() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        registerObservers(false);
+        adapter.cancelCountDownTimers();
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    private void registerObservers(boolean register) {
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, register);
+        MessageListPanelHelper.getInstance().registerObserver(clearObserver, register);
+    }
+
+    private final Observer<IMMessage> statusObserver = new Observer<IMMessage>() {
+        @Override
+        public void onEvent(IMMessage message) {
+            if (!isMyMessage(message)) return;
+            int i = adapter.indexOf(message.getUuid());
+            if (i >= 0) {
+                items.set(i, message);
+                adapter.notifyItemChanged(i);
+            }
+        }
+    };
+
+    private final MessageListPanelHelper.LocalMessageObserver clearObserver = new MessageListPanelHelper.LocalMessageObserver() {
+        @Override
+        public void onClearMessages(String account) {
+            if (account != null && account.equals(container.account)) {
+                adapter.cancelCountDownTimers();
+                items.clear();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    /** Row events go to the chat screen. */
+    private class Events implements MsgAdapter.ViewHolderEventListener {
+        @Override
+        public boolean onViewHolderLongClick(View clickView, IMMessage item) {
+            return !container.proxy.isLongClickEnabled();
+        }
+
+        @Override
+        public void onFailedBtnClick(IMMessage message) {
+            if (message.getDirect() != MsgDirectionEnum.Out) return;
+            message.setStatus(MsgStatusEnum.sending);
+            int i = adapter.indexOf(message.getUuid());
+            if (i >= 0) adapter.notifyItemChanged(i);
+            NIMClient.getService(MsgService.class).sendMessage(message, true);
+        }
+
+        @Override
+        public void onAVChatItemClick(AVChatType type) {
+            container.proxy.startAudioVideoCall(type);
+        }
+
+        @Override
+        public void onAudioPlay() {
+            container.proxy.setAudioPlayMode();
+        }
+
+        @Override
+        public void onGiftItemClick(int giftId, int num) {
+            List<IMGiftBean.IMGift> gifts = GiftCache.getInstance().getGiftList();
+            if (gifts == null) return;
+            for (IMGiftBean.IMGift g : gifts) {
+                if (String.valueOf(giftId).equals(g.getGiftid())) {
+                    container.proxy.sendGiftMessage(g.getGiftid(), num, 0, g.getName(), false);
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void showQuweiLayout() {
+            container.proxy.showQuweiLayout();
+        }
+
+        @Override
+        public void coinOrBeanTips(int coin, int bean) {
+            container.proxy.coinOrBeanTips(coin, bean);
+        }
+
+        @Override
+        public void updateEnergyQMDBeanCoin(int coin) {
+            container.proxy.updateEnergyQMDBeanCoin(coin);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.nim.uikit.common.ui.dialog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/** One shared progress dialog for the kit's screens. */
+public class DialogMaker {
+    private static ProgressDialog progressDialog;
+
+    public static ProgressDialog showProgressDialog(Context context, String message) {
+        dismissProgressDialog();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    public static void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // its window is already gone
+            }
+        }
+        progressDialog = null;
+    }
+}

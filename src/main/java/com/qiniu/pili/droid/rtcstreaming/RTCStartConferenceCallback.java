@@ -1,0 +1,7 @@
+package com.qiniu.pili.droid.rtcstreaming;
+
+public interface RTCStartConferenceCallback {
+    void onStartConferenceSuccess();
+
+    void onStartConferenceFailed(int errorCode);
+}

@@ -1,0 +1,7 @@
+package com.valnezo.core;
+
+import com.valnezo.core.callback.ErrorCallback;
+
+/** Error callback of a location report. */
+public interface LocationCallback extends ErrorCallback {
+}

@@ -1,0 +1,67 @@
+package com.valnezo.sdk.ui.panel;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.image.Page;
+import com.valnezo.sdk.widget.internal.VideoPlayer;
+
+/** A video ad played full screen over the activity; it closes when the video ends or is tapped away. */
+public class VideoAd extends Page {
+    final String session;
+    final String sign;
+    final String videoUrl;
+    private VideoPlayer player;
+
+    public VideoAd(Activity activity, String session, String sign, String videoUrl) {
+        super(activity);
+        this.session = session;
+        this.sign = sign;
+        this.videoUrl = videoUrl;
+    }
+
+    @Override
+    public void onResume() {
+        if (player == null) {
+            player = new VideoPlayer(activity);
+            player.setPlaybackListener(new VideoPlayer.PlaybackListener() {
+                @Override
+                public void onPause() {
+                }
+
+                @Override
+                public void onPlay() {
+                }
+
+                @Override
+                public void onComplete() {
+                    SdkCore.trackAction(session, "complete", "video", null, sign);
+                    SdkCore.unregisterPage(VideoAd.this);
+                }
+
+                @Override
+                public void onReplay() {
+                }
+            });
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(player, new ViewGroup.LayoutParams(-1, -1));
+            player.play(videoUrl, false, 0, false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (player != null) {
+            player.videoView.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            ((ViewGroup) player.getParent()).removeView(player);
+        }
+    }
+}

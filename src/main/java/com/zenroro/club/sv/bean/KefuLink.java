@@ -1,0 +1,24 @@
+package com.zenroro.club.sv.bean;
+
+
+/** Bean of the app's JSON: fields as the callers read and write them. */
+public class KefuLink implements java.io.Serializable {
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

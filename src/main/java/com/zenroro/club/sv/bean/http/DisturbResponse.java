@@ -1,0 +1,20 @@
+package com.zenroro.club.sv.bean.http;
+
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+
+/** Response bean: fields as the callers read them and the server sends them (JSON). */
+public class DisturbResponse extends HttpBaseResponse implements java.io.Serializable {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data implements java.io.Serializable {
+        private int[] list;
+
+        public int[] getList() {
+            return list;
+        }
+    }
+}

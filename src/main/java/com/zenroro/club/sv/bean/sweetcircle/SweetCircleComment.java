@@ -1,0 +1,69 @@
+package com.zenroro.club.sv.bean.sweetcircle;
+
+
+/** Bean of the app's JSON: fields as the callers read and write them. */
+public class SweetCircleComment implements java.io.Serializable {
+    private String content;
+    private int giftid;
+    private String giftname;
+    private String giftnum;
+    private String type;
+    private String uid;
+    private String uname;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getGiftid() {
+        return giftid;
+    }
+
+    public void setGiftid(int giftid) {
+        this.giftid = giftid;
+    }
+
+    public String getGiftname() {
+        return giftname;
+    }
+
+    public void setGiftname(String giftname) {
+        this.giftname = giftname;
+    }
+
+    public String getGiftnum() {
+        return giftnum;
+    }
+
+    public void setGiftnum(String giftnum) {
+        this.giftnum = giftnum;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+}

@@ -1,0 +1,112 @@
+package com.qiniu.pili.droid.rtcstreaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.qiniu.pili.droid.streaming.AVCodecType;
+import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RTCConferenceManagerTest {
+    @Test
+    public void conferenceGoesFromReadyThroughJoinAndPublishToStopped() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(0, RTCConferenceManager.init(context, 4));
+        RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+        final List<RTCConferenceState> states = new ArrayList<>();
+        manager.setConferenceStateListener(new RTCConferenceStateChangedListener() {
+            @Override
+            public void onConferenceStateChanged(RTCConferenceState state, int extra) {
+                states.add(state);
+            }
+        });
+        manager.setConferenceOptions(new RTCConferenceOptions());
+        assertTrue(manager.prepare((MicrophoneStreamingSetting) null));
+        manager.startVideoCapture();
+        manager.startAudioCapture();
+
+        final int[] result = {Integer.MIN_VALUE};
+        manager.startConference("room-1", "user-1", 5, "room-token", "", new RTCStartConferenceCallback() {
+            @Override
+            public void onStartConferenceSuccess() {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onStartConferenceFailed(int errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        assertEquals(0, result[0]);
+        assertTrue(manager.isConferenceStarted());
+
+        assertEquals(0, manager.publishLocalAudio());
+        manager.onAudioSourceAvailable(ByteBuffer.allocate(2048), 2048, 1000000L, false);
+        manager.stopConference();
+        assertFalse(manager.isConferenceStarted());
+        // no conference: the frame is not pushed and no state follows
+        manager.onAudioSourceAvailable(ByteBuffer.allocate(2048), 2048, 2000000L, false);
+
+        assertEquals(Arrays.asList(RTCConferenceState.READY, RTCConferenceState.AUDIO_PUBLISH_SUCCESS), states);
+        manager.destroy();
+        RTCConferenceManager.deinit();
+    }
+
+    @Test
+    public void tokenJoinIsCheckedByTheRoomAuthServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RoomAuthServer auth = new RoomAuthServer(0);
+        System.setProperty("rtc.auth.host", auth.host());
+        try {
+            RTCConferenceManager.init(context, 4);
+            RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+            manager.setConferenceOptions(new RTCConferenceOptions());
+            assertEquals(RTCErrorCode.ERROR_AUTH_HTTP_UNAUTHORIZED, join(manager, "user-2", "room-2", "forged"));
+            assertFalse(manager.isConferenceStarted());
+            assertEquals(0, join(manager, "user-2", "room-2", auth.issueToken("room-2", "user-2")));
+            assertTrue(manager.isConferenceStarted());
+            manager.stopConference();
+            manager.destroy();
+            RTCConferenceManager.deinit();
+        } finally {
+            auth.stop();
+        }
+    }
+
+    private static int join(RTCConferenceManager manager, String user, String room, String token) throws InterruptedException {
+        final int[] result = {Integer.MIN_VALUE};
+        final CountDownLatch done = new CountDownLatch(1);
+        manager.startConference(user, room, token, new RTCStartConferenceCallback() {
+            @Override
+            public void onStartConferenceSuccess() {
+                result[0] = 0;
+                done.countDown();
+            }
+
+            @Override
+            public void onStartConferenceFailed(int errorCode) {
+                result[0] = errorCode;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result[0];
+    }
+}

@@ -1,0 +1,188 @@
+// Stand-in for the app's HTTP API server (not in the repo): SMS codes, profiles, real name, blacklist,
+// reports and balances (/passport/phone_code, /passport/location, /account/*, /user/*; logins: LoginArea).
+package appserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * SMS codes (the logins that use them are LoginArea's), profile edits, real-name data, blacklist,
+ * muted pushes, reports and the wallet's balances.
+ * A request of a logged-in user carries "uid" and the session "token" (CommonUtils.getCommonParams).
+ */
+public class AccountArea implements Area {
+
+    static final Map<String, Object> NOT_LOGGED_IN = ApiServer.fail(-100, "登录已过期，请重新登录");
+
+    @Override
+    public void register(ApiServer s, ApiStore store) {
+        s.route("/passport/phone_code", req -> {
+            String phone = req.param("phone");
+            if (phone == null || phone.isEmpty()) return ApiServer.fail(0, "请输入手机号");
+            store.sendSmsCode(req.param("area_code"), phone);
+            return ApiServer.ok(null);
+        });
+
+        s.route("/passport/location", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            u.extra.put("lat", req.param("lat", ""));
+            u.extra.put("lng", req.param("lng", ""));
+            return ApiServer.ok(null);
+        });
+
+        s.route("/account/userinfo", req -> {
+            ApiStore.User u = req.user();
+            return u == null ? NOT_LOGGED_IN : ApiServer.ok(profile(store, u, u));
+        });
+        s.route("/user/space", req -> {
+            ApiStore.User me = req.user();
+            ApiStore.User u = store.user(req.param("touid", ""));
+            if (u == null) return ApiServer.fail(0, "用户不存在");
+            return ApiServer.ok(profile(store, u, me));
+        });
+        s.route("/user/search", req -> {
+            for (ApiStore.User u : store.users.values()) {
+                if (String.valueOf(u.uid).equals(req.param("numid"))) {
+                    return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar,
+                            "sex", u.sex, "level", String.valueOf(u.level), "isLive", 0));
+                }
+            }
+            return ApiServer.fail(0, "没有找到该用户");
+        });
+        s.route("/account/update_nickname", req -> update(req, u -> u.nickname = req.param("nickname", u.nickname)));
+        s.route("/account/update_birthday", req -> update(req, u -> u.birthday = req.param("birthday", u.birthday)));
+        s.route("/account/update_intro", req -> update(req, u -> u.sign = req.param("intro", u.sign)));
+        s.route("/account/update_trade", req -> update(req, u -> u.extra.put("trade_id", req.intParam("trade_id", 0))));
+        s.route("/account/update_qq", req -> update(req, u -> {
+            u.extra.put("qq", req.param("qq", ""));
+            u.extra.put("wechat", req.param("wechat", ""));
+        }));
+        s.route("/user/log_off", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            store.endSessions(u.uid);
+            store.users.remove(u.uid);
+            return ApiServer.ok(null);
+        });
+
+        // Real name: the data a user submitted; none until then.
+        s.route("/account/verifyInfo_v2", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            Object data = u.extra.get("realname_data");
+            return data == null ? ApiServer.ok(null) : ApiServer.ok(data);
+        });
+        Route realName = req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            String card = req.param("cardnum", "");
+            if (req.param("realname", "").isEmpty() || card.length() < 15) return ApiServer.fail(0, "请填写正确的姓名和身份证号");
+            u.realName = 1;
+            u.extra.put("realname_data", ApiServer.map("phone", req.param("phone", u.phone), "realname", req.param("realname"),
+                    "card_num", card, "bankName", "", "bankNum", ""));
+            return ApiServer.ok(null);
+        };
+        s.route("/account/realname_artificial_verify", realName);
+        s.route("/account/realname_zhima_verify", realName);
+        s.route("/account/realname_face_verify", realName);
+
+        s.route("/user/wallet", req -> {
+            ApiStore.User u = req.user();
+            return u == null ? NOT_LOGGED_IN : ApiServer.ok(ApiServer.map("coin", u.coins, "gold", u.diamonds, "bean", u.diamonds));
+        });
+        s.route("/user/mycash", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(ApiServer.map("bean", u.diamonds, "gold", u.diamonds, "yuan", u.diamonds / 10,
+                    "today", "0", "yesterday", "0", "month", "0", "queue", new ArrayList<>(), "invite_url", ""));
+        });
+
+        s.route("/user/add_black", req -> setOf(req, "black", true));
+        s.route("/user/remove_black", req -> setOf(req, "black", false));
+        s.route("/user/list_black", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            List<Object> list = new ArrayList<>();
+            for (Integer id : ids(u, "black")) {
+                ApiStore.User b = store.users.get(id);
+                if (b != null) list.add(ApiServer.map("uid", String.valueOf(b.uid), "nickname", b.nickname, "appface", b.avatar,
+                        "sex", b.sex, "age", b.age));
+            }
+            return ApiServer.ok(ApiServer.map("blacklist", list, "mutelist", new ArrayList<>()));
+        });
+        s.route("/user/add_nopush", req -> nopush(req, true));
+        s.route("/user/remove_nopush", req -> nopush(req, false));
+
+        List<Object> reasons = new ArrayList<>();
+        String[] names = {"色情低俗", "政治敏感", "广告骚扰", "诈骗", "其他"};
+        for (int i = 0; i < names.length; i++) reasons.add(ApiServer.map("rid", i + 1, "name", names[i], "click", false));
+        s.route("/user/reportCfg", req -> ApiServer.ok(ApiServer.map("list", reasons)));
+        s.route("/user/rt_report_cfg", req -> ApiServer.ok(ApiServer.map("list", reasons)));
+        s.route("/user/add_report", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            if (store.user(req.param("touid", "")) == null) return ApiServer.fail(0, "用户不存在");
+            if ("1".equals(req.param("is_black"))) ids(u, "black").add(Integer.parseInt(req.param("touid").trim()));
+            return ApiServer.ok(null);
+        });
+    }
+
+    /** The profile as ToUserRoomInfoResponse reads it; viewer decides the follow flag. */
+    static Map<String, Object> profile(ApiStore store, ApiStore.User u, ApiStore.User viewer) {
+        int fans = 0;
+        for (Map.Entry<Integer, Set<Integer>> e : store.follows.entrySet()) if (e.getValue().contains(u.uid)) fans++;
+        return ApiServer.map("uid", u.uid, "numid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
+                "appface", u.avatar, "intro", u.sign, "birthday", u.birthday, "coin", u.coins, "bean", u.diamonds,
+                "bindphone", u.phone.isEmpty() ? 0 : 1, "appuser", u.phone, "location", u.city,
+                "qq", u.extra.getOrDefault("qq", ""), "wechat", u.extra.getOrDefault("wechat", ""),
+                "isVerfy", u.realName, "myVerfy", u.realName, "followCount", store.followsOf(u.uid).size(), "fansCount", fans,
+                "isFollow", viewer != null && store.followsOf(viewer.uid).contains(u.uid) ? 1 : 0,
+                "wealthLevel", u.level, "charmLevel", u.level);
+    }
+
+    interface Edit {
+        void apply(ApiStore.User u);
+    }
+
+    /** A profile edit; answers the edited fields as UpdateNameResponse reads them. */
+    static Object update(ApiRequest req, Edit edit) {
+        ApiStore.User u = req.user();
+        if (u == null) return NOT_LOGGED_IN;
+        edit.apply(u);
+        return ApiServer.ok(ApiServer.map("nickname", u.nickname, "birthday", u.birthday, "intro", u.sign, "taskReward", 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Set<Integer> ids(ApiStore.User u, String name) {
+        return (Set<Integer>) u.extra.computeIfAbsent(name, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    static Object setOf(ApiRequest req, String name, boolean add) {
+        ApiStore.User u = req.user();
+        if (u == null) return NOT_LOGGED_IN;
+        int to;
+        try {
+            to = Integer.parseInt(req.param("touid", req.param("follow_uid", "")).trim());
+        } catch (NumberFormatException e) {
+            return ApiServer.fail(0, "参数错误");
+        }
+        if (add) ids(u, name).add(to);
+        else ids(u, name).remove(to);
+        return ApiServer.ok(null);
+    }
+
+    /** Muted pushes; answers the muted uids (DisturbResponse). */
+    static Object nopush(ApiRequest req, boolean add) {
+        Object r = setOf(req, "nopush", add);
+        if (!(r instanceof Map) || !Integer.valueOf(1).equals(((Map<?, ?>) r).get("result"))) return r;
+        Set<Integer> set = ids(req.user(), "nopush");
+        int[] list = new int[set.size()];
+        int i = 0;
+        for (Integer id : set) list[i++] = id;
+        return ApiServer.ok(ApiServer.map("list", list));
+    }
+}

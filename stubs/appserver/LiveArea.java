@@ -1,0 +1,285 @@
+// Stand-in for the app's HTTP API server (not in the repo): live rooms (/live/home/*, /live/anchor/*,
+// /live/room/*, /live/chat/*, /live/admin/*, /live/fans/follow, /live/rank/room_rank).
+package appserver;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Anchors start and stop lives; viewers browse the hall, enter rooms, chat, follow; admins mute.
+ * A room's IM chat room has the id "chat" + roomid (the IM stand-in keeps its members and messages).
+ */
+public class LiveArea implements Area {
+
+    /** A live room, open while its anchor is live. */
+    public static class Room {
+        public int roomid;
+        public int anchor;
+        public String roomname = "";
+        public String roombg = "";
+        public long start = System.currentTimeMillis();
+        public final Set<Integer> viewers = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> admins = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> muted = ConcurrentHashMap.newKeySet();
+        /** uid -> coins spent on gifts in this live. */
+        public final Map<Integer, Long> givers = new ConcurrentHashMap<>();
+        public final List<Map<String, Object>> chat = new ArrayList<>();
+        public long likes;
+        public long beans;
+        public boolean live;
+    }
+
+    static final String ROOMS = "live.rooms";
+    /** store.data key of the banners of the live hall (a List of banner maps), empty when unset. */
+    public static final String BANNERS = "live.banners";
+    /** store.data key: uids allowed to go live (state 1); others get the anchor application. */
+    public static final String ANCHORS = "live.anchors";
+
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Room> rooms(ApiStore store) {
+        return (Map<Integer, Room>) store.data.computeIfAbsent(ROOMS, k -> new ConcurrentHashMap<Integer, Room>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Set<Integer> anchors(ApiStore store) {
+        return (Set<Integer>) store.data.computeIfAbsent(ANCHORS, k -> ConcurrentHashMap.<Integer>newKeySet());
+    }
+
+    static Room room(ApiStore store, String roomid) {
+        try {
+            return rooms(store).get(Integer.parseInt(roomid.trim()));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A room as the hall's HallMasterData. */
+    static Map<String, Object> hallItem(ApiStore store, Room r, ApiStore.User me) {
+        ApiStore.User a = store.users.get(r.anchor);
+        return ApiServer.map("roomid", r.roomid, "numid", r.roomid, "uid", r.anchor, "appface", a.avatar, "nickname", a.nickname,
+                "roomname", r.roomname, "roombg", r.roombg, "pull_stream", "rtmp://127.0.0.1/live/" + r.roomid,
+                "chatRoomid", "chat" + r.roomid, "online_num", r.viewers.size(), "view_num", r.viewers.size(), "level", a.level,
+                "is_online", 1, "isonline", 1, "type", 1, "region", a.city,
+                "follow", me != null && store.followsOf(me.uid).contains(r.anchor) ? 1 : 0);
+    }
+
+    static List<Map<String, Object>> liveList(ApiStore store, ApiStore.User me, java.util.function.Predicate<Room> keep) {
+        List<Room> open = new ArrayList<>();
+        for (Room r : rooms(store).values()) if (r.live && keep.test(r)) open.add(r);
+        open.sort(Comparator.comparingInt((Room r) -> -r.viewers.size()).thenComparingLong(r -> -r.start));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Room r : open) out.add(hallItem(store, r, me));
+        return out;
+    }
+
+    @Override
+    public void register(ApiServer s, ApiStore store) {
+        s.route("/live/home/livelist", req -> ApiServer.ok(ApiServer.map("list", liveList(store, req.user(), r -> true))));
+        s.route("/live/home/follow_rooms", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Set<Integer> f = store.followsOf(u.uid);
+            return ApiServer.ok(ApiServer.map("list", liveList(store, u, r -> f.contains(r.anchor))));
+        });
+        // Nearby: rooms of anchors in the caller's city first; "new": rooms opened in the last hour.
+        s.route("/live/home/nearby", req -> {
+            ApiStore.User u = req.user();
+            String city = u == null ? "" : u.city;
+            List<Map<String, Object>> list = liveList(store, u, r -> !city.isEmpty() && city.equals(store.users.get(r.anchor).city));
+            return ApiServer.ok(ApiServer.map("list", list));
+        });
+        s.route("/live/home/nearest", req -> {
+            ApiStore.User u = req.user();
+            long hour = System.currentTimeMillis() - 3600_000L;
+            return ApiServer.ok(ApiServer.map("room_list", liveList(store, u, r -> true),
+                    "new_room", liveList(store, u, r -> r.start >= hour)));
+        });
+        s.route("/live/home/banner", req -> {
+            Object banners = store.data.getOrDefault(BANNERS, new ArrayList<>());
+            return ApiServer.ok(ApiServer.map("home", banners, "live", banners, "finish", 0));
+        });
+
+        // Anchors: state 1 may go live; 0 sees the application (real-name first).
+        s.route("/live/anchor/check", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            int state = anchors(store).contains(u.uid) ? 1 : 0;
+            return ApiServer.ok(ApiServer.map("state", state, "realname", u.realName, "approve", "", "qq", ""));
+        });
+        s.route("/live/anchor/before_live", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            if (!anchors(store).contains(u.uid)) return ApiServer.fail(0, "请先申请成为主播");
+            return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid)));
+        });
+        s.route("/live/anchor/start_live", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            if (!anchors(store).contains(u.uid)) return ApiServer.fail(0, "请先申请成为主播");
+            Room r = rooms(store).computeIfAbsent(u.uid, k -> new Room());
+            synchronized (r) {
+                r.roomid = u.uid;
+                r.anchor = u.uid;
+                r.roomname = req.param("roomname", r.roomname.isEmpty() ? u.nickname : r.roomname);
+                r.start = System.currentTimeMillis();
+                r.viewers.clear();
+                r.givers.clear();
+                r.likes = 0;
+                r.beans = 0;
+                r.live = true;
+            }
+            return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(r.roomid),
+                    "rtmp", "rtmp://127.0.0.1/live/" + r.roomid, "roomtoken", ApiServer.md5("room" + r.roomid + r.start),
+                    "chatRoom", ApiServer.map("chatRoomid", "chat" + r.roomid)));
+        });
+        s.route("/live/anchor/change_roomname", req -> {
+            Room r = ownRoom(store, req);
+            if (r == null) return ApiServer.fail(0, "未开播");
+            r.roomname = req.param("roomname", r.roomname);
+            return ApiServer.ok(null);
+        });
+        // Stop: the summary of the live (length, viewers, beans earned, likes).
+        s.route("/live/room/on_wheat", req -> {
+            Room r = ownRoom(store, req);
+            if (r == null) return ApiServer.fail(0, "未开播");
+            synchronized (r) {
+                r.live = false;
+                return ApiServer.ok(ApiServer.map("time", (System.currentTimeMillis() - r.start) / 1000, "view_num", r.viewers.size(),
+                        "bean", r.beans, "like", r.likes, "givers", r.givers.size()));
+            }
+        });
+
+        // Entering a room: the room and the user's place in it.
+        s.route("/live/room/user_chatroom_info", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null || !r.live) return ApiServer.fail(-2, "直播已结束");
+            r.viewers.add(u.uid);
+            return ApiServer.ok(roomInfo(store, r, u));
+        });
+        s.route("/live/room/get_next_chatroom_info", req -> neighbour(store, req, 1));
+        s.route("/live/room/get_last_chatroom_info", req -> neighbour(store, req, -1));
+        s.route("/live/room/onlinelist", req -> {
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null) return ApiServer.fail(0, "房间不存在");
+            List<Map<String, Object>> tops = new ArrayList<>();
+            for (Integer id : r.viewers) {
+                ApiStore.User v = store.users.get(id);
+                tops.add(ApiServer.map("uid", String.valueOf(id), "nickname", v.nickname, "appface", v.avatar,
+                        "score", r.givers.getOrDefault(id, 0L)));
+            }
+            tops.sort(Comparator.comparingLong(m -> -((Long) m.get("score"))));
+            return ApiServer.ok(ApiServer.map("online", r.viewers.size(), "tops", tops));
+        });
+
+        // Chat: muted users may not speak; the history keeps the newest 50 lines.
+        s.route("/live/chat/sendMsg", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
+            if (r.muted.contains(u.uid)) return ApiServer.fail(-3, "你已被禁言");
+            String msg = req.param("msg", "");
+            if (msg.isEmpty()) return ApiServer.fail(0, "请输入内容");
+            synchronized (r.chat) {
+                r.chat.add(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "msg", msg, "time", System.currentTimeMillis()));
+                while (r.chat.size() > 50) r.chat.remove(0);
+            }
+            return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "level", u.level));
+        });
+        s.route("/live/chat/getList", req -> {
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null) return ApiServer.fail(0, "房间不存在");
+            synchronized (r.chat) {
+                return ApiServer.ok(ApiServer.map("list", new ArrayList<>(r.chat)));
+            }
+        });
+        s.route("/live/chat/banChat", req -> manage(store, req, true, r -> r.muted));
+        s.route("/live/chat/unbanChat", req -> manage(store, req, false, r -> r.muted));
+        s.route("/live/admin/set", req -> manage(store, req, true, r -> r.admins));
+        s.route("/live/admin/remove", req -> manage(store, req, false, r -> r.admins));
+        s.route("/live/admin/get", req -> {
+            Room r = ownRoom(store, req);
+            if (r == null) r = room(store, req.param("roomid", ""));
+            if (r == null) return ApiServer.fail(0, "房间不存在");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Integer id : r.admins) {
+                ApiStore.User a = store.users.get(id);
+                list.add(ApiServer.map("uid", String.valueOf(id), "nickname", a.nickname, "appface", a.avatar, "level", a.level));
+            }
+            return ApiServer.ok(ApiServer.map("list", list, "used", String.valueOf(list.size()), "max", "10"));
+        });
+
+        s.route("/live/fans/follow", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            ApiStore.User t = store.user(req.param("follow_uid", ""));
+            if (t == null || t.uid == u.uid) return ApiServer.fail(0, "用户不存在");
+            store.followsOf(u.uid).add(t.uid);
+            return ApiServer.ok(ApiServer.map("follow", 1));
+        });
+
+        // The room's ranking: who gave the most coins in this live.
+        s.route("/live/rank/room_rank", req -> {
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null) return ApiServer.fail(0, "房间不存在");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<Integer, Long> e : r.givers.entrySet()) {
+                ApiStore.User g = store.users.get(e.getKey());
+                list.add(ApiServer.map("uid", String.valueOf(g.uid), "nickname", g.nickname, "appface", g.avatar, "score", e.getValue()));
+            }
+            list.sort(Comparator.comparingLong(m -> -((Long) m.get("score"))));
+            return ApiServer.ok(ApiServer.map("list", list));
+        });
+    }
+
+    static Map<String, Object> roomInfo(ApiStore store, Room r, ApiStore.User u) {
+        ApiStore.User a = store.users.get(r.anchor);
+        List<String> admins = new ArrayList<>();
+        for (Integer id : r.admins) admins.add(String.valueOf(id));
+        return ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex, "level", u.level,
+                "coin", u.coins, "roomid", r.roomid, "room_numid", String.valueOf(r.roomid), "numid", r.roomid,
+                "chatRoomid", "chat" + r.roomid, "roomname", r.roomname, "roombg", r.roombg, "masterName", a.nickname,
+                "masterIcon", a.avatar, "follow", store.followsOf(u.uid).contains(r.anchor) ? 1 : 0, "historyBeanNum", r.beans,
+                "historyLikeNum", r.likes, "admins", admins, "islive", r.live ? 1 : 0,
+                "pull_stream", "rtmp://127.0.0.1/live/" + r.roomid);
+    }
+
+    /** The next (dir 1) or previous (-1) open room of the hall after the one given. */
+    static Object neighbour(ApiStore store, ApiRequest req, int dir) {
+        ApiStore.User u = req.user();
+        if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+        List<Map<String, Object>> list = liveList(store, u, r -> true);
+        if (list.isEmpty()) return ApiServer.fail(0, "暂无其他直播");
+        int at = -1;
+        for (int i = 0; i < list.size(); i++) if (req.param("roomid", "").equals(String.valueOf(list.get(i).get("roomid")))) at = i;
+        int next = Math.floorMod(at + dir, list.size());
+        if (at >= 0 && next == at) return ApiServer.fail(0, "暂无其他直播");
+        return ApiServer.ok(list.get(next));
+    }
+
+    static Room ownRoom(ApiStore store, ApiRequest req) {
+        ApiStore.User u = req.user();
+        return u == null ? null : rooms(store).get(u.uid);
+    }
+
+    /** The anchor or a room admin adds or removes a user of a set (muted, admins; only the anchor names admins). */
+    static Object manage(ApiStore store, ApiRequest req, boolean add, java.util.function.Function<Room, Set<Integer>> set) {
+        ApiStore.User u = req.user();
+        if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+        Room r = room(store, req.param("roomid", String.valueOf(u.uid)));
+        if (r == null) return ApiServer.fail(0, "房间不存在");
+        boolean admins = set.apply(r) == r.admins;
+        if (u.uid != r.anchor && (admins || !r.admins.contains(u.uid))) return ApiServer.fail(0, "没有权限");
+        ApiStore.User t = store.user(req.param("tuid", req.param("target_uid", "")));
+        if (t == null || t.uid == r.anchor) return ApiServer.fail(0, "用户不存在");
+        if (add) set.apply(r).add(t.uid);
+        else set.apply(r).remove(t.uid);
+        return ApiServer.ok(null);
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library, JitPack only, not served on
+// Maven Central): a RecyclerView.ViewHolder with view lookups and setters by id.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+    BaseQuickAdapter adapter;
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        TextView view = getView(viewId);
+        view.setText(value);
+        return this;
+    }
+
+    /** The child views' clicks go to the adapter's OnItemChildClickListener. */
+    public BaseViewHolder addOnClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            getView(viewId).setOnClickListener(v -> {
+                if (adapter != null && adapter.getOnItemChildClickListener() != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, getAdapterPosition());
+                }
+            });
+        }
+        return this;
+    }
+
+    /**
+     * Shrunk names: a(id) getView, a(ids) addOnClickListener, a(id, text) setText, a(id, resId) setImageResource,
+     * a(id, visible) VISIBLE/GONE, b(id, visible) VISIBLE/INVISIBLE.
+     */
+    public View a(int viewId) {
+        return getView(viewId);
+    }
+
+    public BaseViewHolder a(int... viewIds) {
+        return addOnClickListener(viewIds);
+    }
+
+    public BaseViewHolder a(int viewId, CharSequence value) {
+        return setText(viewId, value);
+    }
+
+    public BaseViewHolder a(int viewId, int imageResId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(imageResId);
+        return this;
+    }
+
+    public BaseViewHolder a(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public BaseViewHolder b(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Fresco's entry point (com.facebook.drawee; Fresco's native image pipeline cannot load here): keeps
+// the config and hands out controller builders. Shrunk names also called: a(Context[, config]) initialize,
+// a() newDraweeControllerBuilder, c() getImagePipeline.
+package com.facebook.drawee.backends.pipeline;
+
+import android.content.Context;
+
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.e.h;
+
+public final class Fresco {
+    private static ImagePipeline imagePipeline;
+    private static h config;
+
+    private Fresco() {
+    }
+
+    public static void initialize(Context context) {
+        initialize(context, null);
+    }
+
+    public static void initialize(Context context, h pipelineConfig) {
+        if (pipelineConfig != null) config = pipelineConfig;
+        if (imagePipeline == null) imagePipeline = new ImagePipeline(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
+
+    public static boolean hasBeenInitialized() {
+        return imagePipeline != null;
+    }
+
+    public static h getConfig() {
+        return config;
+    }
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
+
+    public static ImagePipeline getImagePipeline() {
+        if (imagePipeline == null) throw new NullPointerException("ImagePipelineFactory was not initialized!");
+        return imagePipeline;
+    }
+
+    public static void a(Context context) { initialize(context); }
+    public static void a(Context context, h pipelineConfig) { initialize(context, pipelineConfig); }
+    public static PipelineDraweeControllerBuilder a() { return newDraweeControllerBuilder(); }
+    public static ImagePipeline c() { return getImagePipeline(); }
+}

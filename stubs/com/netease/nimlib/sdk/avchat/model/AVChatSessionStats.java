@@ -1,0 +1,5 @@
+// Stand-in for the NetEase IM SDK (NIM): media statistics of a call (no media, so never reported).
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatSessionStats {
+}

@@ -1,0 +1,355 @@
+// Stand-in for the emoji store / keyboard SDK's servers (not in the repo): an in-memory HTTP server on
+// 127.0.0.1 that answers the SDK API (/private/v2/*: openid, whitelist, hot keywords, GIFs, promotions,
+// collections, ad config and reports, events) and the store API (/api/v1/*: tokens, packages, emojis,
+// authors, store events) in the JSON shapes the SDK parses. Point the SDK at it with
+// com.valnezo.net.ServerUrls.setServer(server.url()).
+package emojiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The HTTP side: parses requests, checks signatures, openids and tokens, and routes to EmojiStore. */
+public class EmojiServer {
+
+    public static final String SDK_PREFIX = "/private/v2";
+    public static final String STORE_PREFIX = "/api/v1";
+
+    public final EmojiStore store = new EmojiStore();
+    private HttpServer http;
+
+    /** Starts on 127.0.0.1 with a free port. */
+    public static EmojiServer start() throws IOException {
+        EmojiServer s = new EmojiServer();
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.http.createContext("/", s::handle);
+        s.http.start();
+        return s;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        EmojiServer s = start();
+        s.store.registerApp(args.length > 1 ? args[0] : "demo-app", args.length > 1 ? args[1] : "demo-secret");
+        System.out.println("emoji server at " + s.url());
+    }
+
+    /** One request: path (without the API prefix), method, query parameters and body. */
+    static final class Req {
+        String path;
+        String method;
+        final Map<String, String> params = new HashMap<>();
+        byte[] body;
+
+        String p(String k) {
+            return params.get(k);
+        }
+
+        JSONObject json() {
+            try {
+                return body == null || body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                return new JSONObject();
+            }
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String reply;
+        try {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null) {
+                for (String pair : q.split("&")) {
+                    int i = pair.indexOf('=');
+                    if (i > 0) {
+                        r.params.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                    }
+                }
+            }
+            r.body = readAll(ex.getRequestBody());
+            String full = ex.getRequestURI().getPath();
+            if (full.startsWith(SDK_PREFIX)) {
+                r.path = full.substring(SDK_PREFIX.length());
+                reply = sdk(r).toString();
+            } else if (full.startsWith(STORE_PREFIX)) {
+                r.path = full.substring(STORE_PREFIX.length());
+                reply = storeApi(r).toString();
+            } else {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- replies ----
+
+    static JSONObject ok(Object data) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("status", 0).put("code", 0).put("msg", "ok").put("message", "ok");
+            if (data != null) {
+                o.put("data", data);
+            }
+        } catch (Exception ignored) {
+        }
+        return o;
+    }
+
+    static JSONObject fail(int status, String msg) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("status", status).put("code", status).put("msg", msg).put("message", msg);
+        } catch (Exception ignored) {
+        }
+        return o;
+    }
+
+    // ---- signatures ----
+
+    static String md5Upper(String text) {
+        try {
+            byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : h) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sorted key=value pairs without the signature; nullAsText writes empty values as "null". */
+    static String pairs(Map<String, String> params, boolean nullAsText) {
+        List<String> keys = new ArrayList<>(params.keySet());
+        keys.remove("signature");
+        Collections.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            String v = params.get(k);
+            sb.append(k).append('=').append(nullAsText && v.isEmpty() ? "null" : v);
+        }
+        return sb.toString();
+    }
+
+    /** SDK signature: MD5 of path, app secret and the pairs, upper case (a null value is sent empty). */
+    boolean sdkSigned(Req r, String signedPath) {
+        String secret = store.secretOf(r.p("app_id"));
+        String sig = r.p("signature");
+        if (secret == null || sig == null) {
+            return false;
+        }
+        return sig.equals(md5Upper(signedPath + secret + pairs(r.params, false)))
+                || sig.equals(md5Upper(signedPath + secret + pairs(r.params, true)));
+    }
+
+    /** Store signature: MD5 of the http form of the store base URL, path and pairs, upper case. */
+    boolean storeSigned(Req r) {
+        String sig = r.p("signature");
+        String base = url() + STORE_PREFIX;
+        return sig != null && sig.equals(md5Upper(base + r.path + pairs(r.params, false)));
+    }
+
+    // ---- SDK API ----
+
+    JSONObject sdk(Req r) throws Exception {
+        if (r.path.equals("/ad/fetch") || r.path.equals("/ad/report")) {
+            return adProvider(r);
+        }
+        String signedPath = r.path.equals("/promotion/config") || r.path.equals("/event/callback") ? "/event/callback" : r.path;
+        if (!sdkSigned(r, signedPath)) {
+            return fail(403, "Signature check failed.");
+        }
+        String appId = r.p("app_id");
+        if (r.path.equals("/user/auth")) {
+            String key = r.p("third_key") != null ? r.p("third_key") : "device:" + r.p("device_no");
+            return store.userAuth(appId, key, r.p("name"));
+        }
+        if (r.path.equals("/promotion/config")) {
+            return ok(store.promotionConfig());
+        }
+        String openId = r.p("openid");
+        if (!store.knowsOpenId(appId, openId)) {
+            return fail(401, "Unknown openid.");
+        }
+        switch (r.path) {
+            case "/whitelist/check":
+                return ok(store.whitelistChanges(appId, r.p("version") == null ? -1 : Integer.parseInt(r.p("version"))));
+            case "/hot/keyword":
+                return ok(store.hotKeywords());
+            case "/ad/platform/promotion/config":
+                return ok(store.adSlots(url() + SDK_PREFIX));
+            case "/ad/platform/event/callback":
+                store.recordAdEvent(appId, openId, r.params, r.json());
+                return ok(null);
+            case "/event/callback":
+                store.recordEvents(appId, openId, r.json().optJSONArray("events"));
+                return ok(null);
+            case "/gifs/search/promotion":
+            case "/gifs/trending/promotion": {
+                int page = parseInt(r.p("p"), 1);
+                int size = parseInt(r.p("size"), 20);
+                List<JSONObject> all = r.path.startsWith("/gifs/search") ? store.searchGifs(r.p("q")) : store.trendingGifs();
+                JSONObject reply = ok(store.page(all, page, size));
+                reply.put("pagination", new JSONObject().put("page", page).put("size", size).put("total", all.size()));
+                return reply;
+            }
+            case "/new/promotion/codes": {
+                JSONArray codes = r.json().optJSONArray("codes");
+                JSONObject first = codes == null ? null : codes.optJSONObject(0);
+                return ok(first == null ? null : store.promotionFor(first.optString("code", "")));
+            }
+            case "/emoji/promotion/emo/codes": {
+                JSONArray codes = r.json().optJSONArray("codes");
+                JSONArray data = new JSONArray();
+                for (int i = 0; codes != null && i < codes.length(); i++) {
+                    JSONObject p = store.stickerPromotionFor(codes.optString(i));
+                    if (p != null) {
+                        data.put(p);
+                    }
+                }
+                return ok(data);
+            }
+            case "/user/collect/list":
+                return ok(store.collection(appId, openId));
+            case "/user/collect/add": {
+                JSONObject item = store.collect(appId, openId, r.p("emoji_type"), r.p("emoji_data"));
+                return item == null ? fail(1, "Cannot add.") : ok(item);
+            }
+            case "/user/collect/del":
+                return ok(String.valueOf(store.uncollect(appId, openId, strings(r.json().optJSONArray("codes")))));
+            case "/user/collect/top":
+                return ok(String.valueOf(store.moveToFront(appId, openId, strings(r.json().optJSONArray("codes")))));
+            default:
+                return fail(404, "No such API.");
+        }
+    }
+
+    // ---- store API ----
+
+    JSONObject storeApi(Req r) throws Exception {
+        if (!storeSigned(r)) {
+            return fail(403, "Signature check failed.");
+        }
+        String appId = r.p("app_id");
+        if (r.path.equals("/token")) {
+            if (!"refresh".equals(r.p("op")) || r.p("appid") == null || !r.p("appid").equals(appId)
+                    || store.secretOf(appId) == null || !store.secretOf(appId).equals(r.p("secret"))) {
+                return fail(403, "App id or secret wrong.");
+            }
+            if (!store.knowsOpenId(appId, r.p("openid"))) {
+                return fail(401, "Unknown openid.");
+            }
+            return ok(store.issueToken(appId, r.p("openid")));
+        }
+        if (!store.tokenValid(r.p("access_token"), appId, r.p("openid"))) {
+            return fail(401, "Access token invalid or expired.");
+        }
+        switch (r.path) {
+            case "/packages": {
+                List<JSONObject> all = store.packages(r.p("category"));
+                int page = parseInt(r.p("p"), 1);
+                int size = parseInt(r.p("size"), 20);
+                JSONObject reply = ok(store.page(all, page, size));
+                reply.put("pagination", new JSONObject().put("page", page).put("size", size).put("total", all.size()));
+                return reply;
+            }
+            case "/packages/detail": {
+                JSONObject p = store.packageDetail(r.p("package_id"));
+                return p == null ? fail(404, "No such package.") : ok(p);
+            }
+            case "/emojis/detail": {
+                JSONObject e = store.emojiDetail(r.p("emoji_id"));
+                return e == null ? fail(404, "No such emoji.") : ok(e);
+            }
+            case "/authors/detail": {
+                JSONObject a = store.authorDetail(r.p("author_id"));
+                return a == null ? fail(404, "No such author.") : ok(a);
+            }
+            case "/callback/events": {
+                JSONObject body = r.json();
+                store.recordEvents(appId, body.optString("openid", r.p("openid")), body.optJSONArray("events"));
+                return ok(null).put("error_code", 0);
+            }
+            default:
+                return fail(404, "No such API.");
+        }
+    }
+
+    /** The remote ad provider a slot's url points at: serves the slot's ad, records reports. */
+    JSONObject adProvider(Req r) throws Exception {
+        if (r.path.equals("/ad/report")) {
+            store.recordAdReport(r.params);
+            return new JSONObject().put("code", "0").put("desc", "ok");
+        }
+        JSONObject ad = store.adFor(r.p("slot"), url() + SDK_PREFIX);
+        return ad == null ? new JSONObject().put("code", "1").put("desc", "no ad")
+                : new JSONObject().put("code", "0").put("desc", "ok").put("data", ad);
+    }
+
+    static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static List<String> strings(JSONArray a) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) {
+            out.add(a.optString(i));
+        }
+        return out;
+    }
+}
