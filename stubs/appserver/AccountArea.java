@@ -117,6 +117,75 @@ public class AccountArea implements Area {
         s.route("/user/add_nopush", req -> nopush(req, true));
         s.route("/user/remove_nopush", req -> nopush(req, false));
 
+        // ID-card photos for the real-name check (UserCenterResponse: the stored file's key).
+        s.route("/account/uploadIDcard", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            if (req.files.isEmpty()) return ApiServer.fail(0, "没有图片");
+            String key = "idcard_" + u.uid + "_" + req.param("postion", "0");
+            u.extra.put(key, req.files.values().iterator().next());
+            return ApiServer.ok(ApiServer.map("key", key));
+        });
+        // Alipay's real-name authorisation is an outside sign-in service this machine can't reach.
+        s.route("/account/aliLogin", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
+        s.route("/account/zhimaVerify", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
+
+        // Industries a profile can name (IndustryResponse), and the profile's Q&A answers.
+        List<Object> trades = new ArrayList<>();
+        String[] tradeNames = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "服务业", "学生", "其他"};
+        for (int i = 0; i < tradeNames.length; i++) trades.add(ApiServer.map("trade_id", i + 1, "id", i + 1, "name", tradeNames[i]));
+        s.route("/account/get_all_trade", req -> ApiServer.ok(trades));
+        s.route("/account/get_all_answer", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(u.extra.getOrDefault("answers", new ArrayList<>()));
+        });
+        s.route("/account/delete_answer", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            Object list = u.extra.get("answers");
+            if (list instanceof List) ((List<?>) list).removeIf(a -> a instanceof Map
+                    && String.valueOf(((Map<?, ?>) a).get("id")).equals(req.param("id")));
+            return ApiServer.ok(new ArrayList<>());
+        });
+
+        // Histories of the wallet: each area that moves coins appends to the user's "records" list
+        // (maps with timeline, coin, msg, coin_type); pages of 20, newest first.
+        s.route("/user/wallet_record", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(page(records(u, "records"), req.intParam("page", 1)));
+        });
+        s.route("/user/totalcash", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(page(records(u, "cash_records"), req.intParam("page", 1)));
+        });
+        s.route("/account/paydata_list", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(ApiServer.map("list", page(records(u, "pay_records"), req.intParam("page", 1))));
+        });
+        s.route("/account/convert_list", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(ApiServer.map("list", page(records(u, "convert_records"), req.intParam("page", 1))));
+        });
+        // Gifts received (type 1) or sent (type 2), as the gift areas record them.
+        s.route("/account/charge_gift", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            String name = "2".equals(req.param("type")) ? "gifts_sent" : "gifts_received";
+            return ApiServer.ok(page(records(u, name), req.intParam("page", 1)));
+        });
+        s.route("/user/school_center_v2", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            return ApiServer.ok(ApiServer.map("nickname", u.nickname, "appface", u.avatar,
+                    "currWealthLevel", u.level, "currCharmLevel", u.level, "maxWealthLevel", 50, "maxCharmLevel", 50,
+                    "nextWealthNeedExp", 100, "nextCharmNeedExp", 100, "wealthPercent", 0, "charmPercent", 0));
+        });
+
         List<Object> reasons = new ArrayList<>();
         String[] names = {"色情低俗", "政治敏感", "广告骚扰", "诈骗", "其他"};
         for (int i = 0; i < names.length; i++) reasons.add(ApiServer.map("rid", i + 1, "name", names[i], "click", false));
@@ -129,6 +198,19 @@ public class AccountArea implements Area {
             if ("1".equals(req.param("is_black"))) ids(u, "black").add(Integer.parseInt(req.param("touid").trim()));
             return ApiServer.ok(null);
         });
+    }
+
+    /** A user's history list of one kind (newest last). */
+    @SuppressWarnings("unchecked")
+    static List<Object> records(ApiStore.User u, String name) {
+        return (List<Object>) u.extra.computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** Page n (from 1) of 20 entries, newest first. */
+    static List<Object> page(List<Object> all, int n) {
+        List<Object> out = new ArrayList<>();
+        for (int i = all.size() - 1 - (Math.max(n, 1) - 1) * 20, k = 0; i >= 0 && k < 20; i--, k++) out.add(all.get(i));
+        return out;
     }
 
     /** The profile as ToUserRoomInfoResponse reads it; viewer decides the follow flag. */

@@ -32,7 +32,7 @@ public class ApiServer {
     static final List<Class<? extends Area>> AREAS = Arrays.asList(
             ConfigArea.class,
             AccountArea.class,
-            LoginArea.class, HomeArea.class, ImArea.class, LiveArea.class, GiftArea.class);
+            LoginArea.class, HomeArea.class, ImArea.class, LiveArea.class, GiftArea.class, MyArea.class, MomentsArea.class, WalletArea.class, RankArea.class, MatchArea.class);
 
     /** The fixed suffix that ApiClient.signParams appends before hashing. */
     static final String SIGN_SUFFIX = "SIGN_SECRET_PLACEHOLDER";

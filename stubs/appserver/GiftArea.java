@@ -27,13 +27,149 @@ public class GiftArea implements Area {
         });
     }
 
+    static final java.util.Random RANDOM = new java.util.Random();
+
+    static Map<String, Object> wheel(ApiStore store, ApiStore.User u, List<Map<String, Object>> list, int total) {
+        return ApiServer.map("price", WHEEL_PRICE, "list", list, "coin", u.coins, "total", total,
+                "bao_val", store.data.getOrDefault("live.wheelBao", 0L), "full_bao_val", WHEEL_FULL, "tips", "每次" + WHEEL_PRICE + "金币");
+    }
+
     static Map<String, Object> gift(ApiStore store, int id) {
         for (Map<String, Object> g : gifts(store)) if (((Number) g.get("giftid")).intValue() == id) return g;
         return null;
     }
 
+    /** Red packet sizes by priceid (coins), split into RED_BAG_SHARES shares that open after RED_BAG_WAIT seconds. */
+    static final int[] RED_BAG_COINS = {0, 100, 500, 1000};
+    static final int RED_BAG_SHARES = 5;
+    static final int RED_BAG_WAIT = 30;
+    /** A spin of the lucky wheel costs WHEEL_PRICE coins; the jackpot fills at WHEEL_FULL. */
+    static final int WHEEL_PRICE = 10;
+    static final int WHEEL_FULL = 1000;
+
+    /** A red packet in a room: task 1 asks the taker to follow the anchor. */
+    static class RedBag {
+        int id;
+        int roomid;
+        ApiStore.User sender;
+        int taskid;
+        long created = System.currentTimeMillis();
+        long left;
+        int sharesLeft = RED_BAG_SHARES;
+        final java.util.Set<Integer> takers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        int countdown() {
+            return (int) Math.max(0, RED_BAG_WAIT - (System.currentTimeMillis() - created) / 1000);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<RedBag> redBags(ApiStore store) {
+        return (List<RedBag>) store.data.computeIfAbsent("live.redbags", k -> java.util.Collections.synchronizedList(new ArrayList<RedBag>()));
+    }
+
+    static String taskTitle(int taskid) {
+        return taskid == 1 ? "关注主播" : "";
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
+        s.route("/live/redbag/cfg", req -> {
+            List<Map<String, Object>> prices = new ArrayList<>();
+            for (int i = 1; i < RED_BAG_COINS.length; i++) prices.add(ApiServer.map("priceid", i, "title", RED_BAG_COINS[i] + "金币"));
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            for (int t = 0; t <= 1; t++) tasks.add(ApiServer.map("taskid", t, "title", t == 0 ? "无" : taskTitle(t)));
+            return ApiServer.ok(ApiServer.map("price", prices, "task", tasks, "title", "发红包",
+                    "tips", "红包分" + RED_BAG_SHARES + "份，" + RED_BAG_WAIT + "秒后开抢"));
+        });
+        s.route("/live/redbag/send", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            LiveArea.Room r = LiveArea.room(store, req.param("roomid", ""));
+            int priceid = req.intParam("priceid", 0);
+            if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
+            if (priceid <= 0 || priceid >= RED_BAG_COINS.length) return ApiServer.fail(0, "请选择红包");
+            if (!store.spend(u, RED_BAG_COINS[priceid])) return ApiServer.fail(-5, "余额不足");
+            RedBag b = new RedBag();
+            synchronized (redBags(store)) {
+                b.id = redBags(store).size() + 1;
+                b.roomid = r.roomid;
+                b.sender = u;
+                b.taskid = req.intParam("taskid", 0);
+                b.left = RED_BAG_COINS[priceid];
+                redBags(store).add(b);
+            }
+            return ApiServer.ok(ApiServer.map("richText", java.util.Collections.singletonList(
+                    ApiServer.map("type", "text", "content", u.nickname + "发了一个红包", "color", "#FFEB45"))));
+        });
+        s.route("/live/redbag/get", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            int roomid = req.intParam("roomid", -1);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (redBags(store)) {
+                for (RedBag b : redBags(store)) {
+                    if (b.roomid != roomid || b.sharesLeft == 0) continue;
+                    list.add(ApiServer.map("id", b.id, "appface", b.sender.avatar, "nickname", b.sender.nickname, "title", "红包",
+                            "taskid", b.taskid, "tasktitle", taskTitle(b.taskid), "countdown", b.countdown(),
+                            "snatched", b.takers.contains(u.uid) ? 1 : 0));
+                }
+            }
+            return ApiServer.ok(list);
+        });
+        s.route("/live/redbag/snatch", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            RedBag b = null;
+            synchronized (redBags(store)) {
+                for (RedBag x : redBags(store)) if (x.id == req.intParam("id", -1)) b = x;
+            }
+            if (b == null) return ApiServer.fail(0, "红包不存在");
+            synchronized (b) {
+                if (b.countdown() > 0) return ApiServer.fail(0, "红包还未开抢");
+                if (b.takers.contains(u.uid)) return ApiServer.fail(0, "你已经抢过了");
+                if (b.sharesLeft == 0) return ApiServer.fail(0, "红包已被抢完");
+                if (b.taskid == 1 && !store.followsOf(u.uid).contains(b.roomid)) return ApiServer.fail(0, "关注主播后才能抢");
+                long share = b.sharesLeft == 1 ? b.left : b.left / b.sharesLeft;
+                b.left -= share;
+                b.sharesLeft--;
+                b.takers.add(u.uid);
+                synchronized (u) {
+                    u.coins += share;
+                }
+                return ApiServer.ok(ApiServer.map("coin", share, "nickname", b.sender.nickname, "appface", b.sender.avatar,
+                        "level", b.sender.level, "sex", b.sender.sex, "mystery", "0", "msg", "抢到" + share + "金币"));
+            }
+        });
+
+        // The lucky wheel: each spin wins one gift of the catalogue into the backpack.
+        s.route("/live/wheelsurf/get", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            return ApiServer.ok(wheel(store, u, gifts(store), 0));
+        });
+        s.route("/live/wheelsurf/run", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            int num = req.intParam("num", 0);
+            if (num <= 0) return ApiServer.fail(0, "次数不对");
+            if (!store.spend(u, (long) WHEEL_PRICE * num)) return ApiServer.fail(-5, "余额不足");
+            List<Map<String, Object>> won = new ArrayList<>();
+            List<Map<String, Object>> all = gifts(store);
+            @SuppressWarnings("unchecked")
+            Map<String, Integer> backpack = (Map<String, Integer>) u.extra.computeIfAbsent("backpack", k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
+            for (int i = 0; i < num; i++) {
+                Map<String, Object> g = all.get(RANDOM.nextInt(all.size()));
+                won.add(g);
+                backpack.merge(String.valueOf(g.get("giftid")), 1, Integer::sum);
+            }
+            synchronized (store) {
+                long bao = ((Number) store.data.getOrDefault("live.wheelBao", 0L)).longValue() + (long) WHEEL_PRICE * num;
+                store.data.put("live.wheelBao", bao % WHEEL_FULL);
+            }
+            return ApiServer.ok(wheel(store, u, won, num));
+        });
+
         s.route("/live/gift/gift_list", req -> ApiServer.ok(ApiServer.map("real_gift", gifts(store))));
         s.route("/live/gift/danTips", req -> ApiServer.ok(ApiServer.map("tips", "弹幕" + BARRAGE_PRICE + "金币/条")));
 
@@ -50,6 +186,7 @@ public class GiftArea implements Area {
             synchronized (anchor) {
                 anchor.diamonds += cost;
             }
+            RankArea.recordGift(store, u, anchor, ((Number) g.get("giftid")).intValue(), (String) g.get("name"), num, cost);
             long beans = 0;
             if (r != null) {
                 synchronized (r) {

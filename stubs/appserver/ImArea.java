@@ -29,8 +29,8 @@ public class ImArea implements Area {
     /** Coins per minute of an audio / a video call. */
     static final int VOICE_PRICE = 60;
     static final int VIDEO_PRICE = 100;
-    /** Intimacy points per message, per call minute, and per coin of a gift. */
-    static final int SCORE_TEXT = 1, SCORE_MINUTE = 5;
+    /** Intimacy points per message and per call minute; a gift gives one point per GIFT_COINS_PER_POINT coins. */
+    static final int SCORE_TEXT = 1, SCORE_MINUTE = 5, GIFT_COINS_PER_POINT = 10;
     static final int POINTS_PER_LEVEL = 100;
     /** Friends that one multi-send can reach. */
     static final int MULTI_SEND_MAX = 20;
@@ -65,7 +65,7 @@ public class ImArea implements Area {
         int price;
         boolean video, accepted, ended;
         int minutes;
-        long cost;
+        long cost, at = System.nanoTime();
     }
 
     private final Map<Integer, Truth> truths = new ConcurrentHashMap<>();
@@ -100,7 +100,7 @@ public class ImArea implements Area {
             int price = (Integer) g[2] * num;
             if (!store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
             earn(to, price);
-            int level = addScore(me.uid, to.uid, price);
+            int level = addScore(me.uid, to.uid, Math.max(1, price / GIFT_COINS_PER_POINT));
             return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) g[0]), "_num", num, "_mycoin", me.coins,
                     "isim", 0, "winCoin", 0, "multiple", 0, "beanNum", price / 2, "reduceCoin", price,
                     "sweetLevel", level, "charmLevel", to.level, "wealthLevel", me.level,
@@ -250,15 +250,17 @@ public class ImArea implements Area {
             return ApiServer.ok(check(c.id, price, me, "0"));
         });
         s.route("/social/im/accept_realtime", req -> {
-            Call c = calls.get(req.param("rt_id", ""));
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");
+            Call c = call(req.param("rt_id", ""), me, store.user(req.param("touid", "")));
             if (c == null || c.ended || c.callee != me.uid) return ApiServer.fail(0, "通话已结束");
             c.accepted = true;
             return ApiServer.ok(null);
         });
         s.route("/social/im/deny_realtime", req -> {
-            Call c = calls.get(req.param("rt_id", ""));
+            ApiStore.User me = req.user();
+            if (me == null) return ApiServer.fail(-1, "请先登录");
+            Call c = call(req.param("rt_id", ""), me, store.user(req.param("tuid", "")));
             if (c != null) c.ended = true;
             return ApiServer.ok(null);
         });
@@ -277,9 +279,9 @@ public class ImArea implements Area {
             return ApiServer.ok(spent(me, c.price));
         });
         s.route("/social/im/getsessioncost", req -> {
-            Call c = calls.get(req.param("rt_id", ""));
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");
+            Call c = call(req.param("rt_id", ""), me, store.user(req.param("tuid", "")));
             if (c == null) return ApiServer.fail(0, "通话不存在");
             c.ended = true;
             return ApiServer.ok(ApiServer.map("rt_id", c.id, "price", c.price, "minutes", c.minutes, "cost", c.cost,
@@ -312,9 +314,10 @@ public class ImArea implements Area {
             if (me == null) return ApiServer.fail(-1, "请先登录");
             if (to == null) return ApiServer.fail(0, "用户不存在");
             int score = intimacy.getOrDefault(pair(me.uid, to.uid), 0), level = score / POINTS_PER_LEVEL;
-            Map<String, Object> gain = ApiServer.map("text", SCORE_TEXT, "live", 1, "voice", SCORE_MINUTE);
             return ApiServer.ok(ApiServer.map("score", score, "level", level, "nextlevel", level + 1,
-                    "nextscore", (level + 1) * POINTS_PER_LEVEL - score, "bean", gain, "price", gain));
+                    "nextscore", (level + 1) * POINTS_PER_LEVEL - score,
+                    "bean", ApiServer.map("text", SCORE_TEXT, "live", 1, "voice", SCORE_MINUTE),
+                    "price", ApiServer.map("text", MSG_PRICE, "live", 0, "voice", VOICE_PRICE)));
         });
         s.route("/social/im/setting", req -> {
             ApiStore.User me = req.user(), to = store.user(req.param("tuid", ""));
@@ -417,6 +420,17 @@ public class ImArea implements Area {
     private void contact(int a, int b) {
         contacts.computeIfAbsent(a, k -> ConcurrentHashMap.newKeySet()).add(b);
         contacts.computeIfAbsent(b, k -> ConcurrentHashMap.newKeySet()).add(a);
+    }
+
+    /** The call with this id, else the latest open call between me and peer (either side), or null. */
+    private Call call(String rtId, ApiStore.User me, ApiStore.User peer) {
+        Call c = rtId == null || rtId.isEmpty() ? null : calls.get(rtId);
+        if (c != null || peer == null) return c;
+        for (Call x : calls.values()) {
+            boolean pair = (x.caller == me.uid && x.callee == peer.uid) || (x.caller == peer.uid && x.callee == me.uid);
+            if (pair && !x.ended && (c == null || x.at > c.at)) c = x;
+        }
+        return c;
     }
 
     /** The running call between me and to (either side), or null. */

@@ -49,6 +49,11 @@ public class LiveArea implements Area {
         return (Set<Integer>) store.data.computeIfAbsent(ANCHORS, k -> ConcurrentHashMap.<Integer>newKeySet());
     }
 
+    /** Named an anchor (ANCHORS), or through real name and video verification (MyArea). */
+    static boolean isAnchor(ApiStore store, ApiStore.User u) {
+        return anchors(store).contains(u.uid) || (u.realName == 1 && Integer.valueOf(1).equals(u.extra.get("approve_state")));
+    }
+
     static Room room(ApiStore store, String roomid) {
         try {
             return rooms(store).get(Integer.parseInt(roomid.trim()));
@@ -103,23 +108,24 @@ public class LiveArea implements Area {
             return ApiServer.ok(ApiServer.map("home", banners, "live", banners, "finish", 0));
         });
 
-        // Anchors: state 1 may go live; 0 sees the application (real-name first).
+        // Anchors: state 1 may go live; 0 sees the application (real name, video verification, contact).
         s.route("/live/anchor/check", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
-            int state = anchors(store).contains(u.uid) ? 1 : 0;
-            return ApiServer.ok(ApiServer.map("state", state, "realname", u.realName, "approve", "", "qq", ""));
+            int video = (Integer) u.extra.getOrDefault("approve_state", -2);
+            int state = isAnchor(store, u) ? 1 : 0;
+            return ApiServer.ok(ApiServer.map("state", state, "realname", u.realName, "approve", video == 1 ? 2 : video == 0 ? 1 : 0, "qq", 0));
         });
         s.route("/live/anchor/before_live", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
-            if (!anchors(store).contains(u.uid)) return ApiServer.fail(0, "请先申请成为主播");
+            if (!isAnchor(store, u)) return ApiServer.fail(0, "请先申请成为主播");
             return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid)));
         });
         s.route("/live/anchor/start_live", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
-            if (!anchors(store).contains(u.uid)) return ApiServer.fail(0, "请先申请成为主播");
+            if (!isAnchor(store, u)) return ApiServer.fail(0, "请先申请成为主播");
             Room r = rooms(store).computeIfAbsent(u.uid, k -> new Room());
             synchronized (r) {
                 r.roomid = u.uid;
@@ -224,18 +230,59 @@ public class LiveArea implements Area {
             return ApiServer.ok(ApiServer.map("follow", 1));
         });
 
-        // The room's ranking: who gave the most coins in this live.
+        // An anchor's fans by coins given (RankArea's ledger): this week, last week (last 1), this month, all time.
         s.route("/live/rank/room_rank", req -> {
+            ApiStore.User anchor = store.user(req.param("roomid", ""));
+            if (anchor == null) return ApiServer.fail(0, "房间不存在");
+            boolean last = "1".equals(req.param("last"));
+            ApiStore.User me = req.user();
+            Map<String, Object> data = ApiServer.map("weekList", fans(store, anchor, "week", last), "rank", fans(store, anchor, "week", last),
+                    "monthList", fans(store, anchor, "month", false), "historyList", fans(store, anchor, null, false),
+                    "weekTips", "", "show_score", 1);
+            if (me != null) {
+                long now = System.currentTimeMillis();
+                Map<Long, Long> week = RankArea.totals(store, true, RankArea.periodStart("week", last, now), RankArea.periodEnd("week", last, now), anchor.uid);
+                int pos = 0, i = 0;
+                for (Map.Entry<Long, Long> e : RankArea.sorted(week)) if (++i > 0 && e.getKey() == me.uid) pos = i;
+                data.put("myRank", ApiServer.map("uid", me.uid, "nickname", me.nickname, "appface", me.avatar,
+                        "weekScore", week.getOrDefault((long) me.uid, 0L), "weekRank", pos));
+            }
+            return ApiServer.ok(data);
+        });
+
+        s.route("/live/share/get", req -> {
             Room r = room(store, req.param("roomid", ""));
             if (r == null) return ApiServer.fail(0, "房间不存在");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<Integer, Long> e : r.givers.entrySet()) {
-                ApiStore.User g = store.users.get(e.getKey());
-                list.add(ApiServer.map("uid", String.valueOf(g.uid), "nickname", g.nickname, "appface", g.avatar, "score", e.getValue()));
-            }
-            list.sort(Comparator.comparingLong(m -> -((Long) m.get("score"))));
-            return ApiServer.ok(ApiServer.map("list", list));
+            ApiStore.User a = store.users.get(r.anchor);
+            return ApiServer.ok(ApiServer.map("shareUrl", "/h5/live/room?roomid=" + r.roomid, "shareCfg",
+                    ApiServer.map("title", a.nickname + "正在直播", "content", r.roomname, "icon", a.avatar, "img", r.roombg)));
         });
+        // A user's card in a room: profile, follow state, whether the caller may manage the user.
+        s.route("/live/room/user_tips/v2", req -> {
+            ApiStore.User me = req.user();
+            ApiStore.User t = store.user(req.param("tuid", ""));
+            Room r = room(store, req.param("roomid", ""));
+            if (me == null || t == null) return ApiServer.fail(0, "用户不存在");
+            int admin = r != null && (me.uid == r.anchor || r.admins.contains(me.uid)) ? 1 : 0;
+            return ApiServer.ok(ApiServer.map("is_admin", admin, "userinfo", ApiServer.map("nickname", t.nickname, "appface", t.avatar,
+                    "sex", t.sex, "age", t.age, "intro", t.sign, "location", t.city, "numid", String.valueOf(t.uid),
+                    "follow", store.followsOf(me.uid).contains(t.uid) ? 1 : 0,
+                    "is_admin", r != null && r.admins.contains(t.uid) ? 1 : 0, "is_block", r != null && r.muted.contains(t.uid) ? 1 : 0)));
+        });
+    }
+
+    /** Senders to the anchor by coins in the period (daytype week/month of RankArea; null for all time). */
+    static List<Map<String, Object>> fans(ApiStore store, ApiStore.User anchor, String daytype, boolean last) {
+        long now = System.currentTimeMillis();
+        long from = daytype == null ? 0 : RankArea.periodStart(daytype, last, now);
+        long to = daytype == null ? Long.MAX_VALUE : RankArea.periodEnd(daytype, last, now);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : RankArea.sorted(RankArea.totals(store, true, from, to, anchor.uid))) {
+            Map<String, Object> row = RankArea.row(store, e.getKey(), out.size() + 1, e.getValue());
+            row.put("value", e.getValue());
+            out.add(row);
+        }
+        return out;
     }
 
     static Map<String, Object> roomInfo(ApiStore store, Room r, ApiStore.User u) {

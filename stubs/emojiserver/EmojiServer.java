@@ -1,7 +1,8 @@
 // Stand-in for the emoji store / keyboard SDK's servers (not in the repo): an in-memory HTTP server on
 // 127.0.0.1 that answers the SDK API (/private/v2/*: openid, whitelist, hot keywords, GIFs, promotions,
 // collections, ad config and reports, events) and the store API (/api/v1/*: tokens, packages, emojis,
-// authors, store events) in the JSON shapes the SDK parses. Point the SDK at it with
+// authors, store events) in the JSON shapes the SDK parses, and a placeholder image for every
+// /img/ and /gif/ URL of the data set. Point the SDK at it with
 // com.valnezo.net.ServerUrls.setServer(server.url()).
 package emojiserver;
 
@@ -31,13 +32,17 @@ public class EmojiServer {
     public static final String SDK_PREFIX = "/private/v2";
     public static final String STORE_PREFIX = "/api/v1";
 
-    public final EmojiStore store = new EmojiStore();
-    private HttpServer http;
+    public final EmojiStore store;
+    private final HttpServer http;
 
-    /** Starts on 127.0.0.1 with a free port. */
+    private EmojiServer(HttpServer http) {
+        this.http = http;
+        store = new EmojiStore(url());
+    }
+
+    /** Starts on 127.0.0.1 with a free port; the data set's image URLs point at this server. */
     public static EmojiServer start() throws IOException {
-        EmojiServer s = new EmojiServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        EmojiServer s = new EmojiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
@@ -93,7 +98,10 @@ public class EmojiServer {
             }
             r.body = readAll(ex.getRequestBody());
             String full = ex.getRequestURI().getPath();
-            if (full.startsWith(SDK_PREFIX)) {
+            if ((full.startsWith("/img/") || full.startsWith("/gif/")) && (full.endsWith(".png") || full.endsWith(".gif"))) {
+                image(ex, full.endsWith(".gif"));
+                return;
+            } else if (full.startsWith(SDK_PREFIX)) {
                 r.path = full.substring(SDK_PREFIX.length());
                 reply = sdk(r).toString();
             } else if (full.startsWith(STORE_PREFIX)) {
@@ -116,6 +124,53 @@ public class EmojiServer {
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }
+    }
+
+    /** Any image of the data set: a plain placeholder, a solid orange 1x1 GIF or 16x16 PNG. */
+    private static void image(HttpExchange ex, boolean gif) throws IOException {
+        byte[] out = gif ? GIF : PNG;
+        ex.getResponseHeaders().set("Content-Type", gif ? "image/gif" : "image/png");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, (byte) 0x99, 0, 0, 0, 0,
+            0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+    static final byte[] PNG = png(16, 0xff9900);
+
+    private static byte[] png(int size, int rgb) {
+        byte[] rows = new byte[size * (1 + 3 * size)];
+        for (int i = 0; i < rows.length; i++) {
+            int x = i % (1 + 3 * size);
+            rows[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(rows);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 0, 8);
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        crc.update(t);
+        crc.update(data);
+        byte[] len = java.nio.ByteBuffer.allocate(4).putInt(data.length).array();
+        byte[] sum = java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array();
+        out.write(len, 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        out.write(sum, 0, 4);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,7 +1,7 @@
 // Stand-in for the emoji store / keyboard SDK's servers (not in the repo): the data and rules behind
 // EmojiServer — apps and their secrets, openids, access tokens, the package/emoji/GIF data set, hot
 // keywords, the versioned keyword whitelist, per-user collections, promotions, ad slots and every
-// event and ad report received (kept so that tests can read them).
+// event and ad report received (kept so that tests can read them). Image URLs point at EmojiServer.
 package emojiserver;
 
 import org.json.JSONArray;
@@ -51,7 +51,11 @@ public class EmojiStore {
     public final List<JSONObject> adEvents = new ArrayList<>();
     public final List<Map<String, String>> adReports = new ArrayList<>();
 
-    public EmojiStore() {
+    /** The server's own URL, which the data set's image URLs start with. */
+    private final String base;
+
+    public EmojiStore(String base) {
+        this.base = base;
         seed();
     }
 
@@ -374,7 +378,7 @@ public class EmojiStore {
             String[][] authorRows = {{"a1", "Mia Chen", "Draws round animals."}, {"a2", "Leo Park", "Pixel faces."}};
             for (String[] a : authorRows) {
                 authors.put(a[0], new JSONObject().put("guid", a[0]).put("name", a[1]).put("intro", a[2])
-                        .put("avatar", "http://127.0.0.1/img/author_" + a[0] + ".png"));
+                        .put("avatar", base + "/img/author_" + a[0] + ".png"));
             }
             Object[][] packageRows = {
                     {"p1", "Happy Cats", "a1", "animal", new String[]{"smile", "wave", "sleep"}},
@@ -387,14 +391,14 @@ public class EmojiStore {
                 for (int i = 0; i < names.length; i++) {
                     String eid = pid + "e" + (i + 1);
                     JSONObject e = new JSONObject().put("guid", eid).put("code", "[" + names[i] + "]").put("text", names[i])
-                            .put("package_id", pid).put("main_image", "http://127.0.0.1/img/" + eid + ".png")
-                            .put("thumb", "http://127.0.0.1/img/" + eid + "_t.png").put("is_emoji", i % 2 == 0 ? 1 : 0);
+                            .put("package_id", pid).put("main_image", base + "/img/" + eid + ".png")
+                            .put("thumb", base + "/img/" + eid + "_t.png").put("is_emoji", i % 2 == 0 ? 1 : 0);
                     emojis.put(eid, e);
                     list.put(e);
                 }
                 packages.put(pid, new JSONObject().put("guid", pid).put("name", row[1]).put("author_id", row[2])
                         .put("author_name", authors.get((String) row[2]).getString("name")).put("category", row[3])
-                        .put("intro", "The " + row[1] + " set.").put("cover", "http://127.0.0.1/img/" + pid + ".png")
+                        .put("intro", "The " + row[1] + " set.").put("cover", base + "/img/" + pid + ".png")
                         .put("emoji_count", names.length).put("emojis", list));
             }
             Object[][] gifRows = {{"g1", "happy dance", "happy dance party", 40}, {"g2", "good morning", "morning hello", 25},
@@ -402,8 +406,8 @@ public class EmojiStore {
             for (Object[] g : gifRows) {
                 String id = (String) g[0];
                 gifs.add(new JSONObject().put("id", id).put("type", 0).put("text", g[1]).put("tags", g[2]).put("sends", g[3])
-                        .put("image_url", "http://127.0.0.1/gif/" + id + ".png").put("gif_url", "http://127.0.0.1/gif/" + id + ".gif")
-                        .put("thumb_url", "http://127.0.0.1/gif/" + id + "_t.gif").put("width", 200).put("height", 150)
+                        .put("image_url", base + "/gif/" + id + ".png").put("gif_url", base + "/gif/" + id + ".gif")
+                        .put("thumb_url", base + "/gif/" + id + "_t.gif").put("width", 200).put("height", 150)
                         .put("size", 2048).put("is_animated", "1"));
             }
             hotKeywords.add("happy");

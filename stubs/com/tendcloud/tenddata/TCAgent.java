@@ -14,4 +14,10 @@ public final class TCAgent {
 
     public static void setReportUncaughtExceptions(boolean report) {
     }
+
+    public static void onPageStart(Context context, String page) {
+    }
+
+    public static void onPageEnd(Context context, String page) {
+    }
 }

@@ -9,4 +9,16 @@ public final class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
     }
+
+    public static void onResume(android.content.Context context) {
+    }
+
+    public static void onPause(android.content.Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
 }

@@ -290,7 +290,7 @@ public class SdkCore implements Handler.Callback {
   void initSdk() {
     // The native codec library is loaded before any resource setup. loaded becomes true only if
     // every step returns normally.
-    System.loadLibrary("ValnezoSDKCodec");
+    com.valnezo.sdk.codec.tripledes.NativeCodec.loadLibrary("ValnezoSDKCodec");
     GifResources.init(context);
     ApiSession.init(context);
     GifLoader.init(context);

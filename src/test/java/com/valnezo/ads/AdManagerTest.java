@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valnezo.sdk.SdkTestEnv;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.AppConfig;
 import com.valnezo.core.UserProfile;
@@ -37,6 +38,7 @@ public class AdManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         server.store.addAd("store_banner", 2, "http://127.0.0.1/ad/banner.png", "http://127.0.0.1/ad/page.html");

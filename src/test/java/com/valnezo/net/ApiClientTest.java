@@ -3,6 +3,7 @@ package com.valnezo.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valnezo.sdk.SdkTestEnv;
 import com.valnezo.core.AppConfig;
 import com.valnezo.core.UserProfile;
 import com.valnezo.core.thread.MainThread;
@@ -30,6 +31,7 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
+        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         ServerUrls.setServer(server.url());

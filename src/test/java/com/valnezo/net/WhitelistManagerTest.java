@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.valnezo.sdk.SdkTestEnv;
 import com.valnezo.core.ApiSession;
 import com.valnezo.core.AppConfig;
 import com.valnezo.core.UserProfile;
@@ -38,6 +39,7 @@ public class WhitelistManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         ServerUrls.setServer(server.url());

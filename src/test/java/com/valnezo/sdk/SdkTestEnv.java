@@ -7,12 +7,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.valnezo.core.ApiSession;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.net.ServerUrls;
 import com.valnezo.sdk.loader.GifLoader;
 import com.valnezo.sdk.loader.GifResources;
 import com.valnezo.sdk.resource.DataStore;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import emojiserver.EmojiServer;
@@ -24,6 +26,7 @@ public final class SdkTestEnv {
     }
 
     public static EmojiServer start(Application app) throws Exception {
+        resetJobs();
         EmojiServer server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         ServerUrls.setServer(server.url());
@@ -40,8 +43,20 @@ public final class SdkTestEnv {
         return server;
     }
 
+    /**
+     * Forgets the periodic jobs of an earlier test of the class: Robolectric drops the SDK looper's
+     * messages after each test, so a job whose run was cut off would stay "running" and never run again.
+     */
+    public static void resetJobs() throws Exception {
+        Field jobs = MainThread.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        synchronized (MainThread.class) {
+            ((Map<?, ?>) jobs.get(null)).clear();
+        }
+    }
+
+    /** ServerUrls keep pointing at the stopped server, so SDK jobs still pending never reach a real host. */
     public static void stop(EmojiServer server) {
-        ServerUrls.setServer(null);
         server.stop();
     }
 

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * An emoji package of the store. Download state: "0" not downloaded, "2" downloading, "1" on the
  * device; downloadpro is the progress from 0 to 1, or -1 when unknown. tab_type tells the keyboard
- * tab kind ("0" recommend, "1" preload, "-1" collection, "2" unicode emoji).
+ * tab kind ("0" recommend, "1" preload, "-1" collection, "2" unicode emoji); isDefaultPackage "0"
+ * marks the built-in emoji package.
  */
 public class EmojiPackage implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -42,7 +43,7 @@ public class EmojiPackage implements Serializable {
     private String pathofchatIcon;
     private String preload;
     private String tab_type;
-    private String isDefaultPackage;
+    private String isDefaultPackage = "1";
     private boolean is_emoji;
     private boolean ishaddown;
     private String downstate;

@@ -1,6 +1,6 @@
 package com.ixdetec.bqmmsdk.core;
 
-/** Told when the user sends a sticker: its package id and emoji guid. */
+/** Told when the user sends a sticker: its code (the message content) and its text. */
 public interface EmojiSendListener {
-    void onSendEmoji(String packageId, String guid);
+    void onSendEmoji(String code, String text);
 }

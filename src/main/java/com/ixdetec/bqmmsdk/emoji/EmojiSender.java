@@ -7,7 +7,7 @@ import com.valnezo.store.widget.DTStoreEditView;
 
 /**
  * Sends what the user picks on the keyboard: a small emoji is typed into the edit view, a sticker
- * goes to the send listener as its package id and code.
+ * goes to the send listener as its code and text.
  */
 public class EmojiSender {
     private final BQMMKeyboardManager manager;
@@ -22,7 +22,7 @@ public class EmojiSender {
             if (editView != null) editView.insertEmoji(emoji);
         } else {
             EmojiSendListener listener = manager.getSendListener();
-            if (listener != null) listener.onSendEmoji(emoji.getPackageId(), emoji.getEmoCode());
+            if (listener != null) listener.onSendEmoji(emoji.getEmoCode(), emoji.getEmoText());
         }
     }
 

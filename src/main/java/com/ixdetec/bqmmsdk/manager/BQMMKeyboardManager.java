@@ -31,8 +31,6 @@ public class BQMMKeyboardManager implements Observer {
     private DTStoreEditView editView;
     private EmojiSendListener sendListener;
     private EmojiDrawableSource drawableSource;
-    private String appId;
-    private String appSecret;
 
     public static BQMMKeyboardManager getInstance() {
         return INSTANCE;
@@ -40,8 +38,6 @@ public class BQMMKeyboardManager implements Observer {
 
     public void init(Context context, String appId, String appSecret) {
         SdkContext.getInstance().init(context);
-        this.appId = appId;
-        this.appSecret = appSecret;
         EmojiPackageStore.getInstance().addObserver(this);
     }
 

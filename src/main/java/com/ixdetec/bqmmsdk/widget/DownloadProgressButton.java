@@ -38,10 +38,6 @@ public class DownloadProgressButton extends TextView {
         invalidate();
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setLabel(String label) {
         setText(label);
     }
@@ -51,10 +47,6 @@ public class DownloadProgressButton extends TextView {
         this.percent = percent;
         setText(percent > 0 ? label + " " + Math.round(percent) + "%" : label);
         invalidate();
-    }
-
-    public float getPercent() {
-        return percent;
     }
 
     public void setBorderColor(int color) {

@@ -1,8 +1,8 @@
 package com.ixdetec.bqmmsdk.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.TextPaint;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.util.ScreenUtil;
@@ -101,15 +101,9 @@ public class EmojiContentView extends TextView {
             return;
         }
         SpannableString s = new SpannableString(shown);
-        EmojiSpanUtil.applyEmojiSpans(s, 0, s.length(), unicodeRatio, getPaint(), conflictSpanClasses);
+        TextPaint emojiPaint = new TextPaint(getPaint());
+        emojiPaint.setTextSize(emojiSize);
+        EmojiSpanUtil.applyEmojiSpans(s, 0, s.length(), unicodeRatio, emojiPaint, conflictSpanClasses);
         super.setText(s, BufferType.SPANNABLE);
-    }
-
-    public Drawable getStickerDrawable() {
-        return stickerSpan == null ? null : stickerSpan.getDrawable();
-    }
-
-    public int getEmojiSize() {
-        return emojiSize;
     }
 }

@@ -9,14 +9,14 @@ import java.util.Map;
 
 /**
  * Result of one store request: the parsed data and the time the request took, delivered on the
- * thread the mode names.
+ * thread the mode names; without a mode, on the main thread.
  */
 public abstract class StoreCallback<T> extends AsyncCallback {
     private T data;
     private long cost;
 
     public StoreCallback() {
-        this(ThreadMode.Current);
+        this(ThreadMode.UI);
     }
 
     public StoreCallback(ThreadMode mode) {

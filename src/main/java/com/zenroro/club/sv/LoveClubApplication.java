@@ -160,7 +160,7 @@ public class LoveClubApplication extends Application {
         TCAgent.LOG_ON = true;                           // 开启日志
         TCAgent.init(this);
         TCAgent.setReportUncaughtExceptions(true);    // 上报未捕获的异常到 TalkingData
-        com.valnezo.store.a_2.a(this, AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
+        com.valnezo.store.StoreFacade.initialize(this, AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
         ToastDialog.createToastConfig().setContext(this);
         
         PushRegistrar.registerXgPush();

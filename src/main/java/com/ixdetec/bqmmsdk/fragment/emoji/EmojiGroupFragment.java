@@ -32,7 +32,9 @@ public class EmojiGroupFragment extends StickerPackageFragment {
             @Override
             public void onSuccess(EmojiPackage found) {
                 emojis = found.getEmojis();
-                if (callback != null && emojis != null) callback.onInitPreloadData(pkg.getGuid(), emojis);
+                if (emojis == null) return;
+                if (callback != null) callback.onInitPreloadData(pkg.getGuid(), emojis);
+                if (grid != null) grid.setAdapter(createAdapter(emojis));
             }
 
             @Override

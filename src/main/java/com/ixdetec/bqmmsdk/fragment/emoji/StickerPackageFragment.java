@@ -27,7 +27,7 @@ import java.util.List;
 public class StickerPackageFragment extends BaseFragment implements LifecycleFragment {
     protected int position;
     protected List<Emoji> emojis;
-    private GridView grid;
+    protected GridView grid;
 
     public void setPosition(int position) {
         this.position = position;
@@ -52,14 +52,14 @@ public class StickerPackageFragment extends BaseFragment implements LifecycleFra
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final List<Emoji> list = loadEmojis();
+        List<Emoji> list = loadEmojis();
         grid = new GridView(getActivity());
         grid.setNumColumns(columns());
         grid.setAdapter(createAdapter(list));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                onEmojiClick(list.get(index));
+                onEmojiClick((Emoji) parent.getItemAtPosition(index));
             }
         });
         return grid;

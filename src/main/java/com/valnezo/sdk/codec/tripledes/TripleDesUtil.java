@@ -36,8 +36,12 @@ public class TripleDesUtil {
         return new String(upConverted, "US-ASCII");
     }
 
-    private static native byte[] upConvert(byte[] data);
+    private static byte[] upConvert(byte[] data) {
+        return NativeCodec.upConvert(data);
+    }
 
-    private static native byte[] downConvert(byte[] data);
+    private static byte[] downConvert(byte[] data) {
+        return NativeCodec.downConvert(data);
+    }
 
 }

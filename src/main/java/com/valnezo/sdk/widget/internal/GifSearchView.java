@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class GifSearchView extends LinearLayout {
     private final ArrayList<StickerLoader.Item> items;
+    /** What the grid shows: a copy of items taken on the UI thread when results come in. */
+    private final ArrayList<StickerLoader.Item> shown = new ArrayList<>();
     private final EditText editText;
     private final FlowLayout2 keywords;
     private final TextView status;
@@ -84,7 +86,7 @@ public class GifSearchView extends LinearLayout {
         adapter = new ItemAdapter(DensityUtil.dpToPx(activity, 100));
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            StickerLoader.Item item = items.get(position);
+            StickerLoader.Item item = shown.get(position);
             if (callback != null && item.sticker != null) {
                 callback.onItemClick(null, item.request, item.sticker);
             }
@@ -157,6 +159,8 @@ public class GifSearchView extends LinearLayout {
         } else {
             status.setText(query);
         }
+        shown.clear();
+        shown.addAll(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -178,12 +182,12 @@ public class GifSearchView extends LinearLayout {
 
         @Override
         public int getCount() {
-            return items.size();
+            return shown.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return items.get(position);
+            return shown.get(position);
         }
 
         @Override
@@ -195,7 +199,7 @@ public class GifSearchView extends LinearLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             AsyncBackgroundView cell = convertView != null ? (AsyncBackgroundView) convertView
                     : new AsyncBackgroundView(getContext());
-            StickerLoader.Item item = items.get(position);
+            StickerLoader.Item item = shown.get(position);
             String url = null;
             if (item.sticker != null) {
                 ItemData s = item.sticker;

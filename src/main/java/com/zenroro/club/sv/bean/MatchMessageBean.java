@@ -12,7 +12,7 @@ public class MatchMessageBean implements java.io.Serializable {
     private String nickname;
     private int sex;
     private long timeline;
-    private String uid;
+    private int uid;
     private String whoSend;
 
     public int getAge() {
@@ -83,11 +83,11 @@ public class MatchMessageBean implements java.io.Serializable {
         this.timeline = timeline;
     }
 
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
+    public void setUid(int uid) {
         this.uid = uid;
     }
 

@@ -114,7 +114,7 @@ public class ChatRoomHandler {
         extension.put("royal_msg", royal_msg);
         extension.put("sort", sort + "");
         data.setNotifyExtension(extension);
-        data.setNick(UserInfo2.getInstance().getPhone());
+        data.setNick(nickname);
         data.setAvatar(UserInfo2.getInstance().getAvatar());
         enterFuture = NIMClient.getService(ChatRoomService.class).enterChatRoomEx(data, 1);
         enterFuture.setCallback(new RequestCallback<EnterChatRoomResultData>() {
@@ -153,6 +153,23 @@ public class ChatRoomHandler {
         } catch (Exception e) {
         }
         RoomManager.getInstance().close();
+    }
+
+    /** True while the chat room is being entered. */
+    public boolean isEntering() {
+        return enterFuture != null;
+    }
+
+    /** Leaves the IM chat room of the current room (an entry still running is given up). */
+    public void exitChatRoom() {
+        if (enterFuture != null) {
+            enterFuture.abort();
+            enterFuture = null;
+        }
+        String chatRoomId = RoomManager.getInstance().getChatRoomId();
+        if (!TextUtils.isEmpty(chatRoomId)) {
+            NIMClient.getService(ChatRoomService.class).exitChatRoom(chatRoomId);
+        }
     }
 
     private void clearListener() {
@@ -244,7 +261,7 @@ public class ChatRoomHandler {
                         return;
                     }
                     if (listener != null) {
-                        listener.onUserUpgraded(message.getFuid(), message.getAttach(),
+                        listener.onTextMessage(message.getFuid(), message.getAttach(),
                                 1, message.getExt().getNickname(), message.getExt().getSex(), message.getExt().getLevel(),
                                 honor, message.getExt().getCostlevel(), message.getExt().getRcostlevel(),
                                 message.getExt().getMystery(), message.getExt().getSuper_dan());
@@ -254,7 +271,7 @@ public class ChatRoomHandler {
                         return;
                     }
                     if (listener != null) {
-                        listener.onUserUpgraded(message.getFuid(), message.getAttach(),
+                        listener.onTextMessage(message.getFuid(), message.getAttach(),
                                 0, message.getExt().getNickname(), message.getExt().getSex(), message.getExt().getLevel(),
                                 honor, message.getExt().getCostlevel(), message.getExt().getRcostlevel(),
                                 message.getExt().getMystery(), 0);
@@ -415,7 +432,7 @@ public class ChatRoomHandler {
                 }
                 if (message.getExt().getType() == 1) {
                     if (listener != null) {
-                        listener.onUserJoined(message.getFuid(), message.getExt().getNickname(),
+                        listener.onThumbsUpMessage(message.getFuid(), message.getExt().getNickname(),
                                 0, message.getExt().getSex(), message.getExt().getLevel(), honor,
                                 message.getExt().getCostlevel(), message.getExt().getRcostlevel(),
                                 message.getExt().getMystery());
@@ -433,7 +450,7 @@ public class ChatRoomHandler {
                     }
                 } else if (message.getExt().getType() == 3) {
                     if (listener != null) {
-                        listener.onUserJoined(message.getFuid(), message.getExt().getNickname(),
+                        listener.onThumbsUpMessage(message.getFuid(), message.getExt().getNickname(),
                                 message.getExt().getRealLike(), message.getExt().getSex(), message.getExt().getLevel(),
                                 honor, message.getExt().getCostlevel(), message.getExt().getRcostlevel(),
                                 message.getExt().getMystery());
@@ -717,7 +734,7 @@ public class ChatRoomHandler {
                     }
                     RoomHonor honor = new Gson().fromJson(honor_string, RoomHonor.class);
                     if (listener != null) {
-                        listener.onUserUpgraded(message.getFromAccount(), message.getContent(),
+                        listener.onTextMessage(message.getFromAccount(), message.getContent(),
                                 1, nickname, sex, level, honor, costlevel, rcostlevel, mystery, super_dan);
                     }
                 }
@@ -748,7 +765,7 @@ public class ChatRoomHandler {
                     } catch (Exception e) {
                     }
                     if (listener != null) {
-                        listener.onUserUpgraded(message.getFromAccount(), message.getContent(),
+                        listener.onTextMessage(message.getFromAccount(), message.getContent(),
                                 0, nickname, sex, level, honor, costlevel, rcostlevel, mystery, 0);
                     }
                 }
@@ -1037,7 +1054,7 @@ public class ChatRoomHandler {
                     } catch (Exception e) {
                     }
                     if (listener != null) {
-                        listener.onUserJoined(message.getFromAccount(), "", 0, 0, 0, honor, costlevel, rcostlevel, mystery);
+                        listener.onThumbsUpMessage(message.getFromAccount(), "", 0, 0, 0, honor, costlevel, rcostlevel, mystery);
                     }
                 }
             } else if (type == 2) {//直播间礼物
@@ -1147,7 +1164,7 @@ public class ChatRoomHandler {
                     } catch (Exception e) {
                     }
                     if (listener != null) {
-                        listener.onUserJoined(message.getFromAccount(), nickname, realLike, sex, level, honor, costlevel, rcostlevel, mystery);
+                        listener.onThumbsUpMessage(message.getFromAccount(), nickname, realLike, sex, level, honor, costlevel, rcostlevel, mystery);
                     }
                 }
             }
@@ -1298,9 +1315,9 @@ public class ChatRoomHandler {
 
         void onOrderReceived(String uid, String msg);
 
-        void onUserJoined(String uid, String nickname, int realUserLike, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
+        void onThumbsUpMessage(String uid, String nickname, int realUserLike, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
-        void onUserUpgraded(String fromUid, String uid, int fromtype, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
+        void onTextMessage(String fromUid, String uid, int fromtype, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
 
         void onGiftReceived(String fromUid, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum,
                             int multiple, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox treasure, RoomHonor honor,

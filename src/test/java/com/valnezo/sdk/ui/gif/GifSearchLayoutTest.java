@@ -83,7 +83,7 @@ public class GifSearchLayoutTest {
         DTImage image = sent.get();
         assertEquals("g2", image.id);
         assertEquals("good morning", image.text);
-        assertEquals("http://127.0.0.1/gif/g2.gif", image.url);
+        assertEquals(server.url() + "/gif/g2.gif", image.url);
         // Sending closes the panel.
         assertNull(layout.getParent());
     }

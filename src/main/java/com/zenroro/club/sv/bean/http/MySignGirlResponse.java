@@ -12,16 +12,16 @@ public class MySignGirlResponse extends HttpBaseResponse implements java.io.Seri
     }
 
     public static class MySignGirl implements java.io.Serializable {
-        private String approve;
+        private int approve;
         private com.zenroro.club.sv.bean.Banner banner;
         private String code_rate_max;
         private String code_rate_min;
         private String high_px;
-        private String qq;
+        private int qq;
         private int realname;
         private int state;
 
-        public String getApprove() {
+        public int getApprove() {
             return approve;
         }
 
@@ -41,7 +41,7 @@ public class MySignGirlResponse extends HttpBaseResponse implements java.io.Seri
             return high_px;
         }
 
-        public String getQq() {
+        public int getQq() {
             return qq;
         }
 

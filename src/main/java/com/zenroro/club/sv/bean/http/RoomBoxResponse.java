@@ -18,7 +18,7 @@ public class RoomBoxResponse extends HttpBaseResponse implements java.io.Seriali
         private RoomHonor honor;
         private int level;
         private String msg;
-        private String mystery;
+        private int mystery;
         private String nickname;
         private int rcostlevel;
         private int sex;
@@ -47,7 +47,7 @@ public class RoomBoxResponse extends HttpBaseResponse implements java.io.Seriali
             return msg;
         }
 
-        public String getMystery() {
+        public int getMystery() {
             return mystery;
         }
 

@@ -1,10 +1,12 @@
 package com.zenroro.club.sv.bean.sweetcircle;
 
+import com.zenroro.club.sv.sweetcircle.SweetCircleHelper;
+
 
 /** Bean of the app's JSON: fields as the callers read and write them. */
-public class SweetCircleComment implements java.io.Serializable {
+public class SweetCircleComment extends SweetCircleHelper implements java.io.Serializable {
     private String content;
-    private int giftid;
+    private String giftid;
     private String giftname;
     private String giftnum;
     private String type;
@@ -19,11 +21,11 @@ public class SweetCircleComment implements java.io.Serializable {
         this.content = content;
     }
 
-    public int getGiftid() {
+    public String getGiftid() {
         return giftid;
     }
 
-    public void setGiftid(int giftid) {
+    public void setGiftid(String giftid) {
         this.giftid = giftid;
     }
 

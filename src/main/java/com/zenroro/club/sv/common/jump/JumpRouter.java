@@ -490,7 +490,7 @@ public class JumpRouter {
                     InvitationShareDialog dialog = new InvitationShareDialog(context.get(),data);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
-                    dialog.setQrcode(data.getQrcode());
+                    dialog.loadWebContent(data.getQrcode());
                     dialog.show();
                 }
             });

@@ -63,7 +63,7 @@ import com.zenroro.club.sv.msg.dialog.NoChatTipsDialog;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.room.session.RoomManager;
-import com.zenroro.club.sv.room.view.ShareDialog;
+import com.zenroro.club.sv.room.view.RoomSharePopup;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.videoauth.helper.VideoAuthLauncher;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
@@ -111,7 +111,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     private boolean pausedByUser;
     private boolean exiting;
 
-    private ShareDialog shareDialog;
+    private RoomSharePopup shareDialog;
     private ShareHandler shareHelper;
     private String shareRoomId;
 
@@ -416,7 +416,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     private void showShareDialog(String uid) {
         shareRoomId = uid;
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(this, null, new ShareDialog.ShareListener() {
+            shareDialog = new RoomSharePopup(this, null, new RoomSharePopup.ShareListener() {
                 @Override
                 public void onShare(int source, RoomShareResponse.RoomShare share) {
                     if (share != null && share.getShareCfg() != null) {

@@ -126,12 +126,12 @@ public class UserConsumPtionActivity extends BaseActivity implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
-					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						loadRank("cost", "day");
 					}
 
 					@Override
-					public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 				});
 		todayListView = todayPullList.getRefreshableView();
@@ -151,12 +151,12 @@ public class UserConsumPtionActivity extends BaseActivity implements
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
-					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						loadRank("cost", "week");
 					}
 
 					@Override
-					public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					}
 				});
 		weekListView = weekPullList.getRefreshableView();

@@ -358,18 +358,18 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
                 // one room_rank response carries the week, month and history lists, and only the
                 // list of the tab showing at that moment is rendered.
                 if(currentTab == 0) {
-                    weekPullList.onRefreshComplete();
-                    weekPullList.onLoadComplete();
+                    weekPullList.onPullDownRefreshComplete();
+                    weekPullList.onPullUpRefreshComplete();
                     // Each list is always loaded in one request, so paging is switched off after
                     // every successful load. Pull-up has nothing more to fetch.
                     weekPullList.setHasMoreData(false);
                 } else if (currentTab == 1) {
-                    monthPullList.onRefreshComplete();
-                    monthPullList.onLoadComplete();
+                    monthPullList.onPullDownRefreshComplete();
+                    monthPullList.onPullUpRefreshComplete();
                     monthPullList.setHasMoreData(false);
                 } else {
-                    allPullList.onRefreshComplete();
-                    allPullList.onLoadComplete();
+                    allPullList.onPullDownRefreshComplete();
+                    allPullList.onPullUpRefreshComplete();
                     allPullList.setHasMoreData(false);
                 }
                 if (response.getResult() == 1) {
@@ -423,14 +423,14 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
                 // showed.
                 dismissProgerssDialog();
                 if(currentTab == 0) {
-                    weekPullList.onRefreshComplete();
-                    weekPullList.onLoadComplete();
+                    weekPullList.onPullDownRefreshComplete();
+                    weekPullList.onPullUpRefreshComplete();
                 } else if (currentTab == 1) {
-                    monthPullList.onRefreshComplete();
-                    monthPullList.onLoadComplete();
+                    monthPullList.onPullDownRefreshComplete();
+                    monthPullList.onPullUpRefreshComplete();
                 } else {
-                    allPullList.onRefreshComplete();
-                    allPullList.onLoadComplete();
+                    allPullList.onPullDownRefreshComplete();
+                    allPullList.onPullUpRefreshComplete();
                 }
             }
         });

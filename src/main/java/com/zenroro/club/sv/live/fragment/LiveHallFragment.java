@@ -76,10 +76,10 @@ public class LiveHallFragment extends LiveBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initViews must run before viewCreated is set. loadLiveList checks that flag and then
+        // initViews must run before isViewCreated is set. loadLiveList checks that flag and then
         // uses recyclerView, wrapperAdapter and the header views.
         initViews(view);
-        viewCreated = true;
+        isViewCreated = true;
         lazyLoadData();
     }
 
@@ -231,7 +231,7 @@ public class LiveHallFragment extends LiveBaseFragment {
      * No-op until the view exists, because the callbacks touch recyclerView and wrapperAdapter.
      */
     public void loadLiveList() {
-        if (!viewCreated) {
+        if (!isViewCreated) {
             return;
         }
         HashMap<String, String> params = CommonUtils.getCommonParams();
@@ -398,13 +398,13 @@ public class LiveHallFragment extends LiveBaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            visible = false;
-            onHidden();
+            isVisibleToUser = false;
+            onInvisible();
             if (bannerView != null) {
                 bannerView.stopAutoScroll();
             }
         } else {
-            visible = true;
+            isVisibleToUser = true;
             onVisible();
             if (bannerView != null) {
                 bannerView.startAutoScroll();

@@ -257,7 +257,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void lazyLoadData() {
-        if (viewCreated && visible) {
+        if (isViewCreated && isVisibleToUser) {
             return;
         }
     }

@@ -305,7 +305,7 @@ public class MissionIncomingView extends RelativeLayout {
     }
     private void sendResponse(final boolean apply, final MissionGetResponse.MissionUserInfo userInfo, int self){
         HashMap<String, String> map = CommonUtils.getCommonParams();
-        map.put("", "" + missionId);
+        map.put("id", "" + missionId);
         String url;
         if (apply) {
             url = ServerConfig.getApiUrl("/social/mission/apply");

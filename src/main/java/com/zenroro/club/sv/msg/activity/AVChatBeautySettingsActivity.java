@@ -1,8 +1,10 @@
 package com.zenroro.club.sv.msg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -10,16 +12,20 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialog;
-import com.zenroro.club.sv.base.ui.view.dialog.LoadingDialogHelper;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
+import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.beauty.view.BeautyPanel;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
 import com.zenroro.club.sv.msg.avchat.receiver.AvChatReceiver;
-
-import android.widget.FrameLayout;
+import com.zenroro.club.sv.utils.CommonUtils;
 
 /**
- * Shown before the first video call: the camera preview with the beauty settings, then "start"
- * goes on with the call check for "touid" (extra "fromType" as given to the check).
+ * Shown before the first video call: the camera preview with the beauty settings; "start" runs
+ * the call check for "touid" again (extra "fromType" as given to the check) and starts the call
+ * when it passes.
  */
 public class AVChatBeautySettingsActivity extends BaseActivity implements BeautyPanel.BeautyChangeListener, View.OnClickListener {
     private String touid;
@@ -55,9 +61,25 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
             }
             beautyPanel.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.beauty_settings_start) {
+            // The check runs again (now past this first-time step) and, when it passes, the call starts.
             LoadingDialog loading = LoadingDialogHelper.show(this, "", false);
-            new RechargeHelper().aVChatCheck(this, loading, touid, AVChatType.VIDEO, fromType);
-            finish();
+            RechargeHelper helper = new RechargeHelper();
+            helper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
+                @Override
+                public void result(HttpBaseResponse response) {
+                    if (response == null) {
+                        CommonUtils.showToast(AVChatBeautySettingsActivity.this, getString(R.string.fail_to_net));
+                    } else if (response.getResult() == 1 && ((ImCheckResponse) response).getData() != null) {
+                        AVChatLauncher.startAVChat(touid, AVChatType.VIDEO.getValue(), fromType, ((ImCheckResponse) response).getData(), 0);
+                        finish();
+                    } else if (response.getResult() == -5) {
+                        startActivity(new Intent(AVChatBeautySettingsActivity.this, RechargeDialogActivity.class));
+                    } else {
+                        CommonUtils.showToast(AVChatBeautySettingsActivity.this, response.getMsg());
+                    }
+                }
+            });
+            helper.aVChatCheck(this, loading, touid, AVChatType.VIDEO, fromType);
         }
     }
 

@@ -146,8 +146,8 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
                     public void onSuccess(HttpBaseResponse res) {
                         // Both indicators are stopped before the result is checked, so a
                         // server-side error also ends the spinner.
-                        refreshView.refreshComplete();
-                        refreshView.loadComplete();
+                        refreshView.onPullDownRefreshComplete();
+                        refreshView.onPullUpRefreshComplete();
                         loaded = true;
                         if (res.getResult() == 1) {
                             MsgSystemOfficiResponse response = (MsgSystemOfficiResponse) res;
@@ -173,8 +173,8 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
                             showEmptyState(2);
                             listView.setVisibility(View.GONE);
                         }
-                        refreshView.refreshComplete();
-                        refreshView.loadComplete();
+                        refreshView.onPullDownRefreshComplete();
+                        refreshView.onPullUpRefreshComplete();
                         loaded = true;
                     }
                 });

@@ -175,8 +175,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
                 new JsonResponseHandler(FriendMatchResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
-                        refreshListView.e();
-                        refreshListView.f();
+                        refreshListView.onPullDownRefreshComplete();
+                        refreshListView.onPullUpRefreshComplete();
                         if (response != null && response.getResult() == 1) {
                             FriendMatchResponse jsonResponse = (FriendMatchResponse) response;
                             if (jsonResponse != null && jsonResponse.getData() != null && jsonResponse.getData().getContacts() != null
@@ -197,8 +197,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
                         if (page == 1) {
                             showState(2);
                         }
-                        refreshListView.e();
-                        refreshListView.f();
+                        refreshListView.onPullDownRefreshComplete();
+                        refreshListView.onPullUpRefreshComplete();
                     }
                 });
     }

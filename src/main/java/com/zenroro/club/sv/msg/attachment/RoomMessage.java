@@ -93,6 +93,11 @@ public class RoomMessage extends BaseAttachment {
         return msgType;
     }
 
+    /** The room and call code reads the message type under this name. */
+    public int getTipsType() {
+        return msgType;
+    }
+
     public int getLevel() {
         return level;
     }
@@ -134,11 +139,21 @@ public class RoomMessage extends BaseAttachment {
         return count;
     }
 
+    /** Type 220: how many received the invitation (the count). */
+    public int getTipsNum() {
+        return count;
+    }
+
     public String getRoomToken() {
         return roomToken;
     }
 
     public String getUid() {
+        return uid;
+    }
+
+    /** Type 223: the user who applies to join the voice link (the uid). */
+    public String getApplyUid() {
         return uid;
     }
 

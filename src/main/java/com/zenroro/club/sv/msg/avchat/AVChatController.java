@@ -208,7 +208,7 @@ public class AVChatController implements CallActionListener {
 
     public void clearGiftPanel() {
         if (null != giftPanel) {
-            giftPanel.clear();
+            giftPanel.clearAll();
         }
     }
 
@@ -1024,7 +1024,7 @@ public class AVChatController implements CallActionListener {
                         if (attachment.getWinCoin() > 0) {
                             if (imMessage.getFromAccount().equals(String.valueOf(UserInfo2.getInstance().getCoins()))) {
                                 if (null != giftPanel) {
-                                    giftPanel.showWinCoin(attachment.getGiftName(), attachment.getGiftNum(), attachment.getWinCoin());
+                                    giftPanel.showWinTips(attachment.getGiftName(), attachment.getGiftNum(), attachment.getWinCoin());
                                 }
                             } else {
                                 controlListener.onGiftReceived(imMessage.getFromAccount(),
@@ -1034,7 +1034,7 @@ public class AVChatController implements CallActionListener {
                             }
                         }
                         if (null != giftPanel) {
-                            giftPanel.showGift(Integer.valueOf(attachment.getGiftId()),
+                            giftPanel.enqueueGift(Integer.valueOf(attachment.getGiftId()),
                                     attachment.getSuperGift(),
                                     attachment.getGiftNum(), userInfo.getAvatar(),
                                     attachment.getSvgaUrl());

@@ -7,5 +7,8 @@ public class CallFlags {
 
     public static int callMode = 1;
 
+    /** The recording mode of a call when the check answer names none: the same as callMode's default. */
+    public static int videoMode = 1;
+
     public static boolean audioCallFlag = false;
 }

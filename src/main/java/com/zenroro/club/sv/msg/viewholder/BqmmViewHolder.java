@@ -89,17 +89,17 @@ public class BqmmViewHolder extends MsgViewHolderBase {
         // width is 450px, and a 300x200 source gives round(450*200/300) = 300px.
         int picHeight = Math
                 .round(1.0f * widthImage * content.getHeight() / content.getWidth());
-        com.valnezo.store.a_2.a(imageView, content.getStrImage(),
+        com.valnezo.store.StoreFacade.showImage(imageView, content.getStrImage(),
                 content.getImageId(), widthImage, picHeight);
 
         // The first call's result picks the follow-up: false leads to the call whose outcome is
         // logged as "collected", true to the one logged as "removed". Outcomes are only logged.
         imageView.setOnLongClickListener((v)->{
-            com.valnezo.store.a_2.b(content.getImageId(), new com.valnezo.store.h.a.a_2() {
+            com.valnezo.store.StoreFacade.loadGifs(content.getImageId(), new com.valnezo.store.callback.ResultCallback() {
                 @Override
                 public void onSuccess(boolean success) {
                     if(!success){
-                        com.valnezo.store.a_2.b(content.getImageId(), new com.valnezo.sdk.load.LoadCallback() {
+                        com.valnezo.store.StoreFacade.loadGifs(content.getImageId(), new com.valnezo.sdk.load.LoadCallback() {
                             @Override public void onSuccess() {
                                 Log.i("ValnezoStore", "Gif collected");
                             }
@@ -108,7 +108,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                             }
                         });
                     }else {
-                        com.valnezo.store.a_2.d(content.getImageId(),
+                        com.valnezo.store.StoreFacade.fetchGif(content.getImageId(),
                                 new com.valnezo.sdk.load.LoadCallback() {
                                     @Override public void onSuccess() {
                                         Log.i("ValnezoStore", "Gif removed from collection");
@@ -132,16 +132,16 @@ public class BqmmViewHolder extends MsgViewHolderBase {
     public void bindStickerContent(final BQMMContent content){
         imageView.setVisibility(View.GONE);
         storeView.setVisibility(View.VISIBLE);
-        // Only type 2 goes through storeView.a and gets the long-press handler; other types go
-        // through storeView.b with no listener set here.
+        // Only type 2 goes through storeView.showSticker and gets the long-press handler; other types go
+        // through storeView.showEmoji with no listener set here.
         if (content.getType() == 2) {
-            storeView.a(content.getContent());
+            storeView.showSticker(content.getContent());
             storeView.setOnLongClickListener((v) -> {
-                com.valnezo.store.a_2.a(content.getContent(), new com.valnezo.store.h.a.a_2() {
+                com.valnezo.store.StoreFacade.loadStickers(content.getContent(), new com.valnezo.store.callback.ResultCallback() {
                     @Override
                     public void onSuccess(boolean success) {
                         if(!success){
-                            com.valnezo.store.a_2.a(content.getContent(), new com.valnezo.sdk.load.LoadCallback() {
+                            com.valnezo.store.StoreFacade.loadStickers(content.getContent(), new com.valnezo.sdk.load.LoadCallback() {
                                 @Override public void onSuccess() {
                                     Log.i("ValnezoStore", "Sticker collected");
                                 }
@@ -150,7 +150,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                                 }
                             });
                         }else {
-                            com.valnezo.store.a_2.c(content.getContent(),
+                            com.valnezo.store.StoreFacade.fetchSticker(content.getContent(),
                                     new com.valnezo.sdk.load.LoadCallback() {
                                         @Override public void onSuccess() {
                                             Log.i("ValnezoStore", "Sticker removed from Collection");
@@ -170,7 +170,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                 return true;
             });
         } else {
-            storeView.b(content.getContent());
+            storeView.showEmoji(content.getContent());
         }
 
     }

@@ -126,7 +126,7 @@ public class ImageViewHolder extends MsgViewHolderBase {
 
 
         // current server time, derived from the last synchronisation point
-        long current = AppIdConfig.sServerTime + SystemClock.elapsedRealtime() - AppIdConfig.sSyncElapsedRealtime;
+        long current = AppIdConfig.expireTimeA + SystemClock.elapsedRealtime() - AppIdConfig.expireTimeB;
         // Whole elapsed seconds, truncated toward zero, are subtracted from the allowed time.
         // Example: 10 s allowed and 3.7 s elapsed gives 10 - 3 = 7.
         countDownSeconds = attachment.getTime() - (int) ((current - startTime) / 1000L);

@@ -88,7 +88,7 @@ public class TextViewHolder extends MsgViewHolderBase {
         }
 
         // current server time, derived from the last synchronisation point
-        long current = AppIdConfig.sServerTime + SystemClock.elapsedRealtime() - AppIdConfig.sSyncElapsedRealtime;
+        long current = AppIdConfig.expireTimeA + SystemClock.elapsedRealtime() - AppIdConfig.expireTimeB;
         // Example: 30 s allowed and 12.9 s elapsed leaves 30 - 12 = 18 seconds.
         int countDownSeconds = attachment.getTime() - (int) ((current - startTime) / 1000L);
 

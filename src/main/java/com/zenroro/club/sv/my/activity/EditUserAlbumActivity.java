@@ -675,7 +675,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
     public void loadPhotos() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        ApiClient.request(ServerConfig.getApiUrl("/photo/get_photo"), new RequestParams(params),
+        ApiClient.post(ServerConfig.getApiUrl("/photo/get_photo"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse pResponse) {
@@ -711,7 +711,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     public void saveServerPhotos(String photoIds) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("keys", photoIds);
-        ApiClient.request(ServerConfig.getApiUrl("/photo/server_photo"), new RequestParams(params),
+        ApiClient.post(ServerConfig.getApiUrl("/photo/server_photo"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse pResponse) {
@@ -745,7 +745,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
     public void loadUserInfo() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        ApiClient.request(ServerConfig.getApiUrl("/account/userinfo"), new RequestParams(params),
+        ApiClient.post(ServerConfig.getApiUrl("/account/userinfo"), new RequestParams(params),
                 new JsonResponseHandler(ToUserRoomInfoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse pResponse) {
@@ -1153,7 +1153,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     public void deleteAnswer(Answer answer) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("id", answer.getQuery_id() + "");
-        ApiClient.request(ServerConfig.getApiUrl("/account/delete_answer"), new RequestParams(params),
+        ApiClient.post(ServerConfig.getApiUrl("/account/delete_answer"), new RequestParams(params),
                 new JsonResponseHandler(UserPhotoResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse pResponse) {

@@ -112,7 +112,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Going back to page 1 makes appendLiveRecords clear the old rows before adding
 				// new ones.
 				page = 1;
@@ -121,7 +121,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Does nothing once a short or empty page has cleared hasMore.
 				if(hasMore){
 					page++;
@@ -145,14 +145,14 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 		collectPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				collectPage = 1;
 				collectHasMore = true;
 				loadCollectRecords();
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(collectHasMore){
 					collectPage++;
 					loadCollectRecords();

@@ -114,11 +114,11 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
         manageListRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadManageList();
 			}
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			   
 			}
         });
@@ -140,7 +140,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
         chatListRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down starts again from page 1 and re-enables paging. showChatList then
 				// clears the old rows instead of appending to them.
 				chatPage = 1;
@@ -149,7 +149,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// chatPage only advances while the last page was full. Otherwise the gesture does
 				// nothing.
 				if(hasMoreChat){

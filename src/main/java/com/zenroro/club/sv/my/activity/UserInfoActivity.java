@@ -743,7 +743,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 break;
             case R.id.activity_userinfo_to_im_av:
                 if (userRoom != null) {
-                    SessionHelper.startChatWithType(this, toUserId + "", null, userRoom.getNickname(), AVChatType.VIDEO);
+                    SessionHelper.startP2PSession(this, toUserId + "", null, userRoom.getNickname(), AVChatType.VIDEO);
                 }
                 break;
             case R.id.activity_userinfo_voice_show_layout:

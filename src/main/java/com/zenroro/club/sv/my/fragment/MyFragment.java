@@ -667,7 +667,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
-            UserInfo2.getInstance().setName(data.getBindphone());
+            UserInfo2.getInstance().setBindphone(data.getBindphone());
             UserInfo2.getInstance().setName(data.getAppuser());
             this.avatarUrl = data.getAppface();
             //如果是主播，直播管理可见

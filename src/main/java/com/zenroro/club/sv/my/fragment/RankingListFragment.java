@@ -275,7 +275,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                         // Mystery users cannot be chatted with; only a toast is shown.
                         CommonUtils.showToast(getContext(), "不支持和神秘人聊天哦");
                     } else {
-                        SessionHelper.startChat(getActivity(), item.getUid() + "", null, item.getNickname());
+                        SessionHelper.startP2PChat(getActivity(), item.getUid() + "", null, item.getNickname());
                     }
                 }
                 break;
@@ -342,7 +342,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                         showRankingData(sub, rank);
                     }
                     //我的
-                    CommonUtils.loadImage(getContext(), data.getMy_appface(), R.drawable.default_newblogfaceico, myAvatarView);
+                    CommonUtils.loadCenterCropImage(getContext(), data.getMy_appface(), R.drawable.default_newblogfaceico, myAvatarView);
                     // currentSubTitle is sub here, because the showRankingData call above has just
                     // set it.
                     myStarNumberView.setText(currentSubTitle.subTitle + data.getMy_value());
@@ -429,7 +429,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                 valueLabelViews[i].setVisibility(View.VISIBLE);
                 levelViews[i].setVisibility(View.VISIBLE);
                 //等级
-                CommonUtils.showLevel(levelViews[i], sub.type.equals("cost") ? 1 : 2, couponClass.getLevel());
+                CommonUtils.setLevelBadge(levelViews[i], sub.type.equals("cost") ? 1 : 2, couponClass.getLevel());
                 // The field holds only the podium entries, in rank order, so onClick can pick them
                 // by index 0 to 2. loadRankingData clears it before each request; this method
                 // never clears it itself.
@@ -481,7 +481,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
 
     }
 
@@ -543,7 +543,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
             // The podium takes ranks 1 to 3, so adapter position 0 is shown as rank 4 and position
             // 5 as rank 9.
             helper.setText(R.id.tv_no, String.valueOf(helper.getAdapterPosition() + 4));
-            CommonUtils.showLevel(levelView, currentSubTitle.type.equals("cost") ? 1 : 2, item.getLevel());
+            CommonUtils.setLevelBadge(levelView, currentSubTitle.type.equals("cost") ? 1 : 2, item.getLevel());
             helper.setText(R.id.tv_ml, Html.fromHtml((currentSubTitle.type.equals("cost") ? "贡献" : "魅力") + " <font color='#FFA32B'>" + item.getValue() + "</font>"));
             loadFace(item, helper.getView(R.id.iv_photo));
             LinearLayout linearLayout = helper.getView(R.id.user_honor);
@@ -592,7 +592,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
             String faceUrl = item.getAppface();
             // A null or empty url skips loading and leaves the view as it is.
             if (faceUrl != null && faceUrl.length() > 0) {
-                CommonUtils.loadImage(getActivity(), faceUrl, R.drawable.default_newblogfaceico, faceView);
+                CommonUtils.loadCenterCropImage(getActivity(), faceUrl, R.drawable.default_newblogfaceico, faceView);
             }
         }
     }

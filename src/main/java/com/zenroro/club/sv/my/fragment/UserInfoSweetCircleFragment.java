@@ -273,7 +273,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         // adapter stays null when the list branch was never set up, and then the update is
         // dropped.
         if (adapter != null) {
-            adapter.updateItem(position, status);
+            adapter.addComment(position, status);
         }
     }
 

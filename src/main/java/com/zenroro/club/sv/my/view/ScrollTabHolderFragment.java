@@ -40,16 +40,16 @@ public class ScrollTabHolderFragment extends BaseFragment implements ParallaxScr
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The flag is set before lazyLoad. Otherwise the viewCreated check would always return
+        // The flag is set before lazyLoad. Otherwise the isViewCreated check would always return
         // early.
-        viewCreated = true;
+        isViewCreated = true;
         lazyLoad();
     }
 
     // Loads only once the view exists and the fragment is visible
     @Override
     public void lazyLoad() {
-        if (!viewCreated || !userVisible) return;
+        if (!isViewCreated || !isVisibleToUser) return;
         onLazyLoad();
     }
 
@@ -57,12 +57,12 @@ public class ScrollTabHolderFragment extends BaseFragment implements ParallaxScr
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Keeps userVisible in step with show/hide, which lazyLoad checks before loading.
+        // Keeps isVisibleToUser in step with show/hide, which lazyLoad checks before loading.
         if (hidden) {
-            userVisible = false;
+            isVisibleToUser = false;
             onInvisible();
         } else {
-            userVisible = true;
+            isVisibleToUser = true;
             onVisible();
         }
     }

@@ -405,6 +405,18 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         wrapperAdapter.a(headerView);
     }
 
+    /** Shows the recommendations of the given skill, chosen outside the skill row. */
+    public void update(int sid) {
+        selectSkill(0, sid);
+    }
+
+    /** Reloads the list from page 1 and the header list, as a pull-to-refresh does. */
+    public void refresh() {
+        page = 1;
+        loadRecommendList();
+        loadMyList();
+    }
+
     private void selectSkill(int type, int sid) {
         // Selecting the already active tag is ignored; since skillId starts at 0, sid 0 is treated
         // as already selected.

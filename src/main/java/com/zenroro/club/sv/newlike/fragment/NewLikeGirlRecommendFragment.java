@@ -260,6 +260,18 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         lRecyclerViewAdapter.a(topView);
     }
 
+    /** Shows the recommendations of the given skill, chosen outside the skill row. */
+    public void update(int sid) {
+        switchSkill(0, sid);
+    }
+
+    /** Reloads the list from page 1 and the header list, as a pull-to-refresh does. */
+    public void refresh() {
+        page = 1;
+        requestNewLikeList();
+        requestMyList();
+    }
+
     private void switchSkill(int type, int sid) {
         // Picking the skill already shown does nothing. A real change restarts paging at page 1
         // and clears the no-more state before loading. Only callers other than type 1 push the
@@ -275,11 +287,11 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
     }
 
     public void stopBannerRoll() {
-        bannerView.stopRoll();
+        bannerView.stopAutoScroll();
     }
 
     public void startBannerRoll() {
-        bannerView.startRoll();
+        bannerView.startAutoScroll();
     }
 
     private void requestBanner(){

@@ -140,34 +140,34 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                             if (UserInfo2.getInstance().getSex() != roomMessage.getSex()) {
                                 LoginManager.getInstance().updateSex(roomMessage.getSex());
                             }
-                            RoomManager.getInstance().setCoin(roomMessage.getCoin());
-                            RoomManager.getInstance().setGold(roomMessage.getGold());
+                            RoomManager.getInstance().setCoin(roomMessage.getMyCoin());
+                            RoomManager.getInstance().setGold(roomMessage.getMyGold());
                             if (RoomManager.getInstance().getSelfInfo() != null) {
-                                RoomManager.getInstance().getSelfInfo().setScore(roomMessage.getGold());
+                                RoomManager.getInstance().getSelfInfo().setScore(roomMessage.getMyGold());
                             }
                             if (roomView != null) {
-                                roomView.updateBalance(roomMessage.getCoin(), roomMessage.getGold(), 0, 0, false);
+                                roomView.updateBalance(roomMessage.getMyCoin(), roomMessage.getMyGold(), 0, 0, false);
                             }
                         } else if (roomMessage.getTipsType() == 217) {
-                            showTipsDialog(roomMessage.getPortrait(), roomMessage.getTitle(),
-                                    roomMessage.getButtonText());
+                            showTipsDialog(roomMessage.getUrl(), roomMessage.getTitle(),
+                                    roomMessage.getContent());
                         } else if (roomMessage.getTipsType() == 223) {
                             if (roomType == 2) {
                                 final LianMaiConfirmDialog dialog = new LianMaiConfirmDialog(RoomBaseActivity.this);
-                                dialog.showUserInfo(roomMessage.getApplicantAvatar(), roomMessage.getApplicantName(),
-                                        roomMessage.getApplicantSex(), roomMessage.getApplicantLevel(),
+                                dialog.showUserInfo(roomMessage.getAppFace(), roomMessage.getNickname(),
+                                        roomMessage.getSex(), roomMessage.getAge(),
                                         "申请和你语音连麦", "",
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();
-                                                sendLinkMicReply(true, roomMessage.getApplicantUid());
+                                                sendLinkMicReply(true, roomMessage.getApplyUid());
                                             }
                                         }, "", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();
-                                                sendLinkMicReply(false, roomMessage.getApplicantUid());
+                                                sendLinkMicReply(false, roomMessage.getApplyUid());
                                             }
                                         });
                                 dialog.show();
@@ -176,7 +176,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                             if (roomType == 1) {
                                 new LianMaiApplyDialog(RoomBaseActivity.this, LianMaiApplyStatus.Accept).show();
                                 if (playerFragment != null) {
-                                    playerFragment.startStreaming(roomMessage.getStreamUrl());
+                                    playerFragment.startStreaming(roomMessage.getRoomToken());
                                 }
                                 if (roomView != null) {
                                     roomView.onLianMaiChanged();
@@ -191,7 +191,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                             }
                         } else if (roomMessage.getTipsType() == 226) {
                             if (roomType == 1) {
-                                CommonUtils.showToast(RoomBaseActivity.this, roomMessage.getMessage());
+                                CommonUtils.showToast(RoomBaseActivity.this, roomMessage.getMsg());
                                 onSimpleEvent();
                             }
                         }
@@ -218,6 +218,16 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     protected abstract void showError(String errorMsg);
 
     protected abstract void showToast(String toast);
+
+    /** The live ended or the anchor left the mic: tells the user. */
+    protected void showLiveEnd(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void refreshOnlineCount() {
+
+    }
 
     protected boolean isFullscreenBlocked() {
         return false;
@@ -854,7 +864,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onUserUpgraded(final String uid, final String nickname,
+    public void onThumbsUpMessage(final String uid, final String nickname,
                                final int type,
                                final int sex, final int level,
                                final RoomHonor honor, final int costLevel, final int rcostLevel, final int mystery) {
@@ -985,7 +995,6 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         });
     }
 
-    @Override
     public void onActionEvent() {
 
     }
@@ -1013,12 +1022,12 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onPanelToggled(boolean show, View view) {
+    public void setViewVisible(boolean show, View view) {
 
     }
 
     @Override
-    public void onLinkMicChanged(boolean enabled) {
+    public void setLoading(boolean enabled) {
 
     }
 
@@ -1230,7 +1239,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public boolean isLiveRunning() {
+    public boolean isLiveStarted() {
         if (startLiveFragment == null) {
             return false;
         }
@@ -1256,12 +1265,12 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void shareRoom(int type, RoomShareResponse.RoomShare share) {
+    public void showShareInfo(int type, RoomShareResponse.RoomShare share) {
         if (shareHelper == null) {
             shareHelper = new ShareHandler(this);
-            shareHelper.setShareCallback(new ShareHandler.ShareCallback() {
+            shareHelper.setCallback(new ShareHandler.ShareCallback() {
                 @Override
-                public void onCancel() {
+                public void onShareFinished() {
                     onShareCancel();
                 }
             });
@@ -1297,7 +1306,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         wmParams.x = screenWidth;
         wmParams.y = 0;
 
-        ksyFloatingWindowView.setWindowParams(wmParams);
+        ksyFloatingWindowView.setLayoutParams(wmParams);
         try {
             manager.addView(ksyFloatingWindowView, wmParams);
             RoomManager.getInstance().setFloatingView(ksyFloatingWindowView);
@@ -1307,7 +1316,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showRoomNotice(String notice) {
+    public void showWelcome(String notice) {
         if (roomView != null) {
             roomView.showNotice(notice);
         }
@@ -1475,7 +1484,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 tipsDialog.setCancelable(true);
                 tipsDialog.setCanceledOnTouchOutside(true);
             }
-            tipsDialog.showBoyUpgrade(message.getLevel(), message.getDescription(), message.getIcon(), message.getButtonText());
+            tipsDialog.showBoyUpgrade(message.getLevel(), message.getMask(), message.getSucc(), message.getUrl());
             if(!tipsDialog.isShowing()) {
                 tipsDialog.show();
             }
@@ -1484,7 +1493,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             if(UserInfo2.getInstance().getSex() != 2){
                 return;
             }
-            if(message.getExtra() == null){
+            if(message.getFunction() == null){
                 return;
             }
             if (tipsDialog == null) {
@@ -1492,7 +1501,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 tipsDialog.setCancelable(true);
                 tipsDialog.setCanceledOnTouchOutside(true);
             }
-            tipsDialog.showGirlUpgrade(message.getLevel(), message.getExtra(), message.getButtonText());
+            tipsDialog.showGirlUpgrade(message.getLevel(), message.getFunction(), message.getUrl());
             if(!tipsDialog.isShowing()) {
                 tipsDialog.show();
             }

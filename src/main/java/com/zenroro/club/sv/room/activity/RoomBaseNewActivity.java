@@ -202,7 +202,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         handler =null;
     }
 
-    protected void loadUserInfo() {
+    protected void refreshRoom() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("roomid", RoomManager.getInstance().getRoomId());
 
@@ -448,13 +448,13 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onLianMaiReply(true, customMessage.getApplyUid());
+                                    onRoomStateChanged(true, customMessage.getApplyUid());
                                 }
                             }, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onLianMaiReply(false, customMessage.getApplyUid());
+                                    onRoomStateChanged(false, customMessage.getApplyUid());
                                 }
                             });
                             confirmDialog.show();
@@ -489,7 +489,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected void onLianMaiStart(String appFace) {
     }
 
-    protected void onLianMaiReply(boolean agree, String uid) {
+    protected void onRoomStateChanged(boolean agree, String uid) {
     }
 
     private void handleSystemMessage(final RoomMessage customMessage) {
@@ -565,14 +565,13 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public int getRoomType() {
+    public int getOnlineCount() {
         return roomType;
     }
 
     protected abstract void parseIntent(Intent intent);
 
     // 退出房间
-    @Override
     public void exitRoom() {
         registerObservers(false);
 
@@ -663,11 +662,10 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onUserLeft() {
+    public void hideChatInput() {
 
     }
 
-    @Override
     public void showNotEnoughScoreDialog() {
         if (balanceDialog == null) {
             balanceDialog = new NotEnoughScoreDialog(this);
@@ -680,12 +678,12 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isChatRoomReady() {
+    public boolean isInputShown() {
         return chatLoggedIn || ChatRoomHandler.getInstance().isEntering();
     }
 
     @Override
-    public void onWelcomeShown() {
+    public void resetInputArea() {
 
     }
 
@@ -695,7 +693,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isLiveRunning() {
+    public boolean isLiveStarted() {
         return false;
     }
 
@@ -804,7 +802,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             mFloatingViewParams.height =WindowManager.LayoutParams.WRAP_CONTENT;
             mFloatingViewParams.x = screenWidth;
             mFloatingViewParams.y = 0;
-            mFloatingView.setWindowParams(mFloatingViewParams);
+            mFloatingView.setLayoutParams(mFloatingViewParams);
 
             try {
                 mWindowManager.addView(mFloatingView, mFloatingViewParams);
@@ -962,7 +960,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onMemberMuteChanged(ChatRoomMember member) {
+    public void onAdminAdded(ChatRoomMember member) {
     }
 
     protected abstract void showKickTip(String tip);
@@ -1126,7 +1124,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onTextReceived(String text) {
+    public void onAnnouncement(String text) {
 
     }
 
@@ -1136,7 +1134,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onMicStateChanged(boolean enabled) {
+    public void setLoading(boolean enabled) {
 
     }
 
@@ -1221,7 +1219,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
      @Override
-    public void onBlockedUsersReceived(final List<String> blockedList) {
+    public void onDataListReceived(final List<String> blockedList) {
         postToUi(new Runnable() {
             @Override
             public void run() {
@@ -1241,7 +1239,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onFollowMessage(final String uid, final String nickname, final int sex, final int level, final RoomHonor roomHonor, final int costLevel, final int rcostLevel, final int mystery) {
+    public void onUserInfoUpdated(final String uid, final String nickname, final int sex, final int level, final RoomHonor roomHonor, final int costLevel, final int rcostLevel, final int mystery) {
         postToUi(new Runnable() {
             @Override
             public void run() {
@@ -1332,7 +1330,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onRefreshed() {
+    public void onRoomRefreshed() {
         postToUi(new Runnable() {
             @Override
             public void run() {

@@ -3,6 +3,7 @@ package com.zenroro.club.sv.room.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.RoomHonor;
 import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
@@ -24,6 +25,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
     private KickedDialog loadingDialog3;
     private LiveEndUserDialog leaveDialog;
     private boolean fromFloatingWindow;
+    private boolean restoredFromWindow;
 
     @Override
     protected int getLayoutId()
@@ -82,8 +84,8 @@ public class RoomPlayerActivity extends RoomBaseActivity
         {
             return;
         }
-        if (chatPanel != null)
-            chatPanel.clear();
+        if (roomView != null)
+            roomView.clearMessages();
 
         enterRoom(item);
     }
@@ -207,6 +209,12 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
+    protected void showToast(String toast)
+    {
+        CommonUtils.showToast(this, toast);
+    }
+
+    @Override
     protected void showRoomError()
     {
         playerFragment.stopCapture();
@@ -237,9 +245,9 @@ public class RoomPlayerActivity extends RoomBaseActivity
 
     public void enterRoom(HallMasterData item)
     {
-        // Does nothing until chatPanel exists. Otherwise it leaves the current room, stores the
+        // Does nothing until roomView exists. Otherwise it leaves the current room, stores the
         // new room's data and reloads user info.
-        if (chatPanel != null)
+        if (roomView != null)
         {
 
             exitRoom();
@@ -251,10 +259,10 @@ public class RoomPlayerActivity extends RoomBaseActivity
             RoomManager.getInstance().setRoomId("" + item.getRoomid());
             RoomManager.getInstance().setChatRoomId(item.getChatRoomid());
             RoomManager.getInstance().setPullStream(item.getPull_stream());
-            playerFragment.setLoading();
-            chatPanel.addMessage(MessageType.System, "", getString(R.string.room_system_title),
+            playerFragment.setLoadingVisible(true);
+            roomView.addMessage(MessageType.System, "", getString(R.string.room_system_title),
                     getString(R.string.room_system_msg));
-            chatPanel.setAnchorInfo(item.getAppface(), item.getNickname());
+            roomView.setMasterInfo(item.getAppface(), item.getNickname());
             loadRoomUserInfo();
         }
     }

@@ -257,7 +257,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * only a toast is shown.
      */
     private void observeMessages(boolean forward) {
-        refreshUserList().stop();
+        refreshUserList().stop2();
         if (roomView != null) {
             roomView.clearMessages();
             roomView.addMessage(MessageType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
@@ -363,7 +363,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * runs from onDestroy, after state may already be saved.
      */
     private void generateMsgId() {
-        refreshUserList().stop();
+        refreshUserList().stop2();
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(mainFragmentTag);
         if (fragment != null) {
@@ -378,7 +378,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * resumes only after every field is set.
      */
     private void applyRoomInfo(String icon, String masterName, String upIcon, String roomid, String chatRoomid,String url) {
-        joinRoomPlaceholder();
+        releaseChatRoom();
         ChatRoomHandler.getInstance().start(this);
         RoomManager.getInstance().clear();
         RoomManager.getInstance().setMasterIcon(icon);
@@ -510,7 +510,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onRoomExit() {
         refreshUserList().release();
-        joinRoomPlaceholder();
+        releaseChatRoom();
         finish();
     }
 
@@ -593,7 +593,16 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
             AppLogger.getInstance().logError(e);
         }
         refreshUserList().release();
-        joinRoomPlaceholder();
+        releaseChatRoom();
     }
 
+    /** Switching the camera is the host's; a viewer has none. */
+    @Override
+    public void showSeatList() {
+    }
+
+    /** The ear monitor is the host's; a viewer has none. */
+    @Override
+    public void hideSeatList() {
+    }
 }

@@ -92,8 +92,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     private byte[] lock = new byte[0];
 
     @Override
-    public void onBackKey() {
-        super.onBackKey();
+    public void onBackPressed() {
+        super.onBackPressed();
     }
 
 
@@ -219,7 +219,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    protected void onLiveStatus(Integer status) {
+    protected void onIntResult(Integer status) {
         if (status.intValue() != 0) {
             status.intValue();
         }

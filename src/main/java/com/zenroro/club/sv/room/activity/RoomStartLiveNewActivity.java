@@ -313,7 +313,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public boolean isLiveRunning() {
+    public boolean isLiveStarted() {
         return liveFragment == null ? false : liveFragment.isEarsBack();
     }
 
@@ -410,7 +410,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             liveFragment.stopWithError(null);
             // 无网络时直接退出，否则先查询本次直播收益
             if (isStartCamera || NetworkUtils.getNetworkType(RoomStartLiveNewActivity.this) == -1) {
-                leaveRoom();
+                exitRoom();
                 finish();
             } else {
                 onRoomEntered();
@@ -438,7 +438,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                             if (mRes.getData() != null) {
                                 EndLiveTipsResponse.EndLiveTips tips = mRes.getData();
                                 if (tips != null) {
-                                    leaveRoom();
+                                    exitRoom();
                                     showEndLiveTips(tips);
                                 }
                             }
@@ -591,13 +591,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         RoomManager.getInstance().setAppface(live.getAppface());
         RoomManager.getInstance().setNickname(live.getNickname());
         RoomManager.getInstance().setChatRoomId(live.getChatRoom().getChatRoomid());
-        roomView.setAnchorInfo(RoomManager.getInstance().getAppface(), RoomManager.getInstance().getNickname());
+        roomView.setMasterInfo(RoomManager.getInstance().getAppface(), RoomManager.getInstance().getNickname());
         startCountdown();
         roomView.showLiveLayout();
         liveFragment.setRoomInfo(RoomManager.getInstance().getRtmpUrl(), live.getRoomtoken());
         liveFragment.startLive();
         liveStarted = true;
-        onLiveStarted();
+        refreshRoom();
     }
 
     /**

@@ -346,7 +346,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
             viewHolder.costLevel.setVisibility(View.VISIBLE);
             if (msg.getSex() == 2) {
                 viewHolder.rcostLevel.setVisibility(View.VISIBLE);
-                CommonUtils.setLevelIcon(viewHolder.rcostLevel, 2, msg.getRcostlevel());
+                CommonUtils.setLevelBadge(viewHolder.rcostLevel, 2, msg.getRcostlevel());
                 // Two icon widths are reserved when sex is 2, because rcostLevel is shown next to
                 // costLevel.
                 icons += iconSize;
@@ -355,7 +355,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 viewHolder.rcostLevel.setVisibility(View.GONE);
                 icons += iconSize;
             }
-            CommonUtils.setLevelIcon(viewHolder.costLevel, 1, msg.getCostlevel());
+            CommonUtils.setLevelBadge(viewHolder.costLevel, 1, msg.getCostlevel());
         }
         // 徽章
         if (msg.getHonor() != null && msg.getHonor().size() > 0) {

@@ -116,4 +116,105 @@ public interface RoomListener {
     void onUserJoined(long rid);
 
     void onSeatChanged(int status);
+
+    // ---- the room overlay's own view operations (called by the room screens) ----
+
+    void onFollowChanged(int follow);
+
+    void onEvent2(List<Event> events);
+
+    void addMessage(MessageType type, String uid, String nickname, String content);
+
+    void addSystemMessage(MessageType type, String uid, String nickname, String content);
+
+    void addChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex,
+                        String content, RoomHonor honor, int mystery, int superDanmu);
+
+    void addGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex,
+                        String content, int giftId, int giftNum, int combo, String giftName, int winCoin, int show, RoomHonor honor,
+                        int mystery, int superGift, String svgaUrl);
+
+    void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage);
+
+    void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName);
+
+    void showMarquee(int bgResId, String roomid, List<RichMessage> richMessage);
+
+    boolean shouldHideOwnMarquee();
+
+    void clearMessages();
+
+    void addUser(RoomUserInfo user, boolean notify);
+
+    void removeUser(RoomUserInfo user, boolean notify);
+
+    void setTopUsers(List<RoomUserInfo> users, boolean refresh);
+
+    void setOnlineCount(int count);
+
+    void setMasterInfo(String appface, String nickname);
+
+    void onMasterEnter();
+
+    void setRoomNumId(String numId);
+
+    void setFollow(int follow);
+
+    void setAdmin(boolean admin);
+
+    void setManagerVisible(boolean visible);
+
+    void onBeanNumChanged(long beans);
+
+    void setHistoryBeanNum(long beans);
+
+    void addRoomBox(RoomBox box);
+
+    void showWinCoin(String giftName, int giftNum, int winCoin);
+
+    void showRocket(int expire);
+
+    void updateRocket(int expire);
+
+    void playLikeAnimation();
+
+    void showEvent(Event event);
+
+    void showEvent(List<Event> events);
+
+    void showDayGirlGod(List<String> uids);
+
+    void showFirstRecharge(boolean show);
+
+    void showLevelUpTips(RoomLevelUpTips tips);
+
+    void showWeekStar(WeekStar weekStar);
+
+    void showNotice(String notice);
+
+    void updateDataList(List<String> ids);
+
+    void onLianMaiChanged();
+
+    void onLianMaiAccepted();
+
+    void refreshLianMaiList();
+
+    void changeMode(int mode);
+
+    void showLiveLayout();
+
+    void showLiveViews();
+
+    void showMenu();
+
+    /** The entrance of a user, with the level and ranking banners of the room. */
+    void showEnterEffect(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType,
+                         RoomHonor honor, int car, int effect, String royalMsg);
+
+    /** The user's coins and gold after spending; num is what is left of backpack gift giftId. */
+    void updateBalance(int coin, int gold, int num, int giftId, boolean inBackpack);
+
+    /** The anchor's chat room is ready: the overlay starts its message list. */
+    void initChatRoom(String chatRoomId, String uid);
 }

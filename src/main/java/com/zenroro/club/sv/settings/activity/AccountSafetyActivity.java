@@ -117,7 +117,7 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
                     // A missing data block or an empty appuser leaves isBound and the label as
                     // they were.
                     if (res.getData() != null && !TextUtils.isEmpty(res.getData().getAppuser())) {
-                        UserInfo2.getInstance().setName(res.getData().getBindphone());
+                        UserInfo2.getInstance().setBindphone(res.getData().getBindphone());
                         UserInfo2.getInstance().setName(res.getData().getAppuser());
                         isBound = true;
                         accountItem.setRightTips(4, UserInfo2.getInstance().getName());

@@ -77,7 +77,7 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Checked only when scrolling comes to rest, not on every scroll frame. A fling
                 // past the end therefore asks for at most one page per stop.
-                if (i == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!noMore && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         page++;
                         loadData();

@@ -366,7 +366,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.bottom_skingtitle_textright2:
 
-                LoginManager.getInstance().setLoginListener(this);
+                LoginManager.getInstance().openCustomService(this);
                 break;
 
             case R.id.recharge_alipay:

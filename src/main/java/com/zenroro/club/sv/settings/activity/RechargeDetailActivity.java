@@ -77,7 +77,7 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Runs only when the list stops scrolling, so one stop at the last row triggers a
                 // single page request.
-                if (i == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!noMore && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         page++;
                         loadData();

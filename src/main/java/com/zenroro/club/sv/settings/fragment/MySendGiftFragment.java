@@ -74,14 +74,14 @@ public class MySendGiftFragment extends BaseFragment {
 		pullToRefreshList.setScrollLoadEnabled(true);
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				hasMore = true;
 				loadGifts(MyGiftActivity.TYPE_SEND);
 			}
 			
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (hasMore) {
 					page++;
 					loadGifts(MyGiftActivity.TYPE_SEND);

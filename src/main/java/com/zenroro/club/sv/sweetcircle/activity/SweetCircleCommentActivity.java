@@ -162,7 +162,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
     private Runnable hideEmoticonRunnable = new Runnable() {
         @Override
         public void run() {
-            emoticonKeyboard.b();
+            emoticonKeyboard.show();
         }
     };
 

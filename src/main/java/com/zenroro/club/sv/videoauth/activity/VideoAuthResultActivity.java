@@ -323,7 +323,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                     // so the retry loop continues.
                     try {
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (RuntimeException | java.io.IOException ex) {
                     }
                 }
                 if (firstFrame == null) {

@@ -15,6 +15,9 @@ public class SessionCustomization implements Serializable {
     public ArrayList<BaseAction> actions;
     /** Whether the sticker panel is offered. */
     public boolean withSticker;
+    /** The chat's background: an image uri, else a colour (0: the default). */
+    public String backgroundUri;
+    public int backgroundColor;
 
     /** Results of activities that the actions started. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

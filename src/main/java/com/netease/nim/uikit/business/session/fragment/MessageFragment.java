@@ -353,7 +353,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         giftFrameLayout2 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout2);
         giftFrameLayout3 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout3);
         giftControl = new GiftControl(getActivity());
-        giftControl.bindFrames(giftFrameLayout1, giftFrameLayout2, giftFrameLayout3);
+        giftControl.bindLayouts(giftFrameLayout1, giftFrameLayout2, giftFrameLayout3);
 
         mGiftWinFrameLayout = (GiftWinFrameLayout) view.findViewById(R.id.im_gift_win_layout);
         mGiftWinFrameLayout.setGiftBg(1);
@@ -597,7 +597,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         messageListPanel.onDestroy();
         registerObservers(false);
         if (giftControl != null) {
-            giftControl.release();
+            giftControl.destroy();
         }
         if (mGiftWinControl != null) {
             mGiftWinControl.clearAll();

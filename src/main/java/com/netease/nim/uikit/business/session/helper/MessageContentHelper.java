@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valnezo.sdk.model.DTImage;
-import com.valnezo.store.message.d_2;
+import com.valnezo.store.message.StickerInfo;
 import com.zenroro.club.sv.emoji.BQMMContent;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.msg.attachment.AudioMsgAttachment;
@@ -125,14 +125,14 @@ public class MessageContentHelper {
         return message;
     }
 
-    public static IMMessage createCustomBQMixedFaceMessage(String account, SessionTypeEnum sessionType, d_2 stickerInfo) {
-        BQMMContent content = new BQMMContent(2, stickerInfo.a, null);
+    public static IMMessage createCustomBQMixedFaceMessage(String account, SessionTypeEnum sessionType, StickerInfo stickerInfo) {
+        BQMMContent content = new BQMMContent(2, stickerInfo.packageId, null);
         BqmmAttachment attachment = new BqmmAttachment();
         attachment.setContent(content);
         IMMessage message = MessageBuilder.createCustomMessage(account, sessionType, attachment);
-        String stickerInfoText = stickerInfo.b;
-        // Falls back to the generic tag when b is empty or null. Field a goes into the attachment
-        // and field b goes only into the push.
+        String stickerInfoText = stickerInfo.stickerId;
+        // Falls back to the generic tag when stickerId is empty or null. packageId goes into the attachment
+        // and stickerId goes only into the push.
         message.setPushContent(TextUtils.isEmpty(stickerInfoText) ? MessageContentHelper.TIPS_CONTENT_BQ : stickerInfoText);
         return message;
     }

@@ -71,8 +71,8 @@ public class BaseActivity extends FragmentActivity {
         initImmersionBar();
         // The init call below runs only while c() returns null, so repeated activity creations
         // skip it.
-        if (com.ixdetec.bqmmsdk.e.a_2.a().c() == null)
-            com.valnezo.store.a_2.a(getApplicationContext(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
+        if (com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager.getInstance().getSendListener() == null)
+            com.valnezo.store.StoreFacade.initialize(getApplicationContext(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
     }
 
     protected void initImmersionBar(){
@@ -334,7 +334,7 @@ public class BaseActivity extends FragmentActivity {
         if (mMissionIncomingView != null) {
             // Released here and the progress dialog dismissed so neither outlives the destroyed
             // window.
-            mMissionIncomingView.release();
+            mMissionIncomingView.destroy();
         }
         dismissProgerssDialog();
     }

@@ -191,6 +191,7 @@ public class ToUserRoomInfoResponse extends HttpBaseResponse{
         private int coin;
 
         private int bean;
+        private int gold;
 
         private String nickname;
 
@@ -850,6 +851,10 @@ public class ToUserRoomInfoResponse extends HttpBaseResponse{
 
         public int getBean() {
             return bean;
+        }
+
+        public int getGold() {
+            return gold;
         }
 
         public void setBean(int bean) {

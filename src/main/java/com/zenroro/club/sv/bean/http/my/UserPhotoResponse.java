@@ -20,6 +20,10 @@ public class UserPhotoResponse extends HttpBaseResponse implements java.io.Seria
             this.img_url = img_url;
         }
 
+        public String getImg_url() {
+            return img_url;
+        }
+
         public String getKey() {
             return key;
         }

@@ -275,13 +275,13 @@ public class CloseFragment extends BaseFragment {
 		this.maxSelectCount = maxSelectCount;
 		this.multiSelectMode = multiSelectMode;
 		if(multiSelectMode){
-			refreshListView.setInterceptTouchEventEnabled(false);
+			refreshListView.setPullRefreshEnabled(false);
 			selectLayout.setVisibility(View.VISIBLE);
 			if(selectedFriends==null){
 				selectedFriends = new HashMap<>();
 			}
 		}else{
-			refreshListView.setInterceptTouchEventEnabled(true);
+			refreshListView.setPullRefreshEnabled(true);
 			selectLayout.setVisibility(View.GONE);
 			selectedCountLabel.setText(String.valueOf("(已选0人)"));
 			// Leaving multi-select mode discards the selection, so re-entering it starts empty.

@@ -131,12 +131,12 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         managerRefresh.setHasMoreData(false);
         managerRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestManageList();
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -153,14 +153,14 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         chatRefresh.setScrollLoadEnabled(true);
         chatRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 chatPage=1;
                 hasMoreChat=true;
                 requestChatList();
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(hasMoreChat){
                     chatPage++;
                     requestChatList();
@@ -330,8 +330,8 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         ApiClient.post(ServerConfig.getApiUrl("/live/admin/get"), new RequestParams(params), new JsonResponseHandler(LiveManageResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                managerRefresh.onRefreshComplete();
-                managerRefresh.onLoadComplete();
+                managerRefresh.onPullDownRefreshComplete();
+                managerRefresh.onPullUpRefreshComplete();
                 if(response.getResult()==1){
                     LiveManageResponse res=(LiveManageResponse) response;
                     if(res.getData()!=null&&res.getData().getList()!=null&&res.getData().getList().size()>0){
@@ -350,8 +350,8 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
             public void onFailure(Throwable error) {
                 setEmptyState(0,2);
                 managerRefresh.setVisibility(View.GONE);
-                managerRefresh.onRefreshComplete();
-                managerRefresh.onLoadComplete();
+                managerRefresh.onPullDownRefreshComplete();
+                managerRefresh.onPullUpRefreshComplete();
             }
         });
     }
@@ -363,8 +363,8 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         ApiClient.post(ServerConfig.getApiUrl("/live/chat/getList"), new RequestParams(params), new JsonResponseHandler(LiveChatResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                chatRefresh.onRefreshComplete();
-                chatRefresh.onLoadComplete();
+                chatRefresh.onPullDownRefreshComplete();
+                chatRefresh.onPullUpRefreshComplete();
                 if(response.getResult()==1){
                     LiveChatResponse res=(LiveChatResponse) response;
                     if(res.getData()!=null){
@@ -388,8 +388,8 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
                     chatRefresh.setVisibility(View.GONE);
                     setEmptyState(1, 2);
                 }
-                chatRefresh.onRefreshComplete();
-                chatRefresh.onLoadComplete();
+                chatRefresh.onPullDownRefreshComplete();
+                chatRefresh.onPullUpRefreshComplete();
             }
         });
     }

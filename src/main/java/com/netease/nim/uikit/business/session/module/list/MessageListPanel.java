@@ -186,6 +186,7 @@ public class MessageListPanel {
         }
     }
 
+    /** The list starts no screens of its own; results belong to the input panel's actions. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
@@ -193,6 +194,7 @@ public class MessageListPanel {
         adapter.notifyDataSetChanged();
     }
 
+    /** Countdowns keep running while paused, so burn-after-reading time is not stretched. */
     public void onPause() {
     }
 
@@ -201,6 +203,7 @@ public class MessageListPanel {
         adapter.cancelCountDownTimers();
     }
 
+    /** The list has no state of its own that Back closes. */
     public boolean onBackPressed() {
         return false;
     }

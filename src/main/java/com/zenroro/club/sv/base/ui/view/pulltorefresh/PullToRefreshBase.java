@@ -31,6 +31,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean pullLoadEnabled = true;
     private boolean scrollLoadEnabled;
     private boolean hasMoreData = true;
+    private boolean footerGone;
     private boolean refreshing;
     private boolean loading;
     private float downY = -1;
@@ -98,6 +99,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!hasMoreData) footer.setVisibility(GONE);
     }
 
+    /** The list shows no load-more footer line (it still loads more). */
+    public void setFooterGone() {
+        footerGone = true;
+        footer.setVisibility(GONE);
+    }
+
     public boolean isPullRefreshing() {
         return refreshing;
     }
@@ -124,7 +131,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected void startLoading() {
         if (loading || refreshing || !hasMoreData || listener == null || !(pullLoadEnabled || scrollLoadEnabled)) return;
         loading = true;
-        footer.setVisibility(VISIBLE);
+        if (!footerGone) footer.setVisibility(VISIBLE);
         listener.onPullUpToRefresh(this);
     }
 

@@ -1,0 +1,706 @@
+package com.zenroro.club.sv.room.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.bean.Event;
+import com.zenroro.club.sv.bean.RedBagMsg;
+import com.zenroro.club.sv.bean.RoomBox;
+import com.zenroro.club.sv.bean.RoomHonor;
+import com.zenroro.club.sv.bean.RoomLevelUpTips;
+import com.zenroro.club.sv.bean.WeekStar;
+import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
+import com.zenroro.club.sv.room.bean.MarqueeMessage;
+import com.zenroro.club.sv.room.bean.RichMessage;
+import com.zenroro.club.sv.room.bean.RichTextParse;
+import com.zenroro.club.sv.room.bean.RoomMsgBean;
+import com.zenroro.club.sv.room.bean.RoomUserInfo;
+import com.zenroro.club.sv.room.callback.RoomListener;
+import com.zenroro.club.sv.room.callback.RoomView;
+import com.zenroro.club.sv.room.chatmsg.RoomMsgManager;
+import com.zenroro.club.sv.room.session.MessageType;
+import com.zenroro.club.sv.room.session.RoomManager;
+import com.zenroro.club.sv.room.view.GiftPopupWindow;
+import com.zenroro.club.sv.room.view.RoomHeartLayout;
+import com.zenroro.club.sv.room.view.RoomInputPopup;
+import com.zenroro.club.sv.room.view.RoomSharePopup;
+import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
+import com.zenroro.club.sv.room.view.marquee.MarqueeSendGiftLayout;
+import com.zenroro.club.sv.room.view.marquee.MarqueeSystemFrameLayout;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
+
+/**
+ * The overlay of a live room over the video: anchor card, online users, chat list, gift effects,
+ * marquees and hearts, and the buttons to chat, send gifts, share, open the menu and leave. The
+ * room screen (its controller) sends it the room's events through RoomListener.
+ */
+public class RoomMainFragment extends Fragment implements RoomListener, View.OnClickListener {
+    private RoomView controller;
+    private RoomMsgManager msgManager;
+    private final List<RoomUserInfo> users = new ArrayList<>();
+    private final List<RoomUserInfo> topUsers = new ArrayList<>();
+    private ImageView anchorIcon;
+    private TextView anchorName, onlineText, roomNumText, followText, beansText, topUsersText, noticeText, netWarningText, rocketText;
+    private View managerButton, firstRechargeButton, liveLayout;
+    private BigGiftPanel bigGiftPanel;
+    private RoomHeartLayout heartLayout;
+    private MarqueeSystemFrameLayout systemMarquee;
+    private MarqueeSendGiftLayout giftMarquee;
+    private GiftPopupWindow giftPopup;
+    private int onlineCount;
+    private boolean admin;
+    private boolean liveState = true;
+    private List<Event> events = new ArrayList<>();
+
+    /** The room screen: it sends the events here and does the room's work. */
+    public void setController(RoomView controller) {
+        this.controller = controller;
+        controller.setRoomListener(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_room_main, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        anchorIcon = view.findViewById(R.id.room_main_anchor_icon);
+        anchorName = view.findViewById(R.id.room_main_anchor_name);
+        onlineText = view.findViewById(R.id.room_main_online);
+        roomNumText = view.findViewById(R.id.room_main_room_num);
+        followText = view.findViewById(R.id.room_main_follow);
+        beansText = view.findViewById(R.id.room_main_beans);
+        topUsersText = view.findViewById(R.id.room_main_top_users);
+        noticeText = view.findViewById(R.id.room_main_notice);
+        netWarningText = view.findViewById(R.id.room_main_net_warning);
+        rocketText = view.findViewById(R.id.room_main_rocket);
+        managerButton = view.findViewById(R.id.room_main_manager);
+        firstRechargeButton = view.findViewById(R.id.room_main_first_recharge);
+        liveLayout = view.findViewById(R.id.room_main_live_layout);
+        bigGiftPanel = view.findViewById(R.id.room_main_big_gift);
+        heartLayout = view.findViewById(R.id.room_main_heart);
+        systemMarquee = view.findViewById(R.id.room_main_marquee_system);
+        giftMarquee = view.findViewById(R.id.room_main_marquee_gift);
+        for (int id : new int[]{R.id.room_main_chat, R.id.room_main_gift, R.id.room_main_share, R.id.room_main_menu,
+                R.id.room_main_close, R.id.room_main_like, R.id.room_main_manager}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        RecyclerView msgList = view.findViewById(R.id.room_main_msg_list);
+        msgManager = new RoomMsgManager(new WeakReference<Activity>(getActivity()), msgList, this, new OnClickableSpanListener() {
+            @Override
+            public void onClick(TextView tv, String clickText) {
+            }
+
+            @Override
+            public void onPressed(TextView tv) {
+            }
+
+            @Override
+            public void onReleased(TextView tv) {
+            }
+        });
+        msgManager.loadMessages();
+        setMasterInfo(RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (msgManager != null) msgManager.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (msgManager != null) msgManager.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (msgManager != null) msgManager.stop();
+        if (bigGiftPanel != null) bigGiftPanel.clearAll();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (controller == null || getActivity() == null) return;
+        int id = v.getId();
+        if (id == R.id.room_main_chat) {
+            new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        } else if (id == R.id.room_main_gift) {
+            if (giftPopup == null) {
+                giftPopup = new GiftPopupWindow(getActivity(), v, firstRechargeButton.getVisibility() == View.VISIBLE);
+                giftPopup.setRoomCallback(controller);
+            }
+            giftPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        } else if (id == R.id.room_main_share) {
+            new RoomSharePopup(getActivity(), controller, null).showAtBottom(v);
+        } else if (id == R.id.room_main_menu || id == R.id.room_main_manager) {
+            controller.showRoomMenu();
+        } else if (id == R.id.room_main_close) {
+            controller.closeRoom();
+        } else if (id == R.id.room_main_like) {
+            playLikeAnimation();
+        }
+    }
+
+    /** Shows or hides the note that the room plays on mobile data (mode 1) or has no network (2). */
+    public void updateNetWarning(int mode) {
+        if (netWarningText == null) return;
+        netWarningText.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+        netWarningText.setText(mode == 1 ? R.string.room_net_mobile : R.string.net_broken);
+    }
+
+    // ---- chat lines ----
+
+    private void line(MessageType type, String uid, String nickname, String text) {
+        if (msgManager == null) return;
+        msgManager.addMessage(new RoomMsgBean(type, uid == null ? "" : uid, nickname, text));
+    }
+
+    private void line(MessageType type, String uid, String nickname, String text, int sex, int costlevel, int rcostlevel,
+                      int mystery, RoomHonor honor) {
+        if (msgManager == null) return;
+        RoomMsgBean bean = new RoomMsgBean(type, uid == null ? "" : uid, nickname, text);
+        bean.setLevels(sex, costlevel, rcostlevel, mystery);
+        if (honor != null) {
+            bean.setHonor(honor.getU());
+            bean.setRoom(honor.getRoom());
+            bean.setNicknameColor(honor.getColor());
+        }
+        msgManager.addMessage(bean);
+    }
+
+    /** Texts are read from the app, so events that come while the overlay is detached still show. */
+    private static String str(int resId) {
+        return com.zenroro.club.sv.msg.AppContext.getContext().getString(resId);
+    }
+
+    private static String text(List<RichMessage> rich) {
+        return rich == null ? "" : RichTextParse.parse(com.zenroro.club.sv.msg.AppContext.getContext(), rich).toString();
+    }
+
+    @Override
+    public void addMessage(MessageType type, String uid, String nickname, String content) {
+        line(type, uid, nickname, content);
+    }
+
+    @Override
+    public void addSystemMessage(MessageType type, String uid, String nickname, String content) {
+        line(type, uid, nickname, content);
+    }
+
+    @Override
+    public void onSystemMessage(MessageType type, String sendid, String nickname, String content) {
+        line(type, sendid, nickname, content);
+    }
+
+    @Override
+    public void addChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel,
+                               int sex, String content, RoomHonor honor, int mystery, int superDanmu) {
+        line(type, uid, nickname, content, sex, costlevel, rcostlevel, mystery, honor);
+    }
+
+    @Override
+    public void addGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel,
+                               int sex, String content, int giftId, int giftNum, int combo, String giftName, int winCoin, int show,
+                               RoomHonor honor, int mystery, int superGift, String svgaUrl) {
+        if (msgManager != null) {
+            RoomMsgBean bean = new RoomMsgBean(type, uid, nickname, content);
+            bean.setLevels(sex, costlevel, rcostlevel, mystery);
+            bean.setGiftId(giftId);
+            msgManager.addMessage(bean);
+            if (winCoin > 0) {
+                RoomMsgBean win = new RoomMsgBean(MessageType.Win, uid, nickname, "");
+                win.setWinCoin(winCoin);
+                msgManager.addMessage(win);
+            }
+        }
+        if (bigGiftPanel != null) bigGiftPanel.enqueueGift(giftId, 0, Math.max(1, combo), appface, svgaUrl);
+    }
+
+    @Override
+    public void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId,
+                              int giftPic, String extra, int isAll, int mark, int sendId, String send_appface, int privilege,
+                              int remian_mic_url, RoomHonor medalInfo, int hn, int week_star, String liang) {
+        addGiftMessage(type, String.valueOf(sendId), fromName, send_appface, 0, 0, 0, 0, giftName + giftCount, giftId, giftCount,
+                giftGroupId, giftName, 0, 1, medalInfo, 0, 0, null);
+    }
+
+    @Override
+    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic,
+                             String extra, RoomHonor honorInfo, int hn, int level) {
+        line(type, "", fromName, msg);
+    }
+
+    @Override
+    public void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage) {
+        MarqueeMessage m = new MarqueeMessage();
+        m.setRichText(richMessage);
+        m.setRoomid(roomOwner);
+        if (giftMarquee != null) giftMarquee.addMessage(m);
+    }
+
+    @Override
+    public void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName) {
+        line(MessageType.System, roomOwner, highlight, text(richMessage));
+    }
+
+    @Override
+    public void showMarquee(int bgResId, String roomid, List<RichMessage> richMessage) {
+        MarqueeMessage m = new MarqueeMessage();
+        m.setBgResId(bgResId);
+        m.setRichText(richMessage);
+        m.setRoomid(roomid);
+        if (systemMarquee != null) systemMarquee.addMessage(m);
+    }
+
+    @Override
+    public boolean shouldHideOwnMarquee() {
+        return RoomManager.getInstance().isOwner();
+    }
+
+    @Override
+    public void onNotifyMessage(String uid, String content, List<RichMessage> richMessage) {
+        line(MessageType.System, uid, "", richMessage == null ? content : text(richMessage));
+    }
+
+    @Override
+    public void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift) {
+        showMarquee(0, null, richMessage);
+    }
+
+    @Override
+    public void onChatMessage(int type, String nickname, List<RichMessage> richMessage) {
+        line(type == 1 ? MessageType.Danmu : MessageType.Normal, "", nickname, text(richMessage));
+    }
+
+    @Override
+    public void onPrivateMessage(String content, String nickName) {
+        line(MessageType.System, "", nickName, content);
+    }
+
+    @Override
+    public void clearMessages() {
+        RoomManager.getInstance().clearRoomMsgs();
+        if (msgManager != null) msgManager.loadMessages();
+    }
+
+    // ---- users ----
+
+    @Override
+    public RoomUserInfo findUser(String uid) {
+        for (RoomUserInfo u : users) if (uid != null && uid.equals(u.getUid())) return u;
+        return null;
+    }
+
+    @Override
+    public void addUser(RoomUserInfo user, boolean notify) {
+        if (user == null) return;
+        users.remove(user);
+        users.add(0, user);
+        if (notify) setOnlineCount(onlineCount + 1);
+    }
+
+    @Override
+    public void removeUser(RoomUserInfo user, boolean notify) {
+        if (user != null && users.remove(user) && notify) setOnlineCount(Math.max(0, onlineCount - 1));
+    }
+
+    @Override
+    public void onUserRemoved(RoomUserInfo item, boolean appendFirst) {
+        removeUser(item, true);
+    }
+
+    @Override
+    public void onUserList(List<RoomUserInfo> list, boolean firstFetch) {
+        if (firstFetch) users.clear();
+        if (list != null) for (RoomUserInfo u : list) if (!users.contains(u)) users.add(u);
+        setTopUsers(users, true);
+    }
+
+    @Override
+    public void onUserUpdate(RoomUserInfo info, boolean level) {
+        if (info == null) return;
+        int i = users.indexOf(info);
+        if (i >= 0) users.set(i, info);
+    }
+
+    @Override
+    public void setTopUsers(List<RoomUserInfo> list, boolean refresh) {
+        if (list != topUsers) {
+            topUsers.clear();
+            if (list != null) topUsers.addAll(list);
+        }
+        if (topUsersText == null) return;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < topUsers.size() && i < 3; i++) b.append(i == 0 ? "" : "  ").append(topUsers.get(i).getNickname());
+        topUsersText.setText(b);
+    }
+
+    @Override
+    public void onRefreshRank() {
+        setTopUsers(topUsers, true);
+    }
+
+    @Override
+    public void onRefresh() {
+        setOnlineCount(onlineCount);
+    }
+
+    @Override
+    public void setOnlineCount(int count) {
+        onlineCount = count;
+        if (onlineText != null) onlineText.setText(String.valueOf(count));
+    }
+
+    @Override
+    public void onCountChanged(int count) {
+        setOnlineCount(count);
+    }
+
+    @Override
+    public void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level,
+                            RoomHonor honorInfo, int mystery, int week_star, String liang) {
+        RoomUserInfo u = new RoomUserInfo();
+        u.setUid(uid);
+        u.setNickname(nickname);
+        u.setAppface(appface);
+        u.setMystery(mystery);
+        addUser(u, true);
+        line(MessageType.InRoom, uid, nickname, "", 0, 0, 0, mystery, honorInfo);
+    }
+
+    @Override
+    public void showEnterEffect(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType,
+                                RoomHonor honor, int car, int effect, String royalMsg) {
+        line(MessageType.InRoom, uid, nickname, TextUtils.isEmpty(royalMsg) ? (tips == null ? "" : tips) : royalMsg, sex, 0, 0, 0, honor);
+    }
+
+    @Override
+    public void updateBalance(int coin, int gold, int num, int giftId, boolean inBackpack) {
+        RoomManager.getInstance().setCoin(coin);
+        RoomManager.getInstance().setGold(gold);
+        if (giftPopup != null) {
+            giftPopup.setGoldNum(coin);
+            giftPopup.setScoreNum(gold);
+            if (inBackpack) giftPopup.updateBackpackNum(giftId, num);
+        }
+    }
+
+    @Override
+    public void onUserJoined(long rid) {
+        setOnlineCount(onlineCount + 1);
+    }
+
+    @Override
+    public void onBlockedUsers(List<String> usrs) {
+        RoomManager.getInstance().setBlockedIds(usrs);
+    }
+
+    @Override
+    public void updateDataList(List<String> ids) {
+        RoomManager.getInstance().setBlockedIds(ids);
+    }
+
+    // ---- anchor, follow, room state ----
+
+    @Override
+    public void setMasterInfo(String appface, String nickname) {
+        if (anchorName != null && nickname != null) anchorName.setText(nickname);
+        if (anchorIcon != null && !TextUtils.isEmpty(appface) && getActivity() != null) {
+            Glide.with(getActivity().getApplicationContext()).load(appface).apply(new RequestOptions().transform(new CircleCrop())).into(anchorIcon);
+        }
+    }
+
+    @Override
+    public void onMasterEnter() {
+        line(MessageType.Master, "", RoomManager.getInstance().getMasterName(), str(R.string.room_master_back));
+    }
+
+    @Override
+    public void setRoomNumId(String numId) {
+        if (roomNumText != null) roomNumText.setText(numId);
+    }
+
+    @Override
+    public void onTopicChanged(String topic) {
+        if (anchorName != null && topic != null) anchorName.setText(topic);
+    }
+
+    @Override
+    public void setFollow(int follow) {
+        if (followText != null) followText.setVisibility(follow == 1 || RoomManager.getInstance().isOwner() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onFollowChanged(int follow) {
+        setFollow(follow);
+    }
+
+    @Override
+    public void onFollowChanged(String uid, String fname, int follow) {
+        if (follow == 1) line(MessageType.Follow, uid, fname, "");
+    }
+
+    @Override
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
+        setManagerVisible(admin);
+    }
+
+    @Override
+    public void setManagerVisible(boolean visible) {
+        if (managerButton != null) managerButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onBeanNumChanged(long beans) {
+        if (beansText != null) beansText.setText(String.valueOf(beans));
+    }
+
+    @Override
+    public void setHistoryBeanNum(long beans) {
+        onBeanNumChanged(beans);
+    }
+
+    @Override
+    public void onNoticeChanged(String announcement) {
+        showNotice(announcement);
+    }
+
+    @Override
+    public void showNotice(String notice) {
+        if (noticeText == null) return;
+        noticeText.setVisibility(TextUtils.isEmpty(notice) ? View.GONE : View.VISIBLE);
+        noticeText.setText(notice);
+    }
+
+    @Override
+    public void onStatusChanged(int newStatus) {
+        updateNetWarning(newStatus);
+    }
+
+    @Override
+    public void changeMode(int mode) {
+        updateNetWarning(mode);
+    }
+
+    @Override
+    public void onReconnect() {
+        updateNetWarning(0);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return liveState && controller != null && controller.isRoomActive();
+    }
+
+    @Override
+    public void onRequestRoomInfo() {
+        if (controller != null) controller.refreshUi();
+    }
+
+    @Override
+    public void onLiveStateChanged(boolean newState) {
+        liveState = newState;
+    }
+
+    @Override
+    public void onClose() {
+        if (controller != null) controller.closeRoom();
+    }
+
+    @Override
+    public void onMuteChanged(boolean mute) {
+        showFirstRecharge(mute);
+    }
+
+    @Override
+    public void showFirstRecharge(boolean show) {
+        if (firstRechargeButton != null) firstRechargeButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showLiveLayout() {
+        if (liveLayout != null) liveLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showLiveViews() {
+        showLiveLayout();
+    }
+
+    @Override
+    public void showMenu() {
+        if (controller != null) controller.showRoomMenu();
+    }
+
+    @Override
+    public void initChatRoom(String chatRoomId, String uid) {
+        RoomManager.getInstance().setChatRoomId(chatRoomId);
+        if (msgManager != null) msgManager.loadMessages();
+    }
+
+    // ---- effects and events ----
+
+    @Override
+    public void playLikeAnimation() {
+        if (heartLayout != null) heartLayout.addHeart();
+    }
+
+    @Override
+    public void showWinCoin(String giftName, int giftNum, int winCoin) {
+        if (bigGiftPanel != null) bigGiftPanel.showWinTips(giftName, giftNum, winCoin);
+    }
+
+    @Override
+    public void showLevelUpTips(RoomLevelUpTips tips) {
+        if (bigGiftPanel != null && tips != null) bigGiftPanel.showLevelUpTips(tips);
+    }
+
+    @Override
+    public void onLevelUpTips(RoomLevelUpTips levelUpTips) {
+        showLevelUpTips(levelUpTips);
+    }
+
+    @Override
+    public void showRocket(int expire) {
+        updateRocket(expire);
+    }
+
+    @Override
+    public void updateRocket(int expire) {
+        if (rocketText == null) return;
+        rocketText.setVisibility(expire > 0 ? View.VISIBLE : View.GONE);
+        rocketText.setText(String.valueOf(expire));
+    }
+
+    @Override
+    public void addRoomBox(RoomBox box) {
+        line(MessageType.System, "", str(R.string.room_system_title), str(R.string.room_box_arrived));
+    }
+
+    @Override
+    public void onRoomBox(RoomBox roomBox) {
+        addRoomBox(roomBox);
+    }
+
+    @Override
+    public void onRedBag(RedBagMsg redBagMsg) {
+        line(MessageType.RedBagSended, "", "", str(R.string.room_red_bag_arrived));
+    }
+
+    @Override
+    public void onWheelSurf(ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
+        line(MessageType.WheelSurfBao, "", "", str(R.string.room_wheel_surf_bao));
+    }
+
+    @Override
+    public void showWeekStar(WeekStar weekStar) {
+        line(MessageType.System, "", str(R.string.room_system_title), str(R.string.room_week_star));
+    }
+
+    @Override
+    public void onWeekStar(WeekStar weekStar) {
+        showWeekStar(weekStar);
+    }
+
+    @Override
+    public void showEvent(Event event) {
+        if (event != null) events.add(event);
+    }
+
+    @Override
+    public void showEvent(List<Event> list) {
+        events = list == null ? new ArrayList<Event>() : new ArrayList<>(list);
+    }
+
+    @Override
+    public void onEvents(List<Event> list) {
+        showEvent(list);
+    }
+
+    @Override
+    public void onEvent2(List<Event> list) {
+        showEvent(list);
+    }
+
+    @Override
+    public void onEvent2(Event event) {
+        showEvent(event);
+    }
+
+    @Override
+    public void showDayGirlGod(List<String> uids) {
+        if (uids != null && uids.contains(RoomManager.getInstance().getUserId())) {
+            line(MessageType.System, "", str(R.string.room_system_title), str(R.string.room_day_girl_god));
+        }
+    }
+
+    // ---- link-mic and seats ----
+
+    @Override
+    public void onShowSeats() {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onHideSeats() {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onMicEvent(String checkId, int index, int mic_state) {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onSeatUpdate(int coins, int live_uid, int stats, int autoclose, boolean closetime) {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onSeatChanged(int status) {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onLianMaiChanged() {
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void onLianMaiAccepted() {
+        line(MessageType.System, "", str(R.string.room_system_title), str(R.string.room_lianmai_accepted));
+        refreshLianMaiList();
+    }
+
+    @Override
+    public void refreshLianMaiList() {
+        if (controller != null) controller.refreshUi();
+    }
+}

@@ -1,0 +1,154 @@
+package com.valnezo.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.core.SdkContext;
+import com.ixdetec.bqmmsdk.download.DownloadManager;
+import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
+import com.valnezo.sdk.SdkTestEnv;
+import com.valnezo.store.StoreTestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import emojiserver.EmojiServer;
+
+/** STORE-2, STORE-3, STORE-5, STORE-6: the shop, a package, an author's page and the sorting of packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StoreActivitiesTest {
+    EmojiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StoreTestEnv.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        SdkTestEnv.stop(server);
+    }
+
+    static List<String> packageNames(ExpandableListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object child = adapter.getChild(g, c);
+                if (child instanceof EmojiPackage) names.add(((EmojiPackage) child).getName());
+            }
+        }
+        return names;
+    }
+
+    static ExpandableListView findList(View root) {
+        if (root instanceof ExpandableListView) return (ExpandableListView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ExpandableListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shopShowsThePackagesByCategory() throws Exception {
+        ActivityController<DTStorePackageListActivity> controller = Robolectric.buildActivity(DTStorePackageListActivity.class).setup();
+        DTStorePackageListActivity activity = controller.get();
+        ExpandableListView list = findList(activity.getWindow().getDecorView());
+        StoreTestEnv.await(20, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(Arrays.asList("Happy Cats", "Busy Dogs", "Pixel Mood"), packageNames(list.getExpandableListAdapter()));
+        assertEquals("animal", list.getExpandableListAdapter().getGroup(0) instanceof com.ixdetec.bqmmsdk.bean.PackageCategoryBean
+                ? ((com.ixdetec.bqmmsdk.bean.PackageCategoryBean) list.getExpandableListAdapter().getGroup(0)).getCategoryName() : null);
+        assertEquals(View.GONE, activity.emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void authorPageListsTheAuthorsPackages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DTStoreAuthorHomepageActivity.class);
+        intent.putExtra("author_guid", "a1");
+        intent.putExtra("author_name", "Mia Chen");
+        DTStoreAuthorHomepageActivity activity = Robolectric.buildActivity(DTStoreAuthorHomepageActivity.class, intent).setup().get();
+        ExpandableListView list = findList(activity.getWindow().getDecorView());
+        StoreTestEnv.await(20, () -> list.getExpandableListAdapter() != null && packageNames(list.getExpandableListAdapter()).size() == 2);
+        assertEquals(Arrays.asList("Happy Cats", "Busy Dogs"), packageNames(list.getExpandableListAdapter()));
+    }
+
+    @Test
+    public void packageDetailShowsTheEmojisAndStartsTheDownload() throws Exception {
+        EmojiPackage pkg = new EmojiPackage();
+        pkg.setGuid("p1");
+        pkg.setName("Happy Cats");
+        pkg.setDownstate("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DTStorePackageDetailActivity.class);
+        intent.putExtra("EmojiPackages", pkg);
+        DTStorePackageDetailActivity activity = Robolectric.buildActivity(DTStorePackageDetailActivity.class, intent).setup().get();
+        StoreTestEnv.await(20, () -> activity.adapter != null && activity.adapter.getCount() == 3);
+        assertEquals("下载", activity.downloadButton.getText().toString());
+        // The images are fetched on the SDK's two worker threads: both are held until the state is read.
+        CountDownLatch held = new CountDownLatch(2);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            SdkContext.getInstance().getExecutor().execute(() -> {
+                held.countDown();
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        assertTrue(activity.downloadButton.performClick());
+        assertEquals("downloading", DownloadManager.getInstance().getDownloadState("p1"));
+        assertTrue(!activity.downloadButton.isEnabled());
+        release.countDown();
+        // Every image comes from the server; then the package counts as downloaded.
+        StoreTestEnv.await(20, () -> DownloadManager.getInstance().getDownloadState("p1") == null);
+        assertEquals("1", activity.emojiPackage.getDownstate());
+        assertEquals("p1", EmojiPackageStore.getInstance().getDownloadedPackages().get(0).getGuid());
+    }
+
+    @Test
+    public void sortingSavesTheNewOrder() throws Exception {
+        EmojiPackageStore.getInstance().saveSortedPackages(new ArrayList<EmojiPackage>());
+        for (String guid : new String[]{"p2", "p1"}) {
+            EmojiPackage p = new EmojiPackage();
+            p.setGuid(guid);
+            p.setName(guid);
+            EmojiPackageStore.getInstance().addPackage(p);
+        }
+        DTStorePackageSortingActivity activity = Robolectric.buildActivity(DTStorePackageSortingActivity.class).setup().get();
+        assertEquals(2, activity.adapter.getCount());
+        new SortingDragListener(activity).onDrag(0, 1);
+        TextView finish = null;
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "完成".contentEquals(((TextView) v).getText())) finish = (TextView) v;
+        }
+        assertTrue(finish != null && finish.performClick());
+        List<EmojiPackage> saved = EmojiPackageStore.getInstance().getDownloadedPackages();
+        assertEquals("p2", saved.get(0).getGuid());
+        assertEquals("p1", saved.get(1).getGuid());
+    }
+}
