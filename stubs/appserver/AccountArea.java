@@ -130,16 +130,13 @@ public class AccountArea implements Area {
         s.route("/account/aliLogin", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
         s.route("/account/zhimaVerify", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
 
-        // Industries a profile can name (IndustryResponse), and the profile's Q&A answers.
+        // Industries a profile can name (IndustryResponse), and the profile's Q&A questions and answers.
         List<Object> trades = new ArrayList<>();
         String[] tradeNames = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "服务业", "学生", "其他"};
         for (int i = 0; i < tradeNames.length; i++) trades.add(ApiServer.map("trade_id", i + 1, "id", i + 1, "name", tradeNames[i]));
         s.route("/account/get_all_trade", req -> ApiServer.ok(trades));
-        s.route("/account/get_all_answer", req -> {
-            ApiStore.User u = req.user();
-            if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(u.extra.getOrDefault("answers", new ArrayList<>()));
-        });
+        // The questions a profile can answer (AddProblemAcitivty lists them); the answers come with the profile.
+        s.route("/account/get_all_answer", req -> req.user() == null ? NOT_LOGGED_IN : ApiServer.ok(MyArea.questions()));
         s.route("/account/delete_answer", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
@@ -150,7 +147,8 @@ public class AccountArea implements Area {
         });
 
         // Histories of the wallet: each area that moves coins appends to the user's "records" list
-        // (maps with timeline, coin, msg, coin_type); pages of 20, newest first.
+        // (maps with timeline, coin, msg, coin_type); pages of 20, newest first. Withdrawals
+        // (datetime, mode, money, state) are kept in "withdrawals" by the cash-out service.
         s.route("/user/wallet_record", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
@@ -169,7 +167,7 @@ public class AccountArea implements Area {
         s.route("/account/convert_list", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(ApiServer.map("list", page(records(u, "convert_records"), req.intParam("page", 1))));
+            return ApiServer.ok(ApiServer.map("list", page(records(u, "withdrawals"), req.intParam("page", 1))));
         });
         // Gifts received (type 1) or sent (type 2), as the gift areas record them.
         s.route("/account/charge_gift", req -> {

@@ -291,7 +291,7 @@ public class ImArea implements Area {
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");
             int score = req.intParam("score", 0);
-            if (score < 1 || score > 3) return ApiServer.fail(0, "请选择评价");
+            if (score != 1 && score != 3 && score != 5) return ApiServer.fail(0, "请选择评价"); // faces: 5 happy, 3 so-so, 1 upset
             synchronized (ratings) {
                 ratings.add(ApiServer.map("uid", me.uid, "tuid", req.param("tuid"), "rt_id", req.param("rt_id"),
                         "score", score, "rate", Arrays.asList(req.param("rate", "").split(","))));
@@ -315,7 +315,7 @@ public class ImArea implements Area {
             if (to == null) return ApiServer.fail(0, "用户不存在");
             int score = intimacy.getOrDefault(pair(me.uid, to.uid), 0), level = score / POINTS_PER_LEVEL;
             return ApiServer.ok(ApiServer.map("score", score, "level", level, "nextlevel", level + 1,
-                    "nextscore", (level + 1) * POINTS_PER_LEVEL - score,
+                    "nextscore", (level + 1) * POINTS_PER_LEVEL,
                     "bean", ApiServer.map("text", SCORE_TEXT, "live", 1, "voice", SCORE_MINUTE),
                     "price", ApiServer.map("text", MSG_PRICE, "live", 0, "voice", VOICE_PRICE)));
         });

@@ -88,14 +88,16 @@ public class LiveArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             Set<Integer> f = store.followsOf(u.uid);
-            return ApiServer.ok(ApiServer.map("list", liveList(store, u, r -> f.contains(r.anchor))));
+            // Rooms of followed anchors, and the other open rooms as recommendations to follow.
+            return ApiServer.ok(ApiServer.map("follow_rooms", liveList(store, u, r -> f.contains(r.anchor)),
+                    "guess_rooms", liveList(store, u, r -> !f.contains(r.anchor) && r.anchor != u.uid)));
         });
         // Nearby: rooms of anchors in the caller's city first; "new": rooms opened in the last hour.
         s.route("/live/home/nearby", req -> {
             ApiStore.User u = req.user();
             String city = u == null ? "" : u.city;
-            List<Map<String, Object>> list = liveList(store, u, r -> !city.isEmpty() && city.equals(store.users.get(r.anchor).city));
-            return ApiServer.ok(ApiServer.map("list", list));
+            java.util.function.Predicate<Room> near = r -> !city.isEmpty() && city.equals(store.users.get(r.anchor).city);
+            return ApiServer.ok(ApiServer.map("nearby_rooms", liveList(store, u, near), "guess_rooms", liveList(store, u, near.negate())));
         });
         s.route("/live/home/nearest", req -> {
             ApiStore.User u = req.user();

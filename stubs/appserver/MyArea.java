@@ -243,7 +243,7 @@ public class MyArea implements Area {
             u.extra.put("push:" + req.param("type", ""), Integer.parseInt(status));
             return ApiServer.ok(null);
         });
-        // Live-start reminders of the anchors I follow; status 1 reminds.
+        // Live-start reminders of the anchors I follow; status 0 reminds, 1 not (as the app reads and sends them).
         s.route("/pushsetting/livePushList", req -> {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
@@ -251,7 +251,7 @@ public class MyArea implements Area {
             for (Integer id : store.followsOf(u.uid)) {
                 ApiStore.User a = store.users.get(id);
                 if (a != null) list.add(ApiServer.map("uid", a.uid, "nickname", a.nickname, "appface", a.avatar, "level", a.level,
-                        "status", u.extra.containsKey("nolivepush:" + a.uid) ? 0 : 1));
+                        "status", u.extra.containsKey("nolivepush:" + a.uid) ? 1 : 0));
             }
             return ApiServer.ok(ApiServer.map("list", list));
         });
@@ -259,7 +259,7 @@ public class MyArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String key = "nolivepush:" + req.param("roomid", "");
-            if ("1".equals(req.param("status"))) u.extra.remove(key);
+            if ("0".equals(req.param("status"))) u.extra.remove(key);
             else u.extra.put(key, true);
             return ApiServer.ok(null);
         });
@@ -297,7 +297,9 @@ public class MyArea implements Area {
             ApiStore.User inviter = store.byPhone(req.param("phone", ""));
             if (inviter == null || inviter.uid == u.uid) return ApiServer.fail(0, "邀请人不存在");
             if (u.extra.putIfAbsent("fromuid", inviter.uid) != null) return ApiServer.fail(0, "已填写过邀请人");
-            return ApiServer.ok(null);
+            Map<String, Object> r = ApiServer.ok(null);
+            r.put("msg", "填写成功");
+            return r;
         });
         s.route("/invite/get", req -> {
             ApiStore.User u = req.user();

@@ -61,7 +61,7 @@ public class WalletArea implements Area {
                 u.diamonds -= bean;
                 long coins = (long) (bean * EXCHANGE_RATE);
                 u.coins += coins;
-                AccountArea.records(u, "convert_records").add(ApiServer.map("timeline", System.currentTimeMillis() / 1000,
+                AccountArea.records(u, "records").add(ApiServer.map("timeline", System.currentTimeMillis() / 1000,
                         "bean", bean, "coin", coins, "msg", "兑换" + coins + "金币", "coin_type", 1));
             }
             return ApiServer.ok(wallet(u));

@@ -38,11 +38,11 @@ public class AdManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         server.store.addAd("store_banner", 2, "http://127.0.0.1/ad/banner.png", "http://127.0.0.1/ad/page.html");
         ServerUrls.setServer(server.url());
+        SdkTestEnv.resetJobs();
         AdManager.collectDeviceInfo(RuntimeEnvironment.getApplication());
         ApiClient client = new ApiClient(new AppConfig("app1", "secret1"));
         client.setUserProfile(new UserProfile("user-1", "Ann", null, null, null, null, null));

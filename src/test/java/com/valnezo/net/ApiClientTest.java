@@ -31,10 +31,10 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         ServerUrls.setServer(server.url());
+        SdkTestEnv.resetJobs();
     }
 
     @After

@@ -39,10 +39,10 @@ public class WhitelistManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestEnv.resetJobs();
         server = EmojiServer.start();
         server.store.registerApp("app1", "secret1");
         ServerUrls.setServer(server.url());
+        SdkTestEnv.resetJobs();
         ApiSession.init(RuntimeEnvironment.getApplication());
         client = new ApiClient(new AppConfig("app1", "secret1"));
         client.setUserProfile(new UserProfile("user-1", "Ann", null, null, null, null, null));

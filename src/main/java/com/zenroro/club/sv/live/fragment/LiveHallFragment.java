@@ -224,7 +224,11 @@ public class LiveHallFragment extends LiveBaseFragment {
 
     @Override
     public void lazyLoadData() {
-
+        // The hall loads once its view exists and it is the page shown.
+        if (isViewCreated && isVisibleToUser && items.isEmpty()) {
+            loadBanners();
+            loadLiveList();
+        }
     }
 
     /**

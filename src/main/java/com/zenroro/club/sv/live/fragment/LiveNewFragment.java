@@ -71,6 +71,7 @@ public class LiveNewFragment extends LiveBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         viewCreated = true;
+        lazyLoadData();
     }
 
     private void initViews(View view) {

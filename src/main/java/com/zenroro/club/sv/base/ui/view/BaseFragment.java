@@ -42,7 +42,6 @@ public class BaseFragment extends Fragment {
         }
         lazyLoad();
         loadDataIfVisible();
-        onLazyLoad();
         loadIfVisible();
         lazyLoadData();
         loadDataIfNeeded();
@@ -55,8 +54,9 @@ public class BaseFragment extends Fragment {
     protected void onFirstVisible() {
     }
 
-    /** Loads the page's data; called each time it becomes visible. */
+    /** Loads the page's data; called each time it becomes visible. By default it runs onLazyLoad. */
     protected void lazyLoad() {
+        onLazyLoad();
     }
 
     /** The lazy-load hook under the names some pages override; each page overrides one of them. */

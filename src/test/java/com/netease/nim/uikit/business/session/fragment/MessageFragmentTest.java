@@ -1,0 +1,236 @@
+package com.netease.nim.uikit.business.session.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
+import com.zenroro.club.sv.msg.ImTestSupport;
+import com.zenroro.club.sv.msg.session.SessionHelper;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenroro.club.sv.base.ui.view.dialog.IntimacyDialog;
+import com.zenroro.club.sv.msg.attachment.NoticeAttachment;
+import com.zenroro.club.sv.msg.attachment.QuizQuestionMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.ApiServer;
+import appserver.ApiStore;
+
+/** IM-2 and the chat screen's paid actions: the private chat opened by SessionHelper, sending through the check and the charge. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+    private ApiServer server;
+    private ApiStore.User me, peer;
+
+    @Before
+    public void setUp() {
+        server = ImTestSupport.startServer();
+        peer = ImTestSupport.user(server, "Lily", 2, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private P2PMessageActivity openChat(long coins) {
+        me = ImTestSupport.user(server, "Tom", 1, coins);
+        ImTestSupport.login(server, me);
+        Intent intent = SessionHelper.getChatIntent(RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname);
+        ActivityController<P2PMessageActivity> c = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
+        return c.get();
+    }
+
+    private void send(P2PMessageActivity a, String text) {
+        ((EditText) a.findViewById(R.id.editTextMessage)).setText(text);
+        a.findViewById(R.id.buttonSendMessage).performClick();
+    }
+
+    @Test
+    public void textMessageIsChargedAndReachesThePeer() {
+        P2PMessageActivity a = openChat(100);
+        assertTrue(ImTestSupport.waitFor(() -> "100".contentEquals(((android.widget.TextView) a.findViewById(R.id.p2p_chat_energy)).getText())));
+        send(a, "hello");
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+        assertEquals(5, peer.diamonds);
+
+        ImTestSupport.login(server, peer);
+        RecentContact r = NimHub.recents().get(0);
+        assertEquals(String.valueOf(me.uid), r.getContactId());
+        assertEquals("hello", r.getContent());
+        assertEquals(1, r.getUnreadCount());
+    }
+
+    @Test
+    public void tooLowBalanceOpensQuickRecharge() {
+        P2PMessageActivity a = openChat(5);
+        assertTrue(ImTestSupport.waitFor(() -> a.findViewById(R.id.ll_p2p_chat_energy).getVisibility() == android.view.View.VISIBLE));
+        send(a, "hello");
+        assertTrue(ImTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RechargeDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, me.coins);
+        NimHub.account = String.valueOf(me.uid);
+        assertTrue(NimHub.recents().isEmpty());
+    }
+
+    private P2PMessageActivity openReadyChat(long coins) {
+        P2PMessageActivity a = openChat(coins);
+        assertTrue(ImTestSupport.waitFor(() -> a.findViewById(R.id.ll_p2p_chat_energy).getVisibility() == View.VISIBLE));
+        return a;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** GIFT-3: a gift picked in the chat's gift panel is confirmed once, paid, and the balance shown drops. */
+    @Test
+    public void giftFromChatIsPaidAndBalanceUpdates() {
+        P2PMessageActivity a = openReadyChat(1000);
+        assertTrue(ImTestSupport.waitFor(() -> com.netease.nim.uikit.impl.cache.GiftCache.getInstance().getGiftList() != null));
+        a.findViewById(R.id.buttonGift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pager = gifts.findViewById(R.id.im_gift_bottom_viewPager);
+        assertTrue(ImTestSupport.waitFor(() -> pager.getChildCount() > 0));
+        GridView grid = (GridView) pager.getChildAt(0);
+        grid.performItemClick(null, 0, 0); // the first gift: a rose, 10 coins
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_gift_tips_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 990));
+        assertTrue(ImTestSupport.waitFor(() -> "990".equals(text(a.getWindow().getDecorView(), R.id.p2p_chat_energy))));
+        assertEquals(5, peer.diamonds);
+    }
+
+    /** IM-14: the intimacy mark opens the level dialog with the points still missing to the next level. */
+    @Test
+    public void intimacyDialogShowsPointsToNextLevel() throws Exception {
+        P2PMessageActivity a = openReadyChat(100);
+        Object im = server.store.data.get("im"); // 30 points from earlier chats
+        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
+        add.setAccessible(true);
+        add.invoke(im, me.uid, peer.uid, 30);
+        a.findViewById(R.id.p2p_chat_qinmidu).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog));
+        String tips = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_intimacy_tips);
+        assertTrue(tips, tips.contains("1级差70"));
+    }
+
+    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
+    @Test
+    public void truthInvitationAndTopicReachThePeer() {
+        P2PMessageActivity a = openReadyChat(100);
+        a.findViewById(R.id.buttonQuwei).performClick();
+        a.findViewById(R.id.quwei_truth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_truth_tips_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+
+        a.findViewById(R.id.buttonQuwei).performClick();
+        a.findViewById(R.id.quwei_topic).performClick();
+        Dialog topics = ShadowDialog.getLatestDialog();
+        RecyclerView list = topics.findViewById(R.id.dialog_avchat_huati_recyclerview);
+        assertTrue(ImTestSupport.waitFor(() -> list.getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.avchat_huati_item_text).performClick();
+
+        ImTestSupport.login(server, peer);
+        assertTrue(ImTestSupport.waitFor(() -> NimHub.recents().size() == 1
+                && NimHub.recents().get(0).getAttachment() instanceof NoticeAttachment));
+        java.util.List<com.netease.nimlib.sdk.msg.model.IMMessage> got = NimHub.history(com.netease.nimlib.sdk.msg.MessageBuilder.createEmptyMessage(
+                String.valueOf(me.uid), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, 0), true, 10, true);
+        assertEquals(2, got.size());
+        assertTrue(got.get(0).getAttachment() instanceof QuizQuestionMessage);
+    }
+
+    /** CALL-1: the audio-call action checks the cost on the server, then opens the call screen with the price and call id. */
+    @Test
+    public void audioCallFromChatOpensCallScreenWithPrice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        P2PMessageActivity a = openReadyChat(100);
+        a.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        android.view.ViewGroup actions = a.findViewById(R.id.actionsLayout);
+        actions.getChildAt(1).performClick(); // video, audio, camera, picture
+        assertTrue(ImTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.zenroro.club.sv.msg.avchat.activity.AVChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), call.getStringExtra("KEY_ACCOUNT"));
+        assertEquals(com.netease.nimlib.sdk.avchat.constant.AVChatType.AUDIO.getValue(), call.getIntExtra("KEY_CALL_TYPE", -1));
+        assertEquals(60, call.getIntExtra("key_price", 0));
+        assertTrue(call.getStringExtra("rt_id").length() > 0);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** IM-15: custom messages from the peer (a gift, a topic card) are parsed and shown by their own rows. */
+    @Test
+    public void customMessagesShowInTheirRows() {
+        me = ImTestSupport.user(server, "Tom", 1, 100);
+        ImTestSupport.login(server, me);
+        String[] payloads = {"{\"type\":2,\"data\":{\"giftID\":\"1\",\"giftNum\":2,\"bean\":5,\"giftName\":\"玫瑰\",\"pic\":\"x.png\"}}",
+                "{\"type\":51,\"data\":{\"msg\":\"你相信一见钟情吗？\"}}"};
+        for (String json : payloads) {
+            com.netease.nimlib.sdk.msg.model.IMMessage m = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
+                    String.valueOf(me.uid), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, NimHub.parser.parse(json));
+            m.setFromAccount(String.valueOf(peer.uid));
+            NimHub.deliver(m);
+        }
+        P2PMessageActivity a = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup().get();
+        RecyclerView list = a.findViewById(R.id.messageListView);
+        assertTrue(ImTestSupport.waitFor(() -> shows(list, "玫瑰 \u00D72")));
+        assertTrue(shows(list, "你相信一见钟情吗？"));
+    }
+
+    /** CALL-5 and CALL-8: the first video call opens the beauty settings; the next shows the video-chat rules, then calls at the video price. */
+    @Test
+    public void videoCallGoesThroughBeautyThenRules() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        P2PMessageActivity a = openReadyChat(500);
+        a.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        View video = ((android.view.ViewGroup) a.findViewById(R.id.actionsLayout)).getChildAt(0);
+        video.performClick();
+        Intent beauty = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.zenroro.club.sv.msg.activity.AVChatBeautySettingsActivity.class.getName(), beauty.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), beauty.getStringExtra("touid"));
+
+        video.performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules instanceof com.zenroro.club.sv.msg.dialog.VideoChatRulesDialog);
+        rules.findViewById(R.id.dialog_she_huang_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.zenroro.club.sv.msg.avchat.activity.AVChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(100, call.getIntExtra("key_price", 0));
+    }
+}

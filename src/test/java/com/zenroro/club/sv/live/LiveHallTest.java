@@ -1,0 +1,92 @@
+package com.zenroro.club.sv.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.shenyu.club.R;
+import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.ApiStore;
+
+/** HOME-1..4: the live hall and its follow, nearby and new tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHallTest {
+    private final LiveTestEnv env = new LiveTestEnv();
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    static List<View> find(View v, java.util.function.Predicate<View> p, List<View> out) {
+        if (p.test(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), p, out);
+        return out;
+    }
+
+    static View text(View root, String s) {
+        List<View> l = find(root, v -> v instanceof TextView && v.isShown() && s.contentEquals(((TextView) v).getText()), new ArrayList<>());
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    @Test
+    public void hallListsOpenRoomsAndOpensTheRoomOnTap() {
+        env.anchorOnAir("alice");
+        env.login(env.user("viewer", 0));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "live")).setup().get();
+        View root = home.getWindow().getDecorView();
+        LiveTestEnv.waitFor(() -> text(root, "alice") != null);
+        View item = (View) text(root, "alice").getParent();
+        find((View) item.getParent(), v -> v.getId() == R.id.hall_list_item_img, new ArrayList<>()).get(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RoomPlayerNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private HomeActivity openTab(int tabId) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "live")).setup().get();
+        LiveTestEnv.waitFor(() -> home.findViewById(R.id.live_follow_grid) != null);
+        home.findViewById(tabId).performClick();
+        return home;
+    }
+
+    @Test
+    public void followTabShowsOnlyRoomsOfFollowedAnchors() {
+        ApiStore.User alice = env.anchorOnAir("alice");
+        env.anchorOnAir("carl");
+        ApiStore.User viewer = env.login(env.user("viewer", 0));
+        env.store.followsOf(viewer.uid).add(alice.uid);
+        View grid = openTab(R.id.home_focus).findViewById(R.id.live_follow_grid);
+        LiveTestEnv.waitFor(() -> text(grid, "alice") != null && text(grid, "carl") != null);
+        assertEquals(R.id.hall_list_item_nickname, text(grid, "alice").getId());
+        // carl is only recommended; following him from the recommendation reaches the server.
+        View carl = (View) text(grid, "carl").getParent();
+        assertEquals(R.id.follow_recommend_list_item_nickname, text(grid, "carl").getId());
+        carl.findViewById(R.id.follow_recommend_list_item_btn).performClick();
+        LiveTestEnv.waitFor(() -> env.store.followsOf(viewer.uid).size() == 2);
+    }
+
+    @Test
+    public void newTabShowsRoomsOpenedInTheLastHour() {
+        env.anchorOnAir("dora");
+        env.login(env.user("viewer", 0));
+        View list = openTab(R.id.home_new).findViewById(R.id.live_new_user_list);
+        LiveTestEnv.waitFor(() -> text(list, "dora") != null);
+    }
+}

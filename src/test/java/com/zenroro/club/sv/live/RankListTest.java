@@ -1,0 +1,77 @@
+package com.zenroro.club.sv.live;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
+import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
+import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.ApiStore;
+
+/** RANK-2..4: fan contribution, spending and anchor income rankings over gifts sent. */
+@RunWith(RobolectricTestRunner.class)
+public class RankListTest {
+    private final LiveTestEnv env = new LiveTestEnv();
+    private ApiStore.User anchor;
+
+    @Before
+    public void setUp() {
+        anchor = env.anchorOnAir("stella");
+        ApiStore.User big = env.user("bigfan", 5000);
+        ApiStore.User small = env.user("smallfan", 100);
+        env.call(big, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "46", "giftNum", "1");
+        env.call(small, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "2", "giftNum", "1");
+        env.login(env.user("reader", 0));
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** The on-screen texts, in layout order. */
+    private static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (View v : LiveHallTest.find(a.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown(), new ArrayList<>())) {
+            out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    private static void assertRanked(Activity a, String first, String second) {
+        LiveTestEnv.waitFor(() -> texts(a).contains(first) && texts(a).contains(second));
+        assertTrue(texts(a).toString(), texts(a).indexOf(first) < texts(a).indexOf(second));
+    }
+
+    @Test
+    public void spendingRankListsBiggestSpenderFirst() {
+        assertRanked(Robolectric.buildActivity(UserConsumPtionActivity.class).setup().get(), "bigfan", "smallfan");
+    }
+
+    @Test
+    public void starRankListsTheAnchorWhoEarned() {
+        Activity a = Robolectric.buildActivity(UserConsumStarActivity.class).setup().get();
+        LiveTestEnv.waitFor(() -> texts(a).contains("stella"));
+    }
+
+    @Test
+    public void fanRankOfTheRoomOrdersFansByCoins() {
+        Intent i = new Intent().putExtra("roomid", String.valueOf(anchor.uid));
+        assertRanked(Robolectric.buildActivity(UserGoldCouponActivity.class, i).setup().get(), "bigfan", "smallfan");
+    }
+}

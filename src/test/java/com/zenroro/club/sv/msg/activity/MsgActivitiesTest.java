@@ -1,0 +1,151 @@
+package com.zenroro.club.sv.msg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.helper.RechargeHelper;
+import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.msg.ImTestSupport;
+import com.zenroro.club.sv.msg.dialog.JudgeDialog;
+import com.zenroro.club.sv.my.activity.SetRemarkNameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import appserver.ApiServer;
+import appserver.ApiStore;
+
+/** IM-7 contacts list, IM-11 per-chat settings, IM-6 strangers with the LIB-9 long-press menu, CALL-7 rating a call. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgActivitiesTest {
+    private ApiServer server;
+    private ApiStore.User me, peer;
+
+    @Before
+    public void setUp() {
+        server = ImTestSupport.startServer();
+        me = ImTestSupport.user(server, "Tom", 1, 100);
+        peer = ImTestSupport.user(server, "Lily", 2, 0);
+        ImTestSupport.login(server, me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void peerSends(String text) {
+        IMMessage m = MessageBuilder.createTextMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, text);
+        m.setFromAccount(String.valueOf(peer.uid));
+        NimHub.deliver(m);
+    }
+
+    @Test
+    public void contactsListShowsLastMessageAndOpensChat() {
+        IMMessage mine = MessageBuilder.createTextMessage(String.valueOf(peer.uid), SessionTypeEnum.P2P, "hi");
+        RechargeHelper paid = new RechargeHelper();
+        paid.sendMessageKF(String.valueOf(peer.uid), "1", mine.getUuid(), mine, 0); // the charge that makes us contacts
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+        peerSends("see you tonight");
+
+        MatchFriendsListActivity a = Robolectric.buildActivity(MatchFriendsListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.match_friends_list_lv)).getRefreshableView();
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Lily", ((TextView) row.findViewById(R.id.friend_list_item_nickname)).getText().toString());
+        assertEquals("see you tonight", ((TextView) row.findViewById(R.id.friend_list_item_sign)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), next.getStringExtra("account"));
+    }
+
+    @Test
+    public void chatSettingsFollowClearHistoryAndRemark() {
+        peerSends("hello");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgChatSettingActivity.class)
+                .putExtra("account", String.valueOf(peer.uid)).putExtra("nickname", peer.nickname);
+        MsgChatSettingActivity a = Robolectric.buildActivity(MsgChatSettingActivity.class, open).setup().get();
+        View follow = a.findViewById(R.id.chat_settings_follow);
+        assertTrue(ImTestSupport.waitFor(() -> follow.getVisibility() == View.VISIBLE));
+        follow.findViewById(R.id.my_item_rightimg).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> server.store.followsOf(me.uid).contains(peer.uid)));
+
+        a.findViewById(R.id.chat_settings_clear_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_clear_record).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> NimHub.history(MessageBuilder.createEmptyMessage(
+                String.valueOf(peer.uid), SessionTypeEnum.P2P, 0), true, 10, true).isEmpty()));
+
+        a.findViewById(R.id.chat_settings_remarkname).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SetRemarkNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), next.getStringExtra("uid"));
+    }
+
+    /** CALL-7: the happy face and a tag are sent as the call's rating. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void callRatingSendsFaceAndTags() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        JudgeDialog d = new JudgeDialog(screen, peer.uid, 7, Arrays.asList("有趣", "温柔"));
+        d.show();
+        d.findViewById(R.id.dialog_judge_kaixin_layout).performClick();
+        RecyclerView tags = d.findViewById(R.id.dialog_judge_recyclerview);
+        assertTrue(ImTestSupport.waitFor(() -> tags.getChildCount() == 2));
+        tags.getChildAt(1).findViewById(R.id.avchat_judge_item_layout).performClick();
+        d.findViewById(R.id.dialog_judge_ok_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> !d.isShowing()));
+
+        Object im = server.store.data.get("im");
+        Field f = im.getClass().getDeclaredField("ratings");
+        f.setAccessible(true);
+        Map<String, Object> r = ((List<Map<String, Object>>) f.get(im)).get(0);
+        assertEquals(5, r.get("score"));
+        assertEquals(Arrays.asList("温柔"), r.get("rate"));
+        assertEquals("7", r.get("rt_id"));
+    }
+
+    @Test
+    public void strangerChatIsListedAndDeletedFromLongPressMenu() throws Exception {
+        peerSends("hi stranger");
+        IMStrangerActivity a = Robolectric.buildActivity(IMStrangerActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the list loads 250 ms after resume
+        ListView list = a.findViewById(R.id.lvMessages);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1));
+        int pos = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+        Field f = IMStrangerActivity.class.getDeclaredField("longClickPopuWin");
+        f.setAccessible(true);
+        android.widget.PopupWindow menu = (android.widget.PopupWindow) f.get(a);
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.popu_long_click_item_clear).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount()));
+        assertTrue(NimHub.recents().isEmpty());
+    }
+}

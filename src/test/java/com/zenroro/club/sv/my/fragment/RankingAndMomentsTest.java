@@ -1,0 +1,84 @@
+package com.zenroro.club.sv.my.fragment;
+
+import static com.zenroro.club.sv.sweetcircle.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.shenyu.club.R;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.my.activity.RankingListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.ApiServer;
+import appserver.ApiStore;
+import appserver.RankArea;
+
+/** RANK-1: the rich list ranks senders by coins spent today, the goddess list receivers, my own place below; MOMENT-9: a profile's moments. */
+@RunWith(RobolectricTestRunner.class)
+public class RankingAndMomentsTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsOnlyThatUsersMoments() {
+        ApiStore.User friend = user(server, "friend", 2, false), other = user(server, "other", 2, false);
+        user(server, "me", 1, true);
+        callAs(HttpBaseResponse.class, friend, "/feed/dynamic/add", "type", "pic", "content", "friend moment", "imgs", "x.jpg");
+        callAs(HttpBaseResponse.class, other, "/feed/dynamic/add", "type", "pic", "content", "other moment", "imgs", "y.jpg");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        a.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserInfoSweetCircleFragment.newInstance(String.valueOf(friend.uid), 1, 1)).commitNow();
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> findText(root, "friend moment") != null);
+        assertNull(findText(root, "other moment"));
+    }
+
+    @Test
+    public void richAndGoddessListsRankTodaysGifts() {
+        ApiStore.User girl = user(server, "girl", 2, false);
+        ApiStore.User big = user(server, "big", 1, false);
+        ApiStore.User me = user(server, "me", 1, true);
+        RankArea.recordGift(server.store, big, girl, 46, "城堡", 1, 1000);
+        RankArea.recordGift(server.store, me, girl, 2, "棒棒糖", 3, 30);
+
+        RankingListActivity a = Robolectric.buildActivity(RankingListActivity.class).setup().visible().get();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof RankingListFragment) pages.add(f);
+        assertEquals(2, pages.size());
+        View rich = pages.get(0).getView(), goddess = pages.get(1).getView();
+        waitFor(() -> "big".equals(text(rich, R.id.tv_j_name)) && "girl".equals(text(goddess, R.id.tv_j_name)));
+        assertEquals("me", text(rich, R.id.tv_y_name));
+        assertEquals("1000", text(rich, R.id.tv_j_ml));
+        assertEquals("虚位以待", text(rich, R.id.tv_t_name));
+        assertEquals("今日贡献30", text(rich, R.id.myuserstarnumber));
+        assertEquals("排 2 位", text(rich, R.id.myuserstar));
+        assertEquals("1030", text(goddess, R.id.tv_j_ml));
+        assertEquals("未上榜", text(goddess, R.id.myuserstar));
+    }
+}

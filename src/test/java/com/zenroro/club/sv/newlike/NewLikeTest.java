@@ -1,0 +1,109 @@
+package com.zenroro.club.sv.newlike;
+
+import static com.zenroro.club.sv.sweetcircle.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.shenyu.club.R;
+import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
+import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
+import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import appserver.ApiServer;
+import appserver.ApiStore;
+
+/** HOME-5/7/8/9: the recommend tab (male viewer), my related users, search by id, search by skill chip or skill name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class NewLikeTest {
+    private ApiServer server;
+    private ApiStore.User me, singer, dancer;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+        singer = user(server, "singer", 2, false);
+        singer.extra.put("skills", "1");
+        dancer = user(server, "dancer", 2, false);
+        dancer.extra.put("skills", "2");
+        me = user(server, "me", 1, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().visible().get();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void recommendTabListsUsersOfTheOtherSex() {
+        ApiStore.User boy = user(server, "otherboy", 1, false);
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+        waitFor(() -> findText(root(a), "singer") != null && findText(root(a), "dancer") != null);
+        assertNull(findText(root(a), boy.nickname));
+    }
+
+    @Test
+    public void myListShowsFollowedAndFollowers() {
+        server.store.followsOf(me.uid).add(singer.uid);
+        ApiStore.User fan = user(server, "fan", 2, false);
+        server.store.followsOf(fan.uid).add(me.uid);
+        Activity a = open(NewLikeMyActivity.class);
+        waitFor(() -> findText(root(a), "singer") != null && findText(root(a), "fan") != null);
+        assertNull(findText(root(a), "dancer"));
+    }
+
+    @Test
+    public void searchByIdShowsTheUserOrNothing() {
+        Activity a = open(SearchUserActivity.class);
+        EditText input = a.findViewById(R.id.input);
+        input.setText(String.valueOf(dancer.uid));
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> findText(root(a), "dancer") != null);
+
+        input.setText("99");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> a.findViewById(R.id.search_null).getVisibility() == View.VISIBLE);
+        assertNull(findText(root(a), "dancer"));
+    }
+
+    @Test
+    public void searchBySkillChipAndByName() {
+        Activity a = open(SearchUserBySkillActivity.class);
+        RecyclerView chips = a.findViewById(R.id.activity_search_skill_list);
+        waitFor(() -> findText(chips, "跳舞") != null);
+        View chip = findText(chips, "跳舞");
+        while (chip.getParent() != chips) chip = (View) chip.getParent();
+        chip.findViewById(R.id.new_like_top_skill_item_layout).performClick();
+        waitFor(() -> findText(root(a), "dancer") != null);
+        assertNull(findText(root(a), "singer"));
+        assertEquals("与\"跳舞\"相关的妹子", ((TextView) a.findViewById(R.id.activity_search_result_tips)).getText().toString());
+
+        EditText input = a.findViewById(R.id.activity_search_input);
+        input.setText("唱歌");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> findText(root(a), "singer") != null && findText(root(a), "dancer") == null);
+    }
+}

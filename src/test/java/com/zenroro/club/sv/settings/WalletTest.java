@@ -1,0 +1,169 @@
+package com.zenroro.club.sv.settings;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
+import com.zenroro.club.sv.my.Session;
+import com.zenroro.club.sv.my.activity.LoveRecordActivity;
+import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
+import com.zenroro.club.sv.settings.activity.RechargeActivity;
+import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import appserver.WalletArea;
+
+/** PAY-1 to PAY-6: recharge (unpaid and paid), quick recharge, bean exchange and the wallet histories. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private Session s;
+
+    @Before
+    public void setUp() {
+        s = new Session(1);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setTestResult(null, null);
+        s.server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> orders() {
+        Object o = s.server.store.data.get("wallet.orders");
+        return o == null ? java.util.Collections.emptyMap() : (Map<String, Map<String, Object>>) o;
+    }
+
+    private RechargeActivity openRecharge() {
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.recharge_grid);
+        Session.await(() -> grid.getAdapter().getCount() == 4);
+        return a;
+    }
+
+    /** An order of the first price (6 yuan) by Alipay; the test waits for it on the server before the app goes on. */
+    private String orderFirstPrice(RechargeActivity a) {
+        GridView grid = a.findViewById(R.id.recharge_grid);
+        grid.performItemClick(null, 0, 0);
+        for (int i = 0; i < 200 && orders().isEmpty(); i++) sleep();
+        assertEquals(1, orders().size());
+        return orders().keySet().iterator().next();
+    }
+
+    /** PAY-1: the payment service answers unpaid: the user is told it was cancelled and no coins are added. */
+    @Test
+    public void unpaidRechargeAddsNothing() {
+        RechargeActivity a = openRecharge();
+        orderFirstPrice(a);
+        Session.await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        Session.settle();
+        assertEquals(0, s.me.coins);
+    }
+
+    /** PAY-1, PAY-5: a recorded payment adds the price's coins once and shows in the recharge history. */
+    @Test
+    public void paidRechargeAddsCoinsOnceAndIsListed() {
+        RechargeActivity a = openRecharge();
+        String sign = orderFirstPrice(a);
+        WalletArea.markPaid(s.server, sign);
+        PayTask.setTestResult("9000", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + sign + "\"}}");
+        Session.await(() -> s.me.coins == 60);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Session.settle();
+        assertEquals(60, s.me.coins);
+
+        RechargeDetailActivity d = Robolectric.buildActivity(RechargeDetailActivity.class).setup().get();
+        ListView list = d.findViewById(R.id.recharge_detail_list);
+        Session.await(() -> list.getAdapter().getCount() == 1);
+    }
+
+    /** PAY-3, PAY-4: beans turn into coins at the server's rate (more than the balance is refused) and show in the records. */
+    @Test
+    public void exchangeBeans() {
+        s.me.diamonds = 50;
+        RechargeActivity a = openRecharge();
+        a.findViewById(R.id.recharge_bean).performClick();
+        EditText input = a.findViewById(R.id.lovebean_price);
+        input.setText("80");
+        a.findViewById(R.id.exchange_price_btn).performClick();
+        Session.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50, s.me.diamonds);
+
+        input.setText("30");
+        a.findViewById(R.id.exchange_price_btn).performClick();
+        Session.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, s.me.diamonds);
+        assertEquals(30, s.me.coins);
+        assertEquals("30", ((TextView) a.findViewById(R.id.recharge_my_energy_num)).getText().toString());
+        assertEquals("20", ((TextView) a.findViewById(R.id.recharge_my_love_num)).getText().toString());
+
+        LoveRecordActivity r = Robolectric.buildActivity(LoveRecordActivity.class).setup().get();
+        Session.await(() -> {
+            ListView lv = r.findViewById(R.id.newrecord_lv);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
+        });
+    }
+
+    /** PAY-6: the withdrawals the cash-out service recorded are listed with their state. */
+    @Test
+    public void withdrawalRecords() {
+        java.util.List<Object> w = new java.util.concurrent.CopyOnWriteArrayList<>();
+        w.add(appserver.ApiServer.map("datetime", "2026-12-01 10:00:00", "mode", "支付宝", "money", 100, "state", 1));
+        s.me.extra.put("withdrawals", w);
+        PresentDetailActivity d = Robolectric.buildActivity(PresentDetailActivity.class).setup().get();
+        ListView list = d.findViewById(R.id.present_detail_list);
+        Session.await(() -> list.getAdapter().getCount() == 1 && list.getVisibility() == View.VISIBLE);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).contains("提现成功"));
+        assertTrue(texts(row).contains("2026-12-01"));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** PAY-2: the quick recharge offers the server's two prices (with rebate) and an unpaid order closes it with nothing added. */
+    @Test
+    public void quickRechargeUnpaid() {
+        RechargeDialogActivity a = Robolectric.buildActivity(RechargeDialogActivity.class).setup().get();
+        TextView right = a.findViewById(R.id.right_btn_money);
+        Session.await(() -> "30元".equals(right.getText().toString()));
+        assertTrue(((TextView) a.findViewById(R.id.right_btn_number)).getText().toString().startsWith("315"));
+        assertEquals("6元", ((TextView) a.findViewById(R.id.left_btn_money)).getText().toString());
+        a.findViewById(R.id.right_btn_menu).performClick();
+        Session.await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30L, orders().values().iterator().next().get("fee"));
+        assertEquals(0, s.me.coins);
+        assertTrue(a.isFinishing());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenroro.club.sv.settings.activity;
+
+import static com.zenroro.club.sv.sweetcircle.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zenroro.club.sv.settings.fragment.MyGetGiftFragment;
+import com.zenroro.club.sv.settings.fragment.MySendGiftFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.ApiServer;
+import appserver.ApiStore;
+import appserver.RankArea;
+
+/** GIFT-8: the received page lists who sent me what, the sent page whom I gave what. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGiftTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void receivedAndSentPages() {
+        ApiStore.User fan = user(server, "fan", 1, false);
+        ApiStore.User idol = user(server, "idol", 2, false);
+        ApiStore.User me = user(server, "me", 2, true);
+        RankArea.recordGift(server.store, fan, me, 1, "玫瑰", 5, 5);
+        RankArea.recordGift(server.store, me, idol, 2, "棒棒糖", 2, 20);
+
+        MyGiftActivity a = Robolectric.buildActivity(MyGiftActivity.class).setup().visible().get();
+        View got = null, sent = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyGetGiftFragment) got = f.getView();
+            if (f instanceof MySendGiftFragment) sent = f.getView();
+        }
+        View g = got, s = sent;
+        assertNotNull(g);
+        waitFor(() -> findText(g, "玫瑰x5") != null && findText(g, "fan") != null);
+        assertNull(findText(g, "idol"));
+        a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
+        waitFor(() -> s != null && findText(s, "棒棒糖x2") != null && findText(s, "idol") != null);
+    }
+}
