@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import emojiserver.EmojiServer;
 
-/** STORE-2, STORE-3, STORE-5, STORE-6: the shop, a package, an author's page and the sorting of packages. */
+/** STORE-2 to STORE-7: the shop, a package, an emoji, an author's page, the sorting of packages, the declaration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StoreActivitiesTest {
@@ -150,5 +150,46 @@ public class StoreActivitiesTest {
         List<EmojiPackage> saved = EmojiPackageStore.getInstance().getDownloadedPackages();
         assertEquals("p2", saved.get(0).getGuid());
         assertEquals("p1", saved.get(1).getGuid());
+    }
+
+    static boolean showsText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emojiDetailShowsTheEmojisPackageFromTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DTStoreEmojiDetailActivity.class);
+        intent.putExtra("emoji_code", "p2e1");
+        DTStoreEmojiDetailActivity activity = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StoreTestEnv.await(20, () -> showsText(root, "Busy Dogs"));
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void serviceDeclarationLoadsTheTermsPage() {
+        DTStoreServiceDeclarationActivity activity = Robolectric.buildActivity(DTStoreServiceDeclarationActivity.class).setup().get();
+        android.webkit.WebView web = findWebView(activity.getWindow().getDecorView());
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/sdk/term"));
+    }
+
+    static android.webkit.WebView findWebView(View root) {
+        if (root instanceof android.webkit.WebView) return (android.webkit.WebView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
