@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import com.valnezo.codec.CodecUtils;
-import com.valnezo.core.thread.AsyncCallback;
 import com.valnezo.core.thread.TaskRunner;
+import com.valnezo.net.request.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,23 +77,9 @@ public class GifLoader {
     }
 
     /** Receives the loaded GifImage in onSuccess(Object), in the thread mode given. */
-    public abstract static class GifLoadCallback extends AsyncCallback {
-        private Object result;
-
+    public abstract static class GifLoadCallback extends HttpRequest.ResponseCallback<Object> {
         protected GifLoadCallback(ThreadMode mode) {
             super(mode);
         }
-
-        public void callSuccess(Object result) {
-            this.result = result;
-            callSuccess();
-        }
-
-        @Override
-        protected void onSuccess() {
-            onSuccess(result);
-        }
-
-        protected abstract void onSuccess(Object result);
     }
 }
