@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.dialog.PrivacyDialog;
+import com.zenroro.club.sv.login.activity.GuideActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -83,7 +85,7 @@ public class AppStartTest {
         LoginManager.getInstance().logout();
     }
 
-    /** Not logged in: the splash, then after its 500 ms delay the login screen with the privacy dialog, which agreeing closes. */
+    /** Not logged in: the splash, then after its 500 ms delay the guide (first launch) and the login screen with the privacy dialog, which agreeing closes. */
     @Test
     public void firstStartGoesToLoginWithPrivacyDialogUntilAgreed() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LoveClubApplication);
@@ -93,6 +95,12 @@ public class AppStartTest {
 
         idle(Duration.ofMillis(400));
         assertNull("no jump before the splash delay", shadowOf(app()).peekNextStartedActivity());
+        // The first launch shows the guide; its last page's button leads on to login.
+        Activity guide = launch(awaitNextActivity(15000), true);
+        assertTrue(guide instanceof GuideActivity);
+        ((ViewPager) guide.findViewById(com.shenyu.club.R.id.guide_viewpager)).setCurrentItem(2);
+        idle(Duration.ZERO);
+        guide.findViewById(com.shenyu.club.R.id.go_to_hall).performClick();
         Activity login = launch(awaitNextActivity(15000), true);
         assertTrue(login instanceof LoginActivity);
         assertTrue(splash.isFinishing());

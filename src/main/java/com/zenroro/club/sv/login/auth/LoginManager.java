@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.hwid.handler.SignInHandler;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.loopj.android.http.RequestParams;
@@ -105,6 +107,9 @@ public class LoginManager {
             UserInfo2 info = LoginStore.getInstance().load(key);
             if (info != null && info.getCoins() != 0 && !TextUtils.isEmpty(info.getLocation())) {
                 info.setLoggedIn(true);
+                SharedPrefs prefs = SharedPrefs.of(this.context, PREFS);
+                info.setLevel((Integer) prefs.get("phone_stats", 0));
+                info.setName((String) prefs.get("phone", ""));
             }
         }
     }
@@ -359,13 +364,25 @@ public class LoginManager {
         login("/passport/login_third", params, null);
     }
 
-    /** Huawei sign-in is a service this build has no access to; the login screen says so. */
-    public void loginByHuawei(Activity activity) {
-        CommonUtils.showToast(activity, activity.getString(R.string.login_huawei_unavailable));
+    /** Asks HMS for a Huawei ID sign-in; its auth code is exchanged for a session, else the login screen says it is unavailable. */
+    public void loginByHuawei(final Activity activity) {
+        HMSAgent.Hwid.signIn(true, new SignInHandler() {
+            @Override
+            public void onResult(int rtnCode, String authCode) {
+                if (rtnCode != 0 || TextUtils.isEmpty(authCode)) {
+                    CommonUtils.showToast(activity, activity.getString(R.string.login_huawei_unavailable));
+                    return;
+                }
+                Map<String, String> params = new HashMap<>();
+                params.put("code", authCode);
+                params.put("third_key", "huawei");
+                login("/passport/login_third", params, null);
+            }
+        });
     }
 
     /** Posts a login; on success keeps the session and moves on (profile first, else home). */
-    private void login(String path, Map<String, String> params, final String fallbackKey) {
+    private void login(final String path, Map<String, String> params, final String fallbackKey) {
         if (loginListener != null) loginListener.onLoginStart();
         ApiClient.post(ServerConfig.getApiUrl(path), new RequestParams(params), new JsonResponseHandler(UserInfoResponse.class) {
             @Override
@@ -380,7 +397,7 @@ public class LoginManager {
                 UserInfo user = resp.getData().getUserinfo();
                 String key = TextUtils.isEmpty(user.getPhone()) ? (fallbackKey == null ? user.getUid() + "" : fallbackKey) : user.getPhone();
                 saveSession(user, key);
-                onLoggedIn(l, user.getSex() == 0, user);
+                onLoggedIn(l, user.getSex() == 0, user, "/passport/login_third".equals(path));
             }
 
             @Override
@@ -402,8 +419,14 @@ public class LoginManager {
         info.setToken(getUuid());
         info.setSessionId(getDeviceCode());
         info.setLoggedIn(true);
+        // The phone state (1: bound) and the bound phone, kept beside the login for the account screen.
+        info.setLevel(user.getPhone_stats());
+        info.setName(user.getPhone());
         LoginStore.getInstance().save(info, key);
-        SharedPrefs.of(ctx(), PREFS).put("login_key", key);
+        SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
+        prefs.put("login_key", key);
+        prefs.put("phone_stats", user.getPhone_stats());
+        prefs.put("phone", user.getPhone() == null ? "" : user.getPhone());
         // The IM account is the uid; its token is the session token.
         String account = String.valueOf(user.getUid());
         AuthPreferences.saveAccount(account);
@@ -412,13 +435,14 @@ public class LoginManager {
         NIMClient.getService(AuthService.class).login(new LoginInfo(account, user.getToken()));
     }
 
-    private void onLoggedIn(LoginListener l, boolean needsProfile, UserInfo user) {
+    private void onLoggedIn(LoginListener l, boolean needsProfile, UserInfo user, boolean fromThird) {
         Context c = l != null && l.getContextRef() != null && l.getContextRef().get() != null ? l.getContextRef().get() : ctx();
         Intent intent;
         if (needsProfile) {
             intent = new Intent(c, PerfectDataActivity.class);
             intent.putExtra("nickname", user.getNickname());
             intent.putExtra("appface", user.getAppface());
+            intent.putExtra("fromThird", fromThird);
         } else {
             intent = JumpRouter.buildHomeIntent(c);
         }

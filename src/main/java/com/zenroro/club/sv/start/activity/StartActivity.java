@@ -33,6 +33,7 @@ import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.gift.a.GiftResources;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.login.activity.GuideActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -139,7 +140,10 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void goLogin() {
-		Intent intent = new Intent(this, LoginActivity.class);
+		// The first launch shows the guide once; its last page leads on to login.
+		boolean guideShown = (Boolean) sharedPrefs.get("guide_shown", false);
+		sharedPrefs.put("guide_shown", true);
+		Intent intent = new Intent(this, guideShown ? LoginActivity.class : GuideActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		finish();

@@ -26,7 +26,9 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.login.view.BindPhoneTipsDialog;
+import com.zenroro.club.sv.settings.activity.AccountSafetyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +144,20 @@ public class AccountScreensTest {
         assertEquals("new12345", u.password);
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aBoundAccountShowsItsPhoneOnAccountSafetyAfterLoginAndRestart() {
+        t.login("13800000024");
+        AccountSafetyActivity a = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.texts(a.findViewById(R.id.activity_account)).contains("13800000024"));
+
+        // A new process: the session, with its phone state, is read back from where the login saved it.
+        UserInfo2.getInstance().reset();
+        LoginManager.getInstance().init(a, LoginManager.getInstance().getChannel());
+        a = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        String shown = ScreenTestSupport.texts(a.findViewById(R.id.activity_account));
+        assertTrue(shown, shown.contains("13800000024") && !shown.contains("未绑定"));
     }
 
     @Test

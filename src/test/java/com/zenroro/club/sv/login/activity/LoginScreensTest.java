@@ -14,8 +14,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -29,6 +31,7 @@ import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.dialog.PrivacyDialog;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.auth.LoginStore;
+import com.zenroro.club.sv.start.activity.StartActivity;
 import com.zenroro.club.sv.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -164,7 +168,8 @@ public class LoginScreensTest {
         resp.code = "wx-auth-1";
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
-        awaitStarted(login, PerfectDataActivity.class);
+        // A third-party user gets the short profile form.
+        assertTrue(awaitStarted(login, PerfectDataActivity.class).getBooleanExtra("fromThird", false));
         assertNotNull(t.store().byOpenid("wechat:wx-auth-1"));
         assertTrue(UserInfo2.getInstance().isLoggedIn());
     }
@@ -193,8 +198,11 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void guideShowsItsButtonOnTheLastPageAndLeadsToLogin() {
-        GuideActivity a = Robolectric.buildActivity(GuideActivity.class).setup().get();
+    public void firstStartShowsTheGuideOnceAndItsLastPageLeadsToLogin() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        afterSplashDelay();
+        Intent guide = started(start, GuideActivity.class);
+        GuideActivity a = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         View go = a.findViewById(R.id.go_to_hall);
         assertEquals(View.GONE, go.getVisibility());
         ViewPager pager = a.findViewById(R.id.guide_viewpager);
@@ -203,6 +211,14 @@ public class LoginScreensTest {
         assertEquals(View.VISIBLE, go.getVisibility());
         go.performClick();
         assertNotNull(started(a, LoginActivity.class));
+
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        afterSplashDelay();
+        assertNotNull(started(start, LoginActivity.class));
+    }
+
+    private static void afterSplashDelay() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
