@@ -49,7 +49,8 @@ public class ConfigArea implements Area {
             return ApiServer.ok(ApiServer.map(
                     "xiaona", assistant.uid, "rate", 10, "first_pay", firstPay ? 1 : 0, "price_list", prices,
                     "pay", ApiServer.map("andorid", new int[]{0, 1}),
-                    "invite_url", "", "invite_tips", "", "make_url", "", "week_top1_url", "", "boy_make_url", "",
+                    "invite_url", s.baseUrl() + "/h5/invite", "invite_tips", "", "make_url", "", "week_top1_url", "",
+                    "boy_make_url", s.baseUrl() + "/h5/task",
                     "biggift", new ArrayList<>()));
         });
 

@@ -72,6 +72,11 @@ public class LiveArea implements Area {
                 "follow", me != null && store.followsOf(me.uid).contains(r.anchor) ? 1 : 0);
     }
 
+    /** A fresh copy of the hall's banners (with their room info). */
+    static Object banners(ApiStore store) {
+        return com.alibaba.fastjson.JSON.parse(com.alibaba.fastjson.JSON.toJSONString(store.data.getOrDefault(BANNERS, new ArrayList<>())));
+    }
+
     static List<Map<String, Object>> liveList(ApiStore store, ApiStore.User me, java.util.function.Predicate<Room> keep) {
         List<Room> open = new ArrayList<>();
         for (Room r : rooms(store).values()) if (r.live && keep.test(r)) open.add(r);
@@ -106,8 +111,8 @@ public class LiveArea implements Area {
                     "new_room", liveList(store, u, r -> r.start >= hour)));
         });
         s.route("/live/home/banner", req -> {
-            Object banners = store.data.getOrDefault(BANNERS, new ArrayList<>());
-            return ApiServer.ok(ApiServer.map("home", banners, "live", banners, "finish", 0));
+            // Each list (and banner) its own object: fastjson writes a repeated one as {"$ref":...}.
+            return ApiServer.ok(ApiServer.map("home", banners(store), "live", banners(store), "finish", 0));
         });
 
         // Anchors: state 1 may go live; 0 sees the application (real name, video verification, contact).

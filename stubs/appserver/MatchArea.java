@@ -1,6 +1,10 @@
 // Stand-in for the app's HTTP API server (not in the repo): discovery and matching (/v1-1/match/*,
-// /u/skill/get|search, /social/match/replygirls) and random audio/video matches (/social/mission/*).
+// /u/skill/get|search, /social/match/replygirls) and random audio/video matches (/social/mission/*), told to the invited users through the IM stand-in.
 package appserver;
+
+import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,8 @@ public class MatchArea implements Area {
         int id, uid, type, state;
         long time = System.currentTimeMillis();
         final java.util.Set<Integer> denied = ConcurrentHashMap.newKeySet();
+        /** The online users of the other sex who were told of it. */
+        final java.util.Set<Integer> invited = ConcurrentHashMap.newKeySet();
         int acceptedBy;
     }
 
@@ -171,6 +177,8 @@ public class MatchArea implements Area {
             m.uid = u.uid;
             m.type = type;
             missions.put(m.id, m);
+            for (ApiStore.User o : others(store, u)) if (store.sessions.containsValue(o.uid)) m.invited.add(o.uid);
+            tell(m, 218);
             return ApiServer.ok(ApiServer.map("id", m.id));
         });
         s.route("/social/mission/leave", req -> {
@@ -201,6 +209,7 @@ public class MatchArea implements Area {
                 m.state = 1;
                 m.acceptedBy = me.uid;
             }
+            tell(m, 219);
             return ApiServer.ok(null);
         });
         s.route("/social/mission/deny", req -> {
@@ -224,6 +233,26 @@ public class MatchArea implements Area {
 
     private void leave(int uid) {
         Collection<Mission> all = missions.values();
-        for (Mission m : all) if (m.uid == uid && m.state == 0) m.state = 2;
+        for (Mission m : all) {
+            if (m.uid == uid && m.state == 0) {
+                m.state = 2;
+                tell(m, 219);
+            }
+        }
+    }
+
+    /**
+     * Tells the invited users through the IM server, as a custom notification from the system account:
+     * type 218 a new invitation, 219 its end (taken or withdrawn), each with the mission id.
+     */
+    private static void tell(Mission m, int type) {
+        for (int uid : m.invited) {
+            CustomNotification n = new CustomNotification();
+            n.setFromAccount("911");
+            n.setSessionId(String.valueOf(uid));
+            n.setSessionType(SessionTypeEnum.P2P);
+            n.setContent("{\"type\":" + type + ",\"data\":{\"id\":" + m.id + "}}");
+            NimHub.deliver(n);
+        }
     }
 }

@@ -41,6 +41,8 @@ public class MyArea implements Area {
             {"/h5/guide/charge_rule", "收费规则", "私信与通话按对方设置的价格收费。"},
             {"/h5/notice/avatar", "头像规范", "请上传本人清晰正脸照片。"},
             {"/event/make", "赚钱任务", "完成每日任务可获得金币奖励。"},
+            {"/h5/task", "赚太阳", "每日签到、聊天、送礼可赚取太阳。"},
+            {"/h5/invite", "邀请有礼", "邀请好友注册，好友充值你得奖励。"},
             {"/event/royal", "贵族特权", "开通贵族可享专属标识与隐身特权。"},
             {"/event/jump/vprice", "视频价格", "设置你的视频通话价格。"},
             {"/event/jump/mylevel", "我的等级", "查看你的财富与魅力等级。"}};

@@ -347,6 +347,12 @@ public final class NimHub {
     public static AbortableFuture<Void> sendNotification(CustomNotification n) {
         if (account == null) return Future.failed(ResponseCode.RES_ECONNECTION);
         n.setFromAccount(account);
+        deliver(n);
+        return Future.done(null);
+    }
+
+    /** Delivers n from its sender: at once when its receiver is logged in, else at the receiver's next login unless only for online users. */
+    public static void deliver(CustomNotification n) {
         n.setTime(System.currentTimeMillis());
         String to = n.getSessionId();
         if (to != null && to.equals(account)) {
@@ -356,7 +362,6 @@ public final class NimHub {
                 add(pendingNotes, to, n);
             }
         }
-        return Future.done(null);
     }
 
     /** To the observers, and as the broadcast that the app's manifest receiver listens for. */

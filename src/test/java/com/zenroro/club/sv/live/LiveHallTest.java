@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.shenyu.club.R;
+import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.my.activity.NewRankingListActivity;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 
 import org.junit.After;
@@ -22,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.ApiServer;
 import appserver.ApiStore;
+import appserver.LiveArea;
 
-/** HOME-1..4: the live hall and its follow, nearby and new tabs. */
+/** HOME-1..4: the live hall, its banner and its follow, nearby and new tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHallTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -57,6 +63,19 @@ public class LiveHallTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RoomPlayerNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void hallBannerOpensItsScreen() {
+        env.store.data.put(LiveArea.BANNERS, new ArrayList<>(List.of(ApiServer.map("type", 4, "ctype", 4, "title", "排行榜",
+                "imgUrl", "", "roominfo", ApiServer.map("url", "app_rank")))));
+        env.login(env.user("viewer", 0));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "live")).setup().get();
+        ViewPager pager = home.findViewById(R.id.live_hall_top_banner_view).findViewById(R.id.banner_viewpager);
+        LiveTestEnv.waitFor(() -> pager.getAdapter().getCount() > 0);
+        ScreenTestSupport.layout(home.getWindow().getDecorView());
+        find(pager, v -> v instanceof ImageView, new ArrayList<>()).get(0).performClick();
+        assertNotNull(ScreenTestSupport.started(home, NewRankingListActivity.class));
     }
 
     private HomeActivity openTab(int tabId) {

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.shenyu.club.R;
+import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
 import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
 import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
+import com.zenroro.club.sv.my.activity.NewRankingListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,7 @@ import java.util.List;
 
 import appserver.ApiStore;
 
-/** RANK-2..4: fan contribution, spending and anchor income rankings over gifts sent. */
+/** RANK-1..4: the ranking screen, fan contribution, spending and anchor income rankings over gifts sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RankListTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -46,6 +49,7 @@ public class RankListTest {
 
     /** The on-screen texts, in layout order. */
     private static List<String> texts(Activity a) {
+        ScreenTestSupport.layout(a.getWindow().getDecorView());
         List<String> out = new ArrayList<>();
         for (View v : LiveHallTest.find(a.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown(), new ArrayList<>())) {
             out.add(((TextView) v).getText().toString());
@@ -58,14 +62,32 @@ public class RankListTest {
         assertTrue(texts(a).toString(), texts(a).indexOf(first) < texts(a).indexOf(second));
     }
 
+    /** The ranking screen as JumpRouter's "rank" type opens it, on that page, once it shows my place. */
+    private static NewRankingListActivity ranking(String page) {
+        NewRankingListActivity a = Robolectric.buildActivity(NewRankingListActivity.class, new Intent().putExtra("page", page)).setup().get();
+        LiveTestEnv.waitFor(() -> a.findViewById(R.id.mycouponbottom).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** The screen that tapping my place on the ranking screen opens. */
+    private static Activity openFromMyPlace(NewRankingListActivity ranking, Class<? extends Activity> type) {
+        ranking.findViewById(R.id.mycouponbottom).performClick();
+        return Robolectric.buildActivity(type, ScreenTestSupport.started(ranking, type)).setup().get();
+    }
+
+    @Test
+    public void rankingScreenListsTodaysRichFirst() {
+        assertRanked(ranking("rank_cost_day"), "bigfan", "smallfan");
+    }
+
     @Test
     public void spendingRankListsBiggestSpenderFirst() {
-        assertRanked(Robolectric.buildActivity(UserConsumPtionActivity.class).setup().get(), "bigfan", "smallfan");
+        assertRanked(openFromMyPlace(ranking("rank_cost_day"), UserConsumPtionActivity.class), "bigfan", "smallfan");
     }
 
     @Test
     public void starRankListsTheAnchorWhoEarned() {
-        Activity a = Robolectric.buildActivity(UserConsumStarActivity.class).setup().get();
+        Activity a = openFromMyPlace(ranking("rank_rcost_day"), UserConsumStarActivity.class);
         LiveTestEnv.waitFor(() -> texts(a).contains("stella"));
     }
 

@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.bean.http.MissionGetResponse;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.mission.activity.MissionActivity;
 import com.zenroro.club.sv.mission.support.MissionChecker;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
@@ -31,7 +35,7 @@ import java.lang.ref.WeakReference;
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** MISSION-1/2: asking for a random match and leaving it; an incoming invitation accepted or declined. */
+/** MISSION-1/2: asking for a random match and leaving it; an incoming invitation shown on any screen, accepted or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest {
     private ApiServer server;
@@ -78,6 +82,17 @@ public class MissionTest {
         a.findViewById(R.id.mission_connecting_close).performClick();
         waitFor(() -> connecting.getVisibility() == View.GONE);
         assertEquals(0, get(other, "1").getResult());
+    }
+
+    @Test
+    public void askingShowsTheInvitationOnTheOtherUsersScreenUntilWithdrawn() {
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(me.uid), String.valueOf(me.extra.get("token"))));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "recommend")).setup().visible().get();
+        callAs(HttpBaseResponse.class, other, "/social/mission/ask", "type", "4");
+        waitFor(() -> home.findViewById(R.id.mission_incoming_layout) != null);
+        assertEquals("other邀请你视频聊天", ((TextView) home.findViewById(R.id.mission_incoming_content)).getText().toString());
+        callAs(HttpBaseResponse.class, other, "/social/mission/leave");
+        waitFor(() -> home.findViewById(R.id.mission_incoming_layout) == null);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.shenyu.club.R;
+import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config;
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** HOME-5/7/8/9: the recommend tab (male viewer), my related users, search by id, search by skill chip or skill name. */
+/** HOME-5/7/8/9/10: the recommend tab (male viewer) and its fast-chat entry, my related users, search by id, search by skill chip or skill name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class NewLikeTest {
@@ -63,6 +65,15 @@ public class NewLikeTest {
         Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
         waitFor(() -> findText(root(a), "singer") != null && findText(root(a), "dancer") != null);
         assertNull(findText(root(a), boy.nickname));
+    }
+
+    @Test
+    public void recommendTabOpensFastChat() {
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+        waitFor(() -> a.findViewById(R.id.new_like_top_video_animation) != null);
+        a.findViewById(R.id.new_like_top_video_animation).performClick();
+        assertNotNull(ScreenTestSupport.started(a, NewSpeedChatActivity.class));
     }
 
     @Test

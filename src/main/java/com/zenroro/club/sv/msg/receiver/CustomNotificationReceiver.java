@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.msg.receiver;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +16,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
+import com.zenroro.club.sv.LoveClubApplication;
+import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
@@ -22,6 +25,8 @@ import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.utils.AppLogger;
+import com.zenroro.club.sv.msg.attachment.AttachmentParser;
+import com.zenroro.club.sv.msg.attachment.RoomMessage;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -52,12 +57,20 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 				if(iret != null){
 					try {
 						String typeStr = iret.getString("type");
-						// A request is made only when type is exactly "push" and roomid is
-						// non-empty. Any other content just falls through to the log line.
+						// A room request is made only when type is exactly "push" and roomid is
+						// non-empty; 218/219 go to the mission overlay. Any other content just
+						// falls through to the log line.
 						if(!TextUtils.isEmpty(typeStr) && typeStr.equals("push")){
 							String roomid = iret.getString("roomid");
 							if(!TextUtils.isEmpty(roomid)){
 								showRoomNotification(roomid);
+							}
+						} else if ("218".equals(typeStr) || "219".equals(typeStr)) {
+							// A match invitation (218) or its end (219), for the screen in front.
+							RoomMessage mission = (RoomMessage) new AttachmentParser().parse(notification.getContent());
+							Activity top = LoveClubApplication.getInstance().getCurrentActivity();
+							if (top instanceof BaseActivity) {
+								((BaseActivity) top).getOrCancelMissionInfo(mission.getId(), mission.getMsgType() == 218);
 							}
 						}
 					} catch (Exception e) {

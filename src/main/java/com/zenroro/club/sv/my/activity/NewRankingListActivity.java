@@ -38,6 +38,8 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
+import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
+import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
 import com.zenroro.club.sv.live.adapter.UserInfoContentPagerAdapter;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.adapter.CouponRankAdapter;
@@ -157,6 +159,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
 
         scrollView = (ObservableScrollView)this.findViewById(R.id.myScrollView);
         myCouponBottom = (RelativeLayout)findViewById(R.id.mycouponbottom);
+        myCouponBottom.setOnClickListener(this);
 	    headerLayout = (RelativeLayout)findViewById(R.id.myheader);
         titleMenu =(LinearLayout)findViewById(R.id.visibilitytitlemenu);
 	    tabLayout = (TabLayout) findViewById(R.id.tab_FindFragment_title);
@@ -211,6 +214,11 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                 intent.putExtra("hall_master_data", "http://news.example/?p=917");
                 intent.putExtra("title", "排行榜排序规则");
                 startActivity(intent);
+                break;
+            case R.id.mycouponbottom:
+                // My place on a rich page opens the spending ranking, on a goddess page the star ranking.
+                startActivity(new Intent(this, categoryTitles[currentIndex].endsWith("富豪")
+                        ? UserConsumPtionActivity.class : UserConsumStarActivity.class));
                 break;
         }
     }

@@ -356,6 +356,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
 
         View imgAll = headerView.findViewById(R.id.new_like_top_my_all_btn);
         imgAll.setOnClickListener(this);
+        headerView.findViewById(R.id.new_like_top_video_animation).setOnClickListener(this);
         myListView = (RecyclerView) headerView.findViewById(R.id.new_like_top_my_list);
         myListView.setFocusableInTouchMode(false);
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(activityRef.get());
