@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API server (not in the repo): discovery and matching (/v1-1/match/*,
-// /u/skill/get|search, /social/match/replygirls) and random audio/video matches (/social/mission/*), told to the invited users through the IM stand-in.
+// /u/skill/get|search, /social/match/replygirls) and random audio/video matches (/social/mission/*),
+// told to the invited users through the IM stand-in.
 package appserver;
 
 import com.netease.nimlib.NimHub;
