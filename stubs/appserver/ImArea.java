@@ -46,6 +46,9 @@ public class ImArea implements Area {
     static final String[] TOPICS = {"你最近一次开怀大笑是因为什么？", "如果可以去任何地方旅行，你会去哪里？",
             "你最喜欢的一部电影是什么？", "周末你一般怎么度过？", "你相信一见钟情吗？"};
 
+    /** Tags that a call's rating (JudgeDialog) offers after the session cost. */
+    static final String[] RATE_TAGS = {"声音好听", "聊得开心", "很有耐心", "颜值很高", "不太礼貌"};
+
     /** Coins for inviting to truth or dare; the questions (with answer options) the invited one answers. */
     static final int TRUTH_PRICE = 20;
     static final String[][] TRUTHS = {
@@ -285,7 +288,7 @@ public class ImArea implements Area {
             if (c == null) return ApiServer.fail(0, "通话不存在");
             c.ended = true;
             return ApiServer.ok(ApiServer.map("rt_id", c.id, "price", c.price, "minutes", c.minutes, "cost", c.cost,
-                    "income", c.cost / 2, "_mycoin", me.coins));
+                    "income", c.cost / 2, "_mycoin", me.coins, "rate_tag", Arrays.asList(RATE_TAGS)));
         });
         s.route("/social/im/rate", req -> {
             ApiStore.User me = req.user();
@@ -391,7 +394,7 @@ public class ImArea implements Area {
                 "unit_name", "个", "effect", 0, "giftUrl", s.baseUrl() + "/gift/" + g[0] + ".png");
     }
 
-    private static Object[] giftById(String id) {
+    static Object[] giftById(String id) {
         for (Object[] g : GIFTS) if (g[0].equals(id)) return g;
         return null;
     }

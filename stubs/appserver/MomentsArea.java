@@ -170,10 +170,10 @@ public class MomentsArea implements Area {
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             Moment m = find(req.param("dynamic_id", ""));
             if (m == null) return ApiServer.fail(0, "动态已删除");
-            Map<String, Object> gift = GiftArea.gift(store, req.intParam("giftid", -1));
+            Object[] gift = ImArea.giftById(req.param("giftid", "")); // the catalogue of /social/gift/giftlist
             int num = Math.max(1, req.intParam("giftnum", 1));
             if (gift == null) return ApiServer.fail(0, "礼物不存在");
-            long price = ((Number) gift.get("coin")).longValue() * num;
+            long price = (Integer) gift[2] * (long) num;
             if (!store.spend(u, price)) return ApiServer.fail(-5, "金币不足，请充值");
             ApiStore.User author = store.users.get(m.uid);
             if (author != null) {
@@ -181,11 +181,11 @@ public class MomentsArea implements Area {
                     author.diamonds += price;
                 }
             }
-            RankArea.recordGift(store, u, author, ((Number) gift.get("giftid")).intValue(), String.valueOf(gift.get("name")), num, price);
+            RankArea.recordGift(store, u, author, Integer.parseInt((String) gift[0]), (String) gift[1], num, price);
             m.comments.add(ApiServer.map("type", "gift", "uid", String.valueOf(u.uid), "uname", u.nickname,
-                    "giftid", String.valueOf(gift.get("giftid")), "giftname", gift.get("name"), "giftnum", String.valueOf(num), "content", ""));
+                    "giftid", gift[0], "giftname", gift[1], "giftnum", String.valueOf(num), "content", ""));
             if (m.uid != u.uid) m.unread.add(0, u.uid);
-            return ApiServer.ok(ApiServer.map("id", gift.get("giftid"), "_num", num, "_mycoin", u.coins, "isim", 0,
+            return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) gift[0]), "_num", num, "_mycoin", u.coins, "isim", 0,
                     "winCoin", 0, "multiple", 0, "charmLevel", 0, "beanNum", price));
         });
 

@@ -20,6 +20,9 @@ import com.facebook.imagepipeline.i.g;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.iflytek.cloud.SpeechUtility;
 import com.igexin.sdk.PushManager;
+import com.google.gson.Gson;
+import com.zenroro.club.sv.bean.AVChatFrom;
+import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
@@ -29,6 +32,7 @@ import com.zenroro.club.sv.image.BitmapCacheParamsSupplier;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.AppContext;
+import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.zenroro.club.sv.msg.config.preference.NotificationPreferences;
 import com.zenroro.club.sv.msg.session.SessionHelper;
@@ -51,6 +55,9 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.common.util.sys.SystemUtil;
 import com.netease.nim.uikit.event.DemoOnlineStateContentProvider;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
@@ -275,6 +282,17 @@ public class LoveClubApplication extends Application {
                 return UserInfoHelper.getUserDisplayName(account);
             }
         });
+
+        // 来电：打开通话界面（来电模式），拨打方的来源类型和通话id（AVChatFrom）在通话的扩展信息里
+        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+            @Override
+            public void onEvent(AVChatData data) {
+                AVChatFrom from = new Gson().fromJson(data.getExtra(), AVChatFrom.class);
+                ImCheckResponse.ImCheck check = new ImCheckResponse.ImCheck();
+                check.setRt_id(from.getRt_id());
+                AVChatLauncher.launchAVChat(data, 0, check, true, from.getType(), from.getRt_id());
+            }
+        }, true);
     }
     
     public boolean isMainProcess() {

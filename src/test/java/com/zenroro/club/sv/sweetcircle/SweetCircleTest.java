@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.bean.http.SweetCircleDetailResponse;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.utils.SharedPrefs;
+import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCirclePublicActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 
@@ -23,14 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** MOMENT-1/2/5/7/8, GIFT-5: the feed and its rows (like, gift, delete, block), detail mode, notifications. */
+/** MOMENT-1/2/3/5/7/8, GIFT-5: the feed and its rows (like, gift, delete, block), detail mode, notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SweetCircleTest {
@@ -120,24 +132,28 @@ public class SweetCircleTest {
         assertNull(findText(again, "from poster"));
     }
 
+    /** GIFT-5: the moment's gift dialog lists the gift catalogue; a picked gift is paid (or opens recharge) and shows under the moment. */
     @Test
     public void giftToMomentSpendsCoinsOrOpensRecharge() {
         post(poster, "gift me");
         Activity a = Robolectric.buildActivity(SweetCircleListActivity.class).setup().visible().get();
         View root = a.getWindow().getDecorView();
         row(root, "gift me").findViewById(R.id.sweet_circle_list_item_gift).performClick();
-        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
-        GiftDialog.GiftItemClickListener pick = ReflectionHelpers.getField(dialog, "listener");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.im_gift_bottom_viewPager);
+        waitFor(() -> pager.getChildCount() > 0);
 
-        pick.sendGift("2", 1, 10, "棒棒糖", false);
+        ((GridView) pager.getChildAt(0)).performItemClick(null, 1, 1); // the second gift, 棒棒糖: 20 coins
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null
                 && RechargeDialogActivity.class.getName().equals(shadowOf(a).getNextStartedActivity().getComponent().getClassName()));
         assertEquals(0, poster.diamonds);
 
         me.coins = 100;
-        pick.sendGift("2", 3, 10, "棒棒糖", false);
-        waitFor(() -> poster.diamonds == 30);
-        assertEquals(70, me.coins);
+        row(root, "gift me").findViewById(R.id.sweet_circle_list_item_gift).performClick();
+        ((GridView) pager.getChildAt(0)).performItemClick(null, 1, 1);
+        waitFor(() -> poster.diamonds == 20);
+        assertEquals(80, me.coins);
+        waitFor(() -> findText(row(root, "gift me"), "送你“棒棒糖”X1") != null);
     }
 
     @Test
@@ -151,5 +167,33 @@ public class SweetCircleTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.sweet_circle_msg_list_item_img).performClick();
         assertEquals(id, shadowOf(a).getNextStartedActivity().getStringExtra("dynamic_id"));
+    }
+
+    /** MOMENT-3: a moment published from the moments tab (text and a picture) is handed back to the feed. */
+    @Test
+    public void momentPublishedFromTheTabShowsInTheFeed() throws Exception {
+        callAs(HttpBaseResponse.class, me, "/account/realname_artificial_verify", "realname", "张三", "cardnum", "110101199001011234");
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        View feed = home.getWindow().getDecorView();
+        waitFor(() -> feed.findViewById(R.id.sweet_circle_public_btn) != null);
+        feed.findViewById(R.id.sweet_circle_public_btn).performClick();
+        ShadowActivity.IntentForResult[] publish = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (publish[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        assertEquals(SweetCirclePublicActivity.class.getName(), publish[0].intent.getComponent().getClassName());
+
+        SweetCirclePublicActivity pub = Robolectric.buildActivity(SweetCirclePublicActivity.class, publish[0].intent).setup().visible().get();
+        ((EditText) pub.findViewById(R.id.sweet_circle_public_content)).setText("my first garden post");
+        RecyclerView pictures = pub.findViewById(R.id.sweet_circle_public_imgs);
+        pictures.getChildAt(0).findViewById(R.id.sweet_circle_public_img_item_icon).performClick();
+        File picture = File.createTempFile("moment", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pub.findViewById(R.id.sweet_circle_public_ok).performClick();
+        waitFor(pub::isFinishing);
+
+        shadowOf(home).receiveResult(publish[0].intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+        waitFor(() -> findText(feed, "my first garden post") != null);
     }
 }

@@ -3,6 +3,8 @@ package com.zenroro.club.sv.bean.http;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.msg.avchat.CallFlags;
 
+import java.util.List;
+
 /**
  * Im视频检测
  */
@@ -49,6 +51,11 @@ public class ImCheckResponse extends HttpBaseResponse {
 		 */
 		private int recordMode = CallFlags.videoMode;// 录制模式
 		private int price;
+		private List<String> rate_tag; // 通话结束后评价的标签
+
+		public List<String> getRate_tag() {
+			return rate_tag;
+		}
 
 		public boolean isRecordVideo() {
 			return recordVideo;

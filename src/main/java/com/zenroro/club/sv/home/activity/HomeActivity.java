@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,6 +98,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setIntent(intent);
         if (intent.getStringExtra("tab") != null) selectTab(firstVisibleTab(intent.getStringExtra("tab")));
         handleExtras(intent);
+    }
+
+    /** Tab fragments start screens through this activity (getActivity().startActivityForResult): results go on to them and their pages. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        handOnResult(getSupportFragmentManager(), requestCode, resultCode, data);
+    }
+
+    private void handOnResult(FragmentManager manager, int requestCode, int resultCode, Intent data) {
+        for (Fragment fragment : manager.getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+            handOnResult(fragment.getChildFragmentManager(), requestCode, resultCode, data);
+        }
     }
 
     @Override

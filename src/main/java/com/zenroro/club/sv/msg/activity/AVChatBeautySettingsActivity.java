@@ -70,7 +70,7 @@ public class AVChatBeautySettingsActivity extends BaseActivity implements Beauty
                     if (response == null) {
                         CommonUtils.showToast(AVChatBeautySettingsActivity.this, getString(R.string.fail_to_net));
                     } else if (response.getResult() == 1 && ((ImCheckResponse) response).getData() != null) {
-                        AVChatLauncher.startAVChat(touid, AVChatType.VIDEO.getValue(), fromType, ((ImCheckResponse) response).getData(), 0);
+                        AVChatLauncher.startAVChat(touid, AVChatType.VIDEO.getValue(), 1, ((ImCheckResponse) response).getData(), fromType);
                         finish();
                     } else if (response.getResult() == -5) {
                         startActivity(new Intent(AVChatBeautySettingsActivity.this, RechargeDialogActivity.class));

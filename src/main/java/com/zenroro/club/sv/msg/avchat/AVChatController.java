@@ -34,6 +34,7 @@ import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
 import com.zenroro.club.sv.msg.avchat.receiver.AvChatReceiver;
 import com.zenroro.club.sv.msg.avchat.widgets.RechargeToast;
+import com.zenroro.club.sv.msg.dialog.JudgeDialog;
 import com.zenroro.club.sv.msg.type.CallState;
 import com.zenroro.club.sv.msg.type.CustomMessageType;
 import com.zenroro.club.sv.room.session.RoomManager;
@@ -618,6 +619,7 @@ public class AVChatController implements CallActionListener {
         // request per controller, even if closeSession runs again for the same call.
         if ( (exitCode == 2 || exitCode == 19) && !rechargeTipShown) {
             rechargeTipShown = true;
+            final String peer = getSessionAccount();
             RechargeHelper rechargeHelper = new RechargeHelper();
             rechargeHelper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
                 @Override
@@ -630,12 +632,14 @@ public class AVChatController implements CallActionListener {
                     ImCheckResponse ir = (ImCheckResponse) response;
                     if (ir.getResult() == 1) {
                         showToast(ir.getMsg());
+                        // 评价本次通话
+                        JudgeDialog.showAfterCall(peer, rtId, ir.getData() != null ? ir.getData().getRate_tag() : null);
                     } else {
                         CommonUtils.showToast(AppContext.getContext(), response.getMsg());
                     }
                 }
             });
-            rechargeHelper.getSessionCost(getSessionAccount(), chatType, cost, callType, rtId);
+            rechargeHelper.getSessionCost(peer, chatType, cost, callType, rtId);
 
         }
         //结束时候清空窗口缓存

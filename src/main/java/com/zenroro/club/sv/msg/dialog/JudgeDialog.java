@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.msg.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.zenroro.club.sv.AppManager;
 import com.zenroro.club.sv.base.ui.view.GridSpacingItemDecoration;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
@@ -46,17 +48,25 @@ public class JudgeDialog extends Dialog {
      */
     private int selectedIndex = -1;
     private int targetUid;
-    private int rtId;
+    private String rtId;
     private List<String> rateOptions;
     private JudgeAdapter adapter;
 
-    public JudgeDialog(Context context, int targetUid, int rtId, List<String> rateOptions) {
+    public JudgeDialog(Context context, int targetUid, String rtId, List<String> rateOptions) {
         super(context, R.style.msDialogTheme);
         this.context = context;
         this.targetUid = targetUid;
         this.rtId = rtId;
         this.rateOptions = rateOptions;
         initView();
+    }
+
+    /** Rates a call that has ended, over the screen now in front (the call screen has closed). */
+    public static void showAfterCall(String peerAccount, String rtId, List<String> rateOptions) {
+        Activity activity = AppManager.getCurrentActivity();
+        if (activity != null && !activity.isFinishing()) {
+            new JudgeDialog(activity, Integer.parseInt(peerAccount), rtId, rateOptions).show();
+        }
     }
 
     private void initView() {
@@ -167,7 +177,7 @@ public class JudgeDialog extends Dialog {
     private void submitRate() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", targetUid + "");
-        params.put("rt_id", rtId + "");
+        params.put("rt_id", rtId);
         int score;
         // Submitting with no face chosen sends score 0.
         if (selectedIndex == -1) {

@@ -120,7 +120,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
             public void onClick(View v) {
                 String content = editText.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    CommonUtils.showToastMessage("");
+                    CommonUtils.showToastMessage("评论内容不能为空");
                     return;
                 }
                 IMMessage imMessage = buildTextMessage(content);

@@ -60,8 +60,10 @@ import com.zenroro.club.sv.sweetcircle.view.MultiImageView;
 import com.zenroro.club.sv.sweetcircle.view.ReportDialog;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.TextLinkifier;
+import com.netease.nim.uikit.bean.IMGiftBeanResponse;
 import com.netease.nim.uikit.bean.IMSendGiftNewResponse;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.shenyu.club.R;
 
@@ -665,6 +667,22 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * every open so a sent gift targets the post tapped last, and showTop passes the current uid.
      */
     private void showGiftDialog(String uid, int position, SweetCircleDynamic dynamic) {
+        // The dialog lists GiftCache: with no chat opened before, the catalogue is fetched first, as the chat does.
+        if (GiftCache.getInstance().getGiftList() == null) {
+            ApiClient.post(ServerConfig.getApiUrl("/social/gift/giftlist"), new RequestParams(CommonUtils.getCommonParams()), new JsonResponseHandler(IMGiftBeanResponse.class) {
+                @Override
+                public void onSuccess(HttpBaseResponse response) {
+                    IMGiftBeanResponse res = (IMGiftBeanResponse) response;
+                    if (res.getResult() == 1 && res.getData() != null && res.getData().getIm_giftlist() != null) {
+                        GiftCache.getInstance().setGiftList(res.getData().getIm_giftlist(), res.getData().getOff_giftlist());
+                        showGiftDialog(uid, position, dynamic);
+                    } else {
+                        CommonUtils.showToastMessage(response.getMsg());
+                    }
+                }
+            });
+            return;
+        }
         if (giftDialog == null) {
             giftDialog = new GiftDialog(activityRef.get(), uid, true);
         }

@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.msg.ImTestSupport;
-import com.zenroro.club.sv.msg.dialog.JudgeDialog;
 import com.zenroro.club.sv.my.activity.SetRemarkNameActivity;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ import java.util.Map;
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** IM-7 contacts list, IM-11 per-chat settings, IM-6 strangers with the LIB-9 long-press menu, CALL-7 rating a call. */
+/** IM-7 contacts list, IM-11 per-chat settings, IM-6 strangers with the LIB-9 long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivitiesTest {
     private ApiServer server;
@@ -106,29 +105,6 @@ public class MsgActivitiesTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SetRemarkNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(peer.uid), next.getStringExtra("uid"));
-    }
-
-    /** CALL-7: the happy face and a tag are sent as the call's rating. */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void callRatingSendsFaceAndTags() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        JudgeDialog d = new JudgeDialog(screen, peer.uid, 7, Arrays.asList("有趣", "温柔"));
-        d.show();
-        d.findViewById(R.id.dialog_judge_kaixin_layout).performClick();
-        RecyclerView tags = d.findViewById(R.id.dialog_judge_recyclerview);
-        assertTrue(ImTestSupport.waitFor(() -> tags.getChildCount() == 2));
-        tags.getChildAt(1).findViewById(R.id.avchat_judge_item_layout).performClick();
-        d.findViewById(R.id.dialog_judge_ok_btn).performClick();
-        assertTrue(ImTestSupport.waitFor(() -> !d.isShowing()));
-
-        Object im = server.store.data.get("im");
-        Field f = im.getClass().getDeclaredField("ratings");
-        f.setAccessible(true);
-        Map<String, Object> r = ((List<Map<String, Object>>) f.get(im)).get(0);
-        assertEquals(5, r.get("score"));
-        assertEquals(Arrays.asList("温柔"), r.get("rate"));
-        assertEquals("7", r.get("rt_id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.avchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,19 @@ import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.common.utils.SharedPrefs;
+import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.msg.ImTestSupport;
+import com.zenroro.club.sv.msg.activity.AVChatBeautySettingsActivity;
+import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
+import com.zenroro.club.sv.msg.dialog.JudgeDialog;
 import com.zenroro.club.sv.msg.avchat.activity.AVChatActivity;
 import com.zenroro.club.sv.msg.avchat.service.AVChatService;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.support.v7.widget.RecyclerView;
 import com.shenyu.club.R;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,15 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** CALL-2 and CALL-3 (AVChatService), GIFT-4 (AVChatActivity): a call asked for by the caller and accepted by the callee is billed each minute until the balance runs out. */
+/** CALL-2 (incoming call), CALL-3 (AVChatService billing), CALL-5 (beauty), CALL-7 (rating), GIFT-4 (gift in a call). */
 @RunWith(RobolectricTestRunner.class)
 public class AVChatCallTest {
     private final ApiServer server = ImTestSupport.startServer();
@@ -109,5 +121,114 @@ public class AVChatCallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 480));
         assertTrue(ImTestSupport.waitFor(() -> "480".equals(((android.widget.TextView) gifts.findViewById(R.id.im_gift_bottom_coin)).getText().toString())));
+    }
+
+    private ApiStore.User caller, callee;
+    private String rtId;
+    private ActivityController<HomeActivity> home;
+
+    /** Tom calls Lily from home as the chat does (check, then the call screen); Lily's app, on its home screen, logs in. Answers her started screen. */
+    private Intent ring() {
+        caller = ImTestSupport.user(server, "Tom", 1, 1000);
+        callee = ImTestSupport.user(server, "Lily", 2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        ImTestSupport.login(server, caller);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AtomicReference<HttpBaseResponse> answer = new AtomicReference<>();
+        RechargeHelper helper = new RechargeHelper();
+        helper.setRechargeResultListener(answer::set);
+        helper.aVChatCheck(home.get(), LoadingDialogHelper.create(home.get(), "", false), String.valueOf(callee.uid), AVChatType.AUDIO, 0);
+        assertTrue(ImTestSupport.waitFor(() -> answer.get() != null));
+        rtId = ((ImCheckResponse) answer.get()).getData().getRt_id();
+        AVChatLauncher.startAVChat(String.valueOf(callee.uid), AVChatType.AUDIO.getValue(), 1, ((ImCheckResponse) answer.get()).getData(), 0);
+        Robolectric.buildActivity(AVChatActivity.class, ScreenTestSupport.started(home.get(), AVChatActivity.class)).setup();
+
+        // the system binds the call screen to its service once the call is established
+        AVChatService service = Robolectric.buildService(AVChatService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), AVChatService.class), service.onBind(new Intent()));
+        home.pause().resume(); // the callee's device shows its home screen
+        ImTestSupport.login(server, callee);
+        return ScreenTestSupport.started(home.get(), AVChatActivity.class);
+    }
+
+    private static String audioTip(Activity a) {
+        return ((android.widget.TextView) a.findViewById(R.id.chat_audio_top_tip)).getText().toString();
+    }
+
+    @Test
+    public void incomingCallOpensCallScreenAndIsAccepted() {
+        Intent incoming = ring();
+        assertNotNull(incoming);
+        assertTrue(incoming.getBooleanExtra("KEY_IN_CALLING", false));
+        assertEquals(rtId, incoming.getStringExtra("rt_id"));
+        AVChatActivity a = Robolectric.buildActivity(AVChatActivity.class, incoming).setup().get();
+        assertEquals("邀请与你语音聊天", audioTip(a));
+
+        a.findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> audioTip(a).endsWith("语音通话中")));
+        assertTrue(ImTestSupport.waitFor(() -> caller.coins == 1000 - 60)); // the accepted call is billed to the caller
+    }
+
+    /** CALL-7: when the accepted call ends, its cost is asked for and the rating opens over the screen in front, sent with the call's id. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void endedCallIsRatedWithFaceAndTags() throws Exception {
+        ActivityController<AVChatActivity> call = Robolectric.buildActivity(AVChatActivity.class, ring()).setup();
+        call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> audioTip(call.get()).endsWith("语音通话中")));
+        call.get().findViewById(R.id.chatting_audio_hangup2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick(); // hanging up within 30 s earns nothing
+        assertTrue(call.get().isFinishing());
+        call.pause().stop().destroy();
+        home.resume();
+
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof JudgeDialog && ShadowDialog.getLatestDialog().isShowing()));
+        JudgeDialog d = (JudgeDialog) ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.dialog_judge_kaixin_layout).performClick();
+        RecyclerView tags = d.findViewById(R.id.dialog_judge_recyclerview);
+        assertTrue(ImTestSupport.waitFor(() -> tags.getChildCount() > 1));
+        tags.getChildAt(1).findViewById(R.id.avchat_judge_item_layout).performClick();
+        d.findViewById(R.id.dialog_judge_ok_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> !d.isShowing()));
+
+        Object im = server.store.data.get("im");
+        Field f = im.getClass().getDeclaredField("ratings");
+        f.setAccessible(true);
+        Map<String, Object> r = ((List<Map<String, Object>>) f.get(im)).get(0);
+        assertEquals(5, r.get("score"));
+        assertEquals(rtId, r.get("rt_id"));
+        assertEquals(String.valueOf(caller.uid), r.get("tuid"));
+        assertEquals(1, ((List<String>) r.get("rate")).size());
+    }
+
+    /** CALL-5: the first video call opens the beauty screen; its panel builds, and "start" dials the video call. */
+    @Test
+    public void firstVideoCallSetsBeautyThenStartsCall() {
+        ApiStore.User me = ImTestSupport.user(server, "Tom", 1, 1000), peer = ImTestSupport.user(server, "Lily", 2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        ImTestSupport.login(server, me);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new RechargeHelper().aVChatCheck(chat, LoadingDialogHelper.create(chat, "", false), String.valueOf(peer.uid), AVChatType.VIDEO, 1);
+        Intent first = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AVChatBeautySettingsActivity.class.getName(), first.getComponent().getClassName());
+
+        AVChatBeautySettingsActivity beauty = Robolectric.buildActivity(AVChatBeautySettingsActivity.class, first).setup().get();
+        beauty.findViewById(R.id.beauty_settings_open).performClick();
+        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        assertTrue(ScreenTestSupport.texts(panel.getContentView()).contains("磨皮|"));
+
+        beauty.findViewById(R.id.beauty_settings_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn).performClick(); // the video rules
+        Intent[] start = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (start[0] = ScreenTestSupport.started(beauty, AVChatActivity.class)) != null));
+        assertEquals(AVChatType.VIDEO.getValue(), start[0].getIntExtra("KEY_CALL_TYPE", -1));
+        assertEquals(1, start[0].getIntExtra("key_from_type", -1));
+        AVChatActivity call = Robolectric.buildActivity(AVChatActivity.class, start[0]).setup().get();
+        assertFalse(call.isFinishing());
+        call.findViewById(R.id.chating_video_bottom_beauty).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
