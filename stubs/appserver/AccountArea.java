@@ -2,10 +2,17 @@
 // reports and balances (/passport/phone_code, /passport/location, /account/*, /user/*; logins: LoginArea).
 package appserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AccountArea implements Area {
 
     static final Map<String, Object> NOT_LOGGED_IN = ApiServer.fail(-100, "登录已过期，请重新登录");
+    /** The industries a profile can name, by trade_id (from 1). */
+    static final String[] TRADES = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "服务业", "学生", "其他"};
 
     @Override
     public void register(ApiServer s, ApiStore store) {
@@ -34,9 +43,10 @@ public class AccountArea implements Area {
             return ApiServer.ok(null);
         });
 
+        // My own profile, with the album, tags, answers, voice intro, industry and medals as on my page.
         s.route("/account/userinfo", req -> {
             ApiStore.User u = req.user();
-            return u == null ? NOT_LOGGED_IN : ApiServer.ok(profile(store, u, u));
+            return u == null ? NOT_LOGGED_IN : ApiServer.ok(MyArea.space(s, store, u, u));
         });
         s.route("/user/space", req -> {
             ApiStore.User me = req.user();
@@ -97,8 +107,15 @@ public class AccountArea implements Area {
         s.route("/user/mycash", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(ApiServer.map("bean", u.diamonds, "gold", u.diamonds, "yuan", u.diamonds / 10,
-                    "today", "0", "yesterday", "0", "month", "0", "queue", new ArrayList<>(), "invite_url", ""));
+            // Income of today, yesterday and this month: the gifts received (RankArea's ledger); yuan 0
+            // says the amounts are in beans, not in yuan.
+            long now = System.currentTimeMillis();
+            String today = income(store, u, "day", false, now), yesterday = income(store, u, "day", true, now);
+            String month = income(store, u, "month", false, now);
+            return ApiServer.ok(ApiServer.map("bean", u.diamonds, "gold", u.diamonds, "yuan", 0, "today", today,
+                    "yesterday", yesterday, "month", month, "today_gold", today, "yesterday_gold", yesterday, "month_gold", month,
+                    "today_bean", today, "yesterday_bean", yesterday, "month_bean", month,
+                    "queue", new ArrayList<>(), "invite_url", ""));
         });
 
         s.route("/user/add_black", req -> setOf(req, "black", true));
@@ -126,14 +143,31 @@ public class AccountArea implements Area {
             u.extra.put(key, req.files.values().iterator().next());
             return ApiServer.ok(ApiServer.map("key", key));
         });
-        // Alipay's real-name authorisation is an outside sign-in service this machine can't reach.
-        s.route("/account/aliLogin", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
-        s.route("/account/zhimaVerify", req -> ApiServer.fail(0, "支付宝认证暂不可用"));
+        // Alipay (Zhima) authorisation: aliLogin answers the merchant's signed request for the Alipay
+        // sign-in (AlipayAuthoriResponse) and keeps its target_id; zhimaVerify takes the auth code that
+        // the sign-in answered for that request and marks the user verified.
+        s.route("/account/aliLogin", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            String target = UUID.randomUUID().toString().replace("-", "");
+            u.extra.put("zhima_target", target);
+            Map<String, Object> info = ApiServer.map("apiname", "com.alipay.account.auth", "app_id", "2021000000000001",
+                    "app_name", "mc", "auth_type", "AUTHACCOUNT", "biz_type", "openservice", "method", "alipay.open.auth.sdk.code.get",
+                    "pid", "2088000000000001", "product_id", "APP_FAST_LOGIN", "scope", "kuaijie", "sign_type", "RSA2", "target_id", target);
+            info.put("sign", sign(info));
+            return ApiServer.ok(info);
+        });
+        s.route("/account/zhimaVerify", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return NOT_LOGGED_IN;
+            if (req.param("code", "").trim().isEmpty() || u.extra.remove("zhima_target") == null) return ApiServer.fail(0, "授权失败");
+            u.extra.put("zhima", "已认证");
+            return ApiServer.ok(profile(store, u, u));
+        });
 
         // Industries a profile can name (IndustryResponse), and the profile's Q&A questions and answers.
         List<Object> trades = new ArrayList<>();
-        String[] tradeNames = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "服务业", "学生", "其他"};
-        for (int i = 0; i < tradeNames.length; i++) trades.add(ApiServer.map("trade_id", i + 1, "id", i + 1, "name", tradeNames[i]));
+        for (int i = 0; i < TRADES.length; i++) trades.add(ApiServer.map("trade_id", i + 1, "id", i + 1, "name", TRADES[i]));
         s.route("/account/get_all_trade", req -> ApiServer.ok(trades));
         // The questions a profile can answer (AddProblemAcitivty lists them); the answers come with the profile.
         s.route("/account/get_all_answer", req -> req.user() == null ? NOT_LOGGED_IN : ApiServer.ok(MyArea.questions()));
@@ -198,6 +232,34 @@ public class AccountArea implements Area {
         });
     }
 
+    /** What u received in the period (RankArea.periodStart) as a number text. */
+    static String income(ApiStore store, ApiStore.User u, String daytype, boolean last, long now) {
+        return String.valueOf(RankArea.totals(store, false, RankArea.periodStart(daytype, last, now),
+                RankArea.periodEnd(daytype, last, now), -1).getOrDefault((long) u.uid, 0L));
+    }
+
+    /** The merchant's signing key, made on first use. */
+    private static KeyPair merchantKey;
+
+    /** RSA2 signature (SHA256withRSA, Base64) over the sorted "key=value" pairs joined by "&". */
+    static synchronized String sign(Map<String, Object> params) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, Object> e : new TreeMap<>(params).entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        try {
+            if (merchantKey == null) {
+                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+                g.initialize(2048);
+                merchantKey = g.generateKeyPair();
+            }
+            Signature sig = Signature.getInstance("SHA256withRSA");
+            sig.initSign(merchantKey.getPrivate());
+            sig.update(b.toString().getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(sig.sign());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A user's history list of one kind (newest last). */
     @SuppressWarnings("unchecked")
     static List<Object> records(ApiStore.User u, String name) {
@@ -216,9 +278,10 @@ public class AccountArea implements Area {
         int fans = 0;
         for (Map.Entry<Integer, Set<Integer>> e : store.follows.entrySet()) if (e.getValue().contains(u.uid)) fans++;
         return ApiServer.map("uid", u.uid, "numid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
-                "appface", u.avatar, "intro", u.sign, "birthday", u.birthday, "coin", u.coins, "bean", u.diamonds,
+                "appface", u.avatar, "intro", u.sign, "birthday", u.birthday.replace('-', '/'), "coin", u.coins, "bean", u.diamonds,
                 "bindphone", u.phone.isEmpty() ? 0 : 1, "appuser", u.phone, "location", u.city,
                 "qq", u.extra.getOrDefault("qq", ""), "wechat", u.extra.getOrDefault("wechat", ""),
+                "zhima", u.extra.getOrDefault("zhima", "未认证"), "myZhima", viewer == null ? "" : viewer.extra.getOrDefault("zhima", "未认证"),
                 "isVerfy", u.realName, "myVerfy", u.realName, "followCount", store.followsOf(u.uid).size(), "fansCount", fans,
                 "isFollow", viewer != null && store.followsOf(viewer.uid).contains(u.uid) ? 1 : 0,
                 "wealthLevel", u.level, "charmLevel", u.level);

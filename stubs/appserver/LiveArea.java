@@ -116,7 +116,9 @@ public class LiveArea implements Area {
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             int video = (Integer) u.extra.getOrDefault("approve_state", -2);
             int state = isAnchor(store, u) ? 1 : 0;
-            return ApiServer.ok(ApiServer.map("state", state, "realname", u.realName, "approve", video == 1 ? 2 : video == 0 ? 1 : 0, "qq", 0));
+            // 0 to do, 1 in review, 2 done; WeChat/QQ are done once /account/update_qq kept one (no review).
+            boolean contact = !"".equals(u.extra.getOrDefault("wechat", "")) || !"".equals(u.extra.getOrDefault("qq", ""));
+            return ApiServer.ok(ApiServer.map("state", state, "realname", u.realName == 1 ? 2 : 0, "approve", video == 1 ? 2 : video == 0 ? 1 : 0, "qq", contact ? 2 : 0));
         });
         s.route("/live/anchor/before_live", req -> {
             ApiStore.User u = req.user();

@@ -46,6 +46,24 @@ public class MyArea implements Area {
             {"/event/jump/mylevel", "我的等级", "查看你的财富与魅力等级。"}};
 
     private final AtomicInteger nextId = new AtomicInteger(1);
+    /** The invite share's picture: a plain solid badge (PNG). */
+    private static final byte[] INVITE_ICON = solidPng(120, 0xFF6990);
+
+    static byte[] solidPng(int size, int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     @SuppressWarnings("unchecked")
     static Map<String, byte[]> files(ApiStore store) {
@@ -79,7 +97,7 @@ public class MyArea implements Area {
 
     private static Map<String, Object> voice(ApiStore.User u) {
         Object v = u.extra.get("voiceintro");
-        return v instanceof Map ? (Map<String, Object>) v : ApiServer.map("url", "", "duration", 0, "state", -1);
+        return v instanceof Map ? (Map<String, Object>) v : ApiServer.map("url", "", "duration", 0, "state", 0);
     }
 
     @Override
@@ -94,43 +112,13 @@ public class MyArea implements Area {
             return data == null ? ApiServer.fail(0, "no such file") : data;
         });
 
-        // Another user's page (ToUserRoomInfoResponse): the profile with album, questions, tags,
-        // skills and voice intro.
+        // Another user's page (ToUserRoomInfoResponse, see space).
         s.route("/v1-1/user/space", req -> {
             ApiStore.User me = req.user();
             if (me == null) return AccountArea.NOT_LOGGED_IN;
             ApiStore.User u = store.user(req.param("touid", ""));
             if (u == null) return ApiServer.fail(0, "用户不存在");
-            Map<String, Object> p = AccountArea.profile(store, u, me);
-            List<Object> photos = new ArrayList<>();
-            for (Object key : list(u, "photos")) photos.add(ApiServer.map("url", url(s, (String) key), "img_url", url(s, (String) key), "type", 0));
-            List<Object> skills = new ArrayList<>();
-            String mySkills = String.valueOf(u.extra.getOrDefault("skills", ""));
-            for (String[] k : LoginArea.SKILLS) if (Arrays.asList(mySkills.split(",")).contains(k[0]))
-                skills.add(ApiServer.map("sid", Integer.parseInt(k[0]), "name", k[1], "girl_name", k[2]));
-            List<Object> tags = new ArrayList<>();
-            List<String> myTags = list(u, "tags");
-            List<String> meTags = list(me, "tags");
-            List<String> same = new ArrayList<>();
-            for (int c = 0; c < TAGS.length; c++) {
-                List<Object> chosen = new ArrayList<>();
-                for (int t = 1; t < TAGS[c].length; t++) {
-                    String id = c + "_" + t;
-                    if (!myTags.contains(id)) continue;
-                    chosen.add(ApiServer.map("id", id, "name", TAGS[c][t]));
-                    if (meTags.contains(id) && me.uid != u.uid) same.add(TAGS[c][t]);
-                }
-                tags.add(ApiServer.map("id", c, "name", TAGS[c][0], "tags", chosen));
-            }
-            p.put("photo", photos);
-            p.put("skills", skills);
-            p.put("tag", tags);
-            p.put("same_hobby", same);
-            p.put("answer", u.extra.getOrDefault("answers", new ArrayList<>()));
-            p.put("voiceintro", voice(u));
-            p.put("isfeed", 1);
-            p.put("verfy_video", 1 == (Integer) u.extra.getOrDefault("approve_state", -2) ? String.valueOf(u.extra.get("approve_video")) : "");
-            return ApiServer.ok(p);
+            return ApiServer.ok(space(s, store, u, me));
         });
 
         // Album: an upload answers a key, server_photo sets the album to the given keys in order.
@@ -155,12 +143,13 @@ public class MyArea implements Area {
             return u == null ? AccountArea.NOT_LOGGED_IN : ApiServer.ok(photoList(s, u));
         });
 
-        // Voice intro: state 1 once kept (there is no review step for it).
+        // Voice intro (VoiceShowGetResponse): state 0 none, 1 in review once kept (no reviewer passes it
+        // to 2 here); duration in milliseconds, as recorded.
         s.route("/u/voiceintro/add", req -> {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             int duration = req.intParam("duration", 0);
-            if (duration < 10 || duration > 60) return ApiServer.fail(0, "语音时长需在10-60秒之间");
+            if (duration < 10000 || duration > 60000) return ApiServer.fail(0, "语音时长需在10-60秒之间");
             String key = keep(store, req);
             if (key == null) return ApiServer.fail(0, "没有文件");
             u.extra.put("voiceintro", ApiServer.map("url", url(s, key), "duration", duration, "state", 1));
@@ -305,12 +294,23 @@ public class MyArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String link = s.baseUrl() + "/news/invite?uid=" + u.uid;
-            Map<String, Object> share = ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "", "icon", "", "showicon", "", "sys", 0);
+            String icon = s.baseUrl() + "/news/invite/icon";
+            Map<String, Object> share = ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "", "icon", icon, "showicon", icon, "sys", 0);
             int invited = 0;
             for (ApiStore.User o : store.users.values()) if (Integer.valueOf(u.uid).equals(o.extra.get("fromuid"))) invited++;
-            return ApiServer.ok(ApiServer.map("money", invited, "bean", u.diamonds, "status", 1, "shareUrl", link, "qrcode", "",
+            return ApiServer.ok(ApiServer.map("money", invited, "bean", u.diamonds, "status", 1, "shareUrl", link, "qrcode", link,
                     "shareCfg", ApiServer.map("qq", share, "pengyou", share, "weibo", share, "wechat", share, "qzone", share)));
         });
+
+        // The invite link that /invite/get shares: who invites, and the phone to enter as the inviter
+        // (/invite/regByInvitePhone); its picture is a plain solid badge.
+        s.routeUnsigned("/news/invite", req -> {
+            ApiStore.User inviter = store.user(req.param("uid", ""));
+            if (inviter == null) return ApiServer.fail(0, "用户不存在");
+            return "<html><head><meta charset=\"utf-8\"><title>邀请你一起来玩</title></head><body><img src=\"/news/invite/icon\"/><h3>"
+                    + escape(inviter.nickname) + " 邀请你一起来玩</h3><p>注册后填写邀请人手机号 " + escape(inviter.phone) + "，即送金币。</p></body></html>";
+        });
+        s.routeUnsigned("/news/invite/icon", req -> INVITE_ICON);
 
         // Hints on the "Me" entries: the wallet after a failed first recharge, the sign-in of the day.
         s.route("/task/light_v2", req -> {
@@ -320,6 +320,57 @@ public class MyArea implements Area {
             return ApiServer.ok(ApiServer.map("task", ApiServer.map("type", signed ? 0 : 1, "msg", signed ? "" : "签到领金币"),
                     "wallet", ApiServer.map("type", Boolean.TRUE.equals(u.extra.get("paid")) ? 0 : 1, "msg", "首充有礼")));
         });
+    }
+
+    /**
+     * A user's page as viewer me sees it (ToUserRoomInfoResponse): the profile with album, skills,
+     * tags by category, answers, voice intro, industry and medals.
+     */
+    static Map<String, Object> space(ApiServer s, ApiStore store, ApiStore.User u, ApiStore.User me) {
+        Map<String, Object> p = AccountArea.profile(store, u, me);
+        List<Object> photos = new ArrayList<>();
+        for (Object key : list(u, "photos")) photos.add(ApiServer.map("url", url(s, (String) key), "img_url", url(s, (String) key), "type", 0));
+        List<Object> skills = new ArrayList<>();
+        String mySkills = String.valueOf(u.extra.getOrDefault("skills", ""));
+        for (String[] k : LoginArea.SKILLS) if (Arrays.asList(mySkills.split(",")).contains(k[0]))
+            skills.add(ApiServer.map("sid", Integer.parseInt(k[0]), "name", k[1], "girl_name", k[2]));
+        List<Object> tags = new ArrayList<>();
+        List<String> myTags = list(u, "tags");
+        List<String> meTags = list(me, "tags");
+        List<String> same = new ArrayList<>();
+        for (int c = 0; c < TAGS.length; c++) {
+            List<Object> chosen = new ArrayList<>();
+            for (int t = 1; t < TAGS[c].length; t++) {
+                String id = c + "_" + t;
+                if (!myTags.contains(id)) continue;
+                chosen.add(ApiServer.map("id", id, "name", TAGS[c][t]));
+                if (meTags.contains(id) && me.uid != u.uid) same.add(TAGS[c][t]);
+            }
+            tags.add(ApiServer.map("id", c, "name", TAGS[c][0], "tags", chosen));
+        }
+        p.put("photo", photos);
+        p.put("skills", skills);
+        p.put("tag", tags);
+        p.put("same_hobby", same);
+        p.put("answer", u.extra.getOrDefault("answers", new ArrayList<>()));
+        p.put("voiceintro", voice(u));
+        p.put("isfeed", 1);
+        p.put("verfy_video", 1 == (Integer) u.extra.getOrDefault("approve_state", -2) ? String.valueOf(u.extra.get("approve_video")) : "");
+        Object trade = u.extra.get("trade_id");
+        if (trade instanceof Integer && (Integer) trade >= 1 && (Integer) trade <= AccountArea.TRADES.length)
+            p.put("trade", ApiServer.map("trade_id", trade, "name", AccountArea.TRADES[(Integer) trade - 1]));
+        p.put("honor", ApiServer.map("medal", medals(u)));
+        return p;
+    }
+
+    /** The medals (HonorTag) of what u has achieved: the verifications passed and the wealth level. */
+    static List<Object> medals(ApiStore.User u) {
+        List<Object> out = new ArrayList<>();
+        if (u.realName == 1) out.add(ApiServer.map("hid", 1001, "title", "实名认证", "exp", "已完成实名认证"));
+        if (Integer.valueOf(1).equals(u.extra.get("approve_state"))) out.add(ApiServer.map("hid", 1002, "title", "视频认证", "exp", "已通过视频认证"));
+        if (u.extra.containsKey("zhima")) out.add(ApiServer.map("hid", 1003, "title", "芝麻认证", "exp", "已通过芝麻信用认证"));
+        if (u.level > 0) out.add(ApiServer.map("hid", 2000 + u.level, "title", "财富Lv." + u.level, "exp", "财富等级达到Lv." + u.level));
+        return out;
     }
 
     private static List<Object> photoList(ApiServer s, ApiStore.User u) {
