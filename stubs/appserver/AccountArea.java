@@ -273,12 +273,23 @@ public class AccountArea implements Area {
         return out;
     }
 
+    /** The star sign of a "Y-M-D" (or "Y/M/D") birthday; "" without one. */
+    static String starName(String birthday) {
+        if (!birthday.matches("\\d+[-/]\\d{1,2}[-/]\\d{1,2}")) return "";
+        String[] p = birthday.split("[-/]");
+        int m = Integer.parseInt(p[1]), d = Integer.parseInt(p[2]);
+        if (m < 1 || m > 12) return "";
+        int[] begin = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        int i = d < begin[m - 1] ? m - 1 : m;
+        return "摩羯水瓶双鱼白羊金牛双子巨蟹狮子处女天秤天蝎射手摩羯".substring(2 * i, 2 * i + 2) + "座";
+    }
+
     /** The profile as ToUserRoomInfoResponse reads it; viewer decides the follow flag. */
     static Map<String, Object> profile(ApiStore store, ApiStore.User u, ApiStore.User viewer) {
         int fans = 0;
         for (Map.Entry<Integer, Set<Integer>> e : store.follows.entrySet()) if (e.getValue().contains(u.uid)) fans++;
         return ApiServer.map("uid", u.uid, "numid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
-                "appface", u.avatar, "intro", u.sign, "birthday", u.birthday.replace('-', '/'), "coin", u.coins, "bean", u.diamonds,
+                "appface", u.avatar, "intro", u.sign, "birthday", u.birthday.replace('-', '/'), "starname", starName(u.birthday), "coin", u.coins, "bean", u.diamonds,
                 "bindphone", u.phone.isEmpty() ? 0 : 1, "appuser", u.phone, "location", u.city,
                 "qq", u.extra.getOrDefault("qq", ""), "wechat", u.extra.getOrDefault("wechat", ""),
                 "zhima", u.extra.getOrDefault("zhima", "未认证"), "myZhima", viewer == null ? "" : viewer.extra.getOrDefault("zhima", "未认证"),

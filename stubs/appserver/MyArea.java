@@ -295,11 +295,14 @@ public class MyArea implements Area {
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String link = s.baseUrl() + "/news/invite?uid=" + u.uid;
             String icon = s.baseUrl() + "/news/invite/icon";
-            Map<String, Object> share = ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "", "icon", icon, "showicon", icon, "sys", 0);
+            // One map per channel: the JSON writer answers a map met twice as a reference, which the app can't read.
+            Map<String, Object> shareCfg = new java.util.LinkedHashMap<>();
+            for (String channel : new String[]{"qq", "pengyou", "weibo", "wechat", "qzone"})
+                shareCfg.put(channel, ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "", "icon", icon, "showicon", icon, "sys", 0));
             int invited = 0;
             for (ApiStore.User o : store.users.values()) if (Integer.valueOf(u.uid).equals(o.extra.get("fromuid"))) invited++;
             return ApiServer.ok(ApiServer.map("money", invited, "bean", u.diamonds, "status", 1, "shareUrl", link, "qrcode", link,
-                    "shareCfg", ApiServer.map("qq", share, "pengyou", share, "weibo", share, "wechat", share, "qzone", share)));
+                    "shareCfg", shareCfg));
         });
 
         // The invite link that /invite/get shares: who invites, and the phone to enter as the inviter
