@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -58,16 +56,12 @@ public class MyTabTest {
         s.server.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent extras) {
-        return Robolectric.buildActivity(c, extras).setup().get();
-    }
-
     /** MY-1: a woman's "my" tab shows its module grid and today's income; the fans row opens its list. */
     @Test
     public void myTabShowsModulesAndIncome() {
         ApiStore.User fan = s.server.store.newUser("13900000011");
         RankArea.recordGift(s.server.store, fan, s.me, 1, "玫瑰", 1, 30);
-        HomeActivity home = open(HomeActivity.class, new Intent().putExtra("tab", HomeActivity.TAB_MY));
+        HomeActivity home = Session.open(HomeActivity.class, new Intent().putExtra("tab", HomeActivity.TAB_MY));
         TextView today = home.findViewById(R.id.my_item_girl_income_today2);
         Session.await(() -> "30".equals(today.getText().toString()));
         RecyclerView grid = home.findViewById(R.id.rv_my_modular);
@@ -79,7 +73,7 @@ public class MyTabTest {
 
         home.findViewById(R.id.my_fans_menu).performClick();
         Intent fans = ScreenTestSupport.started(home, FollowAndFansListActivity.class);
-        FollowAndFansListActivity list = open(FollowAndFansListActivity.class, fans);
+        FollowAndFansListActivity list = Session.open(FollowAndFansListActivity.class, fans);
         assertEquals(View.GONE, list.findViewById(R.id.top_left_text).getVisibility());
     }
 
@@ -91,7 +85,7 @@ public class MyTabTest {
         List<Map<String, Object>> answers = new ArrayList<>();
         answers.add(ApiServer.map("id", 2, "query_id", 2, "query", "你最喜欢的一本书是？", "answer", "三体"));
         s.me.extra.put("answers", answers);
-        EditUserAlbumActivity a = open(EditUserAlbumActivity.class, new Intent());
+        EditUserAlbumActivity a = Session.open(EditUserAlbumActivity.class, new Intent());
         TextView trade = a.findViewById(R.id.activity_userinfo_edit_trade_content);
         Session.await(() -> "教育".equals(trade.getText().toString()));
         ListView answerList = a.findViewById(R.id.activity_userinfo_edit_answer_list);
@@ -107,14 +101,14 @@ public class MyTabTest {
     /** MY-9: the voice row opens the voice screen ready to record; a kept intro shows in review with its length. */
     @Test
     public void voiceIntro() {
-        EditUserAlbumActivity edit = open(EditUserAlbumActivity.class, new Intent());
+        EditUserAlbumActivity edit = Session.open(EditUserAlbumActivity.class, new Intent());
         edit.findViewById(R.id.activity_userinfo_edit_voice_show_btn).performClick();
-        VoiceShowActivity v = open(VoiceShowActivity.class, ScreenTestSupport.started(edit, VoiceShowActivity.class));
+        VoiceShowActivity v = Session.open(VoiceShowActivity.class, ScreenTestSupport.started(edit, VoiceShowActivity.class));
         Session.await(() -> v.findViewById(R.id.activity_voice_show_bottom_record_btn).isShown());
         assertEquals(View.GONE, v.findViewById(R.id.activity_voice_show_content_layout).getVisibility());
 
         s.me.extra.put("voiceintro", ApiServer.map("url", s.server.baseUrl() + "/photo/file?key=v", "duration", 12500, "state", 1));
-        VoiceShowActivity again = open(VoiceShowActivity.class, new Intent());
+        VoiceShowActivity again = Session.open(VoiceShowActivity.class, new Intent());
         TextView tips = again.findViewById(R.id.activity_voice_show_content_tips);
         Session.await(() -> tips.getText().toString().contains("正在审核中"));
         assertEquals("00:12", ((Chronometer) again.findViewById(R.id.activity_voice_show_content_length)).getText().toString());
@@ -128,11 +122,11 @@ public class MyTabTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        NewRealNameActivity n = open(NewRealNameActivity.class, new Intent());
+        NewRealNameActivity n = Session.open(NewRealNameActivity.class, new Intent());
         TextView start = n.findViewById(R.id.btn_to_auth);
         Session.await(() -> "立即认证".equals(start.getText().toString()));
         start.performClick();
-        AliveDetectorActivity a = open(AliveDetectorActivity.class, ScreenTestSupport.awaitStarted(n, AliveDetectorActivity.class));
+        AliveDetectorActivity a = Session.open(AliveDetectorActivity.class, ScreenTestSupport.awaitStarted(n, AliveDetectorActivity.class));
         Session.await(() -> a.findViewById(R.id.tv_step_2) != null && a.findViewById(R.id.tv_step_2).isShown());
         assertNull(a.findViewById(R.id.tv_step_4));
     }

@@ -2,10 +2,14 @@ package com.zenroro.club.sv.my;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.session.UserInfo2;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,11 @@ public final class Session {
         info.setGems(sex);
         info.setPhone(me.nickname);
         info.setLoggedIn(true);
+    }
+
+    /** Starts an activity of class c with the extras and brings it to the resumed state. */
+    public static <T extends Activity> T open(Class<T> c, Intent extras) {
+        return Robolectric.buildActivity(c, extras).setup().get();
     }
 
     /** Idles the main looper until cond holds (ApiClient answers arrive from another thread), at most 10 s. */
