@@ -34,6 +34,8 @@ public class LiveArea implements Area {
     }
 
     static final String ROOMS = "live.rooms";
+    /** The picture of a share card (a plain square), named by the share configs. */
+    static final String SHARE_IMAGE = "/share/image.png";
     /** store.data key of the banners of the live hall (a List of banner maps), empty when unset. */
     public static final String BANNERS = "live.banners";
     /** store.data key: uids allowed to go live (state 1); others get the anchor application. */
@@ -257,7 +259,16 @@ public class LiveArea implements Area {
             if (r == null) return ApiServer.fail(0, "房间不存在");
             ApiStore.User a = store.users.get(r.anchor);
             return ApiServer.ok(ApiServer.map("shareUrl", "/h5/live/room?roomid=" + r.roomid, "shareCfg",
-                    ApiServer.map("title", a.nickname + "正在直播", "content", r.roomname, "icon", a.avatar, "img", r.roombg)));
+                    ApiServer.map("title", a.nickname + "正在直播", "content", r.roomname,
+                            "icon", a.avatar.isEmpty() ? s.baseUrl() + SHARE_IMAGE : a.avatar, "img", r.roombg)));
+        });
+        s.routeUnsigned(SHARE_IMAGE, req -> shareImage());
+        // ShareState.reportShare: a finished share of a room (roomid) by channel (shareFromWhere), kept per user.
+        s.route("/live/share/shareNotify", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return AccountArea.NOT_LOGGED_IN;
+            MyArea.list(u, "shares").add(ApiServer.map("roomid", req.param("roomid", ""), "channel", req.param("shareFromWhere", "")));
+            return ApiServer.ok(null);
         });
         // A user's card in a room: profile, follow state, whether the caller may manage the user.
         s.route("/live/room/user_tips/v2", req -> {
@@ -271,6 +282,14 @@ public class LiveArea implements Area {
                     "follow", store.followsOf(me.uid).contains(t.uid) ? 1 : 0,
                     "is_admin", r != null && r.admins.contains(t.uid) ? 1 : 0, "is_block", r != null && r.muted.contains(t.uid) ? 1 : 0)));
         });
+    }
+
+    static byte[] shareImage() throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 120; y++) img.setRGB(x, y, 0xFF6990);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** Senders to the anchor by coins in the period (daytype week/month of RankArea; null for all time). */

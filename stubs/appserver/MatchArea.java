@@ -121,7 +121,11 @@ public class MatchArea implements Area {
             if (me == null) return AccountArea.NOT_LOGGED_IN;
             List<ApiStore.User> users = new ArrayList<>();
             for (ApiStore.User u : others(store, me)) if (1 == (Integer) u.extra.getOrDefault("approve_state", -2)) users.add(u);
-            return page(store, users, req.intParam("page", 1));
+            Map<String, Object> answer = page(store, users, req.intParam("page", 1));
+            // The fast-chat guide (FastChatDialog) while either of my call switches (types 8, 9) is off.
+            boolean on = Integer.valueOf(0).equals(me.extra.get("push:8")) && Integer.valueOf(0).equals(me.extra.get("push:9"));
+            ((Map<String, Object>) answer.get("data")).put("guide_fast_chat", on ? 0 : 1);
+            return answer;
         });
 
         // Intimate friends: users with gifts both ways, ranked by the coins between us.

@@ -243,6 +243,22 @@ public class MyArea implements Area {
             u.extra.put("push:" + req.param("type", ""), Integer.parseInt(status));
             return ApiServer.ok(null);
         });
+        // FastChatDialog: turns on both fast-chat call switches (types 8 voice, 9 video) and answers them (MsgPush).
+        s.route("/dialog/set_fast_chat", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return AccountArea.NOT_LOGGED_IN;
+            u.extra.put("push:8", 0);
+            u.extra.put("push:9", 0);
+            return ApiServer.ok(ApiServer.map("fast_chat_voice", 0, "fast_chat_video", 0));
+        });
+        // The stranger-messages prompt (GirlStrangeTips): a man's spending level; for a woman the income
+        // layer until she turned it off (type 21, status 1).
+        s.route("/pushsetting/strange_tips", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return AccountArea.NOT_LOGGED_IN;
+            return ApiServer.ok(ApiServer.map("costlevel", u.level,
+                    "layer", u.sex == 2 && !Integer.valueOf(1).equals(u.extra.get("push:21")) ? 1 : 0));
+        });
         // Live-start reminders of the anchors I follow; status 0 reminds, 1 not (as the app reads and sends them).
         s.route("/pushsetting/livePushList", req -> {
             ApiStore.User u = req.user();
@@ -305,7 +321,8 @@ public class MyArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String link = s.baseUrl() + "/news/invite?uid=" + u.uid;
-            Map<String, Object> share = ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "", "icon", "", "showicon", "", "sys", 0);
+            Map<String, Object> share = ApiServer.map("title", "邀请你一起来玩", "content", "注册即送金币", "img", "",
+                    "icon", s.baseUrl() + LiveArea.SHARE_IMAGE, "showicon", "", "sys", 0);
             int invited = 0;
             for (ApiStore.User o : store.users.values()) if (Integer.valueOf(u.uid).equals(o.extra.get("fromuid"))) invited++;
             return ApiServer.ok(ApiServer.map("money", invited, "bean", u.diamonds, "status", 1, "shareUrl", link, "qrcode", "",

@@ -77,14 +77,15 @@ public class WalletTest {
         assertEquals(0, s.me.coins);
     }
 
-    /** PAY-1, PAY-5: a recorded payment adds the price's coins once and shows in the recharge history. */
+    /** PAY-1, PAY-5: a recorded payment adds the price's coins once, the screen shows them at once, and it is listed in the recharge history. */
     @Test
     public void paidRechargeAddsCoinsOnceAndIsListed() {
         RechargeActivity a = openRecharge();
         String sign = orderFirstPrice(a);
         WalletArea.markPaid(s.server, sign);
         PayTask.setTestResult("9000", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + sign + "\"}}");
-        Session.await(() -> s.me.coins == 60);
+        TextView coins = a.findViewById(R.id.recharge_my_energy_num);
+        Session.await(() -> "60".equals(coins.getText().toString()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Session.settle();
         assertEquals(60, s.me.coins);

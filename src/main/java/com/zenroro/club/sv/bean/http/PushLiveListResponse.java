@@ -39,6 +39,10 @@ public class PushLiveListResponse extends HttpBaseResponse implements java.io.Se
             return status;
         }
 
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
         public int getUid() {
             return uid;
         }

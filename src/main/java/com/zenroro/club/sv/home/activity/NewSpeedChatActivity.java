@@ -35,6 +35,7 @@ import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.HorizontalLoadingView;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
+import com.zenroro.club.sv.base.ui.view.dialog.FastChatDialog;
 import com.zenroro.club.sv.base.ui.view.dialog.RealNameAuthDialog;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialog;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
@@ -378,6 +379,10 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     private void onLikeDataLoaded(NewLikeResponse.NewLikeData data) {
         if (page == 1) {
             items.clear();
+            // The server asks to guide the user to fast chat while its call switches are off.
+            if (data != null && data.getGuide_fast_chat() == 1) {
+                new FastChatDialog(this).show();
+            }
         }
         if (data == null || data.getList() == null || data.getList().size() == 0) {
             noMoreData = true;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.view.dialog.DownloadProgressDialog;
+import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.update.AppUpdater;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.ScreenUtils;
@@ -152,7 +153,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         }
         // A null or empty URL skips the download without any message.
         if (!TextUtils.isEmpty(downloadUrl)) {
-            AppUpdater.startDownload(context,downloadUrl,context.getResources().getString(com.tencent.jg.R.string.app_name));
+            long downloadId = AppUpdater.startDownload(context,downloadUrl,context.getResources().getString(com.tencent.jg.R.string.app_name));
+            SharedPrefs.of(context, "version_sp").put("download_id", downloadId);
         }
     }
 

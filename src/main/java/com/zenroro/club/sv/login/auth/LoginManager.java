@@ -36,7 +36,7 @@ import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
+import com.zenroro.club.sv.live.activity.KeFuActivity;
 import com.zenroro.club.sv.login.activity.PerfectDataActivity;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
@@ -470,7 +470,7 @@ public class LoginManager {
 
     /** Opens the customer-service page. */
     public void openCustomService(Context context) {
-        Intent intent = new Intent(context, BannerWebViewActivity.class);
+        Intent intent = new Intent(context, KeFuActivity.class);
         intent.putExtra("hall_master_data", ServerConfig.getSupportUrl());
         intent.putExtra("title", context.getString(R.string.custom_service));
         context.startActivity(intent);

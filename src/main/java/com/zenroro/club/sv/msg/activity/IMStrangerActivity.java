@@ -26,6 +26,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
+import com.zenroro.club.sv.msg.dialog.IncomeGirlDialog;
 import com.zenroro.club.sv.msg.dialog.ClearMessageDialog;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.state.MsgCounter;
@@ -167,6 +168,9 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                     if (response.getData() != null && UserInfo2.getInstance().getGems()!=2) {
                         costLevel = response.getData().getCostlevel();
                         showAntiInfestDialog();
+                    } else if (response.getData() != null && response.getData().getLayer() == 1) {
+                        // A woman is shown what chats earn until she ticks not to be told again.
+                        new IncomeGirlDialog(IMStrangerActivity.this).show();
                     }
                 }
             }

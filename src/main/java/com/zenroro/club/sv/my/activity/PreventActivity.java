@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Anti-harassment: refuse call invitations from users who are not friends (/pushsetting/set
- * type 15; like the other switches, on is sent as status 0).
+ * type 10, next to the call-invite types 8 and 9; like the other switches, on is sent as status 0).
  */
 public class PreventActivity extends BaseActivity {
     private SharedPrefs prefs;
@@ -43,7 +43,7 @@ public class PreventActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 HashMap<String, String> params = CommonUtils.getCommonParams();
-                params.put("type", "15");
+                params.put("type", "10");
                 params.put("status", isChecked ? "0" : "1");
                 ApiClient.post(ServerConfig.getApiUrl("/pushsetting/set"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
                     @Override

@@ -46,6 +46,8 @@ import com.zenroro.club.sv.my.activity.NewRealNameActivity;
 import com.zenroro.club.sv.my.activity.RealnameActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.my.adapter.ModularAdapter;
+import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
+import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
 import com.zenroro.club.sv.settings.activity.GreetActivity;
 import com.zenroro.club.sv.settings.activity.NewUserGuideActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
@@ -286,6 +288,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             list.add(new ModularModel(2,R.drawable.icon_my_shipinliaojia,"视频聊价"));
         }
         list.add(new ModularModel(3,R.drawable.icon_my_yaoqing,"邀请好友"));
+        list.add(new ModularModel(15,R.drawable.mine_qianbao_icon,getString(R.string.present_detail_title)));
         list.add(new ModularModel(5,R.drawable.icon_my_zhiboguanli,"直播管理",false));
         list.add(new ModularModel(6,R.drawable.icon_my_renzheng,"资质认证"));
         list.add(new ModularModel(7,R.drawable.icon_my_dengji,"我的等级"));
@@ -303,6 +306,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     private List<ModularModel> boyModularItems(){
         List<ModularModel> list = new ArrayList<>();
         list.add(new ModularModel(4,R.drawable.mine_qianbao_icon,"钱包"));
+        list.add(new ModularModel(14,R.drawable.mine_qianbao_icon,getString(R.string.recharge_detail_title)));
         list.add(new ModularModel(3,R.drawable.icon_my_yaoqing,"邀请好友"));
         list.add(new ModularModel(12,R.drawable.icon_my_nengliang,getResources().getString(R.string.get_inteegral)));
         list.add(new ModularModel(9,R.drawable.icon_my_guizu,"贵族中心"));
@@ -898,6 +902,12 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                     intent12.putExtra("hall_master_data", boy_make_url);
                     startActivity(intent12);
                 }
+                break;
+            case 14://充值记录
+                startActivity(new Intent(activityRef.get(), RechargeDetailActivity.class));
+                break;
+            case 15://提现记录
+                startActivity(new Intent(activityRef.get(), PresentDetailActivity.class));
                 break;
             case 13://防骗中心
                 Intent intent13 = new Intent(activityRef.get(), BannerWebViewActivity.class);

@@ -196,6 +196,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		addEmptyView.setOnClickListener(this);
 		bottomIcon.setOnClickListener(this);
 		voiceInputLayout.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
+		saveBtn.setOnClickListener(this);
 
 		recordingLayout = findViewById(R.id.greed_recording_layout);
 		recordingContainer = (LinearLayout) findViewById(R.id.greed_recording_container);
@@ -232,7 +234,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case R.id.greet_input_bottom_icon:
 				voiceMode = !voiceMode;
-				resetInputPanel(voiceMode ? 0 : 1);
+				resetInputPanel(voiceMode ? 1 : 0);
 				break;
 			case R.id.greet_input_bottom_text:
 				String content = inputEdit.getText().toString();
@@ -325,21 +327,33 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	// The panel always opens in text mode; the type argument is not used.
+	/**
+	 * 0 text input, 1 voice input (hold the bottom button to record), 2 a finished recording to
+	 * play, cancel or save.
+	 */
 	private void resetInputPanel(int type) {
-		inputTips.setVisibility(View.GONE);
-		inputEdit.setVisibility(View.VISIBLE);
-		inputEdit.requestFocus(); // 弹出键盘
-		CommonUtils.setKeyboardVisible(true, this, inputEdit);
-		voiceInputLayout.setVisibility(View.GONE);
-		bottomSaveLayout.setVisibility(View.GONE);
-		bottomLayout.setVisibility(View.VISIBLE);
+		inputTips.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+		inputEdit.setVisibility(type == 0 ? View.VISIBLE : View.GONE);
+		if (type == 0) {
+			inputEdit.requestFocus(); // 弹出键盘
+		}
+		CommonUtils.setKeyboardVisible(type == 0, this, inputEdit);
+		voiceInputLayout.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+		bottomSaveLayout.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+		bottomLayout.setVisibility(type == 2 ? View.GONE : View.VISIBLE);
 		bottomIcon.setImageResource(R.drawable.greet_voice_icon);
-		voiceMode = false;
+		voiceMode = type == 1;
 		bottomText.setBackgroundResource(R.drawable.shape_rect_corners_5_transparent_stroke_1dp_e3e3e3);
-		bottomText.setText("确认添加");
-		bottomText.setOnTouchListener(null);
-		bottomText.setOnClickListener(this);
+		if (type == 1) {
+			inputTips.setText("按住说话，松开后转为文字");
+			bottomText.setText("按住 说话");
+			bottomText.setOnClickListener(null);
+			bottomText.setOnTouchListener(touchListener);
+		} else {
+			bottomText.setText("确认添加");
+			bottomText.setOnTouchListener(null);
+			bottomText.setOnClickListener(this);
+		}
 	}
 
 	private void showAddPanel(final View view) {

@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.settings.activity;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
+import com.zenroro.club.sv.base.ui.view.dialog.SysNotificationDialog;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
@@ -55,6 +57,10 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         initViews();
         bindListeners();
         loadSettings();
+        // With the system's notifications off, none of these switches can reach the user.
+        if (!((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).areNotificationsEnabled()) {
+            new SysNotificationDialog(this).show();
+        }
     }
 
     private void initViews() {

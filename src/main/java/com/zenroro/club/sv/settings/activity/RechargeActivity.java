@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.settings.activity;
 
+import com.huawei.android.hms.agent.pay.PayApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -740,6 +741,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 int result = response.getResult();
                 // The stored sign is cleared after any server answer, whatever the result is.
                 alipaySign = "";
+                if (result == 1) {
+                    onPaySuccess();
+                } else {
+                    CommonUtils.showToast(RechargeActivity.this, response.getMsg());
+                }
             }
 
             @Override
@@ -943,9 +949,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {//9000代表支付成功
-                        // The success dialogs and the wallet refresh run before the server check.
-                        // verifyAlipayResult only clears alipaySign when it answers.
-                        onPaySuccess();
+                        // The server check credits the coins; its success shows the dialogs and
+                        // reloads the wallet. verifyAlipayResult only clears alipaySign when it answers.
                         verifyAlipayResult(payResult.getResult());
 
                     } else {
@@ -1018,6 +1023,20 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void onHuaweiPayData(HuaweiPayResponse.HuaweiPayData data){
+    private void onHuaweiPayData(final HuaweiPayResponse.HuaweiPayData data){
+        PayApi.PayReq req = new PayApi.PayReq();
+        req.productName = CurrencyNames.getEnergyName();
+        req.amount = payAmount + ".00";
+        req.requestId = data.getSign();
+        PayApi.pay(req, (retCode, orderId) -> {
+            isPaying = false;
+            if (retCode == PayApi.PAY_STATE_SUCCESS) {
+                // Checked and credited by the server like an Alipay order, by its order number.
+                alipaySign = data.getSign();
+                verifyAlipayResult("out_trade_no=" + data.getSign());
+            } else {
+                CommonUtils.showToast(RechargeActivity.this, retCode == PayApi.PAY_STATE_CANCEL ? "取消支付" : "支付失败");
+            }
+        });
     }
 }

@@ -32,8 +32,6 @@ public class PushLiveAdapter extends BaseAdapter {
 
 	private List<PushLive> pushLives;
 	private Context context;
-	
-	private boolean liveOn;
 
 	public PushLiveAdapter(List<PushLive> pushLives, Context context) {
 		this.pushLives = pushLives;
@@ -72,10 +70,8 @@ public class PushLiveAdapter extends BaseAdapter {
 		// Status 0 means push is on. This is the same encoding setPushStatus sends, with "0" for
 		// on and anything else for off.
 		if (pushLive.getStatus() == 0) {
-			liveOn = true;
 			holder.state.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
 		} else {
-			liveOn = false;
 			holder.state.setImageDrawable(context.getResources().getDrawable(R.drawable.off));
 		}
 		// This is a final copy of the holder so the click listener can update this row's icon.
@@ -84,11 +80,12 @@ public class PushLiveAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The new state is sent and the icon is switched at once, without waiting for the
-				// server reply.
-				liveOn = !liveOn;
-				setPushStatus(pushLive.getUid(), liveOn);
-				setStateIcon(captured.state, liveOn);
+				// The row's new state is kept in its item, sent, and the icon is switched at once,
+				// without waiting for the server reply.
+				boolean on = pushLive.getStatus() != 0;
+				pushLive.setStatus(on ? 0 : 1);
+				setPushStatus(pushLive.getUid(), on);
+				setStateIcon(captured.state, on);
 			}
 		});
 		return convertView;
@@ -125,8 +122,8 @@ public class PushLiveAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(Throwable e) {
-						// Only a toast is shown. The icon and liveOn keep the state chosen by the
-						// tap.
+						// Only a toast is shown. The icon and the row's status keep the state chosen
+						// by the tap.
 						CommonUtils.showToast(context, context.getString(R.string.fail_to_net));
 					}
 				});

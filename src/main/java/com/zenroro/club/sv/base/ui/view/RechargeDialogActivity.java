@@ -1,5 +1,7 @@
 package com.zenroro.club.sv.base.ui.view;
 
+import com.huawei.android.hms.agent.pay.PayApi;
+import com.zenroro.club.sv.common.config.CurrencyNames;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -507,7 +509,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
                     HuaweiPayResponse response = (HuaweiPayResponse) baseResponse;
                     if (response.getData() != null) {
                         HuaweiPayResponse.HuaweiPayData data = response.getData();
-                        startHuaweiPay(data);
+                        startHuaweiPay(data, product);
 
                         return;
                     }
@@ -525,8 +527,22 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void startHuaweiPay(HuaweiPayResponse.HuaweiPayData data) {
-
+    private void startHuaweiPay(final HuaweiPayResponse.HuaweiPayData data, long product) {
+        PayApi.PayReq req = new PayApi.PayReq();
+        req.productName = CurrencyNames.getEnergyName();
+        req.amount = product + ".00";
+        req.requestId = data.getSign();
+        PayApi.pay(req, (retCode, orderId) -> {
+            payInProgress = false;
+            if (retCode == PayApi.PAY_STATE_SUCCESS) {
+                CommonUtils.showToast(RechargeDialogActivity.this, "支付成功");
+                orderSign = data.getSign();
+                verifyPayResult("out_trade_no=" + data.getSign());
+            } else {
+                CommonUtils.showToast(RechargeDialogActivity.this, retCode == PayApi.PAY_STATE_CANCEL ? "取消支付" : "支付失败");
+                closeDialog();
+            }
+        });
     }
 
 

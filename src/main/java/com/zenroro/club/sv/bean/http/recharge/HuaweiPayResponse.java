@@ -11,5 +11,10 @@ public class HuaweiPayResponse extends HttpBaseResponse implements java.io.Seria
     }
 
     public static class HuaweiPayData implements java.io.Serializable {
+        private String sign;
+
+        public String getSign() {
+            return sign;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.zenroro.club.sv.base.ui.view.dialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -102,8 +103,8 @@ public class DownloadProgressDialog extends Dialog {
             });
         }
 
-        // The stored value must be a Long. The -1 default matches no download, so the progress
-        // never moves.
+        // The stored value must be a Long (UpdateDialog stores the id AppUpdater returns). The -1
+        // default matches no download, so the progress never moves.
         downloadId = (Long) SharedPrefs.of(context, "version_sp").get("download_id", (long) (-1));
 
         // The observer's constructor creates the scheduler, so the observer must exist before it
@@ -191,6 +192,7 @@ public class DownloadProgressDialog extends Dialog {
                     progressBar.setProgress(100);
                     progressText.setText("正在下载:100%");
                     stopPolling();
+                    installApk();
                 } else if (msg.arg1 >= 0 && msg.arg2 > 0) {
                     // arg2 > 0 skips unknown or zero totals and avoids dividing by zero. Example:
                     // 2,500,000 of 10,000,000 bytes gives 25%.
@@ -201,6 +203,16 @@ public class DownloadProgressDialog extends Dialog {
             }
         }
     };
+
+    /**
+     * Hands the finished file to the package installer.
+     */
+    private void installApk() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(DownloadManagerHolder.getInstance(context).getDownloadedUri(downloadId), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
 
     private Runnable progressUpdater = new Runnable() {
         public void run() {
