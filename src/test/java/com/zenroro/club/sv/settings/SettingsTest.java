@@ -114,17 +114,27 @@ public class SettingsTest {
         Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:14")));
     }
 
-    /** SET-6: the followed anchors are listed with their reminder; a tap turns that anchor's reminder off. */
+    /** SET-6: the followed anchors are listed with their reminder; each row's tap turns its own anchor's reminder off, and again on. */
     @Test
     public void liveReminders() {
         ApiStore.User anchor = s.server.store.newUser("13900000003");
+        ApiStore.User other = s.server.store.newUser("13900000005");
         s.server.store.followsOf(s.me.uid).add(anchor.uid);
+        s.server.store.followsOf(s.me.uid).add(other.uid);
         BeginRemindActivity a = Robolectric.buildActivity(BeginRemindActivity.class).setup().get();
         ListView list = a.findViewById(R.id.begin_list);
-        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.click_container).performClick();
-        Session.await(() -> s.me.extra.containsKey("nolivepush:" + anchor.uid));
+        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        int firstUid = ((com.zenroro.club.sv.bean.http.PushLiveListResponse.PushLive) list.getAdapter().getItem(0)).getUid();
+        int secondUid = firstUid == anchor.uid ? other.uid : anchor.uid;
+        first.findViewById(R.id.click_container).performClick();
+        Session.await(() -> s.me.extra.containsKey("nolivepush:" + firstUid));
+        second.findViewById(R.id.click_container).performClick();
+        Session.await(() -> s.me.extra.containsKey("nolivepush:" + secondUid));
+        first.findViewById(R.id.click_container).performClick();
+        Session.await(() -> !s.me.extra.containsKey("nolivepush:" + firstUid));
+        assertTrue(s.me.extra.containsKey("nolivepush:" + secondUid));
     }
 
     /** SET-8: the blacklist shows the blocked user; removing it (long press, confirm) unblocks on the server. */
@@ -164,6 +174,63 @@ public class SettingsTest {
         assertEquals("你好呀", replies.get(0).get("msg"));
         a.findViewById(R.id.greet_add_btn).performClick();
         assertEquals("最多添加1条哦~", lastToast());
+    }
+
+    /** SET-10: the voice button opens the voice mode, whose hold-to-talk button records (no speech engine here); saving without a recording is refused. */
+    @Test
+    public void voiceGreetingMode() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
+        Session.settle();
+        a.findViewById(R.id.greet_add_btn).performClick();
+        a.findViewById(R.id.greet_input_bottom_icon).performClick();
+        android.widget.TextView hold = a.findViewById(R.id.greet_input_bottom_text);
+        assertEquals("按住 说话", hold.getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.greet_input_edit).getVisibility());
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Session.settle();
+        assertTrue(ShadowToast.showedToast("录音失败,错误码：" + com.iflytek.cloud.ErrorCode.ERROR_COMPONENT_NOT_INSTALLED));
+        a.findViewById(R.id.greet_input_save_btn).performClick();
+        assertEquals("录音失败", lastToast());
+        a.findViewById(R.id.greet_input_bottom_icon).performClick();
+        assertEquals("确认添加", hold.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.greet_input_edit).getVisibility());
+    }
+
+    /** SET-3: an offered update is downloaded under the id the progress dialog follows; once finished, the file goes to the installer. */
+    @Test
+    public void updateDownloadsAndInstalls() {
+        s.server.store.data.put(appserver.HomeArea.UPDATE_VERSION, "2.0");
+        s.server.store.data.put(appserver.HomeArea.UPDATE_URL, s.server.baseUrl() + "/app.apk");
+        s.server.store.data.put(appserver.HomeArea.UPDATE_MESSAGE, "修复问题|提升体验");
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.applicationInfo = new android.content.pm.ApplicationInfo();
+        downloads.applicationInfo.packageName = downloads.packageName;
+        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(downloads);
+        pm.setApplicationEnabledSetting(downloads.packageName, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+
+        AppSettingsActivity a = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        a.findViewById(R.id.settings_version_update).performClick();
+        Session.await(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.home.dialog.UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        android.app.DownloadManager dm = (android.app.DownloadManager) a.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager sdm = shadowOf(dm);
+        long id = (Long) com.zenroro.club.sv.common.utils.SharedPrefs.of(a, "version_sp").get("download_id", -1L);
+        assertEquals(1, sdm.getRequestCount());
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(sdm.getRequest(id));
+        android.widget.TextView text = progress.findViewById(R.id.dialog_update_download_progress_text);
+        // The downloads provider's change notice starts the dialog's polling of that id.
+        a.getContentResolver().notifyChange(android.net.Uri.parse("content://downloads/my_downloads"), null);
+        request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        Session.await(() -> "正在下载:100%".equals(text.getText().toString()));
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(dm.getUriForDownloadedFile(id), install.getData());
     }
 
     /** SET-3: the cache size is shown, and a confirmed clear empties it only on Wi-Fi, then shows the new size. */

@@ -13,6 +13,7 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.my.Session;
 import com.zenroro.club.sv.my.activity.LoveRecordActivity;
+import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
@@ -119,6 +120,19 @@ public class WalletTest {
         Session.await(() -> {
             ListView lv = r.findViewById(R.id.newrecord_lv);
             return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
+        });
+    }
+
+    /** PAY-4: a woman's wallet records open on the "all" tab and list her records. */
+    @Test
+    public void girlWalletRecords() {
+        java.util.List<Object> records = new java.util.concurrent.CopyOnWriteArrayList<>();
+        records.add(appserver.ApiServer.map("timeline", System.currentTimeMillis() / 1000, "coin", 60, "money", 6, "msg", "充值60金币", "coin_type", 1));
+        s.me.extra.put("records", records);
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        Session.await(() -> {
+            ListView lv = r.findViewById(R.id.newrecord_lv);
+            return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
         });
     }
 
