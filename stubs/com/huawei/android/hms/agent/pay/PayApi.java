@@ -9,13 +9,6 @@ public final class PayApi {
     public static final int PAY_STATE_SUCCESS = 0;
     public static final int PAY_STATE_CANCEL = 30000;
 
-    /** What the payment screen shows and charges: the product, the amount in yuan, the order number. */
-    public static final class PayReq {
-        public String productName;
-        public String amount;
-        public String requestId;
-    }
-
     public interface PayHandler {
         void onResult(int retCode, String orderId);
     }
@@ -23,7 +16,8 @@ public final class PayApi {
     private PayApi() {
     }
 
-    public static void pay(final PayReq req, final PayHandler handler) {
+    /** Pays amount (yuan) for the product under the order number requestId. */
+    public static void pay(String productName, String amount, String requestId, final PayHandler handler) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

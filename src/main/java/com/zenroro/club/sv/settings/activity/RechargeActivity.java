@@ -1,6 +1,5 @@
 package com.zenroro.club.sv.settings.activity;
 
-import com.huawei.android.hms.agent.pay.PayApi;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
+import com.huawei.android.hms.agent.pay.PayApi;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.FirstRechargeDialog;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -1024,11 +1024,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onHuaweiPayData(final HuaweiPayResponse.HuaweiPayData data){
-        PayApi.PayReq req = new PayApi.PayReq();
-        req.productName = CurrencyNames.getEnergyName();
-        req.amount = payAmount + ".00";
-        req.requestId = data.getSign();
-        PayApi.pay(req, (retCode, orderId) -> {
+        PayApi.pay(CurrencyNames.getEnergyName(), payAmount + ".00", data.getSign(), (retCode, orderId) -> {
             isPaying = false;
             if (retCode == PayApi.PAY_STATE_SUCCESS) {
                 // Checked and credited by the server like an Alipay order, by its order number.

@@ -1,7 +1,5 @@
 package com.zenroro.club.sv.base.ui.view;
 
-import com.huawei.android.hms.agent.pay.PayApi;
-import com.zenroro.club.sv.common.config.CurrencyNames;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +15,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
+import com.huawei.android.hms.agent.pay.PayApi;
+import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.PayResult;
@@ -528,11 +528,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
     }
 
     private void startHuaweiPay(final HuaweiPayResponse.HuaweiPayData data, long product) {
-        PayApi.PayReq req = new PayApi.PayReq();
-        req.productName = CurrencyNames.getEnergyName();
-        req.amount = product + ".00";
-        req.requestId = data.getSign();
-        PayApi.pay(req, (retCode, orderId) -> {
+        PayApi.pay(CurrencyNames.getEnergyName(), product + ".00", data.getSign(), (retCode, orderId) -> {
             payInProgress = false;
             if (retCode == PayApi.PAY_STATE_SUCCESS) {
                 CommonUtils.showToast(RechargeDialogActivity.this, "支付成功");
