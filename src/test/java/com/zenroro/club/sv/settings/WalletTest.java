@@ -13,6 +13,7 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.my.Session;
 import com.zenroro.club.sv.my.activity.LoveRecordActivity;
+import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
@@ -77,14 +78,15 @@ public class WalletTest {
         assertEquals(0, s.me.coins);
     }
 
-    /** PAY-1, PAY-5: a recorded payment adds the price's coins once and shows in the recharge history. */
+    /** PAY-1, PAY-5: a recorded payment adds the price's coins once, the screen shows them at once, and it is listed in the recharge history. */
     @Test
     public void paidRechargeAddsCoinsOnceAndIsListed() {
         RechargeActivity a = openRecharge();
         String sign = orderFirstPrice(a);
         WalletArea.markPaid(s.server, sign);
         PayTask.setTestResult("9000", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + sign + "\"}}");
-        Session.await(() -> s.me.coins == 60);
+        TextView coins = a.findViewById(R.id.recharge_my_energy_num);
+        Session.await(() -> "60".equals(coins.getText().toString()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         Session.settle();
         assertEquals(60, s.me.coins);
@@ -118,6 +120,19 @@ public class WalletTest {
         Session.await(() -> {
             ListView lv = r.findViewById(R.id.newrecord_lv);
             return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
+        });
+    }
+
+    /** PAY-4: a woman's wallet records open on the "all" tab and list her records. */
+    @Test
+    public void girlWalletRecords() {
+        java.util.List<Object> records = new java.util.concurrent.CopyOnWriteArrayList<>();
+        records.add(appserver.ApiServer.map("timeline", System.currentTimeMillis() / 1000, "coin", 60, "money", 6, "msg", "充值60金币", "coin_type", 1));
+        s.me.extra.put("records", records);
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        Session.await(() -> {
+            ListView lv = r.findViewById(R.id.newrecord_lv);
+            return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
         });
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
+import com.huawei.android.hms.agent.pay.PayApi;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.FirstRechargeDialog;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
@@ -740,6 +741,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 int result = response.getResult();
                 // The stored sign is cleared after any server answer, whatever the result is.
                 alipaySign = "";
+                if (result == 1) {
+                    onPaySuccess();
+                } else {
+                    CommonUtils.showToast(RechargeActivity.this, response.getMsg());
+                }
             }
 
             @Override
@@ -943,9 +949,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {//9000代表支付成功
-                        // The success dialogs and the wallet refresh run before the server check.
-                        // verifyAlipayResult only clears alipaySign when it answers.
-                        onPaySuccess();
+                        // The server check credits the coins; its success shows the dialogs and
+                        // reloads the wallet. verifyAlipayResult only clears alipaySign when it answers.
                         verifyAlipayResult(payResult.getResult());
 
                     } else {
@@ -1018,6 +1023,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void onHuaweiPayData(HuaweiPayResponse.HuaweiPayData data){
+    private void onHuaweiPayData(final HuaweiPayResponse.HuaweiPayData data){
+        PayApi.pay(CurrencyNames.getEnergyName(), payAmount + ".00", data.getSign(), (retCode, orderId) -> {
+            isPaying = false;
+            if (retCode == PayApi.PAY_STATE_SUCCESS) {
+                // Checked and credited by the server like an Alipay order, by its order number.
+                alipaySign = data.getSign();
+                verifyAlipayResult("out_trade_no=" + data.getSign());
+            } else {
+                CommonUtils.showToast(RechargeActivity.this, retCode == PayApi.PAY_STATE_CANCEL ? "取消支付" : "支付失败");
+            }
+        });
     }
 }

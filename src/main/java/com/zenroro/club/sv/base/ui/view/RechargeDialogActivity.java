@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.RequestParams;
+import com.huawei.android.hms.agent.pay.PayApi;
+import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.PayResult;
@@ -507,7 +509,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
                     HuaweiPayResponse response = (HuaweiPayResponse) baseResponse;
                     if (response.getData() != null) {
                         HuaweiPayResponse.HuaweiPayData data = response.getData();
-                        startHuaweiPay(data);
+                        startHuaweiPay(data, product);
 
                         return;
                     }
@@ -525,8 +527,18 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void startHuaweiPay(HuaweiPayResponse.HuaweiPayData data) {
-
+    private void startHuaweiPay(final HuaweiPayResponse.HuaweiPayData data, long product) {
+        PayApi.pay(CurrencyNames.getEnergyName(), product + ".00", data.getSign(), (retCode, orderId) -> {
+            payInProgress = false;
+            if (retCode == PayApi.PAY_STATE_SUCCESS) {
+                CommonUtils.showToast(RechargeDialogActivity.this, "支付成功");
+                orderSign = data.getSign();
+                verifyPayResult("out_trade_no=" + data.getSign());
+            } else {
+                CommonUtils.showToast(RechargeDialogActivity.this, retCode == PayApi.PAY_STATE_CANCEL ? "取消支付" : "支付失败");
+                closeDialog();
+            }
+        });
     }
 
 
