@@ -43,6 +43,15 @@ public class ConfigArea implements Area {
         List<Object> prices = new ArrayList<>();
         int[][] table = {{6, 0}, {30, 5}, {98, 10}, {298, 15}};
         for (int[] p : table) prices.add(ApiServer.map("price", p[0], "rebate", p[1], "first_pay", false, "tips", ""));
+        // The gifts with a big effect and their effect files, which GiftDownloadService fetches.
+        byte[] webp = java.util.Base64.getDecoder().decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==");
+        List<Object> bigGifts = new ArrayList<>();
+        for (Map<String, Object> g : GiftArea.gifts(store)) {
+            if (((Number) g.get("coin")).intValue() < GiftArea.BIG_GIFT_COIN) continue;
+            String file = "/gift/big/" + g.get("giftid") + ".webp";
+            s.routeUnsigned(file, req -> webp);
+            bigGifts.add(ApiServer.map("giftid", String.valueOf(g.get("giftid")), "url", s.baseUrl() + file, "version", 1));
+        }
         s.route("/cfg/initCfg", req -> {
             ApiStore.User u = req.user();
             boolean firstPay = u != null && !Boolean.TRUE.equals(u.extra.get("paid"));
@@ -50,7 +59,7 @@ public class ConfigArea implements Area {
                     "xiaona", assistant.uid, "rate", 10, "first_pay", firstPay ? 1 : 0, "price_list", prices,
                     "pay", ApiServer.map("andorid", new int[]{0, 1}),
                     "invite_url", "", "invite_tips", "", "make_url", "", "week_top1_url", "", "boy_make_url", "",
-                    "biggift", new ArrayList<>()));
+                    "biggift", bigGifts));
         });
 
         // LoginManager.reportFailTraceDaily: IM login failures, kept per user.

@@ -22,10 +22,13 @@ public class GiftArea implements Area {
             List<Map<String, Object>> l = new ArrayList<>();
             l.add(ApiServer.map("giftid", 1, "name", "玫瑰", "coin", 1, "pic", "", "type", 0, "effect", 0));
             l.add(ApiServer.map("giftid", 2, "name", "棒棒糖", "coin", 10, "pic", "", "type", 0, "effect", 0));
-            l.add(ApiServer.map("giftid", 46, "name", "城堡", "coin", 1000, "pic", "", "type", 0, "effect", 1));
+            l.add(ApiServer.map("giftid", 46, "name", "城堡", "coin", 1000, "pic", "", "type", 0, "effect", 0));
             return l;
         });
     }
+
+    /** Gifts of at least this price play a big effect (their files are listed in /cfg/initCfg). effect 1 would mean paid in gold. */
+    static final int BIG_GIFT_COIN = 1000;
 
     static final java.util.Random RANDOM = new java.util.Random();
 
@@ -47,7 +50,7 @@ public class GiftArea implements Area {
     static final int WHEEL_PRICE = 10;
     static final int WHEEL_FULL = 1000;
 
-    /** A red packet in a room: task 1 asks the taker to follow the anchor. */
+    /** A red packet in a room: task 1 asks the taker to follow the anchor, task 2 to have chatted in the room. */
     static class RedBag {
         int id;
         int roomid;
@@ -69,7 +72,19 @@ public class GiftArea implements Area {
     }
 
     static String taskTitle(int taskid) {
-        return taskid == 1 ? "关注主播" : "";
+        return taskid == 1 ? "关注主播" : taskid == 2 ? "发一条聊天" : "";
+    }
+
+    /** The lucky wheel's 12 cells: the catalogue's gifts in turn. */
+    static List<Map<String, Object>> wheelCells(ApiStore store) {
+        List<Map<String, Object>> all = gifts(store), cells = new ArrayList<>();
+        for (int i = 0; i < 12; i++) cells.add(all.get(i % all.size()));
+        return cells;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Integer> backpack(ApiStore.User u) {
+        return (Map<String, Integer>) u.extra.computeIfAbsent("backpack", k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
     }
 
     @Override
@@ -78,7 +93,7 @@ public class GiftArea implements Area {
             List<Map<String, Object>> prices = new ArrayList<>();
             for (int i = 1; i < RED_BAG_COINS.length; i++) prices.add(ApiServer.map("priceid", i, "title", RED_BAG_COINS[i] + "金币"));
             List<Map<String, Object>> tasks = new ArrayList<>();
-            for (int t = 0; t <= 1; t++) tasks.add(ApiServer.map("taskid", t, "title", t == 0 ? "无" : taskTitle(t)));
+            for (int t = 0; t <= 2; t++) tasks.add(ApiServer.map("taskid", t, "title", t == 0 ? "无" : taskTitle(t)));
             return ApiServer.ok(ApiServer.map("price", prices, "task", tasks, "title", "发红包",
                     "tips", "红包分" + RED_BAG_SHARES + "份，" + RED_BAG_WAIT + "秒后开抢"));
         });
@@ -130,6 +145,7 @@ public class GiftArea implements Area {
                 if (b.takers.contains(u.uid)) return ApiServer.fail(0, "你已经抢过了");
                 if (b.sharesLeft == 0) return ApiServer.fail(0, "红包已被抢完");
                 if (b.taskid == 1 && !store.followsOf(u.uid).contains(b.roomid)) return ApiServer.fail(0, "关注主播后才能抢");
+                if (b.taskid == 2 && !LiveArea.chatted(store, b.roomid, u.uid)) return ApiServer.fail(0, "发一条聊天后才能抢");
                 long share = b.sharesLeft == 1 ? b.left : b.left / b.sharesLeft;
                 b.left -= share;
                 b.sharesLeft--;
@@ -146,7 +162,7 @@ public class GiftArea implements Area {
         s.route("/live/wheelsurf/get", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
-            return ApiServer.ok(wheel(store, u, gifts(store), 0));
+            return ApiServer.ok(wheel(store, u, wheelCells(store), 0));
         });
         s.route("/live/wheelsurf/run", req -> {
             ApiStore.User u = req.user();
@@ -155,9 +171,8 @@ public class GiftArea implements Area {
             if (num <= 0) return ApiServer.fail(0, "次数不对");
             if (!store.spend(u, (long) WHEEL_PRICE * num)) return ApiServer.fail(-5, "余额不足");
             List<Map<String, Object>> won = new ArrayList<>();
-            List<Map<String, Object>> all = gifts(store);
-            @SuppressWarnings("unchecked")
-            Map<String, Integer> backpack = (Map<String, Integer>) u.extra.computeIfAbsent("backpack", k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
+            List<Map<String, Object>> all = wheelCells(store);
+            Map<String, Integer> backpack = backpack(u);
             for (int i = 0; i < num; i++) {
                 Map<String, Object> g = all.get(RANDOM.nextInt(all.size()));
                 won.add(g);
@@ -170,7 +185,24 @@ public class GiftArea implements Area {
             return ApiServer.ok(wheel(store, u, won, num));
         });
 
-        s.route("/live/gift/gift_list", req -> ApiServer.ok(ApiServer.map("real_gift", gifts(store))));
+        // The gift page lists the catalogue and, as giftid 999, the red packet that GiftPopupWindow opens.
+        s.route("/live/gift/gift_list", req -> {
+            List<Map<String, Object>> list = new ArrayList<>(gifts(store));
+            list.add(ApiServer.map("giftid", 999, "name", "红包", "coin", 0, "pic", "", "type", 0, "effect", 0));
+            return ApiServer.ok(ApiServer.map("real_gift", list));
+        });
+        // The backpack (BackpackGetResponse): gifts won on the wheel, with how many are left.
+        s.route("/u/bag/get", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : backpack(u).entrySet()) {
+                Map<String, Object> g = gift(store, Integer.parseInt(e.getKey()));
+                if (g != null && e.getValue() > 0) list.add(ApiServer.map("id", g.get("giftid"), "name", g.get("name"), "coin", g.get("coin"),
+                        "pic", g.get("pic"), "num", e.getValue(), "isim", 0));
+            }
+            return ApiServer.ok(list);
+        });
         s.route("/live/gift/danTips", req -> ApiServer.ok(ApiServer.map("tips", "弹幕" + BARRAGE_PRICE + "金币/条")));
 
         s.route("/live/gift/sendGift", req -> {
@@ -182,7 +214,11 @@ public class GiftArea implements Area {
             int num = req.intParam("giftNum", 0);
             if (anchor == null || g == null || num <= 0) return ApiServer.fail(0, "礼物不存在");
             long cost = ((Number) g.get("coin")).longValue() * num;
-            if (!store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
+            // "from" sends gifts of the backpack: they cost no coins.
+            boolean fromBag = req.param("from") != null;
+            if (fromBag && backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0) < num) return ApiServer.fail(0, "背包礼物不足");
+            if (fromBag) backpack(u).merge(String.valueOf(g.get("giftid")), -num, Integer::sum);
+            else if (!store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
             synchronized (anchor) {
                 anchor.diamonds += cost;
             }
@@ -196,8 +232,9 @@ public class GiftArea implements Area {
                 }
             }
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex,
-                    "level", u.level, "giftId", g.get("giftid"), "giftName", g.get("name"), "_num", num, "repeatNum", 1,
-                    "coin", u.coins, "historyBeanNum", beans, "svgaurl", ""));
+                    "level", u.level, "giftId", g.get("giftid"), "giftName", g.get("name"), "repeatNum", 1,
+                    "coin", u.coins, "historyBeanNum", beans, "svgaurl", "", "id", g.get("giftid"),
+                    "_num", backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0)));
         });
 
         s.route("/live/gift/sendBarrage", req -> {
@@ -218,11 +255,14 @@ public class GiftArea implements Area {
             LiveArea.Room r = LiveArea.room(store, req.param("roomid", ""));
             if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
             long likes;
+            // realLike 1: the user's first like in this live (a chat line); later ones only animate.
+            boolean first;
             synchronized (r) {
                 likes = ++r.likes;
+                first = !Long.valueOf(r.start).equals(u.extra.put("liked." + r.roomid, r.start));
             }
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar,
-                    "level", u.level, "historyLikeNum", likes));
+                    "level", u.level, "historyLikeNum", likes, "realLike", first ? 1 : 0));
         });
     }
 }

@@ -296,10 +296,30 @@ public class LiveArea implements Area {
                 "chatRoomid", "chat" + r.roomid, "roomname", r.roomname, "roombg", r.roombg, "masterName", a.nickname,
                 "masterIcon", a.avatar, "follow", store.followsOf(u.uid).contains(r.anchor) ? 1 : 0, "historyBeanNum", r.beans,
                 "historyLikeNum", r.likes, "admins", admins, "islive", r.live ? 1 : 0,
-                "pull_stream", "rtmp://127.0.0.1/live/" + r.roomid);
+                "pull_stream", "rtmp://127.0.0.1/live/" + r.roomid, "pushStream", "rtmp://127.0.0.1/live/" + r.roomid,
+                "redbag", openRedBag(store, r) ? new java.util.HashMap<String, Object>() : null,
+                "wheel_bao", ApiServer.map("msg", "幸运转盘开始了，点我去转", "countdown", 0, "giftid", 0));
     }
 
-    /** The next (dir 1) or previous (-1) open room of the hall after the one given. */
+    /** Whether the room has a red packet with shares left. */
+    static boolean openRedBag(ApiStore store, Room r) {
+        synchronized (GiftArea.redBags(store)) {
+            for (GiftArea.RedBag b : GiftArea.redBags(store)) if (b.roomid == r.roomid && b.sharesLeft > 0) return true;
+        }
+        return false;
+    }
+
+    /** Whether the user has said something in the room's chat. */
+    static boolean chatted(ApiStore store, int roomid, int uid) {
+        Room r = rooms(store).get(roomid);
+        if (r == null) return false;
+        synchronized (r.chat) {
+            for (Map<String, Object> line : r.chat) if (String.valueOf(uid).equals(line.get("uid"))) return true;
+        }
+        return false;
+    }
+
+    /** The next (dir 1) or previous (-1) open room of the hall after the one given, as user_chatroom_info answers it; the user moves there. */
     static Object neighbour(ApiStore store, ApiRequest req, int dir) {
         ApiStore.User u = req.user();
         if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
@@ -309,7 +329,11 @@ public class LiveArea implements Area {
         for (int i = 0; i < list.size(); i++) if (req.param("roomid", "").equals(String.valueOf(list.get(i).get("roomid")))) at = i;
         int next = Math.floorMod(at + dir, list.size());
         if (at >= 0 && next == at) return ApiServer.fail(0, "暂无其他直播");
-        return ApiServer.ok(list.get(next));
+        Room from = room(store, req.param("roomid", ""));
+        if (from != null) from.viewers.remove(u.uid);
+        Room to = rooms(store).get(((Number) list.get(next).get("roomid")).intValue());
+        to.viewers.add(u.uid);
+        return ApiServer.ok(roomInfo(store, to, u));
     }
 
     static Room ownRoom(ApiStore store, ApiRequest req) {

@@ -1,18 +1,30 @@
 package com.zenroro.club.sv.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
+import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.session.RoomManager;
+import com.zenroro.club.sv.room.view.RoomHeartLayout;
+import com.zenroro.club.sv.room.view.gift.GiftConfirmDialog;
+import com.zenroro.club.sv.room.view.main.RoomVerticalViewPager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,11 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.ApiStore;
 
-/** ROOM-1, ROOM-3..5, GIFT-1: a viewer in a live room. */
+/** ROOM-1..5, GIFT-1: a viewer in a live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -82,5 +95,83 @@ public class RoomViewerTest {
         room.sendBarrage(RoomManager.getInstance().getChatRoomId(), "still here");
         LiveTestEnv.waitFor(() -> "你已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!env.call(viewer, "/live/chat/getList", "roomid", String.valueOf(anchor.uid)).toString().contains("still here"));
+    }
+
+    /** The chat lines of the room's overlay as they show. */
+    private String chat() {
+        View list = room.findViewById(R.id.room_main_msg_list);
+        ScreenTestSupport.layout(list);
+        return ScreenTestSupport.texts(list);
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ScreenTestSupport.layout(p.getContentView());
+        return p.getContentView();
+    }
+
+    /** The view of that id showing that text in the tree, or null. */
+    private static View shown(View root, int id, String text) {
+        if (root.getId() == id && text.contentEquals(((TextView) root).getText())) return root;
+        if (!(root instanceof ViewGroup)) return null;
+        View found = null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount() && found == null; i++) found = shown(((ViewGroup) root).getChildAt(i), id, text);
+        return found;
+    }
+
+    @Test
+    public void entryLineNamesTheViewer() {
+        LiveTestEnv.waitFor(() -> chat().contains("bob  进入房间"));
+        assertEquals("alice", ((TextView) room.findViewById(R.id.room_main_anchor_name)).getText().toString());
+        assertFalse(chat().contains("null"));
+    }
+
+    @Test
+    public void messageTypedInTheInputShowsWithSenderAndText() {
+        room.findViewById(R.id.room_main_chat).performClick();
+        View input = popup();
+        ((TextView) input.findViewById(R.id.live_conversation_send_input)).setText("hello room");
+        input.findViewById(R.id.live_conversation_send_btn).performClick();
+        LiveTestEnv.waitFor(() -> chat().contains("bob: hello room"));
+        assertTrue(env.call(viewer, "/live/chat/getList", "roomid", String.valueOf(anchor.uid)).toString().contains("hello room"));
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void likeButtonCountsOnTheServerAndFloatsAHeart() {
+        room.findViewById(R.id.room_main_like).performClick();
+        assertEquals(1, ((RoomHeartLayout) room.findViewById(R.id.room_main_heart)).getChildCount());
+        LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid))
+                .optJSONObject("data").optInt("historyLikeNum") == 1);
+    }
+
+    @Test
+    public void giftPopupShowsBalanceSendsChosenCountAndSendsTooDearToRecharge() {
+        room.findViewById(R.id.room_main_gift).performClick();
+        View gifts = popup();
+        LiveTestEnv.waitFor(() -> "100".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
+                && ((ViewPager) gifts.findViewById(R.id.live_gift_pager)).getAdapter() != null);
+        gifts.findViewById(R.id.live_flower_bottom_num).performClick();
+        popup().findViewById(R.id.gift_select_num9).performClick();
+        assertEquals("3", ((TextView) gifts.findViewById(R.id.live_flower_bottom_num)).getText().toString());
+        ScreenTestSupport.layout(gifts);
+        ((View) shown(gifts, R.id.gift_name, "棒棒糖").getParent()).performClick();
+        ScreenTestSupport.showing(GiftConfirmDialog.class).findViewById(R.id.dialog_gift_tips_btn).performClick();
+        LiveTestEnv.waitFor(() -> anchor.diamonds == 30 && chat().contains("棒棒糖3"));
+        assertEquals(70, viewer.coins);
+        LiveTestEnv.waitFor(() -> "70".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText()));
+        ((View) shown(gifts, R.id.gift_name, "城堡").getParent()).performClick();
+        assertNotNull(ScreenTestSupport.started(room, RechargeDialogActivity.class));
+        assertEquals(70, viewer.coins);
+    }
+
+    @Test
+    public void swipingUpOpensTheNextLiveRoom() {
+        ApiStore.User carl = env.anchorOnAir("carl");
+        ((RoomVerticalViewPager) room.findViewById(R.id.room_player_view_pager)).setCurrentItem(2, false);
+        LiveTestEnv.waitFor(() -> String.valueOf(carl.uid).equals(RoomManager.getInstance().getRoomId())
+                && "carl".contentEquals(((TextView) room.findViewById(R.id.room_main_anchor_name)).getText()));
+        LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/onlinelist", "roomid", String.valueOf(carl.uid)).toString().contains("bob"));
+        assertFalse(room.isFinishing());
     }
 }

@@ -13,15 +13,10 @@ public class BackpackGetResponse extends HttpBaseResponse implements java.io.Ser
     }
 
     public static class BackpackGet extends GiftModel implements java.io.Serializable {
-        private int coin;
         private int id;
         private int isim;
         private int num;
         private String pic;
-
-        public int getCoin() {
-            return coin;
-        }
 
         public int getId() {
             return id;

@@ -14,19 +14,13 @@ public class GetGiftListResponse extends HttpBaseResponse implements java.io.Ser
     }
 
     public static class Gift extends GiftModel implements java.io.Serializable {
-        private int coin;
         private String count;
         private int effect;
-        private String giftUrl;
         private int giftid;
         private String pic;
         private ArrayList<Gift> real_gift;
         private String tips;
         private int type;
-
-        public int getCoin() {
-            return coin;
-        }
 
         public String getCount() {
             return count;
@@ -34,10 +28,6 @@ public class GetGiftListResponse extends HttpBaseResponse implements java.io.Ser
 
         public int getEffect() {
             return effect;
-        }
-
-        public String getGiftUrl() {
-            return giftUrl;
         }
 
         public int getGiftid() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.RequestParams;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.bean.Event;
 import com.zenroro.club.sv.bean.RedBagMsg;
@@ -24,6 +25,10 @@ import com.zenroro.club.sv.bean.RoomHonor;
 import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.bean.WeekStar;
 import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
+import com.zenroro.club.sv.common.config.ServerConfig;
+import com.zenroro.club.sv.common.net.ApiClient;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.room.bean.MarqueeMessage;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.bean.RichTextParse;
@@ -35,15 +40,24 @@ import com.zenroro.club.sv.room.chatmsg.RoomMsgManager;
 import com.zenroro.club.sv.room.session.MessageType;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.GiftPopupWindow;
+import com.zenroro.club.sv.room.view.RoomBarrageLayout;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
 import com.zenroro.club.sv.room.view.RoomInputPopup;
 import com.zenroro.club.sv.room.view.RoomSharePopup;
+import com.zenroro.club.sv.room.view.UserTipsDialog;
 import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
 import com.zenroro.club.sv.room.view.marquee.MarqueeSendGiftLayout;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyDialog;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyStatus;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiListView;
 import com.zenroro.club.sv.room.view.marquee.MarqueeSystemFrameLayout;
+import com.zenroro.club.sv.room.view.redbag.RedBagListDialog;
+import com.zenroro.club.sv.room.view.wheelsurf.WheelSurfPopup;
+import com.zenroro.club.sv.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
@@ -63,6 +77,8 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     private View managerButton, firstRechargeButton, liveLayout;
     private BigGiftPanel bigGiftPanel;
     private RoomHeartLayout heartLayout;
+    private RoomBarrageLayout barrageLayout;
+    private LianMaiListView lianMaiList;
     private MarqueeSystemFrameLayout systemMarquee;
     private MarqueeSendGiftLayout giftMarquee;
     private GiftPopupWindow giftPopup;
@@ -101,6 +117,15 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         liveLayout = view.findViewById(R.id.room_main_live_layout);
         bigGiftPanel = view.findViewById(R.id.room_main_big_gift);
         heartLayout = view.findViewById(R.id.room_main_heart);
+        barrageLayout = view.findViewById(R.id.room_main_barrage);
+        lianMaiList = view.findViewById(R.id.room_main_lianmai);
+        lianMaiList.setOnUpdateRoomInfoListener(this);
+        anchorIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUserTips(RoomManager.getInstance().getRoomId(), RoomManager.getInstance().getMasterName(), 0);
+            }
+        });
         systemMarquee = view.findViewById(R.id.room_main_marquee_system);
         giftMarquee = view.findViewById(R.id.room_main_marquee_gift);
         for (int id : new int[]{R.id.room_main_chat, R.id.room_main_gift, R.id.room_main_share, R.id.room_main_menu,
@@ -111,6 +136,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         msgManager = new RoomMsgManager(new WeakReference<Activity>(getActivity()), msgList, this, new OnClickableSpanListener() {
             @Override
             public void onClick(TextView tv, String clickText) {
+                onMessageClick(tv);
             }
 
             @Override
@@ -163,8 +189,34 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         } else if (id == R.id.room_main_close) {
             controller.closeRoom();
         } else if (id == R.id.room_main_like) {
+            controller.startAnimation();
             playLikeAnimation();
         }
+    }
+
+    /** A chat line's tapped part: the red packets, the lucky wheel, sharing, or the user whose name it is. */
+    private void onMessageClick(TextView tv) {
+        if (getActivity() == null) return;
+        Object tag = tv.getTag(R.id.room_msg_tag_uid);
+        if ("unit_red_bag_get".equals(tag)) {
+            new RedBagListDialog(getActivity(), this).show();
+        } else if ("unit_wheel_surf_bao".equals(tag) || "unit_wheel_surf_award".equals(tag)) {
+            new WheelSurfPopup(getActivity()).showAtLocation(tv, Gravity.BOTTOM, 0, 0);
+        } else if ("unit_share".equals(tag)) {
+            new RoomSharePopup(getActivity(), controller, null).showAtBottom(tv);
+        } else if (tag != null && !TextUtils.isEmpty(tag.toString())) {
+            Object mystery = tv.getTag(R.id.room_msg_tag_mystery);
+            showUserTips(tag.toString(), (String) tv.getTag(R.id.room_msg_tag_nickname), mystery instanceof Integer ? (Integer) mystery : 0);
+        }
+    }
+
+    /** The card of a user in the room: follow, report, profile and, for admins, management. */
+    private void showUserTips(String uid, String nickname, int mystery) {
+        if (getActivity() == null || TextUtils.isEmpty(uid)) return;
+        UserTipsDialog dialog = new UserTipsDialog(getActivity());
+        dialog.setListener(controller);
+        dialog.bindUser(uid, nickname == null ? "" : nickname, mystery);
+        dialog.show();
     }
 
     /** Shows or hides the note that the room plays on mobile data (mode 1) or has no network (2). */
@@ -222,6 +274,17 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     public void addChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel,
                                int sex, String content, RoomHonor honor, int mystery, int superDanmu) {
         line(type, uid, nickname, content, sex, costlevel, rcostlevel, mystery, honor);
+        if (type == MessageType.Danmu && barrageLayout != null && content != null) {
+            final String who = uid;
+            final String name = nickname;
+            final int hidden = mystery;
+            barrageLayout.addBarrage(0, superDanmu, honor, sex, 0, costlevel, rcostlevel, nickname, content, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showUserTips(who, name, hidden);
+                }
+            });
+        }
     }
 
     @Override
@@ -246,14 +309,17 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     public void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId,
                               int giftPic, String extra, int isAll, int mark, int sendId, String send_appface, int privilege,
                               int remian_mic_url, RoomHonor medalInfo, int hn, int week_star, String liang) {
-        addGiftMessage(type, String.valueOf(sendId), fromName, send_appface, 0, 0, 0, 0, giftName + giftCount, giftId, giftCount,
-                giftGroupId, giftName, 0, 1, medalInfo, 0, 0, null);
+        // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, giftId, count, combo,
+        // giftName, winCoin, show, honor, mystery, superGift and svgaUrl in these places.
+        addGiftMessage(type, fromName, toName, giftName, giftId, giftCount, giftGroupId, giftPic, extra, isAll, mark, sendId,
+                send_appface, privilege, remian_mic_url, medalInfo, hn, week_star, liang);
     }
 
     @Override
     public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic,
                              String extra, RoomHonor honorInfo, int hn, int level) {
-        line(type, "", fromName, msg);
+        // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, honor, mystery and superDanmu.
+        addChatMessage(type, fromName, toName, msg, giftId, giftCount, flag, giftPic, extra, honorInfo, hn, level);
     }
 
     @Override
@@ -300,7 +366,9 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     @Override
     public void onPrivateMessage(String content, String nickName) {
-        line(MessageType.System, "", nickName, content);
+        // The anchor came into the chat room: the caller passes the anchor's appface and nickname.
+        setMasterInfo(content, nickName);
+        onMasterEnter();
     }
 
     @Override
@@ -366,9 +434,34 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         setTopUsers(topUsers, true);
     }
 
+    /** The viewer's room menu: asks the anchor for a voice link-mic. */
     @Override
     public void onRefresh() {
-        setOnlineCount(onlineCount);
+        if (getActivity() == null) return;
+        final LianMaiApplyDialog dialog = new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Apply);
+        dialog.setApplyListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                applyLianMai();
+            }
+        });
+        dialog.show();
+    }
+
+    private void applyLianMai() {
+        HashMap<String, String> params = CommonUtils.getCommonParams();
+        params.put("roomid", RoomManager.getInstance().getRoomId());
+        ApiClient.post(ServerConfig.getApiUrl("/live/linkmic/apply"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                if (response.getResult() == 1 && getActivity() != null) {
+                    new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Wait).show();
+                } else if (!TextUtils.isEmpty(response.getMsg())) {
+                    CommonUtils.showToastMessage(response.getMsg());
+                }
+            }
+        });
     }
 
     @Override
@@ -385,13 +478,12 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     @Override
     public void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level,
                             RoomHonor honorInfo, int mystery, int week_star, String liang) {
+        // The callers pass uid, sex, level, nickname, levelBgColor, rank, tips, bgType, honor, car, effect and royalMsg.
         RoomUserInfo u = new RoomUserInfo();
         u.setUid(uid);
-        u.setNickname(nickname);
-        u.setAppface(appface);
-        u.setMystery(mystery);
+        u.setNickname(badge);
         addUser(u, true);
-        line(MessageType.InRoom, uid, nickname, "", 0, 0, 0, mystery, honorInfo);
+        showEnterEffect(uid, live_uid, type, badge, nickname, privilege, appface, level, honorInfo, mystery, week_star, liang);
     }
 
     @Override
@@ -521,7 +613,18 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     @Override
     public void onRequestRoomInfo() {
-        if (controller != null) controller.refreshUi();
+        HashMap<String, String> params = CommonUtils.getCommonParams();
+        params.put("roomid", RoomManager.getInstance().getRoomId());
+        ApiClient.post(ServerConfig.getApiUrl("/live/room/user_chatroom_info"), new RequestParams(params), new JsonResponseHandler(ChatRoomUserInfoResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                ChatRoomUserInfoResponse.ChatRoomUserInfo info = response.getResult() == 1 ? ((ChatRoomUserInfoResponse) response).getData() : null;
+                if (info == null) return;
+                setRoomNumId(info.getRoom_numid());
+                onBeanNumChanged(info.getHistoryBeanNum());
+                setFollow(info.getFollow());
+            }
+        });
     }
 
     @Override
@@ -668,19 +771,22 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         refreshLianMaiList();
     }
 
+    /** Someone liked the room (its caller is the thumbs-up message). */
     @Override
     public void onHideSeats() {
-        refreshLianMaiList();
+        playLikeAnimation();
     }
 
+    /** The caller passes the gift's name, the count sent and the coins won. */
     @Override
     public void onMicEvent(String checkId, int index, int mic_state) {
-        refreshLianMaiList();
+        showWinCoin(checkId, index, mic_state);
     }
 
+    /** The caller passes coins, gold, what is left of the backpack gift, its id and whether it came from the backpack. */
     @Override
     public void onSeatUpdate(int coins, int live_uid, int stats, int autoclose, boolean closetime) {
-        refreshLianMaiList();
+        updateBalance(coins, live_uid, stats, autoclose, closetime);
     }
 
     @Override
@@ -701,6 +807,6 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     @Override
     public void refreshLianMaiList() {
-        if (controller != null) controller.refreshUi();
+        if (lianMaiList != null) lianMaiList.getList();
     }
 }

@@ -291,6 +291,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
+        loadCoin();
         if (backpackMode) {
             loadBackpack();
         }
@@ -331,7 +332,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
     // 加载背包列表
     private void loadBackpack() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        ApiClient.post(ServerConfig.getApiUrl(""), new RequestParams(params), new JsonResponseHandler(BackpackGetResponse.class) {
+        ApiClient.post(ServerConfig.getApiUrl("/u/bag/get"), new RequestParams(params), new JsonResponseHandler(BackpackGetResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
