@@ -719,7 +719,8 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     @Override
     public void onWheelSurf(ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
-        line(MessageType.WheelSurfBao, "", "", str(R.string.room_wheel_surf_bao));
+        String msg = wheelSurfBao == null ? null : wheelSurfBao.getMsg();
+        line(MessageType.WheelSurfBao, "", "", TextUtils.isEmpty(msg) ? str(R.string.room_wheel_surf_bao) : msg);
     }
 
     @Override
