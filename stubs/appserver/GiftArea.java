@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API server (not in the repo): gifts, paid barrages and likes in live rooms
-// (/live/gift/*).
+// (/live/gift/*), red packets, the lucky wheel and the backpack (/u/bag/get).
 package appserver;
 
 import java.util.ArrayList;
