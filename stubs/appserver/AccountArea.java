@@ -221,7 +221,7 @@ public class AccountArea implements Area {
                 "qq", u.extra.getOrDefault("qq", ""), "wechat", u.extra.getOrDefault("wechat", ""),
                 "isVerfy", u.realName, "myVerfy", u.realName, "followCount", store.followsOf(u.uid).size(), "fansCount", fans,
                 "isFollow", viewer != null && store.followsOf(viewer.uid).contains(u.uid) ? 1 : 0,
-                "wealthLevel", u.level, "charmLevel", u.level);
+                "wealthLevel", u.level, "charmLevel", u.level, "isMaster", LiveArea.isAnchor(store, u) ? 1 : 0);
     }
 
     interface Edit {

@@ -100,6 +100,7 @@ public class ImArea implements Area {
             int price = (Integer) g[2] * num;
             if (!store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
             earn(to, price);
+            RankArea.recordGift(store, me, to, Integer.parseInt((String) g[0]), (String) g[1], num, price);
             int level = addScore(me.uid, to.uid, Math.max(1, price / GIFT_COINS_PER_POINT));
             return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) g[0]), "_num", num, "_mycoin", me.coins,
                     "isim", 0, "winCoin", 0, "multiple", 0, "beanNum", price / 2, "reduceCoin", price,

@@ -1,6 +1,11 @@
 // Stand-in for the app's HTTP API server (not in the repo): live rooms (/live/home/*, /live/anchor/*,
-// /live/room/*, /live/chat/*, /live/admin/*, /live/fans/follow, /live/rank/room_rank).
+// /live/room/*, /live/chat/*, /live/admin/*, /live/linkmic/*, /live/record/*, /live/fans/follow, /live/rank/room_rank).
 package appserver;
+
+import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,9 +36,14 @@ public class LiveArea implements Area {
         public long likes;
         public long beans;
         public boolean live;
+        /** Link-mic: viewers who asked, and viewers the anchor took on. */
+        public final Set<Integer> applies = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> linked = ConcurrentHashMap.newKeySet();
+        int fansAtStart;
     }
 
-    static final String ROOMS = "live.rooms";
+    /** store.data key of the rooms (a Map of roomid to Room). */
+    public static final String ROOMS = "live.rooms";
     /** store.data key of the banners of the live hall (a List of banner maps), empty when unset. */
     public static final String BANNERS = "live.banners";
     /** store.data key: uids allowed to go live (state 1); others get the anchor application. */
@@ -122,7 +132,9 @@ public class LiveArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             if (!isAnchor(store, u)) return ApiServer.fail(0, "请先申请成为主播");
-            return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid)));
+            String bg = (String) u.extra.getOrDefault("roombg", "");
+            return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid),
+                    "roombg", bg, "bg_statue", bg.isEmpty() ? 1 : 2, "state", 1));
         });
         s.route("/live/anchor/start_live", req -> {
             ApiStore.User u = req.user();
@@ -132,33 +144,83 @@ public class LiveArea implements Area {
             synchronized (r) {
                 r.roomid = u.uid;
                 r.anchor = u.uid;
-                r.roomname = req.param("roomname", r.roomname.isEmpty() ? u.nickname : r.roomname);
+                r.roomname = req.param("roomname", (String) u.extra.getOrDefault("roomname", u.nickname));
+                r.roombg = (String) u.extra.getOrDefault("roombg", "");
                 r.start = System.currentTimeMillis();
                 r.viewers.clear();
                 r.givers.clear();
                 r.likes = 0;
                 r.beans = 0;
+                r.applies.clear();
+                r.linked.clear();
+                r.fansAtStart = fans(store, u.uid);
                 r.live = true;
             }
             return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(r.roomid),
                     "rtmp", "rtmp://127.0.0.1/live/" + r.roomid, "roomtoken", ApiServer.md5("room" + r.roomid + r.start),
                     "chatRoom", ApiServer.map("chatRoomid", "chat" + r.roomid)));
         });
+        // The title is kept for the coming live (and names the open room at once).
         s.route("/live/anchor/change_roomname", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            String name = req.param("roomname", "");
+            if (name.isEmpty()) return ApiServer.fail(0, "请输入标题");
+            u.extra.put("roomname", name);
             Room r = ownRoom(store, req);
-            if (r == null) return ApiServer.fail(0, "未开播");
-            r.roomname = req.param("roomname", r.roomname);
+            if (r != null) r.roomname = name;
             return ApiServer.ok(null);
         });
-        // Stop: the summary of the live (length, viewers, beans earned, likes).
+        // The cover (a PhotoUploader upload, field "roombg"), as LiveStatusResponse reads it.
+        s.route("/live/anchor/change_roombg", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            String key = MyArea.keep(store, req);
+            if (key == null) return ApiServer.fail(0, "没有图片");
+            u.extra.put("roombg", MyArea.url(s, key));
+            Room r = ownRoom(store, req);
+            if (r != null) r.roombg = (String) u.extra.get("roombg");
+            return ApiServer.ok(ApiServer.map("roombg", u.extra.get("roombg"), "bg_statue", 2));
+        });
+        // Stop: the summary of the live as EndLiveTipsResponse reads it (seconds, viewers, likes, new fans,
+        // coins given, beans earned); the live is kept for /live/record/*.
         s.route("/live/room/on_wheat", req -> {
             Room r = ownRoom(store, req);
-            if (r == null) return ApiServer.fail(0, "未开播");
+            if (r == null || !r.live) return ApiServer.fail(0, "未开播");
             synchronized (r) {
                 r.live = false;
-                return ApiServer.ok(ApiServer.map("time", (System.currentTimeMillis() - r.start) / 1000, "view_num", r.viewers.size(),
-                        "bean", r.beans, "like", r.likes, "givers", r.givers.size()));
+                long secs = (System.currentTimeMillis() - r.start) / 1000;
+                long gold = 0;
+                for (long c : r.givers.values()) gold += c;
+                records(store, r.anchor).add(0, ApiServer.map("livetime", DAY.format(new java.util.Date(r.start)), "seconds", secs,
+                        "hour", hours(secs), "cash_num", r.beans, "gold_num", gold, "view_num", r.viewers.size(), "title", r.roomname));
+                return ApiServer.ok(ApiServer.map("live_time", String.valueOf(secs), "view_num", r.viewers.size(), "like_num", r.likes,
+                        "fans_num", Math.max(0, fans(store, r.anchor) - r.fansAtStart), "gold_num", gold, "cash_num", r.beans));
             }
+        });
+        // Live data: each live, newest first, 30 a page; and the lives by month.
+        s.route("/live/record/get", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            List<Map<String, Object>> all = records(store, u.uid);
+            int from = Math.max(0, req.intParam("page", 1) - 1) * 30;
+            return ApiServer.ok(ApiServer.map("list", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + 30, all.size())))));
+        });
+        s.route("/live/record/collect", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Map<String, Map<String, Object>> months = new java.util.LinkedHashMap<>();
+            if (req.intParam("page", 1) == 1) {
+                for (Map<String, Object> rec : records(store, u.uid)) {
+                    Map<String, Object> m = months.computeIfAbsent(((String) rec.get("livetime")).substring(0, 7),
+                            k -> ApiServer.map("period", k, "seconds", 0L, "cash_num", 0L, "list", new ArrayList<>()));
+                    m.put("seconds", (Long) m.get("seconds") + (Long) rec.get("seconds"));
+                    m.put("hour", hours((Long) m.get("seconds")));
+                    m.put("cash_num", (Long) m.get("cash_num") + (Long) rec.get("cash_num"));
+                    ((List<Object>) m.get("list")).add(ApiServer.map("livetime", rec.get("livetime"), "hour", rec.get("hour"), "cash_num", rec.get("cash_num")));
+                }
+            }
+            return ApiServer.ok(new ArrayList<>(months.values()));
         });
 
         // Entering a room: the room and the user's place in it.
@@ -200,12 +262,10 @@ public class LiveArea implements Area {
             }
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "level", u.level));
         });
+        // The room's muted users (LiveChatResponse), all on page 1.
         s.route("/live/chat/getList", req -> {
             Room r = room(store, req.param("roomid", ""));
-            if (r == null) return ApiServer.fail(0, "房间不存在");
-            synchronized (r.chat) {
-                return ApiServer.ok(ApiServer.map("list", new ArrayList<>(r.chat)));
-            }
+            return ApiServer.ok(ApiServer.map("list", r == null || req.intParam("page", 1) > 1 ? new ArrayList<>() : users(store, r.muted)));
         });
         s.route("/live/chat/banChat", req -> manage(store, req, true, r -> r.muted));
         s.route("/live/chat/unbanChat", req -> manage(store, req, false, r -> r.muted));
@@ -215,12 +275,50 @@ public class LiveArea implements Area {
             Room r = ownRoom(store, req);
             if (r == null) r = room(store, req.param("roomid", ""));
             if (r == null) return ApiServer.fail(0, "房间不存在");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Integer id : r.admins) {
-                ApiStore.User a = store.users.get(id);
-                list.add(ApiServer.map("uid", String.valueOf(id), "nickname", a.nickname, "appface", a.avatar, "level", a.level));
-            }
+            List<Map<String, Object>> list = users(store, r.admins);
             return ApiServer.ok(ApiServer.map("list", list, "used", String.valueOf(list.size()), "max", "10"));
+        });
+
+        // Link-mic: a viewer asks (the anchor gets IM message 223), the anchor agrees (225 to the viewer,
+        // who joins the RTC room) or denies / ends the link (224).
+        s.route("/live/linkmic/apply", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
+            if (r.anchor == u.uid) return ApiServer.fail(0, "不能和自己连麦");
+            if (!r.applies.add(u.uid)) return ApiServer.fail(0, "已申请，请等待主播同意");
+            notice(r.anchor, 223, ApiServer.map("roomid", String.valueOf(r.roomid), "uid", String.valueOf(u.uid),
+                    "appface", u.avatar, "nickname", u.nickname, "sex", u.sex, "age", u.age, "msg", "申请和你语音连麦",
+                    "rtmp", "rtmp://127.0.0.1/live/" + r.roomid));
+            return ApiServer.ok(null);
+        });
+        s.route("/live/linkmic/agree", req -> {
+            Room r = ownRoom(store, req);
+            ApiStore.User t = store.user(req.param("tuid", ""));
+            if (r == null || !r.live) return ApiServer.fail(0, "未开播");
+            if (t == null || !r.applies.remove(t.uid)) return ApiServer.fail(0, "对方已取消申请");
+            r.linked.add(t.uid);
+            notice(t.uid, 225, ApiServer.map("roomtoken", ApiServer.md5("room" + r.roomid + r.start)));
+            return ApiServer.ok(null);
+        });
+        s.route("/live/linkmic/deny", req -> {
+            Room r = ownRoom(store, req);
+            ApiStore.User t = store.user(req.param("tuid", ""));
+            if (r == null) return ApiServer.fail(0, "未开播");
+            if (t == null || !(r.applies.remove(t.uid) | r.linked.remove(t.uid))) return ApiServer.fail(0, "对方不在连麦中");
+            notice(t.uid, 224, ApiServer.map("roomid", String.valueOf(r.roomid), "msg", "主播拒绝了你的连麦申请"));
+            return ApiServer.ok(null);
+        });
+        s.route("/live/linkmic/mng", req -> {
+            Room r = ownRoom(store, req);
+            if (r == null) return ApiServer.fail(0, "未开播");
+            return ApiServer.ok(ApiServer.map("list", users(store, r.linked), "used", r.linked.size(), "max", 10));
+        });
+        s.route("/live/linkmic/getlist", req -> {
+            Room r = room(store, req.param("roomid", ""));
+            if (r == null) return ApiServer.fail(0, "房间不存在");
+            return ApiServer.ok(ApiServer.map("list", users(store, r.linked)));
         });
 
         s.route("/live/fans/follow", req -> {
@@ -310,6 +408,46 @@ public class LiveArea implements Area {
         int next = Math.floorMod(at + dir, list.size());
         if (at >= 0 && next == at) return ApiServer.fail(0, "暂无其他直播");
         return ApiServer.ok(list.get(next));
+    }
+
+    /** Users as LiveManageBean reads them. */
+    static List<Map<String, Object>> users(ApiStore store, Set<Integer> ids) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Integer id : ids) {
+            ApiStore.User a = store.users.get(id);
+            list.add(ApiServer.map("uid", id, "nickname", a.nickname, "appface", a.avatar, "sex", a.sex, "age", a.age,
+                    "charmLevel", a.level, "wealthLevel", a.vip, "mystery", 0, "videoverify", a.realName, "level", a.level));
+        }
+        return list;
+    }
+
+    /**
+     * A room notice of the system account "911" (RoomMessage of that type), handed on on the main thread as
+     * the IM SDK does; it carries its JSON as sent (RoomMessage writes no fields back for these types).
+     */
+    static void notice(int to, int type, Map<String, Object> data) {
+        String json = com.alibaba.fastjson.JSON.toJSONString(ApiServer.map("type", type, "data", data));
+        IMMessage m = new IMMessage(String.valueOf(to), SessionTypeEnum.P2P, MsgTypeEnum.custom);
+        m.setFromAccount("911");
+        m.setAttachment(send -> json);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.deliver(m));
+    }
+
+    static int fans(ApiStore store, int uid) {
+        int n = 0;
+        for (Set<Integer> f : store.follows.values()) if (f.contains(uid)) n++;
+        return n;
+    }
+
+    static final java.text.SimpleDateFormat DAY = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    static String hours(long secs) {
+        return String.format("%.1f", secs / 3600.0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> records(ApiStore store, int uid) {
+        return (List<Map<String, Object>>) store.users.get(uid).extra.computeIfAbsent("live.records", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     static Room ownRoom(ApiStore store, ApiRequest req) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.ApiStore;
+import appserver.LiveArea;
 
 /** ROOM-1, ROOM-3..5, GIFT-1: a viewer in a live room. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,16 @@ public class RoomViewerTest {
         env.stop();
     }
 
+    /** The room's chat as the server keeps it. */
+    @SuppressWarnings("unchecked")
+    private String chat() {
+        return ((java.util.Map<Integer, LiveArea.Room>) env.store.data.get(LiveArea.ROOMS)).get(anchor.uid).chat.toString();
+    }
+
     @Test
     public void chatMessageReachesTheRoom() {
         room.sendBarrage(RoomManager.getInstance().getChatRoomId(), "hello room");
-        LiveTestEnv.waitFor(() -> env.call(viewer, "/live/chat/getList", "roomid", String.valueOf(anchor.uid)).toString().contains("hello room"));
+        LiveTestEnv.waitFor(() -> chat().contains("hello room"));
     }
 
     @Test
@@ -81,6 +88,6 @@ public class RoomViewerTest {
         assertEquals(1, env.call(anchor, "/live/chat/banChat", "roomid", String.valueOf(anchor.uid), "tuid", String.valueOf(viewer.uid)).optInt("result"));
         room.sendBarrage(RoomManager.getInstance().getChatRoomId(), "still here");
         LiveTestEnv.waitFor(() -> "你已被禁言".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!env.call(viewer, "/live/chat/getList", "roomid", String.valueOf(anchor.uid)).toString().contains("still here"));
+        assertTrue(!chat().contains("still here"));
     }
 }

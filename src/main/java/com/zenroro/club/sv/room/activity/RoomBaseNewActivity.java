@@ -444,7 +444,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         // 申请语音连麦
                         if (roomType == 2) {
                             final LianMaiConfirmDialog confirmDialog = new LianMaiConfirmDialog(getActivity());
-                            confirmDialog.showUserInfo(customMessage.getRoomToken(),customMessage.getUid(),customMessage.getSex(),customMessage.getAge(), "申请和你语音连麦", "",  new View.OnClickListener() {
+                            confirmDialog.showUserInfo(customMessage.getAppFace(),customMessage.getNickname(),customMessage.getSex(),customMessage.getAge(), "申请和你语音连麦", "",  new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();

@@ -44,7 +44,11 @@ import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
 import com.zenroro.club.sv.room.session.MobileDataConsent;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.LiveEndSummaryDialog;
+import com.zenroro.club.sv.room.view.RoomMenuPopup;
+import com.zenroro.club.sv.room.view.RoomSharePopup;
 import com.zenroro.club.sv.room.view.StopLiveDialog;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiManagerDialog;
+import com.zenroro.club.sv.room.view.manager.LiveRoomManagerDialog;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.ScreenUtils;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
@@ -58,7 +62,7 @@ import java.util.TimerTask;
 /***
  * 房间
  */
-public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements View.OnClickListener {
+public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements View.OnClickListener, RoomMenuPopup.MenuActionListener {
 
     // 直播设置界面控件
     private RelativeLayout toLiveLayout;
@@ -111,6 +115,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     private CommonDialog exitDialog;
     private long lastStartClickTime = 0;
     private boolean liveStarted;
+    private RoomMenuPopup menuPopup;
 
     @Override
     public void refreshUi() {
@@ -264,6 +269,71 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     @Override
     protected void onRoomExit() {
         openRecharge();
+    }
+
+    /** The host leaves through the stop dialog (close button, Back), not the viewer's floating player. */
+    @Override
+    public void closeRoom() {
+        onRoomExit();
+    }
+
+    /** The host menu, over the overlay's menu button. */
+    @Override
+    public void showRoomMenu() {
+        View anchor = mainDialogFragment.getView().findViewById(R.id.room_main_menu);
+        if (menuPopup == null) {
+            menuPopup = new RoomMenuPopup(this, this, this);
+        }
+        menuPopup.showAtAnchor(anchor, false, true, liveFragment.isEarsBack(), (boolean) settings.get("setting_link_mis", true));
+    }
+
+    @Override
+    public void onBeautyClick() {
+        menuPopup.dismiss();
+        setViewVisible(true, mainDialogFragment.getView());
+    }
+
+    @Override
+    public void onCameraClick() {
+        showSeatList();
+    }
+
+    @Override
+    public void onWindowClick() {
+        // not offered to the host (RoomMenuPopup hides it in a host's room)
+    }
+
+    @Override
+    public void onDanmuClick() {
+        // the overlay has no barrage switch to join
+    }
+
+    @Override
+    public void onShareClick() {
+        menuPopup.dismiss();
+        new RoomSharePopup(this, this, null).showAtBottom(mainDialogFragment.getView());
+    }
+
+    @Override
+    public void onManageClick() {
+        menuPopup.dismiss();
+        LiveRoomManagerDialog dialog = new LiveRoomManagerDialog(this, true);
+        dialog.setRoomId(RoomManager.getInstance().getRoomId());
+        dialog.show();
+    }
+
+    @Override
+    public void onEarsBackClick() {
+        hideSeatList();
+        menuPopup.dismiss();
+    }
+
+    @Override
+    public void onLianmaiClick() {
+        menuPopup.dismiss();
+        LianMaiManagerDialog dialog = new LianMaiManagerDialog(this, (boolean) settings.get("setting_link_mis", true));
+        dialog.setRoomId(RoomManager.getInstance().getRoomId());
+        dialog.show();
     }
 
     @Override
@@ -587,6 +657,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     private void enterLiveRoom(AnchorLiveResponse.AnchorLive live) {
+        RoomManager.getInstance().setRoomId(live.getRoomid());
         RoomManager.getInstance().setRtmpUrl(live.getRtmp());
         RoomManager.getInstance().setAppface(live.getAppface());
         RoomManager.getInstance().setNickname(live.getNickname());

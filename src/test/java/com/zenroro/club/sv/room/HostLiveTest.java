@@ -1,0 +1,190 @@
+package com.zenroro.club.sv.room;
+
+import static com.zenroro.club.sv.common.ScreenTestSupport.awaitStarted;
+import static com.zenroro.club.sv.common.ScreenTestSupport.showing;
+import static com.zenroro.club.sv.common.ScreenTestSupport.started;
+import static com.zenroro.club.sv.common.ScreenTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shenyu.club.R;
+import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.live.LiveTestEnv;
+import com.zenroro.club.sv.my.activity.LiveManageActivity;
+import com.zenroro.club.sv.my.activity.LiveRoomManagerActivity;
+import com.zenroro.club.sv.my.adapter.ModularAdapter;
+import com.zenroro.club.sv.bean.http.my.ModularModel;
+import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
+import com.zenroro.club.sv.room.view.LiveEndSummaryDialog;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiManagerDialog;
+import com.zenroro.club.sv.room.view.manager.LiveRoomManagerDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import appserver.ApiStore;
+import appserver.LiveArea;
+
+/** HOST-2, HOST-5, HOST-6, HOST-8, HOST-9: an anchor goes live from the live tab, uses the host menu, stops. */
+@RunWith(RobolectricTestRunner.class)
+public class HostLiveTest {
+    private final LiveTestEnv env = new LiveTestEnv();
+    private ApiStore.User host;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void setUp() {
+        host = env.user("hana", 0);
+        host.sex = 2;
+        ((Set<Integer>) env.store.data.computeIfAbsent(LiveArea.ANCHORS, k -> ConcurrentHashMap.newKeySet())).add(host.uid);
+        env.login(host);
+        UserInfo2.getInstance().setGems(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** The live tab's go-live button, through the anchor check, to the start screen. */
+    private RoomStartLiveNewActivity openStartScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "live")).setup().get();
+        LiveTestEnv.waitFor(() -> home.findViewById(R.id.home_open_live_img) != null);
+        home.findViewById(R.id.home_open_live_img).performClick();
+        Intent[] next = new Intent[1];
+        LiveTestEnv.waitFor(() -> (next[0] = started(home, RoomStartLiveNewActivity.class)) != null);
+        return Robolectric.buildActivity(RoomStartLiveNewActivity.class, next[0]).setup().get();
+    }
+
+    /** Names the live, taps start, agrees to go live on mobile data; waits until the hall lists it. */
+    private RoomStartLiveNewActivity goLive(String title) {
+        RoomStartLiveNewActivity live = openStartScreen();
+        ((EditText) live.findViewById(R.id.tolive_title)).setText(title);
+        live.findViewById(R.id.tolive_btn1).performClick();
+        Dialog mobileData = dialogWith("非WIFI"); // asked once a run
+        if (mobileData != null) mobileData.findViewById(R.id.dialog_positive_button).performClick();
+        LiveTestEnv.waitFor(() -> env.call(host, "/live/home/livelist").toString().contains(title));
+        return live;
+    }
+
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ModularAdapter) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View overlay(RoomStartLiveNewActivity live, int id) {
+        return live.getSupportFragmentManager().findFragmentByTag("RoomMainDialogFragment").getView().findViewById(id);
+    }
+
+    @Test
+    public void startScreenGoesLiveUnderTheTitleTyped() throws Exception {
+        RoomStartLiveNewActivity live = openStartScreen();
+        assertTrue(texts(live.getWindow().getDecorView()).contains("开始直播"));
+        goLive("evening songs");
+        JSONObject hall = env.call(host, "/live/home/livelist").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("evening songs", hall.getString("roomname"));
+        assertEquals(host.uid, hall.getInt("roomid"));
+    }
+
+    @Test
+    public void hostMenuOpensRoomManagementAndLinkMic() {
+        RoomStartLiveNewActivity live = goLive("menu live");
+        overlay(live, R.id.room_main_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View items = menu.getContentView();
+        assertEquals(View.VISIBLE, items.findViewById(R.id.room_menu_camera).getVisibility());
+        assertEquals(View.GONE, items.findViewById(R.id.room_menu_window).getVisibility());
+        items.findViewById(R.id.room_menu_manage).performClick();
+        assertNotNull(showing(LiveRoomManagerDialog.class));
+        overlay(live, R.id.room_main_menu).performClick();
+        menu.getContentView().findViewById(R.id.room_menu_lianmai).performClick();
+        assertNotNull(showing(LianMaiManagerDialog.class));
+    }
+
+    @Test
+    public void hostAcceptsALinkMicRequest() {
+        goLive("duet live");
+        ApiStore.User fan = env.user("fan", 0);
+        assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
+        LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
+        LianMaiConfirmDialog ask = showing(LianMaiConfirmDialog.class);
+        assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("fan"));
+        ask.findViewById(R.id.dialog_lianmai_positive_button).performClick();
+        LiveTestEnv.waitFor(() -> env.call(host, "/live/linkmic/mng").toString().contains("fan"));
+    }
+
+    @Test
+    public void closingTheLiveEndsItAndShowsTheSummary() {
+        RoomStartLiveNewActivity live = goLive("short live");
+        overlay(live, R.id.room_main_close).performClick();
+        Dialog confirm = dialogWith("你确认退出直播吗");
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.dialog_positive_button).performClick();
+        LiveTestEnv.waitFor(() -> showing(LiveEndSummaryDialog.class) != null);
+        String summary = texts(showing(LiveEndSummaryDialog.class).getWindow().getDecorView());
+        assertTrue(summary, summary.contains("本次直播时长"));
+        assertTrue(env.call(host, "/live/home/livelist").toString().contains("\"list\":[]"));
+    }
+
+    @Test
+    public void meTabOpensRoomManagementWithAdminsAndMutedUsers() {
+        env.call(host, "/live/anchor/start_live");
+        ApiStore.User helper = env.user("helper", 0);
+        ApiStore.User troll = env.user("troll", 0);
+        env.call(host, "/live/admin/set", "roomid", String.valueOf(host.uid), "tuid", String.valueOf(helper.uid));
+        env.call(host, "/live/chat/banChat", "roomid", String.valueOf(host.uid), "tuid", String.valueOf(troll.uid));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", "my")).setup().get();
+        View root = home.getWindow().getDecorView();
+        LiveTestEnv.waitFor(() -> texts(root).contains("hana")); // the profile has answered
+        // the Me list's "直播管理" entry (rows are tapped through the list's own click listener)
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) recycler(root).getAdapter();
+        int row = list.g().indexOf(new ModularModel(5));
+        assertTrue(row >= 0);
+        list.getOnItemClickListener().onItemClick(list, null, row);
+        Activity manage = Robolectric.buildActivity(LiveManageActivity.class, awaitStarted(home, LiveManageActivity.class)).setup().get();
+        manage.findViewById(R.id.live_manage_layout).performClick();
+        Activity rooms = Robolectric.buildActivity(LiveRoomManagerActivity.class, started(manage, LiveRoomManagerActivity.class)).setup().get();
+        LiveTestEnv.waitFor(() -> texts(rooms.getWindow().getDecorView()).contains("helper")
+                && texts(rooms.getWindow().getDecorView()).contains("troll"));
+    }
+}
