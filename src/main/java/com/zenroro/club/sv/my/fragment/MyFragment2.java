@@ -49,6 +49,7 @@ import com.zenroro.club.sv.my.adapter.ModularAdapter;
 import com.zenroro.club.sv.settings.activity.GreetActivity;
 import com.zenroro.club.sv.settings.activity.NewUserGuideActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
+import com.zenroro.club.sv.settings.activity.MyGiftActivity;
 import com.zenroro.club.sv.settings.activity.SettingsActivity;
 import com.zenroro.club.sv.settings.activity.VerifyActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
@@ -287,6 +288,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         }
         list.add(new ModularModel(3,R.drawable.icon_my_yaoqing,"邀请好友"));
         list.add(new ModularModel(5,R.drawable.icon_my_zhiboguanli,"直播管理",false));
+        list.add(new ModularModel(14,R.drawable.default_im_gift_icon,getResources().getString(R.string.my_gift)));
         list.add(new ModularModel(6,R.drawable.icon_my_renzheng,"资质认证"));
         list.add(new ModularModel(7,R.drawable.icon_my_dengji,"我的等级"));
         list.add(new ModularModel(9,R.drawable.icon_my_guizu,"贵族特权"));
@@ -305,6 +307,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         list.add(new ModularModel(4,R.drawable.mine_qianbao_icon,"钱包"));
         list.add(new ModularModel(3,R.drawable.icon_my_yaoqing,"邀请好友"));
         list.add(new ModularModel(12,R.drawable.icon_my_nengliang,getResources().getString(R.string.get_inteegral)));
+        list.add(new ModularModel(14,R.drawable.default_im_gift_icon,getResources().getString(R.string.my_gift)));
         list.add(new ModularModel(9,R.drawable.icon_my_guizu,"贵族中心"));
         list.add(new ModularModel(7,R.drawable.icon_my_dengji,"我的等级"));
         list.add(new ModularModel(6,R.drawable.icon_my_renzheng,"资质认证"));
@@ -904,6 +907,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 intent13.putExtra("title", model.getTitle());
                 intent13.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/help/prevention"));
                 activityRef.get().startActivity(intent13);
+                break;
+            case 14://我的礼物
+                startActivity(new Intent(activityRef.get(), MyGiftActivity.class));
                 break;
         }
     }
