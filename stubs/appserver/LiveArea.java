@@ -134,7 +134,7 @@ public class LiveArea implements Area {
             if (!isAnchor(store, u)) return ApiServer.fail(0, "请先申请成为主播");
             String bg = (String) u.extra.getOrDefault("roombg", "");
             return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid),
-                    "roombg", bg, "bg_statue", bg.isEmpty() ? 1 : 2, "state", 1));
+                    "roombg", bg, "bg_statue", bg.isEmpty() ? 1 : 2));
         });
         s.route("/live/anchor/start_live", req -> {
             ApiStore.User u = req.user();
@@ -192,7 +192,7 @@ public class LiveArea implements Area {
                 long secs = (System.currentTimeMillis() - r.start) / 1000;
                 long gold = 0;
                 for (long c : r.givers.values()) gold += c;
-                records(store, r.anchor).add(0, ApiServer.map("livetime", DAY.format(new java.util.Date(r.start)), "seconds", secs,
+                records(store, r.anchor).add(0, ApiServer.map("livetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(r.start)), "seconds", secs,
                         "hour", hours(secs), "cash_num", r.beans, "gold_num", gold, "view_num", r.viewers.size(), "title", r.roomname));
                 return ApiServer.ok(ApiServer.map("live_time", String.valueOf(secs), "view_num", r.viewers.size(), "like_num", r.likes,
                         "fans_num", Math.max(0, fans(store, r.anchor) - r.fansAtStart), "gold_num", gold, "cash_num", r.beans));
@@ -229,7 +229,7 @@ public class LiveArea implements Area {
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             Room r = room(store, req.param("roomid", ""));
             if (r == null || !r.live) return ApiServer.fail(-2, "直播已结束");
-            r.viewers.add(u.uid);
+            if (u.uid != r.anchor) r.viewers.add(u.uid);
             return ApiServer.ok(roomInfo(store, r, u));
         });
         s.route("/live/room/get_next_chatroom_info", req -> neighbour(store, req, 1));
@@ -438,8 +438,6 @@ public class LiveArea implements Area {
         for (Set<Integer> f : store.follows.values()) if (f.contains(uid)) n++;
         return n;
     }
-
-    static final java.text.SimpleDateFormat DAY = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     static String hours(long secs) {
         return String.format("%.1f", secs / 3600.0);

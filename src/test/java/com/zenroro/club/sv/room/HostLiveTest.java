@@ -161,9 +161,12 @@ public class HostLiveTest {
         assertNotNull(confirm);
         confirm.findViewById(R.id.dialog_positive_button).performClick();
         LiveTestEnv.waitFor(() -> showing(LiveEndSummaryDialog.class) != null);
-        String summary = texts(showing(LiveEndSummaryDialog.class).getWindow().getDecorView());
-        assertTrue(summary, summary.contains("本次直播时长"));
+        LiveEndSummaryDialog end = showing(LiveEndSummaryDialog.class);
+        assertTrue(texts(end.getWindow().getDecorView()).contains("本次直播时长"));
         assertTrue(env.call(host, "/live/home/livelist").toString().contains("\"list\":[]"));
+        assertTrue(!live.isFinishing());
+        end.findViewById(R.id.room_end_live_back).performClick();
+        assertTrue(live.isFinishing());
     }
 
     @Test

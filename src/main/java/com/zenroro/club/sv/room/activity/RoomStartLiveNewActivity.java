@@ -271,6 +271,11 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         openRecharge();
     }
 
+    @Override
+    public void hideChatInput() {
+        finish();
+    }
+
     /** The host leaves through the stop dialog (close button, Back), not the viewer's floating player. */
     @Override
     public void closeRoom() {
@@ -508,7 +513,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                             if (mRes.getData() != null) {
                                 EndLiveTipsResponse.EndLiveTips tips = mRes.getData();
                                 if (tips != null) {
-                                    exitRoom();
+                                    // the summary stays over the screen; its close ends the screen (hideChatInput)
+                                    registerObservers(false);
                                     showEndLiveTips(tips);
                                 }
                             }
