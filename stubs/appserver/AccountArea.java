@@ -295,7 +295,7 @@ public class AccountArea implements Area {
                 "zhima", u.extra.getOrDefault("zhima", "未认证"), "myZhima", viewer == null ? "" : viewer.extra.getOrDefault("zhima", "未认证"),
                 "isVerfy", u.realName, "myVerfy", u.realName, "followCount", store.followsOf(u.uid).size(), "fansCount", fans,
                 "isFollow", viewer != null && store.followsOf(viewer.uid).contains(u.uid) ? 1 : 0,
-                "wealthLevel", u.level, "charmLevel", u.level);
+                "wealthLevel", u.level, "charmLevel", u.level, "isMaster", LiveArea.isAnchor(store, u) ? 1 : 0);
     }
 
     interface Edit {
