@@ -353,7 +353,15 @@ public class EmojiStore {
         return id == null ? null : packages.get(id);
     }
 
+    /** By guid, or by code as a message carries it. */
     synchronized JSONObject emojiDetail(String id) {
+        if (id != null && !emojis.containsKey(id)) {
+            for (JSONObject e : emojis.values()) {
+                if (id.equals(e.optString("code"))) {
+                    return e;
+                }
+            }
+        }
         return id == null ? null : emojis.get(id);
     }
 
@@ -390,7 +398,7 @@ public class EmojiStore {
                 String[] names = (String[]) row[4];
                 for (int i = 0; i < names.length; i++) {
                     String eid = pid + "e" + (i + 1);
-                    JSONObject e = new JSONObject().put("guid", eid).put("code", "[" + names[i] + "]").put("text", names[i])
+                    JSONObject e = new JSONObject().put("guid", eid).put("code", names[i]).put("text", names[i])
                             .put("package_id", pid).put("main_image", base + "/img/" + eid + ".png")
                             .put("thumb", base + "/img/" + eid + "_t.png").put("is_emoji", i % 2 == 0 ? 1 : 0);
                     emojis.put(eid, e);

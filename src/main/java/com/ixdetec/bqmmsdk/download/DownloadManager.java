@@ -122,7 +122,7 @@ public class DownloadManager {
     }
 
     /** Copies the URL's body to the file; a local path is used as it is. */
-    private static String fetch(String url, File target) throws Exception {
+    public static String fetch(String url, File target) throws Exception {
         if (!url.startsWith("http")) return url;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

@@ -13,11 +13,23 @@ import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
 import com.ixdetec.bqmmsdk.util.EmojiSpanUtil;
 import com.ixdetec.bqmmsdk.widget.text.TextFilter;
 
+import com.ixdetec.bqmmsdk.download.DownloadManager;
+import com.ixdetec.bqmmsdk.util.EmojiConverter;
+import com.ixdetec.bqmmsdk.util.StorageUtils;
+import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.store.api.StoreCallback;
+import com.valnezo.store.net.model.EmojiDetail;
+
 import org.json.JSONArray;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows a message: text with its emojis drawn inline ("emojitype"), or one sticker drawn large
- * ("facetype"). A sticker that is on the device animates; one that is not shows its code.
+ * ("facetype"). A sticker that is on the device animates; one that is not shows its code until the server's
+ * copy of it has been fetched.
  */
 public class EmojiContentView extends TextView {
     private TextFilter textListener;
@@ -79,18 +91,52 @@ public class EmojiContentView extends TextView {
             emojiCode = first == null ? null : first.optString(0, null);
             Emoji emoji = emojiCode == null ? null : BQMMKeyboardManager.getInstance().getEmojiMap().get(emojiCode);
             if (emoji != null) {
-                EmojiAnimationDrawable d = new EmojiAnimationDrawable(emoji, emojiCode, stickerSize, stickerSize, null);
-                d.prepare();
-                SpannableString s = new SpannableString(text);
-                stickerSpan = new EmojiSpan(d, new com.ixdetec.bqmmsdk.emoji.view.EmojiSpan.ViewInvalidator(this));
-                s.setSpan(stickerSpan, 0, s.length(), 0);
-                super.setText(s);
-                stickerSpan.startRefresh();
+                showSticker(emoji, text);
                 return;
             }
             ready = false;
+            fetchSticker(emojiCode, text);
         }
         setText(text);
+    }
+
+    private void showSticker(Emoji emoji, String text) {
+        EmojiAnimationDrawable d = new EmojiAnimationDrawable(emoji, emojiCode, stickerSize, stickerSize, null);
+        d.prepare();
+        SpannableString s = new SpannableString(text);
+        stickerSpan = new EmojiSpan(d, new com.ixdetec.bqmmsdk.emoji.view.EmojiSpan.ViewInvalidator(this));
+        s.setSpan(stickerSpan, 0, s.length(), 0);
+        super.setText(s);
+        stickerSpan.startRefresh();
+        ready = true;
+    }
+
+    /** A sticker of a package not on the device: its detail and images from the server, then drawn. */
+    private void fetchSticker(final String code, final String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("emoji_id", code);
+        StoreCallback.fetch("/emojis/detail", params, EmojiDetail.PARSER, new StoreCallback<EmojiDetail>(AsyncCallback.ThreadMode.Background) {
+            @Override
+            public void onSuccess(EmojiDetail detail, long cost) {
+                final Emoji emoji = EmojiConverter.toEmoji(detail);
+                File dir = StorageUtils.getDirectory(getContext(), "mmemoji_cache" + File.separator + emoji.getPackageId());
+                try {
+                    emoji.setPathofImage(DownloadManager.fetch(emoji.getMainImage(), new File(dir, emoji.getGuid())));
+                    if (emoji.getThumbail() != null) {
+                        emoji.setPathofThumb(DownloadManager.fetch(emoji.getThumbail(), new File(dir, "THUMB_" + emoji.getGuid() + ".png")));
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+                post(() -> {
+                    if (code.equals(emojiCode)) showSticker(emoji, text);
+                });
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
     }
 
     @Override

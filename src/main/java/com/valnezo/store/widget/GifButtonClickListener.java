@@ -3,12 +3,14 @@ package com.valnezo.store.widget;
 import android.app.Activity;
 import android.view.View;
 
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.image.page.GifSearchPage;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.StoreFacade;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
 
 /**
- * Queues the GIF-button keyword and closes the input. The keyboard context must be an Activity, or
+ * Queues the GIF-button keyword, closes the input and opens the GIF search over the activity. The keyboard context must be an Activity, or
  * the cast throws.
  */
 class GifButtonClickListener
@@ -23,5 +25,6 @@ implements View.OnClickListener {
     public void onClick(View view) {
         StoreController.queueSetKeyword(EventActions.EventAction.clickGIFButton.toString());
         StoreFacade.dismissInput((Activity)this.keyboard.context);
+        SdkCore.registerPage(new GifSearchPage((Activity) this.keyboard.context));
     }
 }

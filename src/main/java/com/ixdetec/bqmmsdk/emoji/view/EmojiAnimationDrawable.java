@@ -118,6 +118,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
             frames.setFrameCount(1);
             frames.setGuid(emoji.getGuid());
             frames.setPackageId(emoji.getPackageId());
+            frames.getFramePaths().add(emoji.getPathofThumb());
         }
     }
 

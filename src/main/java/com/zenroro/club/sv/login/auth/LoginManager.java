@@ -410,6 +410,8 @@ public class LoginManager {
         AuthPreferences.saveToken(user.getToken());
         AppContext.setAccount(account.toLowerCase());
         NIMClient.getService(AuthService.class).login(new LoginInfo(account, user.getToken()));
+        com.valnezo.store.StoreFacade.setUser(account, user.getNickname(), user.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
+                : user.getSex() == 2 ? com.valnezo.sdk.gender.Gender.FEMALE : null, null, null, null, null);
     }
 
     private void onLoggedIn(LoginListener l, boolean needsProfile, UserInfo user) {

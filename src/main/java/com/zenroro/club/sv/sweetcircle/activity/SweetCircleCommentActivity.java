@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.valnezo.sdk.model.DTImage;
+import com.valnezo.store.StoreFacade;
+import com.valnezo.store.message.MessageSendListener;
+import com.valnezo.store.message.StickerInfo;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.google.gson.Gson;
@@ -34,6 +38,7 @@ import com.zenroro.club.sv.my.view.CallRequestDialog;
 import com.zenroro.club.sv.settings.activity.VerifyActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.videoauth.activity.VideoAuthActivity;
+import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.netease.nimlib.sdk.NIMClient;
@@ -260,6 +265,19 @@ public class SweetCircleCommentActivity extends BaseActivity {
     }
 
     private void afterInit() {
+        StoreFacade.setKeyboard(emoticonKeyboard);
+        StoreFacade.setEditView(editText);
+        StoreFacade.setListener(new MessageSendListener() {
+            @Override
+            public void onSendSticker(StickerInfo sticker) {
+                checkRechargeAndSend(MessageContentHelper.createCustomBQMixedFaceMessage(receiverId, SessionTypeEnum.P2P, sticker));
+            }
+
+            @Override
+            public void onSendDTImage(DTImage image) {
+                checkRechargeAndSend(MessageContentHelper.createCustomBQBigFaceMessage(receiverId, SessionTypeEnum.P2P, image));
+            }
+        });
     }
 
     private void checkRechargeAndSend(IMMessage imMessage) {
