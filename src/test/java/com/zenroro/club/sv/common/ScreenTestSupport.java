@@ -30,7 +30,7 @@ import emojiserver.EmojiServer;
 /** Shared steps of the login, home and plumbing screen tests: servers, waiting, reading the screen. */
 public final class ScreenTestSupport {
     public ApiServer api;
-    private EmojiServer emoji;
+    public EmojiServer emoji;
 
     /** Starts the API (and emoji SDK) stand-ins on 127.0.0.1 and points the app at them; no session. */
     public static ScreenTestSupport start() throws Exception {

@@ -1,0 +1,103 @@
+package com.zenroro.club.sv.sweetcircle;
+
+import static com.zenroro.club.sv.common.ScreenTestSupport.await;
+import static com.zenroro.club.sv.common.ScreenTestSupport.started;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.shenyu.club.R;
+import com.valnezo.net.WhitelistManager;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.login.auth.AppIdConfig;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
+import com.zenroro.club.sv.start.activity.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import appserver.ApiStore;
+
+/** STORE-1, STORE-8: the emoji SDK's user from a login, and the keyboard on a moment comment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MomentEmojiTest {
+    private ScreenTestSupport t;
+    private ApiStore.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        t = ScreenTestSupport.start();
+        t.emoji.store.registerApp(AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
+        // the app's start (not logged in) starts the SDKs, then the login screen logs in
+        Robolectric.buildActivity(StartActivity.class).setup();
+        me = t.login("13900000001");
+        me.coins = 1000;
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    @Test
+    public void loginSetsTheSdkUserSoTheWhitelistSyncs() {
+        WhitelistManager whitelist = new WhitelistManager(AppIdConfig.getSecretKey());
+        AtomicReference<Boolean> known = new AtomicReference<>(false);
+        await(() -> {
+            whitelist.checkWord("hello", known::set);
+            return known.get();
+        });
+    }
+
+    @Test
+    public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() {
+        ApiStore.User poster = AppTestSupport.user(t.api, "poster", 2, false);
+        AppTestSupport.callAs(com.zenroro.club.sv.bean.http.SweetCircleDetailResponse.class, poster, "/feed/dynamic/add",
+                "type", "pic", "content", "sunny day", "imgs", t.api.baseUrl() + "/a.jpg", "visible", "0", "recom", "0");
+        Activity feed = Robolectric.buildActivity(SweetCircleListActivity.class).setup().visible().get();
+        View root = feed.getWindow().getDecorView();
+        await(() -> AppTestSupport.findText(root, "sunny day") != null);
+        View row = AppTestSupport.findText(root, "sunny day");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.sweet_circle_list_item_msg).performClick();
+        Intent open = started(feed, SweetCircleCommentActivity.class);
+        Activity comment = Robolectric.buildActivity(SweetCircleCommentActivity.class, open).setup().visible().get();
+
+        comment.findViewById(R.id.im_bottom_expression_btn).performClick();
+        DTStoreKeyboard keyboard = comment.findViewById(R.id.emoticon_picker_view);
+        await(() -> keyboard.getVisibility() == View.VISIBLE && keyboard.getListener() != null);
+        keyboard.getListener().send(emoji("smile", true), null);
+        keyboard.getListener().send(emoji("laugh", true), null);
+        assertEquals("[smile][laugh]", ((DTStoreEditView) comment.findViewById(R.id.editTextMessage)).getText().toString());
+
+        Emoji wave = emoji("wave", false);
+        wave.setEmoText("Wave");
+        keyboard.getListener().send(wave, null);
+        await(comment::isFinishing);
+        assertEquals("Wave", shadowOf(comment).getResultIntent().getStringExtra("msg"));
+    }
+
+    private static Emoji emoji(String code, boolean small) {
+        Emoji e = new Emoji();
+        e.setGuid(code + "-id");
+        e.setEmoCode(code);
+        e.setEmoji(small);
+        return e;
+    }
+}
