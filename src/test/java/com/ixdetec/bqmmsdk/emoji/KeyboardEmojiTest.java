@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.emoji.view.EmojiAnimationDrawable;
 import com.ixdetec.bqmmsdk.emoji.view.EmojiSpan;
+import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
 import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
 import com.ixdetec.bqmmsdk.model.GifFrames;
@@ -22,6 +26,7 @@ import com.valnezo.store.StoreTestEnv;
 import com.valnezo.store.message.MessageSendListener;
 import com.valnezo.store.message.StickerInfo;
 import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreMessageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +139,21 @@ public class KeyboardEmojiTest {
         assertEquals(1, spans.length);
         assertEquals(3, text.getSpanStart(spans[0]));
         assertEquals(10, text.getSpanEnd(spans[0]));
+    }
+
+    @Test
+    public void aDownloadedPackagesStillEmojiIsDrawnInAChatMessage() throws Exception {
+        EmojiPackage pkg = new EmojiPackage();
+        pkg.setGuid("p1");
+        DownloadManager.getInstance().download(pkg);
+        StoreTestEnv.await(10, () -> BQMMKeyboardManager.getInstance().getEmojiMap().containsKey("smile"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DTStoreMessageView message = new DTStoreMessageView(activity);
+        // BqmmViewHolder shows an emoji-text message this way
+        message.showEmoji("hi [smile]");
+        TextView content = (TextView) message.getChildAt(0);
+        EmojiSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), EmojiSpan.class);
+        assertEquals(1, spans.length);
+        assertTrue(((BitmapDrawable) spans[0].getDrawable()).getBitmap() != null);
     }
 }
