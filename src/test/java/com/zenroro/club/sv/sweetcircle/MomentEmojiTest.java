@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import com.shenyu.club.R;
 import com.valnezo.net.WhitelistManager;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
+import com.zenroro.club.sv.bean.http.SweetCircleDetailResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.ApiStore;
@@ -68,7 +73,7 @@ public class MomentEmojiTest {
     @Test
     public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() {
         ApiStore.User poster = AppTestSupport.user(t.api, "poster", 2, false);
-        AppTestSupport.callAs(com.zenroro.club.sv.bean.http.SweetCircleDetailResponse.class, poster, "/feed/dynamic/add",
+        AppTestSupport.callAs(SweetCircleDetailResponse.class, poster, "/feed/dynamic/add",
                 "type", "pic", "content", "sunny day", "imgs", t.api.baseUrl() + "/a.jpg", "visible", "0", "recom", "0");
         Activity feed = Robolectric.buildActivity(SweetCircleListActivity.class).setup().visible().get();
         View root = feed.getWindow().getDecorView();
@@ -77,11 +82,16 @@ public class MomentEmojiTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.sweet_circle_list_item_msg).performClick();
         Intent open = started(feed, SweetCircleCommentActivity.class);
-        Activity comment = Robolectric.buildActivity(SweetCircleCommentActivity.class, open).setup().visible().get();
+        Activity comment = Robolectric.buildActivity(SweetCircleCommentActivity.class, open).setup().visible().windowFocusChanged(true).get();
 
         comment.findViewById(R.id.im_bottom_expression_btn).performClick();
         DTStoreKeyboard keyboard = comment.findViewById(R.id.emoticon_picker_view);
-        await(() -> keyboard.getVisibility() == View.VISIBLE && keyboard.getListener() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        // the packages to download page on the keyboard's first tab
+        @SuppressWarnings("unchecked")
+        ViewPager pager = keyboard.findViewById(((Map<String, Integer>) keyboard.getChildAt(0).getTag()).get("keyboardParentViewPager"));
+        await(() -> pager.getAdapter().getCount() == 3 && ScreenTestSupport.texts(pager).contains("Happy Cats"));
         keyboard.getListener().send(emoji("smile", true), null);
         keyboard.getListener().send(emoji("laugh", true), null);
         assertEquals("[smile][laugh]", ((DTStoreEditView) comment.findViewById(R.id.editTextMessage)).getText().toString());
