@@ -17,6 +17,7 @@ import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.util.EmojiConverter;
 import com.ixdetec.bqmmsdk.util.StorageUtils;
 import com.valnezo.core.thread.AsyncCallback;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.store.api.StoreCallback;
 import com.valnezo.store.net.model.EmojiDetail;
 
@@ -128,7 +129,7 @@ public class EmojiContentView extends TextView {
                 } catch (Exception e) {
                     return;
                 }
-                post(() -> {
+                MainThread.uiHandler.post(() -> {
                     if (code.equals(emojiCode)) showSticker(emoji, text);
                 });
             }
