@@ -71,7 +71,7 @@ public class MomentEmojiTest {
     }
 
     @Test
-    public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() {
+    public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() throws InterruptedException {
         ApiStore.User poster = AppTestSupport.user(t.api, "poster", 2, false);
         AppTestSupport.callAs(SweetCircleDetailResponse.class, poster, "/feed/dynamic/add",
                 "type", "pic", "content", "sunny day", "imgs", t.api.baseUrl() + "/a.jpg", "visible", "0", "recom", "0");
@@ -91,7 +91,12 @@ public class MomentEmojiTest {
         // the packages to download page on the keyboard's first tab
         @SuppressWarnings("unchecked")
         ViewPager pager = keyboard.findViewById(((Map<String, Integer>) keyboard.getChildAt(0).getTag()).get("keyboardParentViewPager"));
-        await(() -> pager.getAdapter().getCount() == 3 && ScreenTestSupport.texts(pager).contains("Happy Cats"));
+        for (long end = System.currentTimeMillis() + 10000; !ScreenTestSupport.texts(pager).contains("Happy Cats"); Thread.sleep(20)) {
+            // the app's clock runs on, so the screen is laid out as the keyboard's tabs load
+            assertTrue("no packages page", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(3, pager.getAdapter().getCount());
         keyboard.getListener().send(emoji("smile", true), null);
         keyboard.getListener().send(emoji("laugh", true), null);
         assertEquals("[smile][laugh]", ((DTStoreEditView) comment.findViewById(R.id.editTextMessage)).getText().toString());
