@@ -7,15 +7,14 @@ import android.widget.TextView;
 
 import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.emoji.view.EmojiAnimationDrawable;
 import com.ixdetec.bqmmsdk.emoji.view.EmojiSpan;
 import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
-import com.ixdetec.bqmmsdk.util.EmojiSpanUtil;
-import com.ixdetec.bqmmsdk.widget.text.TextFilter;
-
-import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.util.EmojiConverter;
+import com.ixdetec.bqmmsdk.util.EmojiSpanUtil;
 import com.ixdetec.bqmmsdk.util.StorageUtils;
+import com.ixdetec.bqmmsdk.widget.text.TextFilter;
 import com.valnezo.core.thread.AsyncCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.store.api.StoreCallback;
@@ -29,8 +28,8 @@ import java.util.Map;
 
 /**
  * Shows a message: text with its emojis drawn inline ("emojitype"), or one sticker drawn large
- * ("facetype"). A sticker that is on the device animates; one that is not shows its code until the server's
- * copy of it has been fetched.
+ * ("facetype"). A sticker that is on the device animates; one that is not shows its code until its
+ * detail and images have come from the server.
  */
 public class EmojiContentView extends TextView {
     private TextFilter textListener;
@@ -136,6 +135,7 @@ public class EmojiContentView extends TextView {
 
             @Override
             public void onFailure(int code, String message) {
+                // the code stays shown
             }
         });
     }

@@ -10,8 +10,8 @@ import com.valnezo.store.StoreFacade;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
 
 /**
- * Queues the GIF-button keyword, closes the input and opens the GIF search over the activity. The keyboard context must be an Activity, or
- * the cast throws.
+ * Queues the GIF-button keyword, closes the input and opens the GIF search over the activity. The
+ * keyboard context must be an Activity, or the cast throws.
  */
 class GifButtonClickListener
 implements View.OnClickListener {

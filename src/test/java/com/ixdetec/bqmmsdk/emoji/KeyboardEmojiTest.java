@@ -146,7 +146,10 @@ public class KeyboardEmojiTest {
         EmojiPackage pkg = new EmojiPackage();
         pkg.setGuid("p1");
         DownloadManager.getInstance().download(pkg);
-        StoreTestEnv.await(10, () -> BQMMKeyboardManager.getInstance().getEmojiMap().containsKey("smile"));
+        StoreTestEnv.await(10, () -> {
+            Emoji smile = BQMMKeyboardManager.getInstance().getEmojiMap().get("smile");
+            return smile != null && smile.getPathofThumb() != null;
+        });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DTStoreMessageView message = new DTStoreMessageView(activity);
         // BqmmViewHolder shows an emoji-text message this way
