@@ -30,6 +30,7 @@ import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.dialog.PrivacyDialog;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
+import com.zenroro.club.sv.live.activity.KeFuActivity;
 import com.zenroro.club.sv.login.auth.LoginStore;
 import com.zenroro.club.sv.start.activity.StartActivity;
 import com.zenroro.club.sv.wxapi.WXEntryActivity;
@@ -226,7 +227,7 @@ public class LoginScreensTest {
         agreePrivacy();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(a, R.id.tv_customer);
-        Intent web = started(a, BannerWebViewActivity.class);
+        Intent web = started(a, KeFuActivity.class);
         assertEquals("客服", web.getStringExtra("title"));
         assertNotNull(web.getStringExtra("hall_master_data"));
     }
