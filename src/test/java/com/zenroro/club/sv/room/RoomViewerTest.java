@@ -66,14 +66,14 @@ public class RoomViewerTest {
 
     /** The room's chat as the server keeps it. */
     @SuppressWarnings("unchecked")
-    private String chat() {
+    private String roomChat() {
         return ((java.util.Map<Integer, LiveArea.Room>) env.store.data.get(LiveArea.ROOMS)).get(anchor.uid).chat.toString();
     }
 
     @Test
     public void chatMessageReachesTheRoom() {
         room.sendBarrage(RoomManager.getInstance().getChatRoomId(), "hello room");
-        LiveTestEnv.waitFor(() -> chat().contains("hello room"));
+        LiveTestEnv.waitFor(() -> roomChat().contains("hello room"));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class RoomViewerTest {
         assertEquals(1, env.call(anchor, "/live/chat/banChat", "roomid", String.valueOf(anchor.uid), "tuid", String.valueOf(viewer.uid)).optInt("result"));
         room.sendBarrage(RoomManager.getInstance().getChatRoomId(), "still here");
         LiveTestEnv.waitFor(() -> "你已被禁言".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!chat().contains("still here"));
+        assertTrue(!roomChat().contains("still here"));
     }
 
     /** The chat lines of the room's overlay as they show. */
