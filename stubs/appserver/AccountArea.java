@@ -21,6 +21,7 @@ public class AccountArea implements Area {
     public void register(ApiServer s, ApiStore store) {
         s.route("/passport/phone_code", req -> {
             String phone = req.param("phone");
+            if ("10".equals(req.param("code_type")) && req.user() != null) phone = req.user().phone; // voice code to the own phone
             if (phone == null || phone.isEmpty()) return ApiServer.fail(0, "请输入手机号");
             store.sendSmsCode(req.param("area_code"), phone);
             return ApiServer.ok(null);

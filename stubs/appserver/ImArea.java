@@ -116,7 +116,17 @@ public class ImArea implements Area {
             return ApiServer.ok(ApiServer.map("coin", me.coins, "bean", me.diamonds, "gold", 0,
                     "charmLevel", to.level, "sexLabel", to.sex, "sweetLevel", level,
                     "privateMsg", level >= FREE_LEVEL ? 1 : 0, "checkMinBean", MSG_PRICE, "checkMinSweetLevel", FREE_LEVEL,
-                    "price_voice", String.valueOf(VOICE_PRICE), "price_video", String.valueOf(VIDEO_PRICE), "need_verify", ""));
+                    "price_voice", String.valueOf(VOICE_PRICE), "price_video", String.valueOf(VIDEO_PRICE),
+                    "need_verify", needsVoiceCode(me, level) ? "请先完成语音验证" : ""));
+        });
+        s.route("/u/passport/checkVoiceVerify", req -> {
+            ApiStore.User me = req.user();
+            if (me == null) return ApiServer.fail(-1, "请先登录");
+            if (!store.useSmsCode(me.areaCode, me.phone, req.param("code"))) return ApiServer.fail(0, "验证码错误");
+            me.extra.put("voiceVerified", true);
+            Map<String, Object> done = ApiServer.ok(null);
+            done.put("msg", "验证成功"); // the dialog shows the answer's message
+            return done;
         });
         s.route("/social/im/event", req -> ApiServer.ok(ApiServer.map("event", new ArrayList<>())));
         s.route("/v1-1/im/check", req -> {
@@ -407,6 +417,14 @@ public class ImArea implements Area {
 
     int level(int a, int b) {
         return intimacy.getOrDefault(pair(a, b), 0) / POINTS_PER_LEVEL;
+    }
+
+    /**
+     * A chat that the app sends without a check (privateMsg 1: balance and intimacy at the check
+     * thresholds) asks once for the voice code sent to the user's phone.
+     */
+    private static boolean needsVoiceCode(ApiStore.User me, int level) {
+        return level >= FREE_LEVEL && me.coins >= MSG_PRICE && !me.extra.containsKey("voiceVerified");
     }
 
     private int messagePrice(ApiStore.User me, ApiStore.User to) {

@@ -280,7 +280,8 @@ public final class NimHub {
         if (ok) ((FileAttachment) a).setPath(file.getPath());
         msg.setAttachStatus(ok ? AttachStatusEnum.transferred : AttachStatusEnum.fail);
         updateStored(msg);
-        fire(MSG_STATUS, msg);
+        // the state reaches the observers later, as from the SDK's download thread (not inside the caller's list layout)
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> fire(MSG_STATUS, msg));
         return ok ? Future.<Void>done(null) : Future.<Void>failed(ResponseCode.RES_ENONEXIST);
     }
 

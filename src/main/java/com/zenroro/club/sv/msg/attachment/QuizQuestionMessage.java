@@ -53,9 +53,22 @@ public class QuizQuestionMessage extends BaseAttachment {
         JSONObject params = new JSONObject();
         params.put("question_id", questionId);
         params.put("question", question);
-        params.put("answers", answers);
+        params.put("answers", packAnswers(answers));
         params.put("tips", tips);
         return params;
+    }
+
+    /** The options under the keys that parseParams reads back. */
+    static JSONArray packAnswers(List<Option> answers) {
+        if (answers == null) return null;
+        JSONArray array = new JSONArray();
+        for (Option option : answers) {
+            JSONObject answer = new JSONObject();
+            answer.put("answer_id", option.getCode());
+            answer.put("content", option.getLabel());
+            array.add(answer);
+        }
+        return array;
     }
 
     public int getQuestionId() {

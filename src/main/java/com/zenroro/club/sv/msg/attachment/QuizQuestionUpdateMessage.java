@@ -52,7 +52,7 @@ public class QuizQuestionUpdateMessage extends BaseAttachment {
         JSONObject params = new JSONObject();
         params.put("question_id", questionId);
         params.put("question", question);
-        params.put("answers", answers);
+        params.put("answers", QuizQuestionMessage.packAnswers(answers));
         params.put("tips", tips);
         return params;
     }

@@ -16,6 +16,7 @@ import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.state.MsgCounterManager;
 import com.netease.nim.uikit.business.recent.RecentContactsCallback;
 import com.netease.nim.uikit.business.recent.RecentContactsFragment;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nimlib.sdk.NIMClient;
@@ -144,7 +145,7 @@ public class SessionListFragment extends TFragment  {
                 // Only P2P sessions open a chat. Other session types ignore the click.
                 switch (recent.getSessionType()) {
                     case P2P:
-                        SessionHelper.startP2PChat(getActivity(), recent.getContactId(), null, recent.getFromNick());
+                        SessionHelper.startP2PChat(getActivity(), recent.getContactId(), null, UserInfoHelper.getUserDisplayName(recent.getContactId()));
                         break;
                     default:
                         break;

@@ -67,6 +67,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -229,6 +230,7 @@ public class SessionHelper {
 		NimUIKit.registerMsgItemViewHolder(AudioMsgAttachment.class, AudioViewHolder.class);
 		//图片
 		NimUIKit.registerMsgItemViewHolder(FileMsgAttachment.class, ImageViewHolder.class);
+		NimUIKit.registerMsgItemViewHolder(ImageAttachment.class, ImageViewHolder.class);
 
 		NimUIKit.registerMsgItemViewHolder(EmptyAttachment10.class, FraudWarningViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(EmptyAttachment11.class, ReportWarningViewHolder.class);

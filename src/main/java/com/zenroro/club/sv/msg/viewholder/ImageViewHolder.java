@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.viewholder;
 
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.dialog.BarWatchDialog;
+import com.zenroro.club.sv.msg.dialog.SavePictureDialog;
+import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.imageview.MsgThumbImageView;
@@ -23,9 +26,15 @@ import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.shenyu.club.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Chat cell for an image message with a viewing countdown. While time remains it shows a
@@ -74,9 +83,56 @@ public class ImageViewHolder extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
+        if (!(message.getAttachment() instanceof FileMsgAttachment)) {
+            bindPicture();
+            return;
+        }
         attachment = (FileMsgAttachment) message.getAttachment();
+        recoverImage.setVisibility(View.VISIBLE);
         updateLayout();
         updateProgress();
+    }
+
+    /** A plain picture (not burn-after-reading): shown as it is, without a countdown. */
+    private void bindPicture() {
+        attachment = null;
+        FileAttachment picture = (FileAttachment) message.getAttachment();
+        updateLayout();
+        leftTime.setVisibility(View.GONE);
+        rightTime.setVisibility(View.GONE);
+        recoverImage.setVisibility(View.GONE);
+        destroyLayout.setVisibility(View.GONE);
+        lookLayout.setVisibility(View.VISIBLE);
+        progressCover.setVisibility(message.getStatus() == MsgStatusEnum.sending ? View.VISIBLE : View.GONE);
+        progressText.setText("");
+        readReceiptTextView.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(picture.getPath()) && message.getAttachStatus() != AttachStatusEnum.transferring) downloadAttachment();
+        String source = TextUtils.isEmpty(picture.getPath()) ? picture.getUrl() : picture.getPath();
+        Glide.with(context.getApplicationContext()).load(source).into(thumbImage);
+    }
+
+    /** A long press on a plain picture offers to save it into the phone's pictures. */
+    @Override
+    protected boolean onItemLongClick() {
+        if (attachment != null || TextUtils.isEmpty(((FileAttachment) message.getAttachment()).getPath())) return false;
+        final File file = new File(((FileAttachment) message.getAttachment()).getPath());
+        final SavePictureDialog dialog = new SavePictureDialog(context);
+        dialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                try {
+                    dir.mkdirs();
+                    Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    CommonUtils.showToast(context, "图片已保存到相册");
+                } catch (IOException e) {
+                    CommonUtils.showToast(context, "保存失败");
+                }
+            }
+        });
+        dialog.show();
+        return true;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.netease.nim.uikit.business.session.actions;
 
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
 
 import java.io.File;
@@ -14,7 +12,6 @@ public class ImageAction extends PickImageAction {
 
     @Override
     protected void onPicked(File file) {
-        IMMessage message = MessageBuilder.createImageMessage(getAccount(), getSessionType(), file, file.getName());
-        sendMessage(message, file);
+        sendMessage(buildMessage(file), file);
     }
 }

@@ -3,7 +3,10 @@ package com.netease.nim.uikit.business.session.actions;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
+import com.netease.nim.uikit.business.session.module.input.InputPanel;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
@@ -18,6 +21,7 @@ public abstract class PickImageAction extends BaseAction {
 
     protected final boolean crop;
     private String lastTemp;
+    private boolean barMode;
 
     protected PickImageAction(int iconResId, int titleId, boolean crop) {
         super(iconResId, titleId);
@@ -25,6 +29,17 @@ public abstract class PickImageAction extends BaseAction {
     }
 
     protected abstract void onPicked(File file);
+
+    /** Set by the input panel: pictures picked while burn-after-reading is on go as burn-after-reading pictures. */
+    public void setBarMode(boolean barMode) {
+        this.barMode = barMode;
+    }
+
+    /** The message for a picked picture: a plain image, or in bar mode a burn-after-reading one. */
+    protected IMMessage buildMessage(File file) {
+        return barMode ? MessageContentHelper.createCustomBarImageMessage(getAccount(), getSessionType(), file, InputPanel.BAR_TIME)
+                : MessageBuilder.createImageMessage(getAccount(), getSessionType(), file, file.getName());
+    }
 
     /** A new file in the app's cache folder for the picture to be written to. */
     protected String tempFile() {

@@ -6,8 +6,6 @@ import android.support.annotation.NonNull;
 import com.netease.nim.uikit.business.session.actions.PickImageAction;
 import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 import com.netease.nim.uikit.support.permission.AndPermissionCheck;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -24,9 +22,7 @@ public class TakePictureAction extends PickImageAction {
 
     @Override
     protected void onPicked(File file) {
-        // The file name doubles as the image's display name.
-        IMMessage message = MessageBuilder.createImageMessage(getAccount(), getSessionType(), file, file.getName());
-        sendMessage(message, file);
+        sendMessage(buildMessage(file), file);
     }
 
     @Override

@@ -184,12 +184,102 @@ public class MessageFragmentTest {
     }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        return find(v, text) != null;
+    }
+
+    /** The view under v that shows exactly text, or null. */
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
         }
-        return false;
+        return null;
+    }
+
+    /** The shown view of the list's rows with exactly this text, or null (the rows laid out first). */
+    private static TextView row(RecyclerView list, String text) {
+        com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+        return find(list, text);
+    }
+
+    /** The peer logs in on this device and opens the chat with me. */
+    private RecyclerView peerOpensChat() {
+        ImTestSupport.login(server, peer);
+        P2PMessageActivity b = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(me.uid), null, me.nickname)).setup().get();
+        return b.findViewById(R.id.messageListView);
+    }
+
+    /** IM-12: the invited peer accepts on the invitation's option, gets the question with its options and answers it. */
+    @Test
+    public void invitedPeerAcceptsAndAnswersTruth() {
+        P2PMessageActivity a = openReadyChat(100);
+        a.findViewById(R.id.buttonQuwei).performClick();
+        a.findViewById(R.id.quwei_truth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_truth_tips_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+
+        RecyclerView list = peerOpensChat();
+        assertTrue(ImTestSupport.waitFor(() -> row(list, "接受") != null));
+        row(list, "接受").performClick();
+        assertTrue(ImTestSupport.waitFor(() -> row(list, "被追") != null)); // the first round's question: 主动 / 被追 / 看感觉
+        row(list, "被追").performClick();
+        assertTrue(ImTestSupport.waitFor(() -> NimHub.recents().get(0).getAttachment() instanceof NoticeAttachment));
+        assertEquals("你更喜欢主动还是被追？ 回答：被追", ((NoticeAttachment) NimHub.recents().get(0).getAttachment()).getMessage());
+    }
+
+    /** IM-3: a picture from the album reaches the peer and shows in a picture cell. */
+    @Test
+    public void pictureFromAlbumShowsInAPictureCell() throws Exception {
+        P2PMessageActivity a = openReadyChat(100);
+        a.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((android.view.ViewGroup) a.findViewById(R.id.actionsLayout)).getChildAt(3).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        java.nio.file.Files.write(new java.io.File(pick.getStringExtra("file_path")).toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+
+        RecyclerView list = peerOpensChat();
+        assertTrue(ImTestSupport.waitFor(() -> {
+            com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+            return list.getChildCount() == 1;
+        }));
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nim_message_item_bar_image).getVisibility());
+        assertEquals(null, row.findViewById(R.id.message_item_file_name_label));
+    }
+
+    /** IM-2: a sticker picked on the chat's emoji keyboard goes out as an emoji message and reaches the peer. */
+    @Test
+    public void stickerFromEmojiKeyboardReachesThePeer() throws Exception {
+        emojiserver.EmojiServer emoji = emojiserver.EmojiServer.start();
+        com.valnezo.net.ServerUrls.setServer(emoji.url());
+        try {
+            P2PMessageActivity a = openReadyChat(100);
+            // the emoji SDK's user, as each login sets it
+            com.valnezo.store.StoreFacade.setUser(String.valueOf(me.uid), me.nickname, com.valnezo.sdk.gender.Gender.MALE, null, null, null, null);
+            a.findViewById(R.id.buttonEmoji).performClick();
+            com.valnezo.store.widget.DTStoreKeyboard keyboard = a.findViewById(R.id.emoticon_picker_view);
+            assertEquals(View.VISIBLE, keyboard.getVisibility());
+            com.ixdetec.bqmmsdk.bean.Emoji sticker = new com.ixdetec.bqmmsdk.bean.Emoji();
+            sticker.setEmoCode("wave");
+            sticker.setEmoText("Wave");
+            sticker.setPackageId("p1");
+            keyboard.getListener().send(sticker, "s1"); // what a tap on a sticker of the keyboard does
+            assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+
+            ImTestSupport.login(server, peer);
+            RecentContact r = NimHub.recents().get(0);
+            com.zenroro.club.sv.emoji.BQMMContent got = ((com.zenroro.club.sv.msg.attachment.BqmmAttachment) r.getAttachment()).getContent();
+            assertEquals(2, got.getType());
+            assertEquals("wave", got.getContent());
+        } finally {
+            emoji.stop();
+        }
     }
 
     /** IM-15: custom messages from the peer (a gift, a topic card) are parsed and shown by their own rows. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,12 +17,19 @@ import android.widget.TextView;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.bean.EnergyQMDBean;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.actions.PickImageAction;
 import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
+import com.valnezo.sdk.model.DTImage;
+import com.valnezo.store.StoreFacade;
+import com.valnezo.store.message.MessageSendListener;
+import com.valnezo.store.message.StickerInfo;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
 import com.zenroro.club.sv.msg.dialog.BarTipsDialog;
 import com.zenroro.club.sv.msg.dialog.TopicSelectDialog;
 import com.zenroro.club.sv.msg.dialog.TruthTipsDialog;
@@ -29,7 +37,8 @@ import com.zenroro.club.sv.msg.dialog.TruthTipsDialog;
 import java.util.List;
 
 /**
- * The chat's input bar: the text box and send button, the burn-after-reading switch, the "more"
+ * The chat's input bar: the text box and send button, the burn-after-reading switch, the emoji
+ * store keyboard, the "more"
  * panel with the session's actions (call, camera, album), the gift button and the fun panel
  * (topics, truth or dare).
  */
@@ -44,7 +53,8 @@ public class InputPanel implements View.OnClickListener {
     private SessionCustomization customization;
     private final EditText editText;
     private final TextView sendButton;
-    private final ImageView moreButton, giftButton, barButton, funButton;
+    private final ImageView moreButton, giftButton, barButton, funButton, emojiButton;
+    private DTStoreKeyboard emojiKeyboard;
     private final LinearLayout actionsLayout;
     private final View funLayout;
     private GiftDialog giftDialog;
@@ -62,6 +72,7 @@ public class InputPanel implements View.OnClickListener {
         giftButton = (ImageView) rootView.findViewById(R.id.buttonGift);
         barButton = (ImageView) rootView.findViewById(R.id.buttonBar);
         funButton = (ImageView) rootView.findViewById(R.id.buttonQuwei);
+        emojiButton = (ImageView) rootView.findViewById(R.id.buttonEmoji);
         actionsLayout = (LinearLayout) rootView.findViewById(R.id.actionsLayout);
         funLayout = rootView.findViewById(R.id.quweiLayout);
         sendButton.setOnClickListener(this);
@@ -69,6 +80,7 @@ public class InputPanel implements View.OnClickListener {
         giftButton.setOnClickListener(this);
         barButton.setOnClickListener(this);
         funButton.setOnClickListener(this);
+        emojiButton.setOnClickListener(this);
         rootView.findViewById(R.id.quwei_topic).setOnClickListener(this);
         rootView.findViewById(R.id.quwei_truth).setOnClickListener(this);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -140,6 +152,8 @@ public class InputPanel implements View.OnClickListener {
             toggle(actionsLayout);
         } else if (id == R.id.buttonQuwei) {
             toggle(funLayout);
+        } else if (id == R.id.buttonEmoji) {
+            toggleEmoji();
         } else if (id == R.id.buttonGift) {
             showGiftDialog();
         } else if (id == R.id.buttonBar) {
@@ -166,7 +180,41 @@ public class InputPanel implements View.OnClickListener {
     private void hidePanels() {
         actionsLayout.setVisibility(View.GONE);
         funLayout.setVisibility(View.GONE);
+        if (emojiKeyboard != null) emojiKeyboard.setVisibility(View.GONE);
+        emojiButton.setImageResource(R.drawable.im_expression_default);
     }
+
+    /**
+     * The emoji store keyboard: made on first use and joined to the text box (small emojis go into
+     * it); what it sends (stickers, GIF images) goes out as emoji messages of this chat.
+     */
+    private void toggleEmoji() {
+        boolean show = emojiKeyboard == null || emojiKeyboard.getVisibility() != View.VISIBLE;
+        hidePanels();
+        hideInputMethod();
+        if (!show) return;
+        if (emojiKeyboard == null) {
+            emojiKeyboard = (DTStoreKeyboard) ((ViewStub) rootView.findViewById(R.id.emoticon_picker_stub)).inflate();
+            StoreFacade.setKeyboard(emojiKeyboard);
+            StoreFacade.setEditView((DTStoreEditView) editText);
+        }
+        StoreFacade.setListener(emojiSendListener);
+        emojiKeyboard.show();
+        emojiButton.setImageResource(R.drawable.im_expression_selected);
+        container.proxy.onInputPanelExpand();
+    }
+
+    private final MessageSendListener emojiSendListener = new MessageSendListener() {
+        @Override
+        public void onSendSticker(StickerInfo sticker) {
+            container.proxy.sendMessage(MessageContentHelper.createCustomBQMixedFaceMessage(container.account, container.sessionType, sticker), null);
+        }
+
+        @Override
+        public void onSendDTImage(DTImage image) {
+            container.proxy.sendMessage(MessageContentHelper.createCustomBQBigFaceMessage(container.account, container.sessionType, image), null);
+        }
+    };
 
     private void onTextMessageSendButtonPressed() {
         String text = editText.getText().toString().trim();
@@ -189,6 +237,9 @@ public class InputPanel implements View.OnClickListener {
 
     private void updateBarButton() {
         barButton.setSelected(barMode);
+        for (BaseAction action : actions) {
+            if (action instanceof PickImageAction) ((PickImageAction) action).setBarMode(barMode);
+        }
     }
 
     public void showQuweiLayout() {
@@ -239,7 +290,8 @@ public class InputPanel implements View.OnClickListener {
 
     /** Closes the open panel (and the keyboard when immediately is false); true when one was open. */
     public boolean collapse(boolean immediately) {
-        boolean open = actionsLayout.getVisibility() == View.VISIBLE || funLayout.getVisibility() == View.VISIBLE;
+        boolean open = actionsLayout.getVisibility() == View.VISIBLE || funLayout.getVisibility() == View.VISIBLE
+                || emojiKeyboard != null && emojiKeyboard.getVisibility() == View.VISIBLE;
         hidePanels();
         if (!immediately) hideInputMethod();
         return open;
