@@ -353,6 +353,18 @@ public class ImArea implements Area {
             else remarks.put(key, name);
             return ApiServer.ok(null);
         });
+        // who followed me, newest first: the follow notices of the message tab
+        s.route("/message/follow", req -> {
+            ApiStore.User me = req.user();
+            if (me == null) return ApiServer.fail(-1, "请先登录");
+            List<Object> list = new ArrayList<>();
+            for (ApiStore.User f : LiveArea.followPage(store, req, me, true)) {
+                list.add(ApiServer.map("uid", String.valueOf(f.uid), "nickname", f.nickname, "appface", f.avatar, "sex", f.sex,
+                        "age", f.age, "level", f.level, "cat", 1, "content", "关注了你",
+                        "timeline", LiveArea.followedAt(store).getOrDefault(f.uid + ">" + me.uid, 0L)));
+            }
+            return ApiServer.ok(ApiServer.map("list", list));
+        });
         s.route("/social/friend/friendlist/v2", req -> {
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");

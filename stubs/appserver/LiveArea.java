@@ -229,7 +229,40 @@ public class LiveArea implements Area {
             ApiStore.User t = store.user(req.param("follow_uid", ""));
             if (t == null || t.uid == u.uid) return ApiServer.fail(0, "用户不存在");
             store.followsOf(u.uid).add(t.uid);
+            followedAt(store).put(u.uid + ">" + t.uid, System.currentTimeMillis());
             return ApiServer.ok(ApiServer.map("follow", 1));
+        });
+        s.route("/live/fans/cancel_follow", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            ApiStore.User t = store.user(req.param("follow_uid", ""));
+            if (t == null) return ApiServer.fail(0, "用户不存在");
+            store.followsOf(u.uid).remove(t.uid);
+            followedAt(store).remove(u.uid + ">" + t.uid);
+            return ApiServer.ok(ApiServer.map("follow", 0));
+        });
+        // whom I follow (isfans: they follow me back) and who follows me (follow: I follow them back), 20 a page
+        s.route("/live/fans/follow_list", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (ApiStore.User f : followPage(store, req, u, false)) {
+                list.add(follower(f, "isfans", store.followsOf(f.uid).contains(u.uid) ? 1 : 0));
+            }
+            return ApiServer.ok(ApiServer.map("follow_list", list));
+        });
+        s.route("/live/fans/fans_list", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (ApiStore.User f : followPage(store, req, u, true)) {
+                Map<String, Object> row = follower(f, "follow", store.followsOf(u.uid).contains(f.uid) ? 1 : 0);
+                row.put("isfans", "1");
+                row.put("level", String.valueOf(f.level));
+                row.put("numid", String.valueOf(f.uid));
+                list.add(row);
+            }
+            return ApiServer.ok(ApiServer.map("fans_list", list));
         });
 
         // An anchor's fans by coins given (RankArea's ledger): this week, last week (last 1), this month, all time.
@@ -330,5 +363,29 @@ public class LiveArea implements Area {
         if (add) set.apply(r).add(t.uid);
         else set.apply(r).remove(t.uid);
         return ApiServer.ok(null);
+    }
+
+    /** When each follow ("uid>followed uid") was made, in ms: the newest follows come first. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Long> followedAt(ApiStore store) {
+        return (Map<String, Long>) store.data.computeIfAbsent("followedAt", k -> new ConcurrentHashMap<String, Long>());
+    }
+
+    /** One page (20) of the users that u follows, or with fans of those that follow u; newest first. */
+    static List<ApiStore.User> followPage(ApiStore store, ApiRequest req, ApiStore.User u, boolean fans) {
+        List<ApiStore.User> all = new ArrayList<>();
+        for (ApiStore.User f : store.users.values()) {
+            if (fans ? store.followsOf(f.uid).contains(u.uid) : store.followsOf(u.uid).contains(f.uid)) all.add(f);
+        }
+        String me = String.valueOf(u.uid);
+        all.sort(Comparator.comparingLong((ApiStore.User f) -> followedAt(store).getOrDefault(
+                fans ? f.uid + ">" + me : me + ">" + f.uid, 0L)).reversed());
+        int page = Math.max(1, req.intParam("page", 1));
+        return all.subList(Math.min(all.size(), (page - 1) * 20), Math.min(all.size(), page * 20));
+    }
+
+    static Map<String, Object> follower(ApiStore.User f, String flag, int value) {
+        return ApiServer.map("uid", String.valueOf(f.uid), "nickname", f.nickname, "appface", f.avatar, "sex", f.sex, "age", f.age,
+                "intro", f.sign, "charmLevel", f.level, "wealthLevel", f.vip, flag, value);
     }
 }

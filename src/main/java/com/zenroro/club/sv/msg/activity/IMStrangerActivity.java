@@ -199,9 +199,10 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                             // With an empty list, either button only closes the dialog.
                             if (recentContacts != null && recentContacts.size() > 0){
                                 if (view.getId() == R.id.dialog_clear_unread_btn){//未读消息
-                                    for (RecentContact recentContact : recentContacts) {
+                                    // over a copy: each clear comes back through the observer, which updates recentContacts
+                                    for (RecentContact recentContact : new ArrayList<>(recentContacts)) {
                                         NIMClient.getService(MsgService.class)
-                                                .clearUnreadCount(recentContact.getFromAccount(), SessionTypeEnum.P2P);
+                                                .clearUnreadCount(recentContact.getContactId(), SessionTypeEnum.P2P);
                                     }
                                     refreshUnreadCount();
                                 }else if (view.getId() == R.id.dialog_clear_list_btn){//清空列表
@@ -216,7 +217,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                                             // Deletes each session and its history, then empties
                                             // the shared list in place so the adapter sees the
                                             // change.
-                                            for (RecentContact recentContact : recentContacts) {
+                                            for (RecentContact recentContact : new ArrayList<>(recentContacts)) {
                                                 NIMClient.getService(MsgService.class).deleteRecentContact(recentContact);
                                                 NIMClient.getService(MsgService.class).clearChattingHistory(recentContact.getContactId(), recentContact.getSessionType());
                                             }

@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.msg.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenroro.club.sv.msg.activity.IMFansMessageListActivity;
+import com.zenroro.club.sv.msg.activity.IMStrangerActivity;
+import com.zenroro.club.sv.msg.activity.MatchFriendsListActivity;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.msg.state.MsgCounterManager;
@@ -108,6 +112,19 @@ public class SessionListFragment extends TFragment  {
         statusNotifyBar = getView().findViewById(R.id.status_notify_bar);
         statusDescLabel = (TextView) getView().findViewById(R.id.status_desc_label);
         statusNotifyBar.setVisibility(View.GONE);
+        openOnClick(R.id.session_entry_stranger, IMStrangerActivity.class);
+        openOnClick(R.id.session_entry_contacts, MatchFriendsListActivity.class);
+        openOnClick(R.id.session_entry_fans, IMFansMessageListActivity.class);
+    }
+
+    /** The tab's entry rows: strangers' messages, chat contacts, new fans. */
+    private void openOnClick(int id, final Class<?> screen) {
+        getView().findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), screen));
+            }
+        });
     }
 
     private void handleLoginStatus(StatusCode status) {

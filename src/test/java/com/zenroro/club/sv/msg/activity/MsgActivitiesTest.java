@@ -131,6 +131,32 @@ public class MsgActivitiesTest {
         assertEquals("7", r.get("rt_id"));
     }
 
+    /** IM-6: the message tab's entry opens the strangers' messages; "clear unread" clears every stranger's count. */
+    @Test
+    public void strangersFromMessageTabAndClearUnread() {
+        ApiStore.User other = ImTestSupport.user(server, "Ann", 2, 0);
+        peerSends("hi");
+        peerSends("hi again");
+        IMMessage m = MessageBuilder.createTextMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, "hello");
+        m.setFromAccount(String.valueOf(other.uid));
+        NimHub.deliver(m);
+        com.zenroro.club.sv.common.utils.SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        com.zenroro.club.sv.home.activity.HomeActivity home = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.home.activity.HomeActivity.class)
+                        .putExtra("tab", com.zenroro.club.sv.home.activity.HomeActivity.TAB_MSG)).setup().get();
+        home.findViewById(R.id.session_entry_stranger).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(IMStrangerActivity.class.getName(), open.getComponent().getClassName());
+
+        IMStrangerActivity a = Robolectric.buildActivity(IMStrangerActivity.class, open).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the list loads 250 ms after resume
+        ListView list = a.findViewById(R.id.lvMessages);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2));
+        a.findViewById(R.id.top_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_unread_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> NimHub.recents().get(0).getUnreadCount() + NimHub.recents().get(1).getUnreadCount() == 0));
+    }
+
     @Test
     public void strangerChatIsListedAndDeletedFromLongPressMenu() throws Exception {
         peerSends("hi stranger");
