@@ -365,17 +365,14 @@ public class ImArea implements Area {
             }
             return ApiServer.ok(ApiServer.map("list", list));
         });
+        // the uids of my friends (we follow each other), with an md5 that changes with the list
         s.route("/social/friend/friendlist/v2", req -> {
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");
-            List<Object> list = new ArrayList<>();
-            for (int uid : store.followsOf(me.uid)) {
-                ApiStore.User u = store.users.get(uid);
-                if (u == null || !store.followsOf(uid).contains(me.uid)) continue; // friends follow each other
-                list.add(ApiServer.map("uid", u.uid, "nickname", u.nickname, "appface", u.avatar, "age", u.age, "sex", u.sex,
-                        "charmLevel", u.level, "wealthLevel", u.vip, "mystery", 0, "videoverify", u.realName));
-            }
-            return ApiServer.ok(ApiServer.map("count", String.valueOf(list.size()), "list", list));
+            List<Integer> list = new ArrayList<>();
+            for (int uid : store.followsOf(me.uid)) if (store.followsOf(uid).contains(me.uid)) list.add(uid);
+            list.sort(null);
+            return ApiServer.ok(ApiServer.map("md5", ApiServer.md5(list.toString()), "list", list));
         });
     }
 

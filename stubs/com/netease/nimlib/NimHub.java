@@ -338,6 +338,11 @@ public final class NimHub {
         fire(RECENT_DELETED, recent);
     }
 
+    /** Removes one message from this account's history. */
+    public static synchronized void deleteMessage(IMMessage msg) {
+        messagesOf(account).removeIf(m -> m.getUuid().equals(msg.getUuid()));
+    }
+
     public static synchronized void clearHistory(String contact, SessionTypeEnum type) {
         for (Iterator<IMMessage> it = messagesOf(account).iterator(); it.hasNext(); ) {
             IMMessage m = it.next();

@@ -63,6 +63,10 @@ public class MsgService {
         NimHub.deleteRecent(recent);
     }
 
+    public void deleteChattingHistory(IMMessage msg) {
+        NimHub.deleteMessage(msg);
+    }
+
     public void clearChattingHistory(String account, SessionTypeEnum sessionType) {
         NimHub.clearHistory(account, sessionType);
     }

@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.recent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
+import com.netease.nim.uikit.popuwindow.RecentConstactsItemLongClickPopuWindow;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -61,6 +63,13 @@ public class RecentContactsFragment extends Fragment {
                 if (callback != null) callback.onItemClick(items.get(position));
             }
         });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showLongClickMenu(items.get(position));
+                return true;
+            }
+        });
         return v;
     }
 
@@ -75,6 +84,21 @@ public class RecentContactsFragment extends Fragment {
     public void onDestroy() {
         registerObservers(false);
         super.onDestroy();
+    }
+
+    /** The session's long-press menu: delete the session with its history. */
+    private void showLongClickMenu(final RecentContact recent) {
+        RecentConstactsItemLongClickPopuWindow menu = new RecentConstactsItemLongClickPopuWindow(getActivity(),
+                RecentConstactsItemLongClickPopuWindow.FROM_SESSION_CHAT_LIST, -1);
+        menu.setOnPopuItemclickListener(new RecentConstactsItemLongClickPopuWindow.OnPopuItemclickListener() {
+            @Override
+            public void click(int action) {
+                if (action != RecentConstactsItemLongClickPopuWindow.CLEAR_CURRENT_ITEM) return;
+                NIMClient.getService(MsgService.class).deleteRecentContact(recent);
+                NIMClient.getService(MsgService.class).clearChattingHistory(recent.getContactId(), recent.getSessionType());
+            }
+        });
+        menu.showAtLocation(listView, Gravity.CENTER, 0, 0);
     }
 
     private void load() {

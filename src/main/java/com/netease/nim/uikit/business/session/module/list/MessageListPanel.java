@@ -1,17 +1,24 @@
 package com.netease.nim.uikit.business.session.module.list;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.impl.cache.GiftCache;
+import com.netease.nim.uikit.popuwindow.MessageItemLongClickPopuwindow;
+import com.netease.nim.uikit.popuwindow.MoreActivePopuWindow;
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -24,9 +31,19 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.loopj.android.http.RequestParams;
 import com.shenyu.club.R;
+import com.zenroro.club.sv.common.config.ServerConfig;
+import com.zenroro.club.sv.common.net.ApiClient;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
+import com.zenroro.club.sv.common.net.JsonResponseHandler;
+import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
+import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -236,11 +253,72 @@ public class MessageListPanel {
         }
     };
 
+    /** A message's long-press menu: copy its text, delete it, or more (the chat's own actions). */
+    private void showMessageMenu(View clickView, final IMMessage item) {
+        final MessageItemLongClickPopuwindow menu = new MessageItemLongClickPopuwindow(container.activity);
+        menu.setOnMessagePopuClickListener(new MessageItemLongClickPopuwindow.OnMessagePopuClickListener() {
+            @Override
+            public void click(int itemType) {
+                menu.dismiss();
+                if (itemType == MessageItemLongClickPopuwindow.ITEM_COPY) {
+                    ClipboardManager clipboard = (ClipboardManager) container.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, item.getContent()));
+                } else if (itemType == MessageItemLongClickPopuwindow.ITEM_DELETE) {
+                    NIMClient.getService(MsgService.class).deleteChattingHistory(item);
+                    int i = adapter.indexOf(item.getUuid());
+                    if (i >= 0) {
+                        items.remove(i);
+                        adapter.notifyItemRemoved(i);
+                    }
+                } else if (itemType == MessageItemLongClickPopuwindow.ITEM_MORE) {
+                    showMoreMenu(clickView);
+                }
+            }
+        });
+        menu.showAtLocation(clickView.getRootView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** The chat's actions: block the peer, the charge rules, clear the history, the peer's profile. */
+    private void showMoreMenu(View anchor) {
+        MoreActivePopuWindow more = new MoreActivePopuWindow(container.activity);
+        more.setOnMoreItemClickListener(new MoreActivePopuWindow.OnMoreItemClickListener() {
+            @Override
+            public void click(int itemType) {
+                Activity activity = container.activity;
+                if (itemType == MoreActivePopuWindow.PULL_BACK) {
+                    HashMap<String, String> params = CommonUtils.getCommonParams();
+                    params.put("tuid", container.account);
+                    ApiClient.post(ServerConfig.getApiUrl("/feed/users/black"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
+                        @Override
+                        public void onSuccess(HttpBaseResponse response) {
+                            CommonUtils.showToast(activity, response.getResult() == 1 ? "已拉黑" : response.getMsg());
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            CommonUtils.showToast(activity, activity.getString(R.string.fail_to_net));
+                        }
+                    });
+                } else if (itemType == MoreActivePopuWindow.RECHARGE_RULE) {
+                    activity.startActivity(new Intent(activity, BannerWebViewActivity.class).putExtra("hall_master_data",
+                            ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getCoins()));
+                } else if (itemType == MoreActivePopuWindow.CLEAR_CHAT_HISTORY) {
+                    NIMClient.getService(MsgService.class).clearChattingHistory(container.account, container.sessionType);
+                    reload(container, null);
+                } else if (itemType == MoreActivePopuWindow.HOME_PAGE) {
+                    activity.startActivity(new Intent(activity, UserInfoActivity.class).putExtra("touid", Integer.valueOf(container.account)));
+                }
+            }
+        });
+        more.showAtLocation(anchor.getRootView(), Gravity.BOTTOM, 0, 0);
+    }
+
     /** Row events go to the chat screen. */
     private class Events implements MsgAdapter.ViewHolderEventListener {
         @Override
         public boolean onViewHolderLongClick(View clickView, IMMessage item) {
-            return !container.proxy.isLongClickEnabled();
+            if (container.proxy.isLongClickEnabled()) showMessageMenu(clickView, item);
+            return true;
         }
 
         @Override
