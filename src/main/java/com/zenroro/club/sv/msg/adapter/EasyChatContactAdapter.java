@@ -64,6 +64,16 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
+    /** The current position of the contact that a row shows (by contact id), else the bound one. */
+    private int positionOf(EasyChatRecentContact shown, int bound) {
+        RecentContact recent = shown.getRecentContact();
+        for (int i = 0; recent != null && i < contacts.size(); i++) {
+            RecentContact r = contacts.get(i).getRecentContact();
+            if (r != null && r.getContactId().equals(recent.getContactId())) return i;
+        }
+        return bound;
+    }
+
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Any exception during binding is swallowed, and the row keeps whatever it showed from its
@@ -97,12 +107,14 @@ public class EasyChatContactAdapter extends RecyclerView.Adapter {
                     viewHolder.layout.setBackgroundResource(0);
                 }
 
-                // The click reports the position captured at bind time. itemClickListener must be
-                // set before any row is tapped.
+                // The click reports where the shown contact is now: the list is re-sorted (an opened
+                // chat loses its unread count) before the row is bound again. itemClickListener
+                // must be set before any row is tapped.
+                final EasyChatRecentContact shown = easyChatRecentContact;
                 viewHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(viewHolder.layout, position);
+                        itemClickListener.onItemClick(viewHolder.layout, positionOf(shown, position));
                     }
                 });
             }
