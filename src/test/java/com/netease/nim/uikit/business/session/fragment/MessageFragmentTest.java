@@ -141,14 +141,20 @@ public class MessageFragmentTest {
         assertTrue(tips, tips.contains("1级差70"));
     }
 
-    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
-    @Test
-    public void truthInvitationAndTopicReachThePeer() {
+    /** In a ready chat, the fun panel's truth-or-dare invitation, confirmed and paid. */
+    private P2PMessageActivity inviteToTruth() {
         P2PMessageActivity a = openReadyChat(100);
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_truth).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_truth_tips_btn).performClick();
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+        return a;
+    }
+
+    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
+    @Test
+    public void truthInvitationAndTopicReachThePeer() {
+        P2PMessageActivity a = inviteToTruth();
 
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_topic).performClick();
@@ -217,11 +223,7 @@ public class MessageFragmentTest {
     /** IM-12: the invited peer accepts on the invitation's option, gets the question with its options and answers it. */
     @Test
     public void invitedPeerAcceptsAndAnswersTruth() {
-        P2PMessageActivity a = openReadyChat(100);
-        a.findViewById(R.id.buttonQuwei).performClick();
-        a.findViewById(R.id.quwei_truth).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_truth_tips_btn).performClick();
-        assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+        inviteToTruth();
 
         RecyclerView list = peerOpensChat();
         assertTrue(ImTestSupport.waitFor(() -> row(list, "接受") != null));
