@@ -141,6 +141,34 @@ public class MessageFragmentTest {
         assertTrue(tips, tips.contains("1级差70"));
     }
 
+    /** IM-2: a chat sent without per-message checks (intimacy level 5) first asks for the voice code sent to my phone. */
+    @Test
+    public void freeChatAsksForTheVoiceCodeOnce() throws Exception {
+        me = ImTestSupport.user(server, "Tom", 1, 100);
+        Object im = server.store.data.get("im");
+        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
+        add.setAccessible(true);
+        add.invoke(im, me.uid, peer.uid, 500);
+        ImTestSupport.login(server, me);
+        Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup();
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.msg.dialog.VoiceVerifyDialog));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.dialog_verify_code_tips).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> server.store.smsCode("86", me.phone) != null));
+        ((EditText) verify.findViewById(R.id.dialog_verify_code)).setText("0000"); // a wrong code first
+        verify.findViewById(R.id.dialog_verify_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        ((EditText) verify.findViewById(R.id.dialog_verify_code)).setText(server.store.smsCode("86", me.phone));
+        verify.findViewById(R.id.dialog_verify_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> !verify.isShowing()));
+
+        Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup();
+        com.zenroro.club.sv.common.ScreenTestSupport.settle();
+        assertEquals(verify, ShadowDialog.getLatestDialog());
+    }
+
     /** In a ready chat, the fun panel's truth-or-dare invitation, confirmed and paid. */
     private P2PMessageActivity inviteToTruth() {
         P2PMessageActivity a = openReadyChat(100);
