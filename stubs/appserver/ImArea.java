@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API server (not in the repo): private chat, calls, gifts and friends
-// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*). Messages themselves go through the IM SDK stand-in.
+// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*, the voice-code check, follow notices /message/follow). Messages themselves go through the IM SDK stand-in.
 package appserver;
 
 import com.netease.nimlib.NimHub;

@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API server (not in the repo): live rooms (/live/home/*, /live/anchor/*,
-// /live/room/*, /live/chat/*, /live/admin/*, /live/fans/follow, /live/rank/room_rank).
+// /live/room/*, /live/chat/*, /live/admin/*, /live/fans/*, /live/rank/room_rank).
 package appserver;
 
 import java.util.ArrayList;
