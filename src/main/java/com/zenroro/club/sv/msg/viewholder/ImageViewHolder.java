@@ -37,7 +37,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Chat cell for an image message with a viewing countdown. While time remains it shows a
+ * Chat cell for a picture: a plain picture shows as it is (a long press offers to save it); a
+ * burn-after-reading picture has a viewing countdown. While time remains it shows a
  * placeholder and the seconds left. Afterwards it shows a destroyed state and deletes the local
  * file.
  */
