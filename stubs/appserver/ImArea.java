@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API server (not in the repo): private chat, calls, gifts and friends
-// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*). Messages themselves go through the IM SDK stand-in.
+// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*, the voice-code check, follow notices /message/follow). Messages themselves go through the IM SDK stand-in.
 package appserver;
 
 import com.netease.nimlib.NimHub;
@@ -120,7 +120,17 @@ public class ImArea implements Area {
             return ApiServer.ok(ApiServer.map("coin", me.coins, "bean", me.diamonds, "gold", 0,
                     "charmLevel", to.level, "sexLabel", to.sex, "sweetLevel", level,
                     "privateMsg", level >= FREE_LEVEL ? 1 : 0, "checkMinBean", MSG_PRICE, "checkMinSweetLevel", FREE_LEVEL,
-                    "price_voice", String.valueOf(VOICE_PRICE), "price_video", String.valueOf(VIDEO_PRICE), "need_verify", ""));
+                    "price_voice", String.valueOf(VOICE_PRICE), "price_video", String.valueOf(VIDEO_PRICE),
+                    "need_verify", needsVoiceCode(me, level) ? "请先完成语音验证" : ""));
+        });
+        s.route("/u/passport/checkVoiceVerify", req -> {
+            ApiStore.User me = req.user();
+            if (me == null) return ApiServer.fail(-1, "请先登录");
+            if (!store.useSmsCode(me.areaCode, me.phone, req.param("code"))) return ApiServer.fail(0, "验证码错误");
+            me.extra.put("voiceVerified", true);
+            Map<String, Object> done = ApiServer.ok(null);
+            done.put("msg", "验证成功"); // the dialog shows the answer's message
+            return done;
         });
         s.route("/social/im/event", req -> ApiServer.ok(ApiServer.map("event", new ArrayList<>())));
         s.route("/v1-1/im/check", req -> {
@@ -347,17 +357,26 @@ public class ImArea implements Area {
             else remarks.put(key, name);
             return ApiServer.ok(null);
         });
-        s.route("/social/friend/friendlist/v2", req -> {
+        // who followed me, newest first: the follow notices of the message tab
+        s.route("/message/follow", req -> {
             ApiStore.User me = req.user();
             if (me == null) return ApiServer.fail(-1, "请先登录");
             List<Object> list = new ArrayList<>();
-            for (int uid : store.followsOf(me.uid)) {
-                ApiStore.User u = store.users.get(uid);
-                if (u == null || !store.followsOf(uid).contains(me.uid)) continue; // friends follow each other
-                list.add(ApiServer.map("uid", u.uid, "nickname", u.nickname, "appface", u.avatar, "age", u.age, "sex", u.sex,
-                        "charmLevel", u.level, "wealthLevel", u.vip, "mystery", 0, "videoverify", u.realName));
+            for (ApiStore.User f : LiveArea.followPage(store, req, me, true)) {
+                list.add(ApiServer.map("uid", String.valueOf(f.uid), "nickname", f.nickname, "appface", f.avatar, "sex", f.sex,
+                        "age", f.age, "level", f.level, "cat", 1, "content", "关注了你",
+                        "timeline", LiveArea.followedAt(store).getOrDefault(f.uid + ">" + me.uid, 0L)));
             }
-            return ApiServer.ok(ApiServer.map("count", String.valueOf(list.size()), "list", list));
+            return ApiServer.ok(ApiServer.map("list", list));
+        });
+        // the uids of my friends (we follow each other), with an md5 that changes with the list
+        s.route("/social/friend/friendlist/v2", req -> {
+            ApiStore.User me = req.user();
+            if (me == null) return ApiServer.fail(-1, "请先登录");
+            List<Integer> list = new ArrayList<>();
+            for (int uid : store.followsOf(me.uid)) if (store.followsOf(uid).contains(me.uid)) list.add(uid);
+            list.sort(null);
+            return ApiServer.ok(ApiServer.map("md5", ApiServer.md5(list.toString()), "list", list));
         });
     }
 
@@ -411,6 +430,14 @@ public class ImArea implements Area {
 
     int level(int a, int b) {
         return intimacy.getOrDefault(pair(a, b), 0) / POINTS_PER_LEVEL;
+    }
+
+    /**
+     * A chat that the app sends without a check (privateMsg 1: balance and intimacy at the check
+     * thresholds) asks once for the voice code sent to the user's phone.
+     */
+    private static boolean needsVoiceCode(ApiStore.User me, int level) {
+        return level >= FREE_LEVEL && me.coins >= MSG_PRICE && !me.extra.containsKey("voiceVerified");
     }
 
     private int messagePrice(ApiStore.User me, ApiStore.User to) {

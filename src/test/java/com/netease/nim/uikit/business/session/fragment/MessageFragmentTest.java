@@ -141,14 +141,48 @@ public class MessageFragmentTest {
         assertTrue(tips, tips.contains("1级差70"));
     }
 
-    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
+    /** IM-2: a chat sent without per-message checks (intimacy level 5) first asks for the voice code sent to my phone. */
     @Test
-    public void truthInvitationAndTopicReachThePeer() {
+    public void freeChatAsksForTheVoiceCodeOnce() throws Exception {
+        me = ImTestSupport.user(server, "Tom", 1, 100);
+        Object im = server.store.data.get("im");
+        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
+        add.setAccessible(true);
+        add.invoke(im, me.uid, peer.uid, 500);
+        ImTestSupport.login(server, me);
+        Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup();
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.msg.dialog.VoiceVerifyDialog));
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.dialog_verify_code_tips).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> server.store.smsCode("86", me.phone) != null));
+        ((EditText) verify.findViewById(R.id.dialog_verify_code)).setText("0000"); // a wrong code first
+        verify.findViewById(R.id.dialog_verify_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        ((EditText) verify.findViewById(R.id.dialog_verify_code)).setText(server.store.smsCode("86", me.phone));
+        verify.findViewById(R.id.dialog_verify_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> !verify.isShowing()));
+
+        Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup();
+        com.zenroro.club.sv.common.ScreenTestSupport.settle();
+        assertEquals(verify, ShadowDialog.getLatestDialog());
+    }
+
+    /** In a ready chat, the fun panel's truth-or-dare invitation, confirmed and paid. */
+    private P2PMessageActivity inviteToTruth() {
         P2PMessageActivity a = openReadyChat(100);
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_truth).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_truth_tips_btn).performClick();
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+        return a;
+    }
+
+    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
+    @Test
+    public void truthInvitationAndTopicReachThePeer() {
+        P2PMessageActivity a = inviteToTruth();
 
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_topic).performClick();
@@ -184,12 +218,98 @@ public class MessageFragmentTest {
     }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        return find(v, text) != null;
+    }
+
+    /** The view under v that shows exactly text, or null. */
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
         }
-        return false;
+        return null;
+    }
+
+    /** The shown view of the list's rows with exactly this text, or null (the rows laid out first). */
+    private static TextView row(RecyclerView list, String text) {
+        com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+        return find(list, text);
+    }
+
+    /** The peer logs in on this device and opens the chat with me. */
+    private RecyclerView peerOpensChat() {
+        ImTestSupport.login(server, peer);
+        P2PMessageActivity b = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(me.uid), null, me.nickname)).setup().get();
+        return b.findViewById(R.id.messageListView);
+    }
+
+    /** IM-12: the invited peer accepts on the invitation's option, gets the question with its options and answers it. */
+    @Test
+    public void invitedPeerAcceptsAndAnswersTruth() {
+        inviteToTruth();
+
+        RecyclerView list = peerOpensChat();
+        assertTrue(ImTestSupport.waitFor(() -> row(list, "接受") != null));
+        row(list, "接受").performClick();
+        assertTrue(ImTestSupport.waitFor(() -> row(list, "被追") != null)); // the first round's question: 主动 / 被追 / 看感觉
+        row(list, "被追").performClick();
+        assertTrue(ImTestSupport.waitFor(() -> NimHub.recents().get(0).getAttachment() instanceof NoticeAttachment));
+        assertEquals("你更喜欢主动还是被追？ 回答：被追", ((NoticeAttachment) NimHub.recents().get(0).getAttachment()).getMessage());
+    }
+
+    /** IM-3: a picture from the album reaches the peer and shows in a picture cell. */
+    @Test
+    public void pictureFromAlbumShowsInAPictureCell() throws Exception {
+        P2PMessageActivity a = openReadyChat(100);
+        a.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((android.view.ViewGroup) a.findViewById(R.id.actionsLayout)).getChildAt(3).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        java.nio.file.Files.write(new java.io.File(pick.getStringExtra("file_path")).toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+
+        RecyclerView list = peerOpensChat();
+        assertTrue(ImTestSupport.waitFor(() -> {
+            com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+            return list.getChildCount() == 1;
+        }));
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nim_message_item_bar_image).getVisibility());
+        assertEquals(null, row.findViewById(R.id.message_item_file_name_label));
+    }
+
+    /** IM-2: a sticker picked on the chat's emoji keyboard goes out as an emoji message and reaches the peer. */
+    @Test
+    public void stickerFromEmojiKeyboardReachesThePeer() throws Exception {
+        emojiserver.EmojiServer emoji = emojiserver.EmojiServer.start();
+        com.valnezo.net.ServerUrls.setServer(emoji.url());
+        try {
+            P2PMessageActivity a = openReadyChat(100);
+            // the emoji SDK's user, as each login sets it
+            com.valnezo.store.StoreFacade.setUser(String.valueOf(me.uid), me.nickname, com.valnezo.sdk.gender.Gender.MALE, null, null, null, null);
+            a.findViewById(R.id.buttonEmoji).performClick();
+            com.valnezo.store.widget.DTStoreKeyboard keyboard = a.findViewById(R.id.emoticon_picker_view);
+            assertEquals(View.VISIBLE, keyboard.getVisibility());
+            com.ixdetec.bqmmsdk.bean.Emoji sticker = new com.ixdetec.bqmmsdk.bean.Emoji();
+            sticker.setEmoCode("wave");
+            sticker.setEmoText("Wave");
+            sticker.setPackageId("p1");
+            keyboard.getListener().send(sticker, "s1"); // what a tap on a sticker of the keyboard does
+            assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+
+            ImTestSupport.login(server, peer);
+            RecentContact r = NimHub.recents().get(0);
+            com.zenroro.club.sv.emoji.BQMMContent got = ((com.zenroro.club.sv.msg.attachment.BqmmAttachment) r.getAttachment()).getContent();
+            assertEquals(2, got.getType());
+            assertEquals("wave", got.getContent());
+        } finally {
+            emoji.stop();
+        }
     }
 
     /** IM-15: custom messages from the peer (a gift, a topic card) are parsed and shown by their own rows. */
