@@ -195,9 +195,10 @@ public class InputPanel implements View.OnClickListener {
         if (!show) return;
         if (emojiKeyboard == null) {
             emojiKeyboard = (DTStoreKeyboard) ((ViewStub) rootView.findViewById(R.id.emoticon_picker_stub)).inflate();
-            StoreFacade.setKeyboard(emojiKeyboard);
-            StoreFacade.setEditView((DTStoreEditView) editText);
         }
+        // The SDK holds one keyboard, edit view and listener: another screen (a moment's comment) may have taken them.
+        StoreFacade.setKeyboard(emojiKeyboard);
+        StoreFacade.setEditView((DTStoreEditView) editText);
         StoreFacade.setListener(emojiSendListener);
         emojiKeyboard.show();
         emojiButton.setImageResource(R.drawable.im_expression_selected);
