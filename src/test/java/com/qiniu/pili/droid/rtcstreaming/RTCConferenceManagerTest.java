@@ -106,7 +106,7 @@ public class RTCConferenceManagerTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return result[0];
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valnezo.net.ServerUrls;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,8 @@ public final class ScreenTestSupport {
         ApiStore.User u = store().newUser(phone);
         u.password = "pass1234";
         u.sex = 1;
+        // The app's start has set up the emoji SDK (StartActivity's initSdks) before any login hands it the user.
+        com.valnezo.store.StoreFacade.initialize(RuntimeEnvironment.getApplication(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
         LoginManager.getInstance().loginByPassword(phone, "pass1234", null);
         await(() -> UserInfo2.getInstance().isLoggedIn() && UserInfo2.getInstance().getUid() == u.uid);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -140,7 +140,7 @@ public class RoomViewerTest {
         ((TextView) input.findViewById(R.id.live_conversation_send_input)).setText("hello room");
         input.findViewById(R.id.live_conversation_send_btn).performClick();
         LiveTestEnv.waitFor(() -> chat().contains("bob: hello room"));
-        assertTrue(env.call(viewer, "/live/chat/getList", "roomid", String.valueOf(anchor.uid)).toString().contains("hello room"));
+        assertTrue(roomChat().contains("hello room"));
         assertFalse(room.isFinishing());
     }
 
