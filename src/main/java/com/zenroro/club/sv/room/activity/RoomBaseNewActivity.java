@@ -462,7 +462,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     } else if (customMessage.getMsgType() == 225) {
                         // 通知语音连麦开始
                         if (roomType == 1) {
-                            onLianMaiStart(customMessage.getAppFace());
+                            onLianMaiStart(customMessage.getRoomToken());
                         }
 
                     } else if (customMessage.getMsgType() == 224) {
