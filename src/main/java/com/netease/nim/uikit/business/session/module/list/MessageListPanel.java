@@ -18,6 +18,7 @@ import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.impl.cache.GiftCache;
 import com.netease.nim.uikit.popuwindow.MessageItemLongClickPopuwindow;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.popuwindow.MoreActivePopuWindow;
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nimlib.sdk.NIMClient;
@@ -39,7 +40,6 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
-import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -306,7 +306,8 @@ public class MessageListPanel {
                     NIMClient.getService(MsgService.class).clearChattingHistory(container.account, container.sessionType);
                     reload(container, null);
                 } else if (itemType == MoreActivePopuWindow.HOME_PAGE) {
-                    activity.startActivity(new Intent(activity, UserInfoActivity.class).putExtra("touid", Integer.valueOf(container.account)));
+                    // The app decides the profile screen (ToWhereListener 3 keeps the extras and sets the target).
+                    NimUIKit.getToWhereListener().to(activity, 3, new Intent().putExtra("touid", Integer.valueOf(container.account)));
                 }
             }
         });
