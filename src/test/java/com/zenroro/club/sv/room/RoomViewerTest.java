@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
@@ -22,7 +28,9 @@ import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.session.RoomManager;
+import com.zenroro.club.sv.room.view.ManageListDialog;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
+import com.zenroro.club.sv.room.view.UserTipsDialog;
 import com.zenroro.club.sv.room.view.gift.GiftConfirmDialog;
 import com.zenroro.club.sv.room.view.main.RoomVerticalViewPager;
 
@@ -64,10 +72,15 @@ public class RoomViewerTest {
         env.stop();
     }
 
-    /** The room's chat as the server keeps it. */
+    /** The room as the server keeps it. */
     @SuppressWarnings("unchecked")
+    private LiveArea.Room liveRoom() {
+        return ((java.util.Map<Integer, LiveArea.Room>) env.store.data.get(LiveArea.ROOMS)).get(anchor.uid);
+    }
+
+    /** The room's chat as the server keeps it. */
     private String roomChat() {
-        return ((java.util.Map<Integer, LiveArea.Room>) env.store.data.get(LiveArea.ROOMS)).get(anchor.uid).chat.toString();
+        return liveRoom().chat.toString();
     }
 
     @Test
@@ -170,6 +183,39 @@ public class RoomViewerTest {
         ((View) shown(gifts, R.id.gift_name, "城堡").getParent()).performClick();
         assertNotNull(ScreenTestSupport.started(room, RechargeDialogActivity.class));
         assertEquals(70, viewer.coins);
+    }
+
+    /** ROOM-13: an admin viewer opens another user's card from a chat line and mutes them there. */
+    @Test
+    public void adminViewerMutesAUserFromTheirCard() {
+        assertEquals(1, env.call(anchor, "/live/admin/set", "roomid", String.valueOf(anchor.uid), "target_uid", String.valueOf(viewer.uid)).optInt("result"));
+        ApiStore.User carl = env.user("carl", 0);
+        ChatRoomMessage line = ChatRoomMessageBuilder.createChatRoomTextMessage(RoomManager.getInstance().getRoomId(), "hi all");
+        line.setFromAccount(String.valueOf(carl.uid));
+        line.setChatRoomMessageExtension(new ChatRoomMessageExtension("carl", "", null));
+        java.util.Map<String, Object> ext = new java.util.HashMap<>();
+        ext.put("type", 5);
+        ext.put("sex", 1);
+        ext.put("level", 1);
+        ext.put("nickname", "carl");
+        line.setRemoteExtension(ext);
+        NimHub.fire(NimHub.ROOM_RECEIVE, java.util.Collections.singletonList(line));
+        LiveTestEnv.waitFor(() -> chat().contains("carl: hi all"));
+        ViewGroup list = room.findViewById(R.id.room_main_msg_list);
+        TextView name = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.room_msg_item_text);
+            if (tv != null && tv.getText().toString().contains("carl: hi all")) name = tv;
+        }
+        ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class)[0].onClick(name);
+        UserTipsDialog card = ScreenTestSupport.showing(UserTipsDialog.class);
+        assertEquals(View.GONE, card.findViewById(R.id.live_user_manage).getVisibility()); // until the card's answer names an admin
+        LiveTestEnv.waitFor(() -> card.findViewById(R.id.live_user_manage).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.live_user_manage).performClick();
+        ManageListDialog manage = ScreenTestSupport.showing(ManageListDialog.class);
+        assertEquals("禁言15分钟", ((TextView) manage.findViewById(R.id.live_manage_gag_15)).getText().toString());
+        manage.findViewById(R.id.live_manage_gag_15).performClick();
+        LiveTestEnv.waitFor(() -> liveRoom().muted.contains(carl.uid));
     }
 
     @Test
