@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.faceunity.beautycontrolview.BeautyRenderer;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
@@ -30,6 +32,7 @@ import com.zenroro.club.sv.my.activity.LiveRoomManagerActivity;
 import com.zenroro.club.sv.my.adapter.ModularAdapter;
 import com.zenroro.club.sv.bean.http.my.ModularModel;
 import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
+import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
 import com.zenroro.club.sv.room.view.LiveEndSummaryDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiManagerDialog;
@@ -45,13 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import appserver.ApiStore;
 import appserver.LiveArea;
 
-/** HOST-2, HOST-5, HOST-6, HOST-8, HOST-9: an anchor goes live from the live tab, uses the host menu, stops. */
+/** HOST-2, HOST-3, HOST-5, HOST-6, HOST-8, HOST-9: an anchor goes live from the live tab, uses the host menu, stops. */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -123,6 +127,25 @@ public class HostLiveTest {
         JSONObject hall = env.call(host, "/live/home/livelist").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("evening songs", hall.getString("roomname"));
         assertEquals(host.uid, hall.getInt("roomid"));
+    }
+
+    private static Object read(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void beautyPanelSettingsReachTheStreamRenderer() throws Exception {
+        RoomStartLiveNewActivity live = openStartScreen();
+        live.findViewById(R.id.tolive_beauty_btn).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        ((SeekBar) panel.getContentView().findViewById(R.id.pw_beauty_grind).findViewById(R.id.beauty_seekbar)).setProgress(80);
+        panel.getContentView().findViewById(R.id.pw_beauty_shape_nature_btn).performClick();
+        Object renderer = read(live.getSupportFragmentManager().findFragmentById(R.id.room_main), RoomStartLiveQiniuFragment.class, "beautyController");
+        assertEquals(0.8f, (Float) read(renderer, BeautyRenderer.class, "blurLevel"), 0.001f);
+        assertEquals(2, read(renderer, BeautyRenderer.class, "faceShape"));
     }
 
     @Test
