@@ -6,6 +6,7 @@ import com.netease.nimlib.NimHub;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -308,7 +309,9 @@ public class LiveArea implements Area {
             if (r == null || !r.live) return ApiServer.fail(0, "未开播");
             if (t == null || !r.applies.remove(t.uid)) return ApiServer.fail(0, "对方已取消申请");
             r.linked.add(t.uid);
-            notice(t.uid, 225, ApiServer.map("roomtoken", ApiServer.md5("room" + r.roomid + r.start)));
+            RoomAuthServer auth = RoomAuthServer.running(); // the RTC room's token, for that room and user
+            notice(t.uid, 225, ApiServer.map("roomtoken", auth != null ? auth.issueToken(String.valueOf(r.roomid), String.valueOf(t.uid))
+                    : ApiServer.md5("room" + r.roomid + r.start)));
             return ApiServer.ok(null);
         });
         s.route("/live/linkmic/deny", req -> {

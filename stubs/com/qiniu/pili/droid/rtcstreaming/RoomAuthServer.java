@@ -1,6 +1,7 @@
 // Stand-in for the RTC room auth server on 127.0.0.1 (setting "rtc.auth.host" = host:port):
 // GET /v1/rooms/<room>/auth?user=..&token=.. answers {"app_key":..,"token":..} for a room token
-// issued by issueToken(room, user), and 401 for any other token.
+// issued by issueToken(room, user), and 401 for any other token. The app API stand-in issues link-mic tokens
+// through the one running (running()).
 package com.qiniu.pili.droid.rtcstreaming;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class RoomAuthServer {
+    private static volatile RoomAuthServer running;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -46,6 +48,12 @@ public final class RoomAuthServer {
             }
         });
         server.start();
+        running = this;
+    }
+
+    /** The auth server started last in this process and not stopped, or null. */
+    public static RoomAuthServer running() {
+        return running;
     }
 
     public String issueToken(String room, String user) {
@@ -60,5 +68,6 @@ public final class RoomAuthServer {
 
     public void stop() {
         server.stop(0);
+        if (running == this) running = null;
     }
 }

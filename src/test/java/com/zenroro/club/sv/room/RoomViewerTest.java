@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
+import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.bean.HallMasterData;
@@ -24,6 +26,7 @@ import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
 import com.zenroro.club.sv.room.view.gift.GiftConfirmDialog;
+import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyDialog;
 import com.zenroro.club.sv.room.view.main.RoomVerticalViewPager;
 
 import org.json.JSONObject;
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.ApiStore;
 import appserver.LiveArea;
 
-/** ROOM-1..5, GIFT-1: a viewer in a live room. */
+/** ROOM-1..5, ROOM-8, GIFT-1: a viewer in a live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -49,6 +52,7 @@ public class RoomViewerTest {
 
     @Before
     public void setUp() throws Exception {
+        RTCMediaStreamingManager.init(RuntimeEnvironment.getApplication(), 0); // as the app's start does (initSdks)
         anchor = env.anchorOnAir("alice");
         viewer = env.login(env.user("bob", 100));
         JSONObject hall = env.call(viewer, "/live/home/livelist");
@@ -180,5 +184,20 @@ public class RoomViewerTest {
                 && "carl".contentEquals(((TextView) room.findViewById(R.id.room_main_anchor_name)).getText()));
         LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/onlinelist", "roomid", String.valueOf(carl.uid)).toString().contains("bob"));
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void linkMicAskedFromTheMenuJoinsTheConferenceOnceTheAnchorAgrees() throws Exception {
+        RoomAuthServer auth = new RoomAuthServer(0);
+        System.setProperty("rtc.auth.host", auth.host());
+        try {
+            room.findViewById(R.id.room_main_menu).performClick();
+            ScreenTestSupport.showing(LianMaiApplyDialog.class).findViewById(R.id.dialog_lianmai_apply_btn).performClick();
+            LiveTestEnv.waitFor(() -> ScreenTestSupport.dialogText().contains("正在等待主播同意"));
+            assertEquals(1, env.call(anchor, "/live/linkmic/agree", "tuid", String.valueOf(viewer.uid)).optInt("result"));
+            LiveTestEnv.waitFor(() -> room.refreshUserList().isConferenceActive());
+        } finally {
+            auth.stop();
+        }
     }
 }
