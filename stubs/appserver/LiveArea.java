@@ -3,6 +3,9 @@
 package appserver;
 
 import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -270,6 +273,7 @@ public class LiveArea implements Area {
                 r.chat.add(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "msg", msg, "time", System.currentTimeMillis()));
                 while (r.chat.size() > 50) r.chat.remove(0);
             }
+            chatLine(r, u, msg);
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "level", u.level));
         });
         // The room's muted users (LiveChatResponse), all on page 1.
@@ -518,6 +522,15 @@ public class LiveArea implements Area {
         m.setFromAccount("911");
         m.setAttachment(send -> json);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.deliver(m));
+    }
+
+    /** A chat line reaches the room's other members as the chat room's text message with the sender's card (ChatRoomHandler's type 5). */
+    static void chatLine(Room r, ApiStore.User u, String msg) {
+        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(r.roomid), msg);
+        m.setFromAccount(String.valueOf(u.uid));
+        m.setChatRoomMessageExtension(new ChatRoomMessageExtension(u.nickname, u.avatar, null));
+        m.setRemoteExtension(ApiServer.map("type", 5, "sex", u.sex, "level", u.level, "nickname", u.nickname));
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.roomBroadcast(m));
     }
 
     static int fans(ApiStore store, int uid) {

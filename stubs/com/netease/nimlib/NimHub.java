@@ -477,7 +477,7 @@ public final class NimHub {
     }
 
     /** Room messages reach the registered room observers while the room holds members other than the sender. */
-    private static void roomBroadcast(ChatRoomMessage m) {
+    public static void roomBroadcast(ChatRoomMessage m) {
         synchronized (NimHub.class) {
             LinkedHashMap<String, ChatRoomMember> room = rooms.get(m.getSessionId());
             if (room == null || room.isEmpty() || room.size() == 1 && room.containsKey(m.getFromAccount())) return;

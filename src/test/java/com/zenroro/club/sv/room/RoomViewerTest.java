@@ -17,10 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.netease.nimlib.NimHub;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
@@ -194,16 +190,8 @@ public class RoomViewerTest {
     public void adminViewerMutesAUserFromTheirCard() {
         assertEquals(1, env.call(anchor, "/live/admin/set", "roomid", String.valueOf(anchor.uid), "target_uid", String.valueOf(viewer.uid)).optInt("result"));
         ApiStore.User carl = env.user("carl", 0);
-        ChatRoomMessage line = ChatRoomMessageBuilder.createChatRoomTextMessage(RoomManager.getInstance().getRoomId(), "hi all");
-        line.setFromAccount(String.valueOf(carl.uid));
-        line.setChatRoomMessageExtension(new ChatRoomMessageExtension("carl", "", null));
-        java.util.Map<String, Object> ext = new java.util.HashMap<>();
-        ext.put("type", 5);
-        ext.put("sex", 1);
-        ext.put("level", 1);
-        ext.put("nickname", "carl");
-        line.setRemoteExtension(ext);
-        NimHub.fire(NimHub.ROOM_RECEIVE, java.util.Collections.singletonList(line));
+        // carl's line, sent through the server, reaches the viewer through the room's chat (ROOM-1: others' lines show).
+        assertEquals(1, env.call(carl, "/live/chat/sendMsg", "roomid", String.valueOf(anchor.uid), "msg", "hi all").optInt("result"));
         LiveTestEnv.waitFor(() -> chat().contains("carl: hi all"));
         ViewGroup list = room.findViewById(R.id.room_main_msg_list);
         TextView name = null;
