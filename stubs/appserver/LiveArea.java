@@ -50,6 +50,7 @@ public class LiveArea implements Area {
     public static final String ROOMS = "live.rooms";
     /** The picture of a share card (a plain square), named by the share configs. */
     static final String SHARE_IMAGE = "/share/image.png";
+    private static final byte[] SHARE_PICTURE = MyArea.solidPng(120, 0xFF6990);
     /** store.data key of the banners of the live hall (a List of banner maps), empty when unset. */
     public static final String BANNERS = "live.banners";
     /** store.data key: uids allowed to go live (state 1); others get the anchor application. */
@@ -407,7 +408,7 @@ public class LiveArea implements Area {
                     ApiServer.map("title", a.nickname + "正在直播", "content", r.roomname,
                             "icon", a.avatar.isEmpty() ? s.baseUrl() + SHARE_IMAGE : a.avatar, "img", r.roombg)));
         });
-        s.routeUnsigned(SHARE_IMAGE, req -> shareImage());
+        s.routeUnsigned(SHARE_IMAGE, req -> SHARE_PICTURE);
         // ShareState.reportShare: a finished share of a room (roomid) by channel (shareFromWhere), kept per user.
         s.route("/live/share/shareNotify", req -> {
             ApiStore.User u = req.user();
@@ -427,14 +428,6 @@ public class LiveArea implements Area {
                     "follow", store.followsOf(me.uid).contains(t.uid) ? 1 : 0,
                     "is_admin", r != null && r.admins.contains(t.uid) ? 1 : 0, "is_block", r != null && r.muted.contains(t.uid) ? 1 : 0)));
         });
-    }
-
-    static byte[] shareImage() throws java.io.IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 120; x++) for (int y = 0; y < 120; y++) img.setRGB(x, y, 0xFF6990);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     /** Senders to the anchor by coins in the period (daytype week/month of RankArea; null for all time). */

@@ -48,9 +48,6 @@ public class MyArea implements Area {
             {"/event/jump/mylevel", "我的等级", "查看你的财富与魅力等级。"}};
 
     private final AtomicInteger nextId = new AtomicInteger(1);
-    /** The invite share's picture: a plain solid badge (PNG). */
-    private static final byte[] INVITE_ICON = solidPng(120, 0xFF6990);
-
     static byte[] solidPng(int size, int rgb) {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < size; y++) for (int x = 0; x < size; x++) img.setRGB(x, y, rgb);
@@ -312,7 +309,7 @@ public class MyArea implements Area {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String link = s.baseUrl() + "/news/invite?uid=" + u.uid;
-            String icon = s.baseUrl() + "/news/invite/icon";
+            String icon = s.baseUrl() + LiveArea.SHARE_IMAGE;
             // One map per channel: the JSON writer answers a map met twice as a reference, which the app can't read.
             Map<String, Object> shareCfg = new java.util.LinkedHashMap<>();
             for (String channel : new String[]{"qq", "pengyou", "weibo", "wechat", "qzone"})
@@ -328,10 +325,9 @@ public class MyArea implements Area {
         s.routeUnsigned("/news/invite", req -> {
             ApiStore.User inviter = store.user(req.param("uid", ""));
             if (inviter == null) return ApiServer.fail(0, "用户不存在");
-            return "<html><head><meta charset=\"utf-8\"><title>邀请你一起来玩</title></head><body><img src=\"/news/invite/icon\"/><h3>"
+            return "<html><head><meta charset=\"utf-8\"><title>邀请你一起来玩</title></head><body><img src=\"" + LiveArea.SHARE_IMAGE + "\"/><h3>"
                     + escape(inviter.nickname) + " 邀请你一起来玩</h3><p>注册后填写邀请人手机号 " + escape(inviter.phone) + "，即送金币。</p></body></html>";
         });
-        s.routeUnsigned("/news/invite/icon", req -> INVITE_ICON);
 
         // Hints on the "Me" entries: the wallet after a failed first recharge, the sign-in of the day.
         s.route("/task/light_v2", req -> {
