@@ -76,10 +76,13 @@ public class RTCConferenceManagerTest {
         System.setProperty("rtc.auth.host", auth.host());
         try {
             RTCConferenceManager.init(context, 4);
+            RTCConferenceManager refused = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+            refused.setConferenceOptions(new RTCConferenceOptions());
+            assertEquals(RTCErrorCode.ERROR_AUTH_HTTP_UNAUTHORIZED, join(refused, "user-2", "room-2", "forged"));
+            assertFalse(refused.isConferenceStarted());
+            // a new join of its own: the refused one's thread may still be finishing with that manager's engine
             RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
             manager.setConferenceOptions(new RTCConferenceOptions());
-            assertEquals(RTCErrorCode.ERROR_AUTH_HTTP_UNAUTHORIZED, join(manager, "user-2", "room-2", "forged"));
-            assertFalse(manager.isConferenceStarted());
             assertEquals(0, join(manager, "user-2", "room-2", auth.issueToken("room-2", "user-2")));
             assertTrue(manager.isConferenceStarted());
             manager.stopConference();
