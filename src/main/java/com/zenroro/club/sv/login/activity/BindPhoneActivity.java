@@ -23,7 +23,6 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -250,11 +249,11 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
                 dismissProgerssDialog();
                 CommonUtils.showToast(BindPhoneActivity.this, response.getMsg());
                 // Result 1 means the bind succeeded, and the server message is toasted either way.
-                // On success the caller gets RESULT_OK and the cached user level is set to 1
+                // On success the caller gets RESULT_OK and the phone is kept as bound (level 1)
                 // before the screen closes.
                 if (response.getResult() == 1) {
                     setResult(RESULT_OK);
-                    UserInfo2.getInstance().setLevel(1);
+                    LoginManager.getInstance().saveBoundPhone(phone);
                     finish();
                 }
             }

@@ -466,6 +466,15 @@ public class LoginManager {
         saveCurrent();
     }
 
+    /** A phone bound after login: kept as bound (state 1) where the login keeps its phone state. */
+    public void saveBoundPhone(String phone) {
+        UserInfo2.getInstance().setLevel(1);
+        UserInfo2.getInstance().setName(phone);
+        SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
+        prefs.put("phone_stats", 1);
+        prefs.put("phone", phone);
+    }
+
     public void updateAccountStatus(int sex) {
         updateSex(sex);
     }

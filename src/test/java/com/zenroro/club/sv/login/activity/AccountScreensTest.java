@@ -26,6 +26,8 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.login.view.BindPhoneTipsDialog;
 import com.zenroro.club.sv.settings.activity.AccountSafetyActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,8 +164,16 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void bindingAPhoneChecksThePasswordAndSavesPhoneAndPassword() {
-        ApiStore.User u = t.login("13800000022");
+    public void bindingAPhoneChecksThePasswordAndKeepsItBoundAfterRestart() {
+        // A WeChat account (the entry screen hands its auth code to LoginManager) has no phone yet.
+        com.valnezo.store.StoreFacade.initialize(RuntimeEnvironment.getApplication(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-bind";
+        LoginManager.getInstance().onWechatResp(resp);
+        await(() -> UserInfo2.getInstance().isLoggedIn());
+        ApiStore.User u = t.store().byOpenid("wechat:wx-bind");
+        AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        assertTrue(ScreenTestSupport.texts(safety.findViewById(R.id.activity_account)).contains("未绑定"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new BindPhoneTipsDialog(host).show();
         dialog().findViewById(R.id.dialog_bind_phone_btn).performClick();
@@ -183,6 +194,13 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("13900000022", u.phone);
         assertEquals("ab12cd", u.password);
+
+        // LOGIN-11: a new process reads the phone state back from where the bind saved it.
+        UserInfo2.getInstance().reset();
+        LoginManager.getInstance().init(a, LoginManager.getInstance().getChannel());
+        safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        String shown = ScreenTestSupport.texts(safety.findViewById(R.id.activity_account));
+        assertTrue(shown, shown.contains("13900000022") && !shown.contains("未绑定"));
     }
 
     @Test
