@@ -182,17 +182,26 @@ public class AccountArea implements Area {
         });
 
         // Histories of the wallet: each area that moves coins appends to the user's "records" list
-        // (maps with timeline, coin, msg, coin_type); pages of 20, newest first. Withdrawals
-        // (datetime, mode, money, state) are kept in "withdrawals" by the cash-out service.
+        // (maps with timeline, coin, msg, coin_type and the tab type: pay, get or cost); pages of 20,
+        // newest first, of the type asked (all: every one). Withdrawals (datetime, mode, money, state)
+        // are kept in "withdrawals" by the cash-out service.
         s.route("/user/wallet_record", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(page(records(u, "records"), req.intParam("page", 1)));
+            String type = req.param("type", "all");
+            List<Object> rows = new ArrayList<>();
+            for (Object r : records(u, "records")) if ("all".equals(type) || type.equals(((Map<?, ?>) r).get("type"))) rows.add(r);
+            return ApiServer.ok(page(rows, req.intParam("page", 1)));
         });
+        // Income by day (ymd, bean): the gifts received, as /user/mycash counts them (RankArea's ledger).
         s.route("/user/totalcash", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(page(records(u, "cash_records"), req.intParam("page", 1)));
+            Map<String, Long> days = new TreeMap<>();
+            for (long[] e : RankArea.ledger(store)) if (e[1] == u.uid) days.merge(time(e[3]).substring(0, 10), e[2], Long::sum);
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<String, Long> d : days.entrySet()) rows.add(ApiServer.map("ymd", d.getKey(), "bean", d.getValue(), "gold", 0));
+            return ApiServer.ok(page(rows, req.intParam("page", 1)));
         });
         s.route("/account/paydata_list", req -> {
             ApiStore.User u = req.user();
@@ -211,12 +220,20 @@ public class AccountArea implements Area {
             String name = "2".equals(req.param("type")) ? "gifts_sent" : "gifts_received";
             return ApiServer.ok(page(records(u, name), req.intParam("page", 1)));
         });
+        // Wealth from the coins the user gave, charm from those received (RankArea's ledger), a level
+        // every ImArea.POINTS_PER_LEVEL as the intimacy levels go.
         s.route("/user/school_center_v2", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            return ApiServer.ok(ApiServer.map("nickname", u.nickname, "appface", u.avatar,
-                    "currWealthLevel", u.level, "currCharmLevel", u.level, "maxWealthLevel", 50, "maxCharmLevel", 50,
-                    "nextWealthNeedExp", 100, "nextCharmNeedExp", 100, "wealthPercent", 0, "charmPercent", 0));
+            Map<String, Object> data = ApiServer.map("nickname", u.nickname, "appface", u.avatar, "maxWealthLevel", 50, "maxCharmLevel", 50);
+            for (String kind : new String[]{"Wealth", "Charm"}) {
+                long exp = RankArea.totals(store, kind.equals("Wealth"), 0, Long.MAX_VALUE, -1).getOrDefault((long) u.uid, 0L);
+                int step = ImArea.POINTS_PER_LEVEL, level = (int) Math.min(50, exp / step);
+                data.put("curr" + kind + "Level", level);
+                data.put("next" + kind + "NeedExp", (level + 1) * step - exp);
+                data.put(kind.toLowerCase() + "Percent", (int) (exp % step * 100 / step));
+            }
+            return ApiServer.ok(data);
         });
 
         List<Object> reasons = new ArrayList<>();
@@ -229,6 +246,8 @@ public class AccountArea implements Area {
             if (u == null) return NOT_LOGGED_IN;
             if (store.user(req.param("touid", "")) == null) return ApiServer.fail(0, "用户不存在");
             if ("1".equals(req.param("is_black"))) ids(u, "black").add(Integer.parseInt(req.param("touid").trim()));
+            records(u, "reports").add(ApiServer.map("touid", req.param("touid").trim(), "rid", req.param("rid", ""),
+                    "img", req.files.isEmpty() ? "" : MyArea.keep(store, req), "timeline", time(System.currentTimeMillis())));
             return ApiServer.ok(null);
         });
     }
@@ -267,6 +286,19 @@ public class AccountArea implements Area {
         return (List<Object>) u.extra.computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /** A time as the history lists show it. */
+    static String time(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+    }
+
+    /** Age in whole years of a "Y-M-D" (or "Y/M/D") birthday; without one, the age kept. */
+    static int age(ApiStore.User u) {
+        if (!u.birthday.matches("\\d+[-/]\\d{1,2}[-/]\\d{1,2}")) return u.age;
+        String[] p = u.birthday.split("[-/]");
+        java.time.LocalDate born = java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+    }
+
     /** Page n (from 1) of 20 entries, newest first. */
     static List<Object> page(List<Object> all, int n) {
         List<Object> out = new ArrayList<>();
@@ -289,12 +321,13 @@ public class AccountArea implements Area {
     static Map<String, Object> profile(ApiStore store, ApiStore.User u, ApiStore.User viewer) {
         int fans = 0;
         for (Map.Entry<Integer, Set<Integer>> e : store.follows.entrySet()) if (e.getValue().contains(u.uid)) fans++;
-        return ApiServer.map("uid", u.uid, "numid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", u.age,
+        return ApiServer.map("uid", u.uid, "numid", u.uid, "nickname", u.nickname, "sex", u.sex, "age", age(u),
                 "appface", u.avatar, "intro", u.sign, "birthday", u.birthday.replace('-', '/'), "starname", starName(u.birthday), "coin", u.coins, "bean", u.diamonds,
                 "bindphone", u.phone.isEmpty() ? 0 : 1, "appuser", u.phone, "location", u.city,
                 "qq", u.extra.getOrDefault("qq", ""), "wechat", u.extra.getOrDefault("wechat", ""),
                 "zhima", u.extra.getOrDefault("zhima", "未认证"), "myZhima", viewer == null ? "" : viewer.extra.getOrDefault("zhima", "未认证"),
                 "isVerfy", u.realName, "myVerfy", u.realName, "followCount", store.followsOf(u.uid).size(), "fansCount", fans,
+                "friendCount", MatchArea.sweetFriends(store, u).size(),
                 "isFollow", viewer != null && store.followsOf(viewer.uid).contains(u.uid) ? 1 : 0,
                 "wealthLevel", u.level, "charmLevel", u.level, "isMaster", LiveArea.isAnchor(store, u) ? 1 : 0);
     }

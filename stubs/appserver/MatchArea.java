@@ -76,6 +76,17 @@ public class MatchArea implements Area {
         return ApiServer.ok(ApiServer.map("list", list, "tab", "", "near", 0, "newreg", 0));
     }
 
+    /** My intimate friends (/v1-1/match/sweet_friend, the 好友 count): uid -> the coins of the gifts between us, either way. */
+    static Map<Long, Long> sweetFriends(ApiStore store, ApiStore.User me) {
+        Map<Long, Long> sums = new java.util.HashMap<>();
+        for (long[] e : RankArea.ledger(store)) {
+            if (e[0] == me.uid) sums.merge(e[1], e[2], Long::sum);
+            else if (e[1] == me.uid) sums.merge(e[0], e[2], Long::sum);
+        }
+        sums.keySet().removeIf(uid -> !store.users.containsKey(uid.intValue()));
+        return sums;
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
         s.route("/u/skill/get", req -> {
@@ -139,11 +150,7 @@ public class MatchArea implements Area {
         s.route("/v1-1/match/sweet_friend", req -> {
             ApiStore.User me = req.user();
             if (me == null) return AccountArea.NOT_LOGGED_IN;
-            Map<Long, Long> sums = new java.util.HashMap<>();
-            for (long[] e : RankArea.ledger(store)) {
-                if (e[0] == me.uid) sums.merge(e[1], e[2], Long::sum);
-                else if (e[1] == me.uid) sums.merge(e[0], e[2], Long::sum);
-            }
+            Map<Long, Long> sums = sweetFriends(store, me);
             List<Object> list = new ArrayList<>();
             for (Map.Entry<Long, Long> e : RankArea.sorted(sums)) {
                 ApiStore.User u = store.users.get(e.getKey().intValue());

@@ -18,10 +18,12 @@ public class RankArea implements Area {
         return (List<long[]>) store.data.computeIfAbsent(LEDGER, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** Records a gift (from, to, coins) for the rankings and both users' gift histories. */
+    /** Records a gift (from, to, coins) for the rankings, both users' gift histories and the sender's wallet records. */
     public static void recordGift(ApiStore store, ApiStore.User from, ApiStore.User to, int giftId, String name, int num, long coins) {
         ledger(store).add(new long[]{from.uid, to == null ? 0 : to.uid, coins, System.currentTimeMillis()});
-        long now = System.currentTimeMillis() / 1000;
+        String now = AccountArea.time(System.currentTimeMillis());
+        AccountArea.records(from, "records").add(ApiServer.map("timeline", now, "coin", -coins, "msg", "送出" + name + "x" + num,
+                "coin_type", 1, "type", "cost"));
         AccountArea.records(from, "gifts_sent").add(ApiServer.map("giftid", giftId, "gift_name", name, "gift_num", num,
                 "nickname", to == null ? "" : to.nickname, "timeline", now));
         if (to != null) AccountArea.records(to, "gifts_received").add(ApiServer.map("giftid", giftId, "gift_name", name,

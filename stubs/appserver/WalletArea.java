@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server (not in the repo): the wallet (/wallet/*) and recharge
 // orders (/pay/*). Orders are created unpaid; only a test's markPaid records a payment, and only a
-// recorded payment adds coins when the app asks /pay/isverify.
+// recorded payment adds coins: when the app asks /pay/isverify, or for a WeChat order at once (the
+// payment notice).
 package appserver;
 
 import java.util.ArrayList;
@@ -23,10 +24,32 @@ public class WalletArea implements Area {
         return (Map<String, Map<String, Object>>) store.data.computeIfAbsent(ORDERS, k -> new ConcurrentHashMap<>());
     }
 
-    /** For tests only: the payment service reports the order (its sign) as paid. */
+    /** For tests only: the payment service reports the order (its sign) as paid; WeChat's notice credits it. */
     public static void markPaid(ApiServer server, String sign) {
         Map<String, Object> o = orders(server.store).get(sign);
         if (o != null) o.put("paid", true);
+        if (o != null && "wechat".equals(o.get("channel"))) credit(server.store, o);
+    }
+
+    /** Adds a paid order's coins once and records it; false when it is unpaid or was credited before. */
+    private static boolean credit(ApiStore store, Map<String, Object> o) {
+        synchronized (o) {
+            if (!Boolean.TRUE.equals(o.get("paid")) || Boolean.TRUE.equals(o.get("credited"))) return false;
+            o.put("credited", true);
+        }
+        ApiStore.User u = store.users.get((Integer) o.get("uid"));
+        if (u == null) return true;
+        long coins = ((Number) o.get("coin")).longValue();
+        synchronized (store) {
+            u.coins += coins;
+        }
+        u.extra.put("paid", true);
+        String method = "wechat".equals(o.get("channel")) ? "微信" : "huawei".equals(o.get("channel")) ? "华为支付" : "支付宝";
+        Map<String, Object> rec = ApiServer.map("timeline", AccountArea.time(System.currentTimeMillis()), "coin", coins,
+                "money", o.get("fee"), "msg", "充值" + coins + "金币", "coin_type", 1, "paymethod", method, "type", "pay");
+        AccountArea.records(u, "pay_records").add(rec);
+        AccountArea.records(u, "records").add(rec);
+        return true;
     }
 
     private static Map<String, Object> wallet(ApiStore.User u) {
@@ -39,7 +62,10 @@ public class WalletArea implements Area {
         long fee = req.intParam("total_fee", 0);
         if (fee <= 0) return ApiServer.fail(0, "金额错误");
         String sign = UUID.randomUUID().toString().replace("-", "");
-        orders(req.store).put(sign, ApiServer.map("uid", u.uid, "fee", fee, "coin", fee * COIN_RATE, "channel", channel,
+        // The coins that /pay/pay_cfg offers for this price: with its rebate (in percent).
+        long rebate = 0;
+        for (int[] p : PRICES) if (p[0] == fee) rebate = p[1];
+        orders(req.store).put(sign, ApiServer.map("uid", u.uid, "fee", fee, "coin", fee * COIN_RATE * rebate / 100 + fee * COIN_RATE, "channel", channel,
                 "paid", false, "credited", false));
         return ApiServer.map("sign", sign, "fee", fee);
     }
@@ -61,8 +87,8 @@ public class WalletArea implements Area {
                 u.diamonds -= bean;
                 long coins = (long) (bean * EXCHANGE_RATE);
                 u.coins += coins;
-                AccountArea.records(u, "records").add(ApiServer.map("timeline", System.currentTimeMillis() / 1000,
-                        "bean", bean, "coin", coins, "msg", "兑换" + coins + "金币", "coin_type", 1));
+                AccountArea.records(u, "records").add(ApiServer.map("timeline", AccountArea.time(System.currentTimeMillis()),
+                        "bean", bean, "coin", coins, "msg", "兑换" + coins + "金币", "coin_type", 1, "type", "get"));
             }
             return ApiServer.ok(wallet(u));
         });
@@ -110,20 +136,8 @@ public class WalletArea implements Area {
             java.util.regex.Matcher no = java.util.regex.Pattern.compile("out_trade_no\\W{1,4}(\\w+)").matcher(req.param("content", ""));
             Map<String, Object> o = orders(store).get(no.find() ? no.group(1) : req.param("sign", ""));
             if (o == null || !o.get("uid").equals(u.uid)) return ApiServer.fail(0, "订单不存在");
-            synchronized (o) {
-                if (!Boolean.TRUE.equals(o.get("paid"))) return ApiServer.fail(0, "订单未支付");
-                if (Boolean.TRUE.equals(o.get("credited"))) return ApiServer.fail(0, "订单已处理");
-                o.put("credited", true);
-            }
-            long coins = ((Number) o.get("coin")).longValue();
-            synchronized (store) {
-                u.coins += coins;
-            }
-            u.extra.put("paid", true);
-            Map<String, Object> rec = ApiServer.map("timeline", System.currentTimeMillis() / 1000, "coin", coins,
-                    "money", o.get("fee"), "msg", "充值" + coins + "金币", "coin_type", 1);
-            AccountArea.records(u, "pay_records").add(rec);
-            AccountArea.records(u, "records").add(rec);
+            if (!Boolean.TRUE.equals(o.get("paid"))) return ApiServer.fail(0, "订单未支付");
+            if (!credit(store, o)) return ApiServer.fail(0, "订单已处理");
             return ApiServer.ok(ApiServer.map("sign", "", "sign_type", "RSA2"));
         });
     }

@@ -41,7 +41,7 @@ import appserver.ApiServer;
 import appserver.ApiStore;
 import appserver.RankArea;
 
-/** MY-1, MY-3, MY-9, MY-10: the "my" tab of home, editing the profile, the voice intro, face liveness. */
+/** MY-1, MY-3, MY-4, MY-9, MY-10: the "my" tab of home, editing the profile, the voice intro, face liveness and manual review. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private Session s;
@@ -56,14 +56,18 @@ public class MyTabTest {
         s.server.stop();
     }
 
-    /** MY-1: a woman's "my" tab shows its module grid and today's income; the fans row opens its list. */
+    /** MY-1, MY-4: a woman's "my" tab shows its module grid, today's income, her friends (the fan who gave a gift) and the age of her birthday; the fans row opens its list. */
     @Test
     public void myTabShowsModulesAndIncome() {
         ApiStore.User fan = s.server.store.newUser("13900000011");
         RankArea.recordGift(s.server.store, fan, s.me, 1, "玫瑰", 1, 30);
+        s.me.birthday = java.time.LocalDate.now().minusYears(25).toString();
         HomeActivity home = Session.open(HomeActivity.class, new Intent().putExtra("tab", HomeActivity.TAB_MY));
         TextView today = home.findViewById(R.id.my_item_girl_income_today2);
         Session.await(() -> "30".equals(today.getText().toString()));
+        TextView friends = home.findViewById(R.id.my_friend_text);
+        Session.await(() -> "1".equals(friends.getText().toString()));
+        assertEquals("25", ((TextView) home.findViewById(R.id.my_sex)).getText().toString());
         RecyclerView grid = home.findViewById(R.id.rv_my_modular);
         ScreenTestSupport.layout(grid);
         assertTrue(grid.getChildCount() > 5);
@@ -112,6 +116,35 @@ public class MyTabTest {
         TextView tips = again.findViewById(R.id.activity_voice_show_content_tips);
         Session.await(() -> tips.getText().toString().contains("正在审核中"));
         assertEquals("00:12", ((Chronometer) again.findViewById(R.id.activity_voice_show_content_length)).getText().toString());
+    }
+
+    /** MY-10: when the liveness check gives no face, the manual review sends both ID photos and the form, with the default area (86) when none was picked. */
+    @Test
+    public void manualReviewWithoutPickingAnArea() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewRealNameActivity n = Session.open(NewRealNameActivity.class, new Intent());
+        TextView start = n.findViewById(R.id.btn_to_auth);
+        Session.await(() -> "立即认证".equals(start.getText().toString()));
+        start.performClick();
+        shadowOf(n).receiveResult(ScreenTestSupport.awaitStarted(n, AliveDetectorActivity.class), android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("提交审核", ((TextView) n.findViewById(R.id.btn_realname_to_auth)).getText().toString());
+
+        java.io.File photo = new java.io.File(n.getCacheDir(), "id.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int side : new int[]{R.id.iv_hold_img, R.id.iv_hold_img_siz}) {
+            n.findViewById(side).performClick();
+            shadowOf(n).receiveResult(shadowOf(n).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(photo)));
+        }
+        ((android.widget.EditText) n.findViewById(R.id.et_phone)).setText("13800000001");
+        ((android.widget.EditText) n.findViewById(R.id.et_name)).setText("张三");
+        ((android.widget.EditText) n.findViewById(R.id.et_code_id)).setText("110101199001011234");
+        n.findViewById(R.id.btn_realname_to_auth).performClick();
+        Session.await(() -> s.me.realName == 1);
+        assertTrue(s.me.extra.containsKey("idcard_" + s.me.uid + "_1"));
     }
 
     /** MY-10: the real-name hint page starts the liveness check, which shows the steps of its action sequence. */

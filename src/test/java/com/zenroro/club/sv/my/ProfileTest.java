@@ -180,6 +180,8 @@ public class ProfileTest {
         Session.await(a::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((java.util.Set<Integer>) s.me.extra.get("black")).contains(other.uid));
+        List<Map<String, Object>> reports = (List<Map<String, Object>>) s.me.extra.get("reports");
+        assertEquals(String.valueOf(other.uid), reports.get(0).get("touid"));
     }
 
     /** MY-2: another user's page shows their profile, and the follow button follows them. */
@@ -198,15 +200,20 @@ public class ProfileTest {
         assertEquals(View.GONE, follow.getVisibility());
     }
 
-    /** MY-16: the level center shows the wealth level and what the next level still needs. */
+    /** MY-16: the level center shows the wealth level of the coins given, the charm level of those received, and what the next levels still need. */
     @Test
     public void levelCenter() {
-        s.me.level = 3;
+        ApiStore.User other = s.server.store.newUser("13900000008");
+        appserver.RankArea.recordGift(s.server.store, s.me, other, 6, "跑车", 1, 350);
+        appserver.RankArea.recordGift(s.server.store, other, s.me, 1, "玫瑰", 12, 120);
         StudyActivity a = open(StudyActivity.class, new Intent());
         Session.await(() -> a.findViewById(R.id.study_energy) != null
                 && "Lv.3".equals(((TextView) a.findViewById(R.id.study_energy)).getText().toString()));
         assertEquals("距Lv.4差", ((TextView) a.findViewById(R.id.study_energy_leave)).getText().toString());
-        assertEquals("100", ((TextView) a.findViewById(R.id.study_energy_leave_num)).getText().toString());
+        assertEquals("50", ((TextView) a.findViewById(R.id.study_energy_leave_num)).getText().toString());
+        assertEquals(50, ((android.widget.ProgressBar) a.findViewById(R.id.study_energy_progress)).getProgress());
+        assertEquals("Lv.1", ((TextView) a.findViewById(R.id.study_charm)).getText().toString());
+        assertEquals("80", ((TextView) a.findViewById(R.id.study_charm_leave_num)).getText().toString());
     }
 
     /** MY-17: the inviter's phone is accepted once; an unknown phone is refused. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.huawei.android.hms.agent.pay.PayApi;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.my.Session;
@@ -43,6 +44,7 @@ public class WalletTest {
     @After
     public void tearDown() {
         PayTask.setTestResult(null, null);
+        PayApi.setTestResult(null);
         s.server.stop();
     }
 
@@ -94,6 +96,34 @@ public class WalletTest {
         RechargeDetailActivity d = Robolectric.buildActivity(RechargeDetailActivity.class).setup().get();
         ListView list = d.findViewById(R.id.recharge_detail_list);
         Session.await(() -> list.getAdapter().getCount() == 1);
+        String row = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains(java.time.LocalDate.now() + "|") && row.contains("支付宝"));
+    }
+
+    /** PAY-1: a WeChat order is credited by the payment notice and shown when the user comes back; a Huawei payment goes through the app's success branch. */
+    @Test
+    public void wechatAndHuaweiOrdersAreCredited() {
+        org.robolectric.android.controller.ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity a = c.get();
+        GridView grid = a.findViewById(R.id.recharge_grid);
+        Session.await(() -> grid.getAdapter().getCount() == 4);
+        // No WeChat app here (the SDK's installed check fails), so the order starts where that check leads.
+        a.payWeChat(6, 1);
+        for (int i = 0; i < 200 && orders().isEmpty(); i++) sleep();
+        WalletArea.markPaid(s.server, orders().keySet().iterator().next());
+        Session.settle();
+        c.pause().resume();
+        TextView coins = a.findViewById(R.id.recharge_my_energy_num);
+        Session.await(() -> "60".equals(coins.getText().toString()));
+
+        PayApi.setTestResult(PayApi.PAY_STATE_SUCCESS);
+        a.findViewById(R.id.recharge_huawei).performClick();
+        grid.performItemClick(null, 0, 0);
+        for (int i = 0; i < 200 && orders().size() < 2; i++) sleep();
+        for (Map.Entry<String, Map<String, Object>> o : orders().entrySet())
+            if ("huawei".equals(o.getValue().get("channel"))) WalletArea.markPaid(s.server, o.getKey());
+        Session.await(() -> "120".equals(coins.getText().toString()));
+        assertEquals(120, s.me.coins);
     }
 
     /** PAY-3, PAY-4: beans turn into coins at the server's rate (more than the balance is refused) and show in the records. */
@@ -123,17 +153,39 @@ public class WalletTest {
         });
     }
 
-    /** PAY-4: a woman's wallet records open on the "all" tab and list her records. */
+    /** PAY-4: a woman's wallet records open on the "all" tab; the other tabs list their own kind: gains, gifts given, income by day. */
     @Test
     public void girlWalletRecords() {
         java.util.List<Object> records = new java.util.concurrent.CopyOnWriteArrayList<>();
-        records.add(appserver.ApiServer.map("timeline", System.currentTimeMillis() / 1000, "coin", 60, "money", 6, "msg", "充值60金币", "coin_type", 1));
+        records.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换30金币", "coin_type", 1, "type", "get"));
         s.me.extra.put("records", records);
+        appserver.ApiStore.User fan = s.server.store.newUser("13900000012");
+        appserver.RankArea.recordGift(s.server.store, fan, s.me, 3, "爱心", 1, 66);
+        appserver.RankArea.recordGift(s.server.store, s.me, fan, 1, "玫瑰", 2, 20);
         LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
-        Session.await(() -> {
-            ListView lv = r.findViewById(R.id.newrecord_lv);
-            return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
-        });
+        Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币") && l.contains("送出玫瑰x2|" + java.time.LocalDate.now())));
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.sliding_title_tabs)).getChildAt(0);
+        String[] shown = {"兑换30金币", "送出玫瑰x2", "66金豆|" + java.time.LocalDate.now()};
+        for (int tab = 1; tab <= 3; tab++) {
+            String only = shown[tab - 1];
+            tabs.getChildAt(tab).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Session.await(() -> lists(r).stream().anyMatch(l -> l.contains(only) && java.util.Arrays.stream(shown).filter(l::contains).count() == 1));
+        }
+    }
+
+    /** The rows of each record list that the pager holds, one text per list. */
+    private static java.util.List<String> lists(LoveRecordGirlActivity r) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.view.ViewGroup pager = r.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView lv = pager.getChildAt(i).findViewById(R.id.newrecord_lv);
+            if (lv.getAdapter() == null || lv.getVisibility() != View.VISIBLE) continue;
+            StringBuilder b = new StringBuilder();
+            for (int k = 0; k < lv.getAdapter().getCount(); k++) b.append(texts(lv.getAdapter().getView(k, null, lv)));
+            out.add(b.toString());
+        }
+        return out;
     }
 
     /** PAY-6: the withdrawals the cash-out service recorded are listed with their state. */
@@ -160,9 +212,9 @@ public class WalletTest {
         return b.toString();
     }
 
-    /** PAY-2: the quick recharge offers the server's two prices (with rebate) and an unpaid order closes it with nothing added. */
+    /** PAY-2: the quick recharge offers the server's two prices (with rebate); an unpaid order closes it with nothing added, a paid one adds what was offered. */
     @Test
-    public void quickRechargeUnpaid() {
+    public void quickRecharge() {
         RechargeDialogActivity a = Robolectric.buildActivity(RechargeDialogActivity.class).setup().get();
         TextView right = a.findViewById(R.id.right_btn_money);
         Session.await(() -> "30元".equals(right.getText().toString()));
@@ -173,6 +225,16 @@ public class WalletTest {
         assertEquals(30L, orders().values().iterator().next().get("fee"));
         assertEquals(0, s.me.coins);
         assertTrue(a.isFinishing());
+
+        orders().clear();
+        RechargeDialogActivity b = Robolectric.buildActivity(RechargeDialogActivity.class).setup().get();
+        Session.await(() -> "30元".equals(((TextView) b.findViewById(R.id.right_btn_money)).getText().toString()));
+        b.findViewById(R.id.right_btn_menu).performClick();
+        for (int i = 0; i < 200 && orders().isEmpty(); i++) sleep();
+        String sign = orders().keySet().iterator().next();
+        WalletArea.markPaid(s.server, sign);
+        PayTask.setTestResult("9000", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + sign + "\"}}");
+        Session.await(() -> s.me.coins == 315);
     }
 
     private static void sleep() {

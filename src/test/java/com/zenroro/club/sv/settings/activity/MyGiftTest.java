@@ -20,7 +20,7 @@ import appserver.ApiServer;
 import appserver.ApiStore;
 import appserver.RankArea;
 
-/** GIFT-8: the received page lists who sent me what, the sent page whom I gave what. */
+/** GIFT-8: the received page lists who sent me what and when, the sent page whom I gave what. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftTest {
     private ApiServer server;
@@ -53,6 +53,8 @@ public class MyGiftTest {
         assertNotNull(g);
         waitFor(() -> findText(g, "玫瑰x5") != null && findText(g, "fan") != null);
         assertNull(findText(g, "idol"));
+        // the time as a date, not epoch seconds
+        assertNotNull(findText(g, java.time.LocalDate.now().toString()));
         a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
         waitFor(() -> s != null && findText(s, "棒棒糖x2") != null && findText(s, "idol") != null);
     }
