@@ -17,8 +17,9 @@ public class HomeArea implements Area {
     /** Coins of a new account's one-time reward. */
     static final int REGISTER_REWARD = 100;
 
-    /** store.data keys of a published update: version, type (2 optional, 3 forced), url and notes. */
+    /** store.data keys of a published update: version, its version code, type (2 optional, 3 forced), url and notes. */
     public static final String UPDATE_VERSION = "update.version";
+    public static final String UPDATE_CODE = "update.code";
     public static final String UPDATE_TYPE = "update.type";
     public static final String UPDATE_URL = "update.url";
     public static final String UPDATE_MESSAGE = "update.message";
@@ -66,10 +67,11 @@ public class HomeArea implements Area {
             return ApiServer.ok(ApiServer.map("regCfg", ApiServer.map("coin", REGISTER_REWARD, "coin_type", 1, "tips", "新人礼包")));
         });
 
+        // An update is offered only when its version code is above the version_code the app sends.
         s.route("/check/update_version", req -> {
             Object version = store.data.get(UPDATE_VERSION);
             Map<String, Object> data = ApiServer.map("updateType", 1, "islive", 0, "layer", 0);
-            if (version != null) {
+            if (version != null && (Integer) store.data.getOrDefault(UPDATE_CODE, 0) > req.intParam("version_code", 0)) {
                 data.put("newestVersion", version);
                 data.put("updateType", store.data.getOrDefault(UPDATE_TYPE, 2));
                 data.put("updateUrl", store.data.getOrDefault(UPDATE_URL, ""));

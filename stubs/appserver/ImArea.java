@@ -251,6 +251,11 @@ public class ImArea implements Area {
             if (me == null) return ApiServer.fail(-1, "请先登录");
             if (to == null) return ApiServer.fail(0, "用户不存在");
             boolean video = "4".equals(req.param("type"));
+            // The callee's call-invite switches (/pushsetting/set: 8 voice, 9 video, status 1 off) and
+            // friends only (10, status 0 on: only intimate friends may call): 12 is NoChatTipsDialog.
+            if (Integer.valueOf(1).equals(to.extra.get(video ? "push:9" : "push:8"))
+                    || Integer.valueOf(0).equals(to.extra.get("push:10")) && !MatchArea.sweetFriends(store, to).containsKey((long) me.uid))
+                return ApiServer.fail(12, "对方已关闭" + (video ? "视频" : "语音") + "邀请");
             int price = video ? VIDEO_PRICE : VOICE_PRICE;
             if (me.coins < price) return ApiServer.fail(NO_BALANCE, "余额不足，请先充值");
             Call c = new Call();

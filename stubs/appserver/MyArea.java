@@ -222,12 +222,15 @@ public class MyArea implements Area {
             return ApiServer.ok(null);
         });
 
-        // Push switches by type; status 0 is on, 1 off (as the app sends them).
+        // Push switches by type; status 0 is on, 1 off (as the app sends them). Invisible (15) and
+        // mystery man (16) need a noble rank (vip) to be switched on: 23 asks to upgrade.
         s.route("/pushsetting/set", req -> {
             ApiStore.User u = req.user();
             if (u == null) return AccountArea.NOT_LOGGED_IN;
             String status = req.param("status", "");
             if (!"0".equals(status) && !"1".equals(status)) return ApiServer.fail(0, "参数错误");
+            if (u.vip < 1 && "0".equals(status) && ("15".equals(req.param("type")) || "16".equals(req.param("type"))))
+                return ApiServer.fail(23, "开通贵族后才能使用该特权");
             u.extra.put("push:" + req.param("type", ""), Integer.parseInt(status));
             return ApiServer.ok(null);
         });

@@ -12,15 +12,23 @@ import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 
 import com.shenyu.club.R;
+import com.netease.nim.uikit.business.session.helper.RechargeHelper;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
+import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.Session;
+import com.zenroro.club.sv.msg.ImTestSupport;
 import com.zenroro.club.sv.my.activity.ConversationActivity;
+import com.zenroro.club.sv.my.activity.PreventActivity;
 import com.zenroro.club.sv.settings.activity.AppSettingsActivity;
 import com.zenroro.club.sv.settings.activity.BeginRemindActivity;
 import com.zenroro.club.sv.settings.activity.BlackListActivity;
 import com.zenroro.club.sv.settings.activity.GreetActivity;
 import com.zenroro.club.sv.settings.activity.LogoutActivity;
+import com.zenroro.club.sv.settings.activity.NobleSettingActivity;
 import com.zenroro.club.sv.settings.activity.PnSettingsActivity;
 import com.zenroro.club.sv.settings.activity.SettingsActivity;
 
@@ -41,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import appserver.ApiStore;
 
-/** SET-1, SET-3 to SET-6, SET-8 to SET-10: log out, cache, delete account, push and call switches, reminders, blacklist, greetings. */
+/** SET-1, SET-3 to SET-10: log out, cache and updates, delete account, push, noble and call switches, reminders, blacklist, greetings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Session s;
@@ -112,6 +120,67 @@ public class SettingsTest {
         ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         c.findViewById(R.id.settings_night).findViewById(R.id.my_item_rightimg).performClick();
         Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:14")));
+    }
+
+    /** SET-7: without a noble rank the invisible switch is refused with the upgrade prompt; a noble turns the mystery man on. */
+    @Test
+    public void nobleSwitchesNeedTheRank() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.settings_noble).performClick();
+        NobleSettingActivity a = Robolectric.buildActivity(NobleSettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.setting_Invisible).performClick();
+        Session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenTestSupport.dialogText().contains("开通贵族"));
+        assertNull(s.me.extra.get("push:15"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        s.me.vip = 1;
+        a.findViewById(R.id.setting_sterious).performClick();
+        Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:16")));
+    }
+
+    /** SET-9: a callee who switched voice invites off refuses the call (12: the app's no-chat prompt), and nothing is spent. */
+    @Test
+    public void switchedOffVoiceInvitesRefuseTheCall() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.setting_call).performClick();
+        ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        View voice = c.findViewById(R.id.settings_Strangeseniors_au).findViewById(R.id.my_item_rightimg);
+        voice.performClick();
+        Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:8")));
+        voice.performClick();
+        Session.await(() -> Integer.valueOf(1).equals(s.me.extra.get("push:8")));
+
+        ApiStore.User caller = ImTestSupport.user(s.server, "Lily", 2, 100);
+        assertEquals(12, call(caller).getResult());
+        assertEquals(100, caller.coins);
+    }
+
+    /** SET-9: with friends only on (防骚扰), a stranger's call is refused and an intimate friend's goes through. */
+    @Test
+    public void friendsOnlyRefusesStrangersCalls() {
+        ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        c.findViewById(R.id.settings_prevent).performClick();
+        PreventActivity p = Robolectric.buildActivity(PreventActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        ((android.widget.CheckBox) p.findViewById(R.id.prevent_stranger_switch)).setChecked(true);
+        Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:10")));
+
+        ApiStore.User stranger = ImTestSupport.user(s.server, "Amy", 2, 100), friend = ImTestSupport.user(s.server, "Bea", 2, 100);
+        appserver.RankArea.recordGift(s.server.store, friend, s.me, 1, "玫瑰", 1, 10);
+        assertEquals(12, call(stranger).getResult());
+        assertEquals(1, call(friend).getResult());
+    }
+
+    /** The caller's voice call through the app's call check; answers the server's reply. */
+    private HttpBaseResponse call(ApiStore.User caller) {
+        ImTestSupport.login(s.server, caller);
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.concurrent.atomic.AtomicReference<HttpBaseResponse> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        RechargeHelper helper = new RechargeHelper();
+        helper.setRechargeResultListener(answer::set);
+        helper.aVChatCheck(screen, LoadingDialogHelper.create(screen, "", false), String.valueOf(s.me.uid), AVChatType.AUDIO, 0);
+        Session.await(() -> answer.get() != null);
+        return answer.get();
     }
 
     /** SET-6: the followed anchors are listed with their reminder; each row's tap turns its own anchor's reminder off, and again on. */
@@ -198,9 +267,16 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.greet_input_edit).getVisibility());
     }
 
-    /** SET-3: an offered update is downloaded under the id the progress dialog follows; once finished, the file goes to the installer. */
+    /** SET-3: only a version above the app's is offered; it is downloaded under the id the progress dialog follows, and once finished the file goes to the installer. */
     @Test
     public void updateDownloadsAndInstalls() {
+        s.server.store.data.put(appserver.HomeArea.UPDATE_VERSION, "1.0");
+        s.server.store.data.put(appserver.HomeArea.UPDATE_CODE, 1);
+        AppSettingsActivity same = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        same.findViewById(R.id.settings_version_update).performClick();
+        Session.settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.home.dialog.UpdateDialog);
+        s.server.store.data.put(appserver.HomeArea.UPDATE_CODE, 2);
         s.server.store.data.put(appserver.HomeArea.UPDATE_VERSION, "2.0");
         s.server.store.data.put(appserver.HomeArea.UPDATE_URL, s.server.baseUrl() + "/app.apk");
         s.server.store.data.put(appserver.HomeArea.UPDATE_MESSAGE, "修复问题|提升体验");
