@@ -144,6 +144,46 @@ public class ProfileTest {
         assertEquals("三体", answers.get(0).get("answer"));
     }
 
+    /** Holds the record button from time 0 to upAt (ms), as a finger would. */
+    private static void hold(View button, long upAt) {
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, upAt, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** MY-9: a voice intro recorded on its screen too short is refused; recorded again, it is uploaded with its length and shows in review. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recordVoiceIntro() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.iflytek.cloud.SpeechRecognizer.setTestResult("大家好");
+        try {
+            com.zenroro.club.sv.my.activity.EditUserAlbumActivity edit = open(com.zenroro.club.sv.my.activity.EditUserAlbumActivity.class, new Intent());
+            edit.findViewById(R.id.activity_userinfo_edit_voice_show_btn).performClick();
+            com.zenroro.club.sv.my.activity.VoiceShowActivity v = open(com.zenroro.club.sv.my.activity.VoiceShowActivity.class,
+                    shadowOf(edit).getNextStartedActivity());
+            View record = v.findViewById(R.id.activity_voice_show_bottom_record_btn), submit = v.findViewById(R.id.activity_voice_show_bottom_right_btn);
+            Session.await(() -> v.findViewById(R.id.activity_voice_show_tips_layout).isShown()); // the intro's state answered: none yet
+            hold(record, 5000);
+            Session.await(submit::isShown);
+            submit.performClick();
+            Session.await(() -> "语音时长需在10-60秒之间".equals(ShadowToast.getTextOfLatestToast()));
+
+            v.findViewById(R.id.activity_voice_show_bottom_left_btn).performClick(); // 重新录制
+            hold(record, 12500);
+            Session.await(submit::isShown);
+            submit.performClick();
+            TextView tips = v.findViewById(R.id.activity_voice_show_content_tips);
+            Session.await(() -> tips.getText().toString().contains("正在审核中"));
+            Map<String, Object> intro = (Map<String, Object>) s.me.extra.get("voiceintro");
+            assertEquals(12500, intro.get("duration"));
+            assertEquals(1, intro.get("state"));
+            assertTrue(String.valueOf(intro.get("url")).startsWith(s.server.baseUrl() + "/photo/file?key="));
+        } finally {
+            com.iflytek.cloud.SpeechRecognizer.setTestResult(null);
+        }
+    }
+
     /** MY-13: the real-name row says "not verified" until the server has the user's real name. */
     @Test
     public void certifications() {

@@ -198,6 +198,37 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.greet_input_edit).getVisibility());
     }
 
+    /** SET-10: a voice greeting held for 3.5 s is recorded, recognised, uploaded with its length and listed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void voiceGreetingIsUploaded() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.iflytek.cloud.SpeechRecognizer.setTestResult("你好呀");
+        try {
+            GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
+            Session.settle();
+            a.findViewById(R.id.greet_add_btn).performClick();
+            a.findViewById(R.id.greet_input_bottom_icon).performClick();
+            View hold = a.findViewById(R.id.greet_input_bottom_text);
+            int[] at = new int[2];
+            hold.getLocationOnScreen(at); // released on the button: not cancelled
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3500, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+            android.widget.TextView length = a.findViewById(R.id.greet_input_voice_duration);
+            Session.await(() -> "3''".equals(length.getText().toString()));
+            a.findViewById(R.id.greet_input_save_btn).performClick();
+            RecyclerView list = a.findViewById(R.id.greet_list);
+            Session.await(() -> list.getAdapter().getItemCount() == 1);
+            Map<String, Object> reply = ((List<Map<String, Object>>) s.me.extra.get("autoreply")).get(0);
+            assertEquals(2, reply.get("type"));
+            assertEquals(3500, reply.get("duration"));
+            assertTrue(String.valueOf(reply.get("msg")).startsWith(s.server.baseUrl() + "/photo/file?key="));
+        } finally {
+            com.iflytek.cloud.SpeechRecognizer.setTestResult(null);
+        }
+    }
+
     /** SET-3: an offered update is downloaded under the id the progress dialog follows; once finished, the file goes to the installer. */
     @Test
     public void updateDownloadsAndInstalls() {
