@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.NimHub;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -30,6 +31,17 @@ public class MessageBuilder {
         a.setPath(file.getPath());
         a.setSize(file.length());
         a.setDisplayName(displayName);
+        m.setAttachment(a);
+        return m;
+    }
+
+    /** A voice message: the recorded file and its length in milliseconds. */
+    public static IMMessage createAudioMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration) {
+        IMMessage m = create(sessionId, sessionType, MsgTypeEnum.audio);
+        AudioAttachment a = new AudioAttachment();
+        a.setPath(file.getPath());
+        a.setSize(file.length());
+        a.setDuration(duration);
         m.setAttachment(a);
         return m;
     }

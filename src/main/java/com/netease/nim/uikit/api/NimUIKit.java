@@ -9,11 +9,13 @@ import com.netease.nim.uikit.api.model.user.UserInfoObservable;
 import com.netease.nim.uikit.avchatkit.model.IUserInfoProvider;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.module.MsgRevokeFilter;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderAudio;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.event.DemoOnlineStateContentProvider;
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
 import com.netease.nim.uikit.viewinterface.ToWhereListener;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -28,6 +30,11 @@ public class NimUIKit {
     private static UIKitOptions options;
     private static final UserInfoObservable userInfoObservable = new UserInfoObservable();
     private static final Map<Class<? extends MsgAttachment>, Class<?>> msgViewHolders = new HashMap<>();
+
+    static {
+        // the kit's own cell of the IM SDK's voice message (the app registers its custom ones)
+        msgViewHolders.put(AudioAttachment.class, MsgViewHolderAudio.class);
+    }
     private static MsgRevokeFilter msgRevokeFilter;
     private static SessionEventListener sessionListener;
     private static ToWhereListener toWhereListener;

@@ -283,6 +283,48 @@ public class MessageFragmentTest {
         assertEquals(null, row.findViewById(R.id.message_item_file_name_label));
     }
 
+    /** Holds the chat's record control for upAt ms; the host's recorder writes nothing, so the test fills the new file. */
+    private static void recordVoice(P2PMessageActivity a, long upAt) throws Exception {
+        View record = a.findViewById(R.id.audioRecord);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        java.io.File[] recording = a.getCacheDir().listFiles((dir, name) -> name.startsWith("voice") && new java.io.File(dir, name).length() == 0);
+        assertEquals(1, recording.length);
+        java.nio.file.Files.write(recording[0].toPath(), new byte[]{1, 2, 3});
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, upAt, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** IM-4 (and IM-2): voice held on the chat's control goes out plain, then burn-after-reading; each is charged, reaches the peer and plays in its cell. */
+    @Test
+    public void voiceMessagesReachThePeerAndPlay() throws Exception {
+        P2PMessageActivity a = openReadyChat(100);
+        recordVoice(a, 3000);
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
+        a.findViewById(R.id.buttonBar).performClick();
+        recordVoice(a, 5000);
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+
+        RecyclerView list = peerOpensChat();
+        assertTrue(ImTestSupport.waitFor(() -> {
+            com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+            return list.getChildCount() == 2;
+        }));
+        com.netease.nim.uikit.business.session.audio.MessageAudioControl control = com.netease.nim.uikit.business.session.audio.MessageAudioControl.getInstance();
+        String[] lengths = {"3\"", "5\""};
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(lengths[i], text(row, R.id.message_item_bar_audio_duration));
+            com.netease.nimlib.sdk.msg.model.IMMessage m = ((com.netease.nim.uikit.business.session.module.list.MsgAdapter) list.getAdapter()).getItem(i);
+            assertEquals(i == 1, m.getAttachment() instanceof com.zenroro.club.sv.msg.attachment.AudioMsgAttachment); // the second burns after reading
+            String path = ((com.netease.nimlib.sdk.msg.attachment.AudioAttachment) m.getAttachment()).getPath();
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+            row.findViewById(R.id.message_item_content).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertTrue(control.getPlayingAudio().isTheSame(m));
+        }
+        control.stopAudio();
+    }
+
     /** IM-2: a sticker picked on the chat's emoji keyboard goes out as an emoji message and reaches the peer. */
     @Test
     public void stickerFromEmojiKeyboardReachesThePeer() throws Exception {

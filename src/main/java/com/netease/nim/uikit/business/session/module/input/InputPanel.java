@@ -2,10 +2,12 @@ package com.netease.nim.uikit.business.session.module.input;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
@@ -34,11 +36,13 @@ import com.zenroro.club.sv.msg.dialog.BarTipsDialog;
 import com.zenroro.club.sv.msg.dialog.TopicSelectDialog;
 import com.zenroro.club.sv.msg.dialog.TruthTipsDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
- * The chat's input bar: the text box and send button, the burn-after-reading switch, the emoji
- * store keyboard, the "more"
+ * The chat's input bar: the text box and send button, the burn-after-reading switch, hold-to-talk
+ * voice messages, the emoji store keyboard, the "more"
  * panel with the session's actions (call, camera, album), the gift button and the fun panel
  * (topics, truth or dare).
  */
@@ -60,6 +64,9 @@ public class InputPanel implements View.OnClickListener {
     private GiftDialog giftDialog;
     private boolean barMode;
     private boolean barTipsShown;
+    /** The hold-to-talk recording under way (null when none) and its file in the app's cache. */
+    private MediaRecorder recorder;
+    private File audioFile;
 
     public InputPanel(Container container, View rootView, List<BaseAction> actions, Activity activity) {
         this.container = container;
@@ -81,6 +88,17 @@ public class InputPanel implements View.OnClickListener {
         barButton.setOnClickListener(this);
         funButton.setOnClickListener(this);
         emojiButton.setOnClickListener(this);
+        rootView.findViewById(R.id.audioRecord).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startRecording();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopRecording(event.getAction() == MotionEvent.ACTION_UP, event.getEventTime() - event.getDownTime());
+                }
+                return true;
+            }
+        });
         rootView.findViewById(R.id.quwei_topic).setOnClickListener(this);
         rootView.findViewById(R.id.quwei_truth).setOnClickListener(this);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -298,9 +316,49 @@ public class InputPanel implements View.OnClickListener {
         return open;
     }
 
-    /** Voice messages are recorded elsewhere (the call screens); the chat bar records none. */
     public boolean isRecording() {
-        return false;
+        return recorder != null;
+    }
+
+    /** Hold-to-talk pressed: records from the microphone (AAC) into a new file of the app's cache. */
+    private void startRecording() {
+        hidePanels();
+        hideInputMethod();
+        try {
+            audioFile = File.createTempFile("voice", ".aac", activity.getCacheDir());
+            recorder = new MediaRecorder();
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(audioFile.getPath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            stopRecording(false, 0);
+        }
+    }
+
+    /**
+     * Ends the recording; with send, the voice (duration in ms) goes out as a message of this chat:
+     * burn-after-reading in bar mode, else the IM SDK's audio message.
+     */
+    private void stopRecording(boolean send, long duration) {
+        if (recorder == null) return;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            send = false; // nothing was recorded
+        }
+        recorder.release();
+        recorder = null;
+        if (!send) {
+            audioFile.delete();
+            return;
+        }
+        IMMessage message = barMode
+                ? MessageContentHelper.createCustomBarAudioMessage(container.account, container.sessionType, audioFile, duration, BAR_TIME)
+                : MessageBuilder.createAudioMessage(container.account, container.sessionType, audioFile, duration);
+        container.proxy.sendMessage(message, null);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -311,6 +369,7 @@ public class InputPanel implements View.OnClickListener {
 
     public void onPause() {
         hideInputMethod();
+        stopRecording(false, 0);
     }
 
     /** The sticker keyboard's resources go with the chat screen. */
