@@ -2,6 +2,8 @@
 // (/live/gift/*), red packets, the lucky wheel and the backpack (/u/bag/get).
 package appserver;
 
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,12 @@ import java.util.Map;
  */
 public class GiftArea implements Area {
 
-    /** store.data key of the gift catalogue: a List of maps giftid, name, coin, pic. */
+    /**
+     * store.data key of the gift catalogue: a List of maps giftid, name, coin, pic; and the effects a gift
+     * has (GIFT-2): "marquee" 1 announces each send in a marquee over the live rooms, "lucky" n pours its
+     * coins into the lucky pool, which pays out to the send that fills it to n, "box" n drops a box in the
+     * room that opens after n seconds.
+     */
     public static final String GIFTS = "live.gifts";
     static final int BARRAGE_PRICE = 1;
 
@@ -22,7 +29,9 @@ public class GiftArea implements Area {
             List<Map<String, Object>> l = new ArrayList<>();
             l.add(ApiServer.map("giftid", 1, "name", "玫瑰", "coin", 1, "pic", "", "type", 0, "effect", 0));
             l.add(ApiServer.map("giftid", 2, "name", "棒棒糖", "coin", 10, "pic", "", "type", 0, "effect", 0));
-            l.add(ApiServer.map("giftid", 46, "name", "城堡", "coin", 1000, "pic", "", "type", 0, "effect", 0));
+            l.add(ApiServer.map("giftid", 3, "name", "幸运星", "coin", 10, "pic", "", "type", 0, "effect", 0, "lucky", 50));
+            l.add(ApiServer.map("giftid", 4, "name", "宝箱", "coin", 100, "pic", "", "type", 0, "effect", 0, "box", 60));
+            l.add(ApiServer.map("giftid", 46, "name", "城堡", "coin", 1000, "pic", "", "type", 0, "effect", 0, "marquee", 1));
             return l;
         });
     }
@@ -87,6 +96,21 @@ public class GiftArea implements Area {
         return (Map<String, Integer>) u.extra.computeIfAbsent("backpack", k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
     }
 
+    /** A lucky gift's coins go to the lucky pool; the send that fills it to the gift's "lucky" wins the pool back. */
+    static int luckyWin(ApiStore store, ApiStore.User u, Map<String, Object> g, long cost) {
+        int full = ((Number) g.getOrDefault("lucky", 0)).intValue();
+        if (full <= 0) return 0;
+        synchronized (store) {
+            long pool = ((Number) store.data.getOrDefault("live.luckyPool", 0L)).longValue() + cost;
+            store.data.put("live.luckyPool", pool >= full ? 0L : pool);
+            if (pool < full) return 0;
+            synchronized (u) {
+                u.coins += pool;
+            }
+            return (int) pool;
+        }
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
         s.route("/live/redbag/cfg", req -> {
@@ -114,6 +138,10 @@ public class GiftArea implements Area {
                 b.left = RED_BAG_COINS[priceid];
                 redBags(store).add(b);
             }
+            // The viewers in the room read a new red packet from the chat room (type 29, RedBagMsg).
+            LiveArea.roomMessage(r.roomid, u, MsgTypeEnum.text, u.nickname + "发了一个红包",
+                    ApiServer.map("type", 29, "data", com.alibaba.fastjson.JSON.toJSONString(ApiServer.map("redbaginfo",
+                            ApiServer.map("id", b.id, "nickname", u.nickname, "appface", u.avatar, "countdown", b.countdown())))));
             return ApiServer.ok(ApiServer.map("richText", java.util.Collections.singletonList(
                     ApiServer.map("type", "text", "content", u.nickname + "发了一个红包", "color", "#FFEB45"))));
         });
@@ -153,8 +181,9 @@ public class GiftArea implements Area {
                 synchronized (u) {
                     u.coins += share;
                 }
-                return ApiServer.ok(ApiServer.map("coin", share, "nickname", b.sender.nickname, "appface", b.sender.avatar,
-                        "level", b.sender.level, "sex", b.sender.sex, "mystery", "0", "msg", "抢到" + share + "金币"));
+                // The grabber's card: the app's chat line names them.
+                return ApiServer.ok(ApiServer.map("coin", share, "nickname", u.nickname, "appface", u.avatar,
+                        "level", u.level, "sex", u.sex, "mystery", "0", "msg", "抢到" + share + "金币"));
             }
         });
 
@@ -223,18 +252,40 @@ public class GiftArea implements Area {
                 anchor.diamonds += cost;
             }
             RankArea.recordGift(store, u, anchor, ((Number) g.get("giftid")).intValue(), (String) g.get("name"), num, cost);
-            long beans = 0;
+            long beans = 0, score = 0;
             if (r != null) {
                 synchronized (r) {
                     r.beans += cost;
-                    r.givers.merge(u.uid, cost, Long::sum);
+                    score = r.givers.merge(u.uid, cost, Long::sum);
                     beans = r.beans;
+                }
+            }
+            int win = luckyWin(store, u, g, cost);
+            Map<String, Object> box = ((Number) g.getOrDefault("box", 0)).intValue() <= 0 ? null : ApiServer.map("boxTime", g.get("box"),
+                    "countDown", g.get("box"), "hashSign", ApiServer.md5(anchor.uid + "/" + u.uid + "/" + System.nanoTime()));
+            List<Map<String, Object>> rich = Integer.valueOf(1).equals(g.get("marquee")) ? java.util.Arrays.asList(
+                    ApiServer.map("type", "text", "content", u.nickname, "color", "#FFEB45"),
+                    ApiServer.map("type", "text", "content", " 送给 " + anchor.nickname + " " + g.get("name") + "×" + num, "color", "#FFFFFF")) : null;
+            if (r != null) {
+                // The room's other viewers read the gift (custom type 2) and an announcement (type 23) from the chat room.
+                LiveArea.roomMessage(r.roomid, u, MsgTypeEnum.custom, null, ApiServer.map("type", 2,
+                        "uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex, "level", u.level,
+                        "giftId", g.get("giftid"), "giftName", g.get("name"), "giftNum", num, "repeatNum", 1, "historyBeanNum", beans,
+                        "multiple", win / (int) cost, "winCoin", win, "show", 0, "score", (int) score, "rocketExpire", 0, "svgaurl", "",
+                        "treasure", box == null ? null : com.alibaba.fastjson.JSON.toJSONString(box)));
+                if (rich != null) for (LiveArea.Room open : LiveArea.rooms(store).values()) if (open.live) {
+                    List<Map<String, Object>> items = new ArrayList<>(rich);
+                    items.add(ApiServer.map("type", "senduid", "content", String.valueOf(u.uid)));
+                    items.add(ApiServer.map("type", "giftid", "content", String.valueOf(g.get("giftid"))));
+                    LiveArea.roomMessage(open.roomid, u, MsgTypeEnum.text, u.nickname,
+                            ApiServer.map("type", 23, "ctype", 1, "roomid", String.valueOf(r.roomid), "richText", items));
                 }
             }
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex,
                     "level", u.level, "giftId", g.get("giftid"), "giftName", g.get("name"), "repeatNum", 1,
                     "coin", u.coins, "historyBeanNum", beans, "svgaurl", "", "id", g.get("giftid"),
-                    "_num", backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0)));
+                    "_num", backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0),
+                    "winCoin", win, "multiple", win / (int) cost, "treasure", box, "richText", rich));
         });
 
         s.route("/live/gift/sendBarrage", req -> {

@@ -105,6 +105,10 @@ public class ImArea implements Area {
             earn(to, price);
             RankArea.recordGift(store, me, to, Integer.parseInt((String) g[0]), (String) g[1], num, price);
             int level = addScore(me.uid, to.uid, Math.max(1, price / GIFT_COINS_PER_POINT));
+            // The gift message (GiftAttachment, type 2) from the sender to the receiver: both chats (and a call's screen) show it.
+            deliver(me.uid, to.uid, com.alibaba.fastjson.JSON.toJSONString(ApiServer.map("type", 2, "data", ApiServer.map("giftID", g[0],
+                    "giftNum", num, "giftName", g[1], "pic", gift(s, g).get("giftUrl"), "bean", price / 2,
+                    "sexLabel", me.sex, "winCoin", 0, "multiple", 0))), "[礼物消息]");
             return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) g[0]), "_num", num, "_mycoin", me.coins,
                     "isim", 0, "winCoin", 0, "multiple", 0, "beanNum", price / 2, "reduceCoin", price,
                     "sweetLevel", level, "charmLevel", to.level, "wealthLevel", me.level,

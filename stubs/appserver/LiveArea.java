@@ -3,7 +3,6 @@
 package appserver;
 
 import com.netease.nimlib.NimHub;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -147,8 +146,10 @@ public class LiveArea implements Area {
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             if (!isAnchor(store, u)) return ApiServer.fail(0, "请先申请成为主播");
             String bg = (String) u.extra.getOrDefault("roombg", "");
+            // LiveStatusResponse's states: 0 no cover of the anchor's passed (choose one), 1 the anchor's is not in use yet
+            // (in review), 2 the anchor's passed; a cover is passed once uploaded (change_roombg).
             return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(u.uid),
-                    "roombg", bg, "bg_statue", bg.isEmpty() ? 1 : 2));
+                    "roombg", bg, "bg_statue", bg.isEmpty() ? 0 : 2));
         });
         s.route("/live/anchor/start_live", req -> {
             ApiStore.User u = req.user();
@@ -171,7 +172,7 @@ public class LiveArea implements Area {
                 r.live = true;
             }
             return ApiServer.ok(ApiServer.map("appface", u.avatar, "nickname", u.nickname, "roomid", String.valueOf(r.roomid),
-                    "rtmp", "rtmp://127.0.0.1/live/" + r.roomid, "roomtoken", ApiServer.md5("room" + r.roomid + r.start),
+                    "rtmp", "rtmp://127.0.0.1/live/" + r.roomid, "roomtoken", rtcToken(r, u.uid),
                     "chatRoom", ApiServer.map("chatRoomid", "chat" + r.roomid)));
         });
         // The title is kept for the coming live (and names the open room at once).
@@ -302,6 +303,8 @@ public class LiveArea implements Area {
             Room r = room(store, req.param("roomid", ""));
             if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
             if (r.anchor == u.uid) return ApiServer.fail(0, "不能和自己连麦");
+            // the anchor's link-mic switch (/pushsetting/set type 20, status 1: off)
+            if (Integer.valueOf(1).equals(store.users.get(r.anchor).extra.get("push:20"))) return ApiServer.fail(0, "主播已关闭连麦");
             if (!r.applies.add(u.uid)) return ApiServer.fail(0, "已申请，请等待主播同意");
             notice(r.anchor, 223, ApiServer.map("roomid", String.valueOf(r.roomid), "uid", String.valueOf(u.uid),
                     "appface", u.avatar, "nickname", u.nickname, "sex", u.sex, "age", u.age, "msg", "申请和你语音连麦",
@@ -314,9 +317,7 @@ public class LiveArea implements Area {
             if (r == null || !r.live) return ApiServer.fail(0, "未开播");
             if (t == null || !r.applies.remove(t.uid)) return ApiServer.fail(0, "对方已取消申请");
             r.linked.add(t.uid);
-            RoomAuthServer auth = RoomAuthServer.running(); // the RTC room's token, for that room and user
-            notice(t.uid, 225, ApiServer.map("roomtoken", auth != null ? auth.issueToken(String.valueOf(r.roomid), String.valueOf(t.uid))
-                    : ApiServer.md5("room" + r.roomid + r.start)));
+            notice(t.uid, 225, ApiServer.map("roomtoken", rtcToken(r, t.uid)));
             return ApiServer.ok(null);
         });
         s.route("/live/linkmic/deny", req -> {
@@ -519,11 +520,23 @@ public class LiveArea implements Area {
 
     /** A chat line reaches the room's other members as the chat room's text message with the sender's card (ChatRoomHandler's type 5). */
     static void chatLine(Room r, ApiStore.User u, String msg) {
-        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(r.roomid), msg);
+        roomMessage(r.roomid, u, MsgTypeEnum.text, msg, ApiServer.map("type", 5, "sex", u.sex, "level", u.level, "nickname", u.nickname));
+    }
+
+    /** A chat room message of the room from u with u's card; ext is what ChatRoomHandler reads by its "type". */
+    static void roomMessage(int roomid, ApiStore.User u, MsgTypeEnum type, String text, Map<String, Object> ext) {
+        ChatRoomMessage m = new ChatRoomMessage(String.valueOf(roomid), type);
+        m.setContent(text);
         m.setFromAccount(String.valueOf(u.uid));
         m.setChatRoomMessageExtension(new ChatRoomMessageExtension(u.nickname, u.avatar, null));
-        m.setRemoteExtension(ApiServer.map("type", 5, "sex", u.sex, "level", u.level, "nickname", u.nickname));
+        m.setRemoteExtension(ext);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.roomBroadcast(m));
+    }
+
+    /** The RTC room's token for that room and user, issued by the RTC auth stand-in that runs (the host's and a linked viewer's join). */
+    static String rtcToken(Room r, int uid) {
+        RoomAuthServer auth = RoomAuthServer.running();
+        return auth != null ? auth.issueToken(String.valueOf(r.roomid), String.valueOf(uid)) : ApiServer.md5("room" + r.roomid + r.start);
     }
 
     static int fans(ApiStore store, int uid) {

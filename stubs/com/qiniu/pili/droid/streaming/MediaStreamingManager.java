@@ -2,7 +2,7 @@
 // the streaming manager. No camera, microphone, encoder or network is touched: resume() "opens" the
 // stand-in capture and reports PREPARING then READY, startStreaming() needs a prepared profile with a
 // publish URL and reports CONNECTING then STREAMING, stopping reports SHUTDOWN. Frames pushed in are
-// dropped. Every state change goes to the registered StreamingStateChangedListener, on the caller's thread.
+// dropped; the camera preview gets a renderer that draws nothing. Every state change goes to the registered StreamingStateChangedListener, on the caller's thread.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -44,6 +44,22 @@ public class MediaStreamingManager {
         this.context = context;
         this.cameraMode = true;
         this.codecType = type;
+        // The preview gets a renderer (and so its GL thread, which runs queueEvent's work) that draws nothing.
+        if (preview != null) {
+            preview.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl, javax.microedition.khronos.egl.EGLConfig config) {
+                }
+
+                @Override
+                public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) {
+                }
+
+                @Override
+                public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+                }
+            });
+        }
     }
 
     public MediaStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView preview, AVCodecType type) {

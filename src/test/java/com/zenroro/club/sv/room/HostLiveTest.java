@@ -5,6 +5,8 @@ import static com.zenroro.club.sv.common.ScreenTestSupport.showing;
 import static com.zenroro.club.sv.common.ScreenTestSupport.started;
 import static com.zenroro.club.sv.common.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,19 +15,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.faceunity.beautycontrolview.BeautyRenderer;
+import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
+import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.live.activity.ReplaceLiveCoverActivity;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.my.activity.LiveManageActivity;
 import com.zenroro.club.sv.my.activity.LiveRoomManagerActivity;
@@ -33,6 +40,7 @@ import com.zenroro.club.sv.my.adapter.ModularAdapter;
 import com.zenroro.club.sv.bean.http.my.ModularModel;
 import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
 import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
+import com.zenroro.club.sv.room.view.RoomBarrageLayout;
 import com.zenroro.club.sv.room.view.LiveEndSummaryDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiManagerDialog;
@@ -55,7 +63,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import appserver.ApiStore;
 import appserver.LiveArea;
 
-/** HOST-2, HOST-3, HOST-5, HOST-6, HOST-8, HOST-9: an anchor goes live from the live tab, uses the host menu, stops. */
+/** HOST-2..6, HOST-8, HOST-9: an anchor goes live from the live tab, uses the host menu, stops. */
 @RunWith(RobolectricTestRunner.class)
 public class HostLiveTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -149,7 +157,7 @@ public class HostLiveTest {
     }
 
     @Test
-    public void hostMenuOpensRoomManagementAndLinkMic() {
+    public void hostMenuOpensRoomManagementAndLinkMic() throws Exception {
         RoomStartLiveNewActivity live = goLive("menu live");
         overlay(live, R.id.room_main_menu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -157,6 +165,9 @@ public class HostLiveTest {
         View items = menu.getContentView();
         assertEquals(View.VISIBLE, items.findViewById(R.id.room_menu_camera).getVisibility());
         assertEquals(View.GONE, items.findViewById(R.id.room_menu_window).getVisibility());
+        Object facing = read(live.getSupportFragmentManager().findFragmentById(R.id.room_main), RoomStartLiveQiniuFragment.class, "cameraFacingIndex");
+        items.findViewById(R.id.room_menu_camera).performClick(); // 翻转
+        assertNotEquals(facing, read(live.getSupportFragmentManager().findFragmentById(R.id.room_main), RoomStartLiveQiniuFragment.class, "cameraFacingIndex"));
         items.findViewById(R.id.room_menu_manage).performClick();
         assertNotNull(showing(LiveRoomManagerDialog.class));
         overlay(live, R.id.room_main_menu).performClick();
@@ -164,16 +175,75 @@ public class HostLiveTest {
         assertNotNull(showing(LianMaiManagerDialog.class));
     }
 
+    /** HOST-5: switched off, link-mic refuses a request; switched on, the host accepts one and joins the RTC room. */
     @Test
-    public void hostAcceptsALinkMicRequest() {
-        goLive("duet live");
-        ApiStore.User fan = env.user("fan", 0);
-        assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
-        LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
-        LianMaiConfirmDialog ask = showing(LianMaiConfirmDialog.class);
-        assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("fan"));
-        ask.findViewById(R.id.dialog_lianmai_positive_button).performClick();
-        LiveTestEnv.waitFor(() -> env.call(host, "/live/linkmic/mng").toString().contains("fan"));
+    @SuppressWarnings("unchecked")
+    public void hostSwitchesLinkMicAndJoinsTheConferenceOfARequestAccepted() throws Exception {
+        RTCMediaStreamingManager.init(RuntimeEnvironment.getApplication(), 0); // as the app's start does (initSdks)
+        RoomAuthServer auth = new RoomAuthServer(0);
+        System.setProperty("rtc.auth.host", auth.host());
+        try {
+            RoomStartLiveNewActivity live = goLive("duet live");
+            ApiStore.User fan = env.user("fan", 0);
+            overlay(live, R.id.room_main_menu).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_menu_lianmai).performClick();
+            View linkSwitch = showing(LianMaiManagerDialog.class).findViewById(R.id.live_lianmai_manager_status);
+            linkSwitch.performClick();
+            LiveTestEnv.waitFor(() -> Integer.valueOf(1).equals(host.extra.get("push:20")));
+            assertEquals("主播已关闭连麦", env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optString("msg"));
+            linkSwitch.performClick();
+            LiveTestEnv.waitFor(() -> Integer.valueOf(0).equals(host.extra.get("push:20")));
+            assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
+            LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
+            LianMaiConfirmDialog ask = showing(LianMaiConfirmDialog.class);
+            assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("fan"));
+            ask.findViewById(R.id.dialog_lianmai_positive_button).performClick();
+            LiveTestEnv.waitFor(() -> env.call(host, "/live/linkmic/mng").toString().contains("fan"));
+            LiveTestEnv.waitFor(live::isRoomActive); // the host's own join, with the token of start_live
+        } finally {
+            auth.stop();
+        }
+    }
+
+    /** HOST-9: 弹幕 in the host menu hides and clears the overlay's barrages, and shows them again. */
+    @Test
+    public void danmuInTheHostMenuTogglesTheBarrages() {
+        host.coins = 10;
+        RoomStartLiveNewActivity live = goLive("barrage live");
+        overlay(live, R.id.room_main_chat).performClick();
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        input.findViewById(R.id.live_danmu_ico).performClick();
+        ((TextView) input.findViewById(R.id.live_conversation_send_input)).setText("look up");
+        input.findViewById(R.id.live_conversation_send_btn).performClick();
+        RoomBarrageLayout barrages = (RoomBarrageLayout) overlay(live, R.id.room_main_barrage);
+        LiveTestEnv.waitFor(() -> host.coins == 9);
+        // the barrage flies in a second later and out within one idle step: run the main looper task by task
+        for (int i = 0; i < 500 && !texts(barrages).contains("look up"); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(texts(barrages).contains("look up"));
+        overlay(live, R.id.room_main_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_menu_danmu).performClick();
+        assertEquals(View.GONE, barrages.getVisibility());
+        overlay(live, R.id.room_main_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_menu_danmu).performClick();
+        assertEquals(View.VISIBLE, barrages.getVisibility());
+        assertFalse(texts(barrages).contains("look up"));
+    }
+
+    /** HOST-4: an anchor without a cover may choose one on the cover screen. */
+    @Test
+    public void anchorWithoutCoverMayChooseOne() {
+        RoomStartLiveNewActivity live = openStartScreen();
+        LiveTestEnv.waitFor(() -> {
+            try {
+                return read(live, RoomStartLiveNewActivity.class, "roomBg") != null; // before_live has answered
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        live.findViewById(R.id.toliveimg).performClick();
+        Activity cover = Robolectric.buildActivity(ReplaceLiveCoverActivity.class, started(live, ReplaceLiveCoverActivity.class)).setup().get();
+        assertEquals("编辑封面", ((TextView) cover.findViewById(R.id.choice_img)).getText().toString());
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.yes_btn).getVisibility());
     }
 
     @Test

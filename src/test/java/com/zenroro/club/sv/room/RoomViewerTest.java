@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.ApiStore;
 import appserver.LiveArea;
 
-/** ROOM-1..5, ROOM-8, GIFT-1: a viewer in a live room. */
+/** ROOM-1..5, ROOM-7, ROOM-8, GIFT-1, GIFT-2, GIFT-6: a viewer in a live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerTest {
     private final LiveTestEnv env = new LiveTestEnv();
@@ -220,18 +220,88 @@ public class RoomViewerTest {
         assertFalse(room.isFinishing());
     }
 
+    private void askForLinkMic() {
+        room.findViewById(R.id.room_main_menu).performClick();
+        ScreenTestSupport.showing(LianMaiApplyDialog.class).findViewById(R.id.dialog_lianmai_apply_btn).performClick();
+        LiveTestEnv.waitFor(() -> ScreenTestSupport.dialogText().contains("正在等待主播同意"));
+    }
+
     @Test
-    public void linkMicAskedFromTheMenuJoinsTheConferenceOnceTheAnchorAgrees() throws Exception {
+    public void linkMicAskedFromTheMenuJoinsTheConferenceOnceTheAnchorAgreesAndLeavesItWhenTheLinkEnds() throws Exception {
         RoomAuthServer auth = new RoomAuthServer(0);
         System.setProperty("rtc.auth.host", auth.host());
         try {
-            room.findViewById(R.id.room_main_menu).performClick();
-            ScreenTestSupport.showing(LianMaiApplyDialog.class).findViewById(R.id.dialog_lianmai_apply_btn).performClick();
-            LiveTestEnv.waitFor(() -> ScreenTestSupport.dialogText().contains("正在等待主播同意"));
+            askForLinkMic();
             assertEquals(1, env.call(anchor, "/live/linkmic/agree", "tuid", String.valueOf(viewer.uid)).optInt("result"));
             LiveTestEnv.waitFor(() -> room.refreshUserList().isConferenceActive());
+            // the anchor ends the link (224): the viewer leaves the RTC room and keeps watching
+            assertEquals(1, env.call(anchor, "/live/linkmic/deny", "tuid", String.valueOf(viewer.uid)).optInt("result"));
+            LiveTestEnv.waitFor(() -> !room.refreshUserList().isConferenceActive());
+            assertFalse(room.isFinishing());
         } finally {
             auth.stop();
         }
+    }
+
+    /** ROOM-8: a denied request is shown and the room stays open. */
+    @Test
+    public void deniedLinkMicKeepsTheRoomOpen() {
+        askForLinkMic();
+        assertEquals(1, env.call(anchor, "/live/linkmic/deny", "tuid", String.valueOf(viewer.uid)).optInt("result"));
+        LiveTestEnv.waitFor(() -> ScreenTestSupport.dialogText().contains("主播未同意你的连麦"));
+        assertFalse(room.isFinishing());
+    }
+
+    /** ROOM-7: following the anchor from the anchor's card hides the overlay's follow button. */
+    @Test
+    public void followingTheAnchorFromTheCardHidesTheFollowButton() {
+        LiveTestEnv.waitFor(() -> room.findViewById(R.id.room_main_follow).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.room_main_anchor_icon).performClick();
+        ScreenTestSupport.showing(UserTipsDialog.class).findViewById(R.id.live_user_follow).performClick();
+        LiveTestEnv.waitFor(() -> room.findViewById(R.id.room_main_follow).getVisibility() == View.GONE);
+        assertTrue(env.store.followsOf(viewer.uid).contains(anchor.uid));
+    }
+
+    /** GIFT-1: the backpack page shows each gift of the backpack once. */
+    @Test
+    public void backpackShowsEachGiftOnce() {
+        viewer.extra.put("backpack", new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("46", 1)));
+        room.findViewById(R.id.room_main_gift).performClick();
+        View gifts = popup();
+        gifts.findViewById(R.id.live_backpack_menu).performClick();
+        View pager = gifts.findViewById(R.id.live_backpack_pager);
+        LiveTestEnv.waitFor(() -> {
+            ScreenTestSupport.layout(gifts);
+            return ScreenTestSupport.texts(pager).contains("城堡");
+        });
+        assertEquals("×1|城堡|", ScreenTestSupport.texts(pager));
+    }
+
+    /** GIFT-2: a lucky gift that fills the lucky pool shows the win banner and line; a box gift drops a box. */
+    @Test
+    public void luckyAndBoxGiftsShowTheirEffects() {
+        room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 3, 5, "幸运星", false);
+        LiveTestEnv.waitFor(() -> room.findViewById(R.id.room_win_tips).getVisibility() == View.VISIBLE && chat().contains("中奖啦！50"));
+        assertEquals(100, viewer.coins);
+        room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 4, 1, "宝箱", false);
+        LiveTestEnv.waitFor(() -> chat().contains("直播间出现了宝箱"));
+    }
+
+    /** GIFT-2: another viewer's announced gift reaches this room's chat and gift marquee through the chat room. */
+    @Test
+    public void othersAnnouncedGiftShowsInTheChatAndMarquee() {
+        ApiStore.User carl = env.user("carl", 1000);
+        assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "46", "giftNum", "1").optInt("result"));
+        View marquee = room.findViewById(R.id.room_marquee_send_gift_layout);
+        LiveTestEnv.waitFor(() -> chat().contains("carl: 城堡1"));
+        LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
+    }
+
+    /** GIFT-6: a red packet that another viewer sends is announced in the room's chat. */
+    @Test
+    public void othersRedPacketIsAnnouncedInTheChat() {
+        ApiStore.User carl = env.user("carl", 500);
+        assertEquals(1, env.call(carl, "/live/redbag/send", "roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "0").optInt("result"));
+        LiveTestEnv.waitFor(() -> chat().contains("有人发了红包"));
     }
 }

@@ -118,7 +118,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are not removed from the container here.
+        container.removeView((View) object);
     }
 
     public interface GiftSelectListener{

@@ -684,7 +684,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     public void resetInputArea() {
-
+        roomView.setFollow(1);
     }
 
     @Override
@@ -1186,31 +1186,32 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     public void onGiftReceived(String fromAccount, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum, int giftType, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox present, RoomHonor roomHonor, int costLevel, int rcostLevel, final int rocketExpire, int mystery, int sort, int superGift, String svgaUrl) {
-        roomView.onBeanNumChanged(historyBeanNum);
-        RoomUserInfo toCheck = roomView.findUser(fromAccount);
-        if (toCheck != null) {
-            roomView.onUserRemoved(toCheck, false);
-            toCheck.setScore(score);
-            toCheck.setSort(sort);
-            roomView.onUserUpdate(toCheck, true);
-        } else {
-            RoomUserInfo info = new RoomUserInfo();
-            info.setNickname(nickname);
-            info.setUid(uid);
-            info.setScore(score);
-            info.setSort(sort);
-            info.setAppface(appface);
-            roomView.onUserUpdate(info, true);
-        }
-
-        roomView.onGiftMessage(MessageType.Gift, uid, nickname, appface, level, costLevel, rcostLevel, sex, "" + giftName + "" + giftNum, giftId, giftNum, repeatNum, giftName, winCoin, show, roomHonor, mystery, superGift, svgaUrl);
-        if (present != null && present.getBoxTime() > 0 && !TextUtils.isEmpty(present.getHashSign())) {
-            AppLogger.getInstance().debug("onReceiveGiftMessage:addRoomBox");
-            roomView.onRoomBox(present);
-        }
+        // The chat room hands gifts on on its own thread: the overlay is changed on the UI thread.
         postToUi(new Runnable() {
             @Override
             public void run() {
+                roomView.onBeanNumChanged(historyBeanNum);
+                RoomUserInfo toCheck = roomView.findUser(fromAccount);
+                if (toCheck != null) {
+                    roomView.onUserRemoved(toCheck, false);
+                    toCheck.setScore(score);
+                    toCheck.setSort(sort);
+                    roomView.onUserUpdate(toCheck, true);
+                } else {
+                    RoomUserInfo info = new RoomUserInfo();
+                    info.setNickname(nickname);
+                    info.setUid(uid);
+                    info.setScore(score);
+                    info.setSort(sort);
+                    info.setAppface(appface);
+                    roomView.onUserUpdate(info, true);
+                }
+
+                roomView.onGiftMessage(MessageType.Gift, uid, nickname, appface, level, costLevel, rcostLevel, sex, "" + giftName + "" + giftNum, giftId, giftNum, repeatNum, giftName, winCoin, show, roomHonor, mystery, superGift, svgaUrl);
+                if (present != null && present.getBoxTime() > 0 && !TextUtils.isEmpty(present.getHashSign())) {
+                    AppLogger.getInstance().debug("onReceiveGiftMessage:addRoomBox");
+                    roomView.onRoomBox(present);
+                }
                 if (rocketExpire > 0) {
                     roomView.showRocket(rocketExpire);
                 }

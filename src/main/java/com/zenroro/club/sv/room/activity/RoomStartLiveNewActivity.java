@@ -44,6 +44,7 @@ import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
 import com.zenroro.club.sv.room.session.MobileDataConsent;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.LiveEndSummaryDialog;
+import com.zenroro.club.sv.room.view.RoomBarrageLayout;
 import com.zenroro.club.sv.room.view.RoomMenuPopup;
 import com.zenroro.club.sv.room.view.RoomSharePopup;
 import com.zenroro.club.sv.room.view.StopLiveDialog;
@@ -116,6 +117,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     private long lastStartClickTime = 0;
     private boolean liveStarted;
     private RoomMenuPopup menuPopup;
+    /** Whether the overlay shows the barrages (the menu's 弹幕). */
+    private boolean danmuOpened = true;
 
     @Override
     public void refreshUi() {
@@ -289,7 +292,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         if (menuPopup == null) {
             menuPopup = new RoomMenuPopup(this, this, this);
         }
-        menuPopup.showAtAnchor(anchor, false, true, liveFragment.isEarsBack(), (boolean) settings.get("setting_link_mis", true));
+        menuPopup.showAtAnchor(anchor, danmuOpened, true, liveFragment.isEarsBack(), (boolean) settings.get("setting_link_mis", true));
     }
 
     @Override
@@ -310,7 +313,11 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     public void onDanmuClick() {
-        // the overlay has no barrage switch to join
+        menuPopup.dismiss();
+        danmuOpened = !danmuOpened;
+        RoomBarrageLayout barrages = mainDialogFragment.getView().findViewById(R.id.room_main_barrage);
+        if (!danmuOpened) barrages.clearBarrages();
+        barrages.setVisibility(danmuOpened ? View.VISIBLE : View.GONE);
     }
 
     @Override

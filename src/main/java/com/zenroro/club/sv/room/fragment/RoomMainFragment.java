@@ -632,9 +632,11 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         liveState = newState;
     }
 
+    /** A link-mic denied or ended (224): the room stays open; a viewer whose link ended leaves the RTC conference. */
     @Override
     public void onClose() {
-        if (controller != null) controller.closeRoom();
+        if (controller != null && controller.isRoomActive()) controller.refreshOnlineCount();
+        refreshLianMaiList();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MessageFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** GIFT-3: a gift picked in the chat's gift panel is confirmed once, paid, and the balance shown drops. */
+    /** GIFT-3: a gift picked in the chat's gift panel is confirmed once, paid, the balance shown drops, and the receiver's chat shows it. */
     @Test
     public void giftFromChatIsPaidAndBalanceUpdates() {
         P2PMessageActivity a = openReadyChat(1000);
@@ -125,6 +125,12 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 990));
         assertTrue(ImTestSupport.waitFor(() -> "990".equals(text(a.getWindow().getDecorView(), R.id.p2p_chat_energy))));
         assertEquals(5, peer.diamonds);
+        // the receiver's chat shows the gift message that the server sent for the gift
+        ImTestSupport.login(server, peer);
+        P2PMessageActivity b = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(me.uid), null, me.nickname)).setup().get();
+        RecyclerView list = b.findViewById(R.id.messageListView);
+        assertTrue(ImTestSupport.waitFor(() -> shows(list, "玫瑰 \u00D71")));
     }
 
     /** IM-14: the intimacy mark opens the level dialog with the points still missing to the next level. */
