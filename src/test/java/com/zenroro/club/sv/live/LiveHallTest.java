@@ -2,6 +2,7 @@ package com.zenroro.club.sv.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -99,6 +100,15 @@ public class LiveHallTest {
         assertEquals(R.id.follow_recommend_list_item_nickname, text(grid, "carl").getId());
         carl.findViewById(R.id.follow_recommend_list_item_btn).performClick();
         LiveTestEnv.waitFor(() -> env.store.followsOf(viewer.uid).size() == 2);
+    }
+
+    @Test
+    public void nearbyTabListsRoomsInMyCityWithoutTheNoneNearbyTip() {
+        env.anchorOnAir("alice").city = "杭州";
+        env.login(env.user("viewer", 0)).city = "杭州";
+        View grid = openTab(R.id.home_nearby).findViewById(R.id.live_nearby_grid);
+        LiveTestEnv.waitFor(() -> text(grid, "alice") != null);
+        assertNull(text(grid, "你附近的主播尚未开播"));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class MomentEmojiTest {
         row.findViewById(R.id.sweet_circle_list_item_msg).performClick();
         Intent open = started(feed, SweetCircleCommentActivity.class);
         Activity comment = Robolectric.buildActivity(SweetCircleCommentActivity.class, open).setup().visible().windowFocusChanged(true).get();
+        assertEquals("发送", ((android.widget.TextView) comment.findViewById(R.id.buttonSendMessage)).getText().toString());
 
         comment.findViewById(R.id.im_bottom_expression_btn).performClick();
         DTStoreKeyboard keyboard = comment.findViewById(R.id.emoticon_picker_view);

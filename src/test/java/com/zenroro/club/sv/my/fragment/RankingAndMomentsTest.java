@@ -80,5 +80,8 @@ public class RankingAndMomentsTest {
         assertEquals("排 2 位", text(rich, R.id.myuserstar));
         assertEquals("1030", text(goddess, R.id.tv_j_ml));
         assertEquals("未上榜", text(goddess, R.id.myuserstar));
+        android.support.v7.widget.RecyclerView periods = rich.findViewById(R.id.rv_sub_title);
+        com.zenroro.club.sv.common.ScreenTestSupport.layout(periods);
+        assertEquals(4, periods.getChildCount()); // the period tags share one row
     }
 }
