@@ -43,11 +43,13 @@ public class ApiRequest {
         return u == null ? null : String.valueOf(u.uid);
     }
 
-    /** The logged-in user's record, or null. */
+    /** The logged-in user's record, or null; the user's request is the user acting (activeAt). */
     public ApiStore.User user() {
         String token = params.get("token");
         Integer uid = token == null ? null : store.sessions.get(token);
         if (uid == null || !String.valueOf(uid).equals(params.get("uid"))) return null;
-        return store.users.get(uid);
+        ApiStore.User u = store.users.get(uid);
+        if (u != null) u.activeAt = System.currentTimeMillis();
+        return u;
     }
 }

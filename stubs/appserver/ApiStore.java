@@ -31,6 +31,8 @@ public class ApiStore {
         public int realName;
         public String openid = "";
         public String imToken = "";
+        /** When the user last acted (a signed-in request, ms; 0 never): the friend lists' last-active time. */
+        public volatile long activeAt;
         /** Other per-area fields of the profile (skills, voice intro, ...). */
         public final Map<String, Object> extra = new ConcurrentHashMap<>();
     }

@@ -331,15 +331,18 @@ public class ImArea implements Area {
             return ApiServer.ok(ApiServer.map("score", score, "level", level, "nextlevel", level + 1,
                     "nextscore", (level + 1) * POINTS_PER_LEVEL,
                     "bean", ApiServer.map("text", SCORE_TEXT, "live", 1, "voice", SCORE_MINUTE),
-                    "price", ApiServer.map("text", MSG_PRICE, "live", 0, "voice", VOICE_PRICE)));
+                    "price", ApiServer.map("text", MSG_PRICE, "live", VIDEO_PRICE, "voice", VOICE_PRICE)));
         });
         s.route("/social/im/setting", req -> {
             ApiStore.User me = req.user(), to = store.user(req.param("tuid", ""));
             if (me == null) return ApiServer.fail(-1, "请先登录");
             if (to == null) return ApiServer.fail(0, "用户不存在");
-            return ApiServer.ok(ApiServer.map("isfeed", 1, "isfollow", store.followsOf(me.uid).contains(to.uid) ? 1 : 0,
+            // isfeed 1: their moments are hidden from me (/feed/users/black)
+            boolean feedBlocked = ((MomentsArea) store.data.get("moments")).blocked.getOrDefault(me.uid, java.util.Collections.emptySet()).contains(to.uid);
+            return ApiServer.ok(ApiServer.map("isfeed", feedBlocked ? 1 : 0, "isfollow", store.followsOf(me.uid).contains(to.uid) ? 1 : 0,
                     "isup", ups.getOrDefault(pair(me.uid, to.uid) + ">" + me.uid, false) ? 1 : 0,
-                    "isblack", 0, "isnopush", 0));
+                    "isblack", AccountArea.ids(me, "black").contains(to.uid) ? 1 : 0,
+                    "isnopush", AccountArea.ids(me, "nopush").contains(to.uid) ? 1 : 0));
         });
         s.route("/social/friend/up", req -> {
             ApiStore.User me = req.user(), to = store.user(req.param("tuid", ""));
@@ -395,6 +398,10 @@ public class ImArea implements Area {
         m.setContent(text);
         m.setPushContent(text);
         NimHub.deliver(m);
+        // it belongs to the sender's conversation too: the sender's open chat gets it (on the main thread, as the SDK calls observers)
+        if (String.valueOf(from).equals(NimHub.account)) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.fire(NimHub.RECEIVE, java.util.Collections.singletonList(m)));
+        }
     }
 
     /** A truth-or-dare message (type 4: invitation, 5: question) with its answer options 1..n. */

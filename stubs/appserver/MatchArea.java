@@ -28,6 +28,8 @@ public class MatchArea implements Area {
         final java.util.Set<Integer> denied = ConcurrentHashMap.newKeySet();
         /** The online users of the other sex who were told of it. */
         final java.util.Set<Integer> invited = ConcurrentHashMap.newKeySet();
+        /** The users whose app fetched it (/social/mission/get): the count the asker sees. */
+        final java.util.Set<Integer> received = ConcurrentHashMap.newKeySet();
         int acceptedBy;
     }
 
@@ -49,13 +51,15 @@ public class MatchArea implements Area {
         for (Map<String, Object> k : skills) names.append(names.length() > 0 ? "、" : "").append(k.get("name"));
         Object voice = u.extra.get("voiceintro");
         boolean online = store.sessions.containsValue(u.uid);
+        LiveArea.Room room = LiveArea.rooms(store).get(u.uid);
         return ApiServer.map("uid", u.uid, "nickname", u.nickname, "appface", u.avatar, "age", u.age, "sex", u.sex,
-                "level", u.level, "isLive", 0, "isVerfy", u.realName, "intro", u.sign, "location", u.city, "skills", skills,
+                "level", u.level, "isLive", room != null && room.live ? 1 : 0, "isVerfy", u.realName, "intro", u.sign, "location", u.city, "skills", skills,
                 "skill", names.toString(), "trait", "", "online", online ? 1 : 0, "online_flg", online ? 1 : 0,
                 "beforeSecond", 0, "distance", 0, "verfy_video", 1 == (Integer) u.extra.getOrDefault("approve_state", -2)
                         ? String.valueOf(u.extra.get("approve_video")) : "",
                 "voiceintro", voice instanceof Map ? voice : ApiServer.map("url", "", "duration", 0, "state", -1),
-                "price_video", 0, "price_voice", 0, "fast_chat_video", 1, "fast_chat_voice", 1);
+                "price_video", 0, "price_voice", 0, "fast_chat_video", Integer.valueOf(0).equals(u.extra.get("push:9")) ? 0 : 1, // the user's switches: 0 on (types 9 video, 8 voice)
+                "fast_chat_voice", Integer.valueOf(0).equals(u.extra.get("push:8")) ? 0 : 1);
     }
 
     /** Users of the other sex than the viewer (all others when the viewer's sex is unset). */
@@ -135,7 +139,7 @@ public class MatchArea implements Area {
             return answer;
         });
 
-        // Intimate friends: users with gifts both ways, ranked by the coins between us.
+        // Intimate friends: users with gifts both ways, ranked by the coins between us (or by last-active time).
         s.route("/v1-1/match/sweet_friend", req -> {
             ApiStore.User me = req.user();
             if (me == null) return AccountArea.NOT_LOGGED_IN;
@@ -145,14 +149,17 @@ public class MatchArea implements Area {
                 else if (e[1] == me.uid) sums.merge(e[0], e[2], Long::sum);
             }
             List<Object> list = new ArrayList<>();
-            for (Map.Entry<Long, Long> e : RankArea.sorted(sums)) {
+            List<Map.Entry<Long, Long>> friends = RankArea.sorted(sums);
+            // sort=activetime: the latest active first
+            if ("activetime".equals(req.param("sort"))) friends.sort((a, b) -> Long.compare(activeAt(store, b.getKey()), activeAt(store, a.getKey())));
+            for (Map.Entry<Long, Long> e : friends) {
                 ApiStore.User u = store.users.get(e.getKey().intValue());
                 if (u == null) continue;
                 int level = (int) Math.min(10, e.getValue() / 100);
                 list.add(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "age", u.age,
                         "sex", u.sex, "sweetLevel", level, "nextSweetLevel", String.valueOf(level + 1),
                         "consume", String.valueOf(e.getValue()), "differ", String.valueOf((level + 1) * 100 - e.getValue()),
-                        "wealthLevel", u.level, "charmLevel", u.level, "beforeSecond", 0, "invisible", 0));
+                        "wealthLevel", u.level, "charmLevel", u.level, "beforeSecond", (int) ((System.currentTimeMillis() - u.activeAt) / 1000), "invisible", 0));
             }
             return ApiServer.ok(ApiServer.map("count", list.size(), "list", list));
         });
@@ -199,6 +206,8 @@ public class MatchArea implements Area {
             Mission m = waiting(req.intParam("id", -1));
             if (m == null || m.uid == me.uid || m.denied.contains(me.uid)) return ApiServer.fail(0, "邀请已失效");
             ApiStore.User asker = store.users.get(m.uid);
+            // the asker's count of who received it: a system tip (type 220) from "911" each time it grows
+            if (m.received.add(me.uid)) LiveArea.notice(m.uid, 220, ApiServer.map("count", m.received.size()));
             long left = MISSION_TIMEOUT - (System.currentTimeMillis() - m.time) / 1000;
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(m.uid), "appface", asker.avatar, "sex", asker.sex,
                     "type", m.type, "timeout", left, "content", asker.nickname + (m.type == 3 ? "邀请你语音聊天" : "邀请你视频聊天"),
@@ -224,6 +233,11 @@ public class MatchArea implements Area {
             if (m != null) m.denied.add(me.uid);
             return ApiServer.ok(null);
         });
+    }
+
+    private static long activeAt(ApiStore store, long uid) {
+        ApiStore.User u = store.users.get((int) uid);
+        return u == null ? 0 : u.activeAt;
     }
 
     private Mission waiting(int id) {

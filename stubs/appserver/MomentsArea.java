@@ -35,7 +35,8 @@ public class MomentsArea implements Area {
     }
 
     private final List<Moment> moments = new CopyOnWriteArrayList<>();
-    private final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
+    /** uid -> uids whose moments it does not see (read by ImArea's chat settings). */
+    final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -79,6 +80,7 @@ public class MomentsArea implements Area {
 
     @Override
     public void register(ApiServer s, ApiStore store) {
+        store.data.put("moments", this);
         s.route("/feed/dynamic/add", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");

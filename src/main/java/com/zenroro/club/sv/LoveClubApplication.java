@@ -283,13 +283,14 @@ public class LoveClubApplication extends Application {
             }
         });
 
-        // 来电：打开通话界面（来电模式），拨打方的来源类型和通话id（AVChatFrom）在通话的扩展信息里
+        // 来电：打开通话界面（来电模式），拨打方的来源类型、通话id和接听方每分钟收益（AVChatFrom）在通话的扩展信息里
         AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
             @Override
             public void onEvent(AVChatData data) {
                 AVChatFrom from = new Gson().fromJson(data.getExtra(), AVChatFrom.class);
                 ImCheckResponse.ImCheck check = new ImCheckResponse.ImCheck();
                 check.setRt_id(from.getRt_id());
+                check.setIncome(from.getIncome());
                 AVChatLauncher.launchAVChat(data, 0, check, true, from.getType(), from.getRt_id());
             }
         }, true);

@@ -1,12 +1,14 @@
 package com.zenroro.club.sv.bean;
 
 /**
- * Plain bean holding an rt_id string and an int type; nothing here validates either value.
+ * Plain bean holding an rt_id string, an int type and the callee's income; nothing here validates them.
  */
 public class AVChatFrom {
     
     private String rt_id;
     private int type;
+    /** The callee's income per minute, shown on the incoming-call screen. */
+    private int income;
         
     public String getRt_id() {
         return rt_id;
@@ -19,6 +21,12 @@ public class AVChatFrom {
     }
     public void setType(int type) {
         this.type = type;
+    }
+    public int getIncome() {
+        return income;
+    }
+    public void setIncome(int income) {
+        this.income = income;
     }
     
     

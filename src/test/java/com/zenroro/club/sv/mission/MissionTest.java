@@ -59,8 +59,10 @@ public class MissionTest {
         return callAs(MissionGetResponse.class, u, "/social/mission/get", "id", id);
     }
 
+    /** MISSION-1: while waiting, the count of users who received the invitation shows as their apps fetch it. */
     @Test
     public void askForAudioMatchThenLeave() {
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(me.uid), String.valueOf(me.extra.get("token"))));
         SearchUserActivity host = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         MissionChecker.requestMissionTips(new WeakReference<>(host));
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -75,9 +77,12 @@ public class MissionTest {
         if (consent != null && consent.isShowing()) consent.findViewById(R.id.dialog_positive_button).performClick();
         View connecting = a.findViewById(R.id.mission_connecting);
         waitFor(() -> connecting.getVisibility() == View.VISIBLE);
+        TextView count = a.findViewById(R.id.mission_connecting_num);
+        assertEquals("0", count.getText().toString());
         MissionGetResponse invite = get(other, "1");
         assertEquals(1, invite.getResult());
         assertEquals(3, invite.getData().getType());
+        waitFor(() -> "1".equals(count.getText().toString()));
 
         a.findViewById(R.id.mission_connecting_close).performClick();
         waitFor(() -> connecting.getVisibility() == View.GONE);

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** HOME-5/7/8/9/10: the recommend tab (male viewer) and its fast-chat entry, my related users, search by id, search by skill chip or skill name. */
+/** HOME-5/7/8/9/10: the recommend tab (male viewer) and its fast-chat entry (none for a woman), my related users, search by id, search by skill chip or skill name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class NewLikeTest {
@@ -74,6 +74,15 @@ public class NewLikeTest {
         waitFor(() -> a.findViewById(R.id.new_like_top_video_animation) != null);
         a.findViewById(R.id.new_like_top_video_animation).performClick();
         assertNotNull(ScreenTestSupport.started(a, NewSpeedChatActivity.class));
+    }
+
+    @Test
+    public void womansRecommendTabHasNoFastChatEntry() {
+        user(server, "her", 2, true);
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+        waitFor(() -> a.findViewById(R.id.new_like_top_video_animation) != null);
+        assertFalse(a.findViewById(R.id.new_like_top_video_animation).isShown());
     }
 
     @Test

@@ -433,6 +433,7 @@ public class AVChatController implements CallActionListener {
         AVChatFrom chatFrom = new AVChatFrom();
         chatFrom.setType(callType);
         chatFrom.setRt_id(rtId);
+        chatFrom.setIncome(getIncome());
         notifyOption.extendMessage = new Gson().toJson(chatFrom);;
         notifyOption.forceKeepCalling = false;
         notifyOption.pushSound = "im_push_ring.caf";

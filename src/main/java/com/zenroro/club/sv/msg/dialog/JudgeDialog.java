@@ -1,8 +1,10 @@
 package com.zenroro.club.sv.msg.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,11 +63,46 @@ public class JudgeDialog extends Dialog {
         initView();
     }
 
-    /** Rates a call that has ended, over the screen now in front (the call screen has closed). */
+    /**
+     * Rates a call that has ended, over the screen now in front; while that is still the closing
+     * call screen, over the screen that follows it once it resumes.
+     */
     public static void showAfterCall(String peerAccount, String rtId, List<String> rateOptions) {
         Activity activity = AppManager.getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {
             new JudgeDialog(activity, Integer.parseInt(peerAccount), rtId, rateOptions).show();
+        } else if (activity != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity next) {
+                    next.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    new JudgeDialog(next, Integer.parseInt(peerAccount), rtId, rateOptions).show();
+                }
+
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                }
+            });
         }
     }
 

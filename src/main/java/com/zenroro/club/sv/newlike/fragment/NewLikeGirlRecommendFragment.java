@@ -203,6 +203,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topView = LayoutInflater.from(activityRef.get()).inflate(R.layout.new_like_top_girl_layout, null);
         topView.setLayoutParams(layoutParams);
+        // the real-time video entry is joined by the male viewers' header only
+        topView.findViewById(R.id.new_like_top_video_animation).setVisibility(View.GONE);
 
         bannerView = (RollHeaderBannerView) topView.findViewById(R.id.new_like_top_banner_view);
         bannerView.setRound(true);

@@ -52,4 +52,41 @@ public class NewSpeedChatTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(verified.uid, next.getIntExtra("touid", 0));
     }
+
+    /** The card of this nickname (a page of the card pager). */
+    private static View card(View root, String nickname) {
+        View v = findText(root, nickname);
+        while (!(v.getParent() instanceof fr.castorflex.android.verticalviewpager.VerticalViewPager)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A card's status button calls the user by the call that the user's fast-chat switch allows, or enters the user's live room. */
+    @Test
+    public void cardStatusCallsOrEntersTheRoom() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ApiStore.User host = user(server, "host", 2, false);
+        host.extra.put("approve_state", 1);
+        host.extra.put("approve_video", server.baseUrl() + "/v.mp4");
+        host.realName = 1;
+        callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, host, "/live/anchor/start_live");
+        ApiStore.User talker = user(server, "talker", 2, false);
+        talker.extra.put("approve_state", 1);
+        talker.extra.put("approve_video", server.baseUrl() + "/v.mp4");
+        callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, talker, "/pushsetting/set", "type", "8", "status", "0"); // voice calls on
+        user(server, "me", 1, true).coins = 1000;
+
+        NewSpeedChatActivity a = Robolectric.buildActivity(NewSpeedChatActivity.class).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> findText(root, "talker") != null && findText(root, "host") != null);
+        card(root, "talker").findViewById(com.shenyu.club.R.id.new_speed_chat_item_status).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.zenroro.club.sv.msg.avchat.activity.AVChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(com.netease.nimlib.sdk.avchat.constant.AVChatType.AUDIO.getValue(), call.getIntExtra("KEY_CALL_TYPE", -1));
+
+        card(root, "host").findViewById(com.shenyu.club.R.id.new_speed_chat_item_status).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(com.zenroro.club.sv.room.activity.RoomPlayerNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import java.util.Map;
 import appserver.ApiServer;
 import appserver.ApiStore;
 
-/** IM-7 contacts list, IM-11 per-chat settings, IM-6 strangers with the LIB-9 long-press menu. */
+/** IM-7 contacts list, IM-9 close friends, IM-11 per-chat settings, IM-6 strangers with the LIB-9 long-press menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivitiesTest {
     private ApiServer server;
@@ -105,6 +106,101 @@ public class MsgActivitiesTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SetRemarkNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(peer.uid), next.getStringExtra("uid"));
+    }
+
+    private MsgChatSettingActivity openSettings() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgChatSettingActivity.class)
+                .putExtra("account", String.valueOf(peer.uid)).putExtra("nickname", peer.nickname);
+        MsgChatSettingActivity a = Robolectric.buildActivity(MsgChatSettingActivity.class, open).setup().get();
+        assertTrue(ImTestSupport.waitFor(() -> a.findViewById(R.id.chat_settings_black).getVisibility() == View.VISIBLE));
+        return a;
+    }
+
+    private static boolean switchedOn(Activity a, int item) {
+        android.widget.ImageView img = a.findViewById(item).findViewById(R.id.my_item_rightimg);
+        return shadowOf(img.getDrawable()).getCreatedFromResId() == R.drawable.on;
+    }
+
+    private boolean kept(String name) {
+        return ((java.util.Set<?>) me.extra.getOrDefault(name, java.util.Set.of())).contains(peer.uid);
+    }
+
+    /** IM-11: mute, blacklist and "don't see their moments", switched on, show on when the settings are reopened. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chatSettingsReopenedShowWhatWasSet() throws Exception {
+        int[] items = {R.id.chat_settings_disturb, R.id.chat_settings_black, R.id.chat_settings_black_dynamic};
+        MsgChatSettingActivity a = openSettings();
+        for (int item : items) {
+            assertFalse(switchedOn(a, item));
+            a.findViewById(item).findViewById(R.id.my_item_rightimg).performClick();
+        }
+        Object moments = server.store.data.get("moments");
+        Field f = moments.getClass().getDeclaredField("blocked");
+        f.setAccessible(true);
+        Map<Integer, java.util.Set<Integer>> hidden = (Map<Integer, java.util.Set<Integer>>) f.get(moments);
+        assertTrue(ImTestSupport.waitFor(() -> kept("nopush") && kept("black")
+                && hidden.getOrDefault(me.uid, java.util.Set.of()).contains(peer.uid)));
+
+        MsgChatSettingActivity again = openSettings();
+        for (int item : items) assertTrue(switchedOn(again, item));
+    }
+
+    /** LIB-9: 拉黑 in a chat message's menu (long press, then more) blacklists the peer. */
+    @Test
+    public void messageMenuBlacklistsThePeer() {
+        peerSends("hello");
+        P2PMessageActivity a = Robolectric.buildActivity(P2PMessageActivity.class, com.zenroro.club.sv.msg.session.SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup().get();
+        RecyclerView list = a.findViewById(R.id.messageListView);
+        assertTrue(ImTestSupport.waitFor(() -> {
+            com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+            return list.getChildCount() == 1;
+        }));
+        list.getChildAt(0).findViewById(R.id.message_item_content).performLongClick();
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.message_long_click_puopu_item_more).performClick();
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_pull_back).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "已拉黑".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(kept("black"));
+    }
+
+    /** IM-9: the "my" tab's friends list, sorted by time, puts the latest active friend first and shows when each was active. */
+    @Test
+    public void closeFriendsSortedByActiveTime() {
+        ApiStore.User ann = ImTestSupport.user(server, "Ann", 2, 0);
+        appserver.RankArea.recordGift(server.store, me, peer, 1, "玫瑰", 10, 100); // Lily: the closer friend
+        appserver.RankArea.recordGift(server.store, ann, me, 1, "玫瑰", 1, 10);
+        peer.activeAt = System.currentTimeMillis() - 2 * 3600_000L;
+        ann.activeAt = System.currentTimeMillis();
+        com.zenroro.club.sv.common.utils.SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        com.zenroro.club.sv.home.activity.HomeActivity home = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class,
+                new Intent().putExtra("tab", com.zenroro.club.sv.home.activity.HomeActivity.TAB_MY)).setup().get();
+        assertTrue(ImTestSupport.waitFor(() -> home.findViewById(R.id.my_friend_menu) != null));
+        home.findViewById(R.id.my_friend_menu).performClick();
+        FollowAndFansListActivity a = Robolectric.buildActivity(FollowAndFansListActivity.class,
+                com.zenroro.club.sv.common.ScreenTestSupport.started(home, FollowAndFansListActivity.class)).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.follow_lv)).getRefreshableView();
+        assertTrue(ImTestSupport.waitFor(() -> "Lily|Ann".equals(names(list))));
+
+        a.findViewById(R.id.top_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_friends_order_btn2).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "Ann|Lily".equals(names(list))));
+        assertEquals("在线", text(list, 0, R.id.cardtime));
+        assertEquals("2小时前", text(list, 1, R.id.cardtime));
+    }
+
+    private static String names(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            b.append(b.length() > 0 ? "|" : "").append(text(list, i - list.getHeaderViewsCount(), R.id.friend_list_item_nickname));
+        }
+        return b.toString();
+    }
+
+    private static String text(ListView list, int row, int id) {
+        View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** IM-6: the message tab's entry opens the strangers' messages; "clear unread" clears every stranger's count. */

@@ -27,6 +27,7 @@ import com.zenroro.club.sv.msg.avchat.service.AVChatService;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import com.shenyu.club.R;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,13 +166,16 @@ public class AVChatCallTest {
         assertEquals(rtId, incoming.getStringExtra("rt_id"));
         AVChatActivity a = Robolectric.buildActivity(AVChatActivity.class, incoming).setup().get();
         assertEquals("邀请与你语音聊天", audioTip(a));
+        TextView income = a.findViewById(R.id.chat_audio_bottom_recept_coin_tips);
+        assertTrue(income.isShown());
+        assertTrue(income.getText().toString(), income.getText().toString().startsWith("+30")); // half of the audio price, per minute
 
         a.findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
         assertTrue(ImTestSupport.waitFor(() -> audioTip(a).endsWith("语音通话中")));
         assertTrue(ImTestSupport.waitFor(() -> caller.coins == 1000 - 60)); // the accepted call is billed to the caller
     }
 
-    /** CALL-7: when the accepted call ends, its cost is asked for and the rating opens over the screen in front, sent with the call's id. */
+    /** CALL-7: when the accepted call ends, its cost is asked for and the rating opens over the screen that follows the call (also when the cost comes first), sent with the call's id. */
     @Test
     @SuppressWarnings("unchecked")
     public void endedCallIsRatedWithFaceAndTags() throws Exception {
@@ -181,6 +185,7 @@ public class AVChatCallTest {
         call.get().findViewById(R.id.chatting_audio_hangup2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick(); // hanging up within 30 s earns nothing
         assertTrue(call.get().isFinishing());
+        ScreenTestSupport.settle(); // the cost's answer arrives while the closing call screen is still in front
         call.pause().stop().destroy();
         home.resume();
 

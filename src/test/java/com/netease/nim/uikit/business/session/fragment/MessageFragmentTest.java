@@ -127,7 +127,7 @@ public class MessageFragmentTest {
         assertEquals(5, peer.diamonds);
     }
 
-    /** IM-14: the intimacy mark opens the level dialog with the points still missing to the next level. */
+    /** IM-14: the intimacy mark opens the level dialog with the points still missing to the next level and the video call's price. */
     @Test
     public void intimacyDialogShowsPointsToNextLevel() throws Exception {
         P2PMessageActivity a = openReadyChat(100);
@@ -139,6 +139,8 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog));
         String tips = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_intimacy_tips);
         assertTrue(tips, tips.contains("1级差70"));
+        String video = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_intimacy_video_btn_content);
+        assertTrue(video, video.startsWith("(100"));
     }
 
     /** IM-2: a chat sent without per-message checks (intimacy level 5) first asks for the voice code sent to my phone. */
@@ -179,10 +181,12 @@ public class MessageFragmentTest {
         return a;
     }
 
-    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card reach the peer as custom messages. */
+    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card show in my open chat and reach the peer as custom messages. */
     @Test
     public void truthInvitationAndTopicReachThePeer() {
         P2PMessageActivity a = inviteToTruth();
+        RecyclerView mine = a.findViewById(R.id.messageListView);
+        assertTrue(ImTestSupport.waitFor(() -> row(mine, "我想和你玩真心话大冒险，接受吗？") != null));
 
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_topic).performClick();
@@ -190,6 +194,7 @@ public class MessageFragmentTest {
         RecyclerView list = topics.findViewById(R.id.dialog_avchat_huati_recyclerview);
         assertTrue(ImTestSupport.waitFor(() -> list.getChildCount() > 0));
         list.getChildAt(0).findViewById(R.id.avchat_huati_item_text).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> row(mine, "你最近一次开怀大笑是因为什么？") != null));
 
         ImTestSupport.login(server, peer);
         assertTrue(ImTestSupport.waitFor(() -> NimHub.recents().size() == 1

@@ -287,8 +287,8 @@ public class MessageListPanel {
                 Activity activity = container.activity;
                 if (itemType == MoreActivePopuWindow.PULL_BACK) {
                     HashMap<String, String> params = CommonUtils.getCommonParams();
-                    params.put("tuid", container.account);
-                    ApiClient.post(ServerConfig.getApiUrl("/feed/users/black"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
+                    params.put("touid", container.account);
+                    ApiClient.post(ServerConfig.getApiUrl("/user/add_black"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
                         @Override
                         public void onSuccess(HttpBaseResponse response) {
                             CommonUtils.showToast(activity, response.getResult() == 1 ? "已拉黑" : response.getMsg());
