@@ -40,7 +40,8 @@ public class ImArea implements Area {
     /** The gift catalog: id, name, price in coins. */
     static final Object[][] GIFTS = {
             {"1", "玫瑰", 10}, {"2", "棒棒糖", 20}, {"3", "爱心", 66}, {"4", "香吻", 99},
-            {"5", "钻戒", 520}, {"6", "跑车", 1314}};
+            {"5", "钻戒", 520}, {"6", "跑车", 1314},
+            {"50014", "密友花束", 99}}; // the gift that the chat's "only close friends" prompt offers (GiftUpgradeDialog)
 
     /** Conversation topics that a user can send into a chat or a call. */
     static final String[] TOPICS = {"你最近一次开怀大笑是因为什么？", "如果可以去任何地方旅行，你会去哪里？",

@@ -2,6 +2,7 @@ package com.netease.nim.uikit.business.session.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +227,24 @@ public class MessageFragmentTest {
         assertEquals(com.netease.nimlib.sdk.avchat.constant.AVChatType.AUDIO.getValue(), call.getIntExtra("KEY_CALL_TYPE", -1));
         assertEquals(60, call.getIntExtra("key_price", 0));
         assertTrue(call.getStringExtra("rt_id").length() > 0);
+    }
+
+    /** SET-9 from the chat: a callee who takes calls from close friends only refuses a stranger's call, and the prompt's gift is sent. */
+    @Test
+    public void callToFriendsOnlyPeerOffersTheCloseFriendGift() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        peer.extra.put("push:10", 0);
+        P2PMessageActivity a = openReadyChat(200);
+        assertTrue(ImTestSupport.waitFor(() -> com.netease.nim.uikit.impl.cache.GiftCache.getInstance().getGiftList() != null));
+        a.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        ((android.view.ViewGroup) a.findViewById(R.id.actionsLayout)).getChildAt(1).performClick(); // audio
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.msg.dialog.GiftUpgradeDialog));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(text(prompt.getWindow().getDecorView(), R.id.left_giftext).contains("密友花束"));
+        prompt.findViewById(R.id.bar_tips_dialog_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick(); // the gift's confirm
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 101));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static boolean shows(View v, String text) {
