@@ -286,9 +286,10 @@ public class EmojiStore {
             return null;
         }
         JSONObject content = new JSONObject().put("value", data);
-        JSONObject e = emojis.get(data);
+        JSONObject e = emojiDetail(data);
         if (e != null) {
-            content.put("text", e.optString("text")).put("image_url", e.optString("main_image"));
+            content.put("text", e.optString("text")).put("image_url", e.optString("main_image"))
+                    .put("guid", e.optString("guid")).put("package_id", e.optString("package_id"));
         }
         JSONObject item = new JSONObject().put("type", type).put("content", content).put("time", System.currentTimeMillis());
         c.addFirst(item);

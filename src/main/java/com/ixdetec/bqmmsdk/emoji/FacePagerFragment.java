@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.ixdetec.baseframe.ui.BaseFragment;
 import com.ixdetec.bqmmsdk.adapter.EmojiPagerAdapter;
+import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.image.OpenTrackerN;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.collection.CollectionManager;
@@ -61,8 +62,13 @@ public class FacePagerFragment extends BaseFragment implements CollectionManager
         StoreController.getStickerView().addListener(this);
     }
 
+    /** The collection's changes come from the SDK's thread: the pages are rebuilt on the main thread. */
     @Override
     public void onChanged(ArrayList<StoreItem> collection) {
+        MainThread.uiHandler.post(() -> showCollection(collection));
+    }
+
+    private void showCollection(ArrayList<StoreItem> collection) {
         pageItems.clear();
         pageInfos.clear();
         pageItems.add(new PageItem(true, null));
