@@ -196,10 +196,10 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
         pagerAdapter = new TabPagerAdapter(fragmentManager,
                 1, context,
                 emojiTabData, recommendTabData, collectTabData, tabStrip);
-        // Posted to MainThread.handler instead of running inline, so the loader runs in a later
-        // message, after this method has finished.
+        // Posted to the main thread instead of running inline, so the loader runs in a later
+        // message, after this method has finished, and marks the tabs ready where the pager reads them.
         final KeyboardTabsLoader loader = new KeyboardTabsLoader(this);
-        MainThread.handler.post(loader);
+        MainThread.uiHandler.post(loader);
         tabStrip.setPageChangeListener(this);
         if (searchEnabled && searchGifButtonId != null) {
             RelativeLayout searchButton = (RelativeLayout) keyboardView.findViewById(searchGifButtonId);
@@ -483,7 +483,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attachedToWindow = true;
-        focusState = 0;
+        // A window that already has focus sends no focus gain: such a keyboard counts as focused at once.
+        hasWindowFocus = hasWindowFocus();
+        focusState = hasWindowFocus ? 1 : 0;
     }
 
     /**
@@ -500,8 +502,8 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
     /**
-     * focusState is reset to 0 on attach, so the first focus gain after attaching never refreshes.
-     * needsRefresh then stays set until a later focus gain.
+     * focusState is reset to 0 on attach to an unfocused window, so the first focus gain after
+     * attaching never refreshes. needsRefresh then stays set until a later focus gain.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -577,8 +579,8 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
     /**
-     * Results and failures are posted to MainThread.handler, so the updaters do not run on the
-     * thread that delivered the callback.
+     * Results and failures are posted to the main thread, where the pager reads the tab adapter's
+     * count, so the updaters do not run on the SDK's thread that delivered the callback.
      */
     static class RecommendLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
@@ -588,12 +590,12 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
         @Override
         public void onResult(AdResult result, MessageItem item) {
-            MainThread.handler.post(new KeyboardTabEmojiUpdater(this, item, result));
+            MainThread.uiHandler.post(new KeyboardTabEmojiUpdater(this, item, result));
         }
 
         @Override
         public void onFailure(int i, String s) {
-            MainThread.handler.post(new KeyboardTabEmojiResetter(this));
+            MainThread.uiHandler.post(new KeyboardTabEmojiResetter(this));
         }
 
     }
@@ -608,12 +610,12 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
         public void onResult(AdResult result, MessageItem item) {
             final KeyboardTabRecommendUpdater updater =
                     new KeyboardTabRecommendUpdater(this, item, result);
-            MainThread.handler.post(updater);
+            MainThread.uiHandler.post(updater);
         }
 
         @Override
         public void onFailure(int i, String s) {
-            MainThread.handler.post(new KeyboardTabRecommendResetter(this));
+            MainThread.uiHandler.post(new KeyboardTabRecommendResetter(this));
         }
     }
 
@@ -626,12 +628,12 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
         @Override
         public void onResult(AdResult result, MessageItem item) {
-            MainThread.handler.post(new KeyboardTabCollectionUpdater(this, item, result));
+            MainThread.uiHandler.post(new KeyboardTabCollectionUpdater(this, item, result));
         }
 
         @Override
         public void onFailure(int i, String s) {
-            MainThread.handler.post(new KeyboardTabCollectionResetter(this));
+            MainThread.uiHandler.post(new KeyboardTabCollectionResetter(this));
         }
     }
 
