@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ApiClient extends RequestHandler {
 
 	final AppConfig config;
-	private UserProfile userProfile;
+	UserProfile userProfile;
 
 	/**
 	 * Registers the app id and secret with the event tracker each time a client is built.
@@ -207,7 +207,7 @@ public class ApiClient extends RequestHandler {
 			Map<String, String> auth = putSignature(path, params);
 
 			// Runs in background mode and goes straight to RequestExecutor with the full URL.
-			ResponseCallback handler = new UserAuthCallback(this, ThreadMode.Background, callback);
+			ResponseCallback handler = new UserAuthCallback(this, ThreadMode.Background, callback, user);
 			String url = ServerUrls.SDK_API + path;
 			RequestExecutor.executeGet(url, auth, handler, ResponseParser.STRING_PARSER);
 
@@ -221,18 +221,23 @@ public class ApiClient extends RequestHandler {
 
 	/**
 	 * Identity holding the openid; signParams and EventReportRequest cast identities to this type.
+	 * It stays valid while the client's user is the one it was asked for.
 	 */
 	public static class OpenIdCredential implements Identity {
 
 		public final String openId;
+		final ApiClient client;
+		final UserProfile user;
 
-		OpenIdCredential(String openId) {
+		OpenIdCredential(String openId, ApiClient client, UserProfile user) {
 			this.openId = openId;
+			this.client = client;
+			this.user = user;
 		}
 
 		@Override
 		public boolean isValid() {
-			return true;
+			return client.userProfile == user;
 		}
 	}
 

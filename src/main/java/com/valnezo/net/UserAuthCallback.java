@@ -2,6 +2,7 @@ package com.valnezo.net;
 
 import android.util.Log;
 
+import com.valnezo.core.UserProfile;
 import com.valnezo.core.thread.AsyncCallback.ThreadMode;
 import com.valnezo.net.request.IdentityCallback;
 import com.valnezo.net.request.ResponseCallback;
@@ -12,11 +13,13 @@ class UserAuthCallback extends ResponseCallback {
 
 	final ApiClient client;
 	final IdentityCallback callback;
+	final UserProfile user;
 
-	UserAuthCallback(ApiClient client, ThreadMode threadMode, IdentityCallback callback) {
+	UserAuthCallback(ApiClient client, ThreadMode threadMode, IdentityCallback callback, UserProfile user) {
 		super(threadMode);
 		this.client = client;
 		this.callback = callback;
+		this.user = user;
 	}
 
 	@Override
@@ -40,7 +43,7 @@ class UserAuthCallback extends ResponseCallback {
 					if (com.valnezo.core.ErrorCallback.getContext() != null) {
 						Preferences.from(com.valnezo.core.ErrorCallback.getContext()).putString(Preferences.Key.OPEN_ID, openid);
 					}
-					callback.onIdentity(new ApiClient.OpenIdCredential(openid));
+					callback.onIdentity(new ApiClient.OpenIdCredential(openid, client, user));
 					return;
 				}
 			} else {

@@ -235,6 +235,8 @@ public class SdkCore implements Handler.Callback {
    */
   private void applyUser(UserProfile user, HashMap eventParams) {
     currentUser = user;
+    // The API client asks /user/auth for this user's openid with the next request.
+    eventHandler.setUserProfile(user);
     dataStore.reset();
     eventHandler.trackEvent("developerSetUser", "count", (Map) eventParams);
     WhitelistManager.sync(eventHandler, imei);
