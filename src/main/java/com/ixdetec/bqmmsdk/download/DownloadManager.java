@@ -121,20 +121,26 @@ public class DownloadManager {
         return dot > url.lastIndexOf('/') ? url.substring(dot) : "";
     }
 
-    /** Copies the URL's body to the file; a local path is used as it is. */
+    /**
+     * Copies the URL's body to the file, written whole into a file of its own and then moved in, so
+     * a reader never sees it half written; a local path is used as it is.
+     */
     public static String fetch(String url, File target) throws Exception {
         if (!url.startsWith("http")) return url;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        File part = File.createTempFile(target.getName(), ".part", target.getParentFile());
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
             }
+            if (!part.renameTo(target)) throw new java.io.IOException("Cannot write " + target);
         } finally {
+            part.delete();
             connection.disconnect();
         }
         return target.getAbsolutePath();

@@ -32,6 +32,9 @@ import java.util.Map;
  * detail and images have come from the server.
  */
 public class EmojiContentView extends TextView {
+    /** Stickers fetched from the server by code, and the views waiting for a fetch that runs: one fetch per code. */
+    private static final Map<String, Emoji> fetched = new HashMap<>();
+    private static final Map<String, java.util.Set<EmojiContentView>> waiting = new HashMap<>();
     private TextFilter textListener;
     private int stickerSize = ScreenUtil.dpToPx(120);
     private int emojiSize = ScreenUtil.dpToPx(20);
@@ -90,12 +93,17 @@ public class EmojiContentView extends TextView {
             JSONArray first = content.optJSONArray(0);
             emojiCode = first == null ? null : first.optString(0, null);
             Emoji emoji = emojiCode == null ? null : BQMMKeyboardManager.getInstance().getEmojiMap().get(emojiCode);
+            if (emoji == null) emoji = fetched.get(emojiCode);
             if (emoji != null) {
                 showSticker(emoji, text);
                 return;
             }
             ready = false;
-            fetchSticker(emojiCode, text);
+            if (!waiting.containsKey(emojiCode)) {
+                waiting.put(emojiCode, new java.util.HashSet<EmojiContentView>());
+                fetchSticker(emojiCode, text);
+            }
+            waiting.get(emojiCode).add(this);
         }
         setText(text);
     }
@@ -126,16 +134,21 @@ public class EmojiContentView extends TextView {
                         emoji.setPathofThumb(DownloadManager.fetch(emoji.getThumbail(), new File(dir, "THUMB_" + emoji.getGuid() + ".png")));
                     }
                 } catch (Exception e) {
+                    onFailure(500, e.getMessage());
                     return;
                 }
                 MainThread.uiHandler.post(() -> {
-                    if (code.equals(emojiCode)) showSticker(emoji, text);
+                    fetched.put(code, emoji);
+                    for (EmojiContentView view : waiting.remove(code)) {
+                        if (code.equals(view.emojiCode)) view.showSticker(emoji, text);
+                    }
                 });
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                // the code stays shown
+            public void onFailure(int status, String message) {
+                // the code stays shown; a later bind fetches again
+                MainThread.uiHandler.post(() -> waiting.remove(code));
             }
         });
     }

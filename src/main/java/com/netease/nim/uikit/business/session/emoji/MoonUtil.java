@@ -7,12 +7,15 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdetec.bqmmsdk.util.EmojiSpanUtil;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows chat text with its emoji codes ("[smile]") set apart. The emoji pictures are not part of
- * the app; a code is shown as its text in the emoji colour.
+ * Shows chat text with its emoji codes ("[smile]") set apart: the emoji SDK draws the codes of the
+ * emojis on the device as their pictures, as its edit view does; other codes are shown as their
+ * text in the emoji colour.
  */
 public class MoonUtil {
     private static final Pattern EMOJI = Pattern.compile("\\[[^\\[\\]\\s]{1,8}\\]");
@@ -20,7 +23,9 @@ public class MoonUtil {
 
     public static void identifyFaceExpression(Context context, View textView, String value, int align) {
         if (!(textView instanceof TextView)) return;
-        ((TextView) textView).setText(makeSpannable(value == null ? "" : value));
+        SpannableString s = makeSpannable(value == null ? "" : value);
+        EmojiSpanUtil.applyEmojiSpans(s, 0, s.length(), 1f, ((TextView) textView).getPaint(), null);
+        ((TextView) textView).setText(s);
     }
 
     static SpannableString makeSpannable(String value) {
