@@ -16,7 +16,8 @@ public class ActivityRegistry {
     private final WeakHashMap<Activity, WeakReference<PageStack>> stateMap = new WeakHashMap();
 
     /**
-     * Pushes onto the activity's stack, or creates a stack holding this page if none is live.
+     * Pushes onto the activity's stack, or creates a stack holding this page if none is live; either
+     * way the page is resumed on top.
      */
     public void register(Page page) {
         Activity ref = page.getActivity();
@@ -28,6 +29,7 @@ public class ActivityRegistry {
 
         if (stack == null) {
             this.stateMap.put(ref, new WeakReference(new PageStack(page)));
+            page.onResume();
         } else {
             stack.push(page);
         }
