@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.model.data.TabItem;
-import com.valnezo.core.thread.MainThread;
 import com.valnezo.sdk.widget.internal.AssetDrawable;
 import com.valnezo.store.listener.StoreCallback;
 import com.valnezo.store.collection.model.ResultHolder;
@@ -411,10 +410,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     }
 
     private void notifyIfReady() {
-        // Once all three flags are set, every later load posts another refresh. The refresh runs
-        // on the main thread whichever thread the loader ran on.
+        // Once all three flags are set, every later load refreshes again. The loads arrive on the
+        // main thread, and the refresh runs at once, before the pager can read the new count.
         if (!recommendReady || !stickerReady || !collectionReady) return;
-        MainThread.uiHandler.post(new NotifyRunnable(this));
+        new NotifyRunnable(this).run();
     }
 
     public void updateEmojiTab(MessageItem messageItem, AdResult result) {
