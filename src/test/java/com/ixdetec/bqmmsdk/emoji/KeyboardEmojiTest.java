@@ -159,4 +159,29 @@ public class KeyboardEmojiTest {
         assertEquals(1, spans.length);
         assertTrue(((BitmapDrawable) spans[0].getDrawable()).getBitmap() != null);
     }
+
+    /** STORE-9: a sticker of a package not on the device is fetched once, and every bubble of it draws it. */
+    @Test
+    public void aStickerNotOnTheDeviceIsFetchedOnceForAllItsBubbles() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<DTStoreMessageView> bubbles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            bubbles.add(new DTStoreMessageView(activity));
+            // BqmmViewHolder shows a sticker message this way
+            bubbles.get(i).showSticker("run");
+        }
+        StoreTestEnv.await(10, () -> content(bubbles.get(0)).isReady() && content(bubbles.get(1)).isReady());
+        // a bubble bound later draws it at once, with no second fetch
+        bubbles.add(new DTStoreMessageView(activity));
+        bubbles.get(2).showSticker("run");
+        for (DTStoreMessageView bubble : bubbles) {
+            assertTrue(content(bubble).isReady());
+            EmojiSpan[] spans = ((Spanned) content(bubble).getText()).getSpans(0, content(bubble).length(), EmojiSpan.class);
+            assertTrue(((BitmapDrawable) spans[0].getDrawable()).getBitmap() != null);
+        }
+    }
+
+    static com.ixdetec.bqmmsdk.widget.EmojiContentView content(DTStoreMessageView bubble) {
+        return (com.ixdetec.bqmmsdk.widget.EmojiContentView) bubble.getChildAt(0);
+    }
 }

@@ -15,11 +15,18 @@ import android.view.View;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.shenyu.club.R;
 import com.valnezo.net.WhitelistManager;
+import com.valnezo.sdk.activity.DTWebViewActivity;
+import com.valnezo.sdk.load.LoadCallback;
+import com.valnezo.store.StoreFacade;
+import com.valnezo.store.activity.DTStorePackageListActivity;
+import com.valnezo.store.callback.ResultCallback;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.zenroro.club.sv.bean.http.SweetCircleDetailResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
+import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.start.activity.StartActivity;
@@ -38,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.ApiStore;
 
-/** STORE-1, STORE-8: the emoji SDK's user from a login, and the keyboard on a moment comment. */
+/** STORE-1, STORE-8, STORE-12: the emoji SDK's user from a login, the keyboard on a moment comment and its shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MomentEmojiTest {
@@ -49,6 +56,7 @@ public class MomentEmojiTest {
     public void setUp() throws Exception {
         t = ScreenTestSupport.start();
         t.emoji.store.registerApp(AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
+        t.emoji.store.addAd("store_banner", 1, t.emoji.url() + "/img/ad.png", t.emoji.url() + "/ad/page.html");
         // the app's start (not logged in) starts the SDKs, then the login screen logs in
         Robolectric.buildActivity(StartActivity.class).setup();
         me = t.login("13900000001");
@@ -70,8 +78,8 @@ public class MomentEmojiTest {
         });
     }
 
-    @Test
-    public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() throws InterruptedException {
+    /** The feed, a poster's moment, its comment screen and the emoji button: the keyboard with its tabs loaded. */
+    private Activity openCommentKeyboard() throws InterruptedException {
         ApiStore.User poster = AppTestSupport.user(t.api, "poster", 2, false);
         AppTestSupport.callAs(SweetCircleDetailResponse.class, poster, "/feed/dynamic/add",
                 "type", "pic", "content", "sunny day", "imgs", t.api.baseUrl() + "/a.jpg", "visible", "0", "recom", "0");
@@ -97,6 +105,13 @@ public class MomentEmojiTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(3, pager.getAdapter().getCount());
+        return comment;
+    }
+
+    @Test
+    public void keyboardOnACommentTypesEmojisAndSendsAStickerToTheAuthor() throws InterruptedException {
+        Activity comment = openCommentKeyboard();
+        DTStoreKeyboard keyboard = comment.findViewById(R.id.emoticon_picker_view);
         keyboard.getListener().send(emoji("smile", true), null);
         keyboard.getListener().send(emoji("laugh", true), null);
         assertEquals("[smile][laugh]", ((DTStoreEditView) comment.findViewById(R.id.editTextMessage)).getText().toString());
@@ -106,6 +121,85 @@ public class MomentEmojiTest {
         keyboard.getListener().send(wave, null);
         await(comment::isFinishing);
         assertEquals("Wave", shadowOf(comment).getResultIntent().getStringExtra("msg"));
+    }
+
+    /** STORE-12: the shop opened from the keyboard shows the banner ad, and its tap opens the ad's page. */
+    @Test
+    public void shopBannerAdTapOpensItsPage() throws InterruptedException {
+        Activity comment = openCommentKeyboard();
+        DTStoreKeyboard keyboard = comment.findViewById(R.id.emoticon_picker_view);
+        keyboard.findViewById(tagged(keyboard.getChildAt(0), "keyboardButtonStore")).performClick();
+        Activity shop = Robolectric.buildActivity(DTStorePackageListActivity.class, started(comment, DTStorePackageListActivity.class)).setup().get();
+        // the ad's image loads and its exposure is reported
+        await(() -> t.emoji.store.adReports().stream().anyMatch(r -> "show".equals(r.get("type"))));
+        ScreenTestSupport.layout(shop.getWindow().getDecorView());
+        ViewPager banners = shop.findViewById(tagged(shop.getWindow().getDecorView(), "bannerViewPager"));
+        banners.getChildAt(0).performClick();
+        Intent page = ScreenTestSupport.awaitStarted(shop, DTWebViewActivity.class);
+        assertEquals(t.emoji.url() + "/ad/page.html", page.getStringExtra("url"));
+    }
+
+    /** STORE-1: a second user logged in on the device gets its own openid, so it sees its own favourites. */
+    @Test
+    public void aSecondUserOnTheDeviceHasItsOwnFavourites() throws InterruptedException {
+        // a sticker collected as a long press on a chat sticker collects it
+        AtomicReference<Integer> added = new AtomicReference<>();
+        StoreFacade.loadStickers("wave", loaded(added));
+        await(() -> added.get() != null);
+        assertEquals(Integer.valueOf(0), added.get());
+        assertTrue(isFavourite("wave"));
+
+        // the second user logs in on the same device (the SDK, started once, is not started again)
+        ApiStore.User second = t.store().newUser("13900000002");
+        second.password = "pass1234";
+        LoginManager.getInstance().loginByPassword(second.phone, "pass1234", null);
+        await(() -> UserInfo2.getInstance().getUid() == second.uid);
+        assertFalse(isFavourite("wave"));
+    }
+
+    private static boolean isFavourite(String code) {
+        AtomicReference<Boolean> found = new AtomicReference<>();
+        StoreFacade.loadStickers(code, new ResultCallback() {
+            @Override
+            public void onSuccess(boolean result) {
+                found.set(result);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        await(() -> found.get() != null);
+        return found.get();
+    }
+
+    private static LoadCallback loaded(AtomicReference<Integer> result) {
+        return new LoadCallback() {
+            @Override
+            public void onSuccess() {
+                result.set(0);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                result.set(code);
+            }
+        };
+    }
+
+    /** The id that a built view's tag map gives the name. */
+    @SuppressWarnings("unchecked")
+    private static int tagged(View root, String name) {
+        if (root.getTag() instanceof Map && ((Map<String, Integer>) root.getTag()).containsKey(name)) {
+            return ((Map<String, Integer>) root.getTag()).get(name);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                int id = tagged(((android.view.ViewGroup) root).getChildAt(i), name);
+                if (id != View.NO_ID) return id;
+            }
+        }
+        return View.NO_ID;
     }
 
     private static Emoji emoji(String code, boolean small) {

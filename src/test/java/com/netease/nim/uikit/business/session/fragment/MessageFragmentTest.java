@@ -312,6 +312,98 @@ public class MessageFragmentTest {
         }
     }
 
+    /**
+     * STORE-8, BQMM-1, STORE-9, STORE-10 in the chat: the emoji keyboard made on the first tap shows its package
+     * tabs, an emoji code sent as text draws as the emoji, and a sticker collected from its bubble while the
+     * keyboard is open shows on the keyboard's favourites tab.
+     */
+    @Test
+    public void chatEmojiKeyboardShowsPackagesDrawsCodesAndTakesFavourites() throws Exception {
+        emojiserver.EmojiServer emoji = emojiserver.EmojiServer.start();
+        emoji.store.registerApp(com.zenroro.club.sv.login.auth.AppIdConfig.getSecretKey(), com.zenroro.club.sv.login.auth.AppIdConfig.getApiKey());
+        com.valnezo.net.ServerUrls.setServer(emoji.url());
+        try {
+            me = ImTestSupport.user(server, "Tom", 1, 100);
+            ImTestSupport.login(server, me);
+            // the app's start and each login set up the emoji SDK and its user
+            com.valnezo.store.StoreFacade.initialize(RuntimeEnvironment.getApplication(), com.zenroro.club.sv.login.auth.AppIdConfig.getSecretKey(),
+                    com.zenroro.club.sv.login.auth.AppIdConfig.getApiKey());
+            com.valnezo.store.StoreFacade.setUser(String.valueOf(me.uid), me.nickname, com.valnezo.sdk.gender.Gender.MALE, null, null, null, null);
+            com.ixdetec.bqmmsdk.event.EmojiPackageStore.getInstance().removePackage("p1");
+            P2PMessageActivity a = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                    RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup().windowFocusChanged(true).get();
+            assertTrue(ImTestSupport.waitFor(() -> a.findViewById(R.id.ll_p2p_chat_energy).getVisibility() == View.VISIBLE));
+
+            a.findViewById(R.id.buttonEmoji).performClick();
+            com.valnezo.store.widget.DTStoreKeyboard keyboard = a.findViewById(R.id.emoticon_picker_view);
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, Integer> ids = (java.util.Map<String, Integer>) keyboard.getChildAt(0).getTag();
+            ViewPager tabs = keyboard.findViewById(ids.get("keyboardParentViewPager"));
+            // the tabs load off the main thread, but the pager's count changes only on it, where the pager reads it
+            Thread.sleep(500);
+            assertEquals(0, tabs.getAdapter().getCount());
+            // a package downloaded while the keyboard is open, as its download button does
+            com.ixdetec.bqmmsdk.bean.EmojiPackage cats = new com.ixdetec.bqmmsdk.bean.EmojiPackage();
+            cats.setGuid("p1");
+            com.ixdetec.bqmmsdk.download.DownloadManager.getInstance().download(cats);
+            // the first open: the packages to download, the built-in emojis, the favourites and Happy Cats
+            assertTrue(ImTestSupport.waitFor(() -> {
+                com.zenroro.club.sv.common.ScreenTestSupport.layout(keyboard);
+                return tabs.getAdapter().getCount() == 4 && com.zenroro.club.sv.common.ScreenTestSupport.texts(tabs).contains("Busy Dogs");
+            }));
+
+            // a small emoji typed from the keyboard and sent as text shows as the emoji
+            com.ixdetec.bqmmsdk.bean.Emoji smile = new com.ixdetec.bqmmsdk.bean.Emoji();
+            smile.setEmoCode("smile");
+            smile.setEmoji(true);
+            keyboard.getListener().send(smile, null);
+            a.findViewById(R.id.buttonSendMessage).performClick();
+            RecyclerView list = a.findViewById(R.id.messageListView);
+            assertTrue(ImTestSupport.waitFor(() -> row(list, "[smile]") != null));
+            android.text.Spanned shown = (android.text.Spanned) row(list, "[smile]").getText();
+            assertEquals(1, shown.getSpans(0, shown.length(), com.ixdetec.bqmmsdk.emoji.view.EmojiSpan.class).length);
+
+            // the favourites tab, then a sticker sent and collected with a long press on its bubble
+            ((android.view.ViewGroup) ((android.view.ViewGroup) keyboard.findViewById(ids.get("pagerSlidingTabStrip"))).getChildAt(0)).getChildAt(2).performClick();
+            com.ixdetec.bqmmsdk.bean.Emoji wave = new com.ixdetec.bqmmsdk.bean.Emoji();
+            wave.setEmoCode("wave");
+            wave.setPackageId("p1");
+            keyboard.getListener().send(wave, "s1");
+            assertTrue(ImTestSupport.waitFor(() -> me.coins == 80));
+            com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+            find(list, com.valnezo.store.widget.DTStoreMessageView.class).performLongClick();
+            assertTrue(ImTestSupport.waitFor(() -> {
+                com.zenroro.club.sv.common.ScreenTestSupport.layout(keyboard);
+                View favourites = fragmentView(a, com.ixdetec.bqmmsdk.emoji.FacePagerFragment.class);
+                return favourites != null && com.zenroro.club.sv.common.ScreenTestSupport.texts(favourites).contains("wave");
+            }));
+            // the SDK's thread, which sent the change, still runs
+            assertTrue(com.valnezo.core.thread.MainThread.handlerThread.isAlive());
+        } finally {
+            emoji.stop();
+        }
+    }
+
+    /** The first view under v of that class, or null. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The view of a's fragment of that class, or null. */
+    private static View fragmentView(P2PMessageActivity a, Class<?> type) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
     /** IM-15: custom messages from the peer (a gift, a topic card) are parsed and shown by their own rows. */
     @Test
     public void customMessagesShowInTheirRows() {
