@@ -347,7 +347,7 @@ public class EmojiServer {
             }
             return ok(store.issueToken(appId, r.p("openid")));
         }
-        if (!store.tokenValid(r.p("access_token"), appId, r.p("openid"))) {
+        if (!store.tokenValid(r.p("access_token"), appId) || !store.knowsOpenId(appId, r.p("openid"))) {
             return fail(401, "Access token invalid or expired.");
         }
         switch (r.path) {

@@ -89,9 +89,13 @@ public class EmojiStore {
         return new JSONObject().put("token", token).put("expires_in", TOKEN_SECONDS);
     }
 
-    synchronized boolean tokenValid(String token, String appId, String openId) {
+    /**
+     * The SDK keeps one token for the app and sends it with whichever of the app's openids a request
+     * is for (a new user's, or the openid of events queued before), so a token is checked for its app.
+     */
+    synchronized boolean tokenValid(String token, String appId) {
         Object[] t = token == null ? null : tokens.get(token);
-        return t != null && t[0].equals(appId) && t[1].equals(openId) && (Long) t[2] > System.currentTimeMillis();
+        return t != null && t[0].equals(appId) && (Long) t[2] > System.currentTimeMillis();
     }
 
     /** Lets a test expire every token at once. */
