@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Requests wait for an identity, only one identity request runs at a time, and an invalid identity is requested again. */
+/** Requests wait for an identity, only one identity request runs at a time, and an invalid identity (also one that arrives so) is requested again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RequestHandlerTest {
@@ -114,5 +114,21 @@ public class RequestHandlerTest {
         h.identityRequests.get(1).onIdentity(new Id("y"));
         await(() -> h.signed.size() == 2);
         assertEquals("/b:y", h.signed.get(1));
+    }
+
+    @Test
+    public void anIdentityThatIsNoLongerValidWhenItArrivesIsRequestedAgain() throws Exception {
+        Recorder h = new Recorder();
+        h.get("/a", ignore());
+        await(() -> h.identityRequests.size() == 1);
+        // its user changed while it was asked for
+        Id stale = new Id("x");
+        stale.valid = false;
+        h.identityRequests.get(0).onIdentity(stale);
+        await(() -> h.identityRequests.size() == 2);
+        assertTrue(h.signed.isEmpty());
+        h.identityRequests.get(1).onIdentity(new Id("y"));
+        await(() -> h.signed.size() == 1);
+        assertEquals("/a:y", h.signed.get(0));
     }
 }
