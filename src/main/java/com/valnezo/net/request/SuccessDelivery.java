@@ -9,13 +9,11 @@ class SuccessDelivery implements Runnable {
         this.identity = identity;
     }
 
+    /** The waiting tasks run as any message runs them: an identity that is no longer valid (its user changed while it was asked for) is asked again. */
     @Override
     public void run() {
         ((RequestHandler) this.dispatcher.handler).identity = identity;
         this.dispatcher.handler.identityRequested = false;
-        for (RequestTask task : ((RequestHandler) this.dispatcher.handler).pending) {
-            task.handle(((RequestHandler) this.dispatcher.handler).identity);
-        }
-        ((RequestHandler) this.dispatcher.handler).pending.clear();
+        this.dispatcher.handler.handleMessage(this.dispatcher.handler.obtainMessage(0, null));
     }
 }
