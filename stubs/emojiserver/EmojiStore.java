@@ -89,9 +89,13 @@ public class EmojiStore {
         return new JSONObject().put("token", token).put("expires_in", TOKEN_SECONDS);
     }
 
-    synchronized boolean tokenValid(String token, String appId, String openId) {
+    /**
+     * The SDK keeps one token for the app and sends it with whichever of the app's openids a request
+     * is for (a new user's, or the openid of events queued before), so a token is checked for its app.
+     */
+    synchronized boolean tokenValid(String token, String appId) {
         Object[] t = token == null ? null : tokens.get(token);
-        return t != null && t[0].equals(appId) && t[1].equals(openId) && (Long) t[2] > System.currentTimeMillis();
+        return t != null && t[0].equals(appId) && (Long) t[2] > System.currentTimeMillis();
     }
 
     /** Lets a test expire every token at once. */
@@ -286,9 +290,10 @@ public class EmojiStore {
             return null;
         }
         JSONObject content = new JSONObject().put("value", data);
-        JSONObject e = emojis.get(data);
+        JSONObject e = emojiDetail(data);
         if (e != null) {
-            content.put("text", e.optString("text")).put("image_url", e.optString("main_image"));
+            content.put("text", e.optString("text")).put("image_url", e.optString("main_image"))
+                    .put("guid", e.optString("guid")).put("package_id", e.optString("package_id"));
         }
         JSONObject item = new JSONObject().put("type", type).put("content", content).put("time", System.currentTimeMillis());
         c.addFirst(item);
