@@ -64,8 +64,13 @@ public class AccountArea implements Area {
             }
             return ApiServer.fail(0, "没有找到该用户");
         });
-        s.route("/account/update_nickname", req -> update(req, u -> u.nickname = req.param("nickname", u.nickname)));
-        s.route("/account/update_birthday", req -> update(req, u -> u.birthday = req.param("birthday", u.birthday)));
+        s.route("/account/update_nickname", req -> req.user() != null && req.param("nickname", "").trim().isEmpty()
+                ? ApiServer.fail(0, "昵称不能为空") : update(req, u -> u.nickname = req.param("nickname")));
+        // the age that the lists of other users send follows the birthday
+        s.route("/account/update_birthday", req -> update(req, u -> {
+            u.birthday = req.param("birthday", u.birthday);
+            u.age = age(u);
+        }));
         s.route("/account/update_intro", req -> update(req, u -> u.sign = req.param("intro", u.sign)));
         s.route("/account/update_trade", req -> update(req, u -> u.extra.put("trade_id", req.intParam("trade_id", 0))));
         s.route("/account/update_qq", req -> update(req, u -> {
@@ -193,12 +198,15 @@ public class AccountArea implements Area {
             for (Object r : records(u, "records")) if ("all".equals(type) || type.equals(((Map<?, ?>) r).get("type"))) rows.add(r);
             return ApiServer.ok(page(rows, req.intParam("page", 1)));
         });
-        // Income by day (ymd, bean): the gifts received, as /user/mycash counts them (RankArea's ledger).
+        // Income by day (ymd, bean): the beans credited to the user (credit), added up by day.
         s.route("/user/totalcash", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
             Map<String, Long> days = new TreeMap<>();
-            for (long[] e : RankArea.ledger(store)) if (e[1] == u.uid) days.merge(time(e[3]).substring(0, 10), e[2], Long::sum);
+            for (Object c : records(u, "credits")) {
+                Map<?, ?> e = (Map<?, ?>) c;
+                days.merge(((String) e.get("timeline")).substring(0, 10), (Long) e.get("bean"), Long::sum);
+            }
             List<Object> rows = new ArrayList<>();
             for (Map.Entry<String, Long> d : days.entrySet()) rows.add(ApiServer.map("ymd", d.getKey(), "bean", d.getValue(), "gold", 0));
             return ApiServer.ok(page(rows, req.intParam("page", 1)));
@@ -284,6 +292,14 @@ public class AccountArea implements Area {
     @SuppressWarnings("unchecked")
     static List<Object> records(ApiStore.User u, String name) {
         return (List<Object>) u.extra.computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** Credits beans to u (a gift received, a chat or call paid to u) and records them with their time. */
+    static void credit(ApiStore.User u, long beans) {
+        synchronized (u) {
+            u.diamonds += beans;
+        }
+        records(u, "credits").add(ApiServer.map("timeline", time(System.currentTimeMillis()), "bean", beans));
     }
 
     /** A time as the history lists show it. */

@@ -249,7 +249,7 @@ public class GiftArea implements Area {
             if (fromBag) backpack(u).merge(String.valueOf(g.get("giftid")), -num, Integer::sum);
             else if (!store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
             synchronized (anchor) {
-                anchor.diamonds += cost;
+                AccountArea.credit(anchor, cost);
             }
             RankArea.recordGift(store, u, anchor, ((Number) g.get("giftid")).intValue(), (String) g.get("name"), num, cost);
             long beans = 0, score = 0;

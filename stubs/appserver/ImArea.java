@@ -340,7 +340,7 @@ public class ImArea implements Area {
             int score = intimacy.getOrDefault(pair(me.uid, to.uid), 0), level = score / POINTS_PER_LEVEL;
             return ApiServer.ok(ApiServer.map("score", score, "level", level, "nextlevel", level + 1,
                     "nextscore", (level + 1) * POINTS_PER_LEVEL,
-                    "bean", ApiServer.map("text", SCORE_TEXT, "live", 1, "voice", SCORE_MINUTE),
+                    "bean", ApiServer.map("text", messagePrice(to, me) / 2, "live", VIDEO_PRICE / 2, "voice", VOICE_PRICE / 2), // what I earn (earn)
                     "price", ApiServer.map("text", MSG_PRICE, "live", VIDEO_PRICE, "voice", VOICE_PRICE)));
         });
         s.route("/social/im/setting", req -> {
@@ -462,7 +462,7 @@ public class ImArea implements Area {
     }
 
     private static synchronized void earn(ApiStore.User u, long coins) {
-        if (u != null) u.diamonds += coins / 2;
+        if (u != null) AccountArea.credit(u, coins / 2);
     }
 
     private void contact(int a, int b) {

@@ -102,6 +102,21 @@ public class LiveArea implements Area {
         return out;
     }
 
+    /** How far (km) an anchor counts as nearby. */
+    static final double NEARBY_KM = 50;
+
+    /** Great-circle distance in km between the locations two users reported; infinite when either has none. */
+    static double km(ApiStore.User a, ApiStore.User b) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble((String) a.extra.get("lat"))), lat2 = Math.toRadians(Double.parseDouble((String) b.extra.get("lat")));
+            double dLng = Math.toRadians(Double.parseDouble((String) b.extra.get("lng")) - Double.parseDouble((String) a.extra.get("lng")));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(h));
+        } catch (RuntimeException e) {
+            return Double.POSITIVE_INFINITY;
+        }
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
         s.route("/live/home/livelist", req -> ApiServer.ok(ApiServer.map("list", liveList(store, req.user(), r -> true))));
@@ -113,11 +128,11 @@ public class LiveArea implements Area {
             return ApiServer.ok(ApiServer.map("follow_rooms", liveList(store, u, r -> f.contains(r.anchor)),
                     "guess_rooms", liveList(store, u, r -> !f.contains(r.anchor) && r.anchor != u.uid)));
         });
-        // Nearby: rooms of anchors in the caller's city first; "new": rooms opened in the last hour.
+        // Nearby: rooms of anchors within NEARBY_KM of the caller, by the locations that both reported
+        // (/passport/location); "new": rooms opened in the last hour.
         s.route("/live/home/nearby", req -> {
             ApiStore.User u = req.user();
-            String city = u == null ? "" : u.city;
-            java.util.function.Predicate<Room> near = r -> !city.isEmpty() && city.equals(store.users.get(r.anchor).city);
+            java.util.function.Predicate<Room> near = r -> u != null && km(u, store.users.get(r.anchor)) <= NEARBY_KM;
             return ApiServer.ok(ApiServer.map("nearby_rooms", liveList(store, u, near), "guess_rooms", liveList(store, u, near.negate())));
         });
         s.route("/live/home/nearest", req -> {

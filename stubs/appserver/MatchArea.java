@@ -58,7 +58,7 @@ public class MatchArea implements Area {
                 "beforeSecond", 0, "distance", 0, "verfy_video", 1 == (Integer) u.extra.getOrDefault("approve_state", -2)
                         ? String.valueOf(u.extra.get("approve_video")) : "",
                 "voiceintro", voice instanceof Map ? voice : ApiServer.map("url", "", "duration", 0, "state", -1),
-                "price_video", 0, "price_voice", 0, "fast_chat_video", Integer.valueOf(0).equals(u.extra.get("push:9")) ? 0 : 1, // the user's switches: 0 on (types 9 video, 8 voice)
+                "price_video", ImArea.VIDEO_PRICE, "price_voice", ImArea.VOICE_PRICE, "fast_chat_video", Integer.valueOf(0).equals(u.extra.get("push:9")) ? 0 : 1, // the user's switches: 0 on (types 9 video, 8 voice)
                 "fast_chat_voice", Integer.valueOf(0).equals(u.extra.get("push:8")) ? 0 : 1);
     }
 
@@ -137,12 +137,16 @@ public class MatchArea implements Area {
             return page(store, users, req.intParam("page", 1));
         });
 
-        // Fast chat: video cards of users with a passed video verification.
+        // Fast chat: video cards of users with a passed video verification who are live or take a video or voice call.
         s.route("/v1-1/match/fast", req -> {
             ApiStore.User me = req.user();
             if (me == null) return AccountArea.NOT_LOGGED_IN;
             List<ApiStore.User> users = new ArrayList<>();
-            for (ApiStore.User u : others(store, me)) if (1 == (Integer) u.extra.getOrDefault("approve_state", -2)) users.add(u);
+            for (ApiStore.User u : others(store, me)) {
+                Map<String, Object> card = item(store, u);
+                if (1 == (Integer) u.extra.getOrDefault("approve_state", -2) && (Integer.valueOf(1).equals(card.get("isLive"))
+                        || Integer.valueOf(0).equals(card.get("fast_chat_video")) || Integer.valueOf(0).equals(card.get("fast_chat_voice")))) users.add(u);
+            }
             Map<String, Object> answer = page(store, users, req.intParam("page", 1));
             // The fast-chat guide (FastChatDialog) while either of my call switches (types 8, 9) is off.
             boolean on = Integer.valueOf(0).equals(me.extra.get("push:8")) && Integer.valueOf(0).equals(me.extra.get("push:9"));

@@ -180,7 +180,7 @@ public class MomentsArea implements Area {
             ApiStore.User author = store.users.get(m.uid);
             if (author != null) {
                 synchronized (store) {
-                    author.diamonds += price;
+                    AccountArea.credit(author, price);
                 }
             }
             RankArea.recordGift(store, u, author, Integer.parseInt((String) gift[0]), (String) gift[1], num, price);

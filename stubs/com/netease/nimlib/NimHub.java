@@ -123,8 +123,13 @@ public final class NimHub {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** Tells the observers of topic on the main thread, as the SDK does: a call from another thread (a server's) is posted to it. */
     @SuppressWarnings("unchecked")
     public static void fire(String topic, Object event) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> fire(topic, event));
+            return;
+        }
         for (Object o : observers(topic)) ((Observer<Object>) o).onEvent(event);
     }
 

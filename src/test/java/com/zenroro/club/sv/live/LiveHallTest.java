@@ -103,9 +103,10 @@ public class LiveHallTest {
     }
 
     @Test
-    public void nearbyTabListsRoomsInMyCityWithoutTheNoneNearbyTip() {
-        env.anchorOnAir("alice").city = "杭州";
-        env.login(env.user("viewer", 0)).city = "杭州";
+    public void nearbyTabListsRoomsNearMeWithoutTheNoneNearbyTip() {
+        // both reported their locations as the app does (/passport/location), a few km apart
+        env.call(env.anchorOnAir("alice"), "/passport/location", "lat", "30.27", "lng", "120.15");
+        env.call(env.login(env.user("viewer", 0)), "/passport/location", "lat", "30.29", "lng", "120.21");
         View grid = openTab(R.id.home_nearby).findViewById(R.id.live_nearby_grid);
         LiveTestEnv.waitFor(() -> text(grid, "alice") != null);
         assertNull(text(grid, "你附近的主播尚未开播"));

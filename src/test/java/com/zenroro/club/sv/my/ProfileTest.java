@@ -64,12 +64,17 @@ public class ProfileTest {
         return Robolectric.buildActivity(c, extras).setup().get();
     }
 
-    /** MY-4: a changed nickname is saved and handed back; the session shows it. */
+    /** MY-4: an empty nickname is refused with the server's message; a changed one is saved and handed back; the session shows it. */
     @Test
     public void editNickname() {
         Intent in = new Intent().putExtra("name", s.me.nickname).putExtra("numid", s.me.uid).putExtra("userBirthday", "1995/5/20")
                 .putExtra("userStar", "金牛座").putExtra("userSexr", 1);
         UserBasicDataActivity a = open(UserBasicDataActivity.class, in);
+        ((EditText) a.findViewById(R.id.usernameEditText)).setText("");
+        a.findViewById(R.id.top_save).performClick();
+        Session.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertEquals(s.me.nickname, com.zenroro.club.sv.common.session.UserInfo2.getInstance().getPhone());
         ((EditText) a.findViewById(R.id.usernameEditText)).setText("小明");
         a.findViewById(R.id.top_save).performClick();
         Session.await(a::isFinishing);

@@ -159,13 +159,15 @@ public class WalletTest {
         java.util.List<Object> records = new java.util.concurrent.CopyOnWriteArrayList<>();
         records.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换30金币", "coin_type", 1, "type", "get"));
         s.me.extra.put("records", records);
-        appserver.ApiStore.User fan = s.server.store.newUser("13900000012");
-        appserver.RankArea.recordGift(s.server.store, fan, s.me, 3, "爱心", 1, 66);
+        appserver.ApiStore.User fan = com.zenroro.club.sv.sweetcircle.AppTestSupport.user(s.server, "fan", 1, false);
+        fan.coins = 66; // a heart from the chat: I earn half
+        com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, fan, "/social/gift/send",
+                "touid", String.valueOf(s.me.uid), "giftId", "3");
         appserver.RankArea.recordGift(s.server.store, s.me, fan, 1, "玫瑰", 2, 20);
         LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
         Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币") && l.contains("送出玫瑰x2|" + java.time.LocalDate.now())));
         android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.sliding_title_tabs)).getChildAt(0);
-        String[] shown = {"兑换30金币", "送出玫瑰x2", "66金豆|" + java.time.LocalDate.now()};
+        String[] shown = {"兑换30金币", "送出玫瑰x2", "33金豆|" + java.time.LocalDate.now()};
         for (int tab = 1; tab <= 3; tab++) {
             String only = shown[tab - 1];
             tabs.getChildAt(tab).performClick();

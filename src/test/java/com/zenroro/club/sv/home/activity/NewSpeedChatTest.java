@@ -39,6 +39,7 @@ public class NewSpeedChatTest {
         ApiStore.User verified = user(server, "verified", 2, false);
         verified.extra.put("approve_state", 1);
         verified.extra.put("approve_video", server.baseUrl() + "/v.mp4");
+        callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, verified, "/pushsetting/set", "type", "9", "status", "0"); // video calls on
         user(server, "plain", 2, false);
         user(server, "me", 1, true);
 
@@ -46,6 +47,9 @@ public class NewSpeedChatTest {
         View root = a.getWindow().getDecorView();
         waitFor(() -> findText(root, "verified") != null);
         assertNull(findText(root, "plain"));
+        // the card offers the video call at its billed price
+        String status = ((android.widget.TextView) card(root, "verified").findViewById(com.shenyu.club.R.id.new_speed_chat_item_status_content)).getText().toString();
+        assertTrue(status, status.startsWith("(100"));
 
         findText(root, "verified").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -188,13 +188,17 @@ public class MessageFragmentTest {
         return a;
     }
 
-    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card show in my open chat and reach the peer as custom messages. */
+    /** IM-12 and IM-13: a truth-or-dare invitation (paid) and a topic card (sent with the 消息 tab open) show in my open chat and reach the peer as custom messages. */
     @Test
     public void truthInvitationAndTopicReachThePeer() {
         P2PMessageActivity a = inviteToTruth();
         RecyclerView mine = a.findViewById(R.id.messageListView);
         assertTrue(ImTestSupport.waitFor(() -> row(mine, "我想和你玩真心话大冒险，接受吗？") != null));
 
+        // the 消息 tab open as well: its recent-contacts list hears the server-made topic card on the main thread
+        com.zenroro.club.sv.common.utils.SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, new Intent().putExtra("tab",
+                com.zenroro.club.sv.home.activity.HomeActivity.TAB_MSG)).setup();
         a.findViewById(R.id.buttonQuwei).performClick();
         a.findViewById(R.id.quwei_topic).performClick();
         Dialog topics = ShadowDialog.getLatestDialog();
