@@ -232,6 +232,7 @@ public class SettingsTest {
     public void textGreeting() {
         GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
         Session.settle();
+        assertEquals("添加", ((android.widget.TextView) a.findViewById(R.id.greet_add_btn)).getText().toString());
         a.findViewById(R.id.greet_add_btn).performClick();
         a.findViewById(R.id.greet_input_bottom_text).performClick();
         assertEquals("请输入内容", lastToast());
@@ -293,6 +294,30 @@ public class SettingsTest {
             assertEquals(2, reply.get("type"));
             assertEquals(3500, reply.get("duration"));
             assertTrue(String.valueOf(reply.get("msg")).startsWith(s.server.baseUrl() + "/photo/file?key="));
+        } finally {
+            com.iflytek.cloud.SpeechRecognizer.setTestResult(null);
+        }
+    }
+
+    /** SET-10: a silent clip (nothing recognised) keeps the hold-to-talk button: no length, cancel or save is offered, so it cannot be saved. */
+    @Test
+    public void silentVoiceGreetingIsNotSaved() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.iflytek.cloud.SpeechRecognizer.setTestResult("");
+        try {
+            GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
+            Session.settle();
+            a.findViewById(R.id.greet_add_btn).performClick();
+            a.findViewById(R.id.greet_input_bottom_icon).performClick();
+            View hold = a.findViewById(R.id.greet_input_bottom_text);
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            Session.settle();
+            assertTrue(hold.isShown());
+            assertFalse(a.findViewById(R.id.greet_input_voice_duration).isShown());
+            assertFalse(a.findViewById(R.id.greet_input_save_btn).isShown());
+            assertFalse(a.findViewById(R.id.greet_input_cancel_btn).isShown());
         } finally {
             com.iflytek.cloud.SpeechRecognizer.setTestResult(null);
         }

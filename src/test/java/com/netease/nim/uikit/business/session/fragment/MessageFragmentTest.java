@@ -326,6 +326,7 @@ public class MessageFragmentTest {
     /** IM-4 (and IM-2): voice held on the chat's control goes out plain, then burn-after-reading; each is charged, reaches the peer and plays in its cell. */
     @Test
     public void voiceMessagesReachThePeerAndPlay() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         P2PMessageActivity a = openReadyChat(100);
         recordVoice(a, 3000);
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 90));
@@ -353,6 +354,17 @@ public class MessageFragmentTest {
             assertTrue(control.getPlayingAudio().isTheSame(m));
         }
         control.stopAudio();
+    }
+
+    /** IM-4: without the microphone grant, holding the record control asks for it and records nothing (so sends nothing). */
+    @Test
+    public void recordControlAsksForTheMicrophone() {
+        P2PMessageActivity a = openReadyChat(100);
+        View record = a.findViewById(R.id.audioRecord);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNotNull(com.zenroro.club.sv.common.ScreenTestSupport.started(a, com.yanzhenjie.permission.PermissionActivity.class));
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, a.getCacheDir().listFiles((dir, name) -> name.startsWith("voice")).length);
     }
 
     /** IM-2: a sticker picked on the chat's emoji keyboard goes out as an emoji message and reaches the peer. */

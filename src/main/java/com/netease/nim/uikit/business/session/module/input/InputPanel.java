@@ -1,8 +1,10 @@
 package com.netease.nim.uikit.business.session.module.input;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,6 +25,7 @@ import com.netease.nim.uikit.business.session.actions.PickImageAction;
 import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
+import com.netease.nim.uikit.support.permission.AndPermissionCheck;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
@@ -32,6 +35,7 @@ import com.valnezo.store.message.MessageSendListener;
 import com.valnezo.store.message.StickerInfo;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
+import com.yanzhenjie.permission.AndPermission;
 import com.zenroro.club.sv.msg.dialog.BarTipsDialog;
 import com.zenroro.club.sv.msg.dialog.TopicSelectDialog;
 import com.zenroro.club.sv.msg.dialog.TruthTipsDialog;
@@ -67,6 +71,8 @@ public class InputPanel implements View.OnClickListener {
     /** The hold-to-talk recording under way (null when none) and its file in the app's cache. */
     private MediaRecorder recorder;
     private File audioFile;
+    /** The record control is held down (its recording starts once the microphone is granted). */
+    private boolean holding;
 
     public InputPanel(Container container, View rootView, List<BaseAction> actions, Activity activity) {
         this.container = container;
@@ -92,8 +98,20 @@ public class InputPanel implements View.OnClickListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    startRecording();
+                    holding = true;
+                    new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
+                        @Override
+                        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                            if (holding) startRecording(); // a grant given after the release records nothing
+                        }
+
+                        @Override
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                            AndPermission.defaultSettingDialog(activity, requestCode).show();
+                        }
+                    }).checkPermission(activity, 200, Manifest.permission.RECORD_AUDIO);
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    holding = false;
                     stopRecording(event.getAction() == MotionEvent.ACTION_UP, event.getEventTime() - event.getDownTime());
                 }
                 return true;
