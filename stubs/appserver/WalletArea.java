@@ -4,6 +4,8 @@
 // payment notice).
 package appserver;
 
+import com.tencent.mm.WeChatPayActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,17 +20,22 @@ public class WalletArea implements Area {
     static final float CASH_RATE = 0.01f;
     static final String ORDERS = "wallet.orders";
     static final int[][] PRICES = {{6, 0}, {30, 5}, {98, 10}, {298, 15}};
+    /** The WeChat Pay merchant that WeChat orders are made for: its app id at WeChat and its merchant id. */
+    static final String WX_APP_ID = "wx-standin-app", WX_MCH_ID = "1900000001";
 
     @SuppressWarnings("unchecked")
     static Map<String, Map<String, Object>> orders(ApiStore store) {
         return (Map<String, Map<String, Object>>) store.data.computeIfAbsent(ORDERS, k -> new ConcurrentHashMap<>());
     }
 
-    /** For tests only: the payment service reports the order (its sign) as paid; WeChat's notice credits it. */
+    /** For tests only: the payment service reports the order (its sign) as paid; WeChat's notice credits it, and WeChat answers its PayReq as paid. */
     public static void markPaid(ApiServer server, String sign) {
         Map<String, Object> o = orders(server.store).get(sign);
         if (o != null) o.put("paid", true);
-        if (o != null && "wechat".equals(o.get("channel"))) credit(server.store, o);
+        if (o != null && "wechat".equals(o.get("channel"))) {
+            credit(server.store, o);
+            WeChatPayActivity.markPaid(sign);
+        }
     }
 
     /** Adds a paid order's coins once and records it; false when it is unpaid or was credited before. */
@@ -116,7 +123,7 @@ public class WalletArea implements Area {
             if (req.user() == null) return AccountArea.NOT_LOGGED_IN;
             Map<String, Object> o = order(req, "wechat");
             if (!o.containsKey("sign")) return o;
-            return ApiServer.ok(ApiServer.map("appid", "", "mch_id", "", "nonce_str", UUID.randomUUID().toString().substring(0, 8),
+            return ApiServer.ok(ApiServer.map("appid", WX_APP_ID, "mch_id", WX_MCH_ID, "nonce_str", UUID.randomUUID().toString().substring(0, 8),
                     "prepay_id", o.get("sign"), "sign", o.get("sign"), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "return_msg", "OK"));
         });

@@ -1,6 +1,9 @@
 package com.zenroro.club.sv.settings;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +14,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.huawei.android.hms.agent.pay.PayApi;
 import com.shenyu.club.R;
+import com.tencent.mm.WeChatPayActivity;
+import com.zenroro.club.sv.base.ui.view.FirstRechargeDialog;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.my.Session;
 import com.zenroro.club.sv.my.activity.LoveRecordActivity;
@@ -18,6 +23,7 @@ import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
 import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
+import com.zenroro.club.sv.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -124,6 +133,40 @@ public class WalletTest {
             if ("huawei".equals(o.getValue().get("channel"))) WalletArea.markPaid(s.server, o.getKey());
         Session.await(() -> "120".equals(coins.getText().toString()));
         assertEquals(120, s.me.coins);
+    }
+
+    /** PAY-1: with WeChat on the device the order goes to WeChat, whose answer reaches the app's pay entry: a cancelled one shows nothing, a paid one the success dialog, once. */
+    @Test
+    public void wechatPayResultShowsTheSuccessDialogOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(WeChatPayActivity.packageInfo());
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        GridView grid = c.get().findViewById(R.id.recharge_grid);
+        Session.await(() -> grid.getAdapter().getCount() == 4);
+        c.get().findViewById(R.id.recharge_wechat).performClick();
+        payByWeChat(c, false);
+        assertEquals(0, firstRechargeDialogs());
+        payByWeChat(c, true);
+        assertEquals(1, firstRechargeDialogs());
+        c.pause().resume();
+        assertEquals(1, firstRechargeDialogs());
+    }
+
+    private static long firstRechargeDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FirstRechargeDialog).count();
+    }
+
+    /** Taps the first price; WeChat gets the app's PayReq (its order paid first if asked) and answers the app's pay entry. */
+    private void payByWeChat(ActivityController<RechargeActivity> c, boolean paid) {
+        ((GridView) c.get().findViewById(R.id.recharge_grid)).performItemClick(null, 0, 0);
+        Intent[] sent = new Intent[1];
+        Session.await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (paid) WalletArea.markPaid(s.server, sent[0].getStringExtra("_wxapi_payreq_prepayid"));
+        c.pause();
+        Robolectric.buildActivity(WeChatPayActivity.class, sent[0]).setup();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        c.resume();
     }
 
     /** PAY-3, PAY-4: beans turn into coins at the server's rate (more than the balance is refused) and show in the records. */
