@@ -414,6 +414,9 @@ public class EmojiStore {
                         .put("intro", "The " + row[1] + " set.").put("cover", base + "/img/" + pid + ".png")
                         .put("emoji_count", names.length).put("emojis", list));
             }
+            // One emoji carries its video: a wide clip and the page about it.
+            emojis.get("p1e2").put("video_url", base + "/video/p1e2.mp4").put("video_width", 640).put("video_height", 360)
+                    .put("video_detail_url", base + "/pages/video/p1e2");
             Object[][] gifRows = {{"g1", "happy dance", "happy dance party", 40}, {"g2", "good morning", "morning hello", 25},
                     {"g3", "so sad", "sad cry", 12}, {"g4", "happy birthday", "birthday cake happy", 33}, {"g5", "thank you", "thanks", 8}};
             for (Object[] g : gifRows) {

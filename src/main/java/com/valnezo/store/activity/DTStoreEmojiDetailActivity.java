@@ -28,7 +28,8 @@ import java.util.Map;
 
 /**
  * One emoji's page, opened with its code ("emoji_code"): the emoji big, its package with a
- * download button, and, when the intent names a video ("video_url"), the video player.
+ * download button, and, when the server's detail names a video, the video player. The video is
+ * kept in the intent ("video_url" and the rest), which a rotation hands back.
  */
 public class DTStoreEmojiDetailActivity extends KJActivity {
     String emojiCode;
@@ -41,6 +42,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
     private View titleView;
     private ImageView emojiImage;
     private TextView packageName;
+    private LinearLayout root;
     private LinearLayout packageRow;
     private VideoPlayerView playerView;
     private final EmojiDownloadListener downloadListener = new EmojiDownloadListener(this);
@@ -53,16 +55,11 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
 
     @Override
     public void setRootView() {
-        LinearLayout root = new LinearLayout(this);
+        root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xffffffff);
         titleView = TitleViewFactory.create(this);
         root.addView(titleView);
-        String videoUrl = getIntent().getStringExtra("video_url");
-        if (videoUrl != null) {
-            playerView = new VideoPlayerView(this);
-            root.addView(playerView, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(220)));
-        }
         emojiImage = new ImageView(this);
         int size = ScreenUtil.dpToPx(160);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(size, size);
@@ -91,20 +88,30 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         titleView.findViewById(ids.get("titleViewButtonBack")).setOnClickListener(new EmojiDetailBackListener(this));
         packageRow.setOnClickListener(new EmojiPackageClickListener(this));
         downloadButton.setOnClickListener(new EmojiDownloadClickListener(this));
-        if (playerView != null) {
-            String url = getIntent().getStringExtra("video_url");
-            int width = getIntent().getIntExtra("video_width", 0);
-            int height = getIntent().getIntExtra("video_height", 0);
-            boolean rotated = getIntent().getBooleanExtra("is_entering_video_fullscreen", false);
-            playerView.setControlListener(new VideoPlayerListener(this, playerView, width, height, url, rotated, getIntent().getStringExtra("video_detail_url")));
-            playerView.setPlaybackListener(new VideoEventListener(this, url, rotated));
-            playerView.play(url, getIntent().getIntExtra("saved_video_progress", 0));
-        }
+        showVideo(null);
         displayEmoji(emojiCode);
         Map<String, String> params = new HashMap<>();
         Emoji local = emojiCode == null ? null : BQMMKeyboardManager.getInstance().getEmojiMap().get(emojiCode);
         params.put("emoji_id", local != null ? local.getGuid() : emojiCode);
         StoreCallback.fetch("/emojis/detail", params, (com.valnezo.core.data.parser.DataParser) EmojiDetail.PARSER, new EmojiDetailCallback(this));
+    }
+
+    /** Builds the player once, for the video of the detail (put into the intent) or of the intent. */
+    final void showVideo(EmojiDetail detail) {
+        if (detail != null && detail.videoUrl != null) {
+            getIntent().putExtra("video_url", detail.videoUrl).putExtra("video_width", detail.videoWidth)
+                    .putExtra("video_height", detail.videoHeight).putExtra("video_detail_url", detail.videoDetailUrl);
+        }
+        String url = getIntent().getStringExtra("video_url");
+        if (url == null || playerView != null) return;
+        playerView = new VideoPlayerView(this);
+        root.addView(playerView, 1, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(220)));
+        int width = getIntent().getIntExtra("video_width", 0);
+        int height = getIntent().getIntExtra("video_height", 0);
+        boolean rotated = getIntent().getBooleanExtra("is_entering_video_fullscreen", false);
+        playerView.setControlListener(new VideoPlayerListener(this, playerView, width, height, url, rotated, getIntent().getStringExtra("video_detail_url")));
+        playerView.setPlaybackListener(new VideoEventListener(this, url, rotated));
+        playerView.play(url, getIntent().getIntExtra("saved_video_progress", 0));
     }
 
     /** Shows the emoji: its image on the device if its package is there, else the server's. */

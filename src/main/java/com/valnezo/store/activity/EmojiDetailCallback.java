@@ -23,6 +23,7 @@ class EmojiDetailCallback extends ResultCallback {
      */
     public void applyDetail(EmojiDetail emojiDetail, long timestamp) {
         this.activity.emoji = EmojiConverter.toEmoji(emojiDetail);
+        this.activity.showVideo(emojiDetail);
         if (this.activity.emoji.getPackageId() != null) {
             this.activity.loadPackage(this.activity.emoji.getPackageId());
         } else {

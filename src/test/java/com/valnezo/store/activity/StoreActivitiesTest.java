@@ -1,21 +1,29 @@
 package com.valnezo.store.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.core.SdkContext;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.event.EmojiPackageStore;
+import com.ixdetec.bqmmsdk.event.EventStore;
+import com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager;
+import com.ixdetec.bqmmsdk.ui.VideoPlayerView;
+import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.valnezo.sdk.SdkTestEnv;
 import com.valnezo.store.StoreTestEnv;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +179,53 @@ public class StoreActivitiesTest {
         View root = activity.getWindow().getDecorView();
         StoreTestEnv.await(20, () -> showsText(root, "Busy Dogs"));
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertNull(find(root, VideoPlayerView.class));
+    }
+
+    /** STORE-4: an emoji's video from the server plays on its detail (opened as a message's emoji tap does), keeps going through a rotation to full screen, and its events are reported. */
+    @Test
+    public void emojiDetailPlaysTheEmojisVideoAndReportsItsEvents() throws Exception {
+        android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BQMMKeyboardManager.getInstance().sendEmojiCode(chat, "wave");
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        ActivityController<DTStoreEmojiDetailActivity> controller = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class, started).setup();
+        StoreTestEnv.await(20, () -> find(controller.get().getWindow().getDecorView(), VideoPlayerView.class) != null);
+        View player = find(controller.get().getWindow().getDecorView(), VideoPlayerView.class);
+        String url = server.url() + "/video/p1e2.mp4";
+        assertEquals(url, shadowOf(find(player, VideoView.class)).getVideoURIString());
+        assertTrue(click(player, "暂停") && click(player, "全屏"));
+        assertEquals(0, controller.get().getRequestedOrientation());
+        // The rotation recreates the screen: the player is there at once, in full screen.
+        View rotated = find(controller.recreate().get().getWindow().getDecorView(), VideoPlayerView.class);
+        assertTrue(click(rotated, "重播"));
+        List<BQMMEvent> queued = new ArrayList<>();
+        StoreTestEnv.await(20, () -> queued.addAll(EventStore.getInstance().loadEvents(Integer.MAX_VALUE))
+                && queued.stream().filter(e -> e.getEvent_param().contains("p1e2.mp4")).count() >= 3);
+        List<String> events = new ArrayList<>();
+        for (BQMMEvent e : queued) {
+            JSONObject param = new JSONObject(e.getEvent_param());
+            if (url.equals(param.optString("url"))) events.add(e.getEvent_title() + (param.optInt("fullScreen") == 1 ? "/1" : ""));
+        }
+        assertEquals(Arrays.asList("videoPlayButtonClicked", "videoFullScreenTrigger/1", "videoReplay/1"), events);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean click(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        }
+        return false;
     }
 
     @Test

@@ -15,6 +15,11 @@ public class EmojiDetail {
     public final String mainImage;
     public final String packageId;
     public final boolean isEmoji;
+    /** The emoji's video, or null: its url, size and detail page. */
+    public final String videoUrl;
+    public final int videoWidth;
+    public final int videoHeight;
+    public final String videoDetailUrl;
 
     public EmojiDetail(JSONObject json) {
         guid = json.optString("guid", null);
@@ -24,5 +29,9 @@ public class EmojiDetail {
         mainImage = json.optString("main_image", null);
         packageId = json.optString("package_id", null);
         isEmoji = json.optInt("is_emoji", 0) == 1;
+        videoUrl = json.optString("video_url", null);
+        videoWidth = json.optInt("video_width", 0);
+        videoHeight = json.optInt("video_height", 0);
+        videoDetailUrl = json.optString("video_detail_url", null);
     }
 }
