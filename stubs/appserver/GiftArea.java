@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP API server (not in the repo): gifts, paid barrages and likes in live rooms
-// (/live/gift/*), red packets, the lucky wheel and the backpack (/u/bag/get).
+// (/live/gift/*), gift boxes (/live/treasure/open), red packets, the lucky wheel and the backpack (/u/bag/get).
 package appserver;
 
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -18,7 +18,7 @@ public class GiftArea implements Area {
      * store.data key of the gift catalogue: a List of maps giftid, name, coin, pic; and the effects a gift
      * has (GIFT-2): "marquee" 1 announces each send in a marquee over the live rooms, "lucky" n pours its
      * coins into the lucky pool, which pays out to the send that fills it to n, "box" n drops a box in the
-     * room that opens after n seconds.
+     * room that viewers can open for n seconds (a Box: BOX_SHARES shares of the gift's coins).
      */
     public static final String GIFTS = "live.gifts";
     static final int BARRAGE_PRICE = 1;
@@ -73,6 +73,42 @@ public class GiftArea implements Area {
         int countdown() {
             return (int) Math.max(0, RED_BAG_WAIT - (System.currentTimeMillis() - created) / 1000);
         }
+    }
+
+    static final int BOX_SHARES = 5;
+
+    /** A box that a box gift drops in a room: each user may open it once, for a share of its coins, until it goes after seconds. */
+    static class Box {
+        int roomid;
+        String hashSign;
+        int seconds;
+        long created = System.currentTimeMillis();
+        long left;
+        int sharesLeft = BOX_SHARES;
+        final java.util.Set<Integer> takers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        int secondsLeft() {
+            return (int) Math.max(0, seconds - (System.currentTimeMillis() - created) / 1000);
+        }
+
+        /** As RoomBox reads it. */
+        Map<String, Object> info() {
+            return ApiServer.map("boxTime", secondsLeft(), "countDown", secondsLeft(), "hashSign", hashSign);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Box> boxes(ApiStore store) {
+        return (List<Box>) store.data.computeIfAbsent("live.boxes", k -> java.util.Collections.synchronizedList(new ArrayList<Box>()));
+    }
+
+    /** The boxes of a room that can still be opened (user_chatroom_info's treasure). */
+    static List<Map<String, Object>> openBoxes(ApiStore store, int roomid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (boxes(store)) {
+            for (Box b : boxes(store)) if (b.roomid == roomid && b.sharesLeft > 0 && b.secondsLeft() > 0) list.add(b.info());
+        }
+        return list;
     }
 
     @SuppressWarnings("unchecked")
@@ -187,6 +223,31 @@ public class GiftArea implements Area {
             }
         });
 
+        // Opening a box (RoomBoxResponse): a share of its coins, once per user.
+        s.route("/live/treasure/open", req -> {
+            ApiStore.User u = req.user();
+            if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
+            Box b = null;
+            synchronized (boxes(store)) {
+                for (Box x : boxes(store)) if (x.hashSign.equals(req.param("hashSign", ""))) b = x;
+            }
+            if (b == null) return ApiServer.fail(0, "宝箱不存在");
+            synchronized (b) {
+                if (b.secondsLeft() == 0) return ApiServer.fail(0, "宝箱已消失");
+                if (b.takers.contains(u.uid)) return ApiServer.fail(0, "你已经开过这个宝箱了");
+                if (b.sharesLeft == 0) return ApiServer.fail(0, "宝箱已被抢完");
+                long share = b.sharesLeft == 1 ? b.left : b.left / b.sharesLeft;
+                b.left -= share;
+                b.sharesLeft--;
+                b.takers.add(u.uid);
+                synchronized (u) {
+                    u.coins += share;
+                }
+                return ApiServer.ok(ApiServer.map("coin", share, "nickname", u.nickname, "appface", u.avatar,
+                        "level", u.level, "sex", u.sex, "mystery", 0, "msg", "开宝箱获得" + share + "金币"));
+            }
+        });
+
         // The lucky wheel: each spin wins one gift of the catalogue into the backpack.
         s.route("/live/wheelsurf/get", req -> {
             ApiStore.User u = req.user();
@@ -261,8 +322,16 @@ public class GiftArea implements Area {
                 }
             }
             int win = luckyWin(store, u, g, cost);
-            Map<String, Object> box = ((Number) g.getOrDefault("box", 0)).intValue() <= 0 ? null : ApiServer.map("boxTime", g.get("box"),
-                    "countDown", g.get("box"), "hashSign", ApiServer.md5(anchor.uid + "/" + u.uid + "/" + System.nanoTime()));
+            Map<String, Object> box = null;
+            if (((Number) g.getOrDefault("box", 0)).intValue() > 0) {
+                Box b = new Box();
+                b.roomid = anchor.uid;
+                b.hashSign = ApiServer.md5(anchor.uid + "/" + u.uid + "/" + System.nanoTime());
+                b.seconds = ((Number) g.get("box")).intValue();
+                b.left = cost;
+                boxes(store).add(b);
+                box = b.info();
+            }
             List<Map<String, Object>> rich = Integer.valueOf(1).equals(g.get("marquee")) ? java.util.Arrays.asList(
                     ApiServer.map("type", "text", "content", u.nickname, "color", "#FFEB45"),
                     ApiServer.map("type", "text", "content", " 送给 " + anchor.nickname + " " + g.get("name") + "×" + num, "color", "#FFFFFF")) : null;

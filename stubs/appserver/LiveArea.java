@@ -456,6 +456,7 @@ public class LiveArea implements Area {
                 "historyLikeNum", r.likes, "admins", admins, "islive", r.live ? 1 : 0,
                 "pull_stream", "rtmp://127.0.0.1/live/" + r.roomid, "pushStream", "rtmp://127.0.0.1/live/" + r.roomid,
                 "redbag", openRedBag(store, r) ? new java.util.HashMap<String, Object>() : null,
+                "treasure", GiftArea.openBoxes(store, r.roomid),
                 "wheel_bao", ApiServer.map("msg", "幸运转盘奖池 " + store.data.getOrDefault("live.wheelBao", 0L) + "/" + GiftArea.WHEEL_FULL + "，去转一转",
                         "countdown", 0, "giftid", 0));
     }

@@ -51,6 +51,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
     private int bufferSize = 15;
     private KSYDecodeMode decodeMode = KSYDecodeMode.KSY_DECODE_MODE_AUTO;
     private Surface surface;
+    /** Whether the first frame since the last prepare has been reported (MEDIA_INFO_VIDEO_RENDERING_START). */
+    private boolean renderingStarted;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -96,6 +98,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
             throw new IllegalStateException("prepareAsync in state " + state);
         }
         state = STATE_PREPARING;
+        renderingStarted = false;
         final String source = dataSource;
         new Thread(new Runnable() {
             @Override
@@ -133,8 +136,26 @@ public class KSYMediaPlayer implements IMediaPlayer {
             engine.play();
             state = STATE_STARTED;
             scheduleCompletion();
+            if (!renderingStarted) {
+                handler.removeCallbacks(renderingStart);
+                handler.post(renderingStart);
+            }
         }
     }
+
+    /** Once playing after a prepare, the first frame is reported to the info listener. */
+    private final Runnable renderingStart = new Runnable() {
+        @Override
+        public void run() {
+            if (state != STATE_STARTED || renderingStarted) {
+                return;
+            }
+            renderingStarted = true;
+            if (onInfoListener != null) {
+                onInfoListener.onInfo(KSYMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            }
+        }
+    };
 
     private final Runnable completionCheck = new Runnable() {
         @Override
@@ -186,6 +207,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
     public void reset() {
         reportPlayback();
         handler.removeCallbacks(completionCheck);
+        handler.removeCallbacks(renderingStart);
         engine.close();
         dataSource = null;
         state = STATE_IDLE;

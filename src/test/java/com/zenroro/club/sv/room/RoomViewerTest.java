@@ -21,10 +21,12 @@ import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
+import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
+import com.zenroro.club.sv.room.ksyfloat.KSYFloatingPlayer;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.ManageListDialog;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
@@ -65,6 +67,12 @@ public class RoomViewerTest {
         b.putSerializable("hall_master_data", data);
         room = Robolectric.buildActivity(RoomPlayerNewActivity.class, new Intent().putExtra("hall_master_bundle", b)).setup().get();
         LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/onlinelist", "roomid", String.valueOf(anchor.uid)).toString().contains("bob"));
+    }
+
+    /** The prompt that the room's first frame brings up on mobile data, or null. */
+    private static CommonDialog mobileDataPrompt() {
+        CommonDialog d = ScreenTestSupport.showing(CommonDialog.class);
+        return d != null && ScreenTestSupport.texts(d.getWindow().getDecorView()).contains("非WIFI") ? d : null;
     }
 
     @After
@@ -237,6 +245,11 @@ public class RoomViewerTest {
             // the anchor ends the link (224): the viewer leaves the RTC room and keeps watching
             assertEquals(1, env.call(anchor, "/live/linkmic/deny", "tuid", String.valueOf(viewer.uid)).optInt("result"));
             LiveTestEnv.waitFor(() -> !room.refreshUserList().isConferenceActive());
+            // the stream comes back: on mobile data its first frame asks first; confirmed, it plays without its loading animation
+            LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
+            mobileDataPrompt().findViewById(R.id.dialog_positive_button).performClick();
+            assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
+            assertEquals(View.GONE, room.refreshUserList().findViewById(R.id.room_video_loading_img_anim_layout).getVisibility());
             assertFalse(room.isFinishing());
         } finally {
             auth.stop();
@@ -248,7 +261,10 @@ public class RoomViewerTest {
     public void deniedLinkMicKeepsTheRoomOpen() {
         askForLinkMic();
         assertEquals(1, env.call(anchor, "/live/linkmic/deny", "tuid", String.valueOf(viewer.uid)).optInt("result"));
-        LiveTestEnv.waitFor(() -> ScreenTestSupport.dialogText().contains("主播未同意你的连麦"));
+        LiveTestEnv.waitFor(() -> { // the stream restarts too, so its mobile-data prompt may come on top
+            LianMaiApplyDialog d = ScreenTestSupport.showing(LianMaiApplyDialog.class);
+            return d != null && ScreenTestSupport.texts(d.getWindow().getDecorView()).contains("主播未同意你的连麦");
+        });
         assertFalse(room.isFinishing());
     }
 
@@ -282,9 +298,25 @@ public class RoomViewerTest {
     public void luckyAndBoxGiftsShowTheirEffects() {
         room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 3, 5, "幸运星", false);
         LiveTestEnv.waitFor(() -> room.findViewById(R.id.room_win_tips).getVisibility() == View.VISIBLE && chat().contains("中奖啦！50"));
+        assertEquals("送出 幸运星×5 中奖啦，获得 50 金币", ((TextView) room.findViewById(R.id.room_win_tips)).getText().toString());
         assertEquals(100, viewer.coins);
         room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 4, 1, "宝箱", false);
         LiveTestEnv.waitFor(() -> chat().contains("直播间出现了宝箱"));
+    }
+
+    /** GIFT-2: another viewer's box gift drops a box in the room; tapped, it opens once for a share of its coins, told in the chat. */
+    @Test
+    public void othersBoxGiftDropsABoxThatOpensOnceForCoins() {
+        ApiStore.User carl = env.user("carl", 100);
+        assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "4", "giftNum", "1").optInt("result"));
+        ViewGroup boxes = room.findViewById(R.id.room_box_layout);
+        LiveTestEnv.waitFor(() -> boxes.getChildCount() == 1 && room.findViewById(R.id.room_main_box).getVisibility() == View.VISIBLE);
+        View box = boxes.getChildAt(0);
+        box.performClick();
+        LiveTestEnv.waitFor(() -> viewer.coins == 120 && chat().contains("bob: 开宝箱获得20金币"));
+        box.performClick();
+        LiveTestEnv.waitFor(() -> "你已经开过这个宝箱了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(120, viewer.coins);
     }
 
     /** GIFT-2: another viewer's announced gift reaches this room's chat and gift marquee through the chat room. */

@@ -24,11 +24,13 @@ import com.zenroro.club.sv.bean.RoomBox;
 import com.zenroro.club.sv.bean.RoomHonor;
 import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.bean.WeekStar;
+import com.zenroro.club.sv.bean.http.RoomBoxResponse;
 import com.zenroro.club.sv.bean.http.chatroom.ChatRoomUserInfoResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
+import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.room.bean.MarqueeMessage;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.bean.RichTextParse;
@@ -46,6 +48,7 @@ import com.zenroro.club.sv.room.view.RoomInputPopup;
 import com.zenroro.club.sv.room.view.RoomSharePopup;
 import com.zenroro.club.sv.room.view.UserTipsDialog;
 import com.zenroro.club.sv.room.view.gift.BigGiftPanel;
+import com.zenroro.club.sv.room.view.gift.GiftBoxLayout;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyStatus;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiListView;
@@ -76,6 +79,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     private TextView anchorName, onlineText, roomNumText, followText, beansText, topUsersText, noticeText, netWarningText, rocketText;
     private View managerButton, firstRechargeButton, liveLayout;
     private BigGiftPanel bigGiftPanel;
+    private GiftBoxLayout boxLayout;
     private RoomHeartLayout heartLayout;
     private RoomBarrageLayout barrageLayout;
     private LianMaiListView lianMaiList;
@@ -116,6 +120,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         firstRechargeButton = view.findViewById(R.id.room_main_first_recharge);
         liveLayout = view.findViewById(R.id.room_main_live_layout);
         bigGiftPanel = view.findViewById(R.id.room_main_big_gift);
+        boxLayout = view.findViewById(R.id.room_main_box);
         heartLayout = view.findViewById(R.id.room_main_heart);
         barrageLayout = view.findViewById(R.id.room_main_barrage);
         lianMaiList = view.findViewById(R.id.room_main_lianmai);
@@ -705,8 +710,35 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void addRoomBox(RoomBox box) {
+    public void addRoomBox(final RoomBox box) {
         line(MessageType.System, "", str(R.string.room_system_title), str(R.string.room_box_arrived));
+        if (boxLayout != null) {
+            boxLayout.addBox(box, new GiftBoxLayout.OnBoxOpenListener() {
+                @Override
+                public void onOpen() {
+                    openBox(box);
+                }
+            });
+        }
+    }
+
+    /** Asks the server for the prize of the tapped box; the prize shows as the opener's chat line, as a red packet's grab does. */
+    private void openBox(RoomBox box) {
+        HashMap<String, String> params = CommonUtils.getCommonParams();
+        params.put("roomid", RoomManager.getInstance().getRoomId());
+        params.put("hashSign", box.getHashSign());
+        ApiClient.post(ServerConfig.getApiUrl("/live/treasure/open"), new RequestParams(params), new JsonResponseHandler(RoomBoxResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                RoomBoxResponse.Data d = response.getResult() == 1 ? ((RoomBoxResponse) response).getData() : null;
+                if (d != null) {
+                    onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getCoins() + "", d.getNickname(), d.getAppface(), d.getLevel(),
+                            d.getCostlevel(), d.getRcostlevel(), d.getSex(), d.getMsg(), d.getHonor(), d.getMystery(), 0);
+                } else if (!TextUtils.isEmpty(response.getMsg())) {
+                    CommonUtils.showToastMessage(response.getMsg());
+                }
+            }
+        });
     }
 
     @Override
