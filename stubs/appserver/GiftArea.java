@@ -59,16 +59,40 @@ public class GiftArea implements Area {
     static final int WHEEL_PRICE = 10;
     static final int WHEEL_FULL = 1000;
 
-    /** A red packet in a room: task 1 asks the taker to follow the anchor, task 2 to have chatted in the room. */
-    static class RedBag {
-        int id;
+    /** Coins in a room (a red packet, a box) that its takers share: each user takes one share, once. */
+    static class Shares {
         int roomid;
-        ApiStore.User sender;
-        int taskid;
         long created = System.currentTimeMillis();
         long left;
-        int sharesLeft = RED_BAG_SHARES;
+        int sharesLeft;
         final java.util.Set<Integer> takers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        Shares(int shares) {
+            sharesLeft = shares;
+        }
+
+        /** Gives uid the next share of what is left (the last share takes the rest) and credits it. */
+        long take(ApiStore.User u) {
+            long share = sharesLeft == 1 ? left : left / sharesLeft;
+            left -= share;
+            sharesLeft--;
+            takers.add(u.uid);
+            synchronized (u) {
+                u.coins += share;
+            }
+            return share;
+        }
+    }
+
+    /** A red packet in a room: task 1 asks the taker to follow the anchor, task 2 to have chatted in the room. */
+    static class RedBag extends Shares {
+        int id;
+        ApiStore.User sender;
+        int taskid;
+
+        RedBag() {
+            super(RED_BAG_SHARES);
+        }
 
         int countdown() {
             return (int) Math.max(0, RED_BAG_WAIT - (System.currentTimeMillis() - created) / 1000);
@@ -78,14 +102,13 @@ public class GiftArea implements Area {
     static final int BOX_SHARES = 5;
 
     /** A box that a box gift drops in a room: each user may open it once, for a share of its coins, until it goes after seconds. */
-    static class Box {
-        int roomid;
+    static class Box extends Shares {
         String hashSign;
         int seconds;
-        long created = System.currentTimeMillis();
-        long left;
-        int sharesLeft = BOX_SHARES;
-        final java.util.Set<Integer> takers = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        Box() {
+            super(BOX_SHARES);
+        }
 
         int secondsLeft() {
             return (int) Math.max(0, seconds - (System.currentTimeMillis() - created) / 1000);
@@ -210,13 +233,7 @@ public class GiftArea implements Area {
                 if (b.sharesLeft == 0) return ApiServer.fail(0, "红包已被抢完");
                 if (b.taskid == 1 && !store.followsOf(u.uid).contains(b.roomid)) return ApiServer.fail(0, "关注主播后才能抢");
                 if (b.taskid == 2 && !LiveArea.chatted(store, b.roomid, u.uid)) return ApiServer.fail(0, "发一条聊天后才能抢");
-                long share = b.sharesLeft == 1 ? b.left : b.left / b.sharesLeft;
-                b.left -= share;
-                b.sharesLeft--;
-                b.takers.add(u.uid);
-                synchronized (u) {
-                    u.coins += share;
-                }
+                long share = b.take(u);
                 // The grabber's card: the app's chat line names them.
                 return ApiServer.ok(ApiServer.map("coin", share, "nickname", u.nickname, "appface", u.avatar,
                         "level", u.level, "sex", u.sex, "mystery", "0", "msg", "抢到" + share + "金币"));
@@ -236,13 +253,7 @@ public class GiftArea implements Area {
                 if (b.secondsLeft() == 0) return ApiServer.fail(0, "宝箱已消失");
                 if (b.takers.contains(u.uid)) return ApiServer.fail(0, "你已经开过这个宝箱了");
                 if (b.sharesLeft == 0) return ApiServer.fail(0, "宝箱已被抢完");
-                long share = b.sharesLeft == 1 ? b.left : b.left / b.sharesLeft;
-                b.left -= share;
-                b.sharesLeft--;
-                b.takers.add(u.uid);
-                synchronized (u) {
-                    u.coins += share;
-                }
+                long share = b.take(u);
                 return ApiServer.ok(ApiServer.map("coin", share, "nickname", u.nickname, "appface", u.avatar,
                         "level", u.level, "sex", u.sex, "mystery", 0, "msg", "开宝箱获得" + share + "金币"));
             }
