@@ -109,6 +109,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         int width = getIntent().getIntExtra("video_width", 0);
         int height = getIntent().getIntExtra("video_height", 0);
         boolean rotated = getIntent().getBooleanExtra("is_entering_video_fullscreen", false);
+        if (rotated) playerView.enterFullscreen();
         playerView.setControlListener(new VideoPlayerListener(this, playerView, width, height, url, rotated, getIntent().getStringExtra("video_detail_url")));
         playerView.setPlaybackListener(new VideoEventListener(this, url, rotated));
         playerView.play(url, getIntent().getIntExtra("saved_video_progress", 0));

@@ -197,16 +197,20 @@ public class StoreActivitiesTest {
         assertEquals(0, controller.get().getRequestedOrientation());
         // The rotation recreates the screen: the player is there at once, in full screen.
         View rotated = find(controller.recreate().get().getWindow().getDecorView(), VideoPlayerView.class);
+        assertEquals(-1, rotated.getLayoutParams().height);
         assertTrue(click(rotated, "重播"));
+        // Its 全屏 now leaves full screen: the screen turns back to portrait.
+        assertTrue(click(rotated, "全屏"));
+        assertEquals(1, controller.get().getRequestedOrientation());
         List<BQMMEvent> queued = new ArrayList<>();
         StoreTestEnv.await(20, () -> queued.addAll(EventStore.getInstance().loadEvents(Integer.MAX_VALUE))
-                && queued.stream().filter(e -> e.getEvent_param().contains("p1e2.mp4")).count() >= 3);
+                && queued.stream().filter(e -> e.getEvent_param().contains("p1e2.mp4")).count() >= 4);
         List<String> events = new ArrayList<>();
         for (BQMMEvent e : queued) {
             JSONObject param = new JSONObject(e.getEvent_param());
             if (url.equals(param.optString("url"))) events.add(e.getEvent_title() + (param.optInt("fullScreen") == 1 ? "/1" : ""));
         }
-        assertEquals(Arrays.asList("videoPlayButtonClicked", "videoFullScreenTrigger/1", "videoReplay/1"), events);
+        assertEquals(Arrays.asList("videoPlayButtonClicked", "videoFullScreenTrigger/1", "videoReplay/1", "videoFullScreenTrigger"), events);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -268,7 +268,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.greet_input_edit).getVisibility());
     }
 
-    /** SET-10: a voice greeting held for 3.5 s is recorded, recognised, uploaded with its length and listed. */
+    /** SET-10: a voice greeting held for 3.5 s is recorded, recognised, uploaded with its length and listed; before and after saving a tap plays it and a second tap stops it. */
     @Test
     @SuppressWarnings("unchecked")
     public void voiceGreetingIsUploaded() {
@@ -287,9 +287,15 @@ public class SettingsTest {
             hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3500, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
             android.widget.TextView length = a.findViewById(R.id.greet_input_voice_duration);
             Session.await(() -> "3''".equals(length.getText().toString()));
+            List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+            org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3500, 0));
+            playThenStop(a.findViewById(R.id.greet_input_voice), a.findViewById(R.id.greet_input_voice_icon), players);
             a.findViewById(R.id.greet_input_save_btn).performClick();
             RecyclerView list = a.findViewById(R.id.greet_list);
             Session.await(() -> list.getAdapter().getItemCount() == 1);
+            ScreenTestSupport.layout(list);
+            playThenStop(list.getChildAt(0).findViewById(R.id.greet_list_item_voice_layout), list.getChildAt(0).findViewById(R.id.greet_list_item_voice_icon), players);
             Map<String, Object> reply = ((List<Map<String, Object>>) s.me.extra.get("autoreply")).get(0);
             assertEquals(2, reply.get("type"));
             assertEquals(3500, reply.get("duration"));
@@ -297,6 +303,21 @@ public class SettingsTest {
         } finally {
             com.iflytek.cloud.SpeechRecognizer.setTestResult(null);
         }
+    }
+
+    /** A tap plays the clip with its icon animating; a second tap stops both. */
+    private static void playThenStop(View button, View icon, List<android.media.MediaPlayer> players) {
+        int before = players.size();
+        button.performClick();
+        Session.settle();
+        android.graphics.drawable.AnimationDrawable anim = (android.graphics.drawable.AnimationDrawable) icon.getBackground();
+        assertTrue(anim.isRunning());
+        assertEquals(before + 1, players.size());
+        assertTrue(shadowOf(players.get(before)).isReallyPlaying());
+        button.performClick();
+        assertFalse(anim.isRunning());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(before)).getState());
+        assertEquals(before + 1, players.size());
     }
 
     /** SET-10: a silent clip (nothing recognised) keeps the hold-to-talk button: no length, cancel or save is offered, so it cannot be saved. */
