@@ -39,8 +39,10 @@ public class AccountArea implements Area {
         s.route("/passport/location", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            u.extra.put("lat", req.param("lat", ""));
-            u.extra.put("lng", req.param("lng", ""));
+            // Without a fix the app reports lat=0.0&lng=0.0: that is no location (LiveArea.km finds none).
+            boolean none = req.param("lat", "").matches("-?0(\\.0*)?") && req.param("lng", "").matches("-?0(\\.0*)?");
+            u.extra.put("lat", none ? "" : req.param("lat", ""));
+            u.extra.put("lng", none ? "" : req.param("lng", ""));
             return ApiServer.ok(null);
         });
 
@@ -113,11 +115,11 @@ public class AccountArea implements Area {
         s.route("/user/mycash", req -> {
             ApiStore.User u = req.user();
             if (u == null) return NOT_LOGGED_IN;
-            // Income of today, yesterday and this month: the gifts received (RankArea's ledger); yuan 0
-            // says the amounts are in beans, not in yuan.
+            // Income of today, yesterday and this month: the beans credited to the user (credit), as
+            // /user/totalcash adds them up; yuan 0 says the amounts are in beans, not in yuan.
             long now = System.currentTimeMillis();
-            String today = income(store, u, "day", false, now), yesterday = income(store, u, "day", true, now);
-            String month = income(store, u, "month", false, now);
+            String today = income(u, "day", false, now), yesterday = income(u, "day", true, now);
+            String month = income(u, "month", false, now);
             return ApiServer.ok(ApiServer.map("bean", u.diamonds, "gold", u.diamonds, "yuan", 0, "today", today,
                     "yesterday", yesterday, "month", month, "today_gold", today, "yesterday_gold", yesterday, "month_gold", month,
                     "today_bean", today, "yesterday_bean", yesterday, "month_bean", month,
@@ -260,10 +262,17 @@ public class AccountArea implements Area {
         });
     }
 
-    /** What u received in the period (RankArea.periodStart) as a number text. */
-    static String income(ApiStore store, ApiStore.User u, String daytype, boolean last, long now) {
-        return String.valueOf(RankArea.totals(store, false, RankArea.periodStart(daytype, last, now),
-                RankArea.periodEnd(daytype, last, now), -1).getOrDefault((long) u.uid, 0L));
+    /** The beans credited to u in the period (RankArea.periodStart) as a number text. */
+    static String income(ApiStore.User u, String daytype, boolean last, long now) {
+        // Times as time() writes them sort as text; "~" comes after every one (an open end).
+        String from = time(RankArea.periodStart(daytype, last, now)), to = last ? time(RankArea.periodEnd(daytype, last, now)) : "~";
+        long sum = 0;
+        for (Object c : records(u, "credits")) {
+            Map<?, ?> e = (Map<?, ?>) c;
+            String t = (String) e.get("timeline");
+            if (t.compareTo(from) >= 0 && t.compareTo(to) < 0) sum += (Long) e.get("bean");
+        }
+        return String.valueOf(sum);
     }
 
     /** The merchant's signing key, made on first use. */

@@ -110,6 +110,12 @@ public class LiveHallTest {
         View grid = openTab(R.id.home_nearby).findViewById(R.id.live_nearby_grid);
         LiveTestEnv.waitFor(() -> text(grid, "alice") != null);
         assertNull(text(grid, "你附近的主播尚未开播"));
+        // without a fix the recommend tab reports 0,0: no location, so bob is near no one, not even another user without one
+        env.call(env.anchorOnAir("bob"), "/passport/location", "lat", "0.0", "lng", "0.0");
+        env.call(env.login(env.user("nofix", 0)), "/passport/location", "lat", "0.0", "lng", "0.0");
+        View none = openTab(R.id.home_nearby).findViewById(R.id.live_nearby_grid);
+        LiveTestEnv.waitFor(() -> text(none, "你附近的主播尚未开播") != null && text(none, "bob") != null);
+        assertEquals(R.id.follow_recommend_list_item_nickname, text(none, "bob").getId());
     }
 
     @Test

@@ -39,7 +39,6 @@ import java.util.Map;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
-import appserver.RankArea;
 
 /** MY-1, MY-3, MY-4, MY-9, MY-10: the "my" tab of home, editing the profile, the voice intro, face liveness and manual review. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +58,16 @@ public class MyTabTest {
     /** MY-1, MY-4: a woman's "my" tab shows its module grid, today's income, her friends (the fan who gave a gift) and the age of her birthday; the fans row opens its list. */
     @Test
     public void myTabShowsModulesAndIncome() {
-        ApiStore.User fan = s.server.store.newUser("13900000011");
-        RankArea.recordGift(s.server.store, fan, s.me, 1, "玫瑰", 1, 30);
+        ApiStore.User fan = com.zenroro.club.sv.sweetcircle.AppTestSupport.user(s.server, "fan", 1, false);
+        fan.coins = 76; // a heart in the chat (66) and a paid message (10): she is credited half of each, 33 + 5
+        com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, fan, "/social/gift/send",
+                "touid", String.valueOf(s.me.uid), "giftId", "3");
+        com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, fan, "/v1-1/im/chat_spend",
+                "touid", String.valueOf(s.me.uid));
         s.me.birthday = java.time.LocalDate.now().minusYears(25).toString();
         HomeActivity home = Session.open(HomeActivity.class, new Intent().putExtra("tab", HomeActivity.TAB_MY));
         TextView today = home.findViewById(R.id.my_item_girl_income_today2);
-        Session.await(() -> "30".equals(today.getText().toString()));
+        Session.await(() -> "38".equals(today.getText().toString()));
         TextView friends = home.findViewById(R.id.my_friend_text);
         Session.await(() -> "1".equals(friends.getText().toString()));
         assertEquals("25", ((TextView) home.findViewById(R.id.my_sex)).getText().toString());
