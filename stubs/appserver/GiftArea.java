@@ -240,13 +240,13 @@ public class GiftArea implements Area {
             }
         });
 
-        // Opening a box (RoomBoxResponse): a share of its coins, once per user.
+        // Opening a box (RoomBoxResponse) in its own room: a share of its coins, once per user.
         s.route("/live/treasure/open", req -> {
             ApiStore.User u = req.user();
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             Box b = null;
             synchronized (boxes(store)) {
-                for (Box x : boxes(store)) if (x.hashSign.equals(req.param("hashSign", ""))) b = x;
+                for (Box x : boxes(store)) if (x.hashSign.equals(req.param("hashSign", "")) && x.roomid == req.intParam("roomid", -1)) b = x;
             }
             if (b == null) return ApiServer.fail(0, "宝箱不存在");
             synchronized (b) {

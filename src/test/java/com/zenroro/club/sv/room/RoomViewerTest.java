@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -304,19 +305,32 @@ public class RoomViewerTest {
         LiveTestEnv.waitFor(() -> chat().contains("直播间出现了宝箱"));
     }
 
-    /** GIFT-2: another viewer's box gift drops a box in the room; tapped, it opens once for a share of its coins, told in the chat. */
+    /**
+     * GIFT-2: another viewer's box gift drops a box in the room; tapped, it opens once for a share of its coins, told in the chat.
+     * The box shows its image, closed and then opening; a swipe to another room takes the room's boxes away.
+     */
     @Test
     public void othersBoxGiftDropsABoxThatOpensOnceForCoins() {
-        ApiStore.User carl = env.user("carl", 100);
+        ApiStore.User carl = env.user("carl", 200);
         assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "4", "giftNum", "1").optInt("result"));
         ViewGroup boxes = room.findViewById(R.id.room_box_layout);
         LiveTestEnv.waitFor(() -> boxes.getChildCount() == 1 && room.findViewById(R.id.room_main_box).getVisibility() == View.VISIBLE);
         View box = boxes.getChildAt(0);
+        assertEquals(R.drawable.room_box_waiting, shadowOf(((ImageView) box).getDrawable()).getCreatedFromResId());
         box.performClick();
+        assertEquals(R.drawable.room_box_opening, shadowOf(((ImageView) box).getDrawable()).getCreatedFromResId());
         LiveTestEnv.waitFor(() -> viewer.coins == 120 && chat().contains("bob: 开宝箱获得20金币"));
         box.performClick();
         LiveTestEnv.waitFor(() -> "你已经开过这个宝箱了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(120, viewer.coins);
+        ApiStore.User dave = env.anchorOnAir("dave");
+        assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "4", "giftNum", "1").optInt("result"));
+        LiveTestEnv.waitFor(() -> boxes.getChildCount() > 0 && boxes.getChildAt(0) != box);
+        ((RoomVerticalViewPager) room.findViewById(R.id.room_player_view_pager)).setCurrentItem(2, false);
+        LiveTestEnv.waitFor(() -> String.valueOf(dave.uid).equals(RoomManager.getInstance().getRoomId())
+                && "dave".contentEquals(((TextView) room.findViewById(R.id.room_main_anchor_name)).getText()));
+        assertEquals(0, boxes.getChildCount());
+        assertEquals(View.GONE, room.findViewById(R.id.room_main_box).getVisibility());
     }
 
     /** GIFT-2: another viewer's announced gift reaches this room's chat and gift marquee through the chat room. */

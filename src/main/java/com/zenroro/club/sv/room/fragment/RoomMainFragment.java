@@ -380,6 +380,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     public void clearMessages() {
         RoomManager.getInstance().clearRoomMsgs();
         if (msgManager != null) msgManager.loadMessages();
+        if (boxLayout != null) boxLayout.clearBoxes();
     }
 
     // ---- users ----
