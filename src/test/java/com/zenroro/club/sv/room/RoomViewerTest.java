@@ -34,6 +34,8 @@ import com.zenroro.club.sv.room.view.UserTipsDialog;
 import com.zenroro.club.sv.room.view.gift.GiftConfirmDialog;
 import com.zenroro.club.sv.room.view.lianmai.LianMaiApplyDialog;
 import com.zenroro.club.sv.room.view.main.RoomVerticalViewPager;
+import com.zenroro.club.sv.room.view.redbag.RedBagListDialog;
+import com.zenroro.club.sv.room.view.redbag.RedBagResultDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -329,11 +331,45 @@ public class RoomViewerTest {
         LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
     }
 
-    /** GIFT-6: a red packet that another viewer sends is announced in the room's chat. */
+    /** The red packet list that a tap on the chat's red packet line opens, laid out with its first row. */
+    private View redPacketRow() {
+        ViewGroup list = room.findViewById(R.id.room_main_msg_list);
+        ScreenTestSupport.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.room_msg_item_text);
+            if (tv != null && tv.getText().toString().contains("有人发了红包")) ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[0].onClick(tv);
+        }
+        View window = ScreenTestSupport.showing(RedBagListDialog.class).getWindow().getDecorView();
+        ViewPager pager = window.findViewById(R.id.dialog_red_bag_viewpager);
+        LiveTestEnv.waitFor(() -> pager.getChildCount() == 1);
+        ScreenTestSupport.layout(window);
+        return pager.getChildAt(0);
+    }
+
+    /** GIFT-6, ROOM-9: another viewer's red packet is announced in the room's chat; its line opens the list, whose row's 抢 button grabs it once its wait is over. */
     @Test
-    public void othersRedPacketIsAnnouncedInTheChat() {
+    public void othersRedPacketIsAnnouncedInTheChatAndGrabbedFromTheList() throws Exception {
         ApiStore.User carl = env.user("carl", 500);
         assertEquals(1, env.call(carl, "/live/redbag/send", "roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "0").optInt("result"));
         LiveTestEnv.waitFor(() -> chat().contains("有人发了红包"));
+        View row = redPacketRow(); // still waiting: the button counts down
+        View button = row.findViewById(R.id.dialog_red_bag_item_btn);
+        assertTrue(button.findViewById(R.id.dialog_red_bag_item_timer).isShown());
+        assertFalse(row.findViewById(R.id.dialog_red_bag_item_snatch).isShown());
+        ScreenTestSupport.showing(RedBagListDialog.class).findViewById(R.id.dialog_red_bag_close).performClick();
+        java.lang.reflect.Field created = Class.forName("appserver.GiftArea$Shares").getDeclaredField("created");
+        created.setAccessible(true);
+        for (Object bag : (java.util.List<?>) env.store.data.get("live.redbags")) created.setLong(bag, 0); // its wait is over
+        row = redPacketRow();
+        button = row.findViewById(R.id.dialog_red_bag_item_btn);
+        TextView label = button.findViewById(R.id.dialog_red_bag_item_snatch);
+        assertTrue(label.isShown() && button.getHeight() > 0);
+        assertEquals("抢", label.getText().toString());
+        assertFalse(row.findViewById(R.id.dialog_red_bag_item_snatched).isShown());
+        button.performClick();
+        LiveTestEnv.waitFor(() -> viewer.coins == 120 && ScreenTestSupport.showing(RedBagResultDialog.class) != null);
+        row = redPacketRow(); // grabbed: the button and its label are gone, the grabbed marker shows
+        assertFalse(row.findViewById(R.id.dialog_red_bag_item_btn).isShown() || row.findViewById(R.id.dialog_red_bag_item_snatch).isShown());
+        assertTrue(row.findViewById(R.id.dialog_red_bag_item_snatched).isShown() && row.findViewById(R.id.dialog_red_bag_item_snatched).getHeight() > 0);
     }
 }
