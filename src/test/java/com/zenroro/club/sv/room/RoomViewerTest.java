@@ -3,16 +3,21 @@ package com.zenroro.club.sv.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.ksyfloat.KSYFloatingPlayer;
+import com.zenroro.club.sv.room.session.MobileDataConsent;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.ManageListDialog;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
@@ -59,6 +65,7 @@ public class RoomViewerTest {
     @Before
     public void setUp() throws Exception {
         RTCMediaStreamingManager.init(RuntimeEnvironment.getApplication(), 0); // as the app's start does (initSdks)
+        MobileDataConsent.consented = false; // a new run has not agreed to play on mobile data yet
         anchor = env.anchorOnAir("alice");
         viewer = env.login(env.user("bob", 100));
         JSONObject hall = env.call(viewer, "/live/home/livelist");
@@ -220,12 +227,27 @@ public class RoomViewerTest {
 
     @Test
     public void swipingUpOpensTheNextLiveRoom() {
+        // the room's video view gets its surface as once drawn on a device: the stream starts under the running loading animation
+        TextureView video = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        Animatable loading = (Animatable) ((ImageView) room.findViewById(R.id.room_video_loading_img_anim)).getDrawable();
+        assertTrue(loading.isRunning());
+        LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
+        mobileDataPrompt().findViewById(R.id.dialog_negative_button).performClick();
         ApiStore.User carl = env.anchorOnAir("carl");
         ((RoomVerticalViewPager) room.findViewById(R.id.room_player_view_pager)).setCurrentItem(2, false);
         LiveTestEnv.waitFor(() -> String.valueOf(carl.uid).equals(RoomManager.getInstance().getRoomId())
                 && "carl".contentEquals(((TextView) room.findViewById(R.id.room_main_anchor_name)).getText()));
         LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/onlinelist", "roomid", String.valueOf(carl.uid)).toString().contains("bob"));
         assertFalse(room.isFinishing());
+        // carl's stream loads under the animation; its first frame asks once, and confirmed it plays
+        assertTrue(loading.isRunning());
+        LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
+        ScreenTestSupport.settle();
+        mobileDataPrompt().findViewById(R.id.dialog_positive_button).performClick();
+        assertNull(mobileDataPrompt());
+        assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
+        assertFalse(loading.isRunning());
     }
 
     private void askForLinkMic() {

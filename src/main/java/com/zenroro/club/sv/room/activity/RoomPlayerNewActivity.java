@@ -257,7 +257,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * only a toast is shown.
      */
     private void observeMessages(boolean forward) {
-        refreshUserList().stop2();
+        refreshUserList().stop();
         if (roomView != null) {
             roomView.clearMessages();
             roomView.addMessage(MessageType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));

@@ -195,6 +195,18 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         KSYFloatingPlayer.getInstance().setPlayerListener(this, true);
     }
 
+    /**
+     * Leaves the conference and stops the current stream without preparing another; the next
+     * room's resume() prepares its own.
+     */
+    public void stop() {
+        streamingManager.stopCapture();
+        stopConference();
+        if (KSYFloatingPlayer.getInstance().getMediaPlayer() != null) {
+            KSYFloatingPlayer.getInstance().getMediaPlayer().stop();
+        }
+    }
+
     public void onResume() {
         KSYFloatingPlayer.getInstance().resume();
         // muted records the page state even with no conference, so startConference can honour it
