@@ -265,7 +265,8 @@ public class AccountArea implements Area {
     /** The beans credited to u in the period (RankArea.periodStart) as a number text. */
     static String income(ApiStore.User u, String daytype, boolean last, long now) {
         // Times as time() writes them sort as text; "~" comes after every one (an open end).
-        String from = time(RankArea.periodStart(daytype, last, now)), to = last ? time(RankArea.periodEnd(daytype, last, now)) : "~";
+        long end = RankArea.periodEnd(daytype, last, now);
+        String from = time(RankArea.periodStart(daytype, last, now)), to = end == Long.MAX_VALUE ? "~" : time(end);
         long sum = 0;
         for (Object c : records(u, "credits")) {
             Map<?, ?> e = (Map<?, ?>) c;
