@@ -272,14 +272,9 @@ public class SettingsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void voiceGreetingIsUploaded() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.iflytek.cloud.SpeechRecognizer.setTestResult("你好呀");
         try {
-            GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
-            Session.settle();
-            a.findViewById(R.id.greet_add_btn).performClick();
-            a.findViewById(R.id.greet_input_bottom_icon).performClick();
+            GreetActivity a = openVoiceInput();
             View hold = a.findViewById(R.id.greet_input_bottom_text);
             int[] at = new int[2];
             hold.getLocationOnScreen(at); // released on the button: not cancelled
@@ -305,6 +300,17 @@ public class SettingsTest {
         }
     }
 
+    /** The greeting screen with the microphone granted, a new greeting's voice input open. */
+    private static GreetActivity openVoiceInput() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
+        Session.settle();
+        a.findViewById(R.id.greet_add_btn).performClick();
+        a.findViewById(R.id.greet_input_bottom_icon).performClick();
+        return a;
+    }
+
     /** A tap plays the clip with its icon animating; a second tap stops both. */
     private static void playThenStop(View button, View icon, List<android.media.MediaPlayer> players) {
         int before = players.size();
@@ -323,14 +329,9 @@ public class SettingsTest {
     /** SET-10: a silent clip (nothing recognised) keeps the hold-to-talk button: no length, cancel or save is offered, so it cannot be saved. */
     @Test
     public void silentVoiceGreetingIsNotSaved() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.iflytek.cloud.SpeechRecognizer.setTestResult("");
         try {
-            GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
-            Session.settle();
-            a.findViewById(R.id.greet_add_btn).performClick();
-            a.findViewById(R.id.greet_input_bottom_icon).performClick();
+            GreetActivity a = openVoiceInput();
             View hold = a.findViewById(R.id.greet_input_bottom_text);
             hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
             hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
