@@ -217,6 +217,8 @@ public class GiftArea implements Area {
                             "snatched", b.takers.contains(u.uid) ? 1 : 0));
                 }
             }
+            // The caller's packets not yet grabbed come first, soonest countdown first (the list's first page counts down), then those grabbed.
+            list.sort(java.util.Comparator.comparing((Map<String, Object> m) -> (Integer) m.get("snatched")).thenComparing(m -> (Integer) m.get("countdown")));
             return ApiServer.ok(list);
         });
         s.route("/live/redbag/snatch", req -> {

@@ -32,6 +32,7 @@ import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.ksyfloat.KSYFloatingPlayer;
+import com.zenroro.club.sv.room.ksyfloat.KSYFloatingWindowView;
 import com.zenroro.club.sv.room.session.MobileDataConsent;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.room.view.ManageListDialog;
@@ -56,13 +57,14 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.ApiStore;
 import appserver.LiveArea;
 
-/** ROOM-1..5, ROOM-7, ROOM-8, GIFT-1, GIFT-2, GIFT-6: a viewer in a live room. */
+/** ROOM-1..5, ROOM-7..9, ROOM-11, GIFT-1, GIFT-2, GIFT-6: a viewer in a live room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerTest {
     private final LiveTestEnv env = new LiveTestEnv();
     private ApiStore.User anchor;
     private ApiStore.User viewer;
     private RoomPlayerNewActivity room;
+    private org.robolectric.android.controller.ActivityController<RoomPlayerNewActivity> roomScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +76,8 @@ public class RoomViewerTest {
         HallMasterData data = new Gson().fromJson(hall.getJSONObject("data").getJSONArray("list").getJSONObject(0).toString(), HallMasterData.class);
         Bundle b = new Bundle();
         b.putSerializable("hall_master_data", data);
-        room = Robolectric.buildActivity(RoomPlayerNewActivity.class, new Intent().putExtra("hall_master_bundle", b)).setup().get();
+        roomScreen = Robolectric.buildActivity(RoomPlayerNewActivity.class, new Intent().putExtra("hall_master_bundle", b)).setup();
+        room = roomScreen.get();
         LiveTestEnv.waitFor(() -> env.call(viewer, "/live/room/onlinelist", "roomid", String.valueOf(anchor.uid)).toString().contains("bob"));
     }
 
@@ -86,6 +89,7 @@ public class RoomViewerTest {
 
     @After
     public void tearDown() {
+        RoomManager.getInstance().setFloatingView(null); // no floating window left over for the next test
         env.stop();
     }
 
@@ -252,6 +256,48 @@ public class RoomViewerTest {
         assertFalse(loading.isRunning());
     }
 
+    /** A field of the player stand-in: what it plays and where it draws. */
+    private static Object playerField(String name) throws Exception {
+        java.lang.reflect.Field f = com.ksyun.media.player.KSYMediaPlayer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(KSYFloatingPlayer.getInstance().getMediaPlayer());
+    }
+
+    /** ROOM-11: closed, the room plays on in the floating window after its screen is gone; back in it from the window, Back ends the stream. */
+    @Test
+    public void closedRoomPlaysOnInTheFloatingWindowUntilLeftByBack() throws Exception {
+        TextureView video = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
+        mobileDataPrompt().findViewById(R.id.dialog_positive_button).performClick();
+        Object stream = playerField("dataSource");
+        assertEquals(RoomManager.getInstance().getPullStream(), stream);
+        room.findViewById(R.id.room_main_close).performClick();
+        assertTrue(room.isFinishing());
+        KSYFloatingWindowView window = RoomManager.getInstance().getFloatingWindow();
+        TextureView windowVideo = window.findViewById(R.id.room_floating_window_player_view);
+        windowVideo.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        roomScreen.pause().stop().destroy();
+        ScreenTestSupport.settle();
+        assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
+        assertEquals(stream, playerField("dataSource"));
+        assertTrue(window.getPlaySurface() != null && window.getPlaySurface() == playerField("surface"));
+        // a tap on the window opens the room again; Back leaves it, and nothing plays any more
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = ScreenTestSupport.awaitStarted(room, RoomPlayerNewActivity.class);
+        assertFalse(RoomManager.getInstance().isFloatingWindow());
+        org.robolectric.android.controller.ActivityController<RoomPlayerNewActivity> again = Robolectric.buildActivity(RoomPlayerNewActivity.class, back).setup();
+        video = (TextureView) ((ViewGroup) again.get().findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        ScreenTestSupport.settle();
+        assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        ScreenTestSupport.settle();
+        assertFalse(KSYFloatingPlayer.getInstance().getMediaPlayer() != null && KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
+    }
+
     private void askForLinkMic() {
         room.findViewById(R.id.room_main_menu).performClick();
         ScreenTestSupport.showing(LianMaiApplyDialog.class).findViewById(R.id.dialog_lianmai_apply_btn).performClick();
@@ -366,28 +412,31 @@ public class RoomViewerTest {
         LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
     }
 
-    /** The red packet list that a tap on the chat's red packet line opens, laid out with its first row. */
-    private View redPacketRow() {
+    /** The red packet list (of so many packets) that a tap on the chat's red packet line opens, laid out with its first row. */
+    private View redPacketRow(int packets) {
         ViewGroup list = room.findViewById(R.id.room_main_msg_list);
         ScreenTestSupport.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(R.id.room_msg_item_text);
-            if (tv != null && tv.getText().toString().contains("有人发了红包")) ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[0].onClick(tv);
+            if (tv != null && tv.getText().toString().contains("有人发了红包")) {
+                ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[0].onClick(tv);
+                break;
+            }
         }
         View window = ScreenTestSupport.showing(RedBagListDialog.class).getWindow().getDecorView();
         ViewPager pager = window.findViewById(R.id.dialog_red_bag_viewpager);
-        LiveTestEnv.waitFor(() -> pager.getChildCount() == 1);
+        LiveTestEnv.waitFor(() -> pager.getChildCount() == packets);
         ScreenTestSupport.layout(window);
         return pager.getChildAt(0);
     }
 
-    /** GIFT-6, ROOM-9: another viewer's red packet is announced in the room's chat; its line opens the list, whose row's 抢 button grabs it once its wait is over. */
+    /** GIFT-6, ROOM-9: another viewer's red packet is announced in the room's chat; its line opens the list, whose row's 抢 button grabs it once its wait is over; then a second one, once its task is done. */
     @Test
     public void othersRedPacketIsAnnouncedInTheChatAndGrabbedFromTheList() throws Exception {
         ApiStore.User carl = env.user("carl", 500);
         assertEquals(1, env.call(carl, "/live/redbag/send", "roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "0").optInt("result"));
         LiveTestEnv.waitFor(() -> chat().contains("有人发了红包"));
-        View row = redPacketRow(); // still waiting: the button counts down
+        View row = redPacketRow(1); // still waiting: the button counts down
         View button = row.findViewById(R.id.dialog_red_bag_item_btn);
         assertTrue(button.findViewById(R.id.dialog_red_bag_item_timer).isShown());
         assertFalse(row.findViewById(R.id.dialog_red_bag_item_snatch).isShown());
@@ -395,7 +444,7 @@ public class RoomViewerTest {
         java.lang.reflect.Field created = Class.forName("appserver.GiftArea$Shares").getDeclaredField("created");
         created.setAccessible(true);
         for (Object bag : (java.util.List<?>) env.store.data.get("live.redbags")) created.setLong(bag, 0); // its wait is over
-        row = redPacketRow();
+        row = redPacketRow(1);
         button = row.findViewById(R.id.dialog_red_bag_item_btn);
         TextView label = button.findViewById(R.id.dialog_red_bag_item_snatch);
         assertTrue(label.isShown() && button.getHeight() > 0);
@@ -403,8 +452,27 @@ public class RoomViewerTest {
         assertFalse(row.findViewById(R.id.dialog_red_bag_item_snatched).isShown());
         button.performClick();
         LiveTestEnv.waitFor(() -> viewer.coins == 120 && ScreenTestSupport.showing(RedBagResultDialog.class) != null);
-        row = redPacketRow(); // grabbed: the button and its label are gone, the grabbed marker shows
+        row = redPacketRow(1); // grabbed: the button and its label are gone, the grabbed marker shows
         assertFalse(row.findViewById(R.id.dialog_red_bag_item_btn).isShown() || row.findViewById(R.id.dialog_red_bag_item_snatch).isShown());
         assertTrue(row.findViewById(R.id.dialog_red_bag_item_snatched).isShown() && row.findViewById(R.id.dialog_red_bag_item_snatched).getHeight() > 0);
+        ScreenTestSupport.showing(RedBagListDialog.class).findViewById(R.id.dialog_red_bag_close).performClick();
+        // a second packet, eve's, asks its takers to follow the anchor: it comes first, ahead of the grabbed one
+        ApiStore.User eve = env.user("eve", 500);
+        assertEquals(1, env.call(eve, "/live/redbag/send", "roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "1").optInt("result"));
+        for (Object bag : (java.util.List<?>) env.store.data.get("live.redbags")) created.setLong(bag, 0);
+        row = redPacketRow(2);
+        assertEquals("关注主播", ((TextView) row.findViewById(R.id.dialog_red_bag_item_tips)).getText().toString());
+        button = row.findViewById(R.id.dialog_red_bag_item_btn);
+        assertTrue(button.findViewById(R.id.dialog_red_bag_item_snatch).isShown() && button.getHeight() > 0);
+        button.performClick(); // not following yet: the server says so and the list stays
+        LiveTestEnv.waitFor(() -> "关注主播后才能抢".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(120, viewer.coins);
+        ScreenTestSupport.showing(RedBagListDialog.class).findViewById(R.id.dialog_red_bag_close).performClick();
+        room.findViewById(R.id.room_main_anchor_icon).performClick();
+        ScreenTestSupport.showing(UserTipsDialog.class).findViewById(R.id.live_user_follow).performClick();
+        LiveTestEnv.waitFor(() -> env.store.followsOf(viewer.uid).contains(anchor.uid));
+        row = redPacketRow(2);
+        row.findViewById(R.id.dialog_red_bag_item_btn).performClick();
+        LiveTestEnv.waitFor(() -> viewer.coins == 140 && ScreenTestSupport.showing(RedBagListDialog.class) == null);
     }
 }

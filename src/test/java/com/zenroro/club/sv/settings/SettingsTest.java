@@ -311,8 +311,11 @@ public class SettingsTest {
         return a;
     }
 
-    /** A tap plays the clip with its icon animating; a second tap stops both. */
+    /** A tap plays the clip with its icon animating (its small image leaves the frames in view); a second tap stops both. */
     private static void playThenStop(View button, View icon, List<android.media.MediaPlayer> players) {
+        android.graphics.RectF image = new android.graphics.RectF(((android.widget.ImageView) icon).getDrawable().getBounds());
+        ((android.widget.ImageView) icon).getImageMatrix().mapRect(image);
+        assertTrue(image.width() < icon.getWidth() && image.height() < icon.getHeight());
         int before = players.size();
         button.performClick();
         Session.settle();

@@ -359,11 +359,13 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     /**
-     * Stops the player and removes the main fragment. commitAllowingStateLoss is used because this
-     * runs from onDestroy, after state may already be saved.
+     * Stops the player (unless the room goes on in the floating window), stops listening to it and
+     * removes the main fragment. commitAllowingStateLoss is used because this runs from onDestroy,
+     * after state may already be saved.
      */
     private void generateMsgId() {
-        refreshUserList().stop2();
+        refreshUserList().stop();
+        KSYFloatingPlayer.getInstance().setPlayerListener(refreshUserList(), false);
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(mainFragmentTag);
         if (fragment != null) {

@@ -197,12 +197,13 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
 
     /**
      * Leaves the conference and stops the current stream without preparing another; the next
-     * room's resume() prepares its own.
+     * room's resume() prepares its own. While the room goes on in the floating window, its stream
+     * plays on there.
      */
     public void stop() {
         streamingManager.stopCapture();
         stopConference();
-        if (KSYFloatingPlayer.getInstance().getMediaPlayer() != null) {
+        if (!RoomManager.getInstance().isFloatingWindow() && KSYFloatingPlayer.getInstance().getMediaPlayer() != null) {
             KSYFloatingPlayer.getInstance().getMediaPlayer().stop();
         }
     }
