@@ -66,6 +66,8 @@ public class RankingAndMomentsTest {
         ApiStore.User me = user(server, "me", 1, true);
         RankArea.recordGift(server.store, big, girl, 46, "城堡", 1, 1000);
         RankArea.recordGift(server.store, me, girl, 2, "棒棒糖", 3, 30);
+        RankArea.recordGift(server.store, user(server, "third", 1, false), girl, 2, "棒棒糖", 2, 20);
+        RankArea.recordGift(server.store, user(server, "fourth", 1, false), girl, 2, "棒棒糖", 1, 10);
 
         RankingListActivity a = Robolectric.buildActivity(RankingListActivity.class).setup().visible().get();
         List<Fragment> pages = new ArrayList<>();
@@ -75,13 +77,23 @@ public class RankingAndMomentsTest {
         waitFor(() -> "big".equals(text(rich, R.id.tv_j_name)) && "girl".equals(text(goddess, R.id.tv_j_name)));
         assertEquals("me", text(rich, R.id.tv_y_name));
         assertEquals("1000", text(rich, R.id.tv_j_ml));
-        assertEquals("虚位以待", text(rich, R.id.tv_t_name));
+        assertEquals("third", text(rich, R.id.tv_t_name));
         assertEquals("今日贡献30", text(rich, R.id.myuserstarnumber));
         assertEquals("排 2 位", text(rich, R.id.myuserstar));
-        assertEquals("1030", text(goddess, R.id.tv_j_ml));
+        assertEquals("1060", text(goddess, R.id.tv_j_ml));
         assertEquals("未上榜", text(goddess, R.id.myuserstar));
         android.support.v7.widget.RecyclerView periods = rich.findViewById(R.id.rv_sub_title);
         com.zenroro.club.sv.common.ScreenTestSupport.layout(periods);
         assertEquals(4, periods.getChildCount()); // the period tags share one row
+        // below the podium, rank 4 is a row whose 私聊 opens the chat with that sender
+        android.support.v7.widget.RecyclerView list = rich.findViewById(R.id.recycler_view);
+        com.zenroro.club.sv.common.ScreenTestSupport.layout(list);
+        View row = list.getChildAt(0);
+        assertEquals("fourth", text(row, R.id.tv_title));
+        assertEquals("4", text(row, R.id.tv_no));
+        assertFalse(row.findViewById(R.id.animation_iv).isShown());
+        row.findViewById(R.id.iv_liao).performClick();
+        assertEquals(com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
