@@ -231,11 +231,16 @@ public class RoomViewerTest {
         LiveTestEnv.waitFor(() -> liveRoom().muted.contains(carl.uid));
     }
 
+    /** The room screen's video view gets its surface, as once drawn on a device. */
+    private static void showVideo(RoomPlayerNewActivity screen) {
+        TextureView video = (TextureView) ((ViewGroup) screen.findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+    }
+
     @Test
     public void swipingUpOpensTheNextLiveRoom() {
-        // the room's video view gets its surface as once drawn on a device: the stream starts under the running loading animation
-        TextureView video = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        // the stream starts under the running loading animation
+        showVideo(room);
         Animatable loading = (Animatable) ((ImageView) room.findViewById(R.id.room_video_loading_img_anim)).getDrawable();
         assertTrue(loading.isRunning());
         LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
@@ -266,8 +271,7 @@ public class RoomViewerTest {
     /** ROOM-11: closed, the room plays on in the floating window after its screen is gone; back in it from the window, Back ends the stream. */
     @Test
     public void closedRoomPlaysOnInTheFloatingWindowUntilLeftByBack() throws Exception {
-        TextureView video = (TextureView) ((ViewGroup) room.findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        showVideo(room);
         LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
         mobileDataPrompt().findViewById(R.id.dialog_positive_button).performClick();
         Object stream = playerField("dataSource");
@@ -288,8 +292,7 @@ public class RoomViewerTest {
         Intent back = ScreenTestSupport.awaitStarted(room, RoomPlayerNewActivity.class);
         assertFalse(RoomManager.getInstance().isFloatingWindow());
         org.robolectric.android.controller.ActivityController<RoomPlayerNewActivity> again = Robolectric.buildActivity(RoomPlayerNewActivity.class, back).setup();
-        video = (TextureView) ((ViewGroup) again.get().findViewById(R.id.room_player_texture_view_parent)).getChildAt(0);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        showVideo(again.get());
         ScreenTestSupport.settle();
         assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
         again.get().onBackPressed();

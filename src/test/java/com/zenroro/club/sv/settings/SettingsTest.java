@@ -249,12 +249,7 @@ public class SettingsTest {
     /** SET-10: the voice button opens the voice mode, whose hold-to-talk button records (no speech engine here); saving without a recording is refused. */
     @Test
     public void voiceGreetingMode() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GreetActivity a = Robolectric.buildActivity(GreetActivity.class).setup().get();
-        Session.settle();
-        a.findViewById(R.id.greet_add_btn).performClick();
-        a.findViewById(R.id.greet_input_bottom_icon).performClick();
+        GreetActivity a = openVoiceInput();
         android.widget.TextView hold = a.findViewById(R.id.greet_input_bottom_text);
         assertEquals("按住 说话", hold.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.greet_input_edit).getVisibility());
