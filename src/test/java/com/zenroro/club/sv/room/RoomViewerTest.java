@@ -206,22 +206,37 @@ public class RoomViewerTest {
         assertEquals(70, viewer.coins);
     }
 
+    /** who's line, sent through the server, reaches the viewer through the room's chat (ROOM-1: others' lines show);
+     *  a tap on the name in it opens who's card. */
+    private UserTipsDialog cardFrom(ApiStore.User who) {
+        assertEquals(1, env.call(who, "/live/chat/sendMsg", "roomid", String.valueOf(anchor.uid), "msg", "hi all").optInt("result"));
+        String line = who.nickname + ": hi all";
+        LiveTestEnv.waitFor(() -> chat().contains(line));
+        ViewGroup list = room.findViewById(R.id.room_main_msg_list);
+        TextView name = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.room_msg_item_text);
+            if (tv != null && tv.getText().toString().contains(line)) name = tv;
+        }
+        ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class)[0].onClick(name);
+        return ScreenTestSupport.showing(UserTipsDialog.class);
+    }
+
+    /** ROOM-7: @TA on a user's card opens the room's input holding "@name "; the anchor's name label stays. */
+    @Test
+    public void atOnAUsersCardOpensTheInputWithTheirName() {
+        cardFrom(env.user("carl", 0)).findViewById(R.id.live_user_ata).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("@carl ", ((TextView) popup().findViewById(R.id.live_conversation_send_input)).getText().toString());
+        assertEquals("alice", ((TextView) room.findViewById(R.id.room_main_anchor_name)).getText().toString());
+    }
+
     /** ROOM-13: an admin viewer opens another user's card from a chat line and mutes them there. */
     @Test
     public void adminViewerMutesAUserFromTheirCard() {
         assertEquals(1, env.call(anchor, "/live/admin/set", "roomid", String.valueOf(anchor.uid), "target_uid", String.valueOf(viewer.uid)).optInt("result"));
         ApiStore.User carl = env.user("carl", 0);
-        // carl's line, sent through the server, reaches the viewer through the room's chat (ROOM-1: others' lines show).
-        assertEquals(1, env.call(carl, "/live/chat/sendMsg", "roomid", String.valueOf(anchor.uid), "msg", "hi all").optInt("result"));
-        LiveTestEnv.waitFor(() -> chat().contains("carl: hi all"));
-        ViewGroup list = room.findViewById(R.id.room_main_msg_list);
-        TextView name = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.room_msg_item_text);
-            if (tv != null && tv.getText().toString().contains("carl: hi all")) name = tv;
-        }
-        ((Spanned) name.getText()).getSpans(0, name.length(), ClickableSpan.class)[0].onClick(name);
-        UserTipsDialog card = ScreenTestSupport.showing(UserTipsDialog.class);
+        UserTipsDialog card = cardFrom(carl);
         assertEquals(View.GONE, card.findViewById(R.id.live_user_manage).getVisibility()); // until the card's answer names an admin
         LiveTestEnv.waitFor(() -> card.findViewById(R.id.live_user_manage).getVisibility() == View.VISIBLE);
         card.findViewById(R.id.live_user_manage).performClick();

@@ -544,9 +544,11 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         if (roomNumText != null) roomNumText.setText(numId);
     }
 
+    /** @TA on a user's card (UserTipsDialog → showWelcome): the room's input opens holding "@nickname ". */
     @Override
     public void onTopicChanged(String topic) {
-        if (anchorName != null && topic != null) anchorName.setText(topic);
+        if (controller == null || getView() == null) return;
+        new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(getView(), Gravity.BOTTOM, 0, 0, topic);
     }
 
     @Override
