@@ -55,7 +55,7 @@ public class MyTabTest {
         s.server.stop();
     }
 
-    /** MY-1, MY-4: a woman's "my" tab shows its module grid, today's income, her friends (the fan who gave a gift) and the age of her birthday; the fans row opens its list. */
+    /** MY-1, MY-4: a woman's "my" tab shows its module grid, today's income, her friends (the fan who gave a gift) and the age of her birthday; the fans row opens its list, 我的钱包 the wallet. */
     @Test
     public void myTabShowsModulesAndIncome() {
         ApiStore.User fan = com.zenroro.club.sv.sweetcircle.AppTestSupport.user(s.server, "fan", 1, false);
@@ -82,6 +82,8 @@ public class MyTabTest {
         Intent fans = ScreenTestSupport.started(home, FollowAndFansListActivity.class);
         FollowAndFansListActivity list = Session.open(FollowAndFansListActivity.class, fans);
         assertEquals(View.GONE, list.findViewById(R.id.top_left_text).getVisibility());
+        home.findViewById(R.id.my_item_girl_wallet).performClick(); // 我的钱包
+        assertNotNull(ScreenTestSupport.started(home, com.zenroro.club.sv.settings.activity.RechargeActivity.class));
     }
 
     /** MY-3: the profile editor shows the kept industry, answer and tags; a tag row opens the tag picker. */

@@ -224,6 +224,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         root.findViewById(R.id.ll_mingxi).setOnClickListener(this);
         root.findViewById(R.id.ll_renwu).setOnClickListener(this);
         root.findViewById(R.id.ll_wallet).setOnClickListener(this);
+        root.findViewById(R.id.my_item_girl_wallet).setOnClickListener(this);
 
         if (UserInfo2.getInstance().getGems()==1) {//男
 

@@ -26,7 +26,7 @@ import appserver.ApiServer;
 import appserver.ApiStore;
 import appserver.RankArea;
 
-/** RANK-1: the rich list ranks senders by coins spent today, the goddess list receivers, my own place below; MOMENT-9: a profile's moments. */
+/** RANK-1: the rich list ranks senders by coins spent today, the goddess list receivers, my own place below, the live badge of an anchor on air opens her room; MOMENT-9: a profile's moments. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingAndMomentsTest {
     private ApiServer server;
@@ -68,6 +68,11 @@ public class RankingAndMomentsTest {
         RankArea.recordGift(server.store, me, girl, 2, "棒棒糖", 3, 30);
         RankArea.recordGift(server.store, user(server, "third", 1, false), girl, 2, "棒棒糖", 2, 20);
         RankArea.recordGift(server.store, user(server, "fourth", 1, false), girl, 2, "棒棒糖", 1, 10);
+        ApiStore.User anchor = user(server, "anchor", 2, false);
+        anchor.realName = 1;
+        anchor.extra.put("approve_state", 1);
+        callAs(HttpBaseResponse.class, anchor, "/live/anchor/start_live");
+        RankArea.recordGift(server.store, anchor, big, 2, "棒棒糖", 1, 5);
 
         RankingListActivity a = Robolectric.buildActivity(RankingListActivity.class).setup().visible().get();
         List<Fragment> pages = new ArrayList<>();
@@ -95,5 +100,12 @@ public class RankingAndMomentsTest {
         row.findViewById(R.id.iv_liao).performClick();
         assertEquals(com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // HOME-8/RANK-1: an anchor on air shows the live badge, which opens her room
+        View live = list.getChildAt(1);
+        assertEquals("anchor", text(live, R.id.tv_title));
+        assertTrue(live.findViewById(R.id.animation_iv).isShown());
+        live.findViewById(R.id.animation_iv).performClick();
+        android.content.Intent room = com.zenroro.club.sv.common.ScreenTestSupport.awaitStarted(a, com.zenroro.club.sv.room.activity.RoomPlayerNewActivity.class);
+        assertEquals(anchor.uid, ((com.zenroro.club.sv.bean.HallMasterData) room.getBundleExtra("hall_master_bundle").getSerializable("hall_master_data")).getRoomid());
     }
 }
