@@ -440,9 +440,14 @@ public class ImArea implements Area {
         return Math.min(a, b) + ":" + Math.max(a, b);
     }
 
-    /** Adds intimacy points to the pair; returns its new level. */
+    /** Adds intimacy points to the pair; returns its new level. When the level rises, each of the two gets the system notice 202 naming the other. */
     int addScore(int a, int b, int points) {
-        return intimacy.merge(pair(a, b), points, Integer::sum) / POINTS_PER_LEVEL;
+        int score = intimacy.merge(pair(a, b), points, Integer::sum), level = score / POINTS_PER_LEVEL;
+        if (level > (score - points) / POINTS_PER_LEVEL) {
+            LiveArea.notice(a, 202, ApiServer.map("tuid", b));
+            LiveArea.notice(b, 202, ApiServer.map("tuid", a));
+        }
+        return level;
     }
 
     int level(int a, int b) {

@@ -340,4 +340,20 @@ public class ProfileTest {
         v.findViewById(R.id.my_item_boy_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** MOMENT-9: on a tall screen my own profile opens on its moments tab and shows my moments. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")
+    public void ownMomentsOnTallScreen() {
+        s.me.extra.put("token", com.zenroro.club.sv.common.session.UserInfo2.getInstance().getLocation());
+        for (String text : new String[] {"第一条动态", "第二条动态"})
+            com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
+                    "/feed/dynamic/add", "type", "pic", "content", text, "imgs", "x.jpg");
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", s.me.uid)).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 20 && com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第二条动态") == null; i++)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertNotNull(com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第一条动态"));
+        assertNotNull(com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第二条动态"));
+    }
 }

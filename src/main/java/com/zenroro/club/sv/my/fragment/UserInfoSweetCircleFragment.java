@@ -231,7 +231,9 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         int start = 0;
         int count = 0;
         if (page == 1) {
+            int removed = dynamics.size();
             dynamics.clear();
+            adapter.notifyItemRangeRemoved(0, removed);
         }
         start = dynamics.size();
         if (rspData != null) {
@@ -247,7 +249,8 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         if (isLoadEnd) {
             recyclerView.setNoMore(true);
         }
-        wrapperAdapter.notifyItemRangeChanged(start, count);
+        // The inner adapter's notice reaches the list at the rows' own positions, after the wrapper's headers.
+        adapter.notifyItemRangeInserted(start, count);
     }
 
     public void addDynamic(SweetCircleDynamic dynamic) {

@@ -150,6 +150,21 @@ public class MessageFragmentTest {
         assertTrue(video, video.startsWith("(100"));
     }
 
+    /** IM-14 for a man (no intimacy mark on his chat): the message that raises the pair's level brings the server's notice 202, and the level dialog opens. */
+    @Test
+    public void manSeesIntimacyDialogWhenLevelRises() throws Exception {
+        P2PMessageActivity a = openReadyChat(100);
+        assertEquals(View.GONE, a.findViewById(R.id.message_top_icon_layout).getVisibility());
+        Object im = server.store.data.get("im"); // 99 points from earlier chats: one message short of level 1
+        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
+        add.setAccessible(true);
+        add.invoke(im, me.uid, peer.uid, 99);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        send(a, "hello");
+        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog));
+    }
+
     /** IM-2: a chat sent without per-message checks (intimacy level 5) first asks for the voice code sent to my phone. */
     @Test
     public void freeChatAsksForTheVoiceCodeOnce() throws Exception {
@@ -158,6 +173,7 @@ public class MessageFragmentTest {
         java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
         add.setAccessible(true);
         add.invoke(im, me.uid, peer.uid, 500);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the level-up notices of those earlier chats came before this chat
         ImTestSupport.login(server, me);
         Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
                 RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup();
