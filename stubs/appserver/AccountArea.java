@@ -60,9 +60,8 @@ public class AccountArea implements Area {
         s.route("/user/search", req -> {
             for (ApiStore.User u : store.users.values()) {
                 if (String.valueOf(u.uid).equals(req.param("numid"))) {
-                    LiveArea.Room room = LiveArea.rooms(store).get(u.uid);
                     return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar,
-                            "sex", u.sex, "level", String.valueOf(u.level), "isLive", room != null && room.live ? 1 : 0));
+                            "sex", u.sex, "level", String.valueOf(u.level), "isLive", LiveArea.isLive(store, u.uid)));
                 }
             }
             return ApiServer.fail(0, "没有找到该用户");

@@ -60,6 +60,12 @@ public class LiveArea implements Area {
         return (Map<Integer, Room>) store.data.computeIfAbsent(ROOMS, k -> new ConcurrentHashMap<Integer, Room>());
     }
 
+    /** The "isLive" that the app's user answers carry: 1 while the user's room is on air. */
+    static int isLive(ApiStore store, int uid) {
+        Room room = rooms(store).get(uid);
+        return room != null && room.live ? 1 : 0;
+    }
+
     @SuppressWarnings("unchecked")
     static Set<Integer> anchors(ApiStore store) {
         return (Set<Integer>) store.data.computeIfAbsent(ANCHORS, k -> ConcurrentHashMap.<Integer>newKeySet());

@@ -51,9 +51,8 @@ public class MatchArea implements Area {
         for (Map<String, Object> k : skills) names.append(names.length() > 0 ? "、" : "").append(k.get("name"));
         Object voice = u.extra.get("voiceintro");
         boolean online = store.sessions.containsValue(u.uid);
-        LiveArea.Room room = LiveArea.rooms(store).get(u.uid);
         return ApiServer.map("uid", u.uid, "nickname", u.nickname, "appface", u.avatar, "age", u.age, "sex", u.sex,
-                "level", u.level, "isLive", room != null && room.live ? 1 : 0, "isVerfy", u.realName, "intro", u.sign, "location", u.city, "skills", skills,
+                "level", u.level, "isLive", LiveArea.isLive(store, u.uid), "isVerfy", u.realName, "intro", u.sign, "location", u.city, "skills", skills,
                 "skill", names.toString(), "trait", "", "online", online ? 1 : 0, "online_flg", online ? 1 : 0,
                 "beforeSecond", 0, "distance", 0, "verfy_video", 1 == (Integer) u.extra.getOrDefault("approve_state", -2)
                         ? String.valueOf(u.extra.get("approve_video")) : "",

@@ -77,11 +77,10 @@ public class RankArea implements Area {
 
     static Map<String, Object> row(ApiStore store, long uid, int rank, long score) {
         ApiStore.User u = store.users.get((int) uid);
-        LiveArea.Room room = LiveArea.rooms(store).get((int) uid);
         return ApiServer.map("uid", uid, "numid", uid, "rank", rank, "socre", score, "value", score,
                 "nickname", u == null ? "" : u.nickname, "appface", u == null ? "" : u.avatar, "level", u == null ? 0 : u.level,
                 "age", u == null ? 0 : u.age, "sex", u == null ? 0 : u.sex, "intro", u == null ? "" : u.sign,
-                "isLive", room != null && room.live ? 1 : 0, "ismystery", 0, "mystery", 0);
+                "isLive", LiveArea.isLive(store, (int) uid), "ismystery", 0, "mystery", 0);
     }
 
     @Override

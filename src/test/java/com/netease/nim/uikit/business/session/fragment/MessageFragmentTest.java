@@ -134,14 +134,19 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> shows(list, "玫瑰 \u00D71")));
     }
 
+    /** Gives me and the peer intimacy points through the API stand-in, as earlier chats would have. */
+    private void addScore(int points) throws Exception {
+        Object im = server.store.data.get("im");
+        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
+        add.setAccessible(true);
+        add.invoke(im, me.uid, peer.uid, points);
+    }
+
     /** IM-14: the intimacy mark opens the level dialog with the points still missing to the next level and the video call's price. */
     @Test
     public void intimacyDialogShowsPointsToNextLevel() throws Exception {
         P2PMessageActivity a = openReadyChat(100);
-        Object im = server.store.data.get("im"); // 30 points from earlier chats
-        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
-        add.setAccessible(true);
-        add.invoke(im, me.uid, peer.uid, 30);
+        addScore(30); // 30 points from earlier chats
         a.findViewById(R.id.p2p_chat_qinmidu).performClick();
         assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog));
         String tips = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_intimacy_tips);
@@ -155,10 +160,7 @@ public class MessageFragmentTest {
     public void manSeesIntimacyDialogWhenLevelRises() throws Exception {
         P2PMessageActivity a = openReadyChat(100);
         assertEquals(View.GONE, a.findViewById(R.id.message_top_icon_layout).getVisibility());
-        Object im = server.store.data.get("im"); // 99 points from earlier chats: one message short of level 1
-        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
-        add.setAccessible(true);
-        add.invoke(im, me.uid, peer.uid, 99);
+        addScore(99); // 99 points from earlier chats: one message short of level 1
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         send(a, "hello");
@@ -169,10 +171,7 @@ public class MessageFragmentTest {
     @Test
     public void freeChatAsksForTheVoiceCodeOnce() throws Exception {
         me = ImTestSupport.user(server, "Tom", 1, 100);
-        Object im = server.store.data.get("im");
-        java.lang.reflect.Method add = im.getClass().getDeclaredMethod("addScore", int.class, int.class, int.class);
-        add.setAccessible(true);
-        add.invoke(im, me.uid, peer.uid, 500);
+        addScore(500);
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the level-up notices of those earlier chats came before this chat
         ImTestSupport.login(server, me);
         Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
