@@ -273,13 +273,20 @@ public class GiftArea implements Area {
             int num = req.intParam("num", 0);
             if (num <= 0) return ApiServer.fail(0, "次数不对");
             if (!store.spend(u, (long) WHEEL_PRICE * num)) return ApiServer.fail(-5, "余额不足");
-            List<Map<String, Object>> won = new ArrayList<>();
+            Map<Map<String, Object>, Integer> counts = new java.util.LinkedHashMap<>();
             List<Map<String, Object>> all = wheelCells(store);
             Map<String, Integer> backpack = backpack(u);
             for (int i = 0; i < num; i++) {
                 Map<String, Object> g = all.get(RANDOM.nextInt(all.size()));
-                won.add(g);
+                counts.merge(g, 1, Integer::sum);
                 backpack.merge(String.valueOf(g.get("giftid")), 1, Integer::sum);
+            }
+            // Each gift won once, in its own map, with how many of it were won (WheelSurfAwardDialog shows count after the name).
+            List<Map<String, Object>> won = new ArrayList<>();
+            for (Map.Entry<Map<String, Object>, Integer> e : counts.entrySet()) {
+                Map<String, Object> w = new java.util.LinkedHashMap<>(e.getKey());
+                w.put("count", "×" + e.getValue());
+                won.add(w);
             }
             synchronized (store) {
                 long bao = ((Number) store.data.getOrDefault("live.wheelBao", 0L)).longValue() + (long) WHEEL_PRICE * num;
@@ -306,7 +313,7 @@ public class GiftArea implements Area {
             }
             return ApiServer.ok(list);
         });
-        s.route("/live/gift/danTips", req -> ApiServer.ok(ApiServer.map("tips", "弹幕" + BARRAGE_PRICE + "金币/条")));
+        s.route("/live/gift/danTips", req -> ApiServer.ok(ApiServer.map("dan_tips", "弹幕" + BARRAGE_PRICE + "金币/条")));
 
         s.route("/live/gift/sendGift", req -> {
             ApiStore.User u = req.user();
@@ -378,6 +385,7 @@ public class GiftArea implements Area {
             if (r.muted.contains(u.uid)) return ApiServer.fail(-3, "你已被禁言");
             if (req.param("msg", "").isEmpty()) return ApiServer.fail(0, "请输入内容");
             if (!store.spend(u, BARRAGE_PRICE)) return ApiServer.fail(-5, "余额不足");
+            LiveArea.chatLine(r, u, req.param("msg"), 5);
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex,
                     "level", u.level, "msg", req.param("msg"), "coin", u.coins));
         });

@@ -296,7 +296,7 @@ public class LiveArea implements Area {
                 r.chat.add(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "msg", msg, "time", System.currentTimeMillis()));
                 while (r.chat.size() > 50) r.chat.remove(0);
             }
-            chatLine(r, u, msg);
+            chatLine(r, u, msg, 6);
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "level", u.level));
         });
         // The room's muted users (LiveChatResponse), all on page 1.
@@ -540,9 +540,9 @@ public class LiveArea implements Area {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> NimHub.deliver(m));
     }
 
-    /** A chat line reaches the room's other members as the chat room's text message with the sender's card (ChatRoomHandler's type 5). */
-    static void chatLine(Room r, ApiStore.User u, String msg) {
-        roomMessage(r.roomid, u, MsgTypeEnum.text, msg, ApiServer.map("type", 5, "sex", u.sex, "level", u.level, "nickname", u.nickname));
+    /** A chat line (ChatRoomHandler's type 6) or a paid barrage (type 5) reaches the room's other members as the chat room's text message with the sender's card. */
+    static void chatLine(Room r, ApiStore.User u, String msg, int type) {
+        roomMessage(r.roomid, u, MsgTypeEnum.text, msg, ApiServer.map("type", type, "sex", u.sex, "level", u.level, "nickname", u.nickname));
     }
 
     /** A chat room message of the room from u with u's card; ext is what ChatRoomHandler reads by its "type". */

@@ -178,6 +178,29 @@ public class RoomViewerTest {
         assertFalse(room.isFinishing());
     }
 
+    /** ROOM-1, ROOM-4: another viewer's paid barrage flies across this room's barrage row; their plain line shows only in the chat. */
+    @Test
+    public void othersBarrageFliesAcrossTheRoomAndTheirPlainLineOnlyInTheChat() {
+        StringBuilder flown = new StringBuilder(); // each barrage as it enters a row: it flies out again within seconds
+        ViewGroup.OnHierarchyChangeListener seen = new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.append(ScreenTestSupport.texts(child));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        };
+        ((ViewGroup) room.findViewById(R.id.room_barrage_container1)).setOnHierarchyChangeListener(seen);
+        ((ViewGroup) room.findViewById(R.id.room_barrage_container2)).setOnHierarchyChangeListener(seen);
+        ApiStore.User carl = env.user("carl", 10);
+        assertEquals(1, env.call(carl, "/live/chat/sendMsg", "roomid", String.valueOf(anchor.uid), "msg", "hi all").optInt("result"));
+        assertEquals(1, env.call(carl, "/live/gift/sendBarrage", "roomid", String.valueOf(anchor.uid), "msg", "look up").optInt("result"));
+        LiveTestEnv.waitFor(() -> flown.toString().contains("look up") && chat().contains("carl: hi all"));
+        assertFalse(flown.toString().contains("hi all"));
+    }
+
     @Test
     public void likeButtonCountsOnTheServerAndFloatsAHeart() {
         room.findViewById(R.id.room_main_like).performClick();
@@ -222,13 +245,18 @@ public class RoomViewerTest {
         return ScreenTestSupport.showing(UserTipsDialog.class);
     }
 
-    /** ROOM-7: @TA on a user's card opens the room's input holding "@name "; the anchor's name label stays. */
+    /** ROOM-7: @TA on a user's card opens the room's input holding "@name "; the anchor's name label stays; 弹幕 there hints its price (ROOM-4). */
     @Test
     public void atOnAUsersCardOpensTheInputWithTheirName() {
         cardFrom(env.user("carl", 0)).findViewById(R.id.live_user_ata).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("@carl ", ((TextView) popup().findViewById(R.id.live_conversation_send_input)).getText().toString());
         assertEquals("alice", ((TextView) room.findViewById(R.id.room_main_anchor_name)).getText().toString());
+        // 弹幕 turned on hints the barrage's price once the server's tip has come (each tap turns it on or off)
+        LiveTestEnv.waitFor(() -> {
+            popup().findViewById(R.id.live_danmu_ico).performClick();
+            return "弹幕1金币/条".contentEquals(((TextView) popup().findViewById(R.id.live_conversation_send_input)).getHint());
+        });
     }
 
     /** ROOM-13: an admin viewer opens another user's card from a chat line and mutes them there. */
@@ -426,8 +454,9 @@ public class RoomViewerTest {
         ApiStore.User carl = env.user("carl", 1000);
         assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "46", "giftNum", "1").optInt("result"));
         View marquee = room.findViewById(R.id.room_marquee_send_gift_layout);
-        LiveTestEnv.waitFor(() -> chat().contains("carl: 城堡1"));
+        // the marquee plays once and hides itself, before the chat's 2 s pacing may bring the line
         LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
+        LiveTestEnv.waitFor(() -> chat().contains("carl: 城堡1"));
     }
 
     /** The red packet list (of so many packets) that a tap on the chat's red packet line opens, laid out with its first row. */
