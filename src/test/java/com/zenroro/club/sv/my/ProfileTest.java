@@ -341,19 +341,19 @@ public class ProfileTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** MOMENT-9: on a tall screen my own profile opens on its moments tab and shows my moments. */
+    /** MOMENT-9: on a tall screen my own profile opens on its moments tab at my newest moment. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")
     public void ownMomentsOnTallScreen() {
         s.me.extra.put("token", com.zenroro.club.sv.common.session.UserInfo2.getInstance().getLocation());
-        for (String text : new String[] {"第一条动态", "第二条动态"})
+        for (int i = 1; i <= 13; i++)
             com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
-                    "/feed/dynamic/add", "type", "pic", "content", text, "imgs", "x.jpg");
+                    "/feed/dynamic/add", "type", "pic", "content", "第" + i + "条动态", "imgs", "x.jpg");
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", s.me.uid)).setup().visible().get();
-        View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 20 && com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第二条动态") == null; i++)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertNotNull(com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第一条动态"));
-        assertNotNull(com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "第二条动态"));
+        android.support.v7.widget.RecyclerView[] list = new android.support.v7.widget.RecyclerView[1];
+        Session.await(() -> (list[0] = a.findViewById(R.id.activity_userinfo_recyclerview)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 1);
+        Session.settle();
+        assertNotNull(com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(list[0].getChildAt(0), "第13条动态"));
     }
 }

@@ -127,7 +127,7 @@ public class SweetCircleTest {
         clickInDialog(R.id.dialog_positive_button);
         waitFor(() -> !confirm.isShowing());
         View again = open(SweetCircleListActivity.class, new Intent());
-        waitFor(() -> findText(again, "花园动态") != null);
+        waitFor(() -> findText(again, "发布") != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(findText(again, "from poster"));
     }

@@ -249,8 +249,13 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         if (isLoadEnd) {
             recyclerView.setNoMore(true);
         }
+        // A first page is a new data set, so the list opens at its first row, not at the footer.
         // The inner adapter's notice reaches the list at the rows' own positions, after the wrapper's headers.
-        adapter.notifyItemRangeInserted(start, count);
+        if (page == 1) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemRangeInserted(start, count);
+        }
     }
 
     public void addDynamic(SweetCircleDynamic dynamic) {
