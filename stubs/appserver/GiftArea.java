@@ -146,7 +146,7 @@ public class GiftArea implements Area {
     /** The lucky wheel's 12 cells: the catalogue's gifts in turn. */
     static List<Map<String, Object>> wheelCells(ApiStore store) {
         List<Map<String, Object>> all = gifts(store), cells = new ArrayList<>();
-        for (int i = 0; i < 12; i++) cells.add(all.get(i % all.size()));
+        for (int i = 0; i < 12; i++) cells.add(new java.util.LinkedHashMap<>(all.get(i % all.size()))); // each cell its own map: fastjson writes a repeated one as $ref
         return cells;
     }
 

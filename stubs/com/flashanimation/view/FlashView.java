@@ -63,6 +63,12 @@ public class FlashView extends View {
         });
     }
 
+    /** It draws no frames, so a wrap_content size takes no room from the views laid out after it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -3,12 +3,14 @@ package com.zenroro.club.sv.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,7 @@ public class LiveHallTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void followTabShowsOnlyRoomsOfFollowedAnchors() {
         ApiStore.User alice = env.anchorOnAir("alice");
         env.anchorOnAir("carl");
@@ -95,6 +99,11 @@ public class LiveHallTest {
         View grid = openTab(R.id.home_focus).findViewById(R.id.live_follow_grid);
         LiveTestEnv.waitFor(() -> text(grid, "alice") != null && text(grid, "carl") != null);
         assertEquals(R.id.hall_list_item_nickname, text(grid, "alice").getId());
+        // a row of one room is as high as its cell, so the recommendations below don't lie over alice's cell
+        View aliceCell = text(grid, "alice"), carlRow = text(grid, "carl");
+        while (!(aliceCell.getParent() instanceof GridView)) aliceCell = (View) aliceCell.getParent();
+        while (!(carlRow.getParent() instanceof GridView)) carlRow = (View) carlRow.getParent();
+        assertTrue(carlRow.getTop() >= aliceCell.getBottom());
         // carl is only recommended; following him from the recommendation reaches the server.
         View carl = (View) text(grid, "carl").getParent();
         assertEquals(R.id.follow_recommend_list_item_nickname, text(grid, "carl").getId());

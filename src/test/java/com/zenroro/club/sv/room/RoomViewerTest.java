@@ -171,6 +171,12 @@ public class RoomViewerTest {
     public void messageTypedInTheInputShowsWithSenderAndText() {
         room.findViewById(R.id.room_main_chat).performClick();
         View input = popup();
+        // 弹幕 turned on hints the barrage's price once the server's tip has come (each tap turns it on or off); off again for a chat line
+        LiveTestEnv.waitFor(() -> {
+            input.findViewById(R.id.live_danmu_ico).performClick();
+            return "弹幕1金币/条".contentEquals(((TextView) input.findViewById(R.id.live_conversation_send_input)).getHint());
+        });
+        input.findViewById(R.id.live_danmu_ico).performClick();
         ((TextView) input.findViewById(R.id.live_conversation_send_input)).setText("hello room");
         input.findViewById(R.id.live_conversation_send_btn).performClick();
         LiveTestEnv.waitFor(() -> chat().contains("bob: hello room"));
@@ -245,18 +251,13 @@ public class RoomViewerTest {
         return ScreenTestSupport.showing(UserTipsDialog.class);
     }
 
-    /** ROOM-7: @TA on a user's card opens the room's input holding "@name "; the anchor's name label stays; 弹幕 there hints its price (ROOM-4). */
+    /** ROOM-7: @TA on a user's card opens the room's input holding "@name "; the anchor's name label stays. */
     @Test
     public void atOnAUsersCardOpensTheInputWithTheirName() {
         cardFrom(env.user("carl", 0)).findViewById(R.id.live_user_ata).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("@carl ", ((TextView) popup().findViewById(R.id.live_conversation_send_input)).getText().toString());
         assertEquals("alice", ((TextView) room.findViewById(R.id.room_main_anchor_name)).getText().toString());
-        // 弹幕 turned on hints the barrage's price once the server's tip has come (each tap turns it on or off)
-        LiveTestEnv.waitFor(() -> {
-            popup().findViewById(R.id.live_danmu_ico).performClick();
-            return "弹幕1金币/条".contentEquals(((TextView) popup().findViewById(R.id.live_conversation_send_input)).getHint());
-        });
     }
 
     /** ROOM-13: an admin viewer opens another user's card from a chat line and mutes them there. */

@@ -180,7 +180,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         if (controller == null || getActivity() == null) return;
         int id = v.getId();
         if (id == R.id.room_main_chat) {
-            new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(v, Gravity.BOTTOM, 0, 0, null);
         } else if (id == R.id.room_main_gift) {
             if (giftPopup == null) {
                 giftPopup = new GiftPopupWindow(getActivity(), v, firstRechargeButton.getVisibility() == View.VISIBLE);

@@ -129,8 +129,17 @@ public class SmoothGridView extends GridView {
             return p >= 0 && p < inner.getCount() && inner.isEnabled(p);
         }
 
+        /** The first cell of the row being made: GridView makes and measures a row's cells left to right. */
+        private View rowFirst;
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            View v = cell(position, convertView, parent);
+            if (position % columns == 0) rowFirst = v;
+            return v;
+        }
+
+        private View cell(int position, View convertView, ViewGroup parent) {
             int headerCells = headers.size() * columns;
             int p = position - headerCells;
             if (p >= 0 && p < inner.getCount()) return inner.getView(p, convertView, parent);
@@ -144,7 +153,13 @@ public class SmoothGridView extends GridView {
             if (extra == null) {
                 // The rest of a full-width row, or the gap before the footers: an empty cell as high
                 // as the row's first cell.
-                View empty = new View(parent.getContext());
+                final View first = rowFirst;
+                View empty = new View(parent.getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), first == null ? 0 : first.getMeasuredHeight());
+                    }
+                };
                 empty.setVisibility(INVISIBLE);
                 return empty;
             }
