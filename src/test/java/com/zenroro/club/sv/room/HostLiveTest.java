@@ -207,7 +207,7 @@ public class HostLiveTest {
 
     /** HOST-9: 弹幕 in the host menu hides and clears the overlay's barrages, and shows them again. */
     @Test
-    public void danmuInTheHostMenuTogglesTheBarrages() {
+    public void danmuInTheHostMenuTogglesTheBarrages() throws InterruptedException {
         host.coins = 10;
         RoomStartLiveNewActivity live = goLive("barrage live");
         overlay(live, R.id.room_main_chat).performClick();
@@ -217,8 +217,12 @@ public class HostLiveTest {
         input.findViewById(R.id.live_conversation_send_btn).performClick();
         RoomBarrageLayout barrages = (RoomBarrageLayout) overlay(live, R.id.room_main_barrage);
         LiveTestEnv.waitFor(() -> host.coins == 9);
-        // the barrage flies in a second later and out within one idle step: run the main looper task by task
-        for (int i = 0; i < 500 && !texts(barrages).contains("look up"); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the barrage flies in a second later and out within one idle step: run the main looper task by task,
+        // waiting while it has none for the send's answer to come back from the server's thread
+        for (long end = System.currentTimeMillis() + 10_000; !texts(barrages).contains("look up") && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(texts(barrages).contains("look up"));
         overlay(live, R.id.room_main_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_menu_danmu).performClick();

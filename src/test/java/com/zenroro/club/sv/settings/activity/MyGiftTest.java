@@ -40,6 +40,7 @@ public class MyGiftTest {
         ApiStore.User fan = user(server, "fan", 1, false);
         ApiStore.User idol = user(server, "idol", 2, false);
         ApiStore.User me = user(server, "me", 2, true);
+        String today = java.time.LocalDate.now().toString(); // before the app's first answer sets its zone (JsonResponseHandler)
         RankArea.recordGift(server.store, fan, me, 1, "玫瑰", 5, 5);
         RankArea.recordGift(server.store, me, idol, 2, "棒棒糖", 2, 20);
 
@@ -54,7 +55,7 @@ public class MyGiftTest {
         waitFor(() -> findText(g, "玫瑰x5") != null && findText(g, "fan") != null);
         assertNull(findText(g, "idol"));
         // the time as a date, not epoch seconds
-        assertNotNull(findText(g, java.time.LocalDate.now().toString()));
+        assertNotNull(findText(g, today));
         a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
         waitFor(() -> s != null && findText(s, "棒棒糖x2") != null && findText(s, "idol") != null);
     }
