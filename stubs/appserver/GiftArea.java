@@ -238,7 +238,7 @@ public class GiftArea implements Area {
                 long share = b.take(u);
                 // The grabber's card: the app's chat line names them.
                 return ApiServer.ok(ApiServer.map("coin", share, "nickname", u.nickname, "appface", u.avatar,
-                        "level", u.level, "sex", u.sex, "mystery", "0", "msg", "抢到" + share + "金币"));
+                        "level", u.level, "sex", u.sex, "mystery", "0", "msg", "抢到" + share + "能量"));
             }
         });
 

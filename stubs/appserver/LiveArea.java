@@ -219,12 +219,14 @@ public class LiveArea implements Area {
             return ApiServer.ok(ApiServer.map("roombg", u.extra.get("roombg"), "bg_statue", 2));
         });
         // Stop: the summary of the live as EndLiveTipsResponse reads it (seconds, viewers, likes, new fans,
-        // coins given, beans earned); the live is kept for /live/record/*.
+        // coins given, beans earned); the live is kept for /live/record/*. The room's members get the chat
+        // room's text of ext type 4 (ChatRoomHandler: the anchor has stopped), which shows them the end card.
         s.route("/live/room/on_wheat", req -> {
             Room r = ownRoom(store, req);
             if (r == null || !r.live) return ApiServer.fail(0, "未开播");
             synchronized (r) {
                 r.live = false;
+                roomMessage(r.roomid, store.users.get(r.anchor), MsgTypeEnum.text, "直播已结束", ApiServer.map("type", 4));
                 long secs = (System.currentTimeMillis() - r.start) / 1000;
                 long gold = 0;
                 for (long c : r.givers.values()) gold += c;

@@ -260,6 +260,7 @@ public class HostLiveTest {
         LiveTestEnv.waitFor(() -> showing(LiveEndSummaryDialog.class) != null);
         LiveEndSummaryDialog end = showing(LiveEndSummaryDialog.class);
         assertTrue(texts(end.getWindow().getDecorView()).contains("本次直播时长"));
+        assertTrue(texts(end.getWindow().getDecorView()).contains("新增粉丝|0|观看人数|0|")); // each number with its label
         assertTrue(env.call(host, "/live/home/livelist").toString().contains("\"list\":[]"));
         assertTrue(!live.isFinishing());
         end.findViewById(R.id.room_end_live_back).performClick();

@@ -35,6 +35,7 @@ import com.zenroro.club.sv.room.ksyfloat.KSYFloatingPlayer;
 import com.zenroro.club.sv.room.ksyfloat.KSYFloatingWindowView;
 import com.zenroro.club.sv.room.session.MobileDataConsent;
 import com.zenroro.club.sv.room.session.RoomManager;
+import com.zenroro.club.sv.room.view.LiveEndUserDialog;
 import com.zenroro.club.sv.room.view.ManageListDialog;
 import com.zenroro.club.sv.room.view.RoomHeartLayout;
 import com.zenroro.club.sv.room.view.UserTipsDialog;
@@ -395,6 +396,20 @@ public class RoomViewerTest {
         assertTrue(env.store.followsOf(viewer.uid).contains(anchor.uid));
     }
 
+    /** ROOM-12: the anchor stops while the viewer watches: the end card says so with the anchor's name, and its 关注 follows them. */
+    @Test
+    public void anchorStoppingShowsTheEndCardWhoseFollowFollowsTheAnchor() {
+        LiveTestEnv.waitFor(() -> chat().contains("bob  进入房间")); // in the chat room
+        assertEquals(1, env.call(anchor, "/live/room/on_wheat").optInt("result"));
+        LiveTestEnv.waitFor(() -> ScreenTestSupport.showing(LiveEndUserDialog.class) != null);
+        LiveEndUserDialog card = ScreenTestSupport.showing(LiveEndUserDialog.class);
+        assertTrue(ScreenTestSupport.texts(card.getWindow().getDecorView()).contains("直播已结束|"));
+        assertEquals("alice", ((TextView) card.findViewById(R.id.dialog_live_end_nickname)).getText().toString());
+        card.findViewById(R.id.dialog_live_end_follow).performClick();
+        LiveTestEnv.waitFor(() -> card.findViewById(R.id.dialog_live_end_follow).getVisibility() == View.GONE);
+        assertTrue(env.store.followsOf(viewer.uid).contains(anchor.uid));
+    }
+
     /** GIFT-1: the backpack page shows each gift of the backpack once. */
     @Test
     public void backpackShowsEachGiftOnce() {
@@ -415,7 +430,7 @@ public class RoomViewerTest {
     public void luckyAndBoxGiftsShowTheirEffects() {
         room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 3, 5, "幸运星", false);
         LiveTestEnv.waitFor(() -> room.findViewById(R.id.room_win_tips).getVisibility() == View.VISIBLE && chat().contains("中奖啦！50"));
-        assertEquals("送出 幸运星×5 中奖啦，获得 50 金币", ((TextView) room.findViewById(R.id.room_win_tips)).getText().toString());
+        assertEquals("送出 幸运星×5 中奖啦，获得 50 能量", ((TextView) room.findViewById(R.id.room_win_tips)).getText().toString());
         assertEquals(100, viewer.coins);
         room.sendGift(RoomManager.getInstance().getChatRoomId(), String.valueOf(anchor.uid), 4, 1, "宝箱", false);
         LiveTestEnv.waitFor(() -> chat().contains("直播间出现了宝箱"));
