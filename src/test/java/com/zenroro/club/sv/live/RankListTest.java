@@ -1,9 +1,11 @@
 package com.zenroro.club.sv.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
 import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
 import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
 import com.zenroro.club.sv.my.activity.NewRankingListActivity;
+import com.zenroro.club.sv.my.activity.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +83,28 @@ public class RankListTest {
     @Test
     public void rankingScreenListsTodaysRichFirst() {
         assertRanked(ranking("rank_cost_day"), "bigfan", "smallfan");
+    }
+
+    /** A finger at v's centre on the laid-out window; answers the screen that it opened. */
+    private static String fingerOn(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void rowOpensTheProfileAndItsChatButtonTheChat() {
+        NewRankingListActivity a = ranking("rank_cost_day");
+        assertRanked(a, "bigfan", "smallfan");
+        View row = LiveHallTest.text(a.getWindow().getDecorView(), "bigfan");
+        while (row.getId() != R.id.menu) row = (View) row.getParent();
+        assertEquals(UserInfoActivity.class.getName(), fingerOn(a, row));
+        assertEquals(com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class.getName(), fingerOn(a, row.findViewById(R.id.is_follow_btn)));
     }
 
     @Test
