@@ -174,7 +174,9 @@ public class WalletTest {
     public void exchangeBeans() {
         s.me.diamonds = 50;
         RechargeActivity a = openRecharge();
+        assertFalse(a.findViewById(R.id.lovebeanmenu).isShown()); // the Alipay tab opens with the price list alone
         a.findViewById(R.id.recharge_bean).performClick();
+        assertTrue(a.findViewById(R.id.lovebeanmenu).isShown());
         EditText input = a.findViewById(R.id.lovebean_price);
         input.setText("80");
         a.findViewById(R.id.exchange_price_btn).performClick();
