@@ -68,7 +68,7 @@ public class MomentsArea implements Area {
         List<Object> out = new ArrayList<>();
         for (int i = from; i < to; i++) {
             list.get(i).views.incrementAndGet();
-            out.add(view(store, list.get(i), viewer, false));
+            out.add(view(store, list.get(i), viewer, store.followsOf(viewer).contains(list.get(i).uid)));
         }
         return ApiServer.ok(ApiServer.map("list", out, "islast", to >= list.size() ? 1 : 0));
     }
@@ -132,7 +132,7 @@ public class MomentsArea implements Area {
             Moment m = find(req.param("dynamic_id", ""));
             if (m == null || !canSee(m, u.uid)) return ApiServer.fail(0, "动态已删除");
             m.views.incrementAndGet();
-            return ApiServer.ok(view(store, m, u.uid, false));
+            return ApiServer.ok(view(store, m, u.uid, store.followsOf(u.uid).contains(m.uid)));
         });
 
         s.route("/feed/dynamic/delete", req -> {

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.netease.nim.uikit.popuwindow.GiftDialog;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
@@ -195,5 +198,33 @@ public class SweetCircleTest {
 
         shadowOf(home).receiveResult(publish[0].intent, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
         waitFor(() -> findText(feed, "my first garden post") != null);
+    }
+
+    /** MOMENT-1: a poster followed by the row's 关注 stays followed after the feed is pulled to refresh; another poster's row still offers 关注. */
+    @Test
+    public void followedPosterStaysFollowedAfterRefresh() {
+        ApiStore.User other = user(server, "other", 2, false);
+        post(poster, "poster's moment");
+        post(other, "other's moment");
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        View feed = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get().getWindow().getDecorView();
+        row(feed, "poster's moment").findViewById(R.id.sweet_circle_list_item_follow).performClick();
+        waitFor(() -> server.store.followsOf(me.uid).contains(poster.uid));
+
+        // a finger pulls the list down from its top
+        LRecyclerView list = (LRecyclerView) row(feed, "other's moment").getParent();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + list.getHeight() / 3f, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + list.getHeight() / 3f, 0));
+        assertTrue(list.isRefreshing());
+        waitFor(() -> !list.isRefreshing());
+        settle();
+        assertFalse(row(feed, "poster's moment").findViewById(R.id.sweet_circle_list_item_follow).isShown());
+        assertTrue(row(feed, "other's moment").findViewById(R.id.sweet_circle_list_item_follow).isShown());
     }
 }
