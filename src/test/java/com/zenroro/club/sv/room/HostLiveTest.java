@@ -137,6 +137,14 @@ public class HostLiveTest {
         assertEquals(host.uid, hall.getInt("roomid"));
     }
 
+    private static boolean switchedOn(LianMaiManagerDialog manager) {
+        try {
+            return (Boolean) read(manager, LianMaiManagerDialog.class, "enabled");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Object read(Object owner, Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -187,12 +195,16 @@ public class HostLiveTest {
             ApiStore.User fan = env.user("fan", 0);
             overlay(live, R.id.room_main_menu).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_menu_lianmai).performClick();
-            View linkSwitch = showing(LianMaiManagerDialog.class).findViewById(R.id.live_lianmai_manager_status);
+            LianMaiManagerDialog manager = showing(LianMaiManagerDialog.class);
+            View linkSwitch = manager.findViewById(R.id.live_lianmai_manager_status);
             linkSwitch.performClick();
-            LiveTestEnv.waitFor(() -> Integer.valueOf(1).equals(host.extra.get("push:20")));
+            // the switch flips once the app has the server's answer; a second tap before that would send "off" again
+            LiveTestEnv.waitFor(() -> !switchedOn(manager));
+            assertEquals(1, host.extra.get("push:20"));
             assertEquals("主播已关闭连麦", env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optString("msg"));
             linkSwitch.performClick();
-            LiveTestEnv.waitFor(() -> Integer.valueOf(0).equals(host.extra.get("push:20")));
+            LiveTestEnv.waitFor(() -> switchedOn(manager));
+            assertEquals(0, host.extra.get("push:20"));
             assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
             LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
             LianMaiConfirmDialog ask = showing(LianMaiConfirmDialog.class);
