@@ -27,7 +27,7 @@ public class HangWatch extends RunListener {
         return t;
     });
     private volatile ScheduledFuture<?> pending;
-    /** The count of tests started; a late step for an earlier test does nothing. */
+    /** Counts each test's start and finish: a step scheduled for an earlier test sees another count and does nothing. */
     private volatile long started;
     /** The thread that runs the tests, where Robolectric has no main thread of its own. */
     private volatile Thread runner;
@@ -47,7 +47,7 @@ public class HangWatch extends RunListener {
     }
 
     @SuppressWarnings({"deprecation", "removal"})
-    private synchronized void stuck(Description test, long run, int step) {
+    private void stuck(Description test, long run, int step) {
         if (run != started) return;
         Map<Thread, StackTraceElement[]> stacks = Thread.getAllStackTraces();
         Thread main = runner;
