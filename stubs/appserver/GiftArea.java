@@ -43,7 +43,7 @@ public class GiftArea implements Area {
 
     static Map<String, Object> wheel(ApiStore store, ApiStore.User u, List<Map<String, Object>> list, int total) {
         return ApiServer.map("price", WHEEL_PRICE, "list", list, "coin", u.coins, "total", total,
-                "bao_val", store.data.getOrDefault("live.wheelBao", 0L), "full_bao_val", WHEEL_FULL, "tips", "每次" + WHEEL_PRICE + "金币");
+                "bao_val", store.data.getOrDefault("live.wheelBao", 0L), "full_bao_val", WHEEL_FULL, "tips", "每次" + WHEEL_PRICE + "能量");
     }
 
     static Map<String, Object> gift(ApiStore store, int id) {
@@ -174,7 +174,7 @@ public class GiftArea implements Area {
     public void register(ApiServer s, ApiStore store) {
         s.route("/live/redbag/cfg", req -> {
             List<Map<String, Object>> prices = new ArrayList<>();
-            for (int i = 1; i < RED_BAG_COINS.length; i++) prices.add(ApiServer.map("priceid", i, "title", RED_BAG_COINS[i] + "金币"));
+            for (int i = 1; i < RED_BAG_COINS.length; i++) prices.add(ApiServer.map("priceid", i, "title", RED_BAG_COINS[i] + "能量"));
             List<Map<String, Object>> tasks = new ArrayList<>();
             for (int t = 0; t <= 2; t++) tasks.add(ApiServer.map("taskid", t, "title", t == 0 ? "无" : taskTitle(t)));
             return ApiServer.ok(ApiServer.map("price", prices, "task", tasks, "title", "发红包",
@@ -372,7 +372,7 @@ public class GiftArea implements Area {
             }
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex,
                     "level", u.level, "giftId", g.get("giftid"), "giftName", g.get("name"), "repeatNum", 1,
-                    "coin", u.coins, "historyBeanNum", beans, "svgaurl", "", "id", g.get("giftid"),
+                    "coin", u.coins, "gold", u.diamonds, "historyBeanNum", beans, "svgaurl", "", "id", g.get("giftid"),
                     "_num", backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0),
                     "winCoin", win, "multiple", win / (int) cost, "treasure", box, "richText", rich));
         });

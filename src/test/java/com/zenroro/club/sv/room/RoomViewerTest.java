@@ -218,6 +218,7 @@ public class RoomViewerTest {
 
     @Test
     public void giftPopupShowsBalanceSendsChosenCountAndSendsTooDearToRecharge() {
+        viewer.diamonds = 37; // 积分 in the wallet
         room.findViewById(R.id.room_main_gift).performClick();
         View gifts = popup();
         LiveTestEnv.waitFor(() -> "100".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
@@ -231,6 +232,7 @@ public class RoomViewerTest {
         LiveTestEnv.waitFor(() -> anchor.diamonds == 30 && chat().contains("棒棒糖3"));
         assertEquals(70, viewer.coins);
         LiveTestEnv.waitFor(() -> "70".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText()));
+        assertEquals("37", ((TextView) gifts.findViewById(R.id.live_score_num)).getText().toString());
         ((View) shown(gifts, R.id.gift_name, "城堡").getParent()).performClick();
         assertNotNull(ScreenTestSupport.started(room, RechargeDialogActivity.class));
         assertEquals(70, viewer.coins);
