@@ -104,11 +104,28 @@ public class SweetCircleTest {
         waitFor(() -> detail(id).getData().getZanflg() == 0);
     }
 
+    /** MOMENT-2: a moment with more than three comments shows 查看更多评论; a finger on it opens that moment alone. */
     @Test
     public void detailModeLoadsOneMoment() {
         post(poster, "first");
         String id = post(poster, "second one");
-        View root = open(SweetCircleListActivity.class, new Intent().putExtra("isDetail", true).putExtra("dynamic_id", id));
+        me.coins = 40;
+        for (int i = 0; i < 4; i++) callAs(HttpBaseResponse.class, me, "/feed/social/sendgift", "dynamic_id", id, "giftid", "1", "giftnum", "1");
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        View more = row(home.getWindow().getDecorView(), "second one").findViewById(R.id.sweet_circle_list_item_comment_more);
+        assertNotNull(findText(more, "查看更多评论"));
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        float x = at[0] + more.getWidth() / 2f, y = at[1] + more.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(SweetCircleListActivity.class.getName(), detail.getComponent().getClassName());
+        View root = open(SweetCircleListActivity.class, detail);
         waitFor(() -> findText(root, "second one") != null);
         assertNull(findText(root, "first"));
     }
