@@ -170,7 +170,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                 return true;
             });
         } else {
-            storeView.showEmoji(content.getContent());
+            storeView.showEmoji(filterMatchedText(content.getContent()));
         }
 
     }

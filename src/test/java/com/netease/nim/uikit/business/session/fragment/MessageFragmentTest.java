@@ -527,6 +527,22 @@ public class MessageFragmentTest {
         assertTrue(shows(list, "你相信一见钟情吗？"));
     }
 
+    /** IM-15: a received emoji-text message from a sender who isn't a match shows the words of the app's word list (assets/dirty_words.txt) masked. */
+    @Test
+    public void receivedEmojiTextMasksListedWords() {
+        me = ImTestSupport.user(server, "Tom", 1, 100);
+        ImTestSupport.login(server, me);
+        com.netease.nimlib.sdk.msg.model.IMMessage m = com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
+                String.valueOf(me.uid), com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P,
+                NimHub.parser.parse("{\"type\":100,\"data\":{\"bqmm_content\":{\"type\":1,\"content\":\"你真是个傻逼[smile]\"}}}"));
+        m.setFromAccount(String.valueOf(peer.uid));
+        NimHub.deliver(m);
+        P2PMessageActivity a = Robolectric.buildActivity(P2PMessageActivity.class, SessionHelper.getChatIntent(
+                RuntimeEnvironment.getApplication(), String.valueOf(peer.uid), null, peer.nickname)).setup().get();
+        RecyclerView list = a.findViewById(R.id.messageListView);
+        assertTrue(ImTestSupport.waitFor(() -> row(list, "你真是个**[smile]") != null));
+    }
+
     /** CALL-5 and CALL-8: the first video call opens the beauty settings; the next shows the video-chat rules, then calls at the video price. */
     @Test
     public void videoCallGoesThroughBeautyThenRules() {
