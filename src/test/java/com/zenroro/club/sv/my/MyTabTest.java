@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nis.alivedetected.ActionType;
+import com.netease.nis.alivedetected.AliveDetector;
+import com.netease.nis.alivedetected.DetectedListener;
 import com.shenyu.club.R;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.home.activity.HomeActivity;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,9 +157,9 @@ public class MyTabTest {
         assertTrue(s.me.extra.containsKey("idcard_" + s.me.uid + "_1"));
     }
 
-    /** MY-10: the real-name hint page starts the liveness check, which shows the steps of its action sequence. */
+    /** MY-10: the real-name hint page starts the liveness check, which shows the steps of its action sequence; with the voice on, a passed step plays its sound. */
     @Test
-    public void livenessCheckShowsItsSteps() {
+    public void livenessCheckShowsItsSteps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -164,8 +169,19 @@ public class MyTabTest {
         TextView start = n.findViewById(R.id.btn_to_auth);
         Session.await(() -> "立即认证".equals(start.getText().toString()));
         start.performClick();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0)); // the step's .wav, as a device decodes it
         AliveDetectorActivity a = Session.open(AliveDetectorActivity.class, ScreenTestSupport.awaitStarted(n, AliveDetectorActivity.class));
         Session.await(() -> a.findViewById(R.id.tv_step_2) != null && a.findViewById(R.id.tv_step_2).isShown());
         assertNull(a.findViewById(R.id.tv_step_4));
+
+        // The detector passes the first action as the liveness SDK does: ACTION_PASSED to the activity's listener.
+        java.lang.reflect.Field listener = AliveDetector.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((DetectedListener) listener.get(AliveDetector.getInstance())).onStateTipChanged(ActionType.ACTION_PASSED, ActionType.ACTION_PASSED.getActionTip());
+        Session.settle();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
     }
 }
