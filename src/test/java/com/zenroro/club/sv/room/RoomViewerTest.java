@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
@@ -28,7 +29,10 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.HallMasterData;
+import com.zenroro.club.sv.bean.http.PayProportionResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
+import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.download.GiftDownloadService;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;
 import com.zenroro.club.sv.room.ksyfloat.KSYFloatingPlayer;
@@ -53,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import appserver.ApiStore;
 import appserver.LiveArea;
@@ -475,6 +481,26 @@ public class RoomViewerTest {
         // the marquee plays once and hides itself, before the chat's 2 s pacing may bring the line
         LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
         LiveTestEnv.waitFor(() -> chat().contains("carl: 城堡1"));
+    }
+
+    /** GIFT-2: another viewer's castle, whose effect the app's start had downloaded, plays the castle's sound in the room. */
+    @Test
+    public void othersCastleGiftStartsItsSound() throws Exception {
+        // the app's start: StartActivity hands /cfg/initCfg's big gifts to GiftResources, and Android runs the download service it starts
+        PayProportionResponse cfg = new Gson().fromJson(env.call(viewer, "/cfg/initCfg").toString(), PayProportionResponse.class);
+        GiftResources.downloadGifts(RuntimeEnvironment.getApplication(), cfg.getData().getBiggift());
+        Robolectric.buildService(GiftDownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        LiveTestEnv.waitFor(() -> GiftResources.getGiftUri(46, room) != null);
+        // the castle's sound decodes as a device would (an asset's descriptor is named by its place in the package) and tells when it plays
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        AssetFileDescriptor fd = room.getAssets().openFd("music/castle.wav"); // left open: its close fails under Robolectric on Java 17 (java.io not opened)
+        ShadowMediaPlayer.MediaInfo castle = new ShadowMediaPlayer.MediaInfo(500, 0);
+        java.util.concurrent.atomic.AtomicBoolean played = new java.util.concurrent.atomic.AtomicBoolean();
+        castle.scheduleEventAtOffset(1, (player, shadow) -> played.set(player.isPlaying())); // its first millisecond plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()), castle);
+        ApiStore.User carl = env.user("carl", 1000);
+        assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "46", "giftNum", "1").optInt("result"));
+        LiveTestEnv.waitFor(played::get);
     }
 
     /** The red packet list (of so many packets) that a tap on the chat's red packet line opens, laid out with its first row. */

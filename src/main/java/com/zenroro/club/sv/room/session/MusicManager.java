@@ -10,7 +10,7 @@ import com.zenroro.club.sv.msg.AppContext;
  */
 public class MusicManager {
     public enum MusicType {
-        CASTLE_MUSIC("music/castle.mp3"), FLY_MUSIC("music/fly.mp3"), SHOUHU_MUSIC("music/shouhu.mp3");
+        CASTLE_MUSIC("music/castle.wav"), FLY_MUSIC("music/fly.wav"), SHOUHU_MUSIC("music/shouhu.wav");
 
         final String asset;
 
