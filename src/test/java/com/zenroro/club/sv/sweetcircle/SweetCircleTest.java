@@ -126,6 +126,17 @@ public class SweetCircleTest {
         assertNull(findText(root, "first"));
     }
 
+    /** Issue 66: a moment without comments shows no 查看更多评论 in the moments tab. */
+    @Test
+    public void momentWithoutCommentsShowsNoMoreComments() {
+        post(poster, "no comments yet");
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        View more = row(home.getWindow().getDecorView(), "no comments yet").findViewById(R.id.sweet_circle_list_item_comment_more);
+        assertFalse(more.isShown());
+    }
+
     @Test
     public void deleteMineAndBlockPoster() {
         String mine = post(me, "my own");
