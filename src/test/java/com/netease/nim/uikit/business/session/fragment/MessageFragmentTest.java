@@ -179,7 +179,8 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zenroro.club.sv.msg.dialog.VoiceVerifyDialog));
         Dialog verify = ShadowDialog.getLatestDialog();
         verify.findViewById(R.id.dialog_verify_code_tips).performClick();
-        assertTrue(ImTestSupport.waitFor(() -> server.store.smsCode("86", me.phone) != null));
+        // the app has the answer (its toast), so that toast can't come after the wrong code's
+        assertTrue(ImTestSupport.waitFor(() -> "验证码已语音发送，注意接收".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         ((EditText) verify.findViewById(R.id.dialog_verify_code)).setText("0000"); // a wrong code first
         verify.findViewById(R.id.dialog_verify_btn).performClick();
         assertTrue(ImTestSupport.waitFor(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
