@@ -76,6 +76,13 @@ public class SweetCircleTest {
         return Robolectric.buildActivity(c, i).setup().visible().get().getWindow().getDecorView();
     }
 
+    /** The app's home on its moments tab, the privacy notice already agreed to. */
+    private HomeActivity openMomentsTab() {
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+    }
+
     /** The feed row that shows text. */
     private View row(View root, String text) {
         waitFor(() -> findText(root, text) != null);
@@ -112,9 +119,7 @@ public class SweetCircleTest {
         String id = post(poster, "second one");
         me.coins = 40;
         for (int i = 0; i < 4; i++) callAs(HttpBaseResponse.class, me, "/feed/social/sendgift", "dynamic_id", id, "giftid", "1", "giftnum", "1");
-        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        HomeActivity home = openMomentsTab();
         View more = row(home.getWindow().getDecorView(), "second one").findViewById(R.id.sweet_circle_list_item_comment_more);
         assertNotNull(findText(more, "查看更多评论"));
         ScreenTestSupport.fingerOn(home, more);
@@ -130,9 +135,7 @@ public class SweetCircleTest {
     @Test
     public void momentWithoutCommentsShowsNoMoreComments() {
         post(poster, "no comments yet");
-        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        HomeActivity home = openMomentsTab();
         View more = row(home.getWindow().getDecorView(), "no comments yet").findViewById(R.id.sweet_circle_list_item_comment_more);
         assertFalse(more.isShown());
     }
@@ -200,9 +203,7 @@ public class SweetCircleTest {
     @Test
     public void momentPublishedFromTheTabShowsInTheFeed() throws Exception {
         callAs(HttpBaseResponse.class, me, "/account/realname_artificial_verify", "realname", "张三", "cardnum", "110101199001011234");
-        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get();
+        HomeActivity home = openMomentsTab();
         View feed = home.getWindow().getDecorView();
         waitFor(() -> feed.findViewById(R.id.sweet_circle_public_btn) != null);
         feed.findViewById(R.id.sweet_circle_public_btn).performClick();
@@ -230,9 +231,7 @@ public class SweetCircleTest {
         ApiStore.User other = user(server, "other", 2, false);
         post(poster, "poster's moment");
         post(other, "other's moment");
-        SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
-        View feed = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("tab", HomeActivity.TAB_CIRCLE)).setup().visible().get().getWindow().getDecorView();
+        View feed = openMomentsTab().getWindow().getDecorView();
         row(feed, "poster's moment").findViewById(R.id.sweet_circle_list_item_follow).performClick();
         waitFor(() -> server.store.followsOf(me.uid).contains(poster.uid));
 
