@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -157,8 +158,9 @@ public class MyTabTest {
         assertTrue(s.me.extra.containsKey("idcard_" + s.me.uid + "_1"));
     }
 
-    /** MY-10: the real-name hint page starts the liveness check, which shows the steps of its action sequence; with the voice on, a passed step plays its sound. */
+    /** MY-10: the real-name hint page starts the liveness check, which shows the steps of its action sequence as small numbered marks in a row, the first reached; with the voice on, a passed step plays its sound, and the next step's mark is then highlighted. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void livenessCheckShowsItsSteps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -175,6 +177,13 @@ public class MyTabTest {
         AliveDetectorActivity a = Session.open(AliveDetectorActivity.class, ScreenTestSupport.awaitStarted(n, AliveDetectorActivity.class));
         Session.await(() -> a.findViewById(R.id.tv_step_2) != null && a.findViewById(R.id.tv_step_2).isShown());
         assertNull(a.findViewById(R.id.tv_step_4));
+        TextView one = a.findViewById(R.id.tv_step_1), two = a.findViewById(R.id.tv_step_2);
+        assertEquals("1", one.getText().toString());
+        assertEquals("2", two.getText().toString());
+        assertTrue(one.getWidth() > 0 && one.getWidth() < 48 && one.getWidth() == two.getWidth() && one.getHeight() == two.getHeight());
+        assertTrue(one.getTop() == two.getTop() && two.getLeft() >= one.getRight());
+        assertEquals(R.drawable.circle_tv_focus, shadowOf(one.getBackground()).getCreatedFromResId());
+        assertNotEquals(R.drawable.circle_tv_focus, shadowOf(two.getBackground()).getCreatedFromResId());
 
         // The detector passes the first action as the liveness SDK does: ACTION_PASSED to the activity's listener.
         java.lang.reflect.Field listener = AliveDetector.class.getDeclaredField("listener");
@@ -183,5 +192,11 @@ public class MyTabTest {
         Session.settle();
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+
+        ((DetectedListener) listener.get(AliveDetector.getInstance())).onStateTipChanged(ActionType.ACTION_PASSED, ActionType.ACTION_PASSED.getActionTip());
+        Session.settle();
+        assertEquals("", one.getText().toString());
+        assertEquals("2", two.getText().toString());
+        assertEquals(R.drawable.circle_tv_focus, shadowOf(two.getBackground()).getCreatedFromResId());
     }
 }
