@@ -43,8 +43,10 @@ public class ConfigArea implements Area {
         List<Object> prices = new ArrayList<>();
         int[][] table = {{6, 0}, {30, 5}, {98, 10}, {298, 15}};
         for (int[] p : table) prices.add(ApiServer.map("price", p[0], "rebate", p[1], "first_pay", false, "tips", ""));
-        // The gifts with a big effect and their effect files, which GiftDownloadService fetches.
-        byte[] webp = java.util.Base64.getDecoder().decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==");
+        // The gifts with a big effect and their effect files, which GiftDownloadService fetches: an animated
+        // webp of a plain 120 px square (two frames, gold and amber) that the big-gift view shows while it plays.
+        byte[] webp = java.util.Base64.getDecoder().decode("UklGRpQAAABXRUJQVlA4WAoAAAACAAAAdwAAdwAAQU5JTQYAAAD/////AABBTk1GMAAAAAAAAAAAAHcAAHcAAPQBAAJWUDhMFwAAAC93"
+                + "wB0AB9Dg/veg/2EAEsL//0pE/1ODAEFOTUYwAAAAAAAAAAAAdwAAdwAA9AEAAFZQOEwXAAAAL3fAHQAH0Mf+R//DACSE//+ViP6nBgEA");
         List<Object> bigGifts = new ArrayList<>();
         for (Map<String, Object> g : GiftArea.gifts(store)) {
             if (((Number) g.get("coin")).intValue() < GiftArea.BIG_GIFT_COIN) continue;

@@ -170,8 +170,22 @@ public class GiftArea implements Area {
         }
     }
 
+    /** A gift's picture: a plain square in a colour of its own, at the addresses that ServerConfig names (getGiftImageUrl, getGiftWebpUrl). */
+    static byte[] servePicture(ApiServer s, int id) {
+        byte[] png = MyArea.solidPng(64, java.awt.Color.HSBtoRGB(id * 0.618f % 1, 0.6f, 0.95f) & 0xFFFFFF);
+        s.routeUnsigned((id >= 50000 ? "/images/imgift/webp/" : "/images/gift/webp/") + id + ".webp", req -> png);
+        s.routeUnsigned("/images/imgift/webp/" + id + ".webp", req -> png);
+        return png;
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
+        // The pictures of the room's gifts and of the chat's (whose giftUrl is /gift/<id>.png).
+        for (Map<String, Object> g : gifts(store)) servePicture(s, ((Number) g.get("giftid")).intValue());
+        for (Object[] g : ImArea.GIFTS) {
+            byte[] png = servePicture(s, Integer.parseInt((String) g[0]));
+            s.routeUnsigned("/gift/" + g[0] + ".png", req -> png);
+        }
         s.route("/live/redbag/cfg", req -> {
             List<Map<String, Object>> prices = new ArrayList<>();
             for (int i = 1; i < RED_BAG_COINS.length; i++) prices.add(ApiServer.map("priceid", i, "title", RED_BAG_COINS[i] + "能量"));
