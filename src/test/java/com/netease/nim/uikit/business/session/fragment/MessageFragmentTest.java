@@ -134,6 +134,29 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> shows(list, "玫瑰 \u00D71")));
     }
 
+    /** Issue 69: a rose ×188 picked in the chat's gift dialog starts the number effect once the gift's picture has loaded. */
+    @Test
+    public void giftOf188FromChatStartsTheNumberEffect() {
+        P2PMessageActivity a = openReadyChat(5000);
+        // my IM profile with its avatar, as the IM server keeps it (the chat shows a gift only from a sender with an avatar)
+        com.netease.nimlib.sdk.uinfo.model.NimUserInfo info = new com.netease.nimlib.sdk.uinfo.model.NimUserInfo(String.valueOf(me.uid));
+        info.apply(java.util.Collections.singletonMap(com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum.AVATAR, (Object) "http://127.0.0.1/tom.png"));
+        NimHub.users.put(info.getAccount(), info);
+        assertTrue(ImTestSupport.waitFor(() -> com.netease.nim.uikit.impl.cache.GiftCache.getInstance().getGiftList() != null));
+        a.findViewById(R.id.buttonGift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        gifts.findViewById(R.id.im_gift_bottom_num).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num3).performClick(); // 188
+        ViewPager pager = gifts.findViewById(R.id.im_gift_bottom_viewPager);
+        assertTrue(ImTestSupport.waitFor(() -> pager.getChildCount() > 0));
+        ((GridView) pager.getChildAt(0)).performItemClick(null, 0, 0); // the rose
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> me.coins == 5000 - 188 * 10));
+        android.view.ViewGroup effect = a.findViewById(R.id.room_gift_num_effect);
+        assertTrue(ImTestSupport.waitFor(() -> effect.getChildCount() == 1));
+        assertTrue(effect.getChildAt(0) instanceof com.king.view.giftsurfaceview.GiftSurfaceView);
+    }
+
     /** Gives me and the peer intimacy points through the API stand-in, as earlier chats would have. */
     private void addScore(int points) throws Exception {
         Object im = server.store.data.get("im");
