@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.king.view.giftsurfaceview.json.PointListCache;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
@@ -242,6 +243,31 @@ public class RoomViewerTest {
         ((View) shown(gifts, R.id.gift_name, "城堡").getParent()).performClick();
         assertNotNull(ScreenTestSupport.started(room, RechargeDialogActivity.class));
         assertEquals(70, viewer.coins);
+    }
+
+    /** GIFT-2: 玫瑰 ×188 chosen in the gift panel's count picker starts the number effect with the gift's picture and the 188 points. */
+    @Test
+    public void roseTimes188FromTheGiftPanelStartsTheNumberEffect() throws Exception {
+        viewer.coins = 3000;
+        room.findViewById(R.id.room_main_gift).performClick();
+        View gifts = popup();
+        LiveTestEnv.waitFor(() -> "3000".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
+                && ((ViewPager) gifts.findViewById(R.id.live_gift_pager)).getAdapter() != null);
+        gifts.findViewById(R.id.live_flower_bottom_num).performClick();
+        popup().findViewById(R.id.gift_select_num3).performClick();
+        ScreenTestSupport.layout(gifts);
+        ((View) shown(gifts, R.id.gift_name, "玫瑰").getParent()).performClick();
+        ScreenTestSupport.showing(GiftConfirmDialog.class).findViewById(R.id.dialog_gift_tips_btn).performClick();
+        ViewGroup effect = room.findViewById(R.id.room_gift_num_effect);
+        LiveTestEnv.waitFor(() -> effect.getChildCount() == 1);
+        assertEquals(2812, viewer.coins);
+        View surface = effect.getChildAt(0); // the renderer's stand-in keeps what it is given
+        java.lang.reflect.Field bitmap = surface.getClass().getDeclaredField("bitmap"), points = surface.getClass().getDeclaredField("points");
+        bitmap.setAccessible(true);
+        points.setAccessible(true);
+        assertNotNull(bitmap.get(surface));
+        assertNotNull(points.get(surface));
+        assertEquals(PointListCache.getCachedPoints(PointListCache.assetPathFor(188)), points.get(surface));
     }
 
     /** who's line, sent through the server, reaches the viewer through the room's chat (ROOM-1: others' lines show);

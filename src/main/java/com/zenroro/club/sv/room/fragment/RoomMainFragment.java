@@ -307,7 +307,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
                 msgManager.addMessage(win);
             }
         }
-        if (bigGiftPanel != null) bigGiftPanel.enqueueGift(giftId, 0, Math.max(1, combo), appface, svgaUrl);
+        if (bigGiftPanel != null) bigGiftPanel.enqueueGift(giftId, superGift, giftNum, appface, svgaUrl);
     }
 
     @Override
