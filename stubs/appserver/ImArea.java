@@ -1,5 +1,6 @@
 // Stand-in for the app's HTTP API server (not in the repo): private chat, calls, gifts and friends
-// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*, the voice-code check, follow notices /message/follow). Messages themselves go through the IM SDK stand-in.
+// (/social/im/*, /social/gift/*, /social/friend/*, /v1-1/im/*, the voice-code check, follow notices /message/follow). Messages themselves go through the IM SDK stand-in,
+// which gets each account's IM profile (nickname and appface, always current) from this server.
 package appserver;
 
 import com.netease.nimlib.NimHub;
@@ -87,6 +88,11 @@ public class ImArea implements Area {
     @Override
     public void register(ApiServer s, ApiStore store) {
         store.data.put("im", this);
+        // each account's IM profile (name and avatar) as the server registers and updates it on the IM server
+        NimHub.profiles = acc -> {
+            ApiStore.User u = store.user(acc);
+            return u == null ? null : new com.netease.nimlib.sdk.uinfo.model.NimUserInfo(acc, u.nickname, u.avatar);
+        };
 
         // ---- gifts ----
         s.route("/social/gift/giftlist", req -> {

@@ -1,7 +1,8 @@
 // Stand-in for the NetEase IM SDK (NIM): the in-memory "IM server" and client state behind every service.
-// It keeps, per account, the stored messages and recent contacts, the user profiles, the chat rooms with their
-// members, and the observers the app registers. A message sent by A to B is stored on both sides; B's observers
-// get it at once when B is the logged-in account, or when B logs in next.
+// It keeps, per account, the stored messages and recent contacts, the user profiles (those set with updateUserInfo,
+// else as the app's server registers and keeps them: profiles), the chat rooms with their members, and the observers
+// the app registers. A message sent by A to B is stored on both sides; B's observers get it at once when B is the
+// logged-in account, or when B logs in next.
 package com.netease.nimlib;
 
 import android.content.Context;
@@ -60,6 +61,8 @@ public final class NimHub {
     public static volatile String chatting;
     public static volatile MsgAttachmentParser parser;
     public static final Map<String, NimUserInfo> users = Collections.synchronizedMap(new HashMap<String, NimUserInfo>());
+    /** The profile that the app's server keeps on the IM server for an account (null: none); set by that server. */
+    public static volatile java.util.function.Function<String, NimUserInfo> profiles;
 
     private static final Map<String, List<IMMessage>> messages = new HashMap<>();
     private static final Map<String, LinkedHashMap<String, RecentContact>> recentContacts = new HashMap<>();
@@ -183,7 +186,7 @@ public final class NimHub {
             return Future.failed(ResponseCode.RES_ECONNECTION);
         }
         if (msg.getFromAccount() == null) msg.setFromAccount(account);
-        NimUserInfo me = users.get(account);
+        NimUserInfo me = user(account);
         if (msg.getFromNick() == null && me != null) msg.setFromNick(me.getName());
         MsgAttachment a = msg.getAttachment();
         if (a instanceof FileAttachment) {
@@ -396,6 +399,12 @@ public final class NimHub {
         }
         if (sessionId.equals(account)) fire(RECEIPT, list(new MessageReceipt(sessionId, msg.getTime())));
         return Future.done(null);
+    }
+
+    /** The account's profile: as it set it with updateUserInfo, else as the app's server keeps it; null if none. */
+    public static NimUserInfo user(String acc) {
+        NimUserInfo u = users.get(acc);
+        return u != null || profiles == null ? u : profiles.apply(acc);
     }
 
     public static AbortableFuture<Void> updateUser(Map<UserInfoFieldEnum, Object> fields) {

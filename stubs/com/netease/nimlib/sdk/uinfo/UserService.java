@@ -1,5 +1,5 @@
-// Stand-in for the NetEase IM SDK (NIM): profiles of accounts, kept in memory by the hub; the logged-in account
-// edits its own with updateUserInfo.
+// Stand-in for the NetEase IM SDK (NIM): profiles of accounts, kept in memory by the hub as the app's server
+// registers them; the logged-in account edits its own with updateUserInfo.
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.NimHub;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class UserService {
     /** The known profile of the account, or null if none was ever set. */
     public NimUserInfo getUserInfo(String account) {
-        return NimHub.users.get(account);
+        return NimHub.user(account);
     }
 
     public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields) {

@@ -15,6 +15,12 @@ public class NimUserInfo implements UserInfo {
         this.account = account;
     }
 
+    public NimUserInfo(String account, String name, String avatar) {
+        this(account);
+        this.name = name;
+        this.avatar = avatar;
+    }
+
     @Override
     public String getAccount() {
         return account;

@@ -79,11 +79,6 @@ public class SessionListFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> unread == 3));
 
         // my reply is the last message now: the chat still carries the contact's name
-        for (ApiStore.User u : new ApiStore.User[]{me, peer}) {
-            com.netease.nimlib.sdk.uinfo.model.NimUserInfo info = new com.netease.nimlib.sdk.uinfo.model.NimUserInfo(String.valueOf(u.uid));
-            info.apply(java.util.Collections.singletonMap(com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum.Name, (Object) u.nickname));
-            NimHub.users.put(info.getAccount(), info);
-        }
         NimHub.send(MessageBuilder.createTextMessage(String.valueOf(peer.uid), SessionTypeEnum.P2P, "yes"));
         list.performItemClick(row, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -138,10 +138,7 @@ public class MessageFragmentTest {
     @Test
     public void giftOf188FromChatStartsTheNumberEffect() {
         P2PMessageActivity a = openReadyChat(5000);
-        // my IM profile with its avatar, as the IM server keeps it (the chat shows a gift only from a sender with an avatar)
-        com.netease.nimlib.sdk.uinfo.model.NimUserInfo info = new com.netease.nimlib.sdk.uinfo.model.NimUserInfo(String.valueOf(me.uid));
-        info.apply(java.util.Collections.singletonMap(com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum.AVATAR, (Object) "http://127.0.0.1/tom.png"));
-        NimHub.users.put(info.getAccount(), info);
+        me.avatar = server.baseUrl() + "/photo/file?key=tom"; // my profile picture (the chat shows a gift only from a sender with one)
         assertTrue(ImTestSupport.waitFor(() -> com.netease.nim.uikit.impl.cache.GiftCache.getInstance().getGiftList() != null));
         a.findViewById(R.id.buttonGift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
