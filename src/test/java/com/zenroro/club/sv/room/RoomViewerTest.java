@@ -226,16 +226,7 @@ public class RoomViewerTest {
     @Test
     public void giftPopupShowsBalanceSendsChosenCountAndSendsTooDearToRecharge() {
         viewer.diamonds = 37; // 积分 in the wallet
-        room.findViewById(R.id.room_main_gift).performClick();
-        View gifts = popup();
-        LiveTestEnv.waitFor(() -> "100".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
-                && ((ViewPager) gifts.findViewById(R.id.live_gift_pager)).getAdapter() != null);
-        gifts.findViewById(R.id.live_flower_bottom_num).performClick();
-        popup().findViewById(R.id.gift_select_num9).performClick();
-        assertEquals("3", ((TextView) gifts.findViewById(R.id.live_flower_bottom_num)).getText().toString());
-        ScreenTestSupport.layout(gifts);
-        ((View) shown(gifts, R.id.gift_name, "棒棒糖").getParent()).performClick();
-        ScreenTestSupport.showing(GiftConfirmDialog.class).findViewById(R.id.dialog_gift_tips_btn).performClick();
+        View gifts = sendFromGiftPanel("100", R.id.gift_select_num9, "3", "棒棒糖");
         LiveTestEnv.waitFor(() -> anchor.diamonds == 30 && chat().contains("棒棒糖3"));
         assertEquals(70, viewer.coins);
         LiveTestEnv.waitFor(() -> "70".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText()));
@@ -249,15 +240,7 @@ public class RoomViewerTest {
     @Test
     public void roseTimes188FromTheGiftPanelStartsTheNumberEffect() throws Exception {
         viewer.coins = 3000;
-        room.findViewById(R.id.room_main_gift).performClick();
-        View gifts = popup();
-        LiveTestEnv.waitFor(() -> "3000".contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
-                && ((ViewPager) gifts.findViewById(R.id.live_gift_pager)).getAdapter() != null);
-        gifts.findViewById(R.id.live_flower_bottom_num).performClick();
-        popup().findViewById(R.id.gift_select_num3).performClick();
-        ScreenTestSupport.layout(gifts);
-        ((View) shown(gifts, R.id.gift_name, "玫瑰").getParent()).performClick();
-        ScreenTestSupport.showing(GiftConfirmDialog.class).findViewById(R.id.dialog_gift_tips_btn).performClick();
+        sendFromGiftPanel("3000", R.id.gift_select_num3, "188", "玫瑰");
         ViewGroup effect = room.findViewById(R.id.room_gift_num_effect);
         LiveTestEnv.waitFor(() -> effect.getChildCount() == 1);
         assertEquals(2812, viewer.coins);
@@ -268,6 +251,22 @@ public class RoomViewerTest {
         assertNotNull(bitmap.get(surface));
         assertNotNull(points.get(surface));
         assertEquals(PointListCache.getCachedPoints(PointListCache.assetPathFor(188)), points.get(surface));
+    }
+
+    /** Opens the room's gift panel, waits for its balance (coins), picks a count in its count picker (which then shows
+     *  count), taps the gift named gift and confirms; returns the panel. */
+    private View sendFromGiftPanel(String coins, int countItem, String count, String gift) {
+        room.findViewById(R.id.room_main_gift).performClick();
+        View gifts = popup();
+        LiveTestEnv.waitFor(() -> coins.contentEquals(((TextView) gifts.findViewById(R.id.live_gold_num)).getText())
+                && ((ViewPager) gifts.findViewById(R.id.live_gift_pager)).getAdapter() != null);
+        gifts.findViewById(R.id.live_flower_bottom_num).performClick();
+        popup().findViewById(countItem).performClick();
+        assertEquals(count, ((TextView) gifts.findViewById(R.id.live_flower_bottom_num)).getText().toString());
+        ScreenTestSupport.layout(gifts);
+        ((View) shown(gifts, R.id.gift_name, gift).getParent()).performClick();
+        ScreenTestSupport.showing(GiftConfirmDialog.class).findViewById(R.id.dialog_gift_tips_btn).performClick();
+        return gifts;
     }
 
     /** who's line, sent through the server, reaches the viewer through the room's chat (ROOM-1: others' lines show);
