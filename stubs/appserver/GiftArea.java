@@ -173,7 +173,7 @@ public class GiftArea implements Area {
     /** A gift's picture: a plain square in a colour of its own, at the addresses that ServerConfig names (getGiftImageUrl, getGiftWebpUrl). */
     static byte[] servePicture(ApiServer s, int id) {
         byte[] png = MyArea.solidPng(64, java.awt.Color.HSBtoRGB(id * 0.618f % 1, 0.6f, 0.95f) & 0xFFFFFF);
-        s.routeUnsigned((id >= 50000 ? "/images/imgift/webp/" : "/images/gift/webp/") + id + ".webp", req -> png);
+        if (id < 50000) s.routeUnsigned("/images/gift/webp/" + id + ".webp", req -> png);
         s.routeUnsigned("/images/imgift/webp/" + id + ".webp", req -> png);
         return png;
     }
