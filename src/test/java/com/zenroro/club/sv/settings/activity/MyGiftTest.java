@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zenroro.club.sv.settings.fragment.MyGetGiftFragment;
 import com.zenroro.club.sv.settings.fragment.MySendGiftFragment;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
@@ -36,6 +38,7 @@ public class MyGiftTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void receivedAndSentPages() {
         ApiStore.User fan = user(server, "fan", 1, false);
         ApiStore.User idol = user(server, "idol", 2, false);
@@ -56,6 +59,11 @@ public class MyGiftTest {
         assertNull(findText(g, "idol"));
         // the time as a date, not epoch seconds
         assertNotNull(findText(g, today));
+        // once the row's gift picture has loaded, the row stays small: two fit on the phone's screen
+        View row = (View) findText(g, "玫瑰x5").getParent();
+        ImageView img = row.findViewById(com.shenyu.club.R.id.my_gift_item_img);
+        waitFor(() -> img.getDrawable() != null && !row.isLayoutRequested());
+        assertTrue(row.getHeight() * 2 < a.getWindow().getDecorView().getHeight());
         a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
         waitFor(() -> s != null && findText(s, "棒棒糖x2") != null && findText(s, "idol") != null);
     }
