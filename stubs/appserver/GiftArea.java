@@ -178,6 +178,11 @@ public class GiftArea implements Area {
         return png;
     }
 
+    /** The address of gift id's picture that servePicture serves (ServerConfig.getGiftImageUrl). */
+    static String pictureUrl(ApiServer s, int id) {
+        return s.baseUrl() + (id >= 50000 ? "/images/imgift/webp/" : "/images/gift/webp/") + id + ".webp";
+    }
+
     @Override
     public void register(ApiServer s, ApiStore store) {
         // The pictures of the room's gifts and of the chat's (whose giftUrl is /gift/<id>.png).
@@ -311,7 +316,12 @@ public class GiftArea implements Area {
 
         // The gift page lists the catalogue and, as giftid 999, the red packet that GiftPopupWindow opens.
         s.route("/live/gift/gift_list", req -> {
-            List<Map<String, Object>> list = new ArrayList<>(gifts(store));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> g : gifts(store)) {
+                Map<String, Object> c = new java.util.LinkedHashMap<>(g);
+                c.put("giftUrl", pictureUrl(s, ((Number) g.get("giftid")).intValue()));
+                list.add(c);
+            }
             list.add(ApiServer.map("giftid", 999, "name", "红包", "coin", 0, "pic", "", "type", 0, "effect", 0));
             return ApiServer.ok(ApiServer.map("real_gift", list));
         });
@@ -323,7 +333,7 @@ public class GiftArea implements Area {
             for (Map.Entry<String, Integer> e : backpack(u).entrySet()) {
                 Map<String, Object> g = gift(store, Integer.parseInt(e.getKey()));
                 if (g != null && e.getValue() > 0) list.add(ApiServer.map("id", g.get("giftid"), "name", g.get("name"), "coin", g.get("coin"),
-                        "pic", g.get("pic"), "num", e.getValue(), "isim", 0));
+                        "pic", pictureUrl(s, ((Number) g.get("giftid")).intValue()), "num", e.getValue(), "isim", 0));
             }
             return ApiServer.ok(list);
         });

@@ -236,11 +236,20 @@ public class RoomViewerTest {
         assertEquals(70, viewer.coins);
     }
 
-    /** GIFT-2: 玫瑰 ×188 chosen in the gift panel's count picker starts the number effect with the gift's picture and the 188 points. */
+    /** GIFT-2: 玫瑰 ×188 chosen in the gift panel's count picker starts the number effect with the gift's picture and the 188 points;
+     *  the rose's cell on a phone shows its picture, small enough that the page's two rows of cells fit in it. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void roseTimes188FromTheGiftPanelStartsTheNumberEffect() throws Exception {
         viewer.coins = 3000;
-        sendFromGiftPanel("3000", R.id.gift_select_num3, "188", "玫瑰");
+        View gifts = sendFromGiftPanel("3000", R.id.gift_select_num3, "188", "玫瑰");
+        View cell = (View) shown(gifts, R.id.gift_name, "玫瑰").getParent();
+        ImageView icon = cell.findViewById(R.id.gift_icon);
+        LiveTestEnv.waitFor(() -> {
+            ScreenTestSupport.layout(gifts);
+            return icon.getDrawable() != null;
+        });
+        assertTrue(icon.getHeight() > 0 && 2 * cell.getHeight() <= ((View) cell.getParent()).getHeight()); // the page's two rows fit in it
         ViewGroup effect = room.findViewById(R.id.room_gift_num_effect);
         LiveTestEnv.waitFor(() -> effect.getChildCount() == 1);
         assertEquals(2812, viewer.coins);
