@@ -22,8 +22,11 @@ import com.zenroro.club.sv.msg.session.SessionHelper;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.view.dialog.IntimacyDialog;
@@ -37,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
@@ -134,9 +140,15 @@ public class MessageFragmentTest {
         assertTrue(ImTestSupport.waitFor(() -> shows(list, "玫瑰 \u00D71")));
     }
 
-    /** Issue 69: a rose ×188 picked in the chat's gift dialog starts the number effect once the gift's picture has loaded. */
+    /** Issues 69 and 72: a rose ×188 picked by a finger in the chat's gift dialog once its picture has loaded starts the number effect. */
     @Test
-    public void giftOf188FromChatStartsTheNumberEffect() {
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void giftOf188FromChatStartsTheNumberEffect() throws Exception {
+        // as in a new app on this phone: the chat loads this server's gifts, and Glide sizes pictures by this screen
+        com.netease.nim.uikit.impl.cache.GiftCache.getInstance().setGiftList(null, null);
+        java.lang.reflect.Field screen = Class.forName("com.bumptech.glide.request.target.ViewTarget$SizeDeterminer").getDeclaredField("maxDisplayLength");
+        screen.setAccessible(true);
+        screen.set(null, null);
         P2PMessageActivity a = openReadyChat(5000);
         me.avatar = server.baseUrl() + "/photo/file?key=tom"; // my profile picture (the chat shows a gift only from a sender with one)
         assertTrue(ImTestSupport.waitFor(() -> com.netease.nim.uikit.impl.cache.GiftCache.getInstance().getGiftList() != null));
@@ -146,7 +158,16 @@ public class MessageFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num3).performClick(); // 188
         ViewPager pager = gifts.findViewById(R.id.im_gift_bottom_viewPager);
         assertTrue(ImTestSupport.waitFor(() -> pager.getChildCount() > 0));
-        ((GridView) pager.getChildAt(0)).performItemClick(null, 0, 0); // the rose
+        GridView grid = (GridView) pager.getChildAt(0);
+        assertTrue(ImTestSupport.waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.gift_img)).getDrawable() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the loaded picture is laid out
+        View rose = grid.getChildAt(0); // a finger at the rose's cell's centre
+        int[] at = new int[2];
+        rose.getLocationInWindow(at);
+        float x = at[0] + rose.getWidth() / 2f, y = at[1] + rose.getHeight() / 2f;
+        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list posts the click after showing the press
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 5000 - 188 * 10));
         android.view.ViewGroup effect = a.findViewById(R.id.room_gift_num_effect);
