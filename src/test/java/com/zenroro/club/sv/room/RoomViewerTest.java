@@ -497,15 +497,32 @@ public class RoomViewerTest {
         assertEquals(View.GONE, room.findViewById(R.id.room_main_box).getVisibility());
     }
 
-    /** GIFT-2: another viewer's announced gift reaches this room's chat and gift marquee through the chat room. */
+    /** GIFT-2: another viewer's announced gift reaches this room's chat and gift marquee through the chat room; on a phone both stay small once the gift's picture has come. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void othersAnnouncedGiftShowsInTheChatAndMarquee() {
         ApiStore.User carl = env.user("carl", 1000);
         assertEquals(1, env.call(carl, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "46", "giftNum", "1").optInt("result"));
         View marquee = room.findViewById(R.id.room_marquee_send_gift_layout);
         // the marquee plays once and hides itself, before the chat's 2 s pacing may bring the line
         LiveTestEnv.waitFor(() -> ScreenTestSupport.texts(marquee).contains("carl 送给 alice 城堡×1"));
+        // on the phone, once the gift's picture has come, the marquee stays a strip over the room and its icon small
+        ImageView icon = marquee.findViewById(R.id.room_marquee_send_gift_icon);
+        LiveTestEnv.waitFor(() -> icon.getDrawable() != null && !marquee.isLayoutRequested());
+        float dp = room.getResources().getDisplayMetrics().density;
+        assertTrue(icon.getHeight() <= 24 * dp && marquee.getHeight() < 100 * dp);
         LiveTestEnv.waitFor(() -> chat().contains("carl: 城堡1"));
+        // and the chat's gift line, scrolled to, is one short line with a small picture
+        android.support.v7.widget.RecyclerView list = room.findViewById(R.id.room_main_msg_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View[] line = new View[1];
+        LiveTestEnv.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((ImageView) list.getChildAt(i).findViewById(R.id.room_msg_item_img)).getDrawable() != null) line[0] = list.getChildAt(i);
+            }
+            return line[0] != null && !list.isLayoutRequested();
+        });
+        assertTrue(line[0].findViewById(R.id.room_msg_item_img).getHeight() <= 24 * dp && line[0].getHeight() < 100 * dp);
     }
 
     /** GIFT-2: another viewer's castle, whose effect the app's start had downloaded, plays the castle's sound in the room. */
