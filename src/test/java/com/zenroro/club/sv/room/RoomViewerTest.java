@@ -192,6 +192,47 @@ public class RoomViewerTest {
         assertFalse(room.isFinishing());
     }
 
+    /** ROOM-2: on a phone, each of the viewer's lines sent a second apart comes into the chat's view, with the level badge before the name on its line. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void ownLinesSentOneByOneFollowInTheChatWithTheBadgeBeforeTheName() {
+        android.support.v7.widget.RecyclerView list = room.findViewById(R.id.room_main_msg_list);
+        View[] line = new View[1];
+        for (int i = 1; i <= 8; i++) { // more than the list holds
+            room.findViewById(R.id.room_main_chat).performClick();
+            View input = popup();
+            ((TextView) input.findViewById(R.id.live_conversation_send_input)).setText("m" + i);
+            input.findViewById(R.id.live_conversation_send_btn).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            String text = "bob: m" + i;
+            // the newest line, laid out, lies inside the list's visible bounds
+            LiveTestEnv.waitFor(() -> {
+                line[0] = null;
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    TextView tv = list.getChildAt(c).findViewById(R.id.room_msg_item_text);
+                    if (tv != null && tv.getText().toString().contains(text)) line[0] = list.getChildAt(c);
+                }
+                return line[0] != null && !list.isLayoutRequested() && line[0].getTop() >= 0 && line[0].getBottom() <= list.getHeight();
+            });
+        }
+        // the level badge stands left of the name, on the name's line
+        TextView tv = line[0].findViewById(R.id.room_msg_item_text);
+        View badge = line[0].findViewById(R.id.room_msg_item_cost_level);
+        assertTrue(badge.isShown() && badge.getWidth() > 0);
+        int[] at = new int[2];
+        tv.getLocationInWindow(at);
+        int name = tv.getText().toString().indexOf("bob");
+        android.text.Layout layout = tv.getLayout();
+        int row = layout.getLineForOffset(name);
+        float nameX = at[0] + tv.getTotalPaddingLeft() + layout.getPrimaryHorizontal(name);
+        int rowTop = at[1] + tv.getTotalPaddingTop() + layout.getLineTop(row);
+        int rowBottom = at[1] + tv.getTotalPaddingTop() + layout.getLineBottom(row);
+        badge.getLocationInWindow(at);
+        assertTrue(at[1] < rowBottom && at[1] + badge.getHeight() > rowTop);
+        assertTrue(at[0] + badge.getWidth() <= nameX);
+    }
+
     /** ROOM-1, ROOM-4: another viewer's paid barrage flies across this room's barrage row; their plain line shows only in the chat. */
     @Test
     public void othersBarrageFliesAcrossTheRoomAndTheirPlainLineOnlyInTheChat() {
