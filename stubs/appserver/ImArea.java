@@ -104,22 +104,28 @@ public class ImArea implements Area {
             ApiStore.User me = req.user(), to = store.user(req.param("touid", ""));
             if (me == null) return ApiServer.fail(-1, "请先登录");
             if (to == null) return ApiServer.fail(0, "用户不存在");
-            Object[] g = giftById(req.param("giftId"));
+            // "from" sends a gift of the backpack (GiftArea's catalogue and bag, as /live/gift/sendGift): it costs no coins, the bag loses num.
+            boolean fromBag = req.param("from") != null;
+            Map<String, Object> bagGift = fromBag ? GiftArea.gift(store, req.intParam("giftId", -1)) : null;
+            Object[] g = !fromBag ? giftById(req.param("giftId"))
+                    : bagGift == null ? null : new Object[]{String.valueOf(bagGift.get("giftid")), bagGift.get("name"), ((Number) bagGift.get("coin")).intValue()};
             int num = Math.max(1, req.intParam("giftNum", 1));
             if (g == null) return ApiServer.fail(0, "礼物不存在");
-            int price = (Integer) g[2] * num;
-            if (!store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
+            int price = (Integer) g[2] * num, spent = fromBag ? 0 : price;
+            if (fromBag && GiftArea.backpack(me).getOrDefault(g[0], 0) < num) return ApiServer.fail(0, "背包礼物不足");
+            if (fromBag) GiftArea.backpack(me).merge((String) g[0], -num, Integer::sum);
+            else if (!store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
             earn(to, price);
             RankArea.recordGift(store, me, to, Integer.parseInt((String) g[0]), (String) g[1], num, price);
             int level = addScore(me.uid, to.uid, Math.max(1, price / GIFT_COINS_PER_POINT));
             // The gift message (GiftAttachment, type 2) from the sender to the receiver: both chats (and a call's screen) show it.
             deliver(me.uid, to.uid, com.alibaba.fastjson.JSON.toJSONString(ApiServer.map("type", 2, "data", ApiServer.map("giftID", g[0],
-                    "giftNum", num, "giftName", g[1], "pic", gift(s, g).get("giftUrl"), "bean", price / 2,
+                    "giftNum", num, "giftName", g[1], "pic", fromBag ? GiftArea.pictureUrl(s, Integer.parseInt((String) g[0])) : gift(s, g).get("giftUrl"), "bean", price / 2,
                     "sexLabel", me.sex, "winCoin", 0, "multiple", 0))), "[礼物消息]");
-            return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) g[0]), "_num", num, "_mycoin", me.coins,
-                    "isim", 0, "winCoin", 0, "multiple", 0, "beanNum", price / 2, "reduceCoin", price,
+            return ApiServer.ok(ApiServer.map("id", Integer.parseInt((String) g[0]), "_num", fromBag ? GiftArea.backpack(me).get(g[0]) : num, "_mycoin", me.coins,
+                    "isim", 0, "winCoin", 0, "multiple", 0, "beanNum", price / 2, "reduceCoin", spent,
                     "sweetLevel", level, "charmLevel", to.level, "wealthLevel", me.level,
-                    "_price", ApiServer.map("coin", price, "bean", price / 2)));
+                    "_price", ApiServer.map("coin", spent, "bean", price / 2)));
         });
 
         // ---- messages ----

@@ -175,6 +175,48 @@ public class MessageFragmentTest {
         assertTrue(effect.getChildAt(0) instanceof com.king.view.giftsurfaceview.GiftSurfaceView);
     }
 
+    /** Issue 75: a lollipop picked by a finger on the gift dialog's backpack tab leaves the coins and takes one from the bag; more than the bag holds is refused. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void backpackGiftFromChatTakesFromTheBagNotTheCoins() throws Exception {
+        P2PMessageActivity a = openReadyChat(7100);
+        me.extra.put("backpack", new java.util.concurrent.ConcurrentHashMap<>(java.util.Map.of("2", 3))); // 3 lollipops won on the wheel
+        a.findViewById(R.id.buttonGift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        gifts.findViewById(R.id.im_backpack_bottom_menu).performClick();
+        ViewPager pager = gifts.findViewById(R.id.im_backpack_bottom_viewPager);
+        // the page that the bag's answer built (the pager drops the one that it replaces)
+        java.util.function.Supplier<GridView> page = () -> (GridView) pager.getChildAt(pager.getChildCount() - 1);
+        assertTrue(ImTestSupport.waitFor(() -> pager.getChildCount() > 0 && page.get().getChildCount() > 0
+                && ((ImageView) page.get().getChildAt(0).findViewById(R.id.gift_img)).getDrawable() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the loaded picture is laid out
+        GridView grid = page.get();
+        Runnable pickLollipop = () -> { // a finger at the lollipop's cell's centre, then 确定
+            View cell = grid.getChildAt(0);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+            gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list posts the click after showing the press
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        };
+        pickLollipop.run();
+        assertTrue(ImTestSupport.waitFor(() -> "×2".equals(text(grid.getChildAt(0), R.id.gift_energy))));
+        assertEquals(2, (int) ((java.util.Map<?, ?>) me.extra.get("backpack")).get("2"));
+        assertEquals(7100, me.coins);
+        assertEquals(5, peer.diamonds); // the receiver earns half the lollipop's 10 coins
+        assertEquals("7100", text(a.getWindow().getDecorView(), R.id.p2p_chat_energy));
+        // 5 with 2 left in the bag: refused, the bag keeps its count
+        gifts.findViewById(R.id.im_gift_bottom_num).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num8).performClick();
+        pickLollipop.run();
+        assertTrue(ImTestSupport.waitFor(() -> "背包礼物不足".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, (int) ((java.util.Map<?, ?>) me.extra.get("backpack")).get("2"));
+        assertEquals(7100, me.coins);
+        assertEquals("×2", text(grid.getChildAt(0), R.id.gift_energy));
+    }
+
     /** Gives me and the peer intimacy points through the API stand-in, as earlier chats would have. */
     private void addScore(int points) throws Exception {
         Object im = server.store.data.get("im");
