@@ -67,4 +67,24 @@ public class MyGiftTest {
         a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
         waitFor(() -> s != null && findText(s, "棒棒糖x2") != null && findText(s, "idol") != null);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void emptyPagesShowTheirWordsInThePage() {
+        user(server, "me", 2, true);
+        MyGiftActivity a = Robolectric.buildActivity(MyGiftActivity.class).setup().visible().get();
+        float dp = a.getResources().getDisplayMetrics().density;
+        View pager = a.findViewById(com.shenyu.club.R.id.my_gift_list_viewpager);
+        int[] page = new int[2], at = new int[2];
+        pager.getLocationOnScreen(page);
+        for (String words : new String[] {"还没有收到过礼物", "还没有送出过礼物"}) {
+            if (words.contains("送出")) a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
+            waitFor(() -> findText(pager, words) != null && !pager.isLayoutRequested());
+            View t = findText(pager, words);
+            t.getLocationOnScreen(at);
+            // inside the page, well above the screen's bottom edge (it stood at 751-780 dp)
+            assertTrue(t.getHeight() > 0 && at[1] >= page[1] && at[1] + t.getHeight() <= page[1] + pager.getHeight());
+            assertTrue(words + " ends at " + (at[1] + t.getHeight()) / dp + " dp", (at[1] + t.getHeight()) / dp < 700);
+        }
+    }
 }
