@@ -568,7 +568,8 @@ public class RoomViewerTest {
         View[] line = new View[1];
         LiveTestEnv.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (((ImageView) list.getChildAt(i).findViewById(R.id.room_msg_item_img)).getDrawable() != null) line[0] = list.getChildAt(i);
+                ImageView img = list.getChildAt(i).findViewById(R.id.room_msg_item_img);
+                if (img != null && img.getDrawable() != null) line[0] = list.getChildAt(i);
             }
             return line[0] != null && !list.isLayoutRequested();
         });
