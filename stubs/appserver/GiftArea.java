@@ -155,6 +155,13 @@ public class GiftArea implements Area {
         return (Map<String, Integer>) u.extra.computeIfAbsent("backpack", k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
     }
 
+    /** Takes num of a gift from the user's backpack; false, and the bag unchanged, when it holds fewer. */
+    static boolean takeFromBag(ApiStore.User u, String giftId, int num) {
+        if (backpack(u).getOrDefault(giftId, 0) < num) return false;
+        backpack(u).merge(giftId, -num, Integer::sum);
+        return true;
+    }
+
     /** A lucky gift's coins go to the lucky pool; the send that fills it to the gift's "lucky" wins the pool back. */
     static int luckyWin(ApiStore store, ApiStore.User u, Map<String, Object> g, long cost) {
         int full = ((Number) g.getOrDefault("lucky", 0)).intValue();
@@ -350,9 +357,8 @@ public class GiftArea implements Area {
             long cost = ((Number) g.get("coin")).longValue() * num;
             // "from" sends gifts of the backpack: they cost no coins.
             boolean fromBag = req.param("from") != null;
-            if (fromBag && backpack(u).getOrDefault(String.valueOf(g.get("giftid")), 0) < num) return ApiServer.fail(0, "背包礼物不足");
-            if (fromBag) backpack(u).merge(String.valueOf(g.get("giftid")), -num, Integer::sum);
-            else if (!store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
+            if (fromBag && !takeFromBag(u, String.valueOf(g.get("giftid")), num)) return ApiServer.fail(0, "背包礼物不足");
+            if (!fromBag && !store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
             synchronized (anchor) {
                 AccountArea.credit(anchor, cost);
             }

@@ -112,9 +112,8 @@ public class ImArea implements Area {
             int num = Math.max(1, req.intParam("giftNum", 1));
             if (g == null) return ApiServer.fail(0, "礼物不存在");
             int price = (Integer) g[2] * num, spent = fromBag ? 0 : price;
-            if (fromBag && GiftArea.backpack(me).getOrDefault(g[0], 0) < num) return ApiServer.fail(0, "背包礼物不足");
-            if (fromBag) GiftArea.backpack(me).merge((String) g[0], -num, Integer::sum);
-            else if (!store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
+            if (fromBag && !GiftArea.takeFromBag(me, (String) g[0], num)) return ApiServer.fail(0, "背包礼物不足");
+            if (!fromBag && !store.spend(me, price)) return ApiServer.fail(NO_BALANCE, "余额不足");
             earn(to, price);
             RankArea.recordGift(store, me, to, Integer.parseInt((String) g[0]), (String) g[1], num, price);
             int level = addScore(me.uid, to.uid, Math.max(1, price / GIFT_COINS_PER_POINT));

@@ -161,18 +161,22 @@ public class MessageFragmentTest {
         GridView grid = (GridView) pager.getChildAt(0);
         assertTrue(ImTestSupport.waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.gift_img)).getDrawable() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the loaded picture is laid out
-        View rose = grid.getChildAt(0); // a finger at the rose's cell's centre
-        int[] at = new int[2];
-        rose.getLocationInWindow(at);
-        float x = at[0] + rose.getWidth() / 2f, y = at[1] + rose.getHeight() / 2f;
-        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list posts the click after showing the press
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
+        pickAndConfirm(gifts, grid.getChildAt(0)); // the rose
         assertTrue(ImTestSupport.waitFor(() -> me.coins == 5000 - 188 * 10));
         android.view.ViewGroup effect = a.findViewById(R.id.room_gift_num_effect);
         assertTrue(ImTestSupport.waitFor(() -> effect.getChildCount() == 1));
         assertTrue(effect.getChildAt(0) instanceof com.king.view.giftsurfaceview.GiftSurfaceView);
+    }
+
+    /** A finger at the centre of a gift's cell in the gift dialog, then 确定 in the tips dialog. */
+    private static void pickAndConfirm(Dialog gifts, View cell) {
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list posts the click after showing the press
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
     }
 
     /** Issue 75: a lollipop picked by a finger on the gift dialog's backpack tab leaves the coins and takes one from the bag; more than the bag holds is refused. */
@@ -191,16 +195,7 @@ public class MessageFragmentTest {
                 && ((ImageView) page.get().getChildAt(0).findViewById(R.id.gift_img)).getDrawable() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the loaded picture is laid out
         GridView grid = page.get();
-        Runnable pickLollipop = () -> { // a finger at the lollipop's cell's centre, then 确定
-            View cell = grid.getChildAt(0);
-            int[] at = new int[2];
-            cell.getLocationInWindow(at);
-            float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
-            gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            gifts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list posts the click after showing the press
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
-        };
+        Runnable pickLollipop = () -> pickAndConfirm(gifts, grid.getChildAt(0));
         pickLollipop.run();
         assertTrue(ImTestSupport.waitFor(() -> "×2".equals(text(grid.getChildAt(0), R.id.gift_energy))));
         assertEquals(2, (int) ((java.util.Map<?, ?>) me.extra.get("backpack")).get("2"));
