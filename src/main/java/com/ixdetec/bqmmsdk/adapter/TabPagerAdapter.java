@@ -186,7 +186,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         if (!recommendReady || !stickerReady || !collectionReady) {
             return 0;
         } else {
-            return type == 1 ? (packages != null ? packages.size() : 0) : 1;
+            return type == 1 ? (packages != null ? packages.size() : 0) : 0;
         }
     }
 
