@@ -95,7 +95,7 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
     private void updateBounds() {
 
         if (emoji.isWebEmoji()) {
-            currentDrawable.setBounds(0, 0, webWidth, webHeight);
+            setBounds(0, 0, webWidth, webHeight);
         } else if (emoji.isEmoji()) {
             setBounds(0, 0, emojiSize, emojiSize);
         } else {
