@@ -53,6 +53,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
     private Surface surface;
     /** Whether the first frame since the last prepare has been reported (MEDIA_INFO_VIDEO_RENDERING_START). */
     private boolean renderingStarted;
+    /** Incremented on each prepare so that results of earlier prepares are ignored. */
+    private int prepareGeneration;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -100,6 +102,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
         state = STATE_PREPARING;
         renderingStarted = false;
         final String source = dataSource;
+        final int generation = ++prepareGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +110,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (state != STATE_PREPARING || source != dataSource) {
+                        if (state != STATE_PREPARING || source != dataSource || generation != prepareGeneration) {
                             return;
                         }
                         if (!opened) {
