@@ -86,8 +86,8 @@ public class KitDBHelper extends SQLiteOpenHelper {
     //超级喜欢消息
     public final String[] SUPER_LIKE_TABLE_COLUMNS = new String[]{"id","content","cat", "nickname", "appface", "sex", "age","level", "timeline", "uid","who_send"};
     /**
-     * Index 10, who_send, exists only in this table. The builder writes it, but neither super-like
-     * reader copies it back into the bean.
+     * Index 10, who_send, exists only in this table. The builder writes it, and both super-like
+     * readers copy it back into the bean.
      */
     private final String SUPER_LIKE_TABLE_SQL = "create table " + SUPER_LIKE_TABLE + "("
             + SUPER_LIKE_TABLE_COLUMNS[0] + " integer primary key autoincrement,"
@@ -512,6 +512,7 @@ public class KitDBHelper extends SQLiteOpenHelper {
             bean.setLevel(cursor.getInt(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[7])));
             bean.setTimeline(cursor.getLong(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[8])));
             bean.setUid(cursor.getInt(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[9])));
+            bean.setWhoSend(cursor.getString(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[10])));
         }
         cursor.close();
         db.close();
@@ -548,6 +549,7 @@ public class KitDBHelper extends SQLiteOpenHelper {
             matchMessageBean.setLevel(cursor.getInt(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[7])));
             matchMessageBean.setTimeline(cursor.getLong(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[8])));
             matchMessageBean.setUid(cursor.getInt(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[9])));
+            matchMessageBean.setWhoSend(cursor.getString(cursor.getColumnIndex(SUPER_LIKE_TABLE_COLUMNS[10])));
             list.add(matchMessageBean);
         }
         cursor.close();

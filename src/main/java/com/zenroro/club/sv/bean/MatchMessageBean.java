@@ -94,4 +94,8 @@ public class MatchMessageBean implements java.io.Serializable {
     public String getWhoSend() {
         return whoSend;
     }
+
+    public void setWhoSend(String whoSend) {
+        this.whoSend = whoSend;
+    }
 }
