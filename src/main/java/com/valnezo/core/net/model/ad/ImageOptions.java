@@ -5,6 +5,8 @@ import com.valnezo.sdk.model.parser.ItemParser;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /** The ad configured for one place of the SDK's screens. */
 public class ImageOptions implements KeyedItem<ImageOptions.ImageSpec> {
 
@@ -21,7 +23,7 @@ public class ImageOptions implements KeyedItem<ImageOptions.ImageSpec> {
         QUARTER_TRENDING, QUARTER_SEARCH, OVERLAY_TRENDING_LIST, OVERLAY_SEARCH_LIST;
 
         public String getValue() {
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
 
         public static ImageSpec fromValue(String value) {
