@@ -119,7 +119,7 @@ public class SdkCore implements Handler.Callback {
     map.put("lat", y);
     map.put("timestamp", System.currentTimeMillis());
     SdkCore sdkCore = INSTANCE;
-    sdkCore.eventHandler.obtainMessage(0, new OpenIdLocationTask(callback, map));
+    sdkCore.eventHandler.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
   }
 
   public static void trackAction(String promoId, String action, String trigger_word, String keyword, String id) {
