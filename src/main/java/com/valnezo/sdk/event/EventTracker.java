@@ -46,7 +46,7 @@ public class EventTracker {
     synchronized List<EventRecord> nextBatch() {
         List<EventRecord> batch = new ArrayList<>();
         for (EventRecord e : queue) {
-            if (batch.isEmpty() || (TextUtils.equals(e.appId, batch.get(0).appId) && TextUtils.equals(e.openId, batch.get(0).openId))) {
+            if (secrets.get(e.appId) != null && (batch.isEmpty() || (TextUtils.equals(e.appId, batch.get(0).appId) && TextUtils.equals(e.openId, batch.get(0).openId)))) {
                 batch.add(e);
             }
         }
