@@ -551,6 +551,7 @@ public class GifDrawable extends Drawable {
      */
     public synchronized void setAnimating(boolean animating) {
         if (!this.animating && animating) {
+            this.animating = true;
             generation += 1;
             TaskRunner.execute(new FrameDecoder(this, generation));
         }
