@@ -34,7 +34,9 @@ public class GifLoader {
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
                 if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-                    file.delete();
+                    if (path.startsWith("http://") || path.startsWith("https://")) {
+                        file.delete();
+                    }
                     callback.callFailure(415, "Not an image: " + path);
                 } else {
                     callback.callSuccess(new GifImage(file, opts.outWidth, opts.outHeight));
