@@ -47,6 +47,8 @@ public class VideoAd extends Page {
             ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(player, new ViewGroup.LayoutParams(-1, -1));
             player.play(videoUrl, false, 0, false);
+        } else {
+            player.videoView.start();
         }
     }
 
