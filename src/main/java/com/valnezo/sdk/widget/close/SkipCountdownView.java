@@ -74,7 +74,7 @@ public class SkipCountdownView extends TextView {
                 paint.setColor(0xff03cef0);
                 float left = (float) ((width - size) * 0.5);
                 float top = (float) ((height - size) * 0.5);
-                double mul = 1.0 - (System.currentTimeMillis() - startTime) / (double) durationMs;
+                double mul = Math.max(0.0, 1.0 - (System.currentTimeMillis() - startTime) / (double) durationMs);
                 float sweepAngle = (float) (360.0 * mul);
                 bounds.set(left, top, left + size, top + size);
                 canvas.drawArc(bounds, -90.0f, sweepAngle, false, paint);
