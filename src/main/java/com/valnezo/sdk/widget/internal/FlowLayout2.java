@@ -104,7 +104,7 @@ public class FlowLayout2 extends ViewGroup {
                     MeasureSpec.UNSPECIFIED);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            curWidth += childWidth;
+            curWidth += (i > 0 ? horizontalSpacing : 0) + childWidth;
             if (sizeHeight == 0) {
                 sizeHeight = childHeight;
             }
