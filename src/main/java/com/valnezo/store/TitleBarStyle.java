@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.load.style.Palette;
-import com.ixdetec.baseframe.util.ScreenUtil;
 import com.ixdetec.bqmmsdk.view.ThemeResource;
 
 final class TitleBarStyle implements Palette {
@@ -28,7 +27,7 @@ final class TitleBarStyle implements Palette {
     public int getItemSize() {
         // Dimensions are read in dp and converted to pixels with the stored context, so that
         // context must be non-null.
-        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_titlebar_height", ScreenUtil.dpToPx(55.0f)));
+        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_titlebar_height", 55));
     }
 
     @Override
