@@ -1019,7 +1019,11 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         Intent intent = new Intent(this, DTStorePackageDetailActivity.class);
         Bundle bundle = new Bundle();
         // The selected package is passed whole, as a serializable extra under "EmojiPackages".
-        bundle.putSerializable("EmojiPackages", categories.get(groupPosition).getEmojiPackages().get(childPosition));
+        StoreResult row = groupedItems.get(groupPosition).get(childPosition);
+        if (row.code == null) {
+            return false;
+        }
+        bundle.putSerializable("EmojiPackages", categories.get(groupPosition).getEmojiPackages().get(row.code.intValue()));
         intent.putExtras(bundle);
         startPage(this, intent);
         return false;
