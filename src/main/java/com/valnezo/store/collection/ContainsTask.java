@@ -29,6 +29,7 @@ class ContainsTask extends CollectionManager.PendingTask {
     public void run() {
         if (manager.busy) {
             callback.onFailure(-4, "CLS Concurrent modification not supported.");
+            return;
         }
 
         if (manager.collection == null) {
