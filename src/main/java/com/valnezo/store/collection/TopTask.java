@@ -32,8 +32,11 @@ class TopTask extends CollectionManager.PendingTask {
 
     @Override
     public void run() {
-        if (manager.busy && callback != null) callback.onFailure(-4,
-                "CLS Concurrent modification not supported.");
+        if (manager.busy) {
+            if (callback != null) callback.onFailure(-4,
+                    "CLS Concurrent modification not supported.");
+            return;
+        }
 
         if (manager.collection == null) {
             if (callback != null) callback.onFailure(-2, "CLS Unknown init error.");
