@@ -51,7 +51,7 @@ public class CollectionGridView extends ViewGroup {
             if (view.isChecked()) {
                 // Items whose type maps to no EmojiType are left out of the result.
                 CollectionManager.EmojiType type = CollectionManager.EmojiType.fromValue(view.info.type);
-                if (type != null) {
+                if (type != null && view.info.content != null) {
                     StoreItemInfo info = view.info.content;
                     selectedList.add(new Pair<>(type, info.getId()));
                 }
