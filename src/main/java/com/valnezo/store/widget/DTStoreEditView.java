@@ -105,8 +105,8 @@ public class DTStoreEditView extends KeyboardAwareEditText implements MenuItem.O
     }
 
     private void insertAtSelection(CharSequence text, EditText editText) {
-        int start = Selection.getSelectionStart(editText.getText());
-        int end = Selection.getSelectionEnd(editText.getText());
+        int start = Math.min(Selection.getSelectionStart(editText.getText()), Selection.getSelectionEnd(editText.getText()));
+        int end = Math.max(Selection.getSelectionStart(editText.getText()), Selection.getSelectionEnd(editText.getText()));
         // The selected text is deleted first so the insert replaces it rather than landing beside
         // it.
         if (start != end) {
