@@ -2,6 +2,7 @@ package com.valnezo.store.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
@@ -311,7 +312,7 @@ public class DTStoreMessageView extends RelativeLayout {
         public void onClick(View v) {
             DTStoreMessageView container = viewRef.get();
             if (container != null) {
-                final Activity context = (Activity) container.getContext();
+                final Activity context = findActivity(container.getContext());
                 if (context != null) {
                     ResponseData rd = container.messageData;
                     if (rd != null && rd.item != null && rd.item.link != null) {
@@ -331,6 +332,14 @@ public class DTStoreMessageView extends RelativeLayout {
                     }
                 }
             }
+        }
+
+        private static Activity findActivity(Context c) {
+            while (c instanceof ContextWrapper) {
+                if (c instanceof Activity) return (Activity) c;
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            return null;
         }
     }
 
