@@ -35,6 +35,10 @@ public class DTStoreSendButton extends Button {
         super.setOnClickListener(new SendButtonClickDispatcher(this));
     }
 
+    public void addOnClickListener(View.OnClickListener l) {
+        listeners.add(l);
+    }
+
     /**
      * Always throws, so the dispatcher cannot be replaced after construction.
      */
