@@ -32,7 +32,11 @@ public abstract class AppManager {
         // Finishes entries from the bottom until the bottom entry is the given activity. If that
         // activity is not on the stack, entries keep being finished until the stack is empty.
         while ((reference = getBottomReference()) != null && reference.get() != activity) {
-            finishReference(reference);
+            if (reference.get() == null) {
+                activityStack.remove(0);
+            } else {
+                finishReference(reference);
+            }
         }
     }
     

@@ -7,8 +7,7 @@ import java.lang.reflect.Method;
 /**
  * The app in the tests (Robolectric uses a class named Test + the manifest's application in its package).
  * Android destroys an activity that is finished or left behind, and AppManager then drops it from its stack;
- * Robolectric does neither between tests, so a test's activities stayed on that static stack, and once the
- * garbage collector had cleared one at the bottom, AppManager.finishAbove in a later test looped for ever.
+ * Robolectric does neither between tests, so a test's activities stayed on that static stack into later tests.
  * Each test therefore ends its activities, as the app's own finishAll does.
  */
 public class TestLoveClubApplication extends LoveClubApplication implements TestLifecycleApplication {

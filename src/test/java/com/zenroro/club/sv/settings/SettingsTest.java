@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.shenyu.club.R;
 import com.netease.nim.uikit.business.session.helper.RechargeHelper;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.zenroro.club.sv.AppManager;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
@@ -79,6 +80,18 @@ public class SettingsTest {
         assertFalse(UserInfo2.getInstance().isLoggedIn());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    /** SET-1: logging out still ends when the garbage collector has cleared the oldest screen's entry. */
+    @Test
+    public void logoutEndsAfterTheOldestScreenWasCollected() {
+        Robolectric.buildActivity(AppSettingsActivity.class).setup();
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AppManager.getBottomReference().clear();
+        a.findViewById(R.id.settings_exit).performClick();
+        confirm();
+        Session.settle();
         assertTrue(a.isFinishing());
     }
 
