@@ -442,7 +442,9 @@ public class BaseActivity extends FragmentActivity {
                     }
                 }
             }
-            AvChatDataCache.getInstance().getHuatiFloatView().setMsg(msg);
+            if (AvChatDataCache.getInstance().getHuatiFloatView() != null) {
+                AvChatDataCache.getInstance().getHuatiFloatView().setMsg(msg);
+            }
         } else {
             // Without a floating call window, one topic view per activity is added to its content
             // frame.
