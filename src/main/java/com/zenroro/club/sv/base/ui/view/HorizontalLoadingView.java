@@ -48,6 +48,9 @@ public class HorizontalLoadingView extends View {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		if (getVisibility() == View.VISIBLE) {
+			startScrolling();
+		}
 	}
 
 	private boolean running;
