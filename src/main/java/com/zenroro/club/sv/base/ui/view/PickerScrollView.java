@@ -237,7 +237,7 @@ public class PickerScrollView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		if (measured)
+		if (measured && !data.isEmpty())
 			drawContent(canvas);
 	}
 
