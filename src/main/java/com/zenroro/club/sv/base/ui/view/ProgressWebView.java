@@ -27,7 +27,7 @@ public class ProgressWebView extends WebView {
 
 	@SuppressWarnings("deprecation")
 	public ProgressWebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(applyDataDirectorySuffix(context), attrs);
 
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setLayoutParams(new LinearLayout.LayoutParams(
@@ -50,22 +50,31 @@ public class ProgressWebView extends WebView {
 		settings.setDomStorageEnabled(true);// 启用DOM存储
 
 		settings.setAppCacheEnabled(true);// 启用应用缓存
+	}
+
+	private static Context applyDataDirectorySuffix(Context context)
+	{
 		// On Android P and later, a process other than the one named after the package gets its
 		// own WebView data directory suffix.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
-			String processName=getProcessName(getContext());
-			if(!LoveClubApplication.getInstance().getPackageName().toLowerCase().equals(processName))
+			String processName=getProcessName(context);
+			if(processName!=null && !LoveClubApplication.getInstance().getPackageName().toLowerCase().equals(processName))
 			{//判断不等于默认进程名称
-				WebView.setDataDirectorySuffix(processName);//将当前进程名称以后缀的名称进行 webview 数据目录隔离
+				try {
+					WebView.setDataDirectorySuffix(processName);//将当前进程名称以后缀的名称进行 webview 数据目录隔离
+				} catch (IllegalStateException e) {
+					// WebView is already initialized in this process; the suffix can only be set once.
+				}
 			}
 		}
+		return context;
 	}
 
 	/**
 	 * Returns null when context is null or no running process matches this pid.
 	 */
-	private String getProcessName(Context context)
+	private static String getProcessName(Context context)
 	{
 		if (context == null)
 		{
