@@ -105,7 +105,7 @@ public class ViewPagerIndicator extends View {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             ViewPagerIndicator.this.position = position;
             ViewPagerIndicator.this.positionOffset = positionOffset;
-            if (ViewPagerIndicator.this.positionOffset > 2) {
+            if (ViewPagerIndicator.this.positionOffset >= 0) {
                 invalidate();
             }
         }
