@@ -191,8 +191,18 @@ public class DownloadProgressDialog extends Dialog {
                 if (((Integer) msg.obj).intValue() == DownloadManager.STATUS_SUCCESSFUL) {
                     progressBar.setProgress(100);
                     progressText.setText("正在下载:100%");
+                    unregisterObserver();
                     stopPolling();
                     installApk();
+                } else if (((Integer) msg.obj).intValue() == DownloadManager.STATUS_FAILED) {
+                    // A forced update (mode 3) stays on screen with polling stopped; other modes close.
+                    if (mode == 3) {
+                        unregisterObserver();
+                        stopPolling();
+                        progressText.setText("下载失败");
+                    } else {
+                        dismiss();
+                    }
                 } else if (msg.arg1 >= 0 && msg.arg2 > 0) {
                     // arg2 > 0 skips unknown or zero totals and avoids dividing by zero. Example:
                     // 2,500,000 of 10,000,000 bytes gives 25%.
