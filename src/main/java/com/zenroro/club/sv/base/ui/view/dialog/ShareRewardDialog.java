@@ -131,7 +131,7 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
                 // dropped silently and the dialog stays open.
                 if (response.getResult() == 1) {
                     InvitationShareResponse.InvitationShare data = ((InvitationShareResponse) response).getData();
-                    if (data != null && data.getShareCfg() != null && data.getShareCfg() != null && data.getShareCfg().getPengyou() != null) {
+                    if (data != null && data.getShareCfg() != null && data.getShareCfg().getQq() != null && data.getShareCfg().getPengyou() != null) {
                         shareInvitation(data);
                     }
                 }
