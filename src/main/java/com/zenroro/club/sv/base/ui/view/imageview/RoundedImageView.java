@@ -98,7 +98,7 @@ public class RoundedImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         imageRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        // The mask is rebuilt only when the measured size changes. It is never built for a zero
+        // Here the mask is rebuilt only when the measured size changes. It is never built for a zero
         // width or height.
         if (measuredWidth != getMeasuredWidth() ||
                 measuredHeight != getMeasuredHeight()) {
@@ -152,12 +152,15 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     /**
-     * The mask is rebuilt only in onMeasure on a size change, so invalidate alone still draws with
-     * the current mask.
+     * Once the view has a non-empty measured size, the mask is rebuilt with the new radius before
+     * the view is invalidated.
      */
     public void setRoundValue(int value) {
         radiusX = value;
         radiusY = value;
+        if (measuredWidth > 0 && measuredHeight > 0) {
+            createMask(measuredWidth, measuredHeight);
+        }
         invalidate();
     }
 
