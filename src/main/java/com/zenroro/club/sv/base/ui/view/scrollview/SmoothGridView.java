@@ -20,7 +20,7 @@ public class SmoothGridView extends GridView {
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private ListAdapter inner;
-    private int columns = 1;
+    private int columns;
 
     public SmoothGridView(Context context) {
         super(context);
