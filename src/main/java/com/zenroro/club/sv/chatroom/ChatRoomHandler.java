@@ -84,6 +84,12 @@ public class ChatRoomHandler {
     public void enterRoom(int sex, int level, String appface, String nickname, int score, String levelBgColor,
                           ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car,
                           int effect, String royal_msg, int sort, int super_dan) {
+        if (poller != null)
+            poller.setRunning(false);
+        poller = null;
+        if (handler != null)
+            handler.removeCallbacks(pollTask);
+        handler = null;
         polling = false;
         if (enterFuture != null) {
             enterFuture.abort();
@@ -195,6 +201,10 @@ public class ChatRoomHandler {
                 handler.removeCallbacks(pollTask);
             handler = null;
             polling = false;
+            registerObservers(false);
+            if (dispatcher != null)
+                dispatcher.setRunning(false);
+            dispatcher = null;
         } else {
             NIMClient.getService(ChatRoomService.class).exitChatRoom(RoomManager.getInstance().getRoomId());
             registerObservers(false);
