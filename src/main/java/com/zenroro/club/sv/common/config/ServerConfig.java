@@ -156,8 +156,8 @@ public class ServerConfig {
             onlineUrls.put("http", "http://api.t.siteone.example");
             testUrls.put("http", "http://api.siteone.example");
 
-            onlineUrls.put("https", "http://api.t.siteone.example");
-            testUrls.put("https", "http://api.siteone.example");
+            onlineUrls.put("https", "https://api.t.siteone.example");
+            testUrls.put("https", "https://api.siteone.example");
 
             onlineUrls.put("image", "http://images.cdn.t.siteone.example/");
             testUrls.put("image", "http://images.cdn.siteone.example/");
@@ -173,8 +173,8 @@ public class ServerConfig {
             onlineUrls.put("http", "http://api.t.sitetwo.example");
             testUrls.put("http", "http://api.sitetwo.example");
 
-            onlineUrls.put("https", "http://api.t.sitetwo.example");
-            testUrls.put("https", "http://api.sitetwo.example");
+            onlineUrls.put("https", "https://api.t.sitetwo.example");
+            testUrls.put("https", "https://api.sitetwo.example");
 
             onlineUrls.put("image", "http://images.cdn.t.sitetwo.example/");
             testUrls.put("image", "http://images.cdn.sitetwo.example/");
@@ -190,8 +190,8 @@ public class ServerConfig {
             onlineUrls.put("http", "http://api.t.sitethree.example");
             testUrls.put("http", "http://api.sitethree.example");
 
-            onlineUrls.put("https", "http://api.t.sitethree.example");
-            testUrls.put("https", "http://api.sitethree.example");
+            onlineUrls.put("https", "https://api.t.sitethree.example");
+            testUrls.put("https", "https://api.sitethree.example");
 
             onlineUrls.put("image", "http://images.cdn.t.sitethree.example/");
             testUrls.put("image", "http://images.cdn.sitethree.example/");
