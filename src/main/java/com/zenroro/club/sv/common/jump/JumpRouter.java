@@ -472,7 +472,7 @@ public class JumpRouter {
             }
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToast(AppContext.getContext(),context.get().getString(R.string.fail_to_net));
+                CommonUtils.showToast(AppContext.getContext(),AppContext.getContext().getString(R.string.fail_to_net));
             }
         });
     }
@@ -517,7 +517,7 @@ public class JumpRouter {
 
             @Override
             public void onFailure(Throwable error) {
-                CommonUtils.showToastMessage(context.get().getString(R.string.fail_to_net));
+                CommonUtils.showToastMessage(AppContext.getContext().getString(R.string.fail_to_net));
             }
         });
     }
