@@ -71,7 +71,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler {
                 if (cls != null) {
                     parsed = gson.fromJson(filterBody, cls);
                 } else {
-                    parsed = new JSONTokener(filterBody).nextValue();
+                    parsed = gson.fromJson(filterBody, HttpBaseResponse.class);
                 }
             }
             HttpBaseResponse resp = (HttpBaseResponse) (parsed == null ? j : parsed);
