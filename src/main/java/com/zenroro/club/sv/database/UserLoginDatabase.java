@@ -37,11 +37,12 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each branch runs only when moving to that exact version.
-        if (newVersion == 2 && newVersion > oldVersion) {
+        // Each branch runs when the upgrade passes through that version.
+        if (oldVersion < 2 && newVersion >= 2) {
             db.execSQL("AlTER TABLE UserLoginInfoTb ADD imei text");
             db.execSQL("AlTER TABLE UserLoginInfoTb ADD macaddress text");
-        } else if (newVersion == 3 && newVersion > oldVersion) {
+        }
+        if (oldVersion < 3 && newVersion >= 3) {
             // Version 3 only drops the unused ThirdInfoTb; UserLoginInfoTb keeps its rows.
             db.execSQL("DROP TABLE IF EXISTS ThirdInfoTb");
         }
