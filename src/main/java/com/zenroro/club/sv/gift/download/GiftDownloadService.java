@@ -49,14 +49,12 @@ public class GiftDownloadService extends Service {
                 PayProportionResponse.BigGift bigGift = (PayProportionResponse.BigGift) gift;
                 bigGift.getUrl();
                 if (needsDownload(bigGift)) {
-                    // A single worker thread serves every start request. Later gifts join its
-                    // queue instead of starting new threads.
-                    if (null == downloadThread) {
+                    // A single worker thread serves every start request while it runs. Later gifts
+                    // join its queue instead of starting new threads.
+                    if (null == downloadThread || !downloadThread.enqueueIfRunning(bigGift)) {
                         downloadThread = new DownloadThread(this, handler);
                         downloadThread.enqueue(bigGift);
                         downloadThread.start();
-                    } else {
-                        downloadThread.enqueue(bigGift);
                     }
                 }
             }
@@ -148,12 +146,12 @@ public class GiftDownloadService extends Service {
     }
 
     private static class DownloadThread extends Thread {
-        private boolean running;
-        private boolean cancelled;
+        private volatile boolean running = true;
+        private volatile boolean cancelled;
 
         private Deque<PayProportionResponse.BigGift> queue = new LinkedList<>();
 
-        private PayProportionResponse.BigGift currentGift = null;
+        private volatile PayProportionResponse.BigGift currentGift = null;
         private WeakReference<Context> contextRef;
 
         private DownloadHandler handler;
@@ -163,7 +161,7 @@ public class GiftDownloadService extends Service {
             this.handler = handler;
         }
 
-        void enqueue(PayProportionResponse.BigGift gift) {
+        synchronized void enqueue(PayProportionResponse.BigGift gift) {
             // A strictly newer version of the gift in progress stops the current transfer at its
             // next chunk and queues the new one.
             if (getCurrentGift() != null && getCurrentGift().getGiftid().equals(gift.getGiftid()) && gift.getVersion() > getCurrentGift().getVersion()) {
@@ -194,8 +192,22 @@ public class GiftDownloadService extends Service {
             }
         }
 
-        void clearQueue() {
+        synchronized void clearQueue() {
             queue.clear();
+        }
+
+        private synchronized boolean enqueueIfRunning(PayProportionResponse.BigGift gift) {
+            if (!running)
+                return false;
+            enqueue(gift);
+            return true;
+        }
+
+        private synchronized PayProportionResponse.BigGift nextGift() {
+            PayProportionResponse.BigGift g = queue.poll();
+            if (g == null)
+                running = false;
+            return g;
         }
 
         PayProportionResponse.BigGift getCurrentGift() {
@@ -213,8 +225,9 @@ public class GiftDownloadService extends Service {
         @Override
         public void run() {
             running = true;
-            currentGift = queue.poll();
+            currentGift = nextGift();
             while (currentGift != null || queue.size() > 0) {
+                synchronized (this) {
                 try {
                     // Drops queued copies of the gift about to be downloaded, so it is not fetched
                     // twice in a row.
@@ -226,6 +239,7 @@ public class GiftDownloadService extends Service {
                 } catch (Exception e) {
                     AppLogger.getInstance().logError(e);
                 }
+                }
                 if (currentGift != null && currentGift.getUrl() != null) {
                     String fileName = currentGift.getGiftid() + getFileExtension(currentGift.getUrl());
                     currentGift.setDownloadFileName(fileName);
@@ -233,11 +247,12 @@ public class GiftDownloadService extends Service {
                         String filePath = contextRef.get().getFilesDir() + "/gift/" + currentGift.getDownloadFileName();
                         currentGift.setDownloadFilePath(filePath);
                         long downloadFileLength = downloadFile(currentGift);
-                        // Success is reported only when the server gave a non-zero length and at
-                        // least that many bytes were read. A cancelled, failed or short download
-                        // sends no what 1, so no record is saved and the gift counts as needing
-                        // download next time.
-                        if (currentGift.getDownloadFileLength() != 0) {
+                        // Success is reported only when the transfer was neither cancelled nor
+                        // failed (-1), the server gave a non-zero length, and at least that many
+                        // bytes were read (an unknown length, -1, takes the whole stream). A
+                        // cancelled, failed or short download sends no what 1, so no record is
+                        // saved and the gift counts as needing download next time.
+                        if (downloadFileLength >= 0 && currentGift.getDownloadFileLength() != 0) {
                             if (downloadFileLength >= currentGift.getDownloadFileLength()) {
                                 // download complete
                                 sendProgress(1, currentGift, 0);
@@ -246,7 +261,7 @@ public class GiftDownloadService extends Service {
                     }
                     currentGift = null;
                 }
-                currentGift = queue.poll();
+                currentGift = nextGift();
             }
             running = false;
         }
@@ -282,6 +297,7 @@ public class GiftDownloadService extends Service {
                         // On cancel the partial file stays at the download path, and no record is
                         // saved for it.
                         sendProgress(4, gift, 0);
+                        total = -1;
                         break;
                     }
                     total += len;
@@ -299,12 +315,15 @@ public class GiftDownloadService extends Service {
             } catch (MalformedURLException e) {
                 AppLogger.getInstance().logError(e);
                 sendProgress(2, gift, 0);
+                total = -1;
             } catch (IOException e) {
                 AppLogger.getInstance().logError(e);
                 sendProgress(2, gift, 0);
+                total = -1;
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
                 sendProgress(2, gift, 0);
+                total = -1;
             } finally {
                 if (fos != null) {
                     try {
