@@ -36,6 +36,7 @@ public class GiftFrameLayout extends FrameLayout {
     private GiftDisplayItem current;
     private OnFinishedListener finishedListener;
     private final Runnable hideRunnable = this::slideOut;
+    private Animator leavingAnimator;
 
     public GiftFrameLayout(Context context) {
         this(context, null);
@@ -98,6 +99,14 @@ public class GiftFrameLayout extends FrameLayout {
 
     /** More of the gift on show: the count adds up and the banner stays longer. */
     public void addCombo(GiftDisplayItem item) {
+        if (leavingAnimator != null) {
+            Animator out = leavingAnimator;
+            leavingAnimator = null;
+            out.removeAllListeners();
+            out.cancel();
+            setTranslationY(0);
+            setAlpha(1f);
+        }
         current.setGiftNum(current.getGiftNum() + item.getGiftNum());
         countView.setText("x" + current.getGiftNum());
         removeCallbacks(hideRunnable);
@@ -106,9 +115,11 @@ public class GiftFrameLayout extends FrameLayout {
 
     private void slideOut() {
         Animator out = AnimHelper.createMoveAnimator(this, 0, -100, 500, 0);
+        leavingAnimator = out;
         out.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                leavingAnimator = null;
                 finish();
             }
         });
