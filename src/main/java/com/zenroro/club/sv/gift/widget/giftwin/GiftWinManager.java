@@ -83,7 +83,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         queueGift(info, isContiguous);
     }
 
-    private void queueGift(final GiftWinInfo info, final boolean isContiguous) {
+    private synchronized void queueGift(final GiftWinInfo info, final boolean isContiguous) {
         // When both queues are empty, the gift is shown at once on the calling thread. Otherwise
         // it is added from a ThreadHelper task and shown later, when a frame finishes and showNext
         // runs.
@@ -95,6 +95,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (GiftWinManager.this) {
                 if (isContiguous) {
                     // A contiguous gift is dropped if the same gift and sender are already waiting
                     // in queueOne.
@@ -117,6 +118,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                 } else if (info.getType() == 2) {
                     queueTwo.add(info);
                 }
+                }
             }
         });
 
@@ -125,7 +127,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
     /**
      * get the first gift and the draw the gift animation
      */
-    public void showNext() {
+    public synchronized void showNext() {
         if (isQueueEmpty()) {
             return;
         }
@@ -137,12 +139,16 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                     if (firstFrame.bindGift(info)) {
                         firstFrame.slideIn();
                     }
+                } else {
+                    queueOne.offerFirst(info);
                 }
             } else if (info.getType() == 2) {
                 if (!secondFrame.isShowing() && secondFrame.isAvailable()) {
                     if (secondFrame.bindGift(info)) {
                         secondFrame.slideIn();
                     }
+                } else {
+                    queueTwo.offerFirst(info);
                 }
             }
         }
@@ -190,7 +196,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         }
     }
 
-    public void clearAll() {
+    public synchronized void clearAll() {
         if (queueOne != null)
             queueOne.clear();
 
@@ -207,8 +213,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         }
     }
 
-    public boolean isQueueEmpty() {
-        return queueOne == null || queueOne.size() == 0;
+    public synchronized boolean isQueueEmpty() {
+        return queueOne == null || (queueOne.size() == 0 && queueTwo.size() == 0);
     }
 
 
