@@ -93,6 +93,20 @@ public class MyTabTest {
     }
 
     /** MY-3: the profile editor shows the kept industry, answer and tags; a tag row opens the tag picker. */
+    /** MY-1: when the phone turns (home is recreated), the "my" tab shows alone, not over a second copy of itself. */
+    @Test
+    public void myTabShowsAloneAfterRotation() {
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = org.robolectric.Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("tab", HomeActivity.TAB_MY)).setup();
+        c.recreate();
+        Session.await(() -> true);
+        List<String> shown = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.home_content && !f.isHidden()) shown.add(f.getTag());
+        }
+        assertEquals(Arrays.asList(HomeActivity.TAB_MY), shown);
+    }
+
     @Test
     public void editProfileShowsWhatWasKept() {
         s.me.extra.put("trade_id", 3);

@@ -75,6 +75,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if ((Boolean) prefs.get("in_home_hidden_live", false)) findViewById(R.id.home_tab_live).setVisibility(View.GONE);
         if ((Boolean) prefs.get("in_home_hidden_tab", false)) findViewById(R.id.home_tab_recommend).setVisibility(View.GONE);
         for (int id : TAB_VIEWS) findViewById(id).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TABS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag(TABS[i]);
+                if (fragments[i] != null) {
+                    restored.hide(fragments[i]);
+                    fragments[i].setUserVisibleHint(false);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         selectTab(firstVisibleTab(getIntent().getStringExtra("tab")));
         handleExtras(getIntent());
         if (!(Boolean) SharedPrefs.of(this, "user").get("user_privacy", false)) {
