@@ -84,6 +84,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.update_dialog_btn:
                 startUpdate();
+                if (!isDownloadEnabled() || TextUtils.isEmpty(downloadUrl)) {
+                    break;
+                }
                 // closeMode is passed on to the progress dialog. Setting cancelable to false
                 // blocks both back presses and outside touches, so the user cannot dismiss it.
                 DownloadProgressDialog progressDialog = new DownloadProgressDialog(context,closeMode);
