@@ -2,6 +2,7 @@ package com.zenroro.club.sv.live.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -39,6 +40,8 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 	private ProgressWebView webView;
 	private String jsInterfaceName = "clientToHtml";
 	private boolean loadByGet;
+	/** The page the web view shows, for the bridge's origin check (set on each page start). */
+	private volatile String pageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +104,12 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
         	}
 
         	@Override
+        	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        		pageUrl = url;
+        		super.onPageStarted(view, url, favicon);
+        	}
+
+        	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         		String uri;
 
@@ -120,7 +129,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 					webView.postUrl(uri, EncodingUtils.getBytes(data, "UTF-8"));
                 }
 
-                return false;
+                return true;
         	}
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -142,6 +151,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 
 		});
+		pageUrl = bannerUrl;
 		if (loadByGet) {
 			webView.loadUrl(bannerUrl);
         } else {
@@ -163,7 +173,9 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 	 */
 	@JavascriptInterface
 	public void pageJump(String type, String value) {
-		JumpRouter.jumpByType(new WeakReference<Context>(BannerWebViewActivity.this), type, value);
+		if (isSameHost(pageUrl, getIntent().getStringExtra("hall_master_data"))) {
+			JumpRouter.jumpByType(new WeakReference<Context>(BannerWebViewActivity.this), type, value);
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,6 +40,8 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout backLayout;
     private ProgressWebView webView;
     private String jsInterfaceName = "clientToHtml";
+    /** The page the web view shows, for the bridge's origin check (set on each page start). */
+    private volatile String pageUrl;
     public ValueCallback<Uri> filePathCallback;
     public ValueCallback<Uri[]> filePathCallbackLollipop;
 
@@ -120,6 +123,12 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 dismissProgerssDialog();
             }
@@ -127,7 +136,16 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
+        pageUrl = bannerUrl;
         webView.loadUrl(bannerUrl);
+    }
+
+    private static boolean isSameHost(String url, String baseUrl) {
+        if (url == null || baseUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
     }
 
     /**
@@ -135,7 +153,9 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
      */
     @JavascriptInterface
     public void pageJump(String type, String value) {
-        JumpRouter.jumpByType(new WeakReference<Context>(KeFuActivity.this), type, value);
+        if (isSameHost(pageUrl, getIntent().getStringExtra("hall_master_data"))) {
+            JumpRouter.jumpByType(new WeakReference<Context>(KeFuActivity.this), type, value);
+        }
     }
 
     /**
