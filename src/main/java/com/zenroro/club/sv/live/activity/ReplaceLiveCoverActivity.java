@@ -79,6 +79,10 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
 
                     handleUploadResponse(jsonResponse);
                     break;
+                case 3:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(ReplaceLiveCoverActivity.this, "更换失败，请重试");
+                    break;
                 case 4:
                     int loaded = msg.arg1;
                     int total = imageBytes.length;
