@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.shenyu.club.R;
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
 import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
@@ -104,6 +105,17 @@ public class RankListTest {
     @Test
     public void spendingRankListsBiggestSpenderFirst() {
         assertRanked(openFromMyPlace(ranking("rank_cost_day"), UserConsumPtionActivity.class), "bigfan", "smallfan");
+    }
+
+    /** RANK-3: today's spending rank, pulled down again, lists who has spent since. */
+    @Test
+    public void spendingRankPulledAgainListsTheNewSpender() {
+        Activity a = openFromMyPlace(ranking("rank_cost_day"), UserConsumPtionActivity.class);
+        assertRanked(a, "bigfan", "smallfan");
+        env.call(env.user("newfan", 100), "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "2", "giftNum", "1");
+        PullToRefreshListView today = a.findViewById(R.id.todaylist);
+        today.doPullRefreshing(false, 0);
+        LiveTestEnv.waitFor(() -> texts(a).contains("newfan") && LiveHallTest.text(today, "newfan") != null);
     }
 
     @Test

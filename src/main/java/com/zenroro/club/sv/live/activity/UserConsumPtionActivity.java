@@ -233,15 +233,15 @@ public class UserConsumPtionActivity extends BaseActivity implements
 		HashMap<String, String> params = CommonUtils.getCommonParams();
 		params.put("type", type);
 		params.put("daytype", daytype);
+		final boolean isToday = "day".equals(daytype);
 		ApiClient.post(ServerConfig.getApiUrl("/rank/getrank"),
 				new RequestParams(params), new JsonResponseHandler(
 						CouponHttpResponse.class) {
 					@Override
 					public void onSuccess(HttpBaseResponse response) {
-						// The target list is chosen by currentTab when the response arrives, not
-						// by the daytype that was requested, so a reply that lands after a tab
-						// switch is applied to the newly selected page.
-						if (currentTab == 0) {
+						// The target list is chosen by the daytype that was requested, so a reply
+						// that lands after a tab switch is still applied to its own page.
+						if (isToday) {
 							todayPullList.onPullDownRefreshComplete();
 							todayPullList.onPullUpRefreshComplete();
 							// Ranking has no paging; clearing hasMoreData keeps scroll-loading
@@ -258,13 +258,21 @@ public class UserConsumPtionActivity extends BaseActivity implements
 							CouponHttpResponse res = (CouponHttpResponse) response;
 							CouponHttpResponse.Coupon data = res.getData();
 							if (data != null) {
-								if (currentTab == 0) {
-									starTitleView.setText("我今日消费");
+								if (isToday) {
 									setTodayData(data.getRank());
 								}
 								else {
-									starTitleView.setText("我本周消费");
 									setWeekData(data.getRank());
+								}
+								// The header belongs to the page on screen, so a reply for the
+								// other page updates only its own list.
+								if (isToday != (currentTab == 0)) {
+									return;
+								}
+								if (isToday) {
+									starTitleView.setText("我今日消费");
+								} else {
+									starTitleView.setText("我本周消费");
 								}
 								CommonUtils.loadCircleImage(
 										UserConsumPtionActivity.this,
@@ -284,10 +292,10 @@ public class UserConsumPtionActivity extends BaseActivity implements
 									starView.setText("未上榜");
 								}
 							} else {
-								if (currentTab == 0) {
+								if (isToday) {
 									todayPullList.setVisibility(View.GONE);
 									emptyViewToday.setVisibility(View.VISIBLE);
-								} else if (currentTab == 1) {
+								} else {
 									weekPullList.setVisibility(View.GONE);
 									emptyViewWeek.setVisibility(View.VISIBLE);
 								}
@@ -300,7 +308,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 						dismissProgerssDialog();
 						// The refresh indicators are cleared here so a failed request does not
 						// leave the spinner running, but hasMoreData is left as it was.
-						if (currentTab == 0) {
+						if (isToday) {
 							todayPullList.onPullDownRefreshComplete();
 							todayPullList.onPullUpRefreshComplete();
 						} else {
@@ -312,7 +320,12 @@ public class UserConsumPtionActivity extends BaseActivity implements
 	}
 
 	public void setTodayData(List<CouponHttpResponse.CouponClass> todayData) {
-		this.todayData = todayData;
+		if (todayAdapter == null) {
+			this.todayData = todayData;
+		} else if (todayData != null) {
+			this.todayData.clear();
+			this.todayData.addAll(todayData);
+		}
 		// A null list leaves visibility and the adapter as they were; an empty list swaps in the
 		// empty view.
 		if (this.todayData != null) {
@@ -335,7 +348,12 @@ public class UserConsumPtionActivity extends BaseActivity implements
 	}
 
 	public void setWeekData(List<CouponHttpResponse.CouponClass> weekData) {
-		this.weekData = weekData;
+		if (weekAdapter == null) {
+			this.weekData = weekData;
+		} else if (weekData != null) {
+			this.weekData.clear();
+			this.weekData.addAll(weekData);
+		}
 		if (this.weekData != null) {
 			if (this.weekData.size() > 0) {
 				weekPullList.setVisibility(View.VISIBLE);
