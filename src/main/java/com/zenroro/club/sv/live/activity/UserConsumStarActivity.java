@@ -239,7 +239,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     /**
      * type is sent as given ("rcost" on every call here); daytype is "day" or "week".
      */
-    public void loadRank(String tab,String daytype) {
+    public void loadRank(String tab,final String daytype) {
         HashMap<String, String> params= CommonUtils.getCommonParams();
         params.put("type",tab);
         params.put("daytype",daytype);
@@ -247,9 +247,11 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
                 CouponHttpResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // The list is chosen from currentIndex when the response arrives, not from the
-                // daytype that was requested.
-                if(currentIndex == 0) {
+                // The list is chosen from the daytype that was requested; the header is only
+                // written while that tab is still the current one.
+                boolean isDay = "day".equals(daytype);
+                boolean isShown = isDay == (currentIndex == 0);
+                if(isDay) {
                     dayList.onPullDownRefreshComplete();
                     dayList.onPullUpRefreshComplete();
                     // The whole rank comes in one response, so scroll-loading is switched off
@@ -265,12 +267,15 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
                 // header as they were.
                 if (response.getResult() == 1) {
                     if (coupon != null) {
-                        if(currentIndex == 0) {
-                            myUserStarNumber.setText("我今日收益 "+ coupon.getMy_value()+ " " +CurrencyNames.getBeanName());
+                        if(isDay) {
+                            if (isShown) myUserStarNumber.setText("我今日收益 "+ coupon.getMy_value()+ " " +CurrencyNames.getBeanName());
                             updateDayList(coupon.getRank());
                         }else {
-                            myUserStarNumber.setText("我本周收益 "+coupon.getMy_value()+ " "+CurrencyNames.getBeanName());
+                            if (isShown) myUserStarNumber.setText("我本周收益 "+coupon.getMy_value()+ " "+CurrencyNames.getBeanName());
                             updateWeekList(coupon.getRank());
+                        }
+                        if (!isShown) {
+                            return;
                         }
                         CommonUtils.loadCircleImage(UserConsumStarActivity.this, coupon.getMy_appface(), R.drawable.default_newblogfaceico, myUserImage);
                         // A rank of zero or below counts as not on the list.
@@ -282,10 +287,10 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
                     } else {
                         // With no data object the list is hidden and the empty view shown, while
                         // the header keeps its previous texts.
-                        if(currentIndex == 0) {
+                        if(isDay) {
                             dayList.setVisibility(View.GONE);
                             dayEmptyView.setVisibility(View.VISIBLE);
-                        } else if(currentIndex == 1) {
+                        } else {
                             weekList.setVisibility(View.GONE);
                             secondEmptyView.setVisibility(View.VISIBLE);
                         }
@@ -298,7 +303,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             public void onFailure(Throwable error) {
                 // Only the failure path dismisses the progress dialog.
                 dismissProgerssDialog();
-                if(currentIndex == 0) {
+                if("day".equals(daytype)) {
                     dayList.onPullDownRefreshComplete();
                     dayList.onPullUpRefreshComplete();
                 } else {
@@ -311,7 +316,8 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     }
 
     public void updateDayList(List<CouponClass> list) {
-        dayData = list;
+        dayData.clear();
+        if (list != null) dayData.addAll(list);
         // A null or empty list shows the empty view instead of the list.
         if (dayData != null && dayData.size() > 0) {
             dayList.setVisibility(View.VISIBLE);
@@ -329,7 +335,8 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     }
 
     public void updateWeekList(List<CouponClass> list) {
-        weekData = list;
+        weekData.clear();
+        if (list != null) weekData.addAll(list);
         if (weekData != null && weekData.size() > 0) {
             weekList.setVisibility(View.VISIBLE);
             secondEmptyView.setVisibility(View.GONE);
