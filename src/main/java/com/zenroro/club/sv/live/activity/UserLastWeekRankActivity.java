@@ -171,7 +171,11 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
     }
 
     public void updateRankList(CouponHttpResponse.Coupon data) {
-		rankList=data.getWeekList();
+		List<CouponHttpResponse.CouponClass> weekList = data.getWeekList();
+		rankList.clear();
+		if (weekList != null) {
+		    rankList.addAll(weekList);
+		}
         // A null or empty week list hides the list and shows the empty layout instead.
         if (rankList != null && rankList.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
