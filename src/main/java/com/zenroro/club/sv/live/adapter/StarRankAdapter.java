@@ -216,20 +216,24 @@ public class StarRankAdapter extends BaseAdapter {
 
     /**
      * Loads a circular avatar with default_newblogfaceico as placeholder only when appface is
-     * non-null and non-empty. Otherwise the ImageView is not touched.
+     * non-null and non-empty. Otherwise the ImageView shows default_newblogfaceico.
      */
     private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView avatar) {
         String url = coupon.getAppface();
         if(url != null && url.length() > 0)
             CommonUtils.loadCircleImage(activity, url, R.drawable.default_newblogfaceico, avatar);
+        else
+            avatar.setImageResource(R.drawable.default_newblogfaceico);
     }
 
     /**
-     * Null or empty content leaves the TextView's current text as it is.
+     * Null or empty content clears the text.
      */
     private void setTextIfNotEmpty(String content, TextView textView) {
         if(!TextUtils.isEmpty(content)) {
             textView.setText(content);
+        } else {
+            textView.setText("");
         }
     }
 }
