@@ -207,20 +207,24 @@ public class ConsumeTodayAdapter extends BaseAdapter {
 
     /**
      * Loads the circular avatar, with default_newblogfaceico as placeholder, only for a non-empty
-     * appface. Otherwise the ImageView is not touched.
+     * appface. Otherwise the ImageView shows the placeholder.
      */
     private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView avatar) {
         String url = coupon.getAppface();
         if(url != null && url.length() > 0)
             CommonUtils.loadCircleImage(activity, url, R.drawable.default_newblogfaceico, avatar);
+        else
+            avatar.setImageResource(R.drawable.default_newblogfaceico);
     }
 
     /**
-     * Null or empty content keeps whatever text the view already has.
+     * Null or empty content clears the text.
      */
     private void setTextIfNotEmpty(String content, TextView textView) {
         if(!TextUtils.isEmpty(content)) {
             textView.setText(content);
+        } else {
+            textView.setText("");
         }
     }
 
