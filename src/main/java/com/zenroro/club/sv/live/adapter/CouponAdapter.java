@@ -260,18 +260,23 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty or null face URL returns without touching the image view.
+     * An empty or null face URL shows the default face image.
      */
     private void loadAvatar(CouponClass coupon, ImageView avatar) {
         String url = coupon.getAppface();
-        if (url == null || url.length() <= 0)
+        if (url == null || url.length() <= 0) {
+            Glide.with(context).clear(avatar);
+            avatar.setImageResource(R.drawable.default_newblogfaceico);
             return;
+        }
         CommonUtils.loadCircleImage(context,url,R.drawable.default_newblogfaceico,avatar);
     }
 
     private void setNicknameText(String nickname, TextView view) {
         if (!TextUtils.isEmpty(nickname)) {
             view.setText(nickname);
+        } else {
+            view.setText("");
         }
     }
 
