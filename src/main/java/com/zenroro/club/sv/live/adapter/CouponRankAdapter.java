@@ -233,10 +233,13 @@ public class CouponRankAdapter extends BaseAdapter {
      * 加载头像
      */
     private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView img) {
-        // A null or empty URL skips loading and leaves the ImageView unchanged.
+        // A null or empty URL skips loading and shows the default avatar.
         String photoUrl = coupon.getAppface();
         if(photoUrl != null && photoUrl.length() > 0){
             CommonUtils.loadCircleImage(context, photoUrl, R.drawable.default_newblogfaceico, img);
+        }else{
+            Glide.with(context.getApplicationContext()).clear(img);
+            img.setImageResource(R.drawable.default_newblogfaceico);
         }
     }
 
@@ -244,9 +247,11 @@ public class CouponRankAdapter extends BaseAdapter {
      * 设置昵称
      */
     private void setNickname(String nickname, TextView text) {
-        // A null or empty nickname leaves the TextView's current text unchanged.
+        // A null or empty nickname clears the TextView's text.
         if(!TextUtils.isEmpty(nickname)){
             text.setText(nickname);
+        }else{
+            text.setText("");
         }
     }
 
