@@ -47,6 +47,9 @@ public class LiveHallRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(viewGroup.getContext());
+        }
         View itemView = inflater.inflate(R.layout.hall_list_item_layout, viewGroup, false);
         return new ViewHolder(itemView);
     }
