@@ -59,6 +59,7 @@ public class LiveHallFragment extends LiveBaseFragment {
     private LinearLayout noContentLayout;
     private TextView noContentText;
     private ImageView noContentImg;
+    private int liveListSeq;
 
     public static LiveHallFragment newInstance() {
         Bundle args = new Bundle();
@@ -243,6 +244,7 @@ public class LiveHallFragment extends LiveBaseFragment {
                 new JsonResponseHandler(HallResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
+                        liveListSeq++;
                         if (activityRef != null && activityRef.get() != null) {
                             ((BaseActivity) activityRef.get()).dismissProgerssDialog();
                         }
@@ -309,6 +311,7 @@ public class LiveHallFragment extends LiveBaseFragment {
     private void loadNearestRooms() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("from", "index");
+        final int seq = liveListSeq;
         ApiClient.post(ServerConfig.getApiUrl("/live/home/nearest"), new RequestParams(params),
                 new JsonResponseHandler(FoundResponse.class) {
                     @Override
@@ -322,7 +325,7 @@ public class LiveHallFragment extends LiveBaseFragment {
                                         nearests.add(foundResponse.getData().getNew_room().get(i));
                                     }
                                 }
-                                if (nearests.size() == 3) {
+                                if (nearests.size() == 3 && seq == liveListSeq) {
                                     setHasNearest(true);
                                     NewLiveList newLiveList = new NewLiveList();
                                     newLiveList.setList(nearests);
