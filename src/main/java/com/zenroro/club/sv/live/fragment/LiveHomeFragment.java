@@ -234,8 +234,8 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
         tabTexts[tab].setTextColor(getResources().getColor(R.color.main_live_select_color));
         tabTexts[tab].setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tabLines[tab].setVisibility(View.VISIBLE);
-        contentViewPager.setCurrentItem(tab);
         currentTab = tab;
+        contentViewPager.setCurrentItem(tab);
         // Showing the hall while logged out clears login state and opens the login screen with the
         // same request code as the follow tab.
         if (tab == 0 && !UserInfo2.getInstance().isLoggedIn()) {
