@@ -79,11 +79,14 @@ public class LiveNewUserItemHolder extends BetterViewHolder {
     private void bindAvatar(final HallMasterData data, ImageView imageView) {
         String roombg = data.getRoombg();
 
-        // A null or empty cover leaves the image view as it is.
+        // A null or empty cover shows the default image.
         if(roombg != null && roombg.length() > 0) {
             Glide.with(context).load(roombg)
                     .apply(new RequestOptions().placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.default_newblogface);
         }
 
         imageView.setOnClickListener(v->{
