@@ -73,6 +73,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         autoLoginView.setOnClickListener(this);
         codeTipsTimeView = findViewById(R.id.bind_verification_code_tips_time);
         codeTipsTimeView.setOnClickListener(this);
+        findViewById(R.id.bind_verification_code_tips).setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.bind_phone);
         codeEdit = (EditText) findViewById(R.id.bind_verification_code);
         findViewById(R.id.tv_to_pwd_login).setOnClickListener(this);
