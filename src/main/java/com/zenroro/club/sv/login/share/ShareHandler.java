@@ -123,11 +123,9 @@ public class ShareHandler implements IUiListener {
                         try {
                             IWXAPI api = WXAPIFactory.createWXAPI(context,AppIdConfig.getWechatAppId(),true);
                             api.registerApp(AppIdConfig.getWechatAppId());
-                            // With WeChat missing, the loaded bitmap is released and nothing is
-                            // sent.
+                            // With WeChat missing, nothing is sent.
                             if (!api.isWXAppInstalled()) {
                                 CommonUtils.showToast(context, "您还未安装微信客户端");
-                                bitmap.recycle();
                             } else {
                                 if (hasImg) {
                                     // When sys is 1, the SDK is bypassed and the bitmap goes to
@@ -145,7 +143,6 @@ public class ShareHandler implements IUiListener {
                                         // non-square images are stretched. PNG is lossless and
                                         // ignores the quality argument of 100.
                                         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, true);
-                                        bitmap.recycle();
                                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                                         newBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                                         byte[] resultData = output.toByteArray();
@@ -170,7 +167,6 @@ public class ShareHandler implements IUiListener {
                                     // Link-card path. The icon becomes a 100x100 thumbnail, and
                                     // title, description and target URL come from the bean.
                                     Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, true);
-                                    bitmap.recycle();
                                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                                     newBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                                     byte[] resultData = output.toByteArray();
