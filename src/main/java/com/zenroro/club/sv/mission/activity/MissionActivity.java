@@ -171,6 +171,14 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         // Hides the status view and stops its animation in case the activity is destroyed while
         // connecting.
         setConnectingAnimation(false);
+        if (connecting) {
+            observeMessages(false);
+            connecting = false;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
