@@ -97,7 +97,11 @@ public class MissionChecker {
             public void onFailure(Throwable error) {
                 isRequesting = false;
                 super.onFailure(error);
-                CommonUtils.showToast(contextRef.get(), contextRef.get().getString(R.string.fail_to_net));
+                Context context = contextRef.get();
+                if (context == null) {
+                    return;
+                }
+                CommonUtils.showToast(context, context.getString(R.string.fail_to_net));
             }
         });
     }
@@ -136,10 +140,14 @@ public class MissionChecker {
      * tips_chatting.
      */
     private static void openMissionActivity(WeakReference<Context> contextRef, String[] tipsContent, String chatting) {
-        Intent intent = new Intent(contextRef.get(), MissionActivity.class);
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, MissionActivity.class);
         intent.putExtra("tips_content", tipsContent);
         intent.putExtra("tips_chatting", chatting);
-        contextRef.get().startActivity(intent);
+        context.startActivity(intent);
     }
 
 
