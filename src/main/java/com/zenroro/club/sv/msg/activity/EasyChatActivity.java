@@ -242,8 +242,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
      * again.
      */
     private void selectContact(int position) {
-        if (!ready) return;
-        if (selectedIndex == -1 && selectedIndex == position) {
+        if (ready && selectedIndex == -1 && selectedIndex == position) {
             return;
         }
         if (messageFragment != null) {
@@ -602,6 +601,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
         PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
         mWakelock.acquire();
         mWakelock.release();
+        kl.reenableKeyguard();
     }
 
     /**
@@ -652,6 +652,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadRecentContacts() {
         recentContacts.clear();
+        contactAdapter.notifyDataSetChanged();
         // 查询最近联系人列表
         NIMClient.getService(MsgService.class).queryRecentContacts()
                 .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {

@@ -616,6 +616,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
         wl.acquire();
         wl.release();
+        kl.reenableKeyguard();
     }
 
     /**
