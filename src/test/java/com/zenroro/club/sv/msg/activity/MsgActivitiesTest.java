@@ -190,6 +190,25 @@ public class MsgActivitiesTest {
         assertEquals("2小时前", text(list, 1, R.id.cardtime));
     }
 
+    /** IM-9: once the friends list is recreated (the phone turned), sorting still reorders the list that shows. */
+    @Test
+    public void closeFriendsSortAfterRecreate() {
+        ApiStore.User ann = ImTestSupport.user(server, "Ann", 2, 0);
+        appserver.RankArea.recordGift(server.store, me, peer, 1, "玫瑰", 10, 100);
+        appserver.RankArea.recordGift(server.store, ann, me, 1, "玫瑰", 1, 10);
+        ann.activeAt = System.currentTimeMillis();
+        org.robolectric.android.controller.ActivityController<FollowAndFansListActivity> c =
+                Robolectric.buildActivity(FollowAndFansListActivity.class).setup();
+        assertTrue(ImTestSupport.waitFor(() -> "Lily|Ann".equals(names(((PullToRefreshListView) c.get().findViewById(R.id.follow_lv)).getRefreshableView()))));
+        FollowAndFansListActivity a = c.recreate().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.follow_lv)).getRefreshableView();
+        assertTrue(ImTestSupport.waitFor(() -> "Lily|Ann".equals(names(list))));
+
+        a.findViewById(R.id.top_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_friends_order_btn2).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "Ann|Lily".equals(names(list))));
+    }
+
     private static String names(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
