@@ -136,6 +136,7 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
             }
+            if (page > 1) page--;
             return;
         }
         HashMap<String, String> params = CommonUtils.getCommonParams();
@@ -163,6 +164,7 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
                             }
                         } else {
                             CommonUtils.showToast(IMFansMessageListActivity.this, res.getMsg());
+                            if (page > 1) page--;
                         }
                     }
 
@@ -172,6 +174,8 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
                         if (page == 1) {
                             showEmptyState(2);
                             listView.setVisibility(View.GONE);
+                        } else {
+                            page--;
                         }
                         refreshView.onPullDownRefreshComplete();
                         refreshView.onPullUpRefreshComplete();
