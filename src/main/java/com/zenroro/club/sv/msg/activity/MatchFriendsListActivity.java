@@ -166,6 +166,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
             dismissProgerssDialog();
             if (page == 1) {
                 showState(2);
+            } else {
+                page--;
             }
             return;
         }
@@ -196,6 +198,8 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
                     public void onFailure(Throwable error) {
                         if (page == 1) {
                             showState(2);
+                        } else {
+                            page--;
                         }
                         refreshListView.onPullDownRefreshComplete();
                         refreshListView.onPullUpRefreshComplete();
@@ -208,6 +212,7 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
         // visible until the new first page has arrived.
         if (page == 1) {
             matchedFriends.clear();
+            showState(0);
         }
         // Each pair of recent contact and row is compared by contact id against uid. If several
         // recent contacts match the same uid, the later one in the list sets the sign.
