@@ -201,7 +201,7 @@ public class SendManyActivity extends BaseActivity implements View.OnClickListen
         inputPanel.clearInputText();
 
         for (Friends f : friends) {
-            if (f.getSex() == 1) {
+            if (f.getSex() != 2) {
                 IMMessage msg = MessageBuilder.createForwardMessage(message, f.getUid(), SessionTypeEnum.P2P);
                 NIMClient.getService(MsgService.class).sendMessage(msg, false);
             }
