@@ -35,6 +35,8 @@ public class MsgSwipeCardAdapter extends BaseQuickAdapter<MsgSwipeCardResponse.M
         helper.a(R.id.tv_name, item.nickname);
         // With no latest message, a fixed fallback text is shown instead of a preview.
         if (item.contact == null) {
+            helper.a(R.id.message_item_bar_audio_container).setVisibility(View.GONE);
+            helper.a(R.id.text).setVisibility(View.VISIBLE);
             helper.a(R.id.text, "没有啥要对你说的");
         } else {
             // Both preview views start hidden, and each branch shows only the one it fills, so a
