@@ -54,8 +54,8 @@ public class AudioMsgAttachment extends AudioAttachment{
 		this.md5 = json.getString("md5");
 		this.url = json.getString("url");
 
-		this.duration = json.getLong("duration");
-		this.time = json.getInteger("time");
+		this.duration = json.getLongValue("duration");
+		this.time = json.getIntValue("time");
 		this.sendTime = json.getLongValue("send_time");
 
 		// size falls back to 0 when the key is absent.
