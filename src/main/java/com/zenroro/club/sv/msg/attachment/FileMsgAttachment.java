@@ -48,7 +48,7 @@ public class FileMsgAttachment extends FileAttachment {
 		this.md5 = json.getString("md5");
 		this.url = json.getString("url");
 
-		this.time = json.getInteger("time");
+		this.time = json.getIntValue("time");
 		this.sendTime = json.getLongValue("send_time");
 		// A missing "size" key yields 0.
 		this.size = json.containsKey("size")?json.getLong("size"):0;
