@@ -500,6 +500,10 @@ public class AVChatController implements CallActionListener {
                 AppLogger.getInstance().error("AVChatUI", "avChat call onException->" + exception);
                 DialogMaker.dismissProgressDialog();
                 RingPlayer.getInstance().stop();
+                if (null != handler) {
+                    handler.removeCallbacks(ringRunnable);
+                    handler.postDelayed(callFailedRunnable, 5 * 1000);
+                }
             }
         });
 
@@ -1011,7 +1015,7 @@ public class AVChatController implements CallActionListener {
                 if (imMessage.getSessionId() == null || !imMessage.getSessionId().equals(getSessionAccount())) {
                     continue;
                 }
-                if (CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_gift && (CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_sweet_circle_gift)) {
+                if (CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_sweet_circle_gift) {
                     GiftAttachment attachment = (GiftAttachment) imMessage.getAttachment();
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(imMessage.getFromAccount());
                     boolean information = false;
