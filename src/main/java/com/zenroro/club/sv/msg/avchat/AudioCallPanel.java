@@ -84,6 +84,7 @@ public class AudioCallPanel implements View.OnClickListener{
 
     private String remoteNickname;
     private String remoteAvatarUrl;
+    private boolean userTipsLoaded = false;
     private TextView selectTimeTips;
     private String hintText;
     private CountDownTimer countDownTimer;
@@ -465,7 +466,7 @@ public class AudioCallPanel implements View.OnClickListener{
 
     /**
      * Runs on every audio state. Until a non-empty avatar URL arrives, each call loads the IM
-     * cache fallback and sends user_tips again.
+     * cache fallback, and sends user_tips again until user_tips has answered with user info.
      */
     private void refreshUserInfo() {
         final String account = infoProvider.getSessionAccount();
@@ -507,7 +508,9 @@ public class AudioCallPanel implements View.OnClickListener{
                                 .placeholder(R.drawable.default_newblogfaceico)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)).into(topPhoto);
                 callListener.loadCover(avatar);
-                requestUserTips();
+                if (!userTipsLoaded) {
+                    requestUserTips();
+                }
             }
         }
     }
@@ -527,8 +530,8 @@ public class AudioCallPanel implements View.OnClickListener{
                     if (response.getData() != null && response.getData().getUserinfo() != null) {
                         remoteNickname = response.getData().getUserinfo().getNickname();
                         remoteAvatarUrl = response.getData().getUserinfo().getAppface();
-                        // Repaints with the server values. A non-empty appface makes later
-                        // refreshes skip this request.
+                        userTipsLoaded = true;
+                        // Repaints with the server values. Later refreshes skip this request.
                         refreshUserInfo();
                         // follow 1 hides the follow button; any other value shows it and wires the
                         // click.

@@ -175,6 +175,26 @@ public class AVChatCallTest {
         assertTrue(ImTestSupport.waitFor(() -> caller.coins == 1000 - 60)); // the accepted call is billed to the caller
     }
 
+    /** CALL-2: the call screen asks once for a peer who has no photo, not again and again through the call. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void peerWithoutPhotoIsAskedForOnce() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        Field f = ApiServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        appserver.Route tips = ((Map<String, appserver.Route>) f.get(server)).get("/live/room/user_tips/v2");
+        server.route("/live/room/user_tips/v2", req -> {
+            asked.incrementAndGet();
+            return tips.handle(req);
+        });
+        Robolectric.buildActivity(AVChatActivity.class, ring()).setup(); // the callee's ringing screen
+        assertTrue(ImTestSupport.waitFor(() -> asked.get() > 0));
+        ScreenTestSupport.settle();
+        int n = asked.get();
+        ScreenTestSupport.settle();
+        assertEquals(n, asked.get());
+    }
+
     /** CALL-7: when the accepted call ends, its cost is asked for and the rating opens over the screen that follows the call (also when the cost comes first), sent with the call's id. */
     @Test
     @SuppressWarnings("unchecked")
