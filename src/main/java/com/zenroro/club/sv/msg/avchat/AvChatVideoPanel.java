@@ -129,6 +129,7 @@ public class AvChatVideoPanel implements OnClickListener {
     private View hangupViewAlt;
     private String remoteAvatarUrl;
     private String remoteNickname;
+    private boolean userTipsLoaded;
 
     /**
      * The constructor only stores references. Views are looked up lazily on the first
@@ -397,9 +398,11 @@ public class AvChatVideoPanel implements OnClickListener {
                                     .placeholder(R.drawable.default_newblogfaceico)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(photoView);
             callback.loadCover(url);
-            // The request is only made while remoteAvatarUrl is empty. A successful reply fills
-            // it, so the refresh it triggers takes the branch above.
-            requestUserTips();
+            // The request is only made while remoteAvatarUrl is empty and no user info has been
+            // received yet, so the refresh a reply triggers does not request again.
+            if (!userTipsLoaded) {
+                requestUserTips();
+            }
         }
     }
 
@@ -420,6 +423,7 @@ public class AvChatVideoPanel implements OnClickListener {
                                     && userTipsResponse.getData().getUserinfo() != null) {
                                 remoteNickname = userTipsResponse.getData().getUserinfo().getNickname();
                                 remoteAvatarUrl = userTipsResponse.getData().getUserinfo().getAppface();
+                                userTipsLoaded = true;
                                 refreshUserInfo();
                                 // A follow value of 1 hides the follow button. Any other value
                                 // shows it and wires it to followUser.
