@@ -118,9 +118,11 @@ public class AvChatReceiver {
         if (isWindow) {
             return;
         }
-        if (beautyRenderer != null) {
-            beautyRenderer.d();
-            beautyRenderer = null;
+        synchronized (this) {
+            if (beautyRenderer != null) {
+                beautyRenderer.d();
+                beautyRenderer = null;
+            }
         }
     }
 
@@ -185,8 +187,10 @@ public class AvChatReceiver {
                 // Frames pass untouched while paused or before a renderer exists. The result is
                 // true in every case, for local and remote frames alike.
                 if (is_pause) return true;
-                if (beautyRenderer != null) {
-                    beautyRenderer.a(frame.data, frame.width, frame.height, frame.rotation, cameraID);
+                synchronized (AvChatReceiver.this) {
+                    if (beautyRenderer != null) {
+                        beautyRenderer.a(frame.data, frame.width, frame.height, frame.rotation, cameraID);
+                    }
                 }
                 return true;
             }
