@@ -84,14 +84,22 @@ public class BarWatchDialog extends Dialog {
         showLongClickLayer(false);
         startCountDown();
         observeMessageStatus(true);
-        // A zero maxTime closes the dialog at once.
+        // A zero maxTime closes the dialog as soon as it is shown.
         if (maxTime == 0) {
-            dismiss();
+            return;
         }
         // Progress is counted in milliseconds. For example, maxTime 10 gives a max of 10000, and
         // duration 4 starts the progress at 4000.
         progressBar.setMax((int) maxTime * 1000);
         updateProgress(duration * 1000);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (maxTime == 0) {
+            dismiss();
+        }
     }
 
     private void updateProgress(long t) {
@@ -133,6 +141,9 @@ public class BarWatchDialog extends Dialog {
             countDownTimer.cancel();
         }
         countDownTimer = null;
+        if (handler != null) {
+            handler.removeCallbacks(pressRunnable);
+        }
         handler = null;
         observeMessageStatus(false);
         image.clear();
