@@ -110,12 +110,14 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
 
             // The gift image loads asynchronously and cross-fades in. It is requested even in info
             // mode, where giftImage is GONE.
-            Glide.with(context)
-                    .load(gift.getGiftUrl())
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                    .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(  giftImage);
-            if(UserInfo2.getInstance().getGems() == 1){
+            if(gift != null){
+                Glide.with(context)
+                        .load(gift.getGiftUrl())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(  giftImage);
+            }
+            if(gift != null && UserInfo2.getInstance().getGems() == 1){
                 // The quantity is fixed at 1, so the shown total equals the unit coin price; a
                 // 99-coin gift shows 99. This must match the count of 1 sent in onClick.
                 giftText.setText("送"+1 + "个“" + gift.getName() + "”礼物(共"+(gift.getCoin()*1)+ CurrencyNames.getEnergyName()+ ")，立即成为" +CurrencyNames.getFriendCallName()+ "吧！");
@@ -123,12 +125,14 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
         }else if(type == 4){
             tipsText.setText("对方设置了只和"+CurrencyNames.getFriendCallName()+"语音聊");
 
-            Glide.with(context)
-                    .load(gift.getGiftUrl())
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                    .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(  giftImage);
-            if(UserInfo2.getInstance().getGems() == 1){
+            if(gift != null){
+                Glide.with(context)
+                        .load(gift.getGiftUrl())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(  giftImage);
+            }
+            if(gift != null && UserInfo2.getInstance().getGems() == 1){
                 giftText.setText("送"+1 + "个“" + gift.getName() + "”礼物(共"+(gift.getCoin()*1)+ CurrencyNames.getEnergyName()+ ")，立即成为" +CurrencyNames.getFriendCallName()+ "吧！");
             }
         }
@@ -143,9 +147,11 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
                     if(container == null){
                         break;
                     }
-                    // Types 1 to 4 all send the same single gift. Any other type sends nothing but
-                    // still dismisses.
-                    if(type == 1){
+                    // Types 1 to 4 all send the same single gift when it was found. Any other type,
+                    // or a missing gift, sends nothing but still dismisses.
+                    if(gift == null){
+                        // nothing to send
+                    }else if(type == 1){
                         container.proxy.sendGiftMessage(gift.getGiftid(),1,gift.getCoin(),gift.getName(),false);
                     }else if(type == 2){
                         container.proxy.sendGiftMessage(gift.getGiftid(),1,gift.getCoin(),gift.getName(),false);
