@@ -59,8 +59,8 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
 
     /**
      * Message codes: 1 means a snapshot is ready and the upload should start. 2 means the upload
-     * finished, with the code in arg1 and the body in obj. Codes 3 (progress) and 4 (failure) are
-     * received without any action.
+     * finished, with the code in arg1 and the body in obj. Code 3 (progress) is received without
+     * any action. Code 4 (failure) closes the loading dialog and shows the network error toast.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -84,6 +84,10 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
                 case 3:
                     break;
                 case 4:
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    CommonUtils.showToastMessage(context.getResources().getString(R.string.fail_to_net));
                     break;
             }
             super.handleMessage(msg);
