@@ -123,10 +123,10 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 						NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-						// Every notification uses request code 0. With FLAG_UPDATE_CURRENT, each
-						// new push overwrites the extras of the PendingIntent that earlier
-						// notifications share.
-						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						// The request code is derived from the room id, so with FLAG_UPDATE_CURRENT
+						// a new push updates only the PendingIntent of the same room and leaves
+						// other rooms' notifications untouched.
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, roomid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						if (notificationManager != null) {
 							Notification build_notification = null;
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
