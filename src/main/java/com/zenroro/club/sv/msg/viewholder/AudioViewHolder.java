@@ -286,7 +286,14 @@ public class AudioViewHolder extends MsgViewHolderBase {
                 audioControl.changeAudioControlListener(null);
             }
             updateDurationText(duration);
-            stopPlayingAnimation();
+            // The floating player is unmuted only while no voice message plays.
+            if (!audioControl.isPlayingAudio()) {
+                stopPlayingAnimation();
+            } else if (playingAnimation.getBackground() instanceof AnimationDrawable) {
+                AnimationDrawable animation = (AnimationDrawable) playingAnimation.getBackground();
+                animation.stop();
+                animation.selectDrawable(0); // 停止动画，显示第一帧
+            }
         } else {
             // 正在播放该消息，重新绑定监听
             audioControl.changeAudioControlListener(audioListener);
@@ -353,7 +360,7 @@ public class AudioViewHolder extends MsgViewHolderBase {
 
     private void startPlayingAnimation() {
         // The floating player is muted while a voice message plays. stopPlayingAnimation unmutes
-        // it, and it also runs on every bind of a row that is not playing.
+        // it when playback ends, and on a bind while none plays.
         KSYFloatingPlayer.getInstance().setMuted(true);
         if (playingAnimation.getBackground() instanceof AnimationDrawable) {
             AnimationDrawable playingAnimationDrawable = (AnimationDrawable) playingAnimation.getBackground();
