@@ -171,6 +171,8 @@ public class BqmmViewHolder extends MsgViewHolderBase {
             });
         } else {
             storeView.showEmoji(filterMatchedText(content.getContent()));
+            storeView.setOnLongClickListener(null);
+            storeView.setLongClickable(false);
         }
 
     }
