@@ -235,6 +235,9 @@ public class AudioViewHolder extends MsgViewHolderBase {
         }
 
         // 倒计时由适配器按消息统一管理
+        final IMMessage boundMessage = message;
+        final AudioMsgAttachment boundAttachment = audioAttachment;
+        final boolean received = isReceivedMessage();
         CountDownTimer beginCountDown = getAdapter().getCountDownTimer(message.getUuid(), (remainingSeconds +1)*1000, 1000, new MsgAdapter.CountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -249,16 +252,18 @@ public class AudioViewHolder extends MsgViewHolderBase {
             public void onFinish() {
                 // Only received messages persist time 0, so a later bind sees getTime()==0 and
                 // stays destroyed. Sent ones are recomputed from their send time.
-                if (isReceivedMessage()) {
-                    audioAttachment.setTime(0);
-                    message.setAttachment(audioAttachment);
-                    NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
+                if (received) {
+                    boundAttachment.setTime(0);
+                    boundMessage.setAttachment(boundAttachment);
+                    NIMClient.getService(MsgService.class).updateIMMessageStatus(boundMessage);
                 }
-                remainingSeconds = 0;
-                refreshCountDown();
+                if (message != null && TextUtils.equals(message.getUuid(), boundMessage.getUuid())) {
+                    remainingSeconds = 0;
+                    refreshCountDown();
+                }
                 // The local audio file is deleted when the countdown ends, for both directions.
-                if(audioAttachment != null && audioAttachment.getPath() !=null){
-                    AttachmentStore.delete(audioAttachment.getPath());
+                if(boundAttachment != null && boundAttachment.getPath() !=null){
+                    AttachmentStore.delete(boundAttachment.getPath());
                 }
 
             }

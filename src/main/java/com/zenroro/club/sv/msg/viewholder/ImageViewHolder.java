@@ -29,6 +29,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
 
 import java.io.File;
@@ -231,6 +232,9 @@ public class ImageViewHolder extends MsgViewHolderBase {
         // The adapter supplies the timer, keyed by message uuid. The extra second keeps the first
         // tick on the starting count: for 7 s the timer runs 8000 ms and its first tick, just
         // under that, prints 7.
+        final IMMessage boundMessage = message;
+        final FileMsgAttachment boundAttachment = attachment;
+        final boolean received = isReceivedMessage();
         CountDownTimer countDownTimer = getAdapter().getCountDownTimer(message.getUuid(), (countDownSeconds + 1) * 1000, 1000L, new MsgAdapter.CountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,18 +248,20 @@ public class ImageViewHolder extends MsgViewHolderBase {
 
             @Override
             public void onFinish() {
-                if (isReceivedMessage()) {
+                if (received) {
                     // Only the receiver stores time 0, so the message stays expired when it is
                     // bound again.
-                    attachment.setTime(0);
-                    message.setAttachment(attachment);
-                    NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
+                    boundAttachment.setTime(0);
+                    boundMessage.setAttachment(boundAttachment);
+                    NIMClient.getService(MsgService.class).updateIMMessageStatus(boundMessage);
                 }
-                countDownSeconds = 0;
-                // Running again with 0 seconds takes the expired branch.
-                refreshCountDown();
-                if (!(attachment == null || attachment.getPath() == null)) {
-                    AttachmentStore.delete(attachment.getPath());
+                if (message != null && TextUtils.equals(message.getUuid(), boundMessage.getUuid())) {
+                    countDownSeconds = 0;
+                    // Running again with 0 seconds takes the expired branch.
+                    refreshCountDown();
+                }
+                if (!(boundAttachment == null || boundAttachment.getPath() == null)) {
+                    AttachmentStore.delete(boundAttachment.getPath());
                 }
             }
         });

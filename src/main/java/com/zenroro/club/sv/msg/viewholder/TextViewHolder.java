@@ -3,6 +3,7 @@ package com.zenroro.club.sv.msg.viewholder;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -17,6 +18,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.shenyu.club.R;
 
 /**
@@ -124,6 +126,9 @@ public class TextViewHolder extends MsgViewHolderBase {
 
         // The adapter supplies the timer, keyed by message uuid. The extra second keeps the first
         // tick on the starting count instead of one less.
+        final IMMessage boundMessage = message;
+        final ContentAttachment boundAttachment = attachment;
+        final boolean received = isReceivedMessage();
         CountDownTimer countDownTimer = getAdapter().getCountDownTimer(message.getUuid(), (countDownSeconds + 1) * 1000, 1000L, new MsgAdapter.CountDownTimerListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -137,13 +142,15 @@ public class TextViewHolder extends MsgViewHolderBase {
             @Override
             public void onFinish() {
                 // Only the receiver stores time 0, so the message is expired when bound again.
-                if (isReceivedMessage()) {
-                    attachment.setTime(0);
-                    message.setAttachment(attachment);
-                    NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
+                if (received) {
+                    boundAttachment.setTime(0);
+                    boundMessage.setAttachment(boundAttachment);
+                    NIMClient.getService(MsgService.class).updateIMMessageStatus(boundMessage);
                 }
                 // Running again with 0 seconds renders the expired state.
-                startCountDown(0);
+                if (message != null && TextUtils.equals(message.getUuid(), boundMessage.getUuid())) {
+                    startCountDown(0);
+                }
             }
         });
         if (isReceivedMessage()) {
