@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.msg.viewholder;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,6 +101,9 @@ public class UserCardViewHolder extends MsgViewHolderBase {
         ApiClient.post(ServerConfig.getApiUrl("/user/space"), new RequestParams(param), new JsonResponseHandler(ToUserRoomInfoResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
+                if (!TextUtils.equals(userId, UserCardViewHolder.this.userId)) {
+                    return;
+                }
                 // Only result 1 counts as success; any other code shows the server's message as a
                 // toast.
                 if (response.getResult() == 1) {
