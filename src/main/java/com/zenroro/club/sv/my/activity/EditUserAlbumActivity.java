@@ -580,6 +580,9 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
                             + PhotoUploader.getInstance().getElapsedTime() + "毫秒";
                     handleUploadResponse((String) msg.obj);
                     break;
+                case 3:
+                    CommonUtils.showToast(EditUserAlbumActivity.this, "更换失败，请重试");
+                    break;
                 case 4:
                     // 上传进度
                     int progress = msg.arg1;
@@ -637,10 +640,8 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
                 Log.d("mrs", "---------------------------" + photoIndex);
                 photoKeys.put(photoIndex, key);
             } else {
-                // Any result other than 1 closes the screen with RESULT_OK.
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                // Any result other than 1 keeps the screen open and shows a failure message.
+                CommonUtils.showToast(this, "更换失败，请重试");
             }
         } catch (JsonSyntaxException e) {
             CommonUtils.showToast(this, "更换失败，请重试");
@@ -736,6 +737,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
                     @Override
                     public void onFailure(Throwable pError) {
+                        dismissProgerssDialog();
                         CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
                     }
 
