@@ -113,6 +113,19 @@ public class ProfileTest {
         assertEquals("教育", shadowOf(a).getResultIntent().getStringExtra("tradeName"));
     }
 
+    /** MY-6: saved without a tap, the industry that the profile names stays. */
+    @Test
+    public void saveIndustryUntouched() {
+        s.me.extra.put("trade_id", 3);
+        IndustryChoiceActivity a = open(IndustryChoiceActivity.class, new Intent().putExtra("tradeid", 3));
+        ListView list = a.findViewById(R.id.listview_industry);
+        Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        a.findViewById(R.id.topchoice_save).performClick();
+        Session.await(a::isFinishing);
+        assertEquals(3, s.me.extra.get("trade_id"));
+        assertEquals("教育", shadowOf(a).getResultIntent().getStringExtra("tradeName"));
+    }
+
     /** MY-7: one of WeChat or QQ is required; then both are saved. */
     @Test
     public void fillWechatQq() {

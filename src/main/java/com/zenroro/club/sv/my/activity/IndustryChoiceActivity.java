@@ -25,16 +25,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lets the user pick one industry from the server's list and saves it. The chosen name and index
- * are returned to the caller with RESULT_OK.
+ * Lets the user pick one industry from the server's list and saves it. The chosen name and trade
+ * id are returned to the caller with RESULT_OK.
  */
 public class IndustryChoiceActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout topSaveLayout, topBackLayout;
     private ListView listView;
     private IndustryAdapter2 adapter;
     /**
-     * Row position plus one, set on each tap. It stays 0 until a row is tapped, so saving before
-     * any tap sends trade_id "0".
+     * Trade id of the selected industry, taken from the pre-selected row and updated on each tap.
+     * It stays 0 if no row is selected, so saving then sends trade_id "0".
      */
     private int selectedIndex;
 
@@ -98,6 +98,8 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < industries.size(); i++) {
             if (selectedTradeId == industries.get(i).getTrade_id()){//传过来的
                 industries.get(i).setOnClick(true);
+                selectedIndex = selectedTradeId;
+                tradeName = industries.get(i).getName();
                 break;
             }else{
                 industries.get(i).setOnClick(false);
@@ -122,9 +124,8 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                 adapter.notifyDataSetChanged();
 
                 tradeName = industries.get(position).getName();
-                // Stored one-based: tapping the third row (position 2) gives 3. This value, not
-                // getTrade_id(), is what gets saved.
-                selectedIndex = position+1;
+                // The tapped row's trade id is what gets saved.
+                selectedIndex = trade_id;
 
             }
         });
@@ -163,7 +164,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                     if (((UpdateNameResponse) response).getData() != null) {
                         Intent intent = new Intent();
                         intent.putExtra("tradeName", tradeName);
-                        // Sent back as the one-based index chosen above.
+                        // Sent back as the trade id chosen above.
                         intent.putExtra("tradeid", selectedIndex);
                         setResult(RESULT_OK, intent);
                         finish();
