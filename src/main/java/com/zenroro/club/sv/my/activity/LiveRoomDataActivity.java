@@ -356,6 +356,8 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 				if(page==1){
 					pullListView.setVisibility(View.GONE);
 					showState(0,2);
+				}else{
+					page--;
 				}
 				pullListView.onPullDownRefreshComplete();
 				pullListView.onPullUpRefreshComplete();
@@ -401,6 +403,8 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 				if(collectPage==1){
 					collectPullListView.setVisibility(View.GONE);
 					showState(1,2);
+				}else{
+					collectPage--;
 				}
 				collectPullListView.onPullDownRefreshComplete();
 				collectPullListView.onPullUpRefreshComplete();
