@@ -57,9 +57,11 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
     private TextView[] emptyTexts = new TextView[tabTitles.length];
     int currentIndex = 0;
     /**
-     * One page counter serves all tabs. It goes back to 1 whenever another tab is selected.
+     * One page counter serves the current tab. When another tab is selected it is restored to that
+     * tab's last page if the tab is loaded, and set to 1 otherwise.
      */
     private int page = 1;
+    private int[] tabPages = new int[tabTitles.length];
     private LinearLayout[] footerViews = new LinearLayout[tabTitles.length];
     private TextView[] footerTexts = new TextView[tabTitles.length];
     private ProgressBar[] footerProgress = new ProgressBar[tabTitles.length];
@@ -179,7 +181,8 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                 // page and currentIndex change at once, but the reload runs 300 ms later and reads
                 // currentIndex only then. Quick successive selections therefore all fetch the last
                 // selected tab.
-                page = 1;
+                tabPages[currentIndex] = page;
+                page = loaded[position] && tabPages[position] > 0 ? tabPages[position] : 1;
                 currentIndex = position;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -280,6 +283,8 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                         RecordDetailsResponse detailsResponse = (RecordDetailsResponse) response;
                         if (detailsResponse.getData() != null && detailsResponse.getData().size() > 0) {
                             noMoreData[currentIndex] = false;
+                            showEmptyState(0);
+                            listViews[currentIndex].setVisibility(View.VISIBLE);
                             showRecords(detailsResponse.getData(), type, page);
                         } else {
                             // An empty first page means the tab has no records. The pager is fixed
@@ -315,11 +320,14 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFailure(Throwable error) {
                     LoveRecordGirlActivity.this.dismissProgerssDialog();
+                    loading[currentIndex] = false;
                     // Only a first-page failure shows the network-error state. A failed later page
-                    // leaves the loaded rows on screen.
+                    // leaves the loaded rows on screen and is asked for again on the next scroll.
                     if (page == 1) {
                         showEmptyState(2);
                         listViews[currentIndex].setVisibility(View.GONE);
+                    } else {
+                        page -= 1;
                     }
                 }
             });
