@@ -648,6 +648,8 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
         }
 
         viewPagerParams.height = pageHeights[index];
+        LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams)(listViews[index].getLayoutParams());
+        listParams.height = viewPagerParams.height;
         viewPager.setLayoutParams(viewPagerParams);
         if(LoginManager.getInstance().isShowRankTotal()){
             titleText.setText("排行榜(" + pageTotals[index] + ")");
