@@ -495,6 +495,9 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     // ****************************************图片选择相关代码********************************************
     public void compressAndShowImage(String filePath) {
         Bitmap bitmap = decodeSampledBitmap(filePath);
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encoded as JPEG at quality 70; these bytes are what gets uploaded and shown, not the
         // original file.
