@@ -610,7 +610,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     /**
      * Upload callbacks post here so the response handling and UI work run on the thread that
      * created this handler. Codes: 1 starts both uploads, 2 carries a server response, 4 carries
-     * progress, 3 falls to default.
+     * progress, 3 reports a failed upload.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -629,6 +629,10 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                     // success is decided only by the parsed result field, not by which callback
                     // sent it.
                     handleUploadResponse(responseMsg);
+                    break;
+                case 3:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(NewRealNameActivity.this, "身份证上传失败，请重试");
                     break;
                 case 4:
                     if (pickIndex == 1) {

@@ -145,8 +145,12 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
                             + "\n耗时：" + PhotoUploader.getInstance().getElapsedTime()
                             + "毫秒";
                     // Only message 2 drives the flow. Progress (4) computes nothing visible, and
-                    // message 3 falls to default.
+                    // message 3 reports a failed upload.
                     handleUploadResponse(response);
+                    break;
+                case 3:
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(RealnameActivity.this, "身份证上传失败，请重试");
                     break;
                 case 4:
                     if (pickTarget == 1) {
@@ -472,6 +476,9 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
 
     public void loadPhoto(String filePath) {
         Bitmap bm = decodeSampledBitmap(filePath);
+        if (bm == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Recompresses to JPEG at quality 70. Each pick overwrites the bytes for its side, so the
         // last pick wins.
