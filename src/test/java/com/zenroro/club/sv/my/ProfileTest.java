@@ -240,6 +240,18 @@ public class ProfileTest {
         assertTrue(((java.util.Set<Integer>) s.me.extra.get("black")).contains(other.uid));
         List<Map<String, Object>> reports = (List<Map<String, Object>>) s.me.extra.get("reports");
         assertEquals(String.valueOf(other.uid), reports.get(0).get("touid"));
+
+        // a host's report hides the block choice, so the one left on above blocks nobody
+        ApiStore.User host = s.server.store.newUser("13900000003");
+        ReportActivity h = open(ReportActivity.class, new Intent().putExtra("touid", String.valueOf(host.uid)).putExtra("isMaster", true));
+        ListView hostList = h.findViewById(R.id.report_list);
+        Session.await(() -> hostList.getAdapter().getCount() > 5);
+        hostList.performItemClick(null, 3, 3);
+        h.findViewById(R.id.report_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        Session.await(h::isFinishing);
+        assertEquals(2, reports.size());
+        assertFalse(((java.util.Set<Integer>) s.me.extra.get("black")).contains(host.uid));
     }
 
     /** MY-2: another user's page shows their profile, and the follow button follows them. */

@@ -177,7 +177,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         params.put("rid", id);
         params.put("touid", toUid);
         // The server receives "1" or "0", not a boolean.
-        params.put("is_black", blackChecked ? "1" : "0");
+        params.put("is_black", (blackChecked && !isMaster) ? "1" : "0");
         String url = ServerConfig.getApiUrl("/user/add_report");
         ApiClient.post(url, new RequestParams(params),  new JsonResponseHandler(HttpBaseResponse.class){
             @Override
