@@ -164,7 +164,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.activity_voice_show_bottom_left_btn:{
-                if(mediaPlayer!=null && mediaPlayer.isPlaying()){
+                if(mediaPlayer!=null){
                     stopAnimations();
                     updatePlayButton(false);
                     releasePlayer();
@@ -588,6 +588,11 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
                     String msgStr = "响应码："+code+"\n响应信息："+info+"\n耗时："+PhotoUploader.getInstance().getElapsedTime()+"毫秒";
                     String result = (String)msg.obj;
                     handleResult(result);
+                    break;
+                }
+                case mediaUploadFail:{
+                    dismissProgerssDialog();
+                    CommonUtils.showToast(VoiceShowActivity.this, getResources().getString(R.string.fail_to_net));
                     break;
                 }
             }

@@ -913,12 +913,16 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				case 1:
 					uploadVoice();
 					break;
-				// Only messages 1 and 2 are acted on. The state (3) and progress (4) messages fall
-				// through with no effect.
+				// Messages 1 to 3 are acted on. The progress (4) message falls through with no
+				// effect.
 				case 2:
 					String responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + (PhotoUploader.getInstance().getElapsedTime()) + "毫秒";
 					String responseMsg2 = (String) msg.obj;
 					GreetActivity.this.onSaveResult(responseMsg2);
+					break;
+				case 3:
+					dismissProgerssDialog();
+					CommonUtils.showToast(GreetActivity.this, getResources().getString(R.string.fail_to_net));
 					break;
 			}
 			super.handleMessage(msg);

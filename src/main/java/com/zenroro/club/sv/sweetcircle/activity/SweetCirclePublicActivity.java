@@ -681,7 +681,8 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
 
         @Override
         public void onUploadError(int statusCode) {
-
+            hideLoading();
+            CommonUtils.showToast(SweetCirclePublicActivity.this,"提交失败，请重试");
         }
     };
 
