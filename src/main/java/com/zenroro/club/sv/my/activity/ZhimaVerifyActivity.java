@@ -99,7 +99,7 @@ public class ZhimaVerifyActivity extends BaseActivity implements View.OnClickLis
      */
     public void startAlipayAuth(AlipayAuthoriResponse.AlipayAuthor authInfo) {
         String infoStr = CommonUtils.buildQueryString(CommonUtils.buildAlipayParams(authInfo));
-        final String authInfoStr = CommonUtils.sanitizeFileName(infoStr);
+        final String authInfoStr = infoStr;
         Runnable authRunnable = new Runnable() {
 
             @Override
