@@ -282,12 +282,15 @@ public class CouponRankAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The image view is touched only when appface is non-null and non-empty.
+	 * Without a non-empty appface the image view is reset to the default face.
 	 */
 	private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView ivAvatar) {
 		String avatar = coupon.getAppface();
 		if (avatar != null && avatar.length() > 0) {
 			CommonUtils.loadCircleImage(context, avatar, R.drawable.default_newblogfaceico, ivAvatar);
+		} else {
+			Glide.with(context).clear(ivAvatar);
+			ivAvatar.setImageResource(R.drawable.default_newblogfaceico);
 		}
 	}
 
