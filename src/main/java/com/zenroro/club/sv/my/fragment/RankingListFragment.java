@@ -308,6 +308,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 
     private List<CouponHttpResponse.CouponClass> coupons = new ArrayList<>();
     private RanKingSubTitleModel currentSubTitle;
+    private int rankingRequestId;
 
     /**
      * 加载排行的数据信息
@@ -318,6 +319,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
         // The podium entries are cleared before the response arrives, so podium taps during
         // loading do nothing.
         coupons.clear();
+        final int requestId = ++rankingRequestId;
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("type", sub.type);
         params.put("daytype", sub.dayType);
@@ -330,6 +332,9 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
         ApiClient.post(ServerConfig.getApiUrl("/rank/getrank"), new RequestParams(params), new JsonResponseHandler(CouponHttpResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
+                if (requestId != rankingRequestId) {
+                    return;
+                }
                 // Resetting to the empty state first hides the bottom bar and clears the podium. A
                 // successful response with no rank entries then leaves nothing from the previous
                 // tag on screen.
@@ -340,6 +345,9 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                     if (data != null && data.getRank() != null && data.getRank().size() > 0) {
                         List<CouponHttpResponse.CouponClass> rank = data.getRank();
                         showRankingData(sub, rank);
+                    }
+                    if (data == null) {
+                        return;
                     }
                     //我的
                     CommonUtils.loadCenterCropImage(getContext(), data.getMy_appface(), R.drawable.default_newblogfaceico, myAvatarView);
@@ -358,6 +366,9 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable t) {
+                if (requestId != rankingRequestId) {
+                    return;
+                }
                 // On failure the podium and list are emptied and the bottom bar is hidden.
                 showRankingData(sub, null);
             }
