@@ -267,7 +267,9 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             // empty panel to the list, which happens only if the friend condition also holds.
             dynamics.add(0, dynamic);
             isFeed = 1;
-            setupList(rootView);
+            if (wrapperAdapter == null) {
+                setupList(rootView);
+            }
             if (wrapperAdapter != null) {
                 wrapperAdapter.notifyItemInserted(0);
             }
