@@ -115,6 +115,7 @@ public class CallRequestDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_text:
+                confirmButton.setEnabled(false);
                 sendGift();
                 break;
             case R.id.to_sweet_page:
@@ -161,12 +162,14 @@ public class CallRequestDialog extends Dialog implements View.OnClickListener {
                     CommonUtils.showToastMessage(response.getMsg());
                 }
                 // The dialog closes after every server response, whatever the result.
+                confirmButton.setEnabled(true);
                 dismiss();
             }
 
             @Override
             public void onFailure(Throwable error) {
                 // A network failure also closes the dialog before the error toast is shown.
+                confirmButton.setEnabled(true);
                 dismiss();
                 CommonUtils.showToastMessage(activityRef.get().getString(R.string.fail_to_net));
             }

@@ -59,6 +59,27 @@ public class RankingAndMomentsTest {
         assertNull(findText(root, "other moment"));
     }
 
+    /** MOMENT-9: a profile whose moments are for close friends only; a second tap on 送出 while the bouquet is on its way sends and charges nothing more. */
+    @Test
+    public void closeFriendBouquetIsChargedOnceOnADoubleTap() {
+        ApiStore.User girl = user(server, "girl", 2, false), me = user(server, "me", 1, true);
+        me.coins = 500;
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        a.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserInfoSweetCircleFragment.newInstance(String.valueOf(girl.uid), 0, 1)).commitNow();
+        a.findViewById(R.id.activity_userinfo_sweet_btn).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View send = d.findViewById(R.id.btn_text);
+        for (int i = 0; i < 2; i++) {
+            send.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            send.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 60, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        waitFor(() -> !d.isShowing());
+        settle();
+        assertEquals(401, me.coins);
+    }
+
     @Test
     public void richAndGoddessListsRankTodaysGifts() {
         ApiStore.User girl = user(server, "girl", 2, false);
