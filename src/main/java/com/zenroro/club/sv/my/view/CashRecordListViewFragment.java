@@ -165,6 +165,8 @@ public class CashRecordListViewFragment extends ScrollTabHolderFragment {
 			if(page == 1) {
 				updateEmptyState(2);
 				listView.setVisibility(View.GONE);
+			} else {
+				page --;
 			}
 			return;
 		}
@@ -201,6 +203,8 @@ public class CashRecordListViewFragment extends ScrollTabHolderFragment {
 				if(page == 1) {
 					updateEmptyState(2);
 					listView.setVisibility(View.GONE);
+				} else {
+					page --;
 				}
 			}
 		});
