@@ -54,6 +54,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	private CoinRecordAdapter adapter;
 	private int page=1;
 	private boolean hasMore = true;
+	private boolean loading;
 	private List<RecordDetailsResponse.RecordDetails> records= new ArrayList<RecordDetailsResponse.RecordDetails>();
 	private int offset=0;
 	private boolean dataLoaded;
@@ -109,7 +110,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				   // The count includes the header and footer, so this fires when scrolling stops
 				   // with the footer visible. Each time it requests the next page.
-				   if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+				   if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && hasMore && !loading) {
 						footerView.setVisibility(View.VISIBLE);
 						page++;
 			    		loadRecords();
@@ -178,9 +179,13 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 			{
 				showNoContentState(2);
 				listView.setVisibility(View.GONE);
+			}else
+			{
+				page--;
 			}
 			return;
 		}
+		loading = true;
 		HashMap<String, String> maps=CommonUtils.getCommonParams();
 		maps.put("page", page+"");
 		maps.put( "type", "cost");
@@ -189,9 +194,10 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
-				// This is set on every reply, including failures and results other than 1. As a
-				// result, lazyLoad never requests again after the first answer.
+				// This is set on every reply, including results other than 1. As a result,
+				// lazyLoad never requests again after the first answer.
 				dataLoaded = true;
+				loading = false;
 				int result = response.getResult();
 				if (result == 1) {
 					RecordDetailsResponse r = (RecordDetailsResponse) response;
@@ -207,6 +213,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 							listView.setVisibility(View.GONE);
 						}else
 						{
+							hasMore = false;
 							footerProgressBar.setVisibility(View.GONE);
 							footerRefreshText.setVisibility(View.VISIBLE);
 							footerRefreshText.setText("已经到底部了");
@@ -217,11 +224,15 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 
 			@Override
 			public void onFailure(Throwable error) {
-				dataLoaded = true;
+				loading = false;
 				if (page ==1)
 				{
 					showNoContentState(2);
 					listView.setVisibility(View.GONE);
+				}else
+				{
+					dataLoaded = true;
+					page--;
 				}
 			}
 		});
@@ -230,6 +241,9 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	
 	private void appendRecords(List<RecordDetailsResponse.RecordDetails> data) {
 		if (data != null && data.size() > 0) {
+			// A reload after a failed first page brings the list back in place of the error.
+			listView.setVisibility(View.VISIBLE);
+			showNoContentState(0);
 			records.addAll(data);
 			adapter.notifyDataSetChanged();
 			// After every non-empty page the footer goes back to "loading", ready for the next
