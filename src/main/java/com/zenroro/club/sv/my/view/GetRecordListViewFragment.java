@@ -41,6 +41,7 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
 	private static int headerHeight;
 	private int page=1;
 	private boolean hasMore=true;
+	private boolean loading;
 	private ListView listView;
 	private CoinRecordAdapter adapter;
 	private View headerView;
@@ -99,7 +100,7 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				    //判断是否滑动到最后一项
-				    if(view.getLastVisiblePosition()==view.getCount()-1){	
+				    if(view.getLastVisiblePosition()==view.getCount()-1 && hasMore && !loading){	
 				    	//是底页
 	                	footerView.setVisibility(View.VISIBLE);
 	                	// page advances before the request because loadRecords reads it for the
@@ -156,8 +157,8 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
 	}
     
     public void loadRecords(){
-    	// A type of -1 is treated as no connection. The request is skipped and page is not rolled
-    	// back.
+    	// A type of -1 is treated as no connection. The request is skipped and a later page is
+    	// rolled back.
     	if (NetworkUtils.getNetworkType(activityRef.get()) == -1) {
 			CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
 			// Only the first page replaces the list with the error view; later pages keep the rows
@@ -165,9 +166,12 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
 			if(page == 1){
 				showEmptyState(2);
 				listView.setVisibility(View.GONE);
+			}else{
+				page--;
 			}
 			return;
 		}
+		loading = true;
     	HashMap<String, String> params=CommonUtils.getCommonParams();
     	params.put("page", "" + page);
     	params.put("type", "get");
@@ -177,6 +181,7 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
         	public void onSuccess(com.zenroro.club.sv.common.net.HttpBaseResponse response) {
         		//不管有数据或者无数据都算第一次加载成功
         		loaded = true;
+        		loading = false;
         		if(response.getResult()==1){
         			RecordDetailsResponse myResp=(RecordDetailsResponse) response;
         			if(myResp.getData()!=null && myResp.getData().size()>0){
@@ -184,6 +189,7 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
         			}else{
         				// An empty first page means no records at all. An empty later page means
         				// the end of the list, shown in the footer.
+        				hasMore = false;
         				if(page==1){	//这一页什么都没有
         					showEmptyState(1);
         					listView.setVisibility(View.GONE);
@@ -193,17 +199,21 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
         					footerText.setText("已经到底部了");
         				}
         			}
+        		}else if(page > 1){
+        			page--;
         		}
         	}
 
         	@Override
         	public void onFailure(Throwable error) {
         		//第一次加载失败
-        		loaded = true;
+        		loading = false;
 				// A failed later page leaves the list and footer as they were.
 				if(page == 1){
 					showEmptyState(2);
 					listView.setVisibility(View.GONE);
+				}else{
+					page--;
 				}
         	}
         });
@@ -215,6 +225,9 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
      */
     private void appendRecords(List<RecordDetailsResponse.RecordDetails> record){		
 		if(record!=null && record.size()>0){
+			// A reload after a failed first page brings the list back in place of the error.
+			listView.setVisibility(View.VISIBLE);
+			showEmptyState(0);
 			records.addAll(record);			
 			adapter.notifyDataSetChanged();	
 			// After each appended page the footer returns to its loading state for the next page.
