@@ -169,7 +169,10 @@ public class MultiView extends AppCompatImageView {
         // The shader is rebuilt on every draw, so a new drawable shows without any other call.
         updateShader();
         if (shapeType == 1) {
-            // rect is created in onSizeChanged only when the shape is 1 at that time.
+            // rect is created in onSizeChanged when the shape is 1 at that time, otherwise here.
+            if (rect == null) {
+                rect = new RectF(0, 0, getWidth(), getHeight());
+            }
             canvas.drawRoundRect(rect, borderRadius, borderRadius, paint);
         } else if (shapeType == 3) {
             canvas.drawPath(createStarPath(), paint);
@@ -237,9 +240,16 @@ public class MultiView extends AppCompatImageView {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        // Drawables other than BitmapDrawable are rasterised at their intrinsic size.
+        // Drawables other than BitmapDrawable are rasterised at their intrinsic size, or at the
+        // view size when they have none.
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0) {
+            w = Math.max(getWidth(), 1);
+        }
+        if (h <= 0) {
+            h = Math.max(getHeight(), 1);
+        }
         Bitmap bitmap = Bitmap.createBitmap(w, h,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
