@@ -47,17 +47,18 @@ public class ParallaxViewPagerChangeListener implements ViewPager.OnPageChangeLi
       SparseArrayCompat<ParallaxScrollListener> pageCache =
           pagerAdapter.getPageCache();
       if (position < currentPos) {
-        // valueAt takes an index, which matches the page position only while pages 0 upward are
-        // all cached.
-        scrollCallbacks = pageCache.valueAt(position);
+        // get looks the page up by its position key, so it works whichever pages are cached.
+        scrollCallbacks = pageCache.get(position);
       } else {
-        scrollCallbacks = pageCache.valueAt(position + 1);
+        scrollCallbacks = pageCache.get(position + 1);
       }
       // calculate the height offset of the header, headerview can be animated, so
       // tranlationY is also important
       headerOffest = (int) (headerView.getHeight() + headerView.getTranslationY());
-      scrollCallbacks.onTabScroll(headerOffest,
-          headerView.getHeight());
+      if (scrollCallbacks != null) {
+        scrollCallbacks.onTabScroll(headerOffest,
+            headerView.getHeight());
+      }
     }
 
   }
