@@ -158,6 +158,8 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
         } else {
             HashMap<String, String> params = CommonUtils.getCommonParams();
@@ -194,6 +196,8 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
                     if (page == 1) {
                         showEmptyState(2);
                         listView.setVisibility(View.GONE);
+                    } else {
+                        page--;
                     }
                 }
             });
