@@ -55,6 +55,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
    */
   private int pageIndex = 1;
   private boolean hasMore = true;
+  private boolean loading;
   private Handler uiHandler = new Handler();
   /**
    * Set on any response, even a non-success result, and makes lazyLoad a no-op.
@@ -110,7 +111,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
       public void onScrollStateChanged(AbsListView view, int scrollState) {
         // When scrolling stops on the last item, the footer, the next page is requested.
         if (scrollState == 0) {
-          if (view.getLastVisiblePosition() == view.getCount() - 1) {
+          if (view.getLastVisiblePosition() == view.getCount() - 1 && hasMore && !loading) {
             footerView.setVisibility(View.VISIBLE);
             pageIndex++;
             loadRecords();
@@ -167,9 +168,12 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
       if (pageIndex == 1) {
         setEmptyState(EMPTY_STATE_LOAD_FAILED);
         listView.setVisibility(View.GONE);
+      } else {
+        pageIndex--;
       }
       return;
     }
+    loading = true;
     HashMap<String, String> params = CommonUtils.getCommonParams();
     params.put("page", "" + pageIndex);
     params.put("type", "pay");
@@ -177,6 +181,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
         new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
           @Override public void onSuccess(HttpBaseResponse response) {
             loadFinished = true;
+            loading = false;
             // Results other than 1 leave the list as it is.
             if (response.getResult() == 1) {
               RecordDetailsResponse rows = (RecordDetailsResponse) response;
@@ -186,6 +191,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
                 setEmptyState(EMPTY_STATE_NO_DATA);
                 listView.setVisibility(View.GONE);
               } else {
+                hasMore = false;
                 footerProgress.setVisibility(View.GONE);
                 footerTextView.setVisibility(View.VISIBLE);
                 footerTextView.setText("已经到底部了");
@@ -195,10 +201,12 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
 
           // Failures after page 1 keep the loaded records and the footer unchanged.
           @Override public void onFailure(Throwable statusCode) {
-            loadFinished = true;
+            loading = false;
             if (pageIndex == 1) {
               setEmptyState(EMPTY_STATE_LOAD_FAILED);
               listView.setVisibility(View.GONE);
+            } else {
+              pageIndex--;
             }
           }
         });
@@ -206,6 +214,9 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
 
   private void appendRecords(List<RecordDetailsResponse.RecordDetails> list) {
     if (list != null && list.size() > 0) {
+      // A reload after a failed first page brings the list back in place of the error.
+      listView.setVisibility(View.VISIBLE);
+      setEmptyState(0);
       records.addAll(list);
       recordAdapter.notifyDataSetChanged();
       // The footer returns to its loading look for the next page.

@@ -40,6 +40,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
 
     private int page = 1;
     private boolean hasMore = true;
+    private boolean loading;
 
     private List<RecordDetailsResponse.RecordDetails> records = new ArrayList<>();
 
@@ -127,7 +128,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
                 // the next page.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1 && hasMore && !loading) {
                         // 加载更多功能的代码
                         footerView.setVisibility(View.VISIBLE);
                         page++;
@@ -187,16 +188,20 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
             if (page == 1) {
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
         } else {
+            loading = true;
             HashMap<String, String> params = CommonUtils.getCommonParams();
             params.put("page", "" + page);
             params.put("type", "all");
             ApiClient.post(ServerConfig.getApiUrl("/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
                 @Override
                 public void onSuccess(HttpBaseResponse response) {
-                    // Set on both outcomes, so lazyLoad will not start page 1 again.
+                    // Set on every reply, so lazyLoad will not start page 1 again.
                     loaded = true;
+                    loading = false;
                     if (response.getResult() == 1) {
                         final RecordDetailsResponse res = (RecordDetailsResponse) response;
                         if (res.getData() != null && res.getData().size() > 0) {
@@ -208,6 +213,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
                             } else {
                                 // An empty later page marks the end. The spinner is hidden and the
                                 // end-of-list text is shown.
+                                hasMore = false;
                                 footerProgressBar.setVisibility(View.GONE);
                                 footerRefreshText.setVisibility(View.VISIBLE);
                                 footerRefreshText.setText("已经到底部了");
@@ -217,10 +223,12 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
                 }
                 @Override
                 public void onFailure(Throwable e) {
-                    loaded = true;
+                    loading = false;
                     if (page == 1) {
                         showEmptyState(2);
                         listView.setVisibility(View.GONE);
+                    } else {
+                        page--;
                     }
                 }
             });
@@ -233,6 +241,9 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
         // A null or empty list changes nothing. Shared with the adapter, so notifyDataSetChanged
         // is enough.
         if (records != null && records.size() > 0) {
+            // A reload after a failed first page brings the list back in place of the error.
+            listView.setVisibility(View.VISIBLE);
+            showEmptyState(0);
             this.records.addAll(records);
             adapter.notifyDataSetChanged();
             footerProgressBar.setVisibility(View.VISIBLE);
