@@ -209,6 +209,9 @@ public class NewLikeMyActivity extends BaseActivity implements View.OnClickListe
             {
                 setEmptyState(2);
                 recyclerView.setVisibility(View.GONE);
+            } else
+            {
+                page--;
             }
             return;
         }
@@ -236,6 +239,10 @@ public class NewLikeMyActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else
                 {
+                    if (page > 1)
+                    {
+                        page--;
+                    }
                     CommonUtils.showToastMessage(response.getMsg());
                 }
             }
@@ -248,6 +255,9 @@ public class NewLikeMyActivity extends BaseActivity implements View.OnClickListe
                 {
                     setEmptyState(2);
                     recyclerView.setVisibility(View.GONE);
+                } else
+                {
+                    page--;
                 }
                 CommonUtils.showToastMessage(getString(R.string.fail_to_net));
             }
