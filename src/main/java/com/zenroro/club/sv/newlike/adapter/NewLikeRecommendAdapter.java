@@ -57,8 +57,8 @@ public class NewLikeRecommendAdapter extends RecyclerView.Adapter<NewLikeRecomme
         try {
             RecommendItem item = items.get(position);
 
-            // A null or empty URL skips the load, so the recycled photo view keeps its previous
-            // image. The request follows the lifecycle of the context passed in.
+            // A null or empty URL skips the load and shows the default icon instead of the recycled
+            // photo. The request follows the lifecycle of the context passed in.
             String url = item.getAppface_webp();
             if (url != null && url.length() > 0) {
                 Glide.with(context)
@@ -70,6 +70,9 @@ public class NewLikeRecommendAdapter extends RecyclerView.Adapter<NewLikeRecomme
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .transform(new RoundedCorners(16)))
                         .into(holder.photo);
+            } else {
+                Glide.with(context).clear(holder.photo);
+                holder.photo.setImageResource(R.drawable.default_newlike_icon);
             }
             holder.nickname.setText(item.getNickname());
             CommonUtils.setSexBadge(holder.age, item.getSex(), item.getAge());
