@@ -460,8 +460,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onFailure(Throwable e) {
                 showBanner(null);
             }
         });
@@ -590,6 +589,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity) activityRef.get()).dismissProgerssDialog();
             recyclerView.a(0);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         HashMap params = CommonUtils.getCommonParams();
@@ -636,6 +638,9 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             @Override
             public void onFailure(Throwable e) {
                 loadBanner();
+                if (page > 1) {
+                    page--;
+                }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
                 recyclerView.a(0);
 

@@ -441,6 +441,9 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity)activityRef.get()).dismissProgerssDialog();
             recyclerView.a(0);
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         HashMap<String, String> params = CommonUtils.getCommonParams();
@@ -482,6 +485,9 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
             @Override
             public void onFailure(Throwable e) {
                 requestBanner();
+                if (page > 1) {
+                    page--;
+                }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
                 recyclerView.a(0);
             }
