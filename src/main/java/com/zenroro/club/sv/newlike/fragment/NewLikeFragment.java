@@ -207,7 +207,8 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
             setTabBold(tabTexts[currentIndex], false);
             tabLines[currentIndex].setVisibility(View.INVISIBLE);
         }
-        tabLines[index].setVisibility(View.GONE);
+        setTabBold(tabTexts[index], true);
+        tabLines[index].setVisibility(View.VISIBLE);
 
         viewPager.setCurrentItem(index);
         currentIndex = index;
