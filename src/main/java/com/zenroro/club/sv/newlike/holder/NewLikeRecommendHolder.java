@@ -120,6 +120,9 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
         if (icon != null && icon.length() > 0) {
             Glide.with(context).load(icon).apply(new RequestOptions().error(R.drawable.default_newlike_icon)
                     .placeholder(R.drawable.default_newlike_icon).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new RoundedCorners(16))).into(photo);
+        } else {
+            Glide.with(context).clear(photo);
+            photo.setImageResource(R.drawable.default_newlike_icon);
         }
 
         nickname.setText(item.getNickname());
