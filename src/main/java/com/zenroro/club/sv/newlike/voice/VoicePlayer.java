@@ -116,12 +116,13 @@ public class VoicePlayer
                 // Set after initPlayer(), because release() inside it clears url.
                 this.url=playUrl;
                 player.setDataSource(playUrl);
-                // prepare() blocks until the source is ready; an IOException leaves url set but
-                // the clip unplayed.
+                // prepare() blocks until the source is ready; an IOException releases the player
+                // so the clip is reloaded next time.
                 player.prepare();
                 timer.start();
             } catch (IOException e)
             {
+                release();
                 CommonUtils.showToastMessage("播放错误："+e.getMessage());
                 AppLogger.getInstance().logError(e);
             }
