@@ -251,6 +251,8 @@ public class RoomPlayerActivity extends RoomBaseActivity
         {
 
             exitRoom();
+            fromFloatingWindow = false;
+            leaveDialog = null;
             ChatRoomHandler.getInstance().start(this);
             RoomManager.getInstance().reset();
             RoomManager.getInstance().setAppFace(item.getAppface());
