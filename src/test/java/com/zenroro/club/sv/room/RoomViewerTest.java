@@ -429,6 +429,27 @@ public class RoomViewerTest {
         assertFalse(KSYFloatingPlayer.getInstance().getMediaPlayer() != null && KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
     }
 
+    /** ROOM-11, ROOM-3: back in the room from the floating window, a swipe to the next room joins that room's chat. */
+    @Test
+    public void backFromTheFloatingWindowASwipeJoinsTheNextRoomsChat() {
+        showVideo(room);
+        room.findViewById(R.id.room_main_close).performClick();
+        KSYFloatingWindowView window = RoomManager.getInstance().getFloatingWindow();
+        roomScreen.pause().stop().destroy();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        RoomPlayerNewActivity again = Robolectric.buildActivity(RoomPlayerNewActivity.class, ScreenTestSupport.awaitStarted(room, RoomPlayerNewActivity.class)).setup().get();
+        ApiStore.User carl = env.anchorOnAir("carl");
+        ((RoomVerticalViewPager) again.findViewById(R.id.room_player_view_pager)).setCurrentItem(2, false);
+        LiveTestEnv.waitFor(() -> String.valueOf(carl.uid).equals(RoomManager.getInstance().getRoomId()));
+        assertEquals(1, env.call(env.user("dave", 10), "/live/chat/sendMsg", "roomid", String.valueOf(carl.uid), "msg", "hi bob").optInt("result"));
+        View list = again.findViewById(R.id.room_main_msg_list);
+        LiveTestEnv.waitFor(() -> {
+            ScreenTestSupport.layout(list);
+            return ScreenTestSupport.texts(list).contains("dave: hi bob");
+        });
+    }
+
     private void askForLinkMic() {
         room.findViewById(R.id.room_main_menu).performClick();
         ScreenTestSupport.showing(LianMaiApplyDialog.class).findViewById(R.id.dialog_lianmai_apply_btn).performClick();

@@ -380,6 +380,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * resumes only after every field is set.
      */
     private void applyRoomInfo(String icon, String masterName, String upIcon, String roomid, String chatRoomid,String url) {
+        fromWindow = false;
         releaseChatRoom();
         ChatRoomHandler.getInstance().start(this);
         RoomManager.getInstance().clear();
