@@ -38,6 +38,10 @@ public class AnchorStatusChecker {
         ApiClient.post(url, new RequestParams(par), new JsonResponseHandler(MySignGirlResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpBaseResponse) {
+                Context ctx = context.get();
+                if (ctx == null) {
+                    return;
+                }
                 MySignGirlResponse response = (MySignGirlResponse) httpBaseResponse;
                 // A result of 1 means the check passed. Any other result shows the server's msg as
                 // a toast.
@@ -45,13 +49,13 @@ public class AnchorStatusChecker {
                     // Even a passing check sends a logged-out user to LoginActivity and stops
                     // there.
                     if (!UserInfo2.getInstance().isLoggedIn()) {
-                        Intent intent = new Intent(context.get(), LoginActivity.class);
-                        context.get().startActivity(intent);
+                        Intent intent = new Intent(ctx, LoginActivity.class);
+                        ctx.startActivity(intent);
                         return;
                     }
                     applyOrStartLive(context, response.getData());
                 } else {
-                    CommonUtils.showToast(context.get(), httpBaseResponse.getMsg());
+                    CommonUtils.showToast(ctx, httpBaseResponse.getMsg());
                 }
             }
 
@@ -59,7 +63,11 @@ public class AnchorStatusChecker {
             public void onFailure(Throwable throwable) {
                 // A network failure shows the generic fail_to_net text rather than any server
                 // message.
-                CommonUtils.showToast(context.get(), context.get().getString(R.string.fail_to_net));
+                Context ctx = context.get();
+                if (ctx == null) {
+                    return;
+                }
+                CommonUtils.showToast(ctx, ctx.getString(R.string.fail_to_net));
             }
         });
     }
