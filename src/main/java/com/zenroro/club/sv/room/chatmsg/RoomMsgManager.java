@@ -98,7 +98,10 @@ public class RoomMsgManager {
      * Must follow loadMessages, since msgThread is null until then.
      */
     public void stop(){
-        msgThread.setRunning(false);
+        synchronized (msgThread){
+            msgThread.setRunning(false);
+            msgThread.notify();
+        }
         msgThread = null;
     }
 
@@ -233,10 +236,12 @@ public class RoomMsgManager {
             while (running && managerRef.get()!=null) {
                 if(managerRef.get().pendingMsgs.size()!=0){
                     if(handler!=null){
-                        handler.sendEmptyMessage(0);
                         try{
                             synchronized (this){
-                                this.wait(); // 等待通知
+                                if(running){
+                                    handler.sendEmptyMessage(0);
+                                    this.wait(); // 等待通知
+                                }
                             }
                         }catch (InterruptedException e){
                             AppLogger.getInstance().logError(e);
@@ -245,7 +250,9 @@ public class RoomMsgManager {
                 }else{
                     try{
                         synchronized (this){
-                            this.wait(); // 等待通知
+                            if(running && managerRef.get().pendingMsgs.size()==0){
+                                this.wait(); // 等待通知
+                            }
                         }
                     }catch (InterruptedException e){
                         AppLogger.getInstance().logError(e);
