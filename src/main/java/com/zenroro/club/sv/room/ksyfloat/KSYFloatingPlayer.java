@@ -48,12 +48,12 @@ public class KSYFloatingPlayer {
      */
     public void init(Context context, boolean release) {
         this.context = context;
-        NetStateUtil.register(context, netStateListener);
         if (!release) {
             release();
             createPlayer();
             start2(null);
         }
+        NetStateUtil.register(context, netStateListener);
     }
 
     public KSYMediaPlayer getMediaPlayer() {
@@ -124,7 +124,7 @@ public class KSYFloatingPlayer {
     }
 
     /**
-     * Stops the player if it is playing and resets it. A new player then replaces it and is
+     * Stops the player if it is playing, resets and releases it. A new player then replaces it and is
      * prepared again with data, or with the fallback source when data is empty.
      */
     public void reload(final String data) {
@@ -134,6 +134,7 @@ public class KSYFloatingPlayer {
                 getMediaPlayer().stop();
             }
             getMediaPlayer().reset();
+            getMediaPlayer().release();
         }
         createPlayer();
         start2(data);
