@@ -51,7 +51,7 @@ public class RoomMenuPopup extends PopupWindow {
         bindViews();
         setContentView(contentView);
         // Measuring must follow bindViews, because GONE items take no space. The size is taken
-        // once, here. Visibility changes in showAtAnchor do not re-measure it.
+        // here, and taken again in showAtAnchor after its visibility changes.
         contentView.measure(0, 0);
         contentWidth = contentView.getMeasuredWidth();
         contentHeight = contentView.getMeasuredHeight();
@@ -206,6 +206,12 @@ public class RoomMenuPopup extends PopupWindow {
                 lianmaiIcon.setImageResource(R.drawable.live_menu_lianmai_close);
             }
         }
+
+        contentView.measure(0, 0);
+        contentWidth = contentView.getMeasuredWidth();
+        contentHeight = contentView.getMeasuredHeight();
+        setWidth(contentWidth);
+        setHeight(contentHeight);
 
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
