@@ -256,17 +256,14 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
 
     /**
      * Follow state resets to 0 and the mystery layout applies at once, so the card is usable
-     * before the server data arrives. isOwnRoom becomes true when uid equals the room id, and
-     * nothing here sets it back to false.
+     * before the server data arrives. isOwnRoom is true only when uid equals the room id.
      */
     public void bindUser(String uid, String nickname, int mystery) {
         targetUid = uid;
         followStatus = 0;
         mysteryFlag = mystery;
         this.nickname = nickname;
-        if (uid.equals(RoomManager.getInstance().getRoomId())) {
-            isOwnRoom = true;
-        }
+        isOwnRoom = uid.equals(RoomManager.getInstance().getRoomId());
         // The getCoins() value is what gets compared with targetUid. When they match, report and
         // manage are hidden.
         setMysteryMode("" + UserInfo2.getInstance().getCoins(), mystery);
@@ -356,17 +353,14 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
 
 
     /**
-     * The admin and block flags are only ever turned on here. The mystery check below uses the
+     * The admin and block flags are set from each response here. The mystery check below uses the
      * server's info.getMystery(), not mysteryFlag.
      */
     private void applyUserTips(UserTipsResponse.UserTipsData data) {
-        if (data.getIs_admin() == 1)
-            isSelfAdmin = true;        //我是房间管理员
+        isSelfAdmin = data.getIs_admin() == 1;        //我是房间管理员
         UserTipsResponse.UserTipsInfo info = data.getUserinfo();
-        if (info.getIs_admin() == 1)
-            isTargetAdmin = true;    //目标是房间管理员
-        if (info.getIs_block() == 1)
-            isBlocked = true;        //目标被禁言
+        isTargetAdmin = info.getIs_admin() == 1;    //目标是房间管理员
+        isBlocked = info.getIs_block() == 1;        //目标被禁言
         nickname = info.getNickname();
 
         nicknameView.setText(info.getNickname());
