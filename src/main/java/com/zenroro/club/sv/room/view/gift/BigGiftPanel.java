@@ -525,6 +525,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                             @Override
                             public void a() {
                                 svgaPlaying = false;
+                                post(finishGiftRunnable);
                             }
                         });
                     } catch (Exception e) {
@@ -551,6 +552,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                         @Override
                         public void a() {
                             svgaPlaying = false;
+                            post(finishGiftRunnable);
                         }
                     });
                 } else {
@@ -559,6 +561,8 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                 }
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
+                svgaPlaying = false;
+                post(finishGiftRunnable);
             }
         }
 
