@@ -260,7 +260,7 @@ public class LianMaiManagerDialog extends Dialog implements View.OnClickListener
     /**
      * isOpen is the requested new state. It is sent as status "0" for open and "1" for closed.
      */
-    private void updateStatus(boolean isOpen){
+    private void updateStatus(final boolean isOpen){
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("type", "20");
         if(isOpen){
@@ -272,9 +272,9 @@ public class LianMaiManagerDialog extends Dialog implements View.OnClickListener
             @Override
             public void onSuccess(HttpBaseResponse httpBaseResponse) {
                 if(httpBaseResponse.getResult() == 1){
-                    // The switch flips only on a result of 1, and the new value is then saved
-                    // under "setting_link_mis".
-                    enabled = !enabled;
+                    // The switch takes the requested state only on a result of 1, and the new value
+                    // is then saved under "setting_link_mis".
+                    enabled = isOpen;
                     if(enabled){
                         statusView.setImageResource(R.drawable.on);
                     }else{
