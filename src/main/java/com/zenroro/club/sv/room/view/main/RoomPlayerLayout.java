@@ -100,12 +100,12 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     /**
-     * Destroys the floating player. Capture is stopped only while a conference is active.
+     * Destroys the floating player and stops capture. The conference is left only while it is active.
      */
     public void release() {
         KSYFloatingPlayer.getInstance().destroy();
+        streamingManager.stopCapture();
         if(conferenceActive) {
-            streamingManager.stopCapture();
             stopConference();
         }
     }
