@@ -106,12 +106,12 @@ public class MarqueeSendGiftLayout extends FrameLayout{
         // later.
         textLayout.removeCallbacks(loopRunnable);
         if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
             slideAnimator.cancel();
-            slideAnimator.addListener(null);
         }
         if (loopAnimator != null) {
+            loopAnimator.removeAllListeners();
             loopAnimator.cancel();
-            loopAnimator.addListener(null);
         }
         clearQueue();
         setVisibility(INVISIBLE);
