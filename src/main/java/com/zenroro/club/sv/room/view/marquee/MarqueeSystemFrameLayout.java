@@ -46,6 +46,10 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
      * queues, so two cycles never run at once.
      */
     private boolean scrolling;
+    /** The slide-in or slide-out that is running now. */
+    private ObjectAnimator slideAnimator;
+    /** Raised by reset so that listeners of an earlier cycle do nothing. */
+    private int cycle;
 
     private final Deque<MarqueeMessage> messageQueue = new LinkedList<>();
 
@@ -91,12 +95,17 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
         }
         setVisibility(VISIBLE);
         // slideOut leaves the view at -screenWidth, so each entry starts again from +screenWidth.
+        final int current = cycle;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", screenWidth, 0);
+        slideAnimator = animator;
         animator.setDuration(1000).setInterpolator(new DecelerateInterpolator(1.3f));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (current != cycle) {
+                    return;
+                }
                 startTextScroll();
             }
         });
@@ -105,12 +114,17 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
 
     // 从当前窗口向左滑出
     private void slideOut() {
+        final int current = cycle;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0, -screenWidth);
+        slideAnimator = animator;
         animator.setDuration(1000).setInterpolator(new AccelerateInterpolator(1.6f));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (current != cycle) {
+                    return;
+                }
                 scrolling = false;
                 // Must be cleared before slideIn, or its guard returns and the rest of the queue
                 // is never shown.
@@ -122,6 +136,11 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
 
     // 立即重置播放器状态
     public void reset() {
+        cycle++;
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
         if (pauseAnimator != null) {
             pauseAnimator.cancel();
             pauseAnimator.addListener(null);
@@ -187,10 +206,14 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
         scrollAnimator = ObjectAnimator.ofFloat(textLayout, "translationX", 0, offsetWidth);
         scrollAnimator.setInterpolator(new LinearInterpolator());
         scrollAnimator.setDuration(4000);
+        final int current = cycle;
         scrollAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (current != cycle) {
+                    return;
+                }
                 slideOut();
             }
         });
