@@ -53,6 +53,7 @@ public class MarqueeText extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
+        stopped = false;
     }
 
     // 逐步滚动文本
@@ -106,7 +107,7 @@ public class MarqueeText extends TextView {
     // 停止播放滚动
     public void stop() {
         scrollOffset = 0;
-        // Nothing in this class sets this back to false.
+        // setText sets this back to false.
         stopped = true;
     }
 
