@@ -143,9 +143,12 @@ public class CouponAdapter extends BaseAdapter {
 
             //昵称颜色
             if (coupon.getHonor() != null && !TextUtils.isEmpty(coupon.getHonor().getColor())) {
-                // Color.parseColor throws IllegalArgumentException on a malformed color string. A
-                // null or empty color falls back to the main text color.
-                holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                // A null, empty or malformed color falls back to the main text color.
+                try {
+                    holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    holder.nickname.setTextColor(context.getResources().getColor(R.color.main_text_color));
+                }
             } else{
                 holder.nickname.setTextColor(context.getResources().getColor(R.color.main_text_color));
             }
@@ -217,7 +220,11 @@ public class CouponAdapter extends BaseAdapter {
 
             //昵称颜色
             if (coupon.getHonor() != null && !TextUtils.isEmpty(coupon.getHonor().getColor())) {
-                holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                try {
+                    holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    holder.nickname.setTextColor(context.getResources().getColor(R.color.main_text_color));
+                }
             } else{
                 holder.nickname.setTextColor(context.getResources().getColor(R.color.main_text_color));
             }

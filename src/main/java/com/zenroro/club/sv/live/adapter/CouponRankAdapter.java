@@ -125,11 +125,14 @@ public class CouponRankAdapter extends BaseAdapter {
                 });
                 loadAvatar(coupon, trh.couponImg);
                 setNickname(coupon.getNickname(), trh.nameText);
-                // Color.parseColor throws IllegalArgumentException on a malformed string, so the
-                // honor color must be a valid value such as "#RRGGBB". The else branch restores
-                // the default color on recycled views.
+                // The honor color must be a value Color.parseColor accepts, such as "#RRGGBB". A
+                // malformed one and the else branch restore the default color on recycled views.
                 if(coupon.getHonor() != null && !TextUtils.isEmpty(coupon.getHonor().getColor())){
-                    trh.nameText.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                    try {
+                        trh.nameText.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                    } catch (IllegalArgumentException e) {
+                        trh.nameText.setTextColor(context.getResources().getColor(R.color.main_text_color));
+                    }
                 }else{
                     trh.nameText.setTextColor(context.getResources().getColor(R.color.main_text_color));
                 }
@@ -194,7 +197,11 @@ public class CouponRankAdapter extends BaseAdapter {
                 loadAvatar(coupon, orh.userImg);
                 setNickname(coupon.getNickname(), orh.nameText);
                 if(coupon.getHonor() != null && !TextUtils.isEmpty(coupon.getHonor().getColor())){
-                    orh.nameText.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                    try {
+                        orh.nameText.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+                    } catch (IllegalArgumentException e) {
+                        orh.nameText.setTextColor(context.getResources().getColor(R.color.main_text_color));
+                    }
                 }else{
                     orh.nameText.setTextColor(context.getResources().getColor(R.color.main_text_color));
                 }

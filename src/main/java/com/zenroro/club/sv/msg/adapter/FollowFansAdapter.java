@@ -72,11 +72,14 @@ public class FollowFansAdapter extends BaseAdapter {
         final FansFriends fans = fansFriends.get(position);
         Glide.with(context).load(fans.getAppface()).apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.avatarView);
         holder.nicknameView.setText(fans.getNickname());
-        // The honor color must be a string that Color.parseColor accepts, such as "#ff0000", or it
-        // throws IllegalArgumentException. Otherwise the text is reset to opaque black because
-        // views are recycled.
+        // The honor color must be a string that Color.parseColor accepts, such as "#ff0000".
+        // Otherwise the text is reset to opaque black because views are recycled.
         if(fans.getHonor()!=null && !TextUtils.isEmpty(fans.getHonor().getColor())) {
-            holder.nicknameView.setTextColor(Color.parseColor(fans.getHonor().getColor()));
+            try {
+                holder.nicknameView.setTextColor(Color.parseColor(fans.getHonor().getColor()));
+            } catch (IllegalArgumentException e) {
+                holder.nicknameView.setTextColor(0xff000000);
+            }
         }else {
             holder.nicknameView.setTextColor(0xff000000);
         }

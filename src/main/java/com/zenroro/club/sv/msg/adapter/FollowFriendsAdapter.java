@@ -74,11 +74,14 @@ public class FollowFriendsAdapter extends BaseAdapter {
                 .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.portrait);
 
         holder.nickname.setText(friends.getNickname());
-        // The color string must be one Color.parseColor accepts, such as "#FF6600", or it throws.
-        // Without a color the text falls back to black, so a recycled row drops the previous
-        // user's color.
+        // The color string must be one Color.parseColor accepts, such as "#FF6600". Without one,
+        // the text falls back to black, so a recycled row drops the previous user's color.
         if (friends.getHonor() != null && !TextUtils.isEmpty(friends.getHonor().getColor())) {
-            holder.nickname.setTextColor(Color.parseColor(friends.getHonor().getColor()));
+            try {
+                holder.nickname.setTextColor(Color.parseColor(friends.getHonor().getColor()));
+            } catch (IllegalArgumentException e) {
+                holder.nickname.setTextColor(Color.BLACK);
+            }
         } else {
             holder.nickname.setTextColor(Color.BLACK);
         }

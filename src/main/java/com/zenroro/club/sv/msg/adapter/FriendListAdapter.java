@@ -103,10 +103,14 @@ public class FriendListAdapter extends BaseAdapter {
                 .apply(new RequestOptions().transform(new CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.icon);
 
         holder.nickname.setText(friend.getNickname());
-        // The color must be parseable by Color.parseColor or it throws. Black is restored
-        // otherwise, so a recycled row does not keep another user's color.
+        // Black is restored unless Color.parseColor accepts the color, so a recycled row does
+        // not keep another user's color.
         if (friend.getHonor() != null && !TextUtils.isEmpty(friend.getHonor().getColor())) {
-            holder.nickname.setTextColor(Color.parseColor(friend.getHonor().getColor()));
+            try {
+                holder.nickname.setTextColor(Color.parseColor(friend.getHonor().getColor()));
+            } catch (IllegalArgumentException e) {
+                holder.nickname.setTextColor(Color.BLACK);
+            }
         } else {
             holder.nickname.setTextColor(Color.BLACK);
         }

@@ -783,9 +783,12 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
             nicknameView.setText(data.getNickname());
         }
         if (data.getHonor() != null && !TextUtils.isEmpty(data.getHonor().getColor())) {
-            // Color.parseColor throws IllegalArgumentException on a malformed color string. An
-            // absent color falls back to black.
-            nicknameView.setTextColor(Color.parseColor(data.getHonor().getColor()));
+            // An absent or malformed color falls back to black.
+            try {
+                nicknameView.setTextColor(Color.parseColor(data.getHonor().getColor()));
+            } catch (IllegalArgumentException e) {
+                nicknameView.setTextColor(Color.parseColor("#000000"));
+            }
         } else {
             nicknameView.setTextColor(Color.parseColor("#000000"));
         }

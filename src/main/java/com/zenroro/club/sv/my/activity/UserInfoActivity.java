@@ -496,7 +496,11 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         nicknameText.setText(userRoom.getNickname());
 
         if (userRoom.getHonor() != null && !TextUtils.isEmpty(userRoom.getHonor().getColor())) {
-            nicknameText.setTextColor(Color.parseColor(userRoom.getHonor().getColor()));
+            try {
+                nicknameText.setTextColor(Color.parseColor(userRoom.getHonor().getColor()));
+            } catch (IllegalArgumentException e) {
+                nicknameText.setTextColor(getResources().getColor(R.color.black_light_333333));
+            }
         } else {
             nicknameText.setTextColor(getResources().getColor(R.color.black_light_333333));
         }

@@ -199,10 +199,14 @@ public class CouponRankAdapter extends BaseAdapter {
 		}
 
 		holder.nickname.setText(coupon.getNickname());
-		// A non-empty honor colour must be a string Color.parseColor accepts, such as "#RRGGBB",
-		// or it throws. Without one, the colour is reset to black for recycled rows.
+		// A non-empty honor colour must be a string Color.parseColor accepts, such as "#RRGGBB".
+		// Without one, or with any other, the colour is reset to black for recycled rows.
 		if (coupon.getHonor() != null && !TextUtils.isEmpty(coupon.getHonor().getColor())) {
-			holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+			try {
+				holder.nickname.setTextColor(Color.parseColor(coupon.getHonor().getColor()));
+			} catch (IllegalArgumentException e) {
+				holder.nickname.setTextColor(Color.BLACK);
+			}
 		} else {
 			holder.nickname.setTextColor(Color.BLACK);
 		}

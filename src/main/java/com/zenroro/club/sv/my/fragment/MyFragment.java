@@ -687,7 +687,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // The honor color, when present, is parsed with Color.parseColor. Otherwise the text
             // falls back to black so an earlier honor color does not stick.
             if (data.getHonor() != null && !TextUtils.isEmpty(data.getHonor().getColor())) {
-                nicknameText.setTextColor(Color.parseColor(data.getHonor().getColor()));
+                try {
+                    nicknameText.setTextColor(Color.parseColor(data.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    nicknameText.setTextColor(Color.BLACK);
+                }
             } else {
                 nicknameText.setTextColor(Color.BLACK);
             }

@@ -676,10 +676,14 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             if(item.getNickname() != null && !item.getNickname().equals("")) {
                 nickname.setText(item.getNickname());
             }
-            // The honor color must be a string Color.parseColor accepts, such as #RRGGBB, or it
-            // throws IllegalArgumentException.
+            // The honor color must be a string Color.parseColor accepts, such as #RRGGBB; any
+            // other value falls back like an empty one.
             if (item.getHonor()!=null&&!TextUtils.isEmpty(item.getHonor().getColor())){
-                nickname.setTextColor(Color.parseColor(item.getHonor().getColor()));
+                try {
+                    nickname.setTextColor(Color.parseColor(item.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    nickname.setTextColor(LoginManager.getInstance().isLightNicknameStyle() ? Color.WHITE : Color.BLACK);
+                }
             }else {
                 if (LoginManager.getInstance().isLightNicknameStyle()){
                     nickname.setTextColor(Color.WHITE);

@@ -198,13 +198,17 @@ public class RoomBarrageLayout extends LinearLayout {
             }
             // The honor color colors the nickname even when the honor list shows no images.
             honorColor = honor.getColor();
+            try {
+                Color.parseColor(honorColor);
+            } catch (RuntimeException e) {
+                honorColor = null;
+            }
         } else {
             honorLayout.setVisibility(View.GONE);
         }
         if (1 == vip) {
             layout.setBackgroundResource(R.drawable.room_danmu_vip_bg);
-            // A non-empty honorColor must be a string Color.parseColor accepts, such as "#RRGGBB".
-            // Otherwise parseColor throws IllegalArgumentException.
+            // honorColor is empty here unless Color.parseColor accepts it, such as "#RRGGBB".
             if (TextUtils.isEmpty(honorColor)) {
                 nameTv.setTextColor(context.getResources().getColor(R.color.gray_de));
             } else {

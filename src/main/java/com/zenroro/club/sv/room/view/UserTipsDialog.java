@@ -366,9 +366,13 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
         nicknameView.setText(info.getNickname());
         loadAvatar(info.getAppface());
         if (info.getMystery() != 1) {
-            if (info.getHonor() != null && !TextUtils.isEmpty(info.getHonor().getColor()))
-                nicknameView.setTextColor(Color.parseColor(info.getHonor().getColor()));
-            else {
+            if (info.getHonor() != null && !TextUtils.isEmpty(info.getHonor().getColor())) {
+                try {
+                    nicknameView.setTextColor(Color.parseColor(info.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    nicknameView.setTextColor(context.getResources().getColor(R.color.black_light_333333));
+                }
+            } else {
                 nicknameView.setTextColor(context.getResources().getColor(R.color.black_light_333333));
             }
 

@@ -181,10 +181,14 @@ public class RoomInRankLayout extends LinearLayout {
 
             this.honorTips.setText(item.getHonorTitle());
             this.honorNickname.setText(item.getNickname());
-            // The color must be a form Color.parseColor accepts, such as "#FF0000"; any other
-            // non-empty string makes it throw. Empty or missing falls back to the default color.
+            // The color must be a form Color.parseColor accepts, such as "#FF0000". Empty, missing
+            // or unparseable values fall back to the default color.
             if(item.getHonor() != null && !TextUtils.isEmpty(item.getHonor().getColor())) {
-                this.honorNickname.setTextColor(Color.parseColor(item.getHonor().getColor()));
+                try {
+                    this.honorNickname.setTextColor(Color.parseColor(item.getHonor().getColor()));
+                } catch (IllegalArgumentException e) {
+                    this.honorNickname.setTextColor(context.getResources().getColor(R.color.color_fff608));
+                }
             }else {
                 this.honorNickname.setTextColor(context.getResources().getColor(R.color.color_fff608));
             }
