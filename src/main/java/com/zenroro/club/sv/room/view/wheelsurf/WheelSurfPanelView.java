@@ -215,6 +215,21 @@ public class WheelSurfPanelView extends FrameLayout {
                     // Set after the target fields, so slowing never starts before the target is
                     // known.
                     resultReady = true;
+                    boolean found = false;
+                    for (WheelSurfItemView item : itemViews) {
+                        if (item.getGiftId() == targetGiftId) {
+                            found = true;
+                        }
+                    }
+                    if (WheelSurfPanelView.this.gifts == null || !found) {
+                        if (spinThread != null) {
+                            spinThread.stopRunning();
+                        }
+                        spinning = false;
+                        if (WheelSurfPanelView.this.gifts != null) {
+                            new WheelSurfAwardDialog(context, gifts, resultType).show();
+                        }
+                    }
                 }
             }, delayMsTime);
         }
@@ -295,10 +310,11 @@ public class WheelSurfPanelView extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            if (panelRef != null) {
+            WheelSurfPanelView panel = panelRef != null ? panelRef.get() : null;
+            if (panel != null) {
                 // The handler is built with the constructing thread's looper, the main thread for
                 // a view, so focus changes run on the UI thread.
-                panelRef.get().advanceFocus();
+                panel.advanceFocus();
             }
         }
     }
@@ -331,15 +347,19 @@ public class WheelSurfPanelView extends FrameLayout {
             // Each pass sleeps for the panel's current interval. It is read fresh every time, so
             // slowing takes effect mid-spin.
             while (running && panelRef != null) {
+                WheelSurfPanelView panel = panelRef.get();
+                if (panel == null) {
+                    break;
+                }
                 try {
-                    Thread.sleep(panelRef.get().getInterruptTime());
+                    Thread.sleep(panel.getInterruptTime());
                 } catch (InterruptedException e) {
                     // An interrupt only logs; the loop carries on.
                     e.printStackTrace();
                 }
                 // Checked after the sleep and before posting, so once the last tick lands on the
                 // target no further advance is sent.
-                if (panelRef.get().isAtTarget()) {
+                if (panel.isAtTarget()) {
                     break;
                 }
                 if (tickHandler != null) {
