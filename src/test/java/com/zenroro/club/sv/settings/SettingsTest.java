@@ -150,6 +150,9 @@ public class SettingsTest {
         s.me.vip = 1;
         a.findViewById(R.id.setting_sterious).performClick();
         Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:16")));
+        // refused once, the invisible switch still turns on at the next tap
+        a.findViewById(R.id.setting_Invisible).performClick();
+        Session.await(() -> Integer.valueOf(0).equals(s.me.extra.get("push:15")));
     }
 
     /** SET-9: a callee who switched voice invites off refuses the call (12: the app's no-chat prompt), and nothing is spent. */

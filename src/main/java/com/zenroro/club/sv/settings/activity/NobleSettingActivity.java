@@ -73,14 +73,11 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.setting_Invisible:
-				// The flag flips at once, but the icon and cached value change only after the
-				// server returns result 1.
-				invisibleFlag =!invisibleFlag;
-				setPushSetting(15,invisibleFlag);
+				// The flag, icon and cached value change only after the server returns result 1.
+				setPushSetting(15,!invisibleFlag);
 				break;
 			case R.id.setting_sterious:
-				steriousFlag = !steriousFlag;
-				setPushSetting(16,steriousFlag);
+				setPushSetting(16,!steriousFlag);
 				break;
 
 
@@ -89,7 +86,7 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 			break;
 		}
 	}
-	public void setPushSetting(final int type,boolean isOn){
+	public void setPushSetting(final int type,final boolean isOn){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
 		params.put("type", type+"");
 		// The server status is inverted relative to the switch: on sends "0", off sends "1".
@@ -106,9 +103,11 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 					public void onSuccess(HttpBaseResponse response) {
 						if (response.getResult() == 1) {
 							if(type ==15){
+								invisibleFlag = isOn;
 								updateSwitchIcon(invisibleSwitch, invisibleFlag);
 								preferences.put("showInvisible_Flag",invisibleFlag);
 							}else if(type ==16){
+								steriousFlag = isOn;
 								updateSwitchIcon(steriousSwitch, steriousFlag);
 								preferences.put("showSterious_Flag",steriousFlag);
 							}
