@@ -180,8 +180,8 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpBaseResponse rsp) {
                 int result = rsp.getResult();
-                // Only result 1 persists the change. Any other result is dropped without a toast,
-                // and the in-memory flag stays flipped.
+                // Only result 1 persists the change. Any other result shows a toast and puts the
+                // flag and icon back to the stored value.
                 if (result == 1) {
                     // Stores the field's value at response time, not the status that was sent.
                     // With several quick taps, the latest toggle is what lands in prefs.
@@ -195,6 +195,21 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
                         prefs.put("setting_fee", feeOn);
                     }
 
+                } else {
+                    CommonUtils.showToast(PnSettingsActivity.this, rsp.getMsg());
+                    if (type == 1) {
+                        previewOn = (Boolean) prefs.get("setting_preview", false);
+                        setItemIcon(blackItem, previewOn);
+                    } else if (type == 2) {
+                        strangerOn = (Boolean) prefs.get("setting_stranger", false);
+                        setItemIcon(strangerItem, strangerOn);
+                    } else if (type == 3) {
+                        sweetOn = (Boolean) prefs.get("setting_sweet", false);
+                        setItemIcon(sweetItem, sweetOn);
+                    } else if (type == 4) {
+                        feeOn = (Boolean) prefs.get("setting_fee", false);
+                        setItemIcon(feeItem, feeOn);
+                    }
                 }
             }
 
