@@ -135,6 +135,9 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     // For a result other than 1, the server's own message is shown.
+                    if (page > 1) {
+                        page--;
+                    }
                     CommonUtils.showToast(getApplicationContext(), rsp.getMsg());
                 }
             }
@@ -142,6 +145,9 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable error) {
                 dismissProgerssDialog();
+                if (page > 1) {
+                    page--;
+                }
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
             }
         });
