@@ -135,6 +135,9 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
                 } else {
                     // For a result other than 1, the server's message is shown as a toast.
                     CommonUtils.showToast(getApplicationContext(), rsp.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
@@ -142,6 +145,9 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
             public void onFailure(Throwable error) {
                 dismissProgerssDialog();
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.fail_to_net));
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
