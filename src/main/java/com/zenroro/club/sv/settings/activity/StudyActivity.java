@@ -293,7 +293,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 energyProgress.setSecondaryProgress(0);
             }
             int currCharm = Math.max(data.getCurrCharmLevel(), data.getLastCharmLevel());
-            charmView.setText("Lv." + data.getCurrCharmLevel());
+            charmView.setText("Lv." + currCharm);
             charmCurrentLevelView.setText("本期收益已达Lv." + data.getCurrCharmLevel());
             if (data.getCurrCharmLevel() >= data.getMaxCharmLevel()) {
                 charmLeaveView.setText("已达最高级");
