@@ -144,6 +144,9 @@ public class MyGetGiftFragment extends BaseFragment {
 				// spinner.
 				pullToRefreshList.onPullDownRefreshComplete();
 				pullToRefreshList.onPullUpRefreshComplete();
+				if (page > 1) {
+					((BaseActivity)getActivity()).dismissProgerssDialog();
+				}
 				MyGiftResponse giftResponse = (MyGiftResponse)response;
 				if(response.getResult() == 1&& giftResponse != null){
 					if (giftResponse.getData() != null && giftResponse.getData().size() > 0) {
@@ -162,7 +165,7 @@ public class MyGetGiftFragment extends BaseFragment {
 							listView.setVisibility(View.GONE);
 						}
 						else {
-							hasMore = true;
+							hasMore = false;
 						}
 					}
 					pullToRefreshList.setHasMoreData(hasMore);
@@ -179,6 +182,9 @@ public class MyGetGiftFragment extends BaseFragment {
 				if (page == 1) {
 					updateEmptyView(2);
 					listView.setVisibility(View.GONE);
+				}
+				else {
+					page--;
 				}
 				pullToRefreshList.onPullDownRefreshComplete();
 				pullToRefreshList.onPullUpRefreshComplete();
