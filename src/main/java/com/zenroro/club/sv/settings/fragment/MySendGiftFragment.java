@@ -139,8 +139,11 @@ public class MySendGiftFragment extends BaseFragment {
 		ApiClient.post(ServerConfig.getApiUrl("/account/charge_gift"), params, new JsonResponseHandler(MyGiftResponse.class) {
 			@Override
 			public void onSuccess(HttpBaseResponse response) {
-				// Only a result of 1 is handled. Any other result leaves the views as they are and
-				// shows no message.
+				((BaseActivity)getActivity()).dismissProgerssDialog();
+				pullToRefreshList.onPullDownRefreshComplete();
+				pullToRefreshList.onPullUpRefreshComplete();
+				// Only a result of 1 is handled. Any other result leaves the list and empty view as
+				// they are and shows no message.
 				if(response.getResult() == 1){
 					MyGiftResponse giftResponse = (MyGiftResponse)response;
 					if(response.getResult() == 1 && giftResponse != null){
@@ -155,12 +158,12 @@ public class MySendGiftFragment extends BaseFragment {
 						}
 						else {
 							if (page == 1) {
-								hasMore = true;
+								hasMore = false;
 								updateEmptyView(1);
 								listView.setVisibility(View.GONE);
 							}
 							else {
-								hasMore = true;
+								hasMore = false;
 							}
 						}
 						pullToRefreshList.setHasMoreData(hasMore);
@@ -178,6 +181,9 @@ public class MySendGiftFragment extends BaseFragment {
 				if (page == 1) {
 					updateEmptyView(2);
 					listView.setVisibility(View.GONE);
+				}
+				else {
+					page--;
 				}
 				// Runs on every failure, whatever the page, so both indicators stop.
 				pullToRefreshList.onPullDownRefreshComplete();

@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.zenroro.club.sv.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.zenroro.club.sv.settings.fragment.MyGetGiftFragment;
 import com.zenroro.club.sv.settings.fragment.MySendGiftFragment;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
@@ -85,6 +89,34 @@ public class MyGiftTest {
             // inside the page, well above the screen's bottom edge (it stood at 751-780 dp)
             assertTrue(t.getHeight() > 0 && at[1] >= page[1] && at[1] + t.getHeight() <= page[1] + pager.getHeight());
             assertTrue(words + " ends at " + (at[1] + t.getHeight()) / dp + " dp", (at[1] + t.getHeight()) / dp < 700);
+        }
+    }
+
+    /** Scrolled to its end, each page loads the next twenty gifts, and its loading dialog goes away again. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void scrollingToTheEndLoadsTheNextPage() {
+        ApiStore.User fan = user(server, "fan", 1, false);
+        ApiStore.User me = user(server, "me", 2, true);
+        for (int i = 0; i < 25; i++) {
+            RankArea.recordGift(server.store, fan, me, 1, "玫瑰", 1, 1);
+            RankArea.recordGift(server.store, me, fan, 2, "棒棒糖", 1, 10);
+        }
+        MyGiftActivity a = Robolectric.buildActivity(MyGiftActivity.class).setup().visible().get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MySendGiftFragment) a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
+            PullToRefreshListView pull = f.getView().findViewById(com.shenyu.club.R.id.my_gift_list);
+            ListView list = pull.getRefreshableView();
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+            // the first page leaves scroll loading off until a pull-down refresh turns it on
+            pull.doPullRefreshing(false, 0);
+            waitFor(() -> !pull.isPullRefreshing());
+            list.setSelection(19);
+            waitFor(() -> list.getLastVisiblePosition() == 19);
+            pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> list.getAdapter().getCount() == 25);
+            settle();
+            assertFalse(f.getClass().getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }
