@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.List;
 
 import appserver.ApiServer;
+import appserver.ConfigArea;
 import emojiserver.EmojiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +132,20 @@ public class AppStartTest {
         // /cfg/initCfg answered: StartActivity kept the customer-service account it names.
         assertTrue((Integer) SharedPrefs.of(app(), "file_settings").get("Customer_uid", 0) > 0);
         launch(home, true);
+    }
+
+    /** A saved session whose start-up config is refused (a result other than 1) still leaves the splash for home. */
+    @Test
+    public void refusedInitCfgStillGoesHome() {
+        LoveClubApplication.getInstance().initSdks(); // as the splash of the first start did before this login
+        logInBySmsCode("13800000002");
+        api.route("/cfg/initCfg", req -> ApiServer.fail(0, "配置暂不可用"));
+        try {
+            launch(launcherIntent(), false);
+            assertEquals(HomeActivity.class.getName(), awaitNextActivity(15000).getComponent().getClassName());
+        } finally {
+            new ConfigArea().register(api, api.store);
+        }
     }
 
     private void logInBySmsCode(String phone) {

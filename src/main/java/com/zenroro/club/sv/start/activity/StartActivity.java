@@ -249,7 +249,11 @@ public class StartActivity extends BaseActivity {
 					handler.removeCallbacks(jumpRunnable);
 					goHome();
 				}else{
-					// No jump is scheduled on this path, so the splash stays on screen.
+					// A non-success result still moves on to home after 500 ms, unless an expired
+					// session (-100) has already finished this screen for login.
+					if (!isFinishing()) {
+						handler.postDelayed(jumpRunnable, 500);
+					}
 					CommonUtils.showToastMessage(response.getMsg());
 				}
 			}
