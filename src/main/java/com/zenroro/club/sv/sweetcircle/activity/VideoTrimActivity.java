@@ -702,6 +702,12 @@ public class VideoTrimActivity extends BaseActivity implements View.OnClickListe
         if (trimmer != null) {
             trimmer.destroy();
         }
+        if (handler != null) {
+            handler.removeCallbacks(progressUpdater);
+        }
+        if (playerView != null) {
+            playerView.release();
+        }
         // Cleared here too, so callbacks arriving after destroy find no player.
         playerView = null;
     }
