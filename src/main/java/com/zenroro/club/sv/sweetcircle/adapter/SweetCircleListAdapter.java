@@ -209,8 +209,10 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Only the head entry is removed, and only when it is the like summary.
                     if (items.size() > 0 && items.get(0) instanceof SweetCircleLove) {
                         items.remove(0);
+                        notifyItemRemoved(0);
+                        // The posts moved up one slot, so they are rebound with their new positions.
+                        notifyItemRangeChanged(0, items.size());
                     }
-                    notifyItemRemoved(0);
 
                     Intent intent = new Intent(activityRef.get(), SweetCircleMsgActivity.class);
                     activityRef.get().startActivity(intent);
@@ -888,13 +890,16 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1) {
                             dialog.dismiss();
-                            items.remove(position);
-                            notifyItemRemoved(position);
-                            // Later rows moved up one slot, and their click listeners still hold
-                            // the positions from their last bind, so they are rebound to pick up
-                            // the new ones. With 10 items and position 3 removed, 9 remain and
-                            // rows 3 through 8 (6 rows) are rebound.
-                            notifyItemRangeChanged(position, items.size() - position);
+                            int index = indexOfDynamic(dynamicId);
+                            if (index >= 0) {
+                                items.remove(index);
+                                notifyItemRemoved(index);
+                                // Later rows moved up one slot, and their click listeners still hold
+                                // the positions from their last bind, so they are rebound to pick up
+                                // the new ones. With 10 items and position 3 removed, 9 remain and
+                                // rows 3 through 8 (6 rows) are rebound.
+                                notifyItemRangeChanged(index, items.size() - index);
+                            }
                         } else {
                             CommonUtils.showToastMessage(response.getMsg());
                         }
@@ -908,6 +913,16 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
         dialog.show();
+    }
+
+    private int indexOfDynamic(String dynamicId) {
+        for (int i = 0; i < items.size(); i++) {
+            SweetCircleHelper helper = items.get(i);
+            if (helper instanceof SweetCircleDynamic && TextUtils.equals(((SweetCircleDynamic) helper).getDynamic_id(), dynamicId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
