@@ -325,6 +325,9 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                 }else {
                     recyclerView.a(currentPage);
                 }
+                if(currentPage>1){
+                    currentPage--;
+                }
                 CommonUtils.showToastMessage(getString(R.string.fail_to_net));
             }
         });
@@ -394,7 +397,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
         if(currentPage==1 && !refreshing){
             wrapperAdapter.notifyDataSetChanged();
         }else{
-            wrapperAdapter.notifyItemRangeChanged(lastPosition, insertCount);
+            wrapperAdapter.notifyItemRangeInserted(lastPosition, insertCount);
         }
     }
 
