@@ -29,6 +29,7 @@ public class ExpandTextView extends LinearLayout {
 
     public ExpandTextView(Context context) {
         super(context);
+        maxLines = 3;
         initView();
     }
 
@@ -51,8 +52,8 @@ public class ExpandTextView extends LinearLayout {
         // must exist in that layout.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_magic_text, this);
         contentView = (TextView) findViewById(R.id.contentText);
-        // maxLines and lineSpacing are only set by readAttributes, so with the one-argument
-        // constructor they stay 0 and these calls are skipped.
+        // lineSpacing is only set by readAttributes, so with the one-argument constructor it
+        // stays 0 and its call is skipped; maxLines there takes the same default of 3.
         if (maxLines > 0) {
             contentView.setMaxLines(maxLines);
         }
