@@ -58,9 +58,9 @@ public class MultiImageView extends LinearLayout {
 
         this.imageList = imageList;
 
-        // 0 means sizes are not yet set up; this block runs once. Example: a 1080 px screen at
+        // Null params mean sizes are not yet set up; this block runs once. Example: a 1080 px screen at
         // density 3 gives 1080 - 240 = 840, cells (840 - 2 * 15) / 3 = 270.
-        if (imageMaxWidth == 0) {//标记 防止用到时为空
+        if (containerParams == null) {//标记 防止用到时为空
             imageMaxWidth = (int) (ScreenUtils.screenWidth - ScreenUtil.dip2px(80f));
             itemSize = (imageMaxWidth - itemSpacing * 2) / 3;
             int sh = ScreenUtil.dip2px(150f);
