@@ -55,7 +55,8 @@ public class SwipeBackLayout extends FrameLayout {
         float dx = Math.max(0, ev.getRawX() - downX);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (getChildCount() > 0) getChildAt(0).setTranslationX(dx);
+                if (!dragging) dragging = dx > touchSlop && dx > Math.abs(ev.getRawY() - downY);
+                if (dragging && getChildCount() > 0) getChildAt(0).setTranslationX(dx);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
