@@ -84,13 +84,7 @@ public class ChatRoomHandler {
     public void enterRoom(int sex, int level, String appface, String nickname, int score, String levelBgColor,
                           ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car,
                           int effect, String royal_msg, int sort, int super_dan) {
-        if (poller != null)
-            poller.setRunning(false);
-        poller = null;
-        if (handler != null)
-            handler.removeCallbacks(pollTask);
-        handler = null;
-        polling = false;
+        stopPolling();
         if (enterFuture != null) {
             enterFuture.abort();
             enterFuture = null;
@@ -194,25 +188,25 @@ public class ChatRoomHandler {
     private void stop() {
         context = null;
         if (polling) {
-            if (poller != null)
-                poller.setRunning(false);
-            poller = null;
-            if (handler != null)
-                handler.removeCallbacks(pollTask);
-            handler = null;
-            polling = false;
-            registerObservers(false);
-            if (dispatcher != null)
-                dispatcher.setRunning(false);
-            dispatcher = null;
+            stopPolling();
         } else {
             NIMClient.getService(ChatRoomService.class).exitChatRoom(RoomManager.getInstance().getRoomId());
-            registerObservers(false);
-            if (dispatcher != null)
-                dispatcher.setRunning(false);
-            dispatcher = null;
             clearListener();
         }
+        registerObservers(false);
+        if (dispatcher != null)
+            dispatcher.setRunning(false);
+        dispatcher = null;
+    }
+
+    private void stopPolling() {
+        if (poller != null)
+            poller.setRunning(false);
+        poller = null;
+        if (handler != null)
+            handler.removeCallbacks(pollTask);
+        handler = null;
+        polling = false;
     }
 
     public void startPolling(int pollIntervalSec) {

@@ -159,7 +159,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
         }
 	}
 
-	private static boolean isSameHost(String url, String baseUrl) {
+	static boolean isSameHost(String url, String baseUrl) {
 		if (url == null || baseUrl == null) {
 			return false;
 		}

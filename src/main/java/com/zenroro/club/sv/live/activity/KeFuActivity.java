@@ -140,20 +140,12 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
         webView.loadUrl(bannerUrl);
     }
 
-    private static boolean isSameHost(String url, String baseUrl) {
-        if (url == null || baseUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
-    }
-
     /**
      * JS调用app功能
      */
     @JavascriptInterface
     public void pageJump(String type, String value) {
-        if (isSameHost(pageUrl, getIntent().getStringExtra("hall_master_data"))) {
+        if (BannerWebViewActivity.isSameHost(pageUrl, getIntent().getStringExtra("hall_master_data"))) {
             JumpRouter.jumpByType(new WeakReference<Context>(KeFuActivity.this), type, value);
         }
     }

@@ -294,10 +294,8 @@ public class AudioViewHolder extends MsgViewHolderBase {
             // The floating player is unmuted only while no voice message plays.
             if (!audioControl.isPlayingAudio()) {
                 stopPlayingAnimation();
-            } else if (playingAnimation.getBackground() instanceof AnimationDrawable) {
-                AnimationDrawable animation = (AnimationDrawable) playingAnimation.getBackground();
-                animation.stop();
-                animation.selectDrawable(0); // 停止动画，显示第一帧
+            } else {
+                showFirstFrame();
             }
         } else {
             // 正在播放该消息，重新绑定监听
@@ -375,6 +373,10 @@ public class AudioViewHolder extends MsgViewHolderBase {
 
     private void stopPlayingAnimation() {
         KSYFloatingPlayer.getInstance().setMuted(false);
+        showFirstFrame();
+    }
+
+    private void showFirstFrame() {
         if (playingAnimation.getBackground() instanceof AnimationDrawable) {
             AnimationDrawable animation = (AnimationDrawable) playingAnimation.getBackground();
             animation.stop();
