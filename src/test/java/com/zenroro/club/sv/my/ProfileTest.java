@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,7 +304,7 @@ public class ProfileTest {
         Session.await(() -> "已填写过邀请人".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** MY-12: the video row opens recording while nothing was sent, and the refusal with its reason after a review. */
+    /** MY-12: the video row opens recording while nothing was sent; in review, play shows one's own clip and a retake gets the server's sample, not one's photo; then the refusal with its reason. */
     @Test
     public void videoVerificationResult() {
         VerifyActivity a = open(VerifyActivity.class, new Intent());
@@ -313,6 +314,17 @@ public class ProfileTest {
 
         s.me.extra.put("approve_video", s.server.baseUrl() + "/photo/file?key=v");
         s.me.extra.put("approve_state", 0);
+        s.me.avatar = s.server.baseUrl() + "/photo/file?key=a";
+        a.findViewById(R.id.activity_verify_video).performClick();
+        Session.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        ActivityController<VideoAuthResultActivity> pending = Robolectric.buildActivity(VideoAuthResultActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        VideoAuthResultActivity p = pending.get();
+        Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        p.findViewById(R.id.video_auth_result_preview_v_play).performClick();
+        assertEquals(s.me.extra.get("approve_video"), shadowOf(p).getNextStartedActivity().getStringExtra("path"));
+        p.findViewById(R.id.video_auth_result_btn).performClick();
+        assertEquals("", shadowOf(p).getNextStartedActivity().getStringExtra("demoUrl"));
+        pending.destroy();
         MyArea.reviewVideoAuth(s.server, s.me.uid, false, "看不清脸");
         a.findViewById(R.id.activity_verify_video).performClick();
         Session.await(() -> shadowOf(a).peekNextStartedActivity() != null);

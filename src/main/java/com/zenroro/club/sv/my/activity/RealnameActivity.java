@@ -640,10 +640,10 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back always reports RESULT_OK to the caller, whether or not anything was submitted.
         setResult(RESULT_OK, new Intent());
         finish();
+        super.onBackPressed();
     }
 
     @Override

@@ -170,7 +170,7 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
             videoPlayIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(!TextUtils.isEmpty(demoVideo)) {
+                    if(!TextUtils.isEmpty(userVideo)) {
                         Intent i = new Intent(VideoAuthResultActivity.this, VideoAuthPlayActivity.class);
                         i.putExtra("path", userVideo);
                         startActivity(i);
@@ -212,8 +212,8 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     private void finishWithResult(){
@@ -292,8 +292,8 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
                                String demo_video_url,
                                String user_img_url,
                                String user_video_url) {
-        demoUrl = img_url;
-        demoVideo = video_url;
+        demoUrl = demo_img_url;
+        demoVideo = demo_video_url;
         userUrl = user_img_url;
         userVideo = user_video_url;
         loadPreviews();
