@@ -6,7 +6,6 @@ package com.facebook.drawee.controller;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
-import com.facebook.drawee.c.c_2;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -16,10 +15,10 @@ public class AbstractDraweeController implements DraweeController {
     private final String id = "controller_" + (nextId++);
     private final Uri uri;
     private final boolean autoPlay;
-    private final c_2 listener;
+    private final BaseControllerListener listener;
     private PlaybackAnimatable animatable;
 
-    public AbstractDraweeController(Uri uri, boolean autoPlay, c_2 listener) {
+    public AbstractDraweeController(Uri uri, boolean autoPlay, BaseControllerListener listener) {
         this.uri = uri;
         this.autoPlay = autoPlay;
         this.listener = listener;
@@ -41,7 +40,7 @@ public class AbstractDraweeController implements DraweeController {
         if (autoPlay) animatable.start();
         if (listener != null) {
             view.post(() -> {
-                if (animatable != null) listener.a(id, null, animatable);
+                if (animatable != null) listener.onFinalImageSet(id, null, animatable);
             });
         }
     }

@@ -6,9 +6,4 @@ import android.graphics.drawable.Animatable;
 public interface DraweeController {
     /** The running animation of the shown image, or null before the image is set. */
     Animatable getAnimatable();
-
-    /** Shrunk name of {@link #getAnimatable}. */
-    default Animatable o() {
-        return getAnimatable();
-    }
 }

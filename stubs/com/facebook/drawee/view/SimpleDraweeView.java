@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.f.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
     private DraweeController controller;
-    private final a_2 hierarchy = new a_2(this);
+    private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
 
     public SimpleDraweeView(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class SimpleDraweeView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    public a_2 getHierarchy() {
+    public GenericDraweeHierarchy getHierarchy() {
         return hierarchy;
     }
 

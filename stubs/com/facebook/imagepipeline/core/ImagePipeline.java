@@ -16,9 +16,4 @@ public class ImagePipeline {
     public void clearCaches() {
         if (context != null) Glide.get(context).clearMemory();
     }
-
-    /** Shrunk name of {@link #clearCaches}. */
-    public void c() {
-        clearCaches();
-    }
 }

@@ -1,16 +1,15 @@
 // Stand-in for Fresco's entry point (com.facebook.drawee; Fresco's native image pipeline cannot load here): keeps
-// the config and hands out controller builders. Shrunk names also called: a(Context[, config]) initialize,
-// a() newDraweeControllerBuilder, c() getImagePipeline.
+// the config and hands out controller builders.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
 
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public final class Fresco {
     private static ImagePipeline imagePipeline;
-    private static h config;
+    private static ImagePipelineConfig config;
 
     private Fresco() {
     }
@@ -19,7 +18,7 @@ public final class Fresco {
         initialize(context, null);
     }
 
-    public static void initialize(Context context, h pipelineConfig) {
+    public static void initialize(Context context, ImagePipelineConfig pipelineConfig) {
         if (pipelineConfig != null) config = pipelineConfig;
         if (imagePipeline == null) imagePipeline = new ImagePipeline(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
@@ -28,7 +27,7 @@ public final class Fresco {
         return imagePipeline != null;
     }
 
-    public static h getConfig() {
+    public static ImagePipelineConfig getConfig() {
         return config;
     }
 
@@ -40,9 +39,4 @@ public final class Fresco {
         if (imagePipeline == null) throw new NullPointerException("ImagePipelineFactory was not initialized!");
         return imagePipeline;
     }
-
-    public static void a(Context context) { initialize(context); }
-    public static void a(Context context, h pipelineConfig) { initialize(context, pipelineConfig); }
-    public static PipelineDraweeControllerBuilder a() { return newDraweeControllerBuilder(); }
-    public static ImagePipeline c() { return getImagePipeline(); }
 }

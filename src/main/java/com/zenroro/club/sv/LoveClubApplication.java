@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.facebook.imagepipeline.e.h;
-import com.facebook.imagepipeline.g.d_2;
-import com.facebook.imagepipeline.i.g;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.ProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.iflytek.cloud.SpeechUtility;
 import com.igexin.sdk.PushManager;
@@ -173,7 +173,7 @@ public class LoveClubApplication extends Application {
         PushRegistrar.registerXgPush();
 
         SpeechUtility.createUtility(this, "appid=" + AppIdConfig.getChannelCode());
-        com.facebook.drawee.backends.pipeline.Fresco.a(this,buildFrescoConfig());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this,buildFrescoConfig());
         // The same condition gates HMSAgent.destroy in onTerminate, so init and teardown stay
         // paired.
         if (LoginManager.getInstance().isCaptchaLoginEnabled()){
@@ -189,32 +189,32 @@ public class LoveClubApplication extends Application {
         
     }
     
-    private h buildFrescoConfig(){
+    private ImagePipelineConfig buildFrescoConfig(){
         // Both disk caches live under the app cache directory, under different names.
         File cachePath = this.getCacheDir();
-        com.facebook.b.b.c_2 mainDiskCacheConfig = com.facebook.b.b.c_2
-                .a(this)
-                .a("fresco_image_cache").a(cachePath).a();
-        com.facebook.b.b.c_2 smallImageMainDiskCacheConfig = com.facebook.b.b.c_2.a(this).a(cachePath).a("fresco_image_small_cache").a(5242880L).b(5242880L).a();
-        h config = h.a(this)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(true)
-                .a(
-                        new d_2() {
+        com.facebook.cache.disk.DiskCacheConfig mainDiskCacheConfig = com.facebook.cache.disk.DiskCacheConfig
+                .newBuilder(this)
+                .setBaseDirectoryName("fresco_image_cache").setBaseDirectoryPath(cachePath).build();
+        com.facebook.cache.disk.DiskCacheConfig smallImageMainDiskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(this).setBaseDirectoryPath(cachePath).setBaseDirectoryName("fresco_image_small_cache").setMaxCacheSize(5242880L).setMaxCacheSizeOnLowDiskSpace(5242880L).build();
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setBitmapsConfig(Bitmap.Config.ARGB_8888)
+                .setDownsampleEnabled(true)
+                .setProgressiveJpegConfig(
+                        new ProgressiveJpegConfig() {
                             @Override
-                            public com.facebook.imagepipeline.i.h b(int vmInUse) {
+                            public com.facebook.imagepipeline.image.QualityInfo getQualityInfo(int vmInUse) {
                                 // The second argument becomes true once vmInUse reaches 5.
-                                return g.a(vmInUse,vmInUse >= 5,false);
+                                return ImmutableQualityInfo.of(vmInUse,vmInUse >= 5,false);
                             }
                             @Override
-                            public int a(int numLoadedImages) {
+                            public int getNextScanNumberToDecode(int numLoadedImages) {
                                 // For example, 3 loaded images gives 5.
                                 return numLoadedImages+2;
                             }
                         }
                 )
-                .a(new BitmapCacheParamsSupplier((ActivityManager) this.getSystemService(ACTIVITY_SERVICE)))
-                .a( mainDiskCacheConfig ).b(smallImageMainDiskCacheConfig).a();
+                .setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier((ActivityManager) this.getSystemService(ACTIVITY_SERVICE)))
+                .setMainDiskCacheConfig( mainDiskCacheConfig ).setSmallImageDiskCacheConfig(smallImageMainDiskCacheConfig).build();
         return config;
     }
     

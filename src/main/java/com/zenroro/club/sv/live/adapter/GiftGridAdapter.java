@@ -141,8 +141,8 @@ public class GiftGridAdapter extends BaseAdapter {
 
         // The icon controller is replaced only when one of the two model types supplied a URL.
         if (url != null) {
-            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.a().a(true)
-                    .a(url).a(holder.icon.getController()).k();
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setUri(url).setOldController(holder.icon.getController()).build();
             holder.icon.setController(controller);
         }
 

@@ -234,7 +234,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 commentHolder.image.setVisibility(View.VISIBLE);
                 // getGiftid must hold a decimal integer string, or Integer.valueOf throws here
                 // while the row is bound.
-                com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.a().a(true).a(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid()))).a(commentHolder.image.getController()).k();
+                com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(ServerConfig.getGiftImageUrl(Integer.valueOf(comment.getGiftid()))).setOldController(commentHolder.image.getController()).build();
                 commentHolder.image.setController(draweeController);
             } else {
                 text = comment.getContent();

@@ -66,7 +66,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate and before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        com.facebook.drawee.backends.pipeline.Fresco.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         super.onCreate(savedInstanceState);
         initImmersionBar();
         // The init call below runs only while c() returns null, so repeated activity creations

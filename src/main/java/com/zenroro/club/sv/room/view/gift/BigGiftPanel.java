@@ -419,7 +419,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         // A running webp on either drawee view also counts as busy. finishGiftRunnable clears both
         // controllers so this check passes for the next gift.
         if(controller != null){
-            Animatable animatable = controller.o();
+            Animatable animatable = controller.getAnimatable();
             if(animatable != null && animatable.isRunning()){
                 queueGiftRepeats(giftId, index,appface,svgaurl);
                 return;
@@ -427,7 +427,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         }
         com.facebook.drawee.interfaces.DraweeController controller_noble = nobleView.getController();
         if(controller_noble != null){
-            Animatable animatable = controller_noble.o();
+            Animatable animatable = controller_noble.getAnimatable();
             if(animatable != null && animatable.isRunning()){
                 queueGiftRepeats(giftId, index,appface,svgaurl);
                 return;
@@ -451,10 +451,10 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                         // of waiting.
                         postDelayed(finishGiftRunnable, 10);
                     }else {
-                        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.a().a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f_2>(){
+                        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
                             @Override
-                            public void a(String id, com.facebook.imagepipeline.i.f_2 imageInfo, Animatable anim) {
-                                super.a(id, imageInfo, anim);
+                            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+                                super.onFinalImageSet(id, imageInfo, anim);
                                 if (anim != null) {
                                     anim.start();
                                     // The value from getGiftPrice is used as the playback length
@@ -472,7 +472,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                                     }
                                 }
                             }
-                        })).a(giftUri).k();
+                        })).setUri(giftUri).build();
                         // Gifts 48 and 50 use the separate noble view; every other webp gift uses
                         // webpView.
                         if(giftId == 48 || giftId == 50){
@@ -606,7 +606,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         public void run() {
             com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();
             if (controller != null) {
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }
@@ -615,7 +615,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             com.facebook.drawee.interfaces.DraweeController controller_noble = nobleView.getController();
 
             if (controller_noble != null) {
-                Animatable animatable = controller_noble.o();
+                Animatable animatable = controller_noble.getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }
@@ -684,7 +684,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         if(webpView != null){
             com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();
             if(controller != null){
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if(animatable != null && animatable.isRunning()){
                     animatable.stop();
                 }
@@ -693,7 +693,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         if(nobleView != null){
             com.facebook.drawee.interfaces.DraweeController controller = nobleView.getController();
             if(controller != null){
-                Animatable animatable = controller.o();
+                Animatable animatable = controller.getAnimatable();
                 if(animatable != null && animatable.isRunning()){
                     animatable.stop();
                 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.e.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.bean.RoomBox;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -61,10 +61,10 @@ public class GiftBoxLayout extends LinearLayout {
         boxView.setLayoutParams(params);
         // Index 0 puts the newest box first in the row.
         boxContainer.addView(boxView, 0);
-        com.facebook.drawee.f.a_2 hierarchy = boxView.getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = boxView.getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(0);
-            hierarchy.a(o.b_2.c);
+            hierarchy.setFadeDuration(0);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         // Unopened boxes expire on their own. getBoxTime() is taken as seconds, so 30 gives 30000
         // ms.
@@ -74,9 +74,9 @@ public class GiftBoxLayout extends LinearLayout {
                 GiftBoxLayout.this.removeBox(boxView);
             }
         }, box.getBoxTime() * 1000);
-        final com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(true))
-                .a(Uri.parse("res://" + context.getPackageName() + "/2131233198"))
-                .a(boxView.getController())).k();
+        final com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true))
+                .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233198"))
+                .setOldController(boxView.getController())).build();
         boxView.setController(controller);
         boxView.setOnClickListener(new OnClickListener() {
             @Override
@@ -86,13 +86,13 @@ public class GiftBoxLayout extends LinearLayout {
                 // Stop whatever animation the current controller is running before swapping in the
                 // opening one.
                 com.facebook.drawee.interfaces.DraweeController oldController = boxView.getController();
-                if (oldController != null && (shakeAnim = oldController.o()) != null) {
+                if (oldController != null && (shakeAnim = oldController.getAnimatable()) != null) {
                     shakeAnim.stop();
                 }
                 // 开箱动画
-                com.facebook.drawee.controller.AbstractDraweeController openControl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a().a(true))
-                        .a(Uri.parse("res://" + context.getPackageName() + "/2131233199")))
-                        .k();
+                com.facebook.drawee.controller.AbstractDraweeController openControl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true))
+                        .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233199")))
+                        .build();
                 // The opened box stays 5.4 s for its animation. Whichever removal fires first
                 // takes the view out, and removing a view that is no longer in the container does
                 // nothing.

@@ -51,10 +51,10 @@ public class WheelSurfItemView extends FrameLayout{
         this.giftId = giftId;
         // A null pic leaves the current image in place.
         if (pic != null) {
-            AbstractDraweeController controller = Fresco.a().a(true)
-                    .a(pic)
-                    .a(icon.getController())
-                    .k();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setUri(pic)
+                    .setOldController(icon.getController())
+                    .build();
             icon.setController(controller);
         }
         text.setText(name);
