@@ -1,6 +1,5 @@
 // Stand-in for SVGAPlayer's SVGAImageView (com.opensource.svgaplayer, JitPack only, not served): an ImageView that
 // "plays" its SVGADrawable for the animation's length, then calls the callback's onFinished. Draws no frames.
-// Shrunk names called: b() startAnimation, a() isAnimating, a(boolean) stopAnimation(clear).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,12 +10,12 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private c_2 callback;
+    private SVGACallback callback;
     private boolean clearsAfterStop = true;
     private boolean animating;
     private final Runnable finish = () -> {
         stopAnimation(clearsAfterStop);
-        if (callback != null) callback.a();
+        if (callback != null) callback.onFinished();
     };
 
     public SVGAImageView(Context context) {
@@ -27,7 +26,7 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setCallback(c_2 callback) {
+    public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }
 
@@ -40,10 +39,10 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
-        if (!(getDrawable() instanceof e_2)) return;
+        if (!(getDrawable() instanceof SVGADrawable)) return;
         main.removeCallbacks(finish);
         animating = true;
-        main.postDelayed(finish, ((e_2) getDrawable()).videoItem.durationMs());
+        main.postDelayed(finish, ((SVGADrawable) getDrawable()).videoItem.durationMs());
     }
 
     public void stopAnimation(boolean clear) {
@@ -51,8 +50,4 @@ public class SVGAImageView extends ImageView {
         animating = false;
         if (clear) setImageDrawable(null);
     }
-
-    public void b() { startAnimation(); }
-    public boolean a() { return isAnimating(); }
-    public void a(boolean clear) { stopAnimation(clear); }
 }

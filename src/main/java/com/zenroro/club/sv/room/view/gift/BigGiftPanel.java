@@ -46,8 +46,8 @@ import com.zenroro.club.sv.room.session.RoomSessionConfig;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.ScreenUtils;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.n;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.shenyu.club.R;
 
 import java.io.FileInputStream;
@@ -223,21 +223,21 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
         svgaImageView.setClearsAfterStop(true);
         // This callback clears svgaPlaying and advances to the next queued gift. Clearing the flag
         // first lets playGift's busy check pass for that gift.
-        svgaImageView.setCallback(new com.opensource.svgaplayer.c_2(){
+        svgaImageView.setCallback(new com.opensource.svgaplayer.SVGACallback(){
 
             @Override
-            public void a() {
+            public void onFinished() {
                 svgaPlaying = false;
                 post(finishGiftRunnable);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -410,7 +410,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
     private void playGift(final int giftId, int index, final String appface, final String svgaurl){
         // Any running flash or SVGA counts as busy. svgaPlaying also covers the time spent parsing
         // before the SVGA view starts.
-        if((flashHelper != null && flashHelper.canPlay())|| (svgaImageView!=null && (svgaPlaying || svgaImageView.a())) ){
+        if((flashHelper != null && flashHelper.canPlay())|| (svgaImageView!=null && (svgaPlaying || svgaImageView.isAnimating())) ){
             queueGiftRepeats(giftId, index,appface,svgaurl);
             return;
         }
@@ -505,25 +505,25 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                 String path = GiftResources.getSvgaPath(giftId, AppContext.getContext());
                 if (!TextUtils.isEmpty(path)) {
                     svgaPlaying = true;
-                    g svgaParser = new g(AppContext.getContext());
+                    SVGAParser svgaParser = new SVGAParser(AppContext.getContext());
                     try {
                         // The local file is tried first, then the remote URL, then no animation.
                         // Both loaders play the same sounds for gifts 6011 and 84.
-                        svgaParser.a(new FileInputStream(path), String.valueOf(giftId), new g.b_2() {
+                        svgaParser.decodeFromInputStream(new FileInputStream(path), String.valueOf(giftId), new SVGAParser.ParseCompletion() {
                             @Override
-                            public void a(n videoItem) {
+                            public void onComplete(SVGAVideoEntity videoItem) {
                                 if (giftId == 6011) {
                                     MusicManager.getInstance().play(MusicManager.MusicType.FLY_MUSIC);
                                 }else if(giftId == 84){
                                     MusicManager.getInstance().play(MusicManager.MusicType.SHOUHU_MUSIC);
                                 }
-                                com.opensource.svgaplayer.e_2 drawable = new com.opensource.svgaplayer.e_2(videoItem);
+                                com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                                 svgaImageView.setImageDrawable(drawable);
-                                svgaImageView.b();
+                                svgaImageView.startAnimation();
                             }
 
                             @Override
-                            public void a() {
+                            public void onError() {
                                 svgaPlaying = false;
                                 post(finishGiftRunnable);
                             }
@@ -535,22 +535,22 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                 } else if (svgaurl != null) {
                     svgaPlaying = true;
                     //远程获取
-                    g parser = new g(AppContext.getContext());
-                    parser.a(new URL(svgaurl), new g.b_2() {
+                    SVGAParser parser = new SVGAParser(AppContext.getContext());
+                    parser.parse(new URL(svgaurl), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(n videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             if (giftId == 6011) {
                                 MusicManager.getInstance().play(MusicManager.MusicType.FLY_MUSIC);
                             }else if(giftId == 84){
                                 MusicManager.getInstance().play(MusicManager.MusicType.SHOUHU_MUSIC);
                             }
-                            com.opensource.svgaplayer.e_2 drawable = new com.opensource.svgaplayer.e_2(videoItem);
+                            com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                             svgaImageView.setImageDrawable(drawable);
-                            svgaImageView.b();
+                            svgaImageView.startAnimation();
                         }
 
                         @Override
-                        public void a() {
+                        public void onError() {
                             svgaPlaying = false;
                             post(finishGiftRunnable);
                         }
@@ -646,8 +646,8 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             }
         }
         flashView.stop();
-        if(svgaImageView.a()){
-            svgaImageView.a(true);
+        if(svgaImageView.isAnimating()){
+            svgaImageView.stopAnimation(true);
         }
         //释放flash动画
         if(flashHelper != null) {
@@ -678,8 +678,8 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             }
         }
         flashView.stop();
-        if(svgaImageView.a()){
-            svgaImageView.a(true);
+        if(svgaImageView.isAnimating()){
+            svgaImageView.stopAnimation(true);
         }
         if(webpView != null){
             com.facebook.drawee.interfaces.DraweeController controller = webpView.getController();

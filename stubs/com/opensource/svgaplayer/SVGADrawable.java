@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's SVGADrawable (shrunk com.opensource.svgaplayer.e_2; the code names it only so):
+// Stand-in for SVGAPlayer's SVGADrawable (com.opensource.svgaplayer, JitPack only, not served):
 // holds the animation; the stand-in draws no frames.
 package com.opensource.svgaplayer;
 
@@ -7,10 +7,10 @@ import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public class e_2 extends Drawable {
-    public final n videoItem;
+public class SVGADrawable extends Drawable {
+    public final SVGAVideoEntity videoItem;
 
-    public e_2(n videoItem) {
+    public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
     }
 
