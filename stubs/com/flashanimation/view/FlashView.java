@@ -1,6 +1,5 @@
 // Stand-in for FlashAnimationToMobile's FlashView (source-only renderer, not served): "plays" a named animation
 // for a fixed loop length and reports START, each ONELOOPEND and STOP to the event callback; draws no frames.
-// Shrunk names called: a(name, dir) reload, a(name, loopTimes) play, a() isPlaying, d() stop, e() release.
 package com.flashanimation.view;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ public class FlashView extends View {
     static final long LOOP_MS = 2000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private a_2.k callback;
+    private FlashDataParser.IFlashViewEventCallback callback;
     private String flashName;
     private String flashDir;
     private volatile boolean playing;
@@ -23,7 +22,7 @@ public class FlashView extends View {
         @Override
         public void run() {
             if (!playing) return;
-            event(a_2.i.ONELOOPEND);
+            event(FlashDataParser.FlashViewEvent.ONELOOPEND);
             loopIndex++;
             if (playing && (loopsLeft == 0 || --loopsLeft > 0)) main.postDelayed(this, LOOP_MS);
             else if (playing) stop();
@@ -38,7 +37,7 @@ public class FlashView extends View {
         super(context, attrs);
     }
 
-    public void setEventCallback(a_2.k callback) {
+    public void setEventCallback(FlashDataParser.IFlashViewEventCallback callback) {
         this.callback = callback;
     }
 
@@ -58,7 +57,7 @@ public class FlashView extends View {
             playing = true;
             loopsLeft = loopTimes;
             loopIndex = 0;
-            event(a_2.i.START);
+            event(FlashDataParser.FlashViewEvent.START);
             main.postDelayed(loopEnd, LOOP_MS);
         });
     }
@@ -77,7 +76,7 @@ public class FlashView extends View {
         main.removeCallbacks(loopEnd);
         if (playing) {
             playing = false;
-            event(a_2.i.STOP);
+            event(FlashDataParser.FlashViewEvent.STOP);
         }
     }
 
@@ -86,13 +85,7 @@ public class FlashView extends View {
         callback = null;
     }
 
-    private void event(a_2.i type) {
-        if (callback != null) callback.a(type, new a_2.j(flashName, loopIndex));
+    private void event(FlashDataParser.FlashViewEvent type) {
+        if (callback != null) callback.onEvent(type, new FlashDataParser.FlashViewEventData(flashName, loopIndex));
     }
-
-    public boolean a(String name, String dir) { return reload(name, dir); }
-    public void a(String animName, int loopTimes) { play(animName, loopTimes); }
-    public boolean a() { return isPlaying(); }
-    public void d() { stop(); }
-    public void e() { release(); }
 }

@@ -42,9 +42,9 @@ public class FlashAnimController {
         animThread = null;
         callback = null;
         if(flashView!=null){
-            flashView.d();
+            flashView.stop();
             try {
-                flashView.e();
+                flashView.release();
             }catch (Exception ex){
 
             }
@@ -61,7 +61,7 @@ public class FlashAnimController {
 
     public boolean canPlay(){
         // True when a view exists and either a name is waiting or the view's a() returns true.
-        return flashView!=null && (!TextUtils.isEmpty(pendingAnim)|| flashView.a());
+        return flashView!=null && (!TextUtils.isEmpty(pendingAnim)|| flashView.isPlaying());
     }
 
 
@@ -98,16 +98,16 @@ public class FlashAnimController {
 
         private void playAnim(String name) {
             if(controllerRef==null || controllerRef.get()==null || controllerRef.get().flashView==null)return ;
-            controllerRef.get().flashView.a(name,"flashAnims");
-            controllerRef.get().flashView.a(name, 0);
-            controllerRef.get().flashView.setEventCallback(new com.flashanimation.view.a_2.k() {
+            controllerRef.get().flashView.reload(name,"flashAnims");
+            controllerRef.get().flashView.play(name, 0);
+            controllerRef.get().flashView.setEventCallback(new com.flashanimation.view.FlashDataParser.IFlashViewEventCallback() {
                 @Override
-                public void a(com.flashanimation.view.a_2.i eventType, com.flashanimation.view.a_2.j data) {
+                public void onEvent(com.flashanimation.view.FlashDataParser.FlashViewEvent eventType, com.flashanimation.view.FlashDataParser.FlashViewEventData data) {
                     // Only ONELOOPEND is handled. The callback is checked for null because release
                     // clears it.
-                    if(eventType==com.flashanimation.view.a_2.i.ONELOOPEND){
+                    if(eventType==com.flashanimation.view.FlashDataParser.FlashViewEvent.ONELOOPEND){
                         if(controllerRef.get().flashView!=null){
-                            controllerRef.get().flashView.d();
+                            controllerRef.get().flashView.stop();
                         }
                         if(controllerRef.get().callback!=null){
                             controllerRef.get().callback.onAnimEnd();
