@@ -332,28 +332,28 @@ public class JumpRouter {
             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 final String name = url.substring(url.lastIndexOf("/")+1);
                 AppLogger.getInstance().info("JUMP_DOWNLOAD_FILE:"+name);
-                com.maning.updatelibrary.a_2.a(AppContext.getContext())
-                        .a(url)
-                        .b(com.maning.updatelibrary.b.c_2.a(AppContext.getContext(),name))
-                        .a(new com.maning.updatelibrary.a_2.a_3() {
+                com.maning.updatelibrary.InstallUtils.with(AppContext.getContext())
+                        .setApkUrl(url)
+                        .setApkPath(com.maning.updatelibrary.utils.MNUtils.getDownloadFilePath(AppContext.getContext(),name))
+                        .setCallBack(new com.maning.updatelibrary.InstallUtils.DownloadCallBack() {
                             @Override
-                            public void a() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void a(long total, long current) {
+                            public void onLoading(long total, long current) {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onFail(Exception e) {
 
                             }
 
                             @Override
-                            public void a(String path) {
-                                String saveUrl = com.maning.updatelibrary.a_2.a(AppContext.getContext()).a();
+                            public void onComplete(String path) {
+                                String saveUrl = com.maning.updatelibrary.InstallUtils.with(AppContext.getContext()).takePendingApkUrl();
                                 if(!TextUtils.isEmpty(saveUrl)){
                                     JumpRouter.downloadFileWithPermission(saveUrl);
                                 }
@@ -361,10 +361,10 @@ public class JumpRouter {
                             }
 
                             @Override
-                            public void b() {
+                            public void cancle() {
 
                             }
-                        }).b();
+                        }).startDownload();
             }
             @Override
             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
@@ -382,14 +382,14 @@ public class JumpRouter {
     public static void updateAndInstallApk(final String apkPath){
         try {
             BaseActivity activity = (BaseActivity) AppManager.getCurrentActivity();
-            com.maning.updatelibrary.a_2.a(activity, new com.maning.updatelibrary.a_2.c_2() {
+            com.maning.updatelibrary.InstallUtils.checkInstallPermission(activity, new com.maning.updatelibrary.InstallUtils.InstallPermissionCallBack() {
                 @Override
-                public void a() {
+                public void onGranted() {
                     installUpdate(apkPath);
                 }
 
                 @Override
-                public void b() {
+                public void onDenied() {
                     try {
                         BaseActivity activity = (BaseActivity) AppManager.getCurrentActivity();
                         final CommonDialog dialog = new CommonDialog(activity);
@@ -399,14 +399,14 @@ public class JumpRouter {
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 try {
-                                    com.maning.updatelibrary.a_2.b((BaseActivity) AppManager.getCurrentActivity(), new com.maning.updatelibrary.a_2.c_2() {
+                                    com.maning.updatelibrary.InstallUtils.openInstallPermissionSetting((BaseActivity) AppManager.getCurrentActivity(), new com.maning.updatelibrary.InstallUtils.InstallPermissionCallBack() {
                                         @Override
-                                        public void a() {
+                                        public void onGranted() {
                                             installUpdate(apkPath);
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onDenied() {
                                             CommonUtils.showToastMessage("安装权限被拒绝");
                                             AppLogger.getInstance().error("安装权限被拒绝");
                                         }
@@ -440,14 +440,14 @@ public class JumpRouter {
     private static void installPackage(String apkPath){
         try {
             BaseActivity activity = (BaseActivity) AppManager.getCurrentActivity();
-            com.maning.updatelibrary.a_2.a(activity, apkPath, new com.maning.updatelibrary.a_2.b_2() {
+            com.maning.updatelibrary.InstallUtils.installAPK(activity, apkPath, new com.maning.updatelibrary.InstallUtils.InstallCallBack() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     AppLogger.getInstance().info("正在安装程序");
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onFail(Exception e) {
                     CommonUtils.showToastMessage("安装失败:"+e.toString());
                     AppLogger.getInstance().error("安装失败:"+e.toString());
                 }

@@ -1,11 +1,6 @@
-// Stand-in for MNUpdateAPK's InstallUtils (shrunk com.maning.updatelibrary.a_2; the code names it only so):
-// downloads a file over HTTP to a path, reporting progress on the main thread; checks and asks for the right to
-// install packages; starts the system installer.
-// Shrunk names: static a(Context) with, a(Activity, cb) checkInstallPermission, b(Activity, cb)
-// openInstallPermissionSetting, a(Activity, path, cb) installAPK; instance a(String) setApkUrl, b(String) setApkPath,
-// a(cb) setCallBack, b() startDownload, a() the url that arrived while another download ran (taken once).
-// Callbacks: a_3 download (a() start, a(total, current) progress, a(e) fail, a(path) complete, b() cancel),
-// b_2 install (a() success, a(e) fail), c_2 install permission (a() granted, b() denied).
+// Stand-in for MNUpdateAPK's InstallUtils (com.maning.updatelibrary, JitPack only, not served): downloads a file
+// over HTTP to a path, reporting progress on the main thread; checks and asks for the right to install packages;
+// starts the system installer.
 package com.maning.updatelibrary;
 
 import android.app.Activity;
@@ -27,29 +22,29 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
-    public interface a_3 {
-        void a();
+public class InstallUtils {
+    public interface DownloadCallBack {
+        void onStart();
 
-        void a(long total, long current);
+        void onLoading(long total, long current);
 
-        void a(Exception e);
+        void onFail(Exception e);
 
-        void a(String path);
+        void onComplete(String path);
 
-        void b();
+        void cancle();
     }
 
-    public interface b_2 {
-        void a();
+    public interface InstallCallBack {
+        void onSuccess();
 
-        void a(Exception e);
+        void onFail(Exception e);
     }
 
-    public interface c_2 {
-        void a();
+    public interface InstallPermissionCallBack {
+        void onGranted();
 
-        void b();
+        void onDenied();
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -59,50 +54,50 @@ public class a_2 {
     private final Context context;
     private String apkUrl;
     private String apkPath;
-    private a_3 callBack;
+    private DownloadCallBack callBack;
 
-    private a_2(Context context) {
+    private InstallUtils(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static InstallUtils with(Context context) {
+        return new InstallUtils(context);
     }
 
-    public a_2 a(String url) {
+    public InstallUtils setApkUrl(String url) {
         apkUrl = url;
         return this;
     }
 
-    public a_2 b(String path) {
+    public InstallUtils setApkPath(String path) {
         apkPath = path;
         return this;
     }
 
-    public a_2 a(a_3 cb) {
+    public InstallUtils setCallBack(DownloadCallBack cb) {
         callBack = cb;
         return this;
     }
 
     /** The url asked for while another download ran; returned once. */
-    public String a() {
-        synchronized (a_2.class) {
+    public String takePendingApkUrl() {
+        synchronized (InstallUtils.class) {
             String url = pendingUrl;
             pendingUrl = null;
             return url;
         }
     }
 
-    public void b() {
-        synchronized (a_2.class) {
+    public void startDownload() {
+        synchronized (InstallUtils.class) {
             if (downloading) {
                 pendingUrl = apkUrl;
                 return;
             }
             downloading = true;
         }
-        final a_3 cb = callBack;
-        if (cb != null) cb.a();
+        final DownloadCallBack cb = callBack;
+        if (cb != null) cb.onStart();
         new Thread(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
@@ -116,16 +111,16 @@ public class a_2 {
                         os.write(buf, 0, n);
                         done += n;
                         final long current = done;
-                        if (cb != null) MAIN.post(() -> cb.a(total, current));
+                        if (cb != null) MAIN.post(() -> cb.onLoading(total, current));
                     }
                 } finally {
                     conn.disconnect();
                 }
                 finish();
-                if (cb != null) MAIN.post(() -> cb.a(out.getAbsolutePath()));
+                if (cb != null) MAIN.post(() -> cb.onComplete(out.getAbsolutePath()));
             } catch (final Exception e) {
                 finish();
-                if (cb != null) MAIN.post(() -> cb.a(e));
+                if (cb != null) MAIN.post(() -> cb.onFail(e));
             }
         }, "apk-download").start();
     }
@@ -138,15 +133,15 @@ public class a_2 {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls();
     }
 
-    public static void a(Activity activity, c_2 cb) {
-        if (canInstall(activity)) cb.a();
-        else cb.b();
+    public static void checkInstallPermission(Activity activity, InstallPermissionCallBack cb) {
+        if (canInstall(activity)) cb.onGranted();
+        else cb.onDenied();
     }
 
     /** Opens the system setting; when the app's screen shows again, reports whether the right was given. */
-    public static void b(final Activity activity, final c_2 cb) {
+    public static void openInstallPermissionSetting(final Activity activity, final InstallPermissionCallBack cb) {
         if (canInstall(activity)) {
-            cb.a();
+            cb.onGranted();
             return;
         }
         final Application app = activity.getApplication();
@@ -155,7 +150,7 @@ public class a_2 {
             public void onActivityResumed(Activity resumed) {
                 if (resumed != activity) return;
                 app.unregisterActivityLifecycleCallbacks(this);
-                a(activity, cb);
+                checkInstallPermission(activity, cb);
             }
 
             @Override public void onActivityCreated(Activity a, Bundle b) { }
@@ -169,10 +164,10 @@ public class a_2 {
                 Uri.parse("package:" + activity.getPackageName())));
     }
 
-    public static void a(Activity activity, String path, b_2 cb) {
+    public static void installAPK(Activity activity, String path, InstallCallBack cb) {
         File apk = path == null ? null : new File(path);
         if (apk == null || !apk.isFile()) {
-            cb.a(new FileNotFoundException(String.valueOf(path)));
+            cb.onFail(new FileNotFoundException(String.valueOf(path)));
             return;
         }
         try {
@@ -180,9 +175,9 @@ public class a_2 {
                     .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
-            cb.a();
+            cb.onSuccess();
         } catch (RuntimeException e) {
-            cb.a(e);
+            cb.onFail(e);
         }
     }
 }
