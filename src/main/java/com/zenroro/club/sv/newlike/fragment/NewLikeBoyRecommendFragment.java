@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.app.hubert.library.c_2;
+import com.app.hubert.library.LogUtil;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -316,8 +316,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                     if (UserInfo2.getInstance().isLoggedIn()) {
                         uploadLocation(latitude, longitude);
                     }
-                    c_2.a("-----------------获取纬度--------------------------" + aMapLocation.getLatitude());
-                    c_2.a("-----------------获取经度--------------------------" + aMapLocation.getLongitude());
+                    LogUtil.d("-----------------获取纬度--------------------------" + aMapLocation.getLatitude());
+                    LogUtil.d("-----------------获取经度--------------------------" + aMapLocation.getLongitude());
                 } else if (aMapLocation.getErrorCode() == 12) {
                     if (locationClient != null) {
                         locationClient.stopLocation();
