@@ -1,7 +1,5 @@
 // Stand-in for the FaceUnity beauty renderer (com.faceunity.beautycontrolview over the native Nama SDK, not served):
 // keeps the beauty settings and passes every camera frame and texture through unchanged.
-// Shrunk names called: b(int) setCameraFacing, d blur, e colour, f red, k cheek thin, j enlarge eye, i(int) face shape,
-// a(Filter) setFilter, a(tex..) drawFrame, a(bytes..) onPreviewFrame, c() release; Builder a(int) inputTextureType, a() build.
 package com.faceunity.beautycontrolview;
 
 import android.content.Context;
@@ -38,9 +36,6 @@ public class BeautyRenderer {
         public BeautyRenderer build() {
             return new BeautyRenderer(context, inputTextureType);
         }
-
-        public Builder a(int type) { return inputTextureType(type); }
-        public BeautyRenderer a() { return build(); }
     }
 
     public void setCameraFacing(int facing) { cameraFacing = facing; }
@@ -65,18 +60,4 @@ public class BeautyRenderer {
     public void release() {
         released = true;
     }
-
-    public void b(int facing) { setCameraFacing(facing); }
-    public void d(float level) { setBlurLevel(level); }
-    public void e(float level) { setColorLevel(level); }
-    public void f(float level) { setRedLevel(level); }
-    public void k(float level) { setCheekThin(level); }
-    public void j(float level) { setEnlargeEye(level); }
-    public void i(int shape) { setFaceShape(shape); }
-    public void a(Filter filter) { setFilter(filter); }
-    public int a(int texId, int width, int height, float[] matrix) { return drawFrame(texId, width, height, matrix); }
-    public boolean a(byte[] data, int width, int height, int rotation, int format, long ts) {
-        return onPreviewFrame(data, width, height, rotation, format, ts);
-    }
-    public void c() { release(); }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity beauty module's filter entity (com.faceunity.beautycontrolview, native Nama SDK, not
-// served). Shrunk names called: a() name, b() thumbnail resource, c() description shown to the user.
+// served).
 package com.faceunity.beautycontrolview.model;
 
 public class Filter {
@@ -19,8 +19,4 @@ public class Filter {
     public int getResId() { return resId; }
     public String getDescription() { return description; }
     public int getType() { return type; }
-
-    public String a() { return name; }
-    public int b() { return resId; }
-    public String c() { return description; }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.faceunity.beautycontrolview.d_2;
+import com.faceunity.beautycontrolview.FilterList;
 import com.faceunity.beautycontrolview.model.Filter;
 import com.zenroro.club.sv.base.ui.view.scrollview.SmoothLinearLayoutManager;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -155,7 +155,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
 
     private void loadFilters() {
         filters.clear();
-        filters.addAll(d_2.b());
+        filters.addAll(FilterList.getFilters());
         // Index 0 stays selected unless restoreSettings finds the saved filter name.
         adapter.setSelectedIndex(0);
         adapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
 
         // If no name matches, index 0 stays selected and the list is not scrolled.
         for (int i = 0; i < filters.size(); i++) {
-            if (filters.get(i).a().equals(filterName)) {
+            if (filters.get(i).getName().equals(filterName)) {
                 adapter.setSelectedIndex(i);
                 filterList.scrollToPosition(i);
                 break;
@@ -340,7 +340,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
                     viewHolder.nameText.getPaint().setFakeBoldText(false);
                     viewHolder.topLayout.setBackgroundResource(0);
                 }
-                viewHolder.nameText.setText(item.c());
+                viewHolder.nameText.setText(item.getDescription());
                 // position and item are captured at bind time. notifyDataSetChanged then rebinds
                 // every row, so the old highlight is cleared.
                 viewHolder.itemParent.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
 
                 // Uses the application context, so the load is not tied to the lifecycle of the
                 // popup's host.
-                Glide.with(context.getApplicationContext()).load(Integer.valueOf(item.b())).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).error(0).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(viewHolder.imageView);
+                Glide.with(context.getApplicationContext()).load(Integer.valueOf(item.getResId())).apply(new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).error(0).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(viewHolder.imageView);
             } catch (Exception e) {
 
             }

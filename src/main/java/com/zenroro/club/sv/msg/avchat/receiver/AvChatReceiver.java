@@ -2,7 +2,7 @@ package com.zenroro.club.sv.msg.avchat.receiver;
 
 import android.content.Context;
 
-import com.faceunity.beautycontrolview.b_2;
+import com.faceunity.beautycontrolview.FURenderer;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
 public class AvChatReceiver {
     private static AvChatReceiver instance;
 
-    private b_2 beautyRenderer;
+    private FURenderer beautyRenderer;
     private SharedPrefs preferences;
     private boolean isWindow = false;
     private AVChatListener listener;
@@ -31,8 +31,8 @@ public class AvChatReceiver {
             }
         }
         //创建FURenderer
-        beautyRenderer = new b_2.a_2(context).a(true).a();
-        beautyRenderer.c();
+        beautyRenderer = new FURenderer.Builder(context).createEGLContext(true).build();
+        beautyRenderer.onSurfaceCreated();
 
         // Unsaved settings default to 0.5f, face shape 1 and filter "origin".
         preferences = SharedPrefs.of(context, "beauty_file");
@@ -45,23 +45,23 @@ public class AvChatReceiver {
         String beauty_filter_name = (String) preferences.get("beauty_filter_name", "origin");
 
 
-        beautyRenderer.d(beauty_grind);
-        beautyRenderer.e(beauty_white);
-        beautyRenderer.f(beauty_red);
-        beautyRenderer.k(beauty_thin_face);
-        beautyRenderer.j(beauty_big_eye);
+        beautyRenderer.setBlurLevel(beauty_grind);
+        beautyRenderer.setColorLevel(beauty_white);
+        beautyRenderer.setRedLevel(beauty_red);
+        beautyRenderer.setCheekThin(beauty_thin_face);
+        beautyRenderer.setEnlargeEye(beauty_big_eye);
         // Stored shape types 1 to 4 are passed on as 3, 0, 1 and 2. Any other value leaves the
         // renderer's shape untouched.
         if (beauty_face_shape == 1) {
-            beautyRenderer.i(3);
+            beautyRenderer.setFaceShape(3);
         } else if (beauty_face_shape == 2) {
-            beautyRenderer.i(0);
+            beautyRenderer.setFaceShape(0);
         } else if (beauty_face_shape == 3) {
-            beautyRenderer.i(1);
+            beautyRenderer.setFaceShape(1);
         } else if (beauty_face_shape == 4) {
-            beautyRenderer.i(2);
+            beautyRenderer.setFaceShape(2);
         }
-        beautyRenderer.a(new com.faceunity.beautycontrolview.model.Filter(beauty_filter_name, 0, "", 0));
+        beautyRenderer.setFilter(new com.faceunity.beautycontrolview.model.Filter(beauty_filter_name, 0, "", 0));
     }
 
     public void setBeautyLevel(int type, int level, boolean w2s) {
@@ -70,19 +70,19 @@ public class AvChatReceiver {
             // values are saved only when w2s is true. Before initBeauty this does nothing.
             float lev = level * 1.0f / 100.0f;
             if (type == 1) {
-                beautyRenderer.d(lev);
+                beautyRenderer.setBlurLevel(lev);
                 if (w2s) preferences.put("beauty_grind", lev);
             } else if (type == 2) {
-                beautyRenderer.e(lev);
+                beautyRenderer.setColorLevel(lev);
                 if (w2s) preferences.put("beauty_white", lev);
             } else if (type == 3) {
-                beautyRenderer.f(lev);
+                beautyRenderer.setRedLevel(lev);
                 if (w2s) preferences.put("beauty_red", lev);
             } else if (type == 4) {
-                beautyRenderer.k(lev);
+                beautyRenderer.setCheekThin(lev);
                 if (w2s) preferences.put("beauty_thin_face", lev);
             } else if (type == 5) {
-                beautyRenderer.j(lev);
+                beautyRenderer.setEnlargeEye(lev);
                 if (w2s) preferences.put("beauty_big_eye", lev);
             }
         }
@@ -91,13 +91,13 @@ public class AvChatReceiver {
     public void setFaceShape(int type) {
         if (beautyRenderer != null) {
             if (type == 1) {
-                beautyRenderer.i(3);
+                beautyRenderer.setFaceShape(3);
             } else if (type == 2) {
-                beautyRenderer.i(0);
+                beautyRenderer.setFaceShape(0);
             } else if (type == 3) {
-                beautyRenderer.i(1);
+                beautyRenderer.setFaceShape(1);
             } else if (type == 4) {
-                beautyRenderer.i(2);
+                beautyRenderer.setFaceShape(2);
             }
             // The type is saved even when it is outside 1 to 4 and nothing was applied.
             preferences.put("beauty_face_shape", type);
@@ -106,9 +106,9 @@ public class AvChatReceiver {
 
     public void setFilter(com.faceunity.beautycontrolview.model.Filter f) {
         if (beautyRenderer != null) {
-            beautyRenderer.a(f);
+            beautyRenderer.setFilter(f);
             // initBeauty rebuilds the filter from this saved name.
-            preferences.put("beauty_filter_name", f.a());
+            preferences.put("beauty_filter_name", f.getName());
         }
     }
 
@@ -120,7 +120,7 @@ public class AvChatReceiver {
         }
         synchronized (this) {
             if (beautyRenderer != null) {
-                beautyRenderer.d();
+                beautyRenderer.onSurfaceDestroyed();
                 beautyRenderer = null;
             }
         }
@@ -189,7 +189,7 @@ public class AvChatReceiver {
                 if (is_pause) return true;
                 synchronized (AvChatReceiver.this) {
                     if (beautyRenderer != null) {
-                        beautyRenderer.a(frame.data, frame.width, frame.height, frame.rotation, cameraID);
+                        beautyRenderer.onDrawFrame(frame.data, frame.width, frame.height, frame.rotation, cameraID);
                     }
                 }
                 return true;
