@@ -49,13 +49,4 @@ public class SimplifySpanBuild {
     public SpannableStringBuilder build() {
         return builder;
     }
-
-    /** Shrunk names: a(unit) is append, a() is build. */
-    public SimplifySpanBuild a(SpecialTextUnit unit) {
-        return append(unit);
-    }
-
-    public SpannableStringBuilder a() {
-        return build();
-    }
 }

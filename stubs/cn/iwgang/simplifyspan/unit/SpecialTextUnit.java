@@ -17,15 +17,6 @@ public class SpecialTextUnit {
         return this;
     }
 
-    /** Shrunk and variant names of {@link #setClickableUnit}. */
-    public SpecialTextUnit a(SpecialClickableUnit unit) {
-        return setClickableUnit(unit);
-    }
-
-    public SpecialTextUnit append(SpecialClickableUnit unit) {
-        return setClickableUnit(unit);
-    }
-
     public SpecialClickableUnit getClickableUnit() {
         return clickableUnit;
     }

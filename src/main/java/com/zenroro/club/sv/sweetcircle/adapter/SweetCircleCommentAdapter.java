@@ -99,9 +99,9 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
             // Both spans share one click listener. The handler tells them apart by whether the
             // clicked span text contains the nickname.
             builder.append(new SpecialTextUnit(comment.getUname() + ":  ", 0xff333333)
-                    .append(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)))
+                    .setClickableUnit(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)))
                     .append(new SpecialTextUnit(contentString, color)
-                            .append(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)));
+                            .setClickableUnit(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)));
 
             // When the comment uid equals getCoins() as a string, the row is tagged with
             // dynamicUid instead. Clicks on that row then target the dynamic's uid.

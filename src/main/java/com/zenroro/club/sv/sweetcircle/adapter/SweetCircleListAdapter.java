@@ -245,18 +245,18 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The name span ends with a colon and two spaces, so a line reads "name:  text".
             SpecialTextUnit uname = new SpecialTextUnit(comment.getUname() + ":  ", 0xFF333333)
-                    .a(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
+                    .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
             SpecialTextUnit unit = new SpecialTextUnit(text, textColor)
-                    .a(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
+                    .setClickableUnit(new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(commentHolder.content, spanClickListener, false));
 
             cn.iwgang.simplifyspan.SimplifySpanBuild spanBuilder = new cn.iwgang.simplifyspan.SimplifySpanBuild();
-            spanBuilder.a(uname).a(unit);
+            spanBuilder.append(uname).append(unit);
 
             // The span click listener is one object shared by every row, so each row's uid and
             // nickname are stored as tags on its own TextView for the listener to read back.
             commentHolder.content.setTag(R.id.room_msg_tag_uid, comment.getUid());
             commentHolder.content.setTag(R.id.room_msg_tag_nickname, comment.getUname());
-            commentHolder.content.setText(spanBuilder.a());
+            commentHolder.content.setText(spanBuilder.build());
         } else {
             final SweetCircleViewHolder circleViewHolder = (SweetCircleViewHolder) viewHolder;
             final SweetCircleDynamic dynamic = (SweetCircleDynamic) items.get(position);
