@@ -32,11 +32,6 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         return new SpacesItemDecoration(space, edgeSpace, spanCount, color);
     }
 
-    /** Shrunk name of {@link #newInstance}. */
-    public static SpacesItemDecoration a(int space, int edgeSpace, int spanCount, int color) {
-        return newInstance(space, edgeSpace, spanCount, color);
-    }
-
     private int itemIndex(RecyclerView parent, int position) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter instanceof LRecyclerViewAdapter) {

@@ -62,11 +62,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyDataSetChanged();
     }
 
-    /** Shrunk name of {@link #addHeaderView}. */
-    public void a(View view) {
-        addHeaderView(view);
-    }
-
     public int getHeaderViewsCount() {
         return headers.size();
     }

@@ -83,7 +83,7 @@ public class LiveNewFragment extends LiveBaseFragment {
         listAdapter = new LiveHallNewListAdapter(newRooms);
         wrapperAdapter = new LRecyclerViewAdapter(listAdapter);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.addItemDecoration(SpacesItemDecoration.a(ScreenUtil.dip2px(8), 0, 3, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(ScreenUtil.dip2px(8), 0, 3, 0));
 
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -97,7 +97,7 @@ public class LiveNewFragment extends LiveBaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
                 recyclerView.setNoMore(true);
             }
         });
@@ -147,7 +147,7 @@ public class LiveNewFragment extends LiveBaseFragment {
         ApiClient.post(ServerConfig.getApiUrl("/live/home/nearest"), new RequestParams(params), new JsonResponseHandler(FoundResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
                 // Any response sets dataLoaded, so lazyLoadData will not ask again. Only a
                 // pull-down refresh does.
                 dataLoaded = true;
@@ -168,7 +168,7 @@ public class LiveNewFragment extends LiveBaseFragment {
             @Override
             public void onFailure(Throwable error) {
                 dataLoaded = true;
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
             }
         });
     }

@@ -134,8 +134,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     public void loadDataIfVisible() {
         if (isPrepared && isVisibleToUser) {
             requestLocationPermission(); // 请求定位权限
-            if (!recyclerView.d()) {
-                recyclerView.c();
+            if (!recyclerView.isRefreshing()) {
+                recyclerView.forceToRefresh();
             }
         }
     }
@@ -214,7 +214,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         recyclerView.setNestedScrollingEnabled(false);
         initTopView(view);
         showMyList(loadRecommendCache("home_my_data")); // 本地缓存数据
-        recyclerView.b();
+        recyclerView.refresh();
         loadSkills();
     }
 
@@ -403,7 +403,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
             }
         });
         skillListView.setAdapter(skillAdapter);
-        wrapperAdapter.a(headerView);
+        wrapperAdapter.addHeaderView(headerView);
     }
 
     /** Shows the recommendations of the given skill, chosen outside the skill row. */
@@ -588,7 +588,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         if (NetworkUtils.getNetworkType(activityRef.get()) == -1) {
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity) activityRef.get()).dismissProgerssDialog();
-            recyclerView.a(0);
+            recyclerView.refreshComplete(0);
             if (page > 1) {
                 page--;
             }
@@ -602,7 +602,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         ApiClient.post(ServerConfig.getApiUrl("/v1-1/match/skill"), new RequestParams(params), new JsonResponseHandler(NewLikeResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse data) {
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
                 // The banner is requested after every reply, success or failure, but loadBanner
                 // itself only proceeds on the unfiltered first page.
                 loadBanner();
@@ -642,7 +642,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                     page--;
                 }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
 
             }
         });

@@ -194,7 +194,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         // This must run after initTopView, because showMyList uses myAdapter, which is created
         // there.
         showMyList(loadCachedRecommendList("home_my_data"));
-        recyclerView.b();
+        recyclerView.refresh();
         requestSkills();
     }
 
@@ -259,7 +259,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         skillRecyclerView.setAdapter(skillAdapter);
 
         // The header is registered after all of its child views are configured.
-        lRecyclerViewAdapter.a(topView);
+        lRecyclerViewAdapter.addHeaderView(topView);
     }
 
     /** Shows the recommendations of the given skill, chosen outside the skill row. */
@@ -343,8 +343,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         // visible and ready.
         if (isPrepared && isVisibleToUser) {
             checkLocationPermission();
-            if (!recyclerView.d()) {
-                recyclerView.c();
+            if (!recyclerView.isRefreshing()) {
+                recyclerView.forceToRefresh();
             }
         }
     }
@@ -440,7 +440,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         if(NetworkUtils.getNetworkType(activityRef.get()) == -1){
             CommonUtils.showToast(activityRef.get(), "没有网络连接,请检查你的网络环境");
             ((BaseActivity)activityRef.get()).dismissProgerssDialog();
-            recyclerView.a(0);
+            recyclerView.refreshComplete(0);
             if (page > 1) {
                 page--;
             }
@@ -452,7 +452,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         ApiClient.post(ServerConfig.getApiUrl("/v1-1/match/skill"), new RequestParams(params), new JsonResponseHandler(NewLikeResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
                 requestBanner();
                 if (response.getResult() == 1) {
                     NewLikeResponse likeResponse = (NewLikeResponse) response;
@@ -489,7 +489,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                     page--;
                 }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
-                recyclerView.a(0);
+                recyclerView.refreshComplete(0);
             }
         });
     }

@@ -129,7 +129,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
 
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.addItemDecoration(SpacesItemDecoration.a(ScreenUtil.dip2px(8f), 0, 3, 0));
+        recyclerView.addItemDecoration(SpacesItemDecoration.newInstance(ScreenUtil.dip2px(8f), 0, 3, 0));
         View publicButton = view.findViewById(R.id.sweet_circle_public_btn);
 
         // newInstance puts only "tag", so fragments made by it always stay out of detail mode.
@@ -308,7 +308,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                 if(showLoading){
                     hideLoading();
                 }else {
-                    recyclerView.a(currentPage);
+                    recyclerView.refreshComplete(currentPage);
                 }
                 if (response.getResult() == 1) {
                     SweetCircleListResponse listResponse = (SweetCircleListResponse) response;
@@ -323,7 +323,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
                 if(showLoading){
                     hideLoading();
                 }else {
-                    recyclerView.a(currentPage);
+                    recyclerView.refreshComplete(currentPage);
                 }
                 if(currentPage>1){
                     currentPage--;
