@@ -45,15 +45,4 @@ public final class Picker {
     public void forResult(int requestCode) {
         activity.startActivityForResult(buildIntent(), requestCode);
     }
-
-    /** Other names the code uses: maxCount, showCamera, imageLoader, start; shrunk a(Activity), a(int), a(boolean), a(engine), b(int). */
-    public Picker maxCount(int count) { return count(count); }
-    public Picker showCamera(boolean enable) { return enableCamera(enable); }
-    public Picker imageLoader(ImageLoaderEngine engine) { return setEngine(engine); }
-    public void start(int requestCode) { forResult(requestCode); }
-    public static Picker a(Activity activity) { return from(activity); }
-    public Picker a(int count) { return count(count); }
-    public Picker a(boolean enable) { return enableCamera(enable); }
-    public Picker a(ImageLoaderEngine engine) { return setEngine(engine); }
-    public void b(int requestCode) { forResult(requestCode); }
 }

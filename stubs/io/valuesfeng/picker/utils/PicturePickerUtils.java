@@ -56,13 +56,4 @@ public final class PicturePickerUtils {
             return null;
         }
     }
-
-    /** Other names the code uses: getSelectedUris; shrunk a(Intent). */
-    public static List<Uri> getSelectedUris(Intent data) {
-        return obtainResult(data);
-    }
-
-    public static List<Uri> a(Intent data) {
-        return obtainResult(data);
-    }
 }

@@ -171,11 +171,11 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                Picker.a(ReplaceLiveCoverActivity.this)
-                        .a(1)
-                        .a(true)
-                        .a(new ImageLoaderEngine())
-                        .b(10025);
+                Picker.from(ReplaceLiveCoverActivity.this)
+                        .count(1)
+                        .enableCamera(true)
+                        .setEngine(new ImageLoaderEngine())
+                        .forResult(10025);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10025 && resultCode == RESULT_OK) {
-            selectedUris = PicturePickerUtils.a(data);
+            selectedUris = PicturePickerUtils.obtainResult(data);
             for (Uri uri : selectedUris) {
                 startPhotoClip(getPathFromUri(uri));
             }

@@ -431,7 +431,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		// code 2, whose result opens the editor with code 10026, which finally yields the avatar
 		// file.
 		if (requestCode == 10025 && resultCode == RESULT_OK) {
-			selectedUris = PicturePickerUtils.a(data);
+			selectedUris = PicturePickerUtils.obtainResult(data);
 			for (Uri uri : selectedUris) {
 				String realPath = getPathFromUri(uri);
 				startPhotoClip(realPath);
@@ -630,11 +630,11 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
 			@Override
 			public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-				Picker.a(PerfectDataActivity.this)
-						.a(1)
-						.a(true)
-						.a(new ImageLoaderEngine())
-						.b(10025);
+				Picker.from(PerfectDataActivity.this)
+						.count(1)
+						.enableCamera(true)
+						.setEngine(new ImageLoaderEngine())
+						.forResult(10025);
 			}
 
 			@Override
