@@ -1,6 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.immersionbar 3.x; 3.0.0 is not served, later releases are AndroidX-only):
 // collects status bar settings for an activity or dialog window and applies them to the window in init().
-// The code calls it by real names and by shrunk ones (kept below beside the real ones).
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -110,20 +109,4 @@ public class ImmersionBar {
             root.requestApplyInsets();
         }
     }
-
-    // Shrunk names. Static: a(Activity) with, a(Activity, Dialog) with, b(Activity) / a(Fragment) getStatusBarHeight,
-    // r() isSupportStatusBarDarkFont. Instance: t() transparentStatusBar, a(int) statusBarColor, b(boolean)
-    // statusBarDarkFont, d(boolean) fitsSystemWindows, e(boolean) keyboardEnable, c(boolean) navigationBarDarkIcon, a() init.
-    public static ImmersionBar a(Activity activity) { return with(activity); }
-    public static ImmersionBar a(Activity activity, Dialog dialog) { return with(activity, dialog); }
-    public static int b(Activity activity) { return getStatusBarHeight(activity); }
-    public static int a(android.support.v4.app.Fragment fragment) { return getStatusBarHeight(fragment); }
-    public static boolean r() { return isSupportStatusBarDarkFont(); }
-    public ImmersionBar t() { return transparentStatusBar(); }
-    public ImmersionBar a(int colorRes) { return statusBarColor(colorRes); }
-    public ImmersionBar b(boolean dark) { return statusBarDarkFont(dark); }
-    public ImmersionBar d(boolean fits) { return fitsSystemWindows(fits); }
-    public ImmersionBar e(boolean enable) { return keyboardEnable(enable); }
-    public ImmersionBar c(boolean dark) { return navigationBarDarkIcon(dark); }
-    public void a() { init(); }
 }

@@ -114,11 +114,11 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).d(true)
-                .b(ImmersionBar.r()).
-                e(true)
-                .a(R.color.main_title_bg)
-                .a();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).
+                keyboardEnable(true)
+                .statusBarColor(R.color.main_title_bg)
+                .init();
     }
 
     private void initViews() {

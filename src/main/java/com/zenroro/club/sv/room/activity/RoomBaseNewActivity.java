@@ -157,10 +157,10 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this)
-                .t()
-                .b(ImmersionBar.r())
-                .a();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont())
+                .init();
     }
 
     @Override

@@ -37,9 +37,9 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
     }
 
     private void initViews() {
-        com.gyf.immersionbar.ImmersionBar.a((Activity) context, this)
-                .t()
-                .a();
+        com.gyf.immersionbar.ImmersionBar.with((Activity) context, this)
+                .transparentStatusBar()
+                .init();
         Window window = getWindow();
         // The setters below rely on this block. With no window, their views stay null.
         if (window != null){

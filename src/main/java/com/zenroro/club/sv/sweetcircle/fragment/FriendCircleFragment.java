@@ -56,7 +56,7 @@ public class FriendCircleFragment extends BaseFragment implements View.OnClickLi
 
     private void initViews(View view){
         // 增加状态栏高度
-        int statusBarHeight = ImmersionBar.a(FriendCircleFragment.this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(FriendCircleFragment.this);
         View rlStartBar = view.findViewById(R.id.v_start_bar);
         rlStartBar.getLayoutParams().height = statusBarHeight;
         view.findViewById(R.id.rl_title_bar).setBackgroundResource(R.color.transparent_background);

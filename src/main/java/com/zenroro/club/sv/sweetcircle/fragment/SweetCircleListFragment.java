@@ -110,7 +110,7 @@ public class SweetCircleListFragment extends BaseFragment implements View.OnClic
 
     private void initViews(View view){
         // 增加状态栏高度
-        int statusBarHeight = ImmersionBar.a(SweetCircleListFragment.this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(SweetCircleListFragment.this);
         View rlStartBar = view.findViewById(R.id.v_start_bar);
         rlStartBar.getLayoutParams().height = statusBarHeight;
         view.findViewById(R.id.rl_title_bar).setBackgroundResource(R.color.transparent_background);

@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void initImmersionBar(){
-        ImmersionBar.a(this).d(true).b(ImmersionBar.r()).a(R.color.main_title_bg).a();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).statusBarColor(R.color.main_title_bg).init();
     }
 
     /**

@@ -321,7 +321,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.with(this).t().d(false).b(ImmersionBar.r()).a();
+        ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).init();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class LianMaiManagerDialog extends Dialog implements View.OnClickListener
     private void initWindow(){
         // context must be an Activity here; any other Context fails this cast with a
         // ClassCastException.
-        ImmersionBar.a((Activity) this.context, this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
+        ImmersionBar.with((Activity) this.context, this).transparentStatusBar().statusBarColor(R.color.white_ee).fitsSystemWindows(true).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
 
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {

@@ -92,7 +92,7 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
      * 初始化弹出框
      */
     private void initDialog(Context context) {
-        ImmersionBar.a((Activity) context,this).t().a(R.color.white_ee).d(true).b(true).c(true).a();
+        ImmersionBar.with((Activity) context,this).transparentStatusBar().statusBarColor(R.color.white_ee).fitsSystemWindows(true).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
         window = LiveRoomManagerDialog.this.getWindow();
         window.setContentView(R.layout.dialog_live_room_manager_layout);
         WindowManager.LayoutParams params = window.getAttributes();
