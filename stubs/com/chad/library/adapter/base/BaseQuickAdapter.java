@@ -21,8 +21,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** Shrunk name of the adapter's mContext: the context of the list, set when rows are first created. */
-    protected Context f;
+    /** The context of the list, set when rows are first created. */
+    protected Context mContext;
     protected final int layoutResId;
     protected List<T> mData;
     private OnItemClickListener onItemClickListener;
@@ -73,19 +73,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return onItemChildClickListener;
     }
 
-    /** Shrunk names: g() getData, a(List) setNewData, a(listener) setOnItemClickListener. */
-    public List<T> g() {
-        return getData();
-    }
-
-    public void a(List<T> data) {
-        setNewData(data);
-    }
-
-    public void a(OnItemClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
     @Override
     public int getItemCount() {
         return mData.size();
@@ -94,8 +81,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        f = parent.getContext();
-        View view = LayoutInflater.from(f).inflate(layoutResId, parent, false);
+        mContext = parent.getContext();
+        View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
         view.setOnClickListener(v -> {

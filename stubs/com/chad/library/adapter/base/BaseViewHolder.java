@@ -44,34 +44,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /**
-     * Shrunk names: a(id) getView, a(ids) addOnClickListener, a(id, text) setText, a(id, resId) setImageResource,
-     * a(id, visible) VISIBLE/GONE, b(id, visible) VISIBLE/INVISIBLE.
-     */
-    public View a(int viewId) {
-        return getView(viewId);
-    }
-
-    public BaseViewHolder a(int... viewIds) {
-        return addOnClickListener(viewIds);
-    }
-
-    public BaseViewHolder a(int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    public BaseViewHolder a(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    public BaseViewHolder a(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public BaseViewHolder b(int viewId, boolean visible) {
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }

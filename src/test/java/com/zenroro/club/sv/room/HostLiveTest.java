@@ -291,7 +291,7 @@ public class HostLiveTest {
         LiveTestEnv.waitFor(() -> texts(root).contains("hana")); // the profile has answered
         // the Me list's "直播管理" entry (rows are tapped through the list's own click listener)
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) recycler(root).getAdapter();
-        int row = list.g().indexOf(new ModularModel(5));
+        int row = list.getData().indexOf(new ModularModel(5));
         assertTrue(row >= 0);
         list.getOnItemClickListener().onItemClick(list, null, row);
         Activity manage = Robolectric.buildActivity(LiveManageActivity.class, awaitStarted(home, LiveManageActivity.class)).setup().get();

@@ -16,8 +16,8 @@ public class ModularAdapter extends BaseQuickAdapter<ModularModel, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, ModularModel item) {
-        helper.a(R.id.iv_icon, item.getImage());
-        helper.a(R.id.tv_title, item.getTitle());
-        helper.b(R.id.view_overlay, item.isOval());
+        helper.setImageResource(R.id.iv_icon, item.getImage());
+        helper.setText(R.id.tv_title, item.getTitle());
+        helper.setVisible(R.id.view_overlay, item.isOval());
     }
 }

@@ -216,7 +216,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         // Four modules per row.
         rvModular.setLayoutManager(new GridLayoutManager(getContext(),4));
         modularAdapter = new ModularAdapter();
-        modularAdapter.a(this);
+        modularAdapter.setOnItemClickListener(this);
         rvModular.setAdapter(modularAdapter);
 
         //======女明细，男明细
@@ -241,7 +241,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             beanText = root.findViewById(R.id.my_item_boy_wallet_bean);
 
 
-            modularAdapter.a(boyModularItems());
+            modularAdapter.setNewData(boyModularItems());
 
             sexLayout.setBackgroundResource(R.drawable.bg_my_radius_18_96e3ff);
             sexIcon.setImageResource(R.drawable.icon_my_men);
@@ -263,7 +263,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             monthMoney = root.findViewById(R.id.my_item_girl_income_month1);
             monthMoney_silver = root.findViewById(R.id.my_item_girl_income_month2);
 
-            modularAdapter.a(girlModularItems());
+            modularAdapter.setNewData(girlModularItems());
 
             sexLayout.setBackgroundResource(R.drawable.bg_my_radius_18_ff6990);
             sexIcon.setImageResource(R.drawable.icon_my_women);
@@ -602,7 +602,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      * would set. The adapter is notified once, after all updates.
      */
     private void updateTaskModules(TaskGetAllResponse.TaskLightData data){
-        List<ModularModel> modularModels = modularAdapter.g();
+        List<ModularModel> modularModels = modularAdapter.getData();
         if (UserInfo2.getInstance().getGems()==1){
             if (data!=null) {
                 updateModularItem(modularModels, 12, data.getBoy_make());
@@ -668,7 +668,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             if (UserInfo2.getInstance().getGems()==2){
                 isMaster = item.getIsMaster()==1;
                 if (!isMaster){
-                    modularAdapter.g().remove(new ModularModel(5));
+                    modularAdapter.getData().remove(new ModularModel(5));
                     modularAdapter.notifyDataSetChanged();
                 }
             }
@@ -834,7 +834,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ModularModel model = (ModularModel)((ModularAdapter)adapter).g().get(position);
+        ModularModel model = (ModularModel)((ModularAdapter)adapter).getData().get(position);
         switch (model.getId()){
             case 1://甜蜜圈
                 startActivity(new Intent(activityRef.get(),SweetCircleListActivity.class));

@@ -462,7 +462,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                 coupons.remove(0);
             }
         }
-        couponAdapter.a(coupons);
+        couponAdapter.setNewData(coupons);
     }
 
     /**
@@ -584,12 +584,12 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
             // user is live. Only the live branch sets up the animation, from a local drawable
             // resource.
             if (item.getIsLive() == 0) {
-                helper.a(R.id.iv_liao, true);
-                helper.a(R.id.animation_iv, false);
+                helper.setGone(R.id.iv_liao, true);
+                helper.setGone(R.id.animation_iv, false);
 
             } else {
-                helper.a(R.id.animation_iv, true);
-                helper.a(R.id.iv_liao, false);
+                helper.setGone(R.id.animation_iv, true);
+                helper.setGone(R.id.iv_liao, false);
                 SimpleDraweeView simpleDraweeView = helper.getView(R.id.animation_iv);
                 simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
