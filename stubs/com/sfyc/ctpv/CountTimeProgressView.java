@@ -50,11 +50,6 @@ public class CountTimeProgressView extends View {
         animator.start();
     }
 
-    /** Shrunk name of {@link #startCountTimeAnimation}. */
-    public void c() {
-        startCountTimeAnimation();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         if (animator != null) animator.cancel();

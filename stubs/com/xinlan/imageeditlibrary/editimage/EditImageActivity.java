@@ -1,5 +1,5 @@
 // Stand-in for the image editor module's EditImageActivity (com.xinlan.imageeditlibrary, source only, native filters):
-// a(activity, path, outPath, requestCode) starts it; it edits nothing and returns at once with the source path,
+// start(activity, path, outPath, requestCode) starts it; it edits nothing and returns at once with the source path,
 // the output path and image_is_edit false, so the caller keeps the unedited file.
 package com.xinlan.imageeditlibrary.editimage;
 
@@ -17,11 +17,6 @@ public class EditImageActivity extends Activity {
         intent.putExtra(FILE_PATH, editImagePath);
         intent.putExtra(EXTRA_OUTPUT, outputPath);
         context.startActivityForResult(intent, requestCode);
-    }
-
-    /** Shrunk name of {@link #start}. */
-    public static void a(Activity context, String editImagePath, String outputPath, int requestCode) {
-        start(context, editImagePath, outputPath, requestCode);
     }
 
     @Override

@@ -44,9 +44,4 @@ public class MagicIndicator extends FrameLayout {
     public void onPageScrollStateChanged(int state) {
         if (navigator != null) navigator.onPageScrollStateChanged(state);
     }
-
-    /** Shrunk name of {@link #onPageSelected}. */
-    public void a(int position) {
-        onPageSelected(position);
-    }
 }

@@ -200,7 +200,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             File newFile = FileUtils.newEditImageFile();
             tempPath = newFile.getAbsolutePath();
 
-            EditImageActivity.a(this, path, newFile.getAbsolutePath(), 10026);
+            EditImageActivity.start(this, path, newFile.getAbsolutePath(), 10026);
         } else if (requestCode == 10026 && resultCode == RESULT_OK) {
             hasPicked = true;
             editedPath = data.getStringExtra("extra_output");

@@ -440,7 +440,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 			String file_path = data.getStringExtra("path");
 			File file = FileUtils.newEditImageFile();
 			cropFilePath = file.getAbsolutePath();
-			EditImageActivity.a(this, file_path, file.getAbsolutePath(), 10026);
+			EditImageActivity.start(this, file_path, file.getAbsolutePath(), 10026);
 
 		} else if (requestCode == 0 && resultCode == RESULT_OK) {
 			startPhotoClip(photoCapture.getPhotoPath());
