@@ -14,9 +14,9 @@ import com.lin.cardlib.utils.ReItemTouchHelper;
  */
 public class CardLayoutManager extends RecyclerView.LayoutManager {
     private final ReItemTouchHelper itemTouchHelper;
-    private final a_2 setting;
+    private final CardSetting setting;
 
-    public CardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, a_2 setting) {
+    public CardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, CardSetting setting) {
         this.itemTouchHelper = itemTouchHelper;
         this.setting = setting;
     }

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lin.cardlib.a_2;
+import com.lin.cardlib.CardSetting;
 import com.zenroro.club.sv.base.ui.view.cardswipelayout.CardItemTouchHelperCallback;
 import com.zenroro.club.sv.base.ui.view.cardswipelayout.CardSwipeCallback;
 import com.zenroro.club.sv.base.ui.view.cardswipelayout.MyCardLayoutManager;
@@ -75,7 +75,7 @@ public class ReItemTouchHelperTest {
         });
         ReItemTouchHelper helper = new ReItemTouchHelper(callback);
         RecyclerView recyclerView = new RecyclerView(activity);
-        recyclerView.setLayoutManager(new MyCardLayoutManager(helper, new a_2()));
+        recyclerView.setLayoutManager(new MyCardLayoutManager(helper, new CardSetting()));
         recyclerView.setAdapter(adapter);
         helper.attachToRecyclerView(recyclerView);
         activity.setContentView(recyclerView);

@@ -10,7 +10,7 @@ import com.lin.cardlib.utils.ReItemTouchHelper;
  * 卡片布局管理器
  */
 public class MyCardLayoutManager extends CardLayoutManager {
-    public MyCardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, com.lin.cardlib.a_2 layoutDirection) {
+    public MyCardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, com.lin.cardlib.CardSetting layoutDirection) {
         super(itemTouchHelper, layoutDirection);
     }
 

@@ -4,15 +4,15 @@ package com.lin.cardlib;
  * Stack settings of CardLayoutManager: how many cards are laid out and how much smaller each card
  * behind the top one is drawn.
  */
-public class a_2 {
+public class CardSetting {
     private final int showCount;
     private final float scaleGap;
 
-    public a_2() {
+    public CardSetting() {
         this(3, 0.1f);
     }
 
-    public a_2(int showCount, float scaleGap) {
+    public CardSetting(int showCount, float scaleGap) {
         this.showCount = showCount;
         this.scaleGap = scaleGap;
     }
