@@ -19,8 +19,7 @@ import java.util.List;
  * through startSwipe (called by the layout manager when the top card is touched), follows the
  * finger, and on release either flies the card out (and reports onSwiped) or brings it back. It
  * takes the support library's ItemTouchHelper.Callback, which draws the card.
- * ReItemTouchHelper$3 is the recover animation made in select(); this class has no anonymous
- * classes, so that name stays free.
+ * ReleaseRecoverAnimation is the recover animation made in select() when the card is released.
  */
 public class ReItemTouchHelper extends RecyclerView.ItemDecoration implements RecyclerView.OnChildAttachStateChangeListener {
     public static final int UP = 1;
@@ -102,7 +101,7 @@ public class ReItemTouchHelper extends RecyclerView.ItemDecoration implements Re
                 int animationType = swipeDir > 0 ? ItemTouchHelper.ANIMATION_TYPE_SWIPE_SUCCESS : ItemTouchHelper.ANIMATION_TYPE_SWIPE_CANCEL;
                 float startX = prevSelected.itemView.getTranslationX();
                 float startY = prevSelected.itemView.getTranslationY();
-                RecoverAnimation animation = new ReItemTouchHelper$3(this, prevSelected, animationType, prevActionState,
+                RecoverAnimation animation = new ReleaseRecoverAnimation(this, prevSelected, animationType, prevActionState,
                         startX, startY, targetX, targetY, swipeDir, prevSelected);
                 animation.setDuration(callback.getAnimationDuration(recyclerView, animationType, targetX - startX, targetY - startY));
                 recoverAnimations.add(animation);

@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
  * Finish handler for a recover animation. It records the swipe direction and holder so the view
  * can be cleaned up once the animation settles.
  */
-class ReItemTouchHelper$3 extends ReItemTouchHelper.RecoverAnimation {
+class ReleaseRecoverAnimation extends ReItemTouchHelper.RecoverAnimation {
    final ReItemTouchHelper helper;
    final int swipeDir;
    final RecyclerView.ViewHolder viewHolder;
 
-   ReItemTouchHelper$3(ReItemTouchHelper helper, RecyclerView.ViewHolder target, int animationType, int swipeFlags, float startX, float startY, float dx, float dy, int animationType2, RecyclerView.ViewHolder viewHolder) {
+   ReleaseRecoverAnimation(ReItemTouchHelper helper, RecyclerView.ViewHolder target, int animationType, int swipeFlags, float startX, float startY, float dx, float dy, int animationType2, RecyclerView.ViewHolder viewHolder) {
       helper.super(target, animationType, swipeFlags, startX, startY, dx, dy);
       this.helper = helper;
       this.swipeDir = animationType2;
