@@ -12,10 +12,10 @@ class ReleaseRecoverAnimation extends ReItemTouchHelper.RecoverAnimation {
    final int swipeDir;
    final RecyclerView.ViewHolder viewHolder;
 
-   ReleaseRecoverAnimation(ReItemTouchHelper helper, RecyclerView.ViewHolder target, int animationType, int swipeFlags, float startX, float startY, float dx, float dy, int animationType2, RecyclerView.ViewHolder viewHolder) {
-      helper.super(target, animationType, swipeFlags, startX, startY, dx, dy);
+   ReleaseRecoverAnimation(ReItemTouchHelper helper, RecyclerView.ViewHolder target, int animationType, int actionState, float startX, float startY, float targetX, float targetY, int swipeDir, RecyclerView.ViewHolder viewHolder) {
+      helper.super(target, animationType, actionState, startX, startY, targetX, targetY);
       this.helper = helper;
-      this.swipeDir = animationType2;
+      this.swipeDir = swipeDir;
       this.viewHolder = viewHolder;
    }
 
