@@ -1,4 +1,4 @@
-package cn.com.chinatelecom.account.nis.a;
+package cn.com.chinatelecom.account.nis.log;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package cn.com.chinatelecom.account.nis.a;
+package cn.com.chinatelecom.account.nis.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
