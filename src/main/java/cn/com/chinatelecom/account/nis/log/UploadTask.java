@@ -24,9 +24,9 @@ final class UploadTask implements Runnable {
         try {
             // mergeRecords has already emptied the cache, so a failed upload has to write the
             // records back.
-            Queue<String> records = UploadManager2.mergeRecords(this.context, this.records, this.reportMode);
+            Queue<String> records = UploadManager.mergeRecords(this.context, this.records, this.reportMode);
             if (!records.isEmpty()) {
-                String result = UploadManager2.buildPayload(this.context, records);
+                String result = UploadManager.buildPayload(this.context, records);
                 JSONObject object = null;
                 int resultCode = -1;
 
@@ -42,10 +42,10 @@ final class UploadTask implements Runnable {
                 // Only a JSON reply with code 0 counts as success; an empty or unparsable reply
                 // re-caches the records.
                 if (object != null && resultCode == 0) {
-                    UploadManager2.clearCache(this.context);
+                    UploadManager.clearCache(this.context);
                     records.clear();
                 } else {
-                    UploadManager2.cacheRecords(this.context, records, this.reportMode);
+                    UploadManager.cacheRecords(this.context, records, this.reportMode);
                 }
             }
         } catch (Throwable t) {

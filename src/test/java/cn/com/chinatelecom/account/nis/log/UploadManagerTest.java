@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class UploadManager2Test {
+public class UploadManagerTest {
     private static void drain() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         TaskRunner.execute(latch::countDown);
@@ -39,21 +39,21 @@ public class UploadManager2Test {
         try {
             // ALL: the upload fails (no server), so the record stays cached
             System.setProperty("ctaccount.log.url", deadUrl);
-            UploadManager2.setReportMode(context, "ALL");
-            UploadManager2.submitRecords(context, Arrays.asList("{\"id\":\"A\",\"rt\":1}"));
+            UploadManager.setReportMode(context, "ALL");
+            UploadManager.submitRecords(context, Arrays.asList("{\"id\":\"A\",\"rt\":1}"));
             drain();
             assertTrue(CacheStore.readLogs(context).length() > 0);
 
             System.setProperty("ctaccount.log.url", server.url());
             // OFF: nothing is queued or sent
-            UploadManager2.setReportMode(context, "OFF");
-            UploadManager2.submitRecords(context, Arrays.asList("{\"id\":\"C\",\"rt\":1}"));
+            UploadManager.setReportMode(context, "OFF");
+            UploadManager.submitRecords(context, Arrays.asList("{\"id\":\"C\",\"rt\":1}"));
             drain();
             assertEquals(0, server.records.size());
 
             // ERROR: the cached record is retried, the successful one is left out
-            UploadManager2.setReportMode(context, "ERROR");
-            UploadManager2.submitRecords(context, Arrays.asList("{\"id\":\"B\",\"rt\":0}", "{\"id\":\"D\",\"rt\":2}"));
+            UploadManager.setReportMode(context, "ERROR");
+            UploadManager.submitRecords(context, Arrays.asList("{\"id\":\"B\",\"rt\":0}", "{\"id\":\"D\",\"rt\":2}"));
             drain();
             assertEquals(Arrays.asList("{\"id\":\"A\",\"rt\":1}", "{\"id\":\"D\",\"rt\":2}"), server.records);
             assertEquals("", CacheStore.readLogs(context));
