@@ -9,15 +9,15 @@ import cn.com.chinatelecom.account.nis.api.codec.Codec;
 import java.nio.charset.StandardCharsets;
 
 public final class Helper {
-    public static String eneulret(String data) {
+    public static String encryptRecords(String data) {
         return Codec.encode(data.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static byte[] dneulret(byte[] data) {
+    public static byte[] decryptRecords(byte[] data) {
         return data;
     }
 
-    public static String guulam(Context context, String data) {
+    public static String encryptUploadBody(Context context, String data) {
         return data;
     }
 }
