@@ -48,11 +48,11 @@ public class LocalDnsTask implements Runnable {
 			//设置主机名验证规则
 			HostnameVerifier hv = new HostnameVerifier() {
 				@Override
-				public boolean verify(String arg0, SSLSession arg1) {
+				public boolean verify(String hostname, SSLSession session) {
 					// Looks up the default verifier on each call, so a later change to the default
 					// takes effect here.
 					HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-					return hv.verify(arg0, arg1);
+					return hv.verify(hostname, session);
 				}
 			};
 			HttpsURLConnection conn = (HttpsURLConnection) url
@@ -123,7 +123,7 @@ public class LocalDnsTask implements Runnable {
 	    }
 	      
 	    @Override  
-	    public void checkClientTrusted(X509Certificate[] cert, String arg1)  
+	    public void checkClientTrusted(X509Certificate[] cert, String authType)  
 	            throws CertificateException {  
 	    }  
 	    /**
@@ -131,10 +131,10 @@ public class LocalDnsTask implements Runnable {
 	     * dates now. Any failure, including an empty array, becomes one CertificateException.
 	     */
 	    @Override  
-	    public void checkServerTrusted(X509Certificate[] cert, String arg1)  
+	    public void checkServerTrusted(X509Certificate[] cert, String authType)  
 	           throws CertificateException {  	          
 	        try {  
-	           systemTrustManager.checkServerTrusted(cert, arg1);
+	           systemTrustManager.checkServerTrusted(cert, authType);
 	           cert[0].checkValidity();  
 	        } catch (Exception e) {                           
 	            throw new CertificateException("Certificate not valid or trusted.");  

@@ -990,7 +990,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
   }
 
   @Override
-  public void onBroadcast(int i, String s, String s1, String s2, String s3) {
+  public void onBroadcast(int bc, String channel, String param1, String param2, String content) {
   }
 
   @Override
