@@ -67,7 +67,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             contentValues.put("nickname", userInfo2.getPhone());
             contentValues.put("appface", userInfo2.getAvatar());
             contentValues.put("sex", userInfo2.getGems());
-            contentValues.put("imei", userInfo2.getToken());
+            contentValues.put("imei", userInfo2.getDeviceId());
             contentValues.put("macaddress", userInfo2.getSessionId());
             db.insert("UserLoginInfoTb", null, contentValues);
             return;
@@ -85,7 +85,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         contentValues.put("openid", openid);
         contentValues.put("nickname", userInfo2.getPhone());
         contentValues.put("appface", userInfo2.getAvatar());
-        contentValues.put("imei", userInfo2.getToken());
+        contentValues.put("imei", userInfo2.getDeviceId());
         contentValues.put("macaddress", userInfo2.getSessionId());
         // sex is written only for a positive value; zero or negative keeps the stored one, unlike
         // the insert, which always writes it.
@@ -121,7 +121,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo2.setGems(cursor.getInt(cursor.getColumnIndex("sex")));
-            userInfo2.setToken(cursor.getString(cursor.getColumnIndex("imei")));
+            userInfo2.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
             userInfo2.setSessionId(cursor.getString(cursor.getColumnIndex("macaddress")));
         }
         // Closed on both paths so the cursor is released whether or not a row matched.

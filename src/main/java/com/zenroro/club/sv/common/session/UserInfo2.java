@@ -19,7 +19,7 @@ public class UserInfo2 {
         instance.setLocation("");
         instance.setNickname("");
         instance.setAge(0);
-        instance.setToken("");
+        instance.setDeviceId("");
         instance.setSessionId("");
         instance.setLoggedIn(false);
         instance.setLevel(0);
@@ -36,7 +36,7 @@ public class UserInfo2 {
     private String name;
     private int level;
     private int gems;
-    private String token;
+    private String deviceId;
     private String sessionId;
     private int bindphone;
 
@@ -56,12 +56,12 @@ public class UserInfo2 {
         this.level = level;
     }
 
-    public String getToken() {
-        return token;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getSessionId() { return sessionId; }

@@ -416,7 +416,7 @@ public class LoginManager {
         info.setPhone(user.getNickname());
         info.setAvatar(user.getAppface());
         info.setGems(user.getSex());
-        info.setToken(getUuid());
+        info.setDeviceId(getUuid());
         info.setSessionId(getDeviceCode());
         info.setLoggedIn(true);
         // The phone state (1: bound) and the bound phone, kept beside the login for the account screen.
