@@ -68,7 +68,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             contentValues.put("appface", userInfo2.getAvatar());
             contentValues.put("sex", userInfo2.getGems());
             contentValues.put("imei", userInfo2.getDeviceId());
-            contentValues.put("macaddress", userInfo2.getSessionId());
+            contentValues.put("macaddress", userInfo2.getDeviceCode());
             db.insert("UserLoginInfoTb", null, contentValues);
             return;
         }
@@ -86,7 +86,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         contentValues.put("nickname", userInfo2.getPhone());
         contentValues.put("appface", userInfo2.getAvatar());
         contentValues.put("imei", userInfo2.getDeviceId());
-        contentValues.put("macaddress", userInfo2.getSessionId());
+        contentValues.put("macaddress", userInfo2.getDeviceCode());
         // sex is written only for a positive value; zero or negative keeps the stored one, unlike
         // the insert, which always writes it.
         if (userInfo2.getGems() > 0) {
@@ -122,7 +122,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo2.setGems(cursor.getInt(cursor.getColumnIndex("sex")));
             userInfo2.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
-            userInfo2.setSessionId(cursor.getString(cursor.getColumnIndex("macaddress")));
+            userInfo2.setDeviceCode(cursor.getString(cursor.getColumnIndex("macaddress")));
         }
         // Closed on both paths so the cursor is released whether or not a row matched.
         cursor.close();

@@ -20,7 +20,7 @@ public class UserInfo2 {
         instance.setNickname("");
         instance.setAge(0);
         instance.setDeviceId("");
-        instance.setSessionId("");
+        instance.setDeviceCode("");
         instance.setLoggedIn(false);
         instance.setLevel(0);
     }
@@ -37,7 +37,7 @@ public class UserInfo2 {
     private int level;
     private int gems;
     private String deviceId;
-    private String sessionId;
+    private String deviceCode;
     private int bindphone;
 
     public String getName() {
@@ -64,9 +64,9 @@ public class UserInfo2 {
         this.deviceId = deviceId;
     }
 
-    public String getSessionId() { return sessionId; }
+    public String getDeviceCode() { return deviceCode; }
 
-    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+    public void setDeviceCode(String deviceCode) { this.deviceCode = deviceCode; }
 
     public String getAvatar() {
         return avatar;

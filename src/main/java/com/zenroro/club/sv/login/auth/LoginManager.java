@@ -417,7 +417,7 @@ public class LoginManager {
         info.setAvatar(user.getAppface());
         info.setGems(user.getSex());
         info.setDeviceId(getUuid());
-        info.setSessionId(getDeviceCode());
+        info.setDeviceCode(getDeviceCode());
         info.setLoggedIn(true);
         // The phone state (1: bound) and the bound phone, kept beside the login for the account screen.
         info.setLevel(user.getPhone_stats());
