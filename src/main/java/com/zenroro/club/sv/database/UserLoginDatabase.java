@@ -61,7 +61,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             // same columns back, so change both methods together.
             ContentValues contentValues = new ContentValues();
             contentValues.put("uid", userInfo2.getCoins());
-            contentValues.put("token", userInfo2.getLocation());
+            contentValues.put("token", userInfo2.getToken());
             // openid is declared not null, so a null openid makes this insert fail.
             contentValues.put("openid", openid);
             contentValues.put("nickname", userInfo2.getPhone());
@@ -81,7 +81,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("uid", userInfo2.getCoins());
-        contentValues.put("token", userInfo2.getLocation());
+        contentValues.put("token", userInfo2.getToken());
         contentValues.put("openid", openid);
         contentValues.put("nickname", userInfo2.getPhone());
         contentValues.put("appface", userInfo2.getAvatar());
@@ -116,7 +116,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             UserInfo2 userInfo2 = UserInfo2.getInstance();
             userInfo = userInfo2;
             userInfo2.setCoins(uid);
-            userInfo2.setLocation(cursor.getString(cursor.getColumnIndex("token")));
+            userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));
             userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
             userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));

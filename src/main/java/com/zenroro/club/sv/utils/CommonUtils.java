@@ -297,7 +297,7 @@ public class CommonUtils {
 		// Parameters are added only when both values are present; otherwise the map is returned
 		// empty. The IM token is optional on top of those two.
 		int uid = userInfo2.getCoins();
-		String token = userInfo2.getLocation();
+		String token = userInfo2.getToken();
 		//获取IM token
 		String imToken = AuthPreferences.getToken();
 		if(uid != 0 && !TextUtils.isEmpty(token)){

@@ -54,7 +54,7 @@ public class LiveTestEnv {
     public ApiStore.User login(ApiStore.User u) {
         UserInfo2 info = UserInfo2.getInstance();
         info.setCoins(u.uid);
-        info.setLocation(tokens.get(u.uid));
+        info.setToken(tokens.get(u.uid));
         info.setPhone(u.nickname);
         info.setLoggedIn(true);
         AuthPreferences.saveAccount(String.valueOf(u.uid));

@@ -44,7 +44,7 @@ public final class ImTestSupport {
         String token = s.store.newSession(u);
         UserInfo2 info = UserInfo2.getInstance();
         info.setCoins(u.uid);
-        info.setLocation(token);
+        info.setToken(token);
         info.setGems(u.sex);
         info.setPhone(u.nickname);
         info.setLoggedIn(true);

@@ -382,7 +382,7 @@ public class ProfileTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")
     public void ownMomentsOnTallScreen() {
-        s.me.extra.put("token", com.zenroro.club.sv.common.session.UserInfo2.getInstance().getLocation());
+        s.me.extra.put("token", com.zenroro.club.sv.common.session.UserInfo2.getInstance().getToken());
         for (int i = 1; i <= 13; i++)
             com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
                     "/feed/dynamic/add", "type", "pic", "content", "第" + i + "条动态", "imgs", "x.jpg");

@@ -28,7 +28,7 @@ public final class Session {
         me.sex = sex;
         UserInfo2 info = UserInfo2.getInstance();
         info.setCoins(me.uid);
-        info.setLocation(server.store.newSession(me));
+        info.setToken(server.store.newSession(me));
         info.setGems(sex);
         info.setPhone(me.nickname);
         info.setLoggedIn(true);

@@ -44,7 +44,7 @@ public final class AppTestSupport {
         if (login) {
             UserInfo2 me = UserInfo2.getInstance();
             me.setCoins(u.uid);
-            me.setLocation(token);
+            me.setToken(token);
             me.setGems(sex);
             me.setNickname(nick);
             me.setLoggedIn(true);

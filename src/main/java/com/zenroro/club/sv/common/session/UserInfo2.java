@@ -16,7 +16,7 @@ public class UserInfo2 {
 
     public void reset() {
         instance.setCoins(0);
-        instance.setLocation("");
+        instance.setToken("");
         instance.setNickname("");
         instance.setAge(0);
         instance.setDeviceId("");
@@ -28,7 +28,7 @@ public class UserInfo2 {
     private String phone;
     private String nickname;
     private String avatar;
-    private String location;
+    private String token;
     private int score;
     private int age;
     private boolean loggedIn;
@@ -80,8 +80,8 @@ public class UserInfo2 {
         return nickname;
     }
 
-    public String getLocation() {
-        return location;
+    public String getToken() {
+        return token;
     }
 
     public boolean isLoggedIn() {
@@ -104,8 +104,8 @@ public class UserInfo2 {
         this.nickname = nickname;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public void setScore(int score) {

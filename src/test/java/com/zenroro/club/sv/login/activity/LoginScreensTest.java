@@ -153,7 +153,7 @@ public class LoginScreensTest {
         UserInfo2 info = LoginStore.getInstance().load("13800000002");
         assertEquals(u.uid, info.getUid());
         assertEquals(2, info.getSex());
-        assertEquals(Integer.valueOf(u.uid), t.store().sessions.get(info.getLocation()));
+        assertEquals(Integer.valueOf(u.uid), t.store().sessions.get(info.getToken()));
     }
 
     @Test

@@ -39,13 +39,13 @@ public class LoginStoreTest {
     @Test
     public void savedLoginIsRestoredOnRestartAndForgottenAfterLogout() {
         ApiStore.User u = t.login("13800000040");
-        String token = UserInfo2.getInstance().getLocation();
+        String token = UserInfo2.getInstance().getToken();
 
         restart();
         UserInfo2 info = UserInfo2.getInstance();
         assertTrue(info.isLoggedIn());
         assertEquals(u.uid, info.getUid());
-        assertEquals(token, info.getLocation());
+        assertEquals(token, info.getToken());
         assertEquals(1, info.getSex());
 
         LoginManager.getInstance().logout();
