@@ -25,11 +25,11 @@ public class SystemMessageConfig {
     }
 
     /**
-     * The last check compares uid with the current session's getCoins value turned into a string.
+     * The last check compares uid with the current session's getUid value turned into a string.
      * The same uid can therefore give different results as the session changes.
      */
     public static boolean isOfficialId(String uid){
-        return uid.equals(getSystemMessageUid()) || uid.equals(SystemMessageConfig.SYSTEM_TIPS)|| uid.equals(SystemMessageConfig.STRANGER_UID)|| uid.equals(SystemMessageConfig.SWEET_CIRCLE_UID) || uid.equals(UserInfo2.getInstance().getCoins()+"");
+        return uid.equals(getSystemMessageUid()) || uid.equals(SystemMessageConfig.SYSTEM_TIPS)|| uid.equals(SystemMessageConfig.STRANGER_UID)|| uid.equals(SystemMessageConfig.SWEET_CIRCLE_UID) || uid.equals(UserInfo2.getInstance().getUid()+"");
     }
 
     // Both environments use the same system message id

@@ -261,7 +261,7 @@ public class ChatRoomHandler {
                         listener.onSimpleEvent();
                     }
                 } else if (message.getExt().getType() == 5) {
-                    if (message.getFuid().equals("" + UserInfo2.getInstance().getCoins())) {
+                    if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
                         return;
                     }
                     if (listener != null) {
@@ -271,7 +271,7 @@ public class ChatRoomHandler {
                                 message.getExt().getMystery(), message.getExt().getSuper_dan());
                     }
                 } else if (message.getExt().getType() == 6) {
-                    if (message.getFuid().equals("" + UserInfo2.getInstance().getCoins())) {
+                    if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
                         return;
                     }
                     if (listener != null) {
@@ -424,7 +424,7 @@ public class ChatRoomHandler {
                 }
             }
         } else if (message.getCustom() == 1) {
-            if (message.getFuid().equals("" + UserInfo2.getInstance().getCoins())) {
+            if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
                 return;
             }
             if (message.getExt() != null) {
@@ -569,7 +569,7 @@ public class ChatRoomHandler {
                 } else if (message.getMsgType() == MsgTypeEnum.notification) {
                     handleNotification(message);
                 } else if (message.getMsgType() == MsgTypeEnum.custom
-                        && !message.getFromAccount().equals("" + UserInfo2.getInstance().getCoins())) {
+                        && !message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
                     //自定义消息
                     handleCustomMessage(message);
                 }
@@ -709,7 +709,7 @@ public class ChatRoomHandler {
                     }
                 }
             } else if (type == 5) {
-                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getCoins())) {
+                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
                     return;
                 }
                 if (RoomManager.getInstance().isFloatingWindow()) {
@@ -743,7 +743,7 @@ public class ChatRoomHandler {
                     }
                 }
             } else if (type == 6) {
-                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getCoins())) {
+                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
                     return;
                 }
                 if (RoomManager.getInstance().isFloatingWindow()) {
@@ -1213,7 +1213,7 @@ public class ChatRoomHandler {
                         } else if (message.getMsgType() == MsgTypeEnum.notification) {
                             handleNotification(message);
                         } else if (message.getMsgType() == MsgTypeEnum.custom
-                                && !message.getFromAccount().equals("" + UserInfo2.getInstance().getCoins())) {
+                                && !message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
                             //自定义消息
                             handleCustomMessage(message);
                         }

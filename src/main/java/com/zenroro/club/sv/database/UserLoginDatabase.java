@@ -60,7 +60,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             // Each column is filled from the getter named on its line; findUserLogin reads the
             // same columns back, so change both methods together.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("uid", userInfo2.getCoins());
+            contentValues.put("uid", userInfo2.getUid());
             contentValues.put("token", userInfo2.getToken());
             // openid is declared not null, so a null openid makes this insert fail.
             contentValues.put("openid", openid);
@@ -80,7 +80,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             db = getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("uid", userInfo2.getCoins());
+        contentValues.put("uid", userInfo2.getUid());
         contentValues.put("token", userInfo2.getToken());
         contentValues.put("openid", openid);
         contentValues.put("nickname", userInfo2.getPhone());
@@ -115,7 +115,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             int uid = cursor.getInt(cursor.getColumnIndex("uid"));
             UserInfo2 userInfo2 = UserInfo2.getInstance();
             userInfo = userInfo2;
-            userInfo2.setCoins(uid);
+            userInfo2.setUid(uid);
             userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));
             userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
             userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));

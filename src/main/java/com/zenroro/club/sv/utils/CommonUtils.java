@@ -296,7 +296,7 @@ public class CommonUtils {
 		UserInfo2 userInfo2 = UserInfo2.getInstance();
 		// Parameters are added only when both values are present; otherwise the map is returned
 		// empty. The IM token is optional on top of those two.
-		int uid = userInfo2.getCoins();
+		int uid = userInfo2.getUid();
 		String token = userInfo2.getToken();
 		//获取IM token
 		String imToken = AuthPreferences.getToken();

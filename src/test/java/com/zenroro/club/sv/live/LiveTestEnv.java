@@ -53,7 +53,7 @@ public class LiveTestEnv {
     /** Makes u the app's logged-in user, as LoginManager.saveSession keeps it. */
     public ApiStore.User login(ApiStore.User u) {
         UserInfo2 info = UserInfo2.getInstance();
-        info.setCoins(u.uid);
+        info.setUid(u.uid);
         info.setToken(tokens.get(u.uid));
         info.setPhone(u.nickname);
         info.setLoggedIn(true);

@@ -43,7 +43,7 @@ public final class ImTestSupport {
     public static void login(ApiServer s, ApiStore.User u) {
         String token = s.store.newSession(u);
         UserInfo2 info = UserInfo2.getInstance();
-        info.setCoins(u.uid);
+        info.setUid(u.uid);
         info.setToken(token);
         info.setGems(u.sex);
         info.setPhone(u.nickname);

@@ -27,7 +27,7 @@ public final class Session {
         me = server.store.newUser("13800000001");
         me.sex = sex;
         UserInfo2 info = UserInfo2.getInstance();
-        info.setCoins(me.uid);
+        info.setUid(me.uid);
         info.setToken(server.store.newSession(me));
         info.setGems(sex);
         info.setPhone(me.nickname);

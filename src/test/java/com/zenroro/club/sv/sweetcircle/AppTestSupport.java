@@ -43,7 +43,7 @@ public final class AppTestSupport {
         u.extra.put("token", token);
         if (login) {
             UserInfo2 me = UserInfo2.getInstance();
-            me.setCoins(u.uid);
+            me.setUid(u.uid);
             me.setToken(token);
             me.setGems(sex);
             me.setNickname(nick);

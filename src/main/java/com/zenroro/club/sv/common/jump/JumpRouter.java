@@ -72,7 +72,7 @@ public class JumpRouter {
             return;
         }
         if(!TextUtils.isEmpty(RoomManager.getInstance().getRoomId())){
-            if(RoomManager.getInstance().getRoomId().equals(UserInfo2.getInstance().getCoins() + "")){
+            if(RoomManager.getInstance().getRoomId().equals(UserInfo2.getInstance().getUid() + "")){
                 CommonUtils.showToast(context.get(),"当前不支持进入他人直播间");
                 return ;
             }

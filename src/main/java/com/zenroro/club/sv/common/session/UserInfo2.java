@@ -15,7 +15,7 @@ public class UserInfo2 {
     }
 
     public void reset() {
-        instance.setCoins(0);
+        instance.setUid(0);
         instance.setToken("");
         instance.setNickname("");
         instance.setAge(0);
@@ -32,7 +32,7 @@ public class UserInfo2 {
     private int score;
     private int age;
     private boolean loggedIn;
-    private int coins;
+    private int uid;
     private String name;
     private int level;
     private int gems;
@@ -120,21 +120,16 @@ public class UserInfo2 {
         this.age = age;
     }
 
-    public int getCoins() {
-        return coins;
-    }
-
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public void setGems(int gems) {
         this.gems = gems;
     }
 
-    /** The uid is kept in coins (UserLoginDatabase's uid column). */
     public int getUid() {
-        return coins;
+        return uid;
     }
 
     /** The sex is kept in gems (UserLoginDatabase's sex column). */

@@ -307,7 +307,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             loading();
             PhotoUploader uploader = PhotoUploader.getInstance();
             uploader.setListener(this);
-            uploader.upload(imageBytes, System.currentTimeMillis()+UserInfo2.getInstance().getCoins() + "", "roombg", ServerConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
+            uploader.upload(imageBytes, System.currentTimeMillis()+UserInfo2.getInstance().getUid() + "", "roombg", ServerConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
         }
     }
 

@@ -78,7 +78,7 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
         // With no room id the personal-rank bar is hidden from the start, and later animations
         // only move it while it stays GONE.
         if (TextUtils.isEmpty(roomId) ||
-            roomId.equals(UserInfo2.getInstance().getCoins())){
+            roomId.equals(UserInfo2.getInstance().getUid())){
             myCouponBottomLayout.setVisibility(View.GONE);
         }else {
             myCouponBottomLayout.setVisibility(View.VISIBLE);

@@ -502,7 +502,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		if (params.size() > 2 && photoBytes != null && photoBytes.length!=0) {
 			PhotoUploader uploader = PhotoUploader.getInstance();
 			uploader.setListener(this);
-			uploader.upload(photoBytes, System.currentTimeMillis()+String.valueOf(UserInfo2.getInstance().getCoins()), "album", ServerConfig.getApiUrl("/photo/upload_photo"), params);
+			uploader.upload(photoBytes, System.currentTimeMillis()+String.valueOf(UserInfo2.getInstance().getUid()), "album", ServerConfig.getApiUrl("/photo/upload_photo"), params);
 		}else {
 			CommonUtils.showToast(this,"未作任何修改！！！");
 		}

@@ -105,7 +105,7 @@ public class LoginManager {
         String key = (String) SharedPrefs.of(this.context, PREFS).get("login_key", "");
         if (!TextUtils.isEmpty(key)) {
             UserInfo2 info = LoginStore.getInstance().load(key);
-            if (info != null && info.getCoins() != 0 && !TextUtils.isEmpty(info.getToken())) {
+            if (info != null && info.getUid() != 0 && !TextUtils.isEmpty(info.getToken())) {
                 info.setLoggedIn(true);
                 SharedPrefs prefs = SharedPrefs.of(this.context, PREFS);
                 info.setLevel((Integer) prefs.get("phone_stats", 0));
@@ -410,7 +410,7 @@ public class LoginManager {
 
     private void saveSession(UserInfo user, String key) {
         UserInfo2 info = UserInfo2.getInstance();
-        info.setCoins(user.getUid());
+        info.setUid(user.getUid());
         info.setToken(user.getToken());
         info.setNickname(key);
         info.setPhone(user.getNickname());

@@ -396,8 +396,8 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 
     private void requestUserTips() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getCoins() + "");
-        params.put("tuid", UserInfo2.getInstance().getCoins() + "");
+        params.put("roomid", UserInfo2.getInstance().getUid() + "");
+        params.put("tuid", UserInfo2.getInstance().getUid() + "");
         String url = ServerConfig.getApiUrl("/live/room/user_tips/v2");
         RequestParams param = new RequestParams(params);
         ApiClient.post(url, param, new JsonResponseHandler(UserTipsResponse.class) {

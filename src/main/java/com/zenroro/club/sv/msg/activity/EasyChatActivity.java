@@ -546,7 +546,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
         public void onEvent(CustomNotification customNotification) {
             // Reacts only while a conversation is open.
             if (!TextUtils.isEmpty(sessionId) && (customNotification.getSessionId().equals(sessionId)
-                    || customNotification.getSessionId().equals("" + UserInfo2.getInstance().getCoins()))) {
+                    || customNotification.getSessionId().equals("" + UserInfo2.getInstance().getUid()))) {
                 showTyping(customNotification);
             }
         }

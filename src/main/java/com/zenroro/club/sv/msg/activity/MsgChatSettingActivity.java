@@ -230,7 +230,7 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
 
             case R.id.chat_settings_recharge_rule:
                 Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getCoins());
+                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getUid());
                 if (UserInfo2.getInstance().getGems() == 2) {
                     intent1.putExtra("title", "收益规则");
                 } else {

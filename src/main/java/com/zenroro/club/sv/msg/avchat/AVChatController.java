@@ -1031,7 +1031,7 @@ public class AVChatController implements CallActionListener {
                                 userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
                         giftNotifier.addGift(giftDisplayItem);
                         if (attachment.getWinCoin() > 0) {
-                            if (imMessage.getFromAccount().equals(String.valueOf(UserInfo2.getInstance().getCoins()))) {
+                            if (imMessage.getFromAccount().equals(String.valueOf(UserInfo2.getInstance().getUid()))) {
                                 if (null != giftPanel) {
                                     giftPanel.showWinTips(attachment.getGiftName(), attachment.getGiftNum(), attachment.getWinCoin());
                                 }

@@ -517,8 +517,8 @@ public class AudioCallPanel implements View.OnClickListener{
 
     private void requestUserTips() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        // roomid is filled from UserInfo2 coins; tuid is the remote account.
-        params.put("roomid", "" + UserInfo2.getInstance().getCoins());
+        // roomid is filled from UserInfo2's uid; tuid is the remote account.
+        params.put("roomid", "" + UserInfo2.getInstance().getUid());
         params.put("tuid", infoProvider.getSessionAccount());
         ApiClient.post(ServerConfig.getApiUrl("/live/room/user_tips/v2"), new RequestParams(params), new JsonResponseHandler(UserTipsResponse.class) {
             @Override

@@ -408,7 +408,7 @@ public class AvChatVideoPanel implements OnClickListener {
 
     private void requestUserTips() {
         HashMap<String, String> paramsMap = CommonUtils.getCommonParams();
-        paramsMap.put("roomid", UserInfo2.getInstance().getCoins() + "");
+        paramsMap.put("roomid", UserInfo2.getInstance().getUid() + "");
         paramsMap.put("tuid", controller.getSessionAccount());
         ApiClient.post(ServerConfig.getApiUrl("/live/room/user_tips/v2"),
                 new RequestParams(paramsMap), new JsonResponseHandler(UserTipsResponse.class) {

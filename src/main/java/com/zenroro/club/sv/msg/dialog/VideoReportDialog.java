@@ -299,7 +299,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
         uploader.setListener(this);
         // The key is the current millis followed by the coin count. For example, 1000 and 25 give
         // "100025".
-        String object_key = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getCoins());
+        String object_key = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid());
         uploader.upload(snapshotFile, object_key, "msg",
                 ServerConfig.getApiUrl("/user/add_report"), parameters, "image/jpeg");
     }

@@ -618,7 +618,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         String addressData = "/photo/upload_photo";
         // The upload token is the current time in milliseconds followed by the coin count as text,
         // e.g. 1700000000000 and 35 give "170000000000035".
-        String token = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getCoins());
+        String token = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid());
         String headerName = "album";//参数名
         photoUploader.upload(
                 imageBytes,

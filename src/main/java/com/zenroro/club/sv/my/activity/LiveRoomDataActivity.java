@@ -322,7 +322,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	private void loadLiveRecords(){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
 		params.put("page", page+"");
-		params.put("roomid", UserInfo2.getInstance().getCoins()+"");
+		params.put("roomid", UserInfo2.getInstance().getUid()+"");
 		ApiClient.post(ServerConfig.getApiUrl("/live/record/get"), 
 				new RequestParams(params), 
 				new JsonResponseHandler(LiveRecordResponse.class){
@@ -370,7 +370,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	 */
 	private void loadCollectRecords(){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
-		params.put("roomid", UserInfo2.getInstance().getCoins()+"");
+		params.put("roomid", UserInfo2.getInstance().getUid()+"");
 		params.put("page", collectPage+"");
 		ApiClient.post(ServerConfig.getApiUrl("/live/record/collect"), 
 				new RequestParams(params), 

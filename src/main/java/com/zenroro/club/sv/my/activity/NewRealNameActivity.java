@@ -570,10 +570,10 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                 // Both uploads go through the shared PhotoUploader with this activity as its
                 // listener; the file name is the current time in milliseconds followed by the coin
                 // count.
-                PhotoUploader.getInstance().upload(frontImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
+                PhotoUploader.getInstance().upload(frontImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
                         ServerConfig.getApiUrl("/account/uploadIDcard"), params);
             } else if (type == 1) {
-                PhotoUploader.getInstance().upload(backImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
+                PhotoUploader.getInstance().upload(backImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
                         ServerConfig.getApiUrl("/account/uploadIDcard"), params);
             }
         }else{

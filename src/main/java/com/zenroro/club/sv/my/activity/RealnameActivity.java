@@ -561,11 +561,11 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
             // The file name is the current time in milliseconds followed by the user's coin count,
             // and it goes in the "photo" field.
             PhotoUploader.getInstance().upload(holdImageBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
+                            + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         } else if (postion == 1) {
             PhotoUploader.getInstance().upload(holdImageSizeBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo2.getInstance().getCoins()), "photo",
+                            + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         }
     }

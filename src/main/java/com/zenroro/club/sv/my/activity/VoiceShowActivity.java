@@ -623,7 +623,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
         loading();
         PhotoUploader uploader = PhotoUploader.getInstance();
         uploader.setListener(this);
-        String fileName = (System.currentTimeMillis() + UserInfo2.getInstance().getCoins()) + ".wav";
+        String fileName = (System.currentTimeMillis() + UserInfo2.getInstance().getUid()) + ".wav";
 
         uploader.upload(recordFile, fileName, "msg", ServerConfig.getApiUrl("/u/voiceintro/add"), params,"audio/wav");
     }

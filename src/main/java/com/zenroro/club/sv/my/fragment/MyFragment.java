@@ -398,9 +398,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.my_photo:
             case R.id.my_nickname:
                 intent = new Intent(activityRef.get(), UserInfoActivity.class);
-                // "touid" carries UserInfo2.getCoins(). "appface" is null until the first user
+                // "touid" carries UserInfo2.getUid(). "appface" is null until the first user
                 // info response has set avatarUrl.
-                intent.putExtra("touid", UserInfo2.getInstance().getCoins());
+                intent.putExtra("touid", UserInfo2.getInstance().getUid());
                 intent.putExtra("appface", avatarUrl);
                 startActivity(intent);
                 break;

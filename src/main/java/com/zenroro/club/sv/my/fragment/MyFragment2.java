@@ -406,7 +406,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             case R.id.my_nickname:
             case R.id.my_photo: {
                 Intent intent = new Intent(activityRef.get(), UserInfoActivity.class);
-                intent.putExtra("touid", UserInfo2.getInstance().getCoins());
+                intent.putExtra("touid", UserInfo2.getInstance().getUid());
                 intent.putExtra("appface", avatarUrl);
                 startActivity(intent);
                 break;

@@ -120,9 +120,9 @@ public class UserInfoFragment extends HeaderViewPagerFragment implements View.On
     private void initViews(View view) {
         scrollView = view.findViewById(R.id.activity_userinfo_scrollview);
         View contentLayout = view.findViewById(R.id.activity_userinfo_content_layout);
-        // The bottom padding is 10dp when toUid equals UserInfo2's getCoins() value as a string,
+        // The bottom padding is 10dp when toUid equals UserInfo2's getUid() value as a string,
         // and 50dp otherwise. The "" + prefix turns the number into text for the comparison.
-        if (toUid.equals("" + UserInfo2.getInstance().getCoins())) {
+        if (toUid.equals("" + UserInfo2.getInstance().getUid())) {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(10));
         } else {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(50));

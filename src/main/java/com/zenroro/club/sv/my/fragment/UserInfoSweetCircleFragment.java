@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Feed tab of a profile. It shows a paged list only when the user has posts and either isFriend is
- * 1 or toUid matches UserInfo2's getCoins() value. Otherwise it shows an empty or forbidden panel.
+ * 1 or toUid matches UserInfo2's getUid() value. Otherwise it shows an empty or forbidden panel.
  */
 public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment implements ImageClickListener {
 
@@ -112,7 +112,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         }
         // This condition must stay identical to the one in getScrollableView, so the header pager
         // scrolls the view that is actually visible.
-        if (isFeed > 0 && (isFriend == 1 || ("" + toUid).equals("" + UserInfo2.getInstance().getCoins()))) {
+        if (isFeed > 0 && (isFriend == 1 || ("" + toUid).equals("" + UserInfo2.getInstance().getUid()))) {
             scrollView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setHasFixedSize(true);
@@ -131,10 +131,10 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadMoreEnabled(true);
             recyclerView.setNestedScrollingEnabled(false);
-            if (!toUid.equals("" + UserInfo2.getInstance().getCoins())) {
+            if (!toUid.equals("" + UserInfo2.getInstance().getUid())) {
                 if (recyclerView.getFootView() != null) {
                     // The extra 80dp footer padding applies only when toUid does not match the
-                    // getCoins() value.
+                    // getUid() value.
                     recyclerView.getFootView().setPadding(0, 0, 0, ScreenUtil.dip2px(80));
                 }
             }
@@ -148,7 +148,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             if (isFeed == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 forbiddenLayout.setVisibility(View.GONE);
-                if (toUid.equals("" + UserInfo2.getInstance().getCoins())) {
+                if (toUid.equals("" + UserInfo2.getInstance().getUid())) {
                     emptyText.setText("发布你的第一条动态，让大家快速认识你吧～");
                 } else {
                     emptyText.setText("Ta还没发表动态，快去邀请Ta发布吧～");
@@ -182,7 +182,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
      */
     @Override
     public View getScrollableView() {
-        if (isFeed > 0 && (isFriend == 1 || toUid.equals("" + UserInfo2.getInstance().getCoins()))) {
+        if (isFeed > 0 && (isFriend == 1 || toUid.equals("" + UserInfo2.getInstance().getUid()))) {
             return recyclerView;
         } else {
             return scrollView;

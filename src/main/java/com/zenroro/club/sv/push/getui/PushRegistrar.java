@@ -29,7 +29,7 @@ public class PushRegistrar {
         long lastBindTime = (Long) sharedPrefs.get("getui_bind_time", 0L);
         boolean isBind = TimeUtil.isToday(lastBindTime);
         if(!isBind){
-            int coins = UserInfo2.getInstance().getCoins();
+            int coins = UserInfo2.getInstance().getUid();
             // A value of 0 for coins skips binding, and the stored time is left unchanged.
             if(coins != 0){
                 boolean bindSuccess = PushManager.getInstance().bindAlias(context, "" + coins);
@@ -48,7 +48,7 @@ public class PushRegistrar {
      */
     public static void bindXgAccount(Context context){
         // As with the Getui alias, a value of 0 for coins binds no account.
-        int coins = UserInfo2.getInstance().getCoins();
+        int coins = UserInfo2.getInstance().getUid();
         if(coins!=0){
             XGPushManager.bindAccount(context, "" + coins);
         }
@@ -59,7 +59,7 @@ public class PushRegistrar {
      */
     public static void registerXgPush() {
         try {
-            int coins = UserInfo2.getInstance().getCoins();
+            int coins = UserInfo2.getInstance().getUid();
             XGIOperateCallback xgIOperateCallback = new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {

@@ -103,7 +103,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         ChatRoomHandler.getInstance().start(this);
         sharedPrefs = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().reset();
-        RoomManager.getInstance().setUserId(UserInfo2.getInstance().getCoins()+"");
+        RoomManager.getInstance().setUserId(UserInfo2.getInstance().getUid()+"");
         loadOnlineList();
         buildMsgId();
         NetStateUtil.register(this.getApplicationContext(), this.netStateListener);// 网络监听

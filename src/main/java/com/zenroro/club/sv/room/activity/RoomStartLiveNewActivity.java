@@ -132,7 +132,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         ChatRoomHandler.getInstance().start(this);
         settings = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().clear();
-        RoomManager.getInstance().setCoins("" + UserInfo2.getInstance().getCoins());
+        RoomManager.getInstance().setCoins("" + UserInfo2.getInstance().getUid());
         generateMsgId();
         loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), netStateListener);

@@ -244,7 +244,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                             .apply(requestOptions)
                             .into(viewHolder.shareImage);
                     SimplifySpanBuild builder = new SimplifySpanBuild();
-                    if (msg.getUid().equals(UserInfo2.getInstance().getCoins() + "")) {
+                    if (msg.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
                         builder.append(new SpecialTextUnit(msg.getNickname() + "分享了直播间  ", 0xFF8FFF3D))
                                 .append(new SpecialTextUnit("我也要分享", 0xFFF6FF01));
                     } else {

@@ -163,7 +163,7 @@ public class RoomMsgManager {
         }else {
             // Messages that pass this check, which excludes gifts, are shown at once; all others
             // wait for the next batch.
-            boolean isSelfMsg = bean.getUid().equals(""+UserInfo2.getInstance().getCoins())&& bean.getType()!=MessageType.Gift;
+            boolean isSelfMsg = bean.getUid().equals(""+UserInfo2.getInstance().getUid())&& bean.getType()!=MessageType.Gift;
             if(isSelfMsg){
                 appendBatch(bean);
             }else{

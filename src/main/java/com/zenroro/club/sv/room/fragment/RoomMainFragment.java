@@ -735,7 +735,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
             public void onSuccess(HttpBaseResponse response) {
                 RoomBoxResponse.Data d = response.getResult() == 1 ? ((RoomBoxResponse) response).getData() : null;
                 if (d != null) {
-                    onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getCoins() + "", d.getNickname(), d.getAppface(), d.getLevel(),
+                    onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getUid() + "", d.getNickname(), d.getAppface(), d.getLevel(),
                             d.getCostlevel(), d.getRcostlevel(), d.getSex(), d.getMsg(), d.getHonor(), d.getMystery(), 0);
                 } else if (!TextUtils.isEmpty(response.getMsg())) {
                     CommonUtils.showToastMessage(response.getMsg());

@@ -230,7 +230,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
 
         // Runs on a background thread started by startConferenceAsync, whose result is always
         // true. A missing roomId is only logged.
-        streamingManager.startConference("" + UserInfo2.getInstance().getCoins(), RoomManager.getInstance().getToken(), roomId, new RTCStartConferenceCallback() {
+        streamingManager.startConference("" + UserInfo2.getInstance().getUid(), RoomManager.getInstance().getToken(), roomId, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().d("RoomPlayerFragment", "开始连麦");
@@ -306,9 +306,9 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     private RTCStreamStatsCallback statsListener = new RTCStreamStatsCallback() {
         @Override
         public void onStreamStatsChanged(String userId, int statsType, int value) {
-            // The local id is the same getCoins() string that startConference passes to the
+            // The local id is the same getUid() string that startConference passes to the
             // streaming manager.
-            if (userId.equals("" + UserInfo2.getInstance().getCoins())) {
+            if (userId.equals("" + UserInfo2.getInstance().getUid())) {
                 // Only statsType 4 readings above 120 for the local user count as hits. Any
                 // reading of 120 or less clears the count and the window start, so hits must come
                 // back to back.

@@ -791,8 +791,8 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             AppLogger.getInstance().error("无法获取房间信息 !");
             return false;
         }
-        // Both leading arguments are the same string, built from the getCoins value of UserInfo2.
-        streamingManager.startConference(UserInfo2.getInstance().getCoins() + "", UserInfo2.getInstance().getCoins() + ""
+        // Both leading arguments are the same string, built from the getUid value of UserInfo2.
+        streamingManager.startConference(UserInfo2.getInstance().getUid() + "", UserInfo2.getInstance().getUid() + ""
                 , roomName,
                 new RTCStartConferenceCallback() {
                     @Override

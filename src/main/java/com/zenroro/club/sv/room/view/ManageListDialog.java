@@ -85,8 +85,8 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void refreshButtons() {
-        // The manager row shows only when the getCoins() value equals the room id.
-        if (("" + UserInfo2.getInstance().getCoins()).equals(RoomManager.getInstance().getRoomId())) {
+        // The manager row shows only when the getUid() value equals the room id.
+        if (("" + UserInfo2.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId())) {
             setButton.setVisibility(View.VISIBLE);
             setLine.setVisibility(View.VISIBLE);
             if (isManager) {
@@ -101,7 +101,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
 
         // When neither check passes, the gag buttons keep the visibility from the layout. When
         // gagged, only the 15-minute button shows, and it is relabelled to lift the ban.
-        if (("" + UserInfo2.getInstance().getCoins()).equals(RoomManager.getInstance().getRoomId()) || canManage) {
+        if (("" + UserInfo2.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId()) || canManage) {
             if (isGagged) {
                 gagButton.setVisibility(View.GONE);
                 gagLine.setVisibility(View.GONE);

@@ -264,9 +264,9 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
         mysteryFlag = mystery;
         this.nickname = nickname;
         isOwnRoom = uid.equals(RoomManager.getInstance().getRoomId());
-        // The getCoins() value is what gets compared with targetUid. When they match, report and
+        // The getUid() value is what gets compared with targetUid. When they match, report and
         // manage are hidden.
-        setMysteryMode("" + UserInfo2.getInstance().getCoins(), mystery);
+        setMysteryMode("" + UserInfo2.getInstance().getUid(), mystery);
         nicknameView.setText(nickname);
     }
 
@@ -432,7 +432,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
         // Manage shows when getOnlineCount() returns 2, or when the viewer is an admin outside
         // their own room and the target is not an admin. listener must be set before the reply
         // arrives, since it is called without a null check.
-        if (targetUid.equals("" + UserInfo2.getInstance().getCoins())) {
+        if (targetUid.equals("" + UserInfo2.getInstance().getUid())) {
             reportButton.setVisibility(View.GONE);
             manageButton.setVisibility(View.GONE);
         } else {

@@ -987,7 +987,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		record.setListener(this);
 		// The file name combines the current time in milliseconds with a per-user value and the
 		// ".wav" suffix. The audio itself goes in the "msg" field.
-		record.upload(voiceFile, System.currentTimeMillis() + UserInfo2.getInstance().getCoins() + ".wav", "msg",
+		record.upload(voiceFile, System.currentTimeMillis() + UserInfo2.getInstance().getUid() + ".wav", "msg",
 				ServerConfig.getApiUrl("/social/autoreply/add"), params, "audio/wav");
 	}
 

@@ -350,8 +350,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.pay_banner_menu: {
                 Intent intent = new Intent(this, BannerWebViewActivity.class);
-                // The page path ends with the user's coin count from UserInfo2.
-                intent.putExtra("hall_master_data", ServerConfig.getHttpsBaseUrl() + "/event/pay/" + UserInfo2.getInstance().getCoins());
+                // The page path ends with the user's uid from UserInfo2.
+                intent.putExtra("hall_master_data", ServerConfig.getHttpsBaseUrl() + "/event/pay/" + UserInfo2.getInstance().getUid());
                 intent.putExtra("title", "充值有礼");
                 startActivity(intent);
             }

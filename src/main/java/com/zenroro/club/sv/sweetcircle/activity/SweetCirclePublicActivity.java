@@ -593,7 +593,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
             AppLogger.getInstance().debug("fileBytes:" + fileBytes.length);
             PhotoUploader uploader = PhotoUploader.getInstance();
             uploader.setListener(uploadCallback);
-            String fileId = System.currentTimeMillis() + UserInfo2.getInstance().getCoins() + "";
+            String fileId = System.currentTimeMillis() + UserInfo2.getInstance().getUid() + "";
             String fileName = "file";
             uploader.upload(fileBytes, fileId, fileName, ServerConfig.getUploadImageUrl(), params, selectedMedia.get(uploadIndex).getPictureType(), 1000 * 60);
         }

@@ -103,9 +103,9 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                     .append(new SpecialTextUnit(contentString, color)
                             .append(new SpecialClickableUnit(viewHolder.contentView, commentClickListener, false)));
 
-            // When the comment uid equals getCoins() as a string, the row is tagged with
+            // When the comment uid equals getUid() as a string, the row is tagged with
             // dynamicUid instead. Clicks on that row then target the dynamic's uid.
-            if (comment.getUid().equals(UserInfo2.getInstance().getCoins() + "")) {
+            if (comment.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
                 viewHolder.contentView.setTag(R.id.room_msg_tag_uid, dynamicUid);
             } else {
                 viewHolder.contentView.setTag(R.id.room_msg_tag_uid, comment.getUid());
@@ -136,7 +136,7 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                 // Integer.valueOf throws if the tagged uid is null or not numeric.
                 intent.putExtra("touid", Integer.valueOf(uid));
                 context.startActivity(intent);
-            } else if(!uid.equals(UserInfo2.getInstance().getCoins() + "")){//查看内容
+            } else if(!uid.equals(UserInfo2.getInstance().getUid() + "")){//查看内容
                 //跳到聊天
                 SessionHelper.startP2PChat(context, "" + uid, null, nickname);
             }

@@ -105,8 +105,8 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             SweetCircleComment circleComment = new SweetCircleComment();
             circleComment.setType("comment");
             // The author id is filled the same way as the own-post check in onBindViewHolder, from
-            // getCoins() as a string.
-            circleComment.setUid(UserInfo2.getInstance().getCoins() + "");
+            // getUid() as a string.
+            circleComment.setUid(UserInfo2.getInstance().getUid() + "");
             circleComment.setUname(UserInfo2.getInstance().getPhone());
             circleComment.setContent(comment);
             List<SweetCircleComment> comments = dynamic.getComments();
@@ -281,9 +281,9 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             String uid = dynamic.getUid() == null ? "" : dynamic.getUid();
             circleViewHolder.status.setVisibility(View.VISIBLE);
-            // Posts whose uid equals UserInfo2's getCoins() value as a string are treated as the
+            // Posts whose uid equals UserInfo2's getUid() value as a string are treated as the
             // current user's own, with like, gift and comment replaced by toasts.
-            if (uid.equals(UserInfo2.getInstance().getCoins() + "")) {
+            if (uid.equals(UserInfo2.getInstance().getUid() + "")) {
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -742,7 +742,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // name, count and picture.
                     SweetCircleComment comment = new SweetCircleComment();
                     comment.setType("gift");
-                    comment.setUid(UserInfo2.getInstance().getCoins() + "");
+                    comment.setUid(UserInfo2.getInstance().getUid() + "");
                     comment.setUname(UserInfo2.getInstance().getPhone());
                     comment.setGiftid(giftId);
                     comment.setGiftname(giftName);
@@ -980,7 +980,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 intent.putExtra("touid", Integer.valueOf(uid));
                 activityRef.get().startActivity(intent);
             } else {
-                if (!uid.equals(UserInfo2.getInstance().getCoins() + "")) {
+                if (!uid.equals(UserInfo2.getInstance().getUid() + "")) {
                     SessionHelper.startP2PChat(activityRef.get(), uid + "", null, name);
                 }
             }

@@ -34,7 +34,7 @@ public class ItemOptionsDialog extends Dialog {
             /**
              * 自己发布的动态 展示删除按钮，别人的动态展示举报和加小名
              * */
-            if(userId.equals(""+ UserInfo2.getInstance().getCoins())){
+            if(userId.equals(""+ UserInfo2.getInstance().getUid())){
                 nounButton.setVisibility(View.GONE);
                 reportButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);

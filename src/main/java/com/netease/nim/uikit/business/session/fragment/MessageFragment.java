@@ -320,7 +320,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         mGuideBoyDialog.show();
     }
     private void showLevelUpTips(RoomLevelUpTips data) {
-        if(data!=null && data.getUid()!=null && sessionId!=null && (data.getUid().equals(sessionId) || data.getUid().equals(UserInfo2.getInstance().getCoins() + ""))){
+        if(data!=null && data.getUid()!=null && sessionId!=null && (data.getUid().equals(sessionId) || data.getUid().equals(UserInfo2.getInstance().getUid() + ""))){
             if(mBigGiftPanel!=null) {
                 mBigGiftPanel.showLevelUpTips(data);
             }
@@ -331,7 +331,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     private void showWeekStarInfo(WeekStar weekStar) {
         AppLogger.getInstance().info("showWeekStarInfo");
-        if (weekStar == null || weekStar.getGiftUrl() == null || weekStar.getUrl()==null || sessionId==null || weekStar.getTuid()==null || !(weekStar.getTuid().equals(sessionId) || weekStar.getTuid().equals(UserInfo2.getInstance().getCoins() + ""))) {
+        if (weekStar == null || weekStar.getGiftUrl() == null || weekStar.getUrl()==null || sessionId==null || weekStar.getTuid()==null || !(weekStar.getTuid().equals(sessionId) || weekStar.getTuid().equals(UserInfo2.getInstance().getUid() + ""))) {
             return;
         }
         if (mWeekStarLayout.getVisibility() != View.VISIBLE)
@@ -362,7 +362,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     }
 
     private void showGiftWinTips(String senderId, String sender, int giftNum, String giftName, int winCoin, String avatar, String giftId) {
-        if (senderId.equals(String.valueOf(UserInfo2.getInstance().getCoins()))) {
+        if (senderId.equals(String.valueOf(UserInfo2.getInstance().getUid()))) {
             showLocalWinTips(giftName, giftNum, winCoin);
         } else {
             setGiftWinModel(senderId, sender, giftNum, giftName, winCoin, avatar, giftId);
@@ -837,7 +837,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     // 获取IM会话能量值以及亲密信息
     private void getEnergyAndQMD(String tuid) {
-        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getCoins() + "")) {
+        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getUid() + "")) {
             return;
         }
         Map map = CommonUtils.getCommonParams();
@@ -965,7 +965,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     }
 
     private void getIMEvent(final String tuid) {
-        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getCoins() + "")) {
+        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getUid() + "")) {
             return;
         }
         Map map = CommonUtils.getCommonParams();
@@ -986,7 +986,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     }
                     WeekStar weekStar = res.getData().getWeekstar();
                     if(weekStar != null){
-                        weekStar.setTuid("" + UserInfo2.getInstance().getCoins());
+                        weekStar.setTuid("" + UserInfo2.getInstance().getUid());
                         showWeekStarInfo(weekStar);
                     }
                 } else {

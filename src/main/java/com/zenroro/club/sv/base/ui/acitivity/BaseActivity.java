@@ -597,7 +597,7 @@ public class BaseActivity extends FragmentActivity {
         long now = System.currentTimeMillis();
         // Built as coins value + date string + time string + suffix, for example coins 5 and
         // suffix 42 give "5" + date + time + "42".
-        String uid = UserInfo2.getInstance().getCoins() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserInfo2.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
 
@@ -633,7 +633,7 @@ public class BaseActivity extends FragmentActivity {
         Random rand = new Random();
         int str = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
-        String uid = UserInfo2.getInstance().getCoins() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserInfo2.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
     }

@@ -317,7 +317,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      */
     protected void requestAlipayOrder(long product, long coin, int PayType) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getCoins() + "");
+        params.put("roomid", UserInfo2.getInstance().getUid() + "");
         // The coin value is the amount times the configured rate. For example, 6 yuan at rate 10
         // sends "60", while total_fee stays "6".
         params.put("coin", String.valueOf(coin * rate));               //充值的是金币
@@ -425,7 +425,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
 
     protected void requestWechatOrder(long product, long coin, int PayType) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getCoins() + "");
+        params.put("roomid", UserInfo2.getInstance().getUid() + "");
         // The coin value here is the amount times 100, regardless of rate. For example, 6 yuan
         // sends "600".
         params.put("coin", String.valueOf(coin * 100));

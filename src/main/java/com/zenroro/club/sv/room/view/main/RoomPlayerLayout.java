@@ -132,7 +132,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         }
         // The coins value, as a string, is used as the user id here. statsCallback matches
         // clientID against the same string.
-        streamingManager.startConference("" + UserInfo2.getInstance().getCoins(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
+        streamingManager.startConference("" + UserInfo2.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().debug("love_club","开始连麦");
@@ -656,7 +656,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         @Override
         public void onStreamStatsChanged(String clientID, int type, int value) {
             // Only the own client's type 4 reports count. A value of 120 or less clears the run.
-            if (clientID.equals("" + UserInfo2.getInstance().getCoins()) && type == 4) {
+            if (clientID.equals("" + UserInfo2.getInstance().getUid()) && type == 4) {
                 if (value > 120) {
                     AppLogger.getInstance().debug("love_club", "userId = " + clientID + ",statsType = " + type + ",value = " + value);
                     lowStatsCount++;

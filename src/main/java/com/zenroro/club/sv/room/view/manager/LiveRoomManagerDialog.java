@@ -469,7 +469,7 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
 
     private void updateManageList(List<LiveManageBean> list,int used,int total){
         if(managerAdapter==null){
-            managerAdapter=new LiveManageAdapter(roomId.equals(""+ UserInfo2.getInstance().getCoins()),true,managerList,context,this);
+            managerAdapter=new LiveManageAdapter(roomId.equals(""+ UserInfo2.getInstance().getUid()),true,managerList,context,this);
             managerListView.setAdapter(managerAdapter);
         }
         managerList.clear();

@@ -251,9 +251,9 @@ public class RedBagListDialog extends Dialog implements View.OnClickListener {
                                 ("恭喜抢到" + boxResponse.getData().getCoin() + CurrencyNames.getEnergyName
                                         ())).show();
                         if (listener != null) {
-                            // The first text argument is the user's own coin count from UserInfo2,
+                            // The first text argument is the user's own uid from UserInfo2,
                             // not a value from the response.
-                            listener.onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getCoins()
+                            listener.onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getUid()
                                             + "",
                                     boxResponse.getData().getNickname(),
                                     boxResponse.getData().getAppface(),

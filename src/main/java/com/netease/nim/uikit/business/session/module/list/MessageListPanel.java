@@ -301,7 +301,7 @@ public class MessageListPanel {
                     });
                 } else if (itemType == MoreActivePopuWindow.RECHARGE_RULE) {
                     activity.startActivity(new Intent(activity, BannerWebViewActivity.class).putExtra("hall_master_data",
-                            ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getCoins()));
+                            ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getUid()));
                 } else if (itemType == MoreActivePopuWindow.CLEAR_CHAT_HISTORY) {
                     NIMClient.getService(MsgService.class).clearChattingHistory(container.account, container.sessionType);
                     reload(container, null);

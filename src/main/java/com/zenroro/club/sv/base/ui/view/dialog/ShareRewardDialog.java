@@ -120,8 +120,8 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
 
     private void requestInvite() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        // The roomid parameter carries the string form of UserInfo2 getCoins().
-        params.put("roomid", UserInfo2.getInstance().getCoins() + "");
+        // The roomid parameter carries the string form of UserInfo2 getUid().
+        params.put("roomid", UserInfo2.getInstance().getUid() + "");
         params.put("type", "invite");
         ApiClient.post(ServerConfig.getApiUrl("/invite/get"), new RequestParams(params),
                 new JsonResponseHandler(InvitationShareResponse.class) {
