@@ -66,7 +66,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             contentValues.put("openid", openid);
             contentValues.put("nickname", userInfo2.getPhone());
             contentValues.put("appface", userInfo2.getAvatar());
-            contentValues.put("sex", userInfo2.getGems());
+            contentValues.put("sex", userInfo2.getSex());
             contentValues.put("imei", userInfo2.getDeviceId());
             contentValues.put("macaddress", userInfo2.getDeviceCode());
             db.insert("UserLoginInfoTb", null, contentValues);
@@ -89,8 +89,8 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         contentValues.put("macaddress", userInfo2.getDeviceCode());
         // sex is written only for a positive value; zero or negative keeps the stored one, unlike
         // the insert, which always writes it.
-        if (userInfo2.getGems() > 0) {
-            contentValues.put("sex", userInfo2.getGems());
+        if (userInfo2.getSex() > 0) {
+            contentValues.put("sex", userInfo2.getSex());
         }
         String[] whereArgs = new String[]{openid};
         // Updates every row matching openid; no match changes nothing and inserts nothing.
@@ -120,7 +120,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
             userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
-            userInfo2.setGems(cursor.getInt(cursor.getColumnIndex("sex")));
+            userInfo2.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
             userInfo2.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
             userInfo2.setDeviceCode(cursor.getString(cursor.getColumnIndex("macaddress")));
         }

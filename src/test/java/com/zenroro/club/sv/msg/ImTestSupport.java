@@ -45,7 +45,7 @@ public final class ImTestSupport {
         UserInfo2 info = UserInfo2.getInstance();
         info.setUid(u.uid);
         info.setToken(token);
-        info.setGems(u.sex);
+        info.setSex(u.sex);
         info.setPhone(u.nickname);
         info.setLoggedIn(true);
         String account = String.valueOf(u.uid);

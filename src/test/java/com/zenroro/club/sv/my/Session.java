@@ -29,7 +29,7 @@ public final class Session {
         UserInfo2 info = UserInfo2.getInstance();
         info.setUid(me.uid);
         info.setToken(server.store.newSession(me));
-        info.setGems(sex);
+        info.setSex(sex);
         info.setPhone(me.nickname);
         info.setLoggedIn(true);
     }

@@ -76,7 +76,7 @@ public class HostLiveTest {
         host.sex = 2;
         ((Set<Integer>) env.store.data.computeIfAbsent(LiveArea.ANCHORS, k -> ConcurrentHashMap.newKeySet())).add(host.uid);
         env.login(host);
-        UserInfo2.getInstance().setGems(2);
+        UserInfo2.getInstance().setSex(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

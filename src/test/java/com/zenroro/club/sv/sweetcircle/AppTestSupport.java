@@ -45,7 +45,7 @@ public final class AppTestSupport {
             UserInfo2 me = UserInfo2.getInstance();
             me.setUid(u.uid);
             me.setToken(token);
-            me.setGems(sex);
+            me.setSex(sex);
             me.setNickname(nick);
             me.setLoggedIn(true);
         }

@@ -218,7 +218,7 @@ public class JumpRouter {
             intent.putExtra("touid", Integer.valueOf(extra));
             context.get().startActivity(intent);
         }else if ("walletrecord".equals(type)){
-            if( UserInfo2.getInstance().getGems() == 1){
+            if( UserInfo2.getInstance().getSex() == 1){
                 intent = new Intent(context.get(), LoveRecordActivity.class);
             }else {
                 intent = new Intent(context.get(), LoveRecordGirlActivity.class);

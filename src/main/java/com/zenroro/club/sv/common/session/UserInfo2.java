@@ -35,7 +35,7 @@ public class UserInfo2 {
     private int uid;
     private String name;
     private int level;
-    private int gems;
+    private int sex;
     private String deviceId;
     private String deviceCode;
     private int bindphone;
@@ -112,10 +112,6 @@ public class UserInfo2 {
         this.score = score;
     }
 
-    public int getGems() {
-        return gems;
-    }
-
     public void setAge(int age) {
         this.age = age;
     }
@@ -124,17 +120,16 @@ public class UserInfo2 {
         this.uid = uid;
     }
 
-    public void setGems(int gems) {
-        this.gems = gems;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public int getUid() {
         return uid;
     }
 
-    /** The sex is kept in gems (UserLoginDatabase's sex column). */
     public int getSex() {
-        return gems;
+        return sex;
     }
 
     public String getAppface() {

@@ -778,7 +778,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             holder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (UserInfo2.getInstance().getGems() == 2) {
+                    if (UserInfo2.getInstance().getSex() == 2) {
                         VideoAuthLauncher.fetchAuthInfo(NewSpeedChatActivity.this);
                     } else {
                         if (item.getIsLive() == 1) {
@@ -819,7 +819,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            if (UserInfo2.getInstance().getGems() == 2) {
+            if (UserInfo2.getInstance().getSex() == 2) {
                 holder.statusView.setBackgroundResource(R.drawable.new_speed_chat_status);
                 holder.statusTitleView.setText("");
                 holder.statusIconView.setImageResource(R.drawable.new_speed_chat_video);

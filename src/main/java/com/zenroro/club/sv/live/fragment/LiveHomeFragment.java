@@ -125,9 +125,9 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
 
         openLiveImg = (ImageView) view.findViewById(R.id.home_open_live_img);
 
-        // The open-live button starts visible only when getGems() is 2. selectTab later narrows
+        // The open-live button starts visible only when getSex() is 2. selectTab later narrows
         // this to the hall tab.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserInfo2.getInstance().getSex() == 2) {
             openLiveImg.setVisibility(View.VISIBLE);
         } else {
             openLiveImg.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
         // Swipes also reach here through onPageSelected, so reselecting the current tab must do
         // nothing.
         if (currentTab == tab) return;
-        if (UserInfo2.getInstance().getGems() == 2 && tab == 0) {
+        if (UserInfo2.getInstance().getSex() == 2 && tab == 0) {
             openLiveImg.setVisibility(View.VISIBLE);
         } else {
             openLiveImg.setVisibility(View.GONE);

@@ -49,9 +49,9 @@ public class SkillSelectActivity extends BaseActivity {
         TextView topTitle = (TextView) findViewById(R.id.top_title);
         TextView title = (TextView) findViewById(R.id.activity_skill_select_title);
 
-        // Only a getGems() value of exactly 2 gets the first pair of headings. Every other value
+        // Only a getSex() value of exactly 2 gets the first pair of headings. Every other value
         // takes the else branch.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserInfo2.getInstance().getSex() == 2) {
             topTitle.setText("我的特点");
             title.setText("你是个什么样的妹子?");
         } else {

@@ -415,7 +415,7 @@ public class LoginManager {
         info.setNickname(key);
         info.setPhone(user.getNickname());
         info.setAvatar(user.getAppface());
-        info.setGems(user.getSex());
+        info.setSex(user.getSex());
         info.setDeviceId(getUuid());
         info.setDeviceCode(getDeviceCode());
         info.setLoggedIn(true);
@@ -461,7 +461,7 @@ public class LoginManager {
     /** Saves the sex and nickname chosen on the profile screen into the session. */
     public void saveAccountInfo(int sex, String nickname) {
         UserInfo2 info = UserInfo2.getInstance();
-        info.setGems(sex);
+        info.setSex(sex);
         info.setPhone(nickname);
         saveCurrent();
     }
@@ -480,7 +480,7 @@ public class LoginManager {
     }
 
     public void updateSex(int sex) {
-        UserInfo2.getInstance().setGems(sex);
+        UserInfo2.getInstance().setSex(sex);
         saveCurrent();
     }
 

@@ -278,7 +278,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.mission_tips_close).setOnClickListener(this);
         }
 
-        if(UserInfo2.getInstance().getGems() == 2) {
+        if(UserInfo2.getInstance().getSex() == 2) {
             applyButton.setText("呼叫"+ CurrencyNames.getFriendCallName());
             connectingNumTips.setText("位"+CurrencyNames.getFriendCallName()+"已收到你的速配邀请");
         }else {
@@ -339,7 +339,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 requestMission(false);
-                if(UserInfo2.getInstance().getGems() == 2){
+                if(UserInfo2.getInstance().getSex() == 2){
                     CommonUtils.showToast(MissionActivity.this, "当前暂无合适的" + CurrencyNames.getFriendCallName() + "，请稍后再试");
                 }else{
                     CommonUtils.showToast(MissionActivity.this, "当前暂无合适的" + CurrencyNames.getFriendCallName() + "，请稍后再试");

@@ -139,9 +139,9 @@ public class FollowAndFansListActivity extends BaseActivity implements View.OnCl
         currentTab = index;
         viewPager.setCurrentItem(index, true);
         if (index == 0) {
-            // The mass-send button is shown only when getGems() is 2. The sort button is shown on
+            // The mass-send button is shown only when getSex() is 2. The sort button is shown on
             // the first tab only.
-            if (UserInfo2.getInstance().getGems() == 2) {
+            if (UserInfo2.getInstance().getSex() == 2) {
                 rightTextView.setVisibility(View.VISIBLE);
             } else {
                 rightTextView.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
         topTitle = (TextView) findViewById(R.id.top_title);
         topBackLayout.setOnClickListener(this);
         //标题
-        if (UserInfo2.getInstance().getGems() ==1){
+        if (UserInfo2.getInstance().getSex() ==1){
             topTitle.setText(getResources().getString(R.string.msg_item_mo_str));
         }else{
             topTitle.setText(getResources().getString(R.string.msg_item_mo_str));
@@ -165,7 +165,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                 int result = res.getResult();
                 if (result == 1) {
                     GirlStrangeTipsResponse response = (GirlStrangeTipsResponse) res;
-                    if (response.getData() != null && UserInfo2.getInstance().getGems()!=2) {
+                    if (response.getData() != null && UserInfo2.getInstance().getSex()!=2) {
                         costLevel = response.getData().getCostlevel();
                         showAntiInfestDialog();
                     } else if (response.getData() != null && response.getData().getLayer() == 1) {
@@ -212,7 +212,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                                 }else if (view.getId() == R.id.dialog_clear_list_btn){//清空列表
                                     final CommonDialog dialog = new CommonDialog(IMStrangerActivity.this);
                                     String name = getResources().getString(R.string.msg_item_mo_str);
-                                    UserInfo2.getInstance().getGems();
+                                    UserInfo2.getInstance().getSex();
                                     dialog.addText("确定清空聊天列表吗？清空后，你与"+name+"的聊天记录将不可恢复");
                                     dialog.setPositiveButton("确定", new View.OnClickListener() {
                                         @Override
@@ -795,12 +795,12 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     private CommonDialog antiInfestDialog;
 
     /**
-     * Shows nothing when getGems() is 2, when costLevel is below 3, or when boy_anti_infest is
+     * Shows nothing when getSex() is 2, when costLevel is below 3, or when boy_anti_infest is
      * already stored. It counts contacts with unread messages and stops at the threshold. Example:
      * 12 contacts, 10 of them unread, threshold 10 gives count 10, so the dialog shows once.
      */
     private void showAntiInfestDialog() {
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserInfo2.getInstance().getSex() == 2) {
             return;
         }
 

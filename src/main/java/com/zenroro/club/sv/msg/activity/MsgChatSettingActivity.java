@@ -136,10 +136,10 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         remarkNameItem = findViewById(R.id.chat_settings_remarkname);
         upItem = findViewById(R.id.chat_settings_up);
 
-        // A getGems() value of 2 selects the income wording, and every other value selects the
+        // A getSex() value of 2 selects the income wording, and every other value selects the
         // charge wording. The page title set in onClick uses the same check, so the two must
         // change together.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserInfo2.getInstance().getSex() == 2) {
             rechargeRuleItem.setTextTitle("收益规则");
         } else {
             rechargeRuleItem.setTextTitle("收费规则");
@@ -231,7 +231,7 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
             case R.id.chat_settings_recharge_rule:
                 Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
                 intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getUid());
-                if (UserInfo2.getInstance().getGems() == 2) {
+                if (UserInfo2.getInstance().getSex() == 2) {
                     intent1.putExtra("title", "收益规则");
                 } else {
                     intent1.putExtra("title", "收费规则");

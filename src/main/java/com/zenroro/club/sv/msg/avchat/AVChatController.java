@@ -904,7 +904,7 @@ public class AVChatController implements CallActionListener {
     @Override
     public void toggleVideoMute() {
         if (!cameraMuted) {
-            if (UserInfo2.getInstance().getGems() == 2) { //美女主播摄像头不能关闭
+            if (UserInfo2.getInstance().getSex() == 2) { //美女主播摄像头不能关闭
                 CommonUtils.showToast(context,CurrencyNames.getFriendCallName()+"不能关闭摄像头");
                 return;
             }

@@ -393,7 +393,7 @@ public class AudioCallPanel implements View.OnClickListener{
                 // connectStartTime shares the elapsedRealtime clock. Example: connected at 100000
                 // and tapped at 120000 gives 20000 < 30000, so a confirm dialog is shown. Inside
                 // this window with isPhoneLoginEnabled() true, the tap does nothing.
-                if (UserInfo2.getInstance().getGems() == 2 && SystemClock.elapsedRealtime() - connectStartTime < 30000) {
+                if (UserInfo2.getInstance().getSex() == 2 && SystemClock.elapsedRealtime() - connectStartTime < 30000) {
                     if (!LoginManager.getInstance().isPhoneLoginEnabled()){
                         hangupDialog = new CommonDialog(context);
                         hangupDialog.addText("30秒内挂断，没有任何收益，确定挂断？");

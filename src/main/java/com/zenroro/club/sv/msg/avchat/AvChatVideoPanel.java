@@ -663,7 +663,7 @@ public class AvChatVideoPanel implements OnClickListener {
                 break;
             case R.id.chating_video_bottom_hangup_view:
                 // 30秒内挂断需确认
-                if (UserInfo2.getInstance().getGems() == 2 && !LoginManager.getInstance().isPhoneLoginEnabled()) {
+                if (UserInfo2.getInstance().getSex() == 2 && !LoginManager.getInstance().isPhoneLoginEnabled()) {
                     long now = SystemClock.elapsedRealtime();
                     long duration = now - callStartTime;
                     // Example: 12 s after callStartTime the dialog appears. From 30 s on, the code

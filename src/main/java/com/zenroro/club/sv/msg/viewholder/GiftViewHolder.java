@@ -112,7 +112,7 @@ public class GiftViewHolder extends MsgViewHolderBase {
             priceLabel.setVisibility(View.VISIBLE);
 
             if (attachment.getSexLabel() == 1) {
-                if (UserInfo2.getInstance().getGems() == 1) {
+                if (UserInfo2.getInstance().getSex() == 1) {
                     textLabel.setText(name + "送的礼物");
                 } else {
                     textLabel.setText(name + "送的礼物");
@@ -124,7 +124,7 @@ public class GiftViewHolder extends MsgViewHolderBase {
         } else {
             priceLabel.setVisibility(View.GONE);
             if (attachment.getSexLabel() == 1) {
-                if (UserInfo2.getInstance().getGems() == 1) {
+                if (UserInfo2.getInstance().getSex() == 1) {
                     textLabel.setText("送给" + name + "的礼物");
                 } else {
                     textLabel.setText("送给" + name + "的礼物");

@@ -59,7 +59,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         loadSettings();
 
         String normal_female = getResources().getString(R.string.msg_item_mo_str);
-        if (UserInfo2.getInstance().getGems() == 2)
+        if (UserInfo2.getInstance().getSex() == 2)
         {
             audioInviteItem.setTextTitle("接收" + normal_female + "语音邀请");
             videoInviteItem.setTextTitle("接收" + normal_female + "视频邀请");

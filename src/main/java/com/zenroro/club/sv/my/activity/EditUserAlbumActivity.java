@@ -193,8 +193,8 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
         fromSource = getIntent().getStringExtra("from");
         initViews();
-        // The voice button is shown only when getGems() returns 2.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        // The voice button is shown only when getSex() returns 2.
+        if (UserInfo2.getInstance().getSex() == 2) {
             voiceShowBtn.setVisibility(View.VISIBLE);
         } else {
             voiceShowBtn.setVisibility(View.GONE);
@@ -263,14 +263,14 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         skillBtn = findViewById(R.id.activity_userinfo_edit_skill_btn);
         skillBtn.setOnClickListener(this);
         skillTitleText = (TextView) findViewById(R.id.activity_userinfo_edit_skill_title_text);
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             skillTitleText.setText(getResources().getString(R.string.text51));
         }
         skillLayout = (FlowLayout) findViewById(R.id.activity_userinfo_edit_skill_layout);
 
         infoBtn = (RelativeLayout) findViewById(R.id.activity_userinfo_edit_info_btn);
         infoContent = (TextView) findViewById(R.id.activity_userinfo_edit_info_content);
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             infoContent.setHint("介绍一下帅帅的你吧～");
         } else {
             infoContent.setHint("介绍一下可爱的你吧～");
@@ -279,7 +279,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
         tradeBtn = (RelativeLayout) findViewById(R.id.activity_userinfo_edit_trade_btn);
         tradeContent = (TextView) findViewById(R.id.activity_userinfo_edit_trade_content);
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             tradeContent.setHint("添加一下让" + CurrencyNames.getFriendCallName() + "更了解你吧～");
         } else {
             tradeContent.setHint("添加一下让" + CurrencyNames.getFriendCallName() + "更了解你吧～");

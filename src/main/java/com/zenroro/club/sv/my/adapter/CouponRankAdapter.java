@@ -56,7 +56,7 @@ public class CouponRankAdapter extends BaseAdapter {
 
 	/**
 	 * showmode 1 shows the bottom coupon layout in release builds. type selects whether rows read
-	 * as charm or contribution, and that mapping depends on the user's gems flag.
+	 * as charm or contribution, and that mapping depends on the user's sex.
 	 */
 	public CouponRankAdapter(List<CouponHttpResponse.CouponClass> coupons, Context context, int showmode, int type) {
 		super();
@@ -155,10 +155,10 @@ public class CouponRankAdapter extends BaseAdapter {
 		} else {
 			holder.levelIcon.setVisibility(View.VISIBLE);
 		}
-		// With gems 1, rankType up to 4 is charm (badge kind 2) and higher is contribution (kind
+		// With sex 1, rankType up to 4 is charm (badge kind 2) and higher is contribution (kind
 		// 1). Otherwise, up to 3 is contribution and higher is charm. So rankType 2 reads as charm
 		// in one mode and contribution in the other, while rankType 4 is charm in both.
-		if (UserInfo2.getInstance().getGems() == 1) {
+		if (UserInfo2.getInstance().getSex() == 1) {
 			if (rankType <= 4) {//魅力
 				CommonUtils.setLevelBadge(holder.levelIcon, 2, coupon.getLevel());
 				holder.loveBeanText.setText(Html.fromHtml("魅力 <font color='#ff5a21'>" + coupon.getValue() + "</font>"));

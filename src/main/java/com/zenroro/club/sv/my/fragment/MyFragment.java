@@ -68,9 +68,9 @@ import java.util.List;
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Each view is bound once in initViews. Only one of the two branch layouts (the getGems() == 1
+     * Each view is bound once in initViews. Only one of the two branch layouts (the getSex() == 1
      * set or the other one) is bound per instance, so the other branch's fields stay null. Any
-     * code that touches a branch-specific field must sit behind the same getGems() test.
+     * code that touches a branch-specific field must sit behind the same getSex() test.
      */
     private ImageView photoView;
     private TextView nicknameText;
@@ -128,9 +128,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             String ad = (String) SharedPrefs.of(activityRef.get(),
                     "file_settings").get("my_ad", "");
             MyAds data = new Gson().fromJson(ad, MyAds.class);
-            // Uses the same getGems() test as initViews, so only the ad layout that was actually
+            // Uses the same getSex() test as initViews, so only the ad layout that was actually
             // bound is touched.
-            if (UserInfo2.getInstance().getGems() == 1) {
+            if (UserInfo2.getInstance().getSex() == 1) {
                 boyAdLayout.setAds(data);
             } else {
                 girlAdLayout.setAds(data);
@@ -200,7 +200,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         girlParent = view.findViewById(R.id.my_girl_parent);
         // Binds either the wallet/task set or the income/live set, and shows only its parent. The
         // fields of the other set stay null.
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             boyParent.setVisibility(View.VISIBLE);
             girlParent.setVisibility(View.GONE);
             boyWalletParent = (LinearLayout) view.findViewById(R.id.my_item_boy_wallet_parent);
@@ -559,9 +559,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadUserInfo() {
-        // Income is loaded only when getGems() == 2, because showMyCash writes to the income views
+        // Income is loaded only when getSex() == 2, because showMyCash writes to the income views
         // bound in the second layout.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserInfo2.getInstance().getSex() == 2) {
             loadMyCash();
         }
         HashMap<String, String> map = CommonUtils.getCommonParams();
@@ -613,7 +613,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void showTaskInfo(TaskGetAllResponse.TaskLightData data) {
         // Only items of the bound layout are updated. A null response clears their tips with type
         // 0 and no text.
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             if (data != null) {
                 showTaskLight(boyTaskItem, data.getBoy_make());
                 showTaskLight(boyInvitationItem, data.getInvite());
@@ -660,10 +660,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         if (data != null) {
-            // A server sex that differs from the local getGems() ends the session with the
+            // A server sex that differs from the local getSex() ends the session with the
             // kick-out dialog. Nothing else is updated. Because of this check, data.getSex() ==
-            // getGems() holds for the rest of the method.
-            if (UserInfo2.getInstance().getGems() != data.getSex()) {
+            // getSex() holds for the rest of the method.
+            if (UserInfo2.getInstance().getSex() != data.getSex()) {
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
@@ -671,7 +671,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             UserInfo2.getInstance().setName(data.getAppuser());
             this.avatarUrl = data.getAppface();
             //如果是主播，直播管理可见
-            if (UserInfo2.getInstance().getGems() == 2) {
+            if (UserInfo2.getInstance().getSex() == 2) {
                 if (data.getIsMaster() == 1) {
                     girlLiveManageItem.setVisibility(View.VISIBLE);
                     girlLiveManageLine.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             fansCountText.setText("" + data.getFansCount());
             CommonUtils.setSexBadge(sexText, data.getSex(), data.getAge());
             CommonUtils.setSexBadgeByGender(levelText, data.getSex(), data.getWealthLevel(), data.getCharmLevel());
-            // Sex 1 equals getGems() 1 after the check above, so the wallet text views are bound
+            // data sex 1 equals UserInfo2 getSex() 1 after the check above, so the wallet text views are bound
             // here. In the other layout they are null and are not set.
             if (data.getSex() == 1) {
                 walletEnergyText.setText(String.valueOf(data.getCoin()));

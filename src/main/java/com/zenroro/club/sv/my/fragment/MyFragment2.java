@@ -159,7 +159,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     }
 
     /**
-     * Binds views and picks the layout once per view creation from getGems(). Value 1 takes the
+     * Binds views and picks the layout once per view creation from getSex(). Value 1 takes the
      * boy wallet and module list; anything else takes the girl income block and module list. Views
      * that belong only to the other branch stay unbound.
      */
@@ -226,7 +226,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         root.findViewById(R.id.ll_wallet).setOnClickListener(this);
         root.findViewById(R.id.my_item_girl_wallet).setOnClickListener(this);
 
-        if (UserInfo2.getInstance().getGems()==1) {//男
+        if (UserInfo2.getInstance().getSex()==1) {//男
 
             modelGenderBoy.setVisibility(View.VISIBLE);
             modelGenderGirl.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_mingxi: {//明细
-                Intent intent = UserInfo2.getInstance().getGems()==1 ? new Intent(activityRef.get(), LoveRecordActivity.class):new Intent(activityRef.get(), LoveRecordGirlActivity.class);
+                Intent intent = UserInfo2.getInstance().getSex()==1 ? new Intent(activityRef.get(), LoveRecordActivity.class):new Intent(activityRef.get(), LoveRecordGirlActivity.class);
                 startActivity(intent);
                 break;
             }
@@ -386,7 +386,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             case R.id.ll_wallet: {//钱包 -> 充值
                 Intent intent = new Intent(activityRef.get(), RechargeActivity.class);
                 // The catch covers both non-numeric text and a null energyText or beanText on the
-                // gems-2 layout, which never looks them up. Either way the extra becomes 0.
+                // sex-2 layout, which never looks them up. Either way the extra becomes 0.
                 try {
                     intent.putExtra("coin", Integer.valueOf(energyText.getText().toString()));
                 } catch (Exception e) {
@@ -459,9 +459,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             }
 
             case R.id.tv_recharge: {
-                // These branches match the button text set in initView: the recharge page for gems
+                // These branches match the button text set in initView: the recharge page for sex
                 // 1, the income page otherwise.
-                if(UserInfo2.getInstance().getGems()==1){
+                if(UserInfo2.getInstance().getSex()==1){
                     Intent intent = new Intent(activityRef.get(), RechargeActivity.class);
                     try {
                         intent.putExtra("coin", Integer.valueOf(energyText.getText().toString()));
@@ -532,11 +532,11 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     }
 
     /**
-     * Only the gems-2 layout shows cash figures, so /user/mycash is requested just for it,
+     * Only the sex-2 layout shows cash figures, so /user/mycash is requested just for it,
      * alongside the user-info request.
      */
     public void loadUserInfo(){
-        if(UserInfo2.getInstance().getGems()==2){
+        if(UserInfo2.getInstance().getSex()==2){
             loadMyCash();
         }
         HashMap<String, String> map = CommonUtils.getCommonParams();
@@ -603,7 +603,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      */
     private void updateTaskModules(TaskGetAllResponse.TaskLightData data){
         List<ModularModel> modularModels = modularAdapter.g();
-        if (UserInfo2.getInstance().getGems()==1){
+        if (UserInfo2.getInstance().getSex()==1){
             if (data!=null) {
                 updateModularItem(modularModels, 12, data.getBoy_make());
                 updateModularItem(modularModels, 3, data.getInvite());
@@ -634,7 +634,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
     /**
      * index is a module id, not a list position. The entry is found by indexOf with a one-argument
-     * ModularModel probe; when the id is not in the list, nothing changes. The gems-2 list, for
+     * ModularModel probe; when the id is not in the list, nothing changes. The sex-2 list, for
      * example, has no entry for ids 4, 8 or 12.
      */
     public void updateModularItem(List<ModularModel> models,int index,TaskGetAllResponse.TaskLight model){
@@ -651,11 +651,11 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         }
         if(item != null) {
 
-            // The cached gems value must equal the sex the server reports, because initView chose
+            // The cached sex value must equal the sex the server reports, because initView chose
             // the layout and module list from it. On a mismatch the session is treated as expired
             // and nothing is bound. This also keeps the writes below away from views that the
             // other branch never looked up.
-            if (UserInfo2.getInstance().getGems() != item.getSex()) {
+            if (UserInfo2.getInstance().getSex() != item.getSex()) {
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
@@ -663,9 +663,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             UserInfo2.getInstance().setBindphone(item.getBindphone());
             UserInfo2.getInstance().setAppuser(item.getAppuser());
             avatarUrl = item.getAppface();
-            // Only the gems-2 list contains id 5. The list is built once in initView, so a removed
+            // Only the sex-2 list contains id 5. The list is built once in initView, so a removed
             // entry stays gone until the view is recreated. Repeated removals change nothing.
-            if (UserInfo2.getInstance().getGems()==2){
+            if (UserInfo2.getInstance().getSex()==2){
                 isMaster = item.getIsMaster()==1;
                 if (!isMaster){
                     modularAdapter.g().remove(new ModularModel(5));
@@ -698,8 +698,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             // Sex 2 shows the charm level; any other value shows the wealth level.
             levelText.setText(String.valueOf(item.getSex()==2 ? item.getCharmLevel() : item.getWealthLevel()));
             if (item.getSex() == 1){
-                // Only the gems-1 branch of initView looked up these three views. The check above
-                // guarantees gems is 1 whenever sex is 1 here.
+                // Only the sex-1 branch of initView looked up these three views. The check above
+                // guarantees the session sex is 1 whenever item sex is 1 here.
                 energyText.setText(String.valueOf(item.getCoin()));
                 scoreText.setText(String.valueOf(item.getGold()));
                 beanText.setText(String.valueOf(item.getBean()));
@@ -792,7 +792,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     }
 
     /**
-     * Only reached for gems 2, whose initView branch looked up these income views. yuan 1 puts the
+     * Only reached for sex 2, whose initView branch looked up these income views. yuan 1 puts the
      * plain amounts in the main texts and hides the silver texts. Any other value hides the three
      * yuan icons and the main texts, and shows the bean amounts in the silver texts instead.
      */

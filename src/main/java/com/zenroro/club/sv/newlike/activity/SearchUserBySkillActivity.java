@@ -82,7 +82,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
 
         searchInput = (EditText) this.findViewById(R.id.activity_search_input);
         searchInput.setOnClickListener(this);
-        if (UserInfo2.getInstance().getGems() == 2)
+        if (UserInfo2.getInstance().getSex() == 2)
         {
             searchInput.setHint("你想遇见什么样的" + CurrencyNames.getFriendCallName() + "？");
         }else {
@@ -328,10 +328,10 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
             skillListLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            // The tip wording depends on the search kind and on whether getGems() is 2.
+            // The tip wording depends on the search kind and on whether getSex() is 2.
             if (!isSkillSearch)
             {
-                if (UserInfo2.getInstance().getGems() == 2)
+                if (UserInfo2.getInstance().getSex() == 2)
                 {
                     resultTips.setText("与\"" + searchInput.getText().toString() + "\"相关的"+ CurrencyNames.getFriendCallName());
                 }else {
@@ -342,9 +342,9 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
             {
                 if(selectedSkill!=null)
                 {
-                    // When getGems() is 2 the tip uses getGirl_name(); otherwise it uses
+                    // When getSex() is 2 the tip uses getGirl_name(); otherwise it uses
                     // getName().
-                    if (UserInfo2.getInstance().getGems() == 2)
+                    if (UserInfo2.getInstance().getSex() == 2)
                     {
                         resultTips.setText("与\"" + selectedSkill.getGirl_name() + "\"相关的"+ CurrencyNames.getFriendCallName());
                     }else {
@@ -353,7 +353,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
                 }
                 else
                 {
-                    if (UserInfo2.getInstance().getGems() == 2)
+                    if (UserInfo2.getInstance().getSex() == 2)
                     {
                         resultTips.setText("搜到这些相关的"+ CurrencyNames.getFriendCallName());
                     }else {

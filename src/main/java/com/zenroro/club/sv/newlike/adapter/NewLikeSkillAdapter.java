@@ -110,9 +110,9 @@ public class NewLikeSkillAdapter extends RecyclerView.Adapter<NewLikeSkillAdapte
                     }
                 }
             });
-            // girl_name is shown only when recordSelection is on and the user's gems value is 2;
+            // girl_name is shown only when recordSelection is on and the user's sex value is 2;
             // every other case shows name.
-            if (recordSelection && UserInfo2.getInstance().getGems() == 2) {
+            if (recordSelection && UserInfo2.getInstance().getSex() == 2) {
                 holder.text.setText(skill.getGirl_name());
             } else {
                 holder.text.setText(skill.getName());

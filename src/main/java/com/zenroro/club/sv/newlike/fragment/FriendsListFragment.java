@@ -216,7 +216,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
                             recommendItem.setNickname(msg.nickname);
                             recommendItem.setAppface_webp(msg.appface);
                             // the shown sex is derived from the local user's value
-                            int girld = UserInfo2.getInstance().getGems();
+                            int girld = UserInfo2.getInstance().getSex();
                             int sex = 0;
                             if (girld == 2) {
                                 sex = 1;

@@ -84,12 +84,12 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Builds exactly two pages. Page 0 is the recommend list chosen by getGems() (boy fragment
+     * Builds exactly two pages. Page 0 is the recommend list chosen by getSex() (boy fragment
      * when it equals 1, girl fragment otherwise), and page 1 is the friends list. Only one of
      * boyFragment and girlFragment is ever non-null.
      */
     private void initPages() {
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             boyFragment = NewLikeBoyRecommendFragment.newInstance();
             fragments.add(boyFragment);
         } else {

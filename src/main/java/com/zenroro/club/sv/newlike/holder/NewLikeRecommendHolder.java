@@ -128,8 +128,8 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
         nickname.setText(item.getNickname());
         CommonUtils.setSexBadge(age, item.getSex(), item.getAge());
 
-        // The level badge shows only when gems is 2; any other value hides it.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        // The level badge shows only when sex is 2; any other value hides it.
+        if (UserInfo2.getInstance().getSex() == 2) {
             level.setVisibility(View.VISIBLE);
             CommonUtils.setLevelBadge(level, 1, item.getLevel());
 

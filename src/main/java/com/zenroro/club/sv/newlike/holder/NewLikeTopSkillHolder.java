@@ -28,9 +28,9 @@ public class NewLikeTopSkillHolder extends BetterViewHolder {
         super(itemView, factory);
 
         title = itemView.findViewById(R.id.new_like_top_skill_title);
-        // The title is set to text26 whatever value gems has.
+        // The title is set to text26 whatever value sex has.
         String str = itemView.getContext().getResources().getString(R.string.text26);
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             title.setText(str);
 
         } else {

@@ -215,7 +215,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             @Override
             public void onFailure(Throwable error) {
 
-                enterRoom(5, UserInfo2.getInstance().getGems(), 0, UserInfo2.getInstance().getAvatar(), UserInfo2.getInstance().getPhone(), 0, null, null,null,0,0,null,0,0);
+                enterRoom(5, UserInfo2.getInstance().getSex(), 0, UserInfo2.getInstance().getAvatar(), UserInfo2.getInstance().getPhone(), 0, null, null,null,0,0,null,0,0);
             }
         });
     }
@@ -227,7 +227,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 final ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = rsp.getData();
                 if (userInfo != null) {
                     // 资料中的性别与本地不一致时更新
-                    if (UserInfo2.getInstance().getGems() != userInfo.getSex()) {
+                    if (UserInfo2.getInstance().getSex() != userInfo.getSex()) {
                         LoginManager.getInstance().updateAccountStatus(userInfo.getSex());
                     }
 
@@ -425,7 +425,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         // 升级弹窗
                         handleSystemMessage(customMessage);
                     }  else if (customMessage.getMsgType() == 201) {
-                        if (UserInfo2.getInstance().getGems() != customMessage.getMySex()) {
+                        if (UserInfo2.getInstance().getSex() != customMessage.getMySex()) {
                             LoginManager.getInstance().updateAccountStatus(customMessage.getMySex());
                         }
                         // 更新金币和余额等信息
@@ -498,7 +498,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
 
         if (customMessage.getMsgType() == 208) {
-            if (UserInfo2.getInstance().getGems() != 1) {
+            if (UserInfo2.getInstance().getSex() != 1) {
                 return;
             }
 
@@ -514,7 +514,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 msgDialog.show();
             }
         } else if (customMessage.getMsgType() == 209) {
-            if (UserInfo2.getInstance().getGems() != 2) {
+            if (UserInfo2.getInstance().getSex() != 2) {
                 return;
             }
 

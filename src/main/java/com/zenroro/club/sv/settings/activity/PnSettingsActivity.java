@@ -73,7 +73,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         sweetItem = (MyItemLayout) findViewById(R.id.settings_sweet);
         feeItem = (MyItemLayout) findViewById(R.id.settings_fee);
         beginRemindItem = (MyItemLayout) findViewById(R.id.settings_beginremind);
-        if (UserInfo2.getInstance().getGems() != 2) {
+        if (UserInfo2.getInstance().getSex() != 2) {
             strangerItem.setTextTitle(getResources().getString(R.string.msg_item_mo_str));
         } else {
             strangerItem.setTextTitle(getResources().getString(R.string.msg_item_mo_str));

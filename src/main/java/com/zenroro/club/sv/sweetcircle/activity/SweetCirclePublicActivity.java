@@ -94,7 +94,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .sex(UserInfo2.getInstance().getGems())
+                .sex(UserInfo2.getInstance().getSex())
                 .selectionMode(3)
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(true)// 是否可预览视频 true or false

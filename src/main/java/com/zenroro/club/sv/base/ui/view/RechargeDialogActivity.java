@@ -170,10 +170,10 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
                 closeDialog();
                 break;
             case R.id.dialog_to_task:
-                // A gems value of exactly 1 routes to the task page. Every other value opens the
+                // A sex value of exactly 1 routes to the task page. Every other value opens the
                 // income web page, using the stored make_url or falling back to /event/make. The
                 // activity finishes in both cases.
-                if (UserInfo2.getInstance().getGems() == 1) {
+                if (UserInfo2.getInstance().getSex() == 1) {
                     JumpRouter.jumpByType(new WeakReference<Context>(RechargeDialogActivity.this), "task", null);
                 } else {
                     Intent intent = new Intent(RechargeDialogActivity.this, BannerWebViewActivity.class);

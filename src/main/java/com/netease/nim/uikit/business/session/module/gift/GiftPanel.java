@@ -80,9 +80,9 @@ public class GiftPanel implements View.OnClickListener {
         backpackViewPager = (ViewPager) menu.findViewById(R.id.im_backpack_bottom_viewPager);
         backpackIndicator = (ViewGroup) menu.findViewById(R.id.im_backpack_bottom_indicator);
 
-        // The red dot shows for gems == 1 until the backpack tab is first opened, which stores
+        // The red dot shows for sex == 1 until the backpack tab is first opened, which stores
         // false under the same key.
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserInfo2.getInstance().getSex() == 1) {
             if ((Boolean) SharedPrefs.of(context, "file_settings").get("im_backpack_point", true)) {
                 backpackPointIcon.setVisibility(View.VISIBLE);
             }

@@ -105,9 +105,9 @@ public class IntimacyDialog extends Dialog implements View.OnClickListener {
             String tips = "(距" + name + "<font color='#ff156a' >" + intimacy.getNextlevel()
                     + "</font>级差<font color='#ff156a' >" + coins + "</font>)" + CurrencyNames.getEnergyName();
             tipsText.setText(Html.fromHtml(tips));
-            // getGems() == 2 shows the per-minute earnings in the bean currency. Every other value
+            // getSex() == 2 shows the per-minute earnings in the bean currency. Every other value
             // shows the per-minute price in the energy currency.
-            if(UserInfo2.getInstance().getGems() == 2){
+            if(UserInfo2.getInstance().getSex() == 2){
                 // A missing bean block blanks both button texts rather than leaving the layout
                 // defaults.
                 if(intimacy.getBean() != null){

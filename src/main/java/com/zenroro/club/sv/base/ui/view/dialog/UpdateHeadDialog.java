@@ -67,10 +67,10 @@ public class UpdateHeadDialog extends Dialog implements View.OnClickListener {
 
         twoText.setText(Html.fromHtml("建议你更换为<font color='#ff5676'>*本人高清照片*</font>"));
 
-        // getGems() == 1 picks the boy image and a reward named by getEnergyName. Any other value
+        // getSex() == 1 picks the boy image and a reward named by getEnergyName. Any other value
         // gets the girl image and a reward named by getBeanName. The title and third line are the
         // same either way.
-        if (UserInfo2.getInstance().getGems()==1){
+        if (UserInfo2.getInstance().getSex()==1){
             topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.update_head_dialog_boy));
             threeText.setText(Html.fromHtml("这样就有<font color='#ff5676' >"+ CurrencyNames.getFriendCallName() + "主动找你聊天啦!</font>"));
             titleText.setText(getContext().getResources().getString(R.string.text35));
