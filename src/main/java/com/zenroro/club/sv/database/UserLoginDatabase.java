@@ -117,7 +117,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             userInfo = userInfo2;
             userInfo2.setUid(uid);
             userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));
-            userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
+            userInfo2.setLoginKey(cursor.getString(cursor.getColumnIndex("openid")));
             userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo2.setSex(cursor.getInt(cursor.getColumnIndex("sex")));

@@ -46,7 +46,7 @@ public final class AppTestSupport {
             me.setUid(u.uid);
             me.setToken(token);
             me.setSex(sex);
-            me.setNickname(nick);
+            me.setLoginKey(nick);
             me.setLoggedIn(true);
         }
         return u;

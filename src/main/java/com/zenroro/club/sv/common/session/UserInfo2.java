@@ -17,7 +17,7 @@ public class UserInfo2 {
     public void reset() {
         instance.setUid(0);
         instance.setToken("");
-        instance.setNickname("");
+        instance.setLoginKey("");
         instance.setAge(0);
         instance.setDeviceId("");
         instance.setDeviceCode("");
@@ -26,7 +26,7 @@ public class UserInfo2 {
     }
 
     private String phone;
-    private String nickname;
+    private String loginKey;
     private String avatar;
     private String token;
     private int score;
@@ -76,10 +76,6 @@ public class UserInfo2 {
         return phone;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
-
     public String getToken() {
         return token;
     }
@@ -100,8 +96,8 @@ public class UserInfo2 {
         this.phone = phone;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setLoginKey(String loginKey) {
+        this.loginKey = loginKey;
     }
 
     public void setToken(String token) {
@@ -136,9 +132,9 @@ public class UserInfo2 {
         return avatar;
     }
 
-    /** The key the login is saved under (UserLoginDatabase's openid column, kept in nickname). */
+    /** The key the login is saved under (UserLoginDatabase's openid column). */
     public String getLoginKey() {
-        return nickname;
+        return loginKey;
     }
 
     public void setBindphone(int bindphone) {

@@ -412,7 +412,7 @@ public class LoginManager {
         UserInfo2 info = UserInfo2.getInstance();
         info.setUid(user.getUid());
         info.setToken(user.getToken());
-        info.setNickname(key);
+        info.setLoginKey(key);
         info.setPhone(user.getNickname());
         info.setAvatar(user.getAppface());
         info.setSex(user.getSex());

@@ -726,7 +726,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // store write on each refresh.
                 if (!avatar.equals(UserInfo2.getInstance().getAvatar())) {
                     UserInfo2.getInstance().setAvatar(avatar);
-                    LoginStore.getInstance().save(UserInfo2.getInstance(), UserInfo2.getInstance().getNickname());
+                    LoginStore.getInstance().save(UserInfo2.getInstance(), UserInfo2.getInstance().getLoginKey());
                 }
             }
             if (data.getHonor() != null && data.getHonor().getU() != null && data.getHonor().getU().size() > 0) {

@@ -409,7 +409,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                     @Override
                     public void onFailure(Throwable error) {
                         enterRoom(5, UserInfo2.getInstance().getSex(), 0,
-                                UserInfo2.getInstance().getAppface(), UserInfo2.getInstance().getNickname(), 0, null, null, null, 0, 0, null, 0, 0);
+                                UserInfo2.getInstance().getAppface(), UserInfo2.getInstance().getLoginKey(), 0, null, null, null, 0, 0, null, 0, 0);
                     }
                 });
     }
@@ -1103,7 +1103,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             roomView.addUser(target, true);
         } else {
             target = new RoomUserInfo();
-            target.setNickname(UserInfo2.getInstance().getNickname());
+            target.setNickname(UserInfo2.getInstance().getLoginKey());
             target.setUid(UserInfo2.getInstance().getUid() + "");
             target.setScore(info.getScore());
             target.setSort(info.getSort());

@@ -160,7 +160,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("touid", Integer.valueOf(friends.get(position - 1).getUid()));
             startActivity(intent);
         });
-        nicknameView.setText(UserInfo2.getInstance().getNickname());
+        nicknameView.setText(UserInfo2.getInstance().getLoginKey());
         CommonUtils.loadCircleImage(this, UserInfo2.getInstance().getAvatar(), R.drawable.default_newblogfaceico, photoImg);
     }
 
