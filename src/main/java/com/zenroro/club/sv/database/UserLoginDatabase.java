@@ -64,7 +64,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             contentValues.put("token", userInfo2.getToken());
             // openid is declared not null, so a null openid makes this insert fail.
             contentValues.put("openid", openid);
-            contentValues.put("nickname", userInfo2.getPhone());
+            contentValues.put("nickname", userInfo2.getNickname());
             contentValues.put("appface", userInfo2.getAvatar());
             contentValues.put("sex", userInfo2.getSex());
             contentValues.put("imei", userInfo2.getDeviceId());
@@ -83,7 +83,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         contentValues.put("uid", userInfo2.getUid());
         contentValues.put("token", userInfo2.getToken());
         contentValues.put("openid", openid);
-        contentValues.put("nickname", userInfo2.getPhone());
+        contentValues.put("nickname", userInfo2.getNickname());
         contentValues.put("appface", userInfo2.getAvatar());
         contentValues.put("imei", userInfo2.getDeviceId());
         contentValues.put("macaddress", userInfo2.getDeviceCode());
@@ -118,7 +118,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             userInfo2.setUid(uid);
             userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));
             userInfo2.setLoginKey(cursor.getString(cursor.getColumnIndex("openid")));
-            userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
+            userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo2.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
             userInfo2.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));

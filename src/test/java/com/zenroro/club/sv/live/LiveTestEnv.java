@@ -55,7 +55,7 @@ public class LiveTestEnv {
         UserInfo2 info = UserInfo2.getInstance();
         info.setUid(u.uid);
         info.setToken(tokens.get(u.uid));
-        info.setPhone(u.nickname);
+        info.setNickname(u.nickname);
         info.setLoggedIn(true);
         AuthPreferences.saveAccount(String.valueOf(u.uid));
         AuthPreferences.saveToken(tokens.get(u.uid));

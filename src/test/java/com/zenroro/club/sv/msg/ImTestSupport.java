@@ -46,7 +46,7 @@ public final class ImTestSupport {
         info.setUid(u.uid);
         info.setToken(token);
         info.setSex(u.sex);
-        info.setPhone(u.nickname);
+        info.setNickname(u.nickname);
         info.setLoggedIn(true);
         String account = String.valueOf(u.uid);
         AuthPreferences.saveAccount(account);

@@ -75,7 +75,7 @@ public class ProfileTest {
         a.findViewById(R.id.top_save).performClick();
         Session.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertEquals(s.me.nickname, com.zenroro.club.sv.common.session.UserInfo2.getInstance().getPhone());
+        assertEquals(s.me.nickname, com.zenroro.club.sv.common.session.UserInfo2.getInstance().getNickname());
         ((EditText) a.findViewById(R.id.usernameEditText)).setText("小明");
         a.findViewById(R.id.top_save).performClick();
         Session.await(a::isFinishing);

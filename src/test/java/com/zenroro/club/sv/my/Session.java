@@ -30,7 +30,7 @@ public final class Session {
         info.setUid(me.uid);
         info.setToken(server.store.newSession(me));
         info.setSex(sex);
-        info.setPhone(me.nickname);
+        info.setNickname(me.nickname);
         info.setLoggedIn(true);
     }
 

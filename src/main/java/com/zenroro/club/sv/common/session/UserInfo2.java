@@ -25,7 +25,7 @@ public class UserInfo2 {
         instance.setLevel(0);
     }
 
-    private String phone;
+    private String nickname;
     private String loginKey;
     private String avatar;
     private String token;
@@ -72,8 +72,8 @@ public class UserInfo2 {
         return avatar;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getNickname() {
+        return nickname;
     }
 
     public String getToken() {
@@ -92,8 +92,8 @@ public class UserInfo2 {
         this.loggedIn = loggedIn;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public void setLoginKey(String loginKey) {

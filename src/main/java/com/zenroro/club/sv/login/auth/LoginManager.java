@@ -413,7 +413,7 @@ public class LoginManager {
         info.setUid(user.getUid());
         info.setToken(user.getToken());
         info.setLoginKey(key);
-        info.setPhone(user.getNickname());
+        info.setNickname(user.getNickname());
         info.setAvatar(user.getAppface());
         info.setSex(user.getSex());
         info.setDeviceId(getUuid());
@@ -462,7 +462,7 @@ public class LoginManager {
     public void saveAccountInfo(int sex, String nickname) {
         UserInfo2 info = UserInfo2.getInstance();
         info.setSex(sex);
-        info.setPhone(nickname);
+        info.setNickname(nickname);
         saveCurrent();
     }
 

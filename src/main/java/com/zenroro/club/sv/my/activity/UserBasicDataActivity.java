@@ -290,7 +290,7 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 						resultIntent = new Intent();
 					}
 					String nickName=nicknameEdit.getText().toString();
-					UserInfo2.getInstance().setPhone(nickName);
+					UserInfo2.getInstance().setNickname(nickName);
 
 					resultIntent.putExtra("updatename", nickName);
 					// A successful rename after a duplicate-name failure (2) is reported back to

@@ -215,7 +215,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             @Override
             public void onFailure(Throwable error) {
 
-                enterRoom(5, UserInfo2.getInstance().getSex(), 0, UserInfo2.getInstance().getAvatar(), UserInfo2.getInstance().getPhone(), 0, null, null,null,0,0,null,0,0);
+                enterRoom(5, UserInfo2.getInstance().getSex(), 0, UserInfo2.getInstance().getAvatar(), UserInfo2.getInstance().getNickname(), 0, null, null,null,0,0,null,0,0);
             }
         });
     }
@@ -1667,7 +1667,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             roomView.onUserUpdate(toCheck, true);
         } else {
             RoomUserInfo info = new RoomUserInfo();
-            info.setNickname(UserInfo2.getInstance().getPhone());
+            info.setNickname(UserInfo2.getInstance().getNickname());
             info.setUid("" + UserInfo2.getInstance().getUid());
             info.setScore(data.getScore());
             info.setSort(data.getSort());

@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity {
 		// 判断用户是否登陆
 		if (UserInfo2.getInstance().isLoggedIn()) {
 			UserInfo2 me = UserInfo2.getInstance();
-			com.valnezo.store.StoreFacade.setUser(String.valueOf(me.getUid()), me.getPhone(), me.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
+			com.valnezo.store.StoreFacade.setUser(String.valueOf(me.getUid()), me.getNickname(), me.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
 					: me.getSex() == 2 ? com.valnezo.sdk.gender.Gender.FEMALE : null, null, null, null, null);
 			loadInitConfig();
 			// Assigned right after the request is sent. The response callbacks post this runnable,

@@ -107,7 +107,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The author id is filled the same way as the own-post check in onBindViewHolder, from
             // getUid() as a string.
             circleComment.setUid(UserInfo2.getInstance().getUid() + "");
-            circleComment.setUname(UserInfo2.getInstance().getPhone());
+            circleComment.setUname(UserInfo2.getInstance().getNickname());
             circleComment.setContent(comment);
             List<SweetCircleComment> comments = dynamic.getComments();
             if (comments == null) {
@@ -743,7 +743,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     SweetCircleComment comment = new SweetCircleComment();
                     comment.setType("gift");
                     comment.setUid(UserInfo2.getInstance().getUid() + "");
-                    comment.setUname(UserInfo2.getInstance().getPhone());
+                    comment.setUname(UserInfo2.getInstance().getNickname());
                     comment.setGiftid(giftId);
                     comment.setGiftname(giftName);
                     comment.setGiftnum(giftNum + "");
