@@ -33,19 +33,19 @@ public class UserInfo2 {
     private int age;
     private boolean loggedIn;
     private int uid;
-    private String name;
+    private String phone;
     private int level;
     private int sex;
     private String deviceId;
     private String deviceCode;
     private int bindphone;
 
-    public String getName() {
-        return name;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public int getLevel() {
@@ -143,6 +143,6 @@ public class UserInfo2 {
 
     /** The account name, shown on the account screen. */
     public void setAppuser(String appuser) {
-        this.name = appuser;
+        this.phone = appuser;
     }
 }

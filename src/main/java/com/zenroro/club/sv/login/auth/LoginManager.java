@@ -109,7 +109,7 @@ public class LoginManager {
                 info.setLoggedIn(true);
                 SharedPrefs prefs = SharedPrefs.of(this.context, PREFS);
                 info.setLevel((Integer) prefs.get("phone_stats", 0));
-                info.setName((String) prefs.get("phone", ""));
+                info.setPhone((String) prefs.get("phone", ""));
             }
         }
     }
@@ -421,7 +421,7 @@ public class LoginManager {
         info.setLoggedIn(true);
         // The phone state (1: bound) and the bound phone, kept beside the login for the account screen.
         info.setLevel(user.getPhone_stats());
-        info.setName(user.getPhone());
+        info.setPhone(user.getPhone());
         LoginStore.getInstance().save(info, key);
         SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
         prefs.put("login_key", key);
@@ -469,7 +469,7 @@ public class LoginManager {
     /** A phone bound after login: kept as bound (state 1) where the login keeps its phone state. */
     public void saveBoundPhone(String phone) {
         UserInfo2.getInstance().setLevel(1);
-        UserInfo2.getInstance().setName(phone);
+        UserInfo2.getInstance().setPhone(phone);
         SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
         prefs.put("phone_stats", 1);
         prefs.put("phone", phone);

@@ -668,7 +668,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             UserInfo2.getInstance().setBindphone(data.getBindphone());
-            UserInfo2.getInstance().setName(data.getAppuser());
+            UserInfo2.getInstance().setPhone(data.getAppuser());
             this.avatarUrl = data.getAppface();
             //如果是主播，直播管理可见
             if (UserInfo2.getInstance().getSex() == 2) {

@@ -56,10 +56,10 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
         // Only level 1 counts as bound; any other level shows the unbound label.
         if (UserInfo2.getInstance().getLevel() == 1) {
             isBound = true;
-            if (!TextUtils.isEmpty(UserInfo2.getInstance().getName())) {
-                accountItem.setRightTips(4, UserInfo2.getInstance().getName());
+            if (!TextUtils.isEmpty(UserInfo2.getInstance().getPhone())) {
+                accountItem.setRightTips(4, UserInfo2.getInstance().getPhone());
             } else {
-                accountItem.setRightTips(0, UserInfo2.getInstance().getName());
+                accountItem.setRightTips(0, UserInfo2.getInstance().getPhone());
             }
         } else {
             isBound = false;
@@ -118,9 +118,9 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
                     // they were.
                     if (res.getData() != null && !TextUtils.isEmpty(res.getData().getAppuser())) {
                         UserInfo2.getInstance().setBindphone(res.getData().getBindphone());
-                        UserInfo2.getInstance().setName(res.getData().getAppuser());
+                        UserInfo2.getInstance().setPhone(res.getData().getAppuser());
                         isBound = true;
-                        accountItem.setRightTips(4, UserInfo2.getInstance().getName());
+                        accountItem.setRightTips(4, UserInfo2.getInstance().getPhone());
                     }
                 }
             }
