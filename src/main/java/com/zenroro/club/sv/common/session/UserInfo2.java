@@ -22,7 +22,7 @@ public class UserInfo2 {
         instance.setDeviceId("");
         instance.setDeviceCode("");
         instance.setLoggedIn(false);
-        instance.setLevel(0);
+        instance.setPhoneStats(0);
     }
 
     private String nickname;
@@ -34,7 +34,7 @@ public class UserInfo2 {
     private boolean loggedIn;
     private int uid;
     private String phone;
-    private int level;
+    private int phoneStats;
     private int sex;
     private String deviceId;
     private String deviceCode;
@@ -48,12 +48,12 @@ public class UserInfo2 {
         this.phone = phone;
     }
 
-    public int getLevel() {
-        return level;
+    public int getPhoneStats() {
+        return phoneStats;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setPhoneStats(int phoneStats) {
+        this.phoneStats = phoneStats;
     }
 
     public String getDeviceId() {

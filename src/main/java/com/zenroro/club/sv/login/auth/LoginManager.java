@@ -108,7 +108,7 @@ public class LoginManager {
             if (info != null && info.getUid() != 0 && !TextUtils.isEmpty(info.getToken())) {
                 info.setLoggedIn(true);
                 SharedPrefs prefs = SharedPrefs.of(this.context, PREFS);
-                info.setLevel((Integer) prefs.get("phone_stats", 0));
+                info.setPhoneStats((Integer) prefs.get("phone_stats", 0));
                 info.setPhone((String) prefs.get("phone", ""));
             }
         }
@@ -420,7 +420,7 @@ public class LoginManager {
         info.setDeviceCode(getDeviceCode());
         info.setLoggedIn(true);
         // The phone state (1: bound) and the bound phone, kept beside the login for the account screen.
-        info.setLevel(user.getPhone_stats());
+        info.setPhoneStats(user.getPhone_stats());
         info.setPhone(user.getPhone());
         LoginStore.getInstance().save(info, key);
         SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
@@ -468,7 +468,7 @@ public class LoginManager {
 
     /** A phone bound after login: kept as bound (state 1) where the login keeps its phone state. */
     public void saveBoundPhone(String phone) {
-        UserInfo2.getInstance().setLevel(1);
+        UserInfo2.getInstance().setPhoneStats(1);
         UserInfo2.getInstance().setPhone(phone);
         SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
         prefs.put("phone_stats", 1);

@@ -23,7 +23,7 @@ import com.shenyu.club.R;
 import java.util.HashMap;
 
 /**
- * Account and security screen; whether the account is bound follows only from UserInfo2's level.
+ * Account and security screen; whether the account is bound follows only from UserInfo2's phone stats.
  */
 public class AccountSafetyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,8 +53,8 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
         logoutItem = findViewById(R.id.logout);
 
 
-        // Only level 1 counts as bound; any other level shows the unbound label.
-        if (UserInfo2.getInstance().getLevel() == 1) {
+        // Only phone stats 1 counts as bound; any other value shows the unbound label.
+        if (UserInfo2.getInstance().getPhoneStats() == 1) {
             isBound = true;
             if (!TextUtils.isEmpty(UserInfo2.getInstance().getPhone())) {
                 accountItem.setRightTips(4, UserInfo2.getInstance().getPhone());

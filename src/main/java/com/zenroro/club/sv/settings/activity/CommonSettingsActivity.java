@@ -46,9 +46,9 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
         modifyPasswordItem.setOnClickListener(this);
         invitationItem.setOnClickListener(this);
         appSettingsItem.setOnClickListener(this);
-        // Password change is offered only at level 1, the same level AccountSafetyActivity treats
+        // Password change is offered only at phone stats 1, the same value AccountSafetyActivity treats
         // as bound.
-        if (UserInfo2.getInstance().getLevel() == 1) {
+        if (UserInfo2.getInstance().getPhoneStats() == 1) {
             passwordLayout.setVisibility(View.VISIBLE);
         } else {
             passwordLayout.setVisibility(View.GONE);
