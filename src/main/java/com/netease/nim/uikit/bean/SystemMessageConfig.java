@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.bean;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.config.ServerConfig;
 
 public class SystemMessageConfig {
@@ -29,7 +29,7 @@ public class SystemMessageConfig {
      * The same uid can therefore give different results as the session changes.
      */
     public static boolean isOfficialId(String uid){
-        return uid.equals(getSystemMessageUid()) || uid.equals(SystemMessageConfig.SYSTEM_TIPS)|| uid.equals(SystemMessageConfig.STRANGER_UID)|| uid.equals(SystemMessageConfig.SWEET_CIRCLE_UID) || uid.equals(UserInfo2.getInstance().getUid()+"");
+        return uid.equals(getSystemMessageUid()) || uid.equals(SystemMessageConfig.SYSTEM_TIPS)|| uid.equals(SystemMessageConfig.STRANGER_UID)|| uid.equals(SystemMessageConfig.SWEET_CIRCLE_UID) || uid.equals(UserSession.getInstance().getUid()+"");
     }
 
     // Both environments use the same system message id

@@ -22,7 +22,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.phone.PhoneStateManager;
@@ -115,7 +115,7 @@ public class ChatRoomHandler {
         extension.put("sort", sort + "");
         data.setNotifyExtension(extension);
         data.setNick(nickname);
-        data.setAvatar(UserInfo2.getInstance().getAvatar());
+        data.setAvatar(UserSession.getInstance().getAvatar());
         enterFuture = NIMClient.getService(ChatRoomService.class).enterChatRoomEx(data, 1);
         enterFuture.setCallback(new RequestCallback<EnterChatRoomResultData>() {
             @Override
@@ -261,7 +261,7 @@ public class ChatRoomHandler {
                         listener.onSimpleEvent();
                     }
                 } else if (message.getExt().getType() == 5) {
-                    if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
+                    if (message.getFuid().equals("" + UserSession.getInstance().getUid())) {
                         return;
                     }
                     if (listener != null) {
@@ -271,7 +271,7 @@ public class ChatRoomHandler {
                                 message.getExt().getMystery(), message.getExt().getSuper_dan());
                     }
                 } else if (message.getExt().getType() == 6) {
-                    if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
+                    if (message.getFuid().equals("" + UserSession.getInstance().getUid())) {
                         return;
                     }
                     if (listener != null) {
@@ -424,7 +424,7 @@ public class ChatRoomHandler {
                 }
             }
         } else if (message.getCustom() == 1) {
-            if (message.getFuid().equals("" + UserInfo2.getInstance().getUid())) {
+            if (message.getFuid().equals("" + UserSession.getInstance().getUid())) {
                 return;
             }
             if (message.getExt() != null) {
@@ -569,7 +569,7 @@ public class ChatRoomHandler {
                 } else if (message.getMsgType() == MsgTypeEnum.notification) {
                     handleNotification(message);
                 } else if (message.getMsgType() == MsgTypeEnum.custom
-                        && !message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
+                        && !message.getFromAccount().equals("" + UserSession.getInstance().getUid())) {
                     //自定义消息
                     handleCustomMessage(message);
                 }
@@ -709,7 +709,7 @@ public class ChatRoomHandler {
                     }
                 }
             } else if (type == 5) {
-                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
+                if (message.getFromAccount().equals("" + UserSession.getInstance().getUid())) {
                     return;
                 }
                 if (RoomManager.getInstance().isFloatingWindow()) {
@@ -743,7 +743,7 @@ public class ChatRoomHandler {
                     }
                 }
             } else if (type == 6) {
-                if (message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
+                if (message.getFromAccount().equals("" + UserSession.getInstance().getUid())) {
                     return;
                 }
                 if (RoomManager.getInstance().isFloatingWindow()) {
@@ -1213,7 +1213,7 @@ public class ChatRoomHandler {
                         } else if (message.getMsgType() == MsgTypeEnum.notification) {
                             handleNotification(message);
                         } else if (message.getMsgType() == MsgTypeEnum.custom
-                                && !message.getFromAccount().equals("" + UserInfo2.getInstance().getUid())) {
+                                && !message.getFromAccount().equals("" + UserSession.getInstance().getUid())) {
                             //自定义消息
                             handleCustomMessage(message);
                         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
 /**
@@ -52,7 +52,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
      * Inserts when no row has this openid, otherwise updates that row, so openid acts as the key
      * even without a unique constraint.
      */
-    public void saveUserLogin(UserInfo2 userInfo2, String openid) {
+    public void saveUserLogin(UserSession userInfo2, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
@@ -75,7 +75,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         updateUserLogin(userInfo2, openid);
     }
 
-    public void updateUserLogin(UserInfo2 userInfo2, String openid) {
+    public void updateUserLogin(UserSession userInfo2, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
@@ -99,21 +99,21 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when no row matches. On a match it fills and returns the shared UserInfo2
+     * Returns null when no row matches. On a match it fills and returns the shared UserSession
      * instance, not a new object; only the first row is read.
      */
-    public UserInfo2 findUserLogin(String openid) {
+    public UserSession findUserLogin(String openid) {
         if (db == null) {
             db = getReadableDatabase();
         }
-        UserInfo2 userInfo = null;
+        UserSession userInfo = null;
         String[] whereArgs = new String[]{openid};
         String SQL = "select * from UserLoginInfoTb where openid= ?";
 
         Cursor cursor = db.rawQuery(SQL, whereArgs);
         if (cursor.moveToNext()) {
             int uid = cursor.getInt(cursor.getColumnIndex("uid"));
-            UserInfo2 userInfo2 = UserInfo2.getInstance();
+            UserSession userInfo2 = UserSession.getInstance();
             userInfo = userInfo2;
             userInfo2.setUid(uid);
             userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));

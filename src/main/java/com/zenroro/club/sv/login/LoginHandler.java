@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ public class LoginHandler extends Handler {
 		Activity activity = activityRef.get();
 		if (activity == null)
 			return;
-		boolean isLogining = UserInfo2.getInstance().isLoggedIn();
+		boolean isLogining = UserSession.getInstance().isLoggedIn();
 		if (isLogining)
 			return;
 		checkSession();

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.bean.http.AlipayAuthoriResponse;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.luck.picture.lib.widget.toast.ToastDialog;
 import com.shenyu.club.R;
@@ -293,7 +293,7 @@ public class CommonUtils {
 	 */
 	public static HashMap<String, String> getCommonParams(){
 		HashMap<String, String> params = new HashMap<>();
-		UserInfo2 userInfo2 = UserInfo2.getInstance();
+		UserSession userInfo2 = UserSession.getInstance();
 		// Parameters are added only when both values are present; otherwise the map is returned
 		// empty. The IM token is optional on top of those two.
 		int uid = userInfo2.getUid();

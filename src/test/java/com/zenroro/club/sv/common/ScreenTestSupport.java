@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valnezo.net.ServerUrls;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
 
@@ -41,7 +41,7 @@ public final class ScreenTestSupport {
         ServerConfig.useServer(t.api.baseUrl());
         t.emoji = EmojiServer.start();
         ServerUrls.setServer(t.emoji.url());
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         return t;
     }
 
@@ -63,7 +63,7 @@ public final class ScreenTestSupport {
         // The app's start has set up the emoji SDK (StartActivity's initSdks) before any login hands it the user.
         com.valnezo.store.StoreFacade.initialize(RuntimeEnvironment.getApplication(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
         LoginManager.getInstance().loginByPassword(phone, "pass1234", null);
-        await(() -> UserInfo2.getInstance().isLoggedIn() && UserInfo2.getInstance().getUid() == u.uid);
+        await(() -> UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUid() == u.uid);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the home screen that this login opened: not a screen under test
         }

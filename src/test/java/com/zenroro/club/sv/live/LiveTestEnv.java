@@ -8,7 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.netease.nimlib.sdk.NIMClient;
@@ -52,7 +52,7 @@ public class LiveTestEnv {
 
     /** Makes u the app's logged-in user, as LoginManager.saveSession keeps it. */
     public ApiStore.User login(ApiStore.User u) {
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.setUid(u.uid);
         info.setToken(tokens.get(u.uid));
         info.setNickname(u.nickname);

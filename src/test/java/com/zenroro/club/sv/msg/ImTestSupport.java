@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 
 import java.util.function.BooleanSupplier;
@@ -39,10 +39,10 @@ public final class ImTestSupport {
         return u;
     }
 
-    /** Logs u in on this device: app session (UserInfo2), IM credentials and the IM login, as LoginManager.saveSession does. */
+    /** Logs u in on this device: app session (UserSession), IM credentials and the IM login, as LoginManager.saveSession does. */
     public static void login(ApiServer s, ApiStore.User u) {
         String token = s.store.newSession(u);
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.setUid(u.uid);
         info.setToken(token);
         info.setSex(u.sex);

@@ -75,7 +75,7 @@ public class ProfileTest {
         a.findViewById(R.id.top_save).performClick();
         Session.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertEquals(s.me.nickname, com.zenroro.club.sv.common.session.UserInfo2.getInstance().getNickname());
+        assertEquals(s.me.nickname, com.zenroro.club.sv.common.session.UserSession.getInstance().getNickname());
         ((EditText) a.findViewById(R.id.usernameEditText)).setText("小明");
         a.findViewById(R.id.top_save).performClick();
         Session.await(a::isFinishing);
@@ -382,7 +382,7 @@ public class ProfileTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")
     public void ownMomentsOnTallScreen() {
-        s.me.extra.put("token", com.zenroro.club.sv.common.session.UserInfo2.getInstance().getToken());
+        s.me.extra.put("token", com.zenroro.club.sv.common.session.UserSession.getInstance().getToken());
         for (int i = 1; i <= 13; i++)
             com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
                     "/feed/dynamic/add", "type", "pic", "content", "第" + i + "条动态", "imgs", "x.jpg");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 
 import org.robolectric.Robolectric;
 
@@ -26,7 +26,7 @@ public final class Session {
         ServerConfig.useServer(server.baseUrl());
         me = server.store.newUser("13800000001");
         me.sex = sex;
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.setUid(me.uid);
         info.setToken(server.store.newSession(me));
         info.setSex(sex);

@@ -30,7 +30,7 @@ import com.faceunity.beautycontrolview.BeautyRenderer;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.live.activity.ReplaceLiveCoverActivity;
 import com.zenroro.club.sv.live.LiveTestEnv;
@@ -76,7 +76,7 @@ public class HostLiveTest {
         host.sex = 2;
         ((Set<Integer>) env.store.data.computeIfAbsent(LiveArea.ANCHORS, k -> ConcurrentHashMap.newKeySet())).add(host.uid);
         env.login(host);
-        UserInfo2.getInstance().setSex(2);
+        UserSession.getInstance().setSex(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -18,7 +18,7 @@ import com.zenroro.club.sv.AppManager;
 import com.zenroro.club.sv.base.ui.view.loading.LoadingDialogHelper;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.Session;
 import com.zenroro.club.sv.msg.ImTestSupport;
@@ -77,7 +77,7 @@ public class SettingsTest {
         a.findViewById(R.id.settings_exit).performClick();
         confirm();
         Session.settle();
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -109,7 +109,7 @@ public class SettingsTest {
         confirm();
         Session.await(a::isFinishing);
         assertFalse(s.server.store.users.containsKey(s.me.uid));
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.valnezo.net.ServerUrls;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.dialog.PrivacyDialog;
@@ -90,7 +90,7 @@ public class AppStartTest {
     @Test
     public void firstStartGoesToLoginWithPrivacyDialogUntilAgreed() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LoveClubApplication);
-        assertTrue(!UserInfo2.getInstance().isLoggedIn());
+        assertTrue(!UserSession.getInstance().isLoggedIn());
         Activity splash = launch(launcherIntent(), false);
         assertTrue(splash instanceof StartActivity);
 
@@ -122,9 +122,9 @@ public class AppStartTest {
     public void savedSessionGoesHomeAfterInitCfg() {
         logInBySmsCode("13800000001");
         // A new process: the session is read back from where the login saved it.
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         LoginManager.getInstance().init(app(), LoginManager.getInstance().getChannel());
-        assertTrue(UserInfo2.getInstance().isLoggedIn());
+        assertTrue(UserSession.getInstance().isLoggedIn());
 
         launch(launcherIntent(), false);
         Intent home = awaitNextActivity(15000);

@@ -13,7 +13,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public final class AppTestSupport {
         String token = s.store.newSession(u);
         u.extra.put("token", token);
         if (login) {
-            UserInfo2 me = UserInfo2.getInstance();
+            UserSession me = UserSession.getInstance();
             me.setUid(u.uid);
             me.setToken(token);
             me.setSex(sex);

@@ -24,7 +24,7 @@ import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.zenroro.club.sv.bean.http.SweetCircleDetailResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
@@ -154,7 +154,7 @@ public class MomentEmojiTest {
         ApiStore.User second = t.store().newUser("13900000002");
         second.password = "pass1234";
         LoginManager.getInstance().loginByPassword(second.phone, "pass1234", null);
-        await(() -> UserInfo2.getInstance().getUid() == second.uid);
+        await(() -> UserSession.getInstance().getUid() == second.uid);
         assertFalse(isFavourite("wave"));
     }
 

@@ -25,7 +25,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
@@ -72,7 +72,7 @@ public class JumpRouter {
             return;
         }
         if(!TextUtils.isEmpty(RoomManager.getInstance().getRoomId())){
-            if(RoomManager.getInstance().getRoomId().equals(UserInfo2.getInstance().getUid() + "")){
+            if(RoomManager.getInstance().getRoomId().equals(UserSession.getInstance().getUid() + "")){
                 CommonUtils.showToast(context.get(),"当前不支持进入他人直播间");
                 return ;
             }
@@ -218,7 +218,7 @@ public class JumpRouter {
             intent.putExtra("touid", Integer.valueOf(extra));
             context.get().startActivity(intent);
         }else if ("walletrecord".equals(type)){
-            if( UserInfo2.getInstance().getSex() == 1){
+            if( UserSession.getInstance().getSex() == 1){
                 intent = new Intent(context.get(), LoveRecordActivity.class);
             }else {
                 intent = new Intent(context.get(), LoveRecordGirlActivity.class);

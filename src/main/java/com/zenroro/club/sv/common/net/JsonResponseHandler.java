@@ -9,7 +9,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.zenroro.club.sv.AppManager;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -96,7 +96,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler {
      * before it finishes itself.
      */
     private synchronized void outLogin() {
-        if (!UserInfo2.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
         LoginManager.getInstance().logout();

@@ -52,7 +52,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.login.share.ShareHandler;
@@ -778,7 +778,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             holder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (UserInfo2.getInstance().getSex() == 2) {
+                    if (UserSession.getInstance().getSex() == 2) {
                         VideoAuthLauncher.fetchAuthInfo(NewSpeedChatActivity.this);
                     } else {
                         if (item.getIsLive() == 1) {
@@ -819,7 +819,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            if (UserInfo2.getInstance().getSex() == 2) {
+            if (UserSession.getInstance().getSex() == 2) {
                 holder.statusView.setBackgroundResource(R.drawable.new_speed_chat_status);
                 holder.statusTitleView.setText("");
                 holder.statusIconView.setImageResource(R.drawable.new_speed_chat_video);

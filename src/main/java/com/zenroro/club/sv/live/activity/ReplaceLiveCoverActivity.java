@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.bean.http.LiveStatusResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.view.LiveCoverDialog;
@@ -307,7 +307,7 @@ public class ReplaceLiveCoverActivity extends BaseActivity implements View.OnCli
             loading();
             PhotoUploader uploader = PhotoUploader.getInstance();
             uploader.setListener(this);
-            uploader.upload(imageBytes, System.currentTimeMillis()+UserInfo2.getInstance().getUid() + "", "roombg", ServerConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
+            uploader.upload(imageBytes, System.currentTimeMillis()+UserSession.getInstance().getUid() + "", "roombg", ServerConfig.getApiUrl("/live/anchor/change_roombg"), uploadParams);
         }
     }
 

@@ -30,7 +30,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.adapter.CouponAdapter;
 import com.zenroro.club.sv.live.adapter.CouponRankAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -139,7 +139,7 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
 
         bottomBar = (RelativeLayout) findViewById(R.id.mycouponbottom);
         // Without a room id the bottom bar with the user's own rank is not shown.
-        if (TextUtils.isEmpty(roomId) || roomId.equals(UserInfo2.getInstance().getUid())) {
+        if (TextUtils.isEmpty(roomId) || roomId.equals(UserSession.getInstance().getUid())) {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);

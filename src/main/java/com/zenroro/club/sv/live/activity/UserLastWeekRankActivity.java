@@ -22,7 +22,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.adapter.CouponRankAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
@@ -78,7 +78,7 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
         // With no room id the personal-rank bar is hidden from the start, and later animations
         // only move it while it stays GONE.
         if (TextUtils.isEmpty(roomId) ||
-            roomId.equals(UserInfo2.getInstance().getUid())){
+            roomId.equals(UserSession.getInstance().getUid())){
             myCouponBottomLayout.setVisibility(View.GONE);
         }else {
             myCouponBottomLayout.setVisibility(View.VISIBLE);

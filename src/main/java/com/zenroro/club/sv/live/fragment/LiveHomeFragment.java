@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
@@ -127,7 +127,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
 
         // The open-live button starts visible only when getSex() is 2. selectTab later narrows
         // this to the hall tab.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             openLiveImg.setVisibility(View.VISIBLE);
         } else {
             openLiveImg.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
             case R.id.home_focus:
                 // The follow tab needs a logged-in user. Otherwise the login screen opens with
                 // request code 10003, and a successful result switches the pager to page 1.
-                if (!UserInfo2.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(activityRef.get(), LoginActivity.class);
                     activityRef.get().startActivityForResult(intent, 10003);
                     return;
@@ -221,7 +221,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
         // Swipes also reach here through onPageSelected, so reselecting the current tab must do
         // nothing.
         if (currentTab == tab) return;
-        if (UserInfo2.getInstance().getSex() == 2 && tab == 0) {
+        if (UserSession.getInstance().getSex() == 2 && tab == 0) {
             openLiveImg.setVisibility(View.VISIBLE);
         } else {
             openLiveImg.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
         contentViewPager.setCurrentItem(tab);
         // Showing the hall while logged out clears login state and opens the login screen with the
         // same request code as the follow tab.
-        if (tab == 0 && !UserInfo2.getInstance().isLoggedIn()) {
+        if (tab == 0 && !UserSession.getInstance().isLoggedIn()) {
             LoginManager.getInstance().logout();
             Intent intent = new Intent(activityRef.get(), LoginActivity.class);
             activityRef.get().startActivityForResult(intent, 10003);

@@ -14,7 +14,7 @@ import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.recyclerview.BetterViewHolder;
 import com.zenroro.club.sv.bean.recyclerview.Visitable;
 import com.zenroro.club.sv.common.jump.JumpRouter;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
@@ -92,7 +92,7 @@ public class LiveNewUserItemHolder extends BetterViewHolder {
         imageView.setOnClickListener(v->{
             // Logged-out users are sent to login, and the tap returns without opening a room or a
             // profile.
-            if (!UserInfo2.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 Intent it = new Intent(context, LoginActivity.class);
                 context.startActivity(it);
                 return;

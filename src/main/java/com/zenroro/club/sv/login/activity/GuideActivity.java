@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.adapter.ContentPagerAdapter;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.shenyu.club.R;
 
@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 
         // finish() after either start, so pressing back does not return to the guide.
         goToHallButton.setOnClickListener(v -> {
-            if(UserInfo2.getInstance().isLoggedIn()){
+            if(UserSession.getInstance().isLoggedIn()){
                 Intent intent = new Intent();
                 intent.setClass(this, HomeActivity.class);
                 startActivity(intent);

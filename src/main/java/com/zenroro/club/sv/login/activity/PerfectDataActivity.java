@@ -40,7 +40,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.activity.PhotoClipActivity;
@@ -502,7 +502,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 		if (params.size() > 2 && photoBytes != null && photoBytes.length!=0) {
 			PhotoUploader uploader = PhotoUploader.getInstance();
 			uploader.setListener(this);
-			uploader.upload(photoBytes, System.currentTimeMillis()+String.valueOf(UserInfo2.getInstance().getUid()), "album", ServerConfig.getApiUrl("/photo/upload_photo"), params);
+			uploader.upload(photoBytes, System.currentTimeMillis()+String.valueOf(UserSession.getInstance().getUid()), "album", ServerConfig.getApiUrl("/photo/upload_photo"), params);
 		}else {
 			CommonUtils.showToast(this,"未作任何修改！！！");
 		}

@@ -18,7 +18,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.login.view.SkillSelectAdapter;
 import com.zenroro.club.sv.my.activity.NewRealNameActivity;
@@ -51,7 +51,7 @@ public class SkillSelectActivity extends BaseActivity {
 
         // Only a getSex() value of exactly 2 gets the first pair of headings. Every other value
         // takes the else branch.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             topTitle.setText("我的特点");
             title.setText("你是个什么样的妹子?");
         } else {

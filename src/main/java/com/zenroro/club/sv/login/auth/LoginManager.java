@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.KeFuActivity;
@@ -57,7 +57,7 @@ import java.util.Map;
 /**
  * Login state and the app's identity: brand, variant, flavor and channel (res/values/foundation.xml
  * and the TD_CHANNEL_ID meta-data), device ids and OAID, the login flows (SMS code, carrier one-tap,
- * WeChat, Huawei), the session kept in UserInfo2 / LoginStore, logout, and where to go after login.
+ * WeChat, Huawei), the session kept in UserSession / LoginStore, logout, and where to go after login.
  */
 public class LoginManager {
 
@@ -104,7 +104,7 @@ public class LoginManager {
         LoginStore.init(this.context);
         String key = (String) SharedPrefs.of(this.context, PREFS).get("login_key", "");
         if (!TextUtils.isEmpty(key)) {
-            UserInfo2 info = LoginStore.getInstance().load(key);
+            UserSession info = LoginStore.getInstance().load(key);
             if (info != null && info.getUid() != 0 && !TextUtils.isEmpty(info.getToken())) {
                 info.setLoggedIn(true);
                 SharedPrefs prefs = SharedPrefs.of(this.context, PREFS);
@@ -409,7 +409,7 @@ public class LoginManager {
     }
 
     private void saveSession(UserInfo user, String key) {
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.setUid(user.getUid());
         info.setToken(user.getToken());
         info.setLoginKey(key);
@@ -460,7 +460,7 @@ public class LoginManager {
 
     /** Saves the sex and nickname chosen on the profile screen into the session. */
     public void saveAccountInfo(int sex, String nickname) {
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.setSex(sex);
         info.setNickname(nickname);
         saveCurrent();
@@ -468,8 +468,8 @@ public class LoginManager {
 
     /** A phone bound after login: kept as bound (state 1) where the login keeps its phone state. */
     public void saveBoundPhone(String phone) {
-        UserInfo2.getInstance().setPhoneStats(1);
-        UserInfo2.getInstance().setPhone(phone);
+        UserSession.getInstance().setPhoneStats(1);
+        UserSession.getInstance().setPhone(phone);
         SharedPrefs prefs = SharedPrefs.of(ctx(), PREFS);
         prefs.put("phone_stats", 1);
         prefs.put("phone", phone);
@@ -480,13 +480,13 @@ public class LoginManager {
     }
 
     public void updateSex(int sex) {
-        UserInfo2.getInstance().setSex(sex);
+        UserSession.getInstance().setSex(sex);
         saveCurrent();
     }
 
     private void saveCurrent() {
         String key = (String) SharedPrefs.of(ctx(), PREFS).get("login_key", "");
-        if (!TextUtils.isEmpty(key)) LoginStore.getInstance().save(UserInfo2.getInstance(), key);
+        if (!TextUtils.isEmpty(key)) LoginStore.getInstance().save(UserSession.getInstance(), key);
     }
 
     /** Ends the session here, on the server's IM side and in the saved login. */
@@ -497,7 +497,7 @@ public class LoginManager {
             AppLogger.getInstance().logError(t);
         }
         AuthPreferences.saveToken("");
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         info.reset();
         saveCurrent();
         SharedPrefs.of(ctx(), PREFS).put("login_key", "");
@@ -536,7 +536,7 @@ public class LoginManager {
 
     /** On entering home: asks an unverified user to verify their real name. */
     public void startRealNameCheck() {
-        if (!UserInfo2.getInstance().isLoggedIn()) return;
+        if (!UserSession.getInstance().isLoggedIn()) return;
         checkRealName(new OnRealNameCheckListener() {
             @Override
             public void onPositionChanged(int position) {

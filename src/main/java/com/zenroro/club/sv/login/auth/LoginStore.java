@@ -2,7 +2,7 @@ package com.zenroro.club.sv.login.auth;
 
 import android.content.Context;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.database.UserLoginDatabase;
 
 public class LoginStore {
@@ -18,7 +18,7 @@ public class LoginStore {
      */
     public static LoginStore init(Context context) {
         if (instance == null) {
-            synchronized (UserInfo2.class) {
+            synchronized (UserSession.class) {
                 if (instance == null)
                     instance = new LoginStore();
             }
@@ -33,7 +33,7 @@ public class LoginStore {
      */
     public static LoginStore getInstance() {
         if (instance == null) {
-            synchronized (UserInfo2.class) {
+            synchronized (UserSession.class) {
                 if (instance == null)
                     instance = new LoginStore();
             }
@@ -41,11 +41,11 @@ public class LoginStore {
         return instance;
     }
 
-    public void save(UserInfo2 info, String phone) {
+    public void save(UserSession info, String phone) {
         this.store.saveUserLogin(info, phone);
     }
 
-    public UserInfo2 load(String phone) {
+    public UserSession load(String phone) {
         return this.store.findUserLogin(phone);
     }
 }

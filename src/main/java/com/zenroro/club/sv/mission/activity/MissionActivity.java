@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.mission.support.BeautyStreamManager;
 import com.zenroro.club.sv.msg.dialog.VideoChatRulesDialog;
@@ -278,7 +278,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.mission_tips_close).setOnClickListener(this);
         }
 
-        if(UserInfo2.getInstance().getSex() == 2) {
+        if(UserSession.getInstance().getSex() == 2) {
             applyButton.setText("呼叫"+ CurrencyNames.getFriendCallName());
             connectingNumTips.setText("位"+CurrencyNames.getFriendCallName()+"已收到你的速配邀请");
         }else {
@@ -339,7 +339,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 requestMission(false);
-                if(UserInfo2.getInstance().getSex() == 2){
+                if(UserSession.getInstance().getSex() == 2){
                     CommonUtils.showToast(MissionActivity.this, "当前暂无合适的" + CurrencyNames.getFriendCallName() + "，请稍后再试");
                 }else{
                     CommonUtils.showToast(MissionActivity.this, "当前暂无合适的" + CurrencyNames.getFriendCallName() + "，请稍后再试");
@@ -396,8 +396,8 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 
     private void requestUserTips() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getUid() + "");
-        params.put("tuid", UserInfo2.getInstance().getUid() + "");
+        params.put("roomid", UserSession.getInstance().getUid() + "");
+        params.put("tuid", UserSession.getInstance().getUid() + "");
         String url = ServerConfig.getApiUrl("/live/room/user_tips/v2");
         RequestParams param = new RequestParams(params);
         ApiClient.post(url, param, new JsonResponseHandler(UserTipsResponse.class) {

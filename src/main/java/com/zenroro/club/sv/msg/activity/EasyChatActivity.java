@@ -32,7 +32,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.msg.SessionCache;
@@ -546,7 +546,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
         public void onEvent(CustomNotification customNotification) {
             // Reacts only while a conversation is open.
             if (!TextUtils.isEmpty(sessionId) && (customNotification.getSessionId().equals(sessionId)
-                    || customNotification.getSessionId().equals("" + UserInfo2.getInstance().getUid()))) {
+                    || customNotification.getSessionId().equals("" + UserSession.getInstance().getUid()))) {
                 showTyping(customNotification);
             }
         }

@@ -21,7 +21,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.dialog.FriendsOrderDialog;
 import com.zenroro.club.sv.msg.fragment.FansFragment;
 import com.zenroro.club.sv.msg.fragment.FollowFragment;
@@ -141,7 +141,7 @@ public class FollowAndFansListActivity extends BaseActivity implements View.OnCl
         if (index == 0) {
             // The mass-send button is shown only when getSex() is 2. The sort button is shown on
             // the first tab only.
-            if (UserInfo2.getInstance().getSex() == 2) {
+            if (UserSession.getInstance().getSex() == 2) {
                 rightTextView.setVisibility(View.VISIBLE);
             } else {
                 rightTextView.setVisibility(View.GONE);

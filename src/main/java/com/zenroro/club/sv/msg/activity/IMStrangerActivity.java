@@ -24,7 +24,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.msg.dialog.IncomeGirlDialog;
 import com.zenroro.club.sv.msg.dialog.ClearMessageDialog;
@@ -130,7 +130,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
         topTitle = (TextView) findViewById(R.id.top_title);
         topBackLayout.setOnClickListener(this);
         //标题
-        if (UserInfo2.getInstance().getSex() ==1){
+        if (UserSession.getInstance().getSex() ==1){
             topTitle.setText(getResources().getString(R.string.msg_item_mo_str));
         }else{
             topTitle.setText(getResources().getString(R.string.msg_item_mo_str));
@@ -165,7 +165,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                 int result = res.getResult();
                 if (result == 1) {
                     GirlStrangeTipsResponse response = (GirlStrangeTipsResponse) res;
-                    if (response.getData() != null && UserInfo2.getInstance().getSex()!=2) {
+                    if (response.getData() != null && UserSession.getInstance().getSex()!=2) {
                         costLevel = response.getData().getCostlevel();
                         showAntiInfestDialog();
                     } else if (response.getData() != null && response.getData().getLayer() == 1) {
@@ -212,7 +212,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                                 }else if (view.getId() == R.id.dialog_clear_list_btn){//清空列表
                                     final CommonDialog dialog = new CommonDialog(IMStrangerActivity.this);
                                     String name = getResources().getString(R.string.msg_item_mo_str);
-                                    UserInfo2.getInstance().getSex();
+                                    UserSession.getInstance().getSex();
                                     dialog.addText("确定清空聊天列表吗？清空后，你与"+name+"的聊天记录将不可恢复");
                                     dialog.setPositiveButton("确定", new View.OnClickListener() {
                                         @Override
@@ -800,7 +800,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
      * 12 contacts, 10 of them unread, threshold 10 gives count 10, so the dialog shows once.
      */
     private void showAntiInfestDialog() {
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             return;
         }
 

@@ -19,7 +19,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.dialog.ClearRecordDialog;
@@ -139,7 +139,7 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         // A getSex() value of 2 selects the income wording, and every other value selects the
         // charge wording. The page title set in onClick uses the same check, so the two must
         // change together.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             rechargeRuleItem.setTextTitle("收益规则");
         } else {
             rechargeRuleItem.setTextTitle("收费规则");
@@ -230,8 +230,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
 
             case R.id.chat_settings_recharge_rule:
                 Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getUid());
-                if (UserInfo2.getInstance().getSex() == 2) {
+                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
+                if (UserSession.getInstance().getSex() == 2) {
                     intent1.putExtra("title", "收益规则");
                 } else {
                     intent1.putExtra("title", "收费规则");

@@ -25,7 +25,7 @@ import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.gift.widget.GiftControl;
 import com.zenroro.club.sv.gift.widget.GiftDisplayItem;
@@ -904,7 +904,7 @@ public class AVChatController implements CallActionListener {
     @Override
     public void toggleVideoMute() {
         if (!cameraMuted) {
-            if (UserInfo2.getInstance().getSex() == 2) { //美女主播摄像头不能关闭
+            if (UserSession.getInstance().getSex() == 2) { //美女主播摄像头不能关闭
                 CommonUtils.showToast(context,CurrencyNames.getFriendCallName()+"不能关闭摄像头");
                 return;
             }
@@ -1031,7 +1031,7 @@ public class AVChatController implements CallActionListener {
                                 userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
                         giftNotifier.addGift(giftDisplayItem);
                         if (attachment.getWinCoin() > 0) {
-                            if (imMessage.getFromAccount().equals(String.valueOf(UserInfo2.getInstance().getUid()))) {
+                            if (imMessage.getFromAccount().equals(String.valueOf(UserSession.getInstance().getUid()))) {
                                 if (null != giftPanel) {
                                     giftPanel.showWinTips(attachment.getGiftName(), attachment.getGiftNum(), attachment.getWinCoin());
                                 }

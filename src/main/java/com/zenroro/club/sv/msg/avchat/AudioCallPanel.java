@@ -23,7 +23,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
@@ -393,7 +393,7 @@ public class AudioCallPanel implements View.OnClickListener{
                 // connectStartTime shares the elapsedRealtime clock. Example: connected at 100000
                 // and tapped at 120000 gives 20000 < 30000, so a confirm dialog is shown. Inside
                 // this window with isPhoneLoginEnabled() true, the tap does nothing.
-                if (UserInfo2.getInstance().getSex() == 2 && SystemClock.elapsedRealtime() - connectStartTime < 30000) {
+                if (UserSession.getInstance().getSex() == 2 && SystemClock.elapsedRealtime() - connectStartTime < 30000) {
                     if (!LoginManager.getInstance().isPhoneLoginEnabled()){
                         hangupDialog = new CommonDialog(context);
                         hangupDialog.addText("30秒内挂断，没有任何收益，确定挂断？");
@@ -517,8 +517,8 @@ public class AudioCallPanel implements View.OnClickListener{
 
     private void requestUserTips() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        // roomid is filled from UserInfo2's uid; tuid is the remote account.
-        params.put("roomid", "" + UserInfo2.getInstance().getUid());
+        // roomid is filled from UserSession's uid; tuid is the remote account.
+        params.put("roomid", "" + UserSession.getInstance().getUid());
         params.put("tuid", infoProvider.getSessionAccount());
         ApiClient.post(ServerConfig.getApiUrl("/live/room/user_tips/v2"), new RequestParams(params), new JsonResponseHandler(UserTipsResponse.class) {
             @Override

@@ -24,7 +24,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
@@ -408,7 +408,7 @@ public class AvChatVideoPanel implements OnClickListener {
 
     private void requestUserTips() {
         HashMap<String, String> paramsMap = CommonUtils.getCommonParams();
-        paramsMap.put("roomid", UserInfo2.getInstance().getUid() + "");
+        paramsMap.put("roomid", UserSession.getInstance().getUid() + "");
         paramsMap.put("tuid", controller.getSessionAccount());
         ApiClient.post(ServerConfig.getApiUrl("/live/room/user_tips/v2"),
                 new RequestParams(paramsMap), new JsonResponseHandler(UserTipsResponse.class) {
@@ -663,7 +663,7 @@ public class AvChatVideoPanel implements OnClickListener {
                 break;
             case R.id.chating_video_bottom_hangup_view:
                 // 30秒内挂断需确认
-                if (UserInfo2.getInstance().getSex() == 2 && !LoginManager.getInstance().isPhoneLoginEnabled()) {
+                if (UserSession.getInstance().getSex() == 2 && !LoginManager.getInstance().isPhoneLoginEnabled()) {
                     long now = SystemClock.elapsedRealtime();
                     long duration = now - callStartTime;
                     // Example: 12 s after callStartTime the dialog appears. From 30 s on, the code

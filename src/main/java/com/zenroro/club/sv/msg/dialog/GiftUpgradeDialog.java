@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.common.config.CurrencyNames;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.impl.cache.GiftCache;
@@ -86,7 +86,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
         // getSex() == 1 selects offer mode: the button sends the gift, and the close icon and
         // gift image are shown. Any other value selects info mode: the close icon is gone, so the
         // button is the only way out.
-        if(UserInfo2.getInstance().getSex() == 1){
+        if(UserSession.getInstance().getSex() == 1){
             buttonText.setText("立即送礼升级");
             closeMenu.setVisibility(View.VISIBLE);
             giftImage.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(  giftImage);
             }
-            if(gift != null && UserInfo2.getInstance().getSex() == 1){
+            if(gift != null && UserSession.getInstance().getSex() == 1){
                 // The quantity is fixed at 1, so the shown total equals the unit coin price; a
                 // 99-coin gift shows 99. This must match the count of 1 sent in onClick.
                 giftText.setText("送"+1 + "个“" + gift.getName() + "”礼物(共"+(gift.getCoin()*1)+ CurrencyNames.getEnergyName()+ ")，立即成为" +CurrencyNames.getFriendCallName()+ "吧！");
@@ -132,7 +132,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(  giftImage);
             }
-            if(gift != null && UserInfo2.getInstance().getSex() == 1){
+            if(gift != null && UserSession.getInstance().getSex() == 1){
                 giftText.setText("送"+1 + "个“" + gift.getName() + "”礼物(共"+(gift.getCoin()*1)+ CurrencyNames.getEnergyName()+ ")，立即成为" +CurrencyNames.getFriendCallName()+ "吧！");
             }
         }
@@ -142,7 +142,7 @@ public class GiftUpgradeDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.bar_tips_dialog_btn:
-                if(UserInfo2.getInstance().getSex() == 1){
+                if(UserSession.getInstance().getSex() == 1){
                     // With no container, nothing is sent and the dialog stays open.
                     if(container == null){
                         break;

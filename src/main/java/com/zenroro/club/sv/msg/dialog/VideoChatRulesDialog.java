@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.common.config.CurrencyNames;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.shenyu.club.R;
 
@@ -61,7 +61,7 @@ public class VideoChatRulesDialog extends Dialog {
         // %s receives the friend call name. The font tags take effect only because the text goes
         // through Html.fromHtml.
         String string = "Hi%s，为了保护个人隐私及维护平台绿色环境，视频聊天<font color='#ff156a'>严禁涉黄</font>。一旦平台收到用户举报，核实后，一律<font color='#ff156a'>封号处理</font>。";
-        UserInfo2.getInstance().getSex();
+        UserSession.getInstance().getSex();
         contentText.setText(Html.fromHtml(String.format(string, CurrencyNames.getFriendCallName())));
     }
 }

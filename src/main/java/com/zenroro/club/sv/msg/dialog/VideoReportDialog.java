@@ -26,7 +26,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.avchat.AvChatDataCache;
@@ -299,7 +299,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
         uploader.setListener(this);
         // The key is the current millis followed by the coin count. For example, 1000 and 25 give
         // "100025".
-        String object_key = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid());
+        String object_key = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
         uploader.upload(snapshotFile, object_key, "msg",
                 ServerConfig.getApiUrl("/user/add_report"), parameters, "image/jpeg");
     }

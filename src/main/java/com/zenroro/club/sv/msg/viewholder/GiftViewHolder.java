@@ -13,7 +13,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.netease.nim.uikit.bean.IMGiftBean;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -112,7 +112,7 @@ public class GiftViewHolder extends MsgViewHolderBase {
             priceLabel.setVisibility(View.VISIBLE);
 
             if (attachment.getSexLabel() == 1) {
-                if (UserInfo2.getInstance().getSex() == 1) {
+                if (UserSession.getInstance().getSex() == 1) {
                     textLabel.setText(name + "送的礼物");
                 } else {
                     textLabel.setText(name + "送的礼物");
@@ -124,7 +124,7 @@ public class GiftViewHolder extends MsgViewHolderBase {
         } else {
             priceLabel.setVisibility(View.GONE);
             if (attachment.getSexLabel() == 1) {
-                if (UserInfo2.getInstance().getSex() == 1) {
+                if (UserSession.getInstance().getSex() == 1) {
                     textLabel.setText("送给" + name + "的礼物");
                 } else {
                     textLabel.setText("送给" + name + "的礼物");

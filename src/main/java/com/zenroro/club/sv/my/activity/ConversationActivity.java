@@ -12,7 +12,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.my.view.MyItemLayout;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -59,7 +59,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         loadSettings();
 
         String normal_female = getResources().getString(R.string.msg_item_mo_str);
-        if (UserInfo2.getInstance().getSex() == 2)
+        if (UserSession.getInstance().getSex() == 2)
         {
             audioInviteItem.setTextTitle("接收" + normal_female + "语音邀请");
             videoInviteItem.setTextTitle("接收" + normal_female + "视频邀请");

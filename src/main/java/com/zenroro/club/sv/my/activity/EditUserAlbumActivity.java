@@ -52,7 +52,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.login.activity.SkillSelectActivity;
@@ -194,7 +194,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         fromSource = getIntent().getStringExtra("from");
         initViews();
         // The voice button is shown only when getSex() returns 2.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             voiceShowBtn.setVisibility(View.VISIBLE);
         } else {
             voiceShowBtn.setVisibility(View.GONE);
@@ -263,14 +263,14 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         skillBtn = findViewById(R.id.activity_userinfo_edit_skill_btn);
         skillBtn.setOnClickListener(this);
         skillTitleText = (TextView) findViewById(R.id.activity_userinfo_edit_skill_title_text);
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             skillTitleText.setText(getResources().getString(R.string.text51));
         }
         skillLayout = (FlowLayout) findViewById(R.id.activity_userinfo_edit_skill_layout);
 
         infoBtn = (RelativeLayout) findViewById(R.id.activity_userinfo_edit_info_btn);
         infoContent = (TextView) findViewById(R.id.activity_userinfo_edit_info_content);
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             infoContent.setHint("介绍一下帅帅的你吧～");
         } else {
             infoContent.setHint("介绍一下可爱的你吧～");
@@ -279,7 +279,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
 
         tradeBtn = (RelativeLayout) findViewById(R.id.activity_userinfo_edit_trade_btn);
         tradeContent = (TextView) findViewById(R.id.activity_userinfo_edit_trade_content);
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             tradeContent.setHint("添加一下让" + CurrencyNames.getFriendCallName() + "更了解你吧～");
         } else {
             tradeContent.setHint("添加一下让" + CurrencyNames.getFriendCallName() + "更了解你吧～");
@@ -618,7 +618,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         String addressData = "/photo/upload_photo";
         // The upload token is the current time in milliseconds followed by the coin count as text,
         // e.g. 1700000000000 and 35 give "170000000000035".
-        String token = System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid());
+        String token = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
         String headerName = "album";//参数名
         photoUploader.upload(
                 imageBytes,

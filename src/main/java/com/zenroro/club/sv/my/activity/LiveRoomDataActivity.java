@@ -25,7 +25,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.my.adapter.LiveRecordAdapter;
 import com.zenroro.club.sv.my.adapter.LiveRecordCollectAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -322,7 +322,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	private void loadLiveRecords(){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
 		params.put("page", page+"");
-		params.put("roomid", UserInfo2.getInstance().getUid()+"");
+		params.put("roomid", UserSession.getInstance().getUid()+"");
 		ApiClient.post(ServerConfig.getApiUrl("/live/record/get"), 
 				new RequestParams(params), 
 				new JsonResponseHandler(LiveRecordResponse.class){
@@ -370,7 +370,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	 */
 	private void loadCollectRecords(){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
-		params.put("roomid", UserInfo2.getInstance().getUid()+"");
+		params.put("roomid", UserSession.getInstance().getUid()+"");
 		params.put("page", collectPage+"");
 		ApiClient.post(ServerConfig.getApiUrl("/live/record/collect"), 
 				new RequestParams(params), 

@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.my.adapter.LiveManageAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -337,7 +337,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     
     private void loadManageList(){
     	HashMap<String, String> params = CommonUtils.getCommonParams();
-    	params.put("roomid", "" + UserInfo2.getInstance().getUid());
+    	params.put("roomid", "" + UserSession.getInstance().getUid());
 		ApiClient.post(ServerConfig.getApiUrl("/live/admin/get"), new RequestParams(params), new JsonResponseHandler(LiveManageResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -374,7 +374,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     private void loadChatList(){
     	HashMap<String, String> params = CommonUtils.getCommonParams();
     	params.put("page", "" + chatPage);
-    	params.put("roomid", "" + UserInfo2.getInstance().getUid());
+    	params.put("roomid", "" + UserSession.getInstance().getUid());
 		ApiClient.post(ServerConfig.getApiUrl("/live/chat/getList"), new RequestParams(params), new JsonResponseHandler(LiveChatResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -418,7 +418,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     private void removeManager(final int uid){
     	HashMap<String, String> params = CommonUtils.getCommonParams();
     	params.put("target_uid", "" + uid);
-    	params.put("roomid", "" + UserInfo2.getInstance().getUid());
+    	params.put("roomid", "" + UserSession.getInstance().getUid());
 		ApiClient.post(ServerConfig.getApiUrl("/live/admin/remove"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
@@ -443,7 +443,7 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     private void unbanChat(final int uid, int mystery){
     	HashMap<String, String> params = CommonUtils.getCommonParams();
     	params.put("tuid", "" + uid);
-    	params.put("roomid", "" + UserInfo2.getInstance().getUid());
+    	params.put("roomid", "" + UserSession.getInstance().getUid());
     	params.put("mystery", "" + mystery);
 		ApiClient.post(ServerConfig.getApiUrl("/live/chat/unbanChat"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
             @Override

@@ -19,7 +19,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
@@ -62,9 +62,9 @@ public class MedalActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MedalActivity.this, MedalActivity.class);
-                // The own id is the text of UserInfo2's getUid(), the same value that is
+                // The own id is the text of UserSession's getUid(), the same value that is
                 // compared with targetUid below.
-                intent.putExtra("touid", "" + UserInfo2.getInstance().getUid());
+                intent.putExtra("touid", "" + UserSession.getInstance().getUid());
                 startActivity(intent);
             }
         });
@@ -85,7 +85,7 @@ public class MedalActivity extends BaseActivity {
         });
         // The title and the link to one's own medals depend on whether targetUid matches that own
         // id. A null targetUid never matches.
-        if (("" + UserInfo2.getInstance().getUid()).equals(targetUid)) {
+        if (("" + UserSession.getInstance().getUid()).equals(targetUid)) {
             title.setText("我的荣誉");
             knowMyHonor.setVisibility(View.GONE);
         } else {
@@ -187,7 +187,7 @@ public class MedalActivity extends BaseActivity {
             // it.
             if (honorTag.getHid() >= 3011 && honorTag.getHid() <= 3016) {
                 holder.jumpView.setVisibility(View.VISIBLE);
-                if (("" + UserInfo2.getInstance().getUid()).equals(targetUid)) {
+                if (("" + UserSession.getInstance().getUid()).equals(targetUid)) {
                     holder.jumpView.setText("了解我的特权 >");
                 } else {
                     holder.jumpView.setText("我也想成为贵族 >");

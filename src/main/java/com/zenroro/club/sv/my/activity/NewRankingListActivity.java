@@ -36,7 +36,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.live.activity.UserConsumPtionActivity;
 import com.zenroro.club.sv.live.activity.UserConsumStarActivity;
@@ -229,7 +229,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
         // Both orderings must keep exactly 9 titles. The per-page arrays were sized from the
         // initial list of 9, and loadCurrentTab and selectPageFromIntent map the same indices to
         // the same categories for each sex.
-        if(UserInfo2.getInstance().getSex() == 1){
+        if(UserSession.getInstance().getSex() == 1){
             categoryTitles = new String[]{"小时女神", "今日女神", "新晋女神", "本周女神",
                     "本月女神","今日富豪", "新晋富豪", "本周富豪", "本月富豪"};
         }else{
@@ -384,7 +384,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
         // Sex 1 puts the charm ("rcost") pages first; everyone else gets the contribution ("cost")
         // pages first. scoreLabel is set before the request because showRankData and
         // showCachedRank prefix the user's value with it.
-        if(UserInfo2.getInstance().getSex() == 1){
+        if(UserSession.getInstance().getSex() == 1){
             if(currentIndex == 0){
                 scoreLabel = "小时魅力  ";
                 scoreSuffix = "";
@@ -476,19 +476,19 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                 // example, "rank_rcost_hour" is index 0 for sex 1 and index 4 otherwise. An
                 // unknown, empty or missing key opens index 0.
                 if(page.equals("rank_cost_day")){
-                    if(UserInfo2.getInstance().getSex() == 1){
+                    if(UserSession.getInstance().getSex() == 1){
                         index = 5;
                     } else {
                         index = 0;
                     }
                 }else if(page.equals("rank_rcost_day")){
-                    if(UserInfo2.getInstance().getSex() == 1){
+                    if(UserSession.getInstance().getSex() == 1){
                         index = 1;
                     } else {
                         index = 5;
                     }
                 }else if(page.equals("rank_rcost_hour")){
-                    if(UserInfo2.getInstance().getSex() == 1){
+                    if(UserSession.getInstance().getSex() == 1){
                         index = 0;
                     } else {
                         index = 4;

@@ -31,7 +31,7 @@ import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.http.RealNameResponse;
 import com.zenroro.club.sv.bean.http.UserCenterResponse;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
@@ -570,10 +570,10 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                 // Both uploads go through the shared PhotoUploader with this activity as its
                 // listener; the file name is the current time in milliseconds followed by the coin
                 // count.
-                PhotoUploader.getInstance().upload(frontImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
+                PhotoUploader.getInstance().upload(frontImageBytes, System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid()), "photo",
                         ServerConfig.getApiUrl("/account/uploadIDcard"), params);
             } else if (type == 1) {
-                PhotoUploader.getInstance().upload(backImageBytes, System.currentTimeMillis() + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
+                PhotoUploader.getInstance().upload(backImageBytes, System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid()), "photo",
                         ServerConfig.getApiUrl("/account/uploadIDcard"), params);
             }
         }else{

@@ -33,7 +33,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.activity.AreaCodeActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -561,11 +561,11 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
             // The file name is the current time in milliseconds followed by the user's coin count,
             // and it goes in the "photo" field.
             PhotoUploader.getInstance().upload(holdImageBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
+                            + String.valueOf(UserSession.getInstance().getUid()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         } else if (postion == 1) {
             PhotoUploader.getInstance().upload(holdImageSizeBytes, System.currentTimeMillis()
-                            + String.valueOf(UserInfo2.getInstance().getUid()), "photo",
+                            + String.valueOf(UserSession.getInstance().getUid()), "photo",
                     ServerConfig.getApiUrl("/account/uploadIDcard"), params);
         }
     }

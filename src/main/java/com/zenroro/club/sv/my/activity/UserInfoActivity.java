@@ -42,7 +42,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.activity.MsgChatSettingActivity;
@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // Own profile, or a friend whose feed is visible, opens on the sweet circle tab
         int frIndex = 0;
-        if (toUserId == UserInfo2.getInstance().getUid()) {
+        if (toUserId == UserSession.getInstance().getUid()) {
             frIndex = 1;
         } else {
             if (is_friend == 1 && is_friends_feed == 1) {
@@ -355,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         follow_btn.setVisibility(View.GONE);
         followed.setVisibility(View.VISIBLE);
         bottom_menu.setVisibility(View.GONE);
-        if (toUserId == UserInfo2.getInstance().getUid()) {
+        if (toUserId == UserSession.getInstance().getUid()) {
             more_btn.setVisibility(View.GONE);
             edit_btn.setVisibility(View.VISIBLE);
             distance.setText("");
@@ -524,7 +524,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             honor_layout.setVisibility(View.GONE);
         }
 
-        if (toUserId == UserInfo2.getInstance().getUid()) {
+        if (toUserId == UserSession.getInstance().getUid()) {
             distance.setText("");
         } else {
             distance.setText(CommonUtils.formatDistance(userRoom.getDistance(), userRoom.getLocation()));
@@ -543,7 +543,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             time.setTextColor(getResources().getColor(R.color.red));
             time.setText("");
         }
-        if (userRoom.getIsFollow() == 0 && UserInfo2.getInstance().getUid() != toUserId) {
+        if (userRoom.getIsFollow() == 0 && UserSession.getInstance().getUid() != toUserId) {
             follow_btn.setVisibility(View.VISIBLE);
             followed.setVisibility(View.GONE);
         } else {
@@ -551,7 +551,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             followed.setVisibility(View.VISIBLE);
         }
 
-        if (UserInfo2.getInstance().getUid() == toUserId) {
+        if (UserSession.getInstance().getUid() == toUserId) {
             follow_btn.setVisibility(View.GONE);
             followed.setVisibility(View.GONE);
         }
@@ -568,7 +568,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             voice_show_length.setBase(SystemClock.elapsedRealtime() - userRoom.getVoiceintro().getDuration());
         }
 
-        if (toUserId != UserInfo2.getInstance().getUid() && userRoom.getSame_hobby() != null
+        if (toUserId != UserSession.getInstance().getUid() && userRoom.getSame_hobby() != null
             && userRoom.getSame_hobby().size() > 0) {
 
             same_hobby_item.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         authPlayImg.setVisibility(View.GONE);
     }
 
-    if (toUserId != UserInfo2.getInstance().getUid()) {
+    if (toUserId != UserSession.getInstance().getUid()) {
 
         bottom_menu.setVisibility(View.VISIBLE);
 

@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -623,7 +623,7 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
         loading();
         PhotoUploader uploader = PhotoUploader.getInstance();
         uploader.setListener(this);
-        String fileName = (System.currentTimeMillis() + UserInfo2.getInstance().getUid()) + ".wav";
+        String fileName = (System.currentTimeMillis() + UserSession.getInstance().getUid()) + ".wav";
 
         uploader.upload(recordFile, fileName, "msg", ServerConfig.getApiUrl("/u/voiceintro/add"), params,"audio/wav");
     }

@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.session.SessionHelper;
@@ -158,7 +158,7 @@ public class CouponRankAdapter extends BaseAdapter {
 		// With sex 1, rankType up to 4 is charm (badge kind 2) and higher is contribution (kind
 		// 1). Otherwise, up to 3 is contribution and higher is charm. So rankType 2 reads as charm
 		// in one mode and contribution in the other, while rankType 4 is charm in both.
-		if (UserInfo2.getInstance().getSex() == 1) {
+		if (UserSession.getInstance().getSex() == 1) {
 			if (rankType <= 4) {//魅力
 				CommonUtils.setLevelBadge(holder.levelIcon, 2, coupon.getLevel());
 				holder.loveBeanText.setText(Html.fromHtml("魅力 <font color='#ff5a21'>" + coupon.getValue() + "</font>"));

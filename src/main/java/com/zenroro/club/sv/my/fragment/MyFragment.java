@@ -29,7 +29,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
@@ -130,7 +130,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             MyAds data = new Gson().fromJson(ad, MyAds.class);
             // Uses the same getSex() test as initViews, so only the ad layout that was actually
             // bound is touched.
-            if (UserInfo2.getInstance().getSex() == 1) {
+            if (UserSession.getInstance().getSex() == 1) {
                 boyAdLayout.setAds(data);
             } else {
                 girlAdLayout.setAds(data);
@@ -200,7 +200,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         girlParent = view.findViewById(R.id.my_girl_parent);
         // Binds either the wallet/task set or the income/live set, and shows only its parent. The
         // fields of the other set stay null.
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             boyParent.setVisibility(View.VISIBLE);
             girlParent.setVisibility(View.GONE);
             boyWalletParent = (LinearLayout) view.findViewById(R.id.my_item_boy_wallet_parent);
@@ -356,7 +356,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadAvatar() {
-        String avatar = UserInfo2.getInstance().getAvatar();
+        String avatar = UserSession.getInstance().getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             // An empty stored avatar leaves the current image in place. showUserRoom loads the
             // server avatar later anyway.
@@ -398,9 +398,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.my_photo:
             case R.id.my_nickname:
                 intent = new Intent(activityRef.get(), UserInfoActivity.class);
-                // "touid" carries UserInfo2.getUid(). "appface" is null until the first user
+                // "touid" carries UserSession.getUid(). "appface" is null until the first user
                 // info response has set avatarUrl.
-                intent.putExtra("touid", UserInfo2.getInstance().getUid());
+                intent.putExtra("touid", UserSession.getInstance().getUid());
                 intent.putExtra("appface", avatarUrl);
                 startActivity(intent);
                 break;
@@ -561,7 +561,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void loadUserInfo() {
         // Income is loaded only when getSex() == 2, because showMyCash writes to the income views
         // bound in the second layout.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             loadMyCash();
         }
         HashMap<String, String> map = CommonUtils.getCommonParams();
@@ -613,7 +613,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void showTaskInfo(TaskGetAllResponse.TaskLightData data) {
         // Only items of the bound layout are updated. A null response clears their tips with type
         // 0 and no text.
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             if (data != null) {
                 showTaskLight(boyTaskItem, data.getBoy_make());
                 showTaskLight(boyInvitationItem, data.getInvite());
@@ -663,15 +663,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // A server sex that differs from the local getSex() ends the session with the
             // kick-out dialog. Nothing else is updated. Because of this check, data.getSex() ==
             // getSex() holds for the rest of the method.
-            if (UserInfo2.getInstance().getSex() != data.getSex()) {
+            if (UserSession.getInstance().getSex() != data.getSex()) {
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
-            UserInfo2.getInstance().setBindphone(data.getBindphone());
-            UserInfo2.getInstance().setPhone(data.getAppuser());
+            UserSession.getInstance().setBindphone(data.getBindphone());
+            UserSession.getInstance().setPhone(data.getAppuser());
             this.avatarUrl = data.getAppface();
             //如果是主播，直播管理可见
-            if (UserInfo2.getInstance().getSex() == 2) {
+            if (UserSession.getInstance().getSex() == 2) {
                 if (data.getIsMaster() == 1) {
                     girlLiveManageItem.setVisibility(View.VISIBLE);
                     girlLiveManageLine.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             fansCountText.setText("" + data.getFansCount());
             CommonUtils.setSexBadge(sexText, data.getSex(), data.getAge());
             CommonUtils.setSexBadgeByGender(levelText, data.getSex(), data.getWealthLevel(), data.getCharmLevel());
-            // data sex 1 equals UserInfo2 getSex() 1 after the check above, so the wallet text views are bound
+            // data sex 1 equals UserSession getSex() 1 after the check above, so the wallet text views are bound
             // here. In the other layout they are null and are not set.
             if (data.getSex() == 1) {
                 walletEnergyText.setText(String.valueOf(data.getCoin()));
@@ -724,9 +724,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 // The avatar is persisted only when it changed, so an unchanged avatar causes no
                 // store write on each refresh.
-                if (!avatar.equals(UserInfo2.getInstance().getAvatar())) {
-                    UserInfo2.getInstance().setAvatar(avatar);
-                    LoginStore.getInstance().save(UserInfo2.getInstance(), UserInfo2.getInstance().getLoginKey());
+                if (!avatar.equals(UserSession.getInstance().getAvatar())) {
+                    UserSession.getInstance().setAvatar(avatar);
+                    LoginStore.getInstance().save(UserSession.getInstance(), UserSession.getInstance().getLoginKey());
                 }
             }
             if (data.getHonor() != null && data.getHonor().getU() != null && data.getHonor().getU().size() > 0) {

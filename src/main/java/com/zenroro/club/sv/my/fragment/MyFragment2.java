@@ -32,7 +32,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -226,7 +226,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         root.findViewById(R.id.ll_wallet).setOnClickListener(this);
         root.findViewById(R.id.my_item_girl_wallet).setOnClickListener(this);
 
-        if (UserInfo2.getInstance().getSex()==1) {//男
+        if (UserSession.getInstance().getSex()==1) {//男
 
             modelGenderBoy.setVisibility(View.VISIBLE);
             modelGenderGirl.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      * With no cached avatar, the view keeps its current image until bindUserRoom loads one.
      */
     private void loadAvatar() {
-        String localAvatar = UserInfo2.getInstance().getAvatar();
+        String localAvatar = UserSession.getInstance().getAvatar();
         if(!TextUtils.isEmpty(localAvatar)){
             CommonUtils.loadCircleImage(activityRef.get(),localAvatar, R.drawable.default_newblogfaceico,photo);
         }
@@ -364,7 +364,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_mingxi: {//明细
-                Intent intent = UserInfo2.getInstance().getSex()==1 ? new Intent(activityRef.get(), LoveRecordActivity.class):new Intent(activityRef.get(), LoveRecordGirlActivity.class);
+                Intent intent = UserSession.getInstance().getSex()==1 ? new Intent(activityRef.get(), LoveRecordActivity.class):new Intent(activityRef.get(), LoveRecordGirlActivity.class);
                 startActivity(intent);
                 break;
             }
@@ -406,7 +406,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             case R.id.my_nickname:
             case R.id.my_photo: {
                 Intent intent = new Intent(activityRef.get(), UserInfoActivity.class);
-                intent.putExtra("touid", UserInfo2.getInstance().getUid());
+                intent.putExtra("touid", UserSession.getInstance().getUid());
                 intent.putExtra("appface", avatarUrl);
                 startActivity(intent);
                 break;
@@ -461,7 +461,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             case R.id.tv_recharge: {
                 // These branches match the button text set in initView: the recharge page for sex
                 // 1, the income page otherwise.
-                if(UserInfo2.getInstance().getSex()==1){
+                if(UserSession.getInstance().getSex()==1){
                     Intent intent = new Intent(activityRef.get(), RechargeActivity.class);
                     try {
                         intent.putExtra("coin", Integer.valueOf(energyText.getText().toString()));
@@ -536,7 +536,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      * alongside the user-info request.
      */
     public void loadUserInfo(){
-        if(UserInfo2.getInstance().getSex()==2){
+        if(UserSession.getInstance().getSex()==2){
             loadMyCash();
         }
         HashMap<String, String> map = CommonUtils.getCommonParams();
@@ -603,7 +603,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      */
     private void updateTaskModules(TaskGetAllResponse.TaskLightData data){
         List<ModularModel> modularModels = modularAdapter.g();
-        if (UserInfo2.getInstance().getSex()==1){
+        if (UserSession.getInstance().getSex()==1){
             if (data!=null) {
                 updateModularItem(modularModels, 12, data.getBoy_make());
                 updateModularItem(modularModels, 3, data.getInvite());
@@ -655,17 +655,17 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             // the layout and module list from it. On a mismatch the session is treated as expired
             // and nothing is bound. This also keeps the writes below away from views that the
             // other branch never looked up.
-            if (UserInfo2.getInstance().getSex() != item.getSex()) {
+            if (UserSession.getInstance().getSex() != item.getSex()) {
                 NIMInitManager.getInstance().showKickOutDialog("登录已过期", activityRef);
                 return;
             }
 
-            UserInfo2.getInstance().setBindphone(item.getBindphone());
-            UserInfo2.getInstance().setAppuser(item.getAppuser());
+            UserSession.getInstance().setBindphone(item.getBindphone());
+            UserSession.getInstance().setAppuser(item.getAppuser());
             avatarUrl = item.getAppface();
             // Only the sex-2 list contains id 5. The list is built once in initView, so a removed
             // entry stays gone until the view is recreated. Repeated removals change nothing.
-            if (UserInfo2.getInstance().getSex()==2){
+            if (UserSession.getInstance().getSex()==2){
                 isMaster = item.getIsMaster()==1;
                 if (!isMaster){
                     modularAdapter.g().remove(new ModularModel(5));
@@ -723,9 +723,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 CommonUtils.loadCircleImage(activityRef.get(),head, R.drawable.default_newblogfaceico,photo);
                 // Persist a changed avatar, so loadAvatar can show it on the next refresh before
                 // this reply arrives.
-                if (!head.equals(UserInfo2.getInstance().getAvatar())){
-                    UserInfo2.getInstance().setAvatar(head);
-                    LoginStore.getInstance().save(UserInfo2.getInstance(),UserInfo2.getInstance().getLoginKey());
+                if (!head.equals(UserSession.getInstance().getAvatar())){
+                    UserSession.getInstance().setAvatar(head);
+                    LoginStore.getInstance().save(UserSession.getInstance(),UserSession.getInstance().getLoginKey());
                 }
             }
             if (LoginManager.getInstance().isAvatarHeaderEnabled()){

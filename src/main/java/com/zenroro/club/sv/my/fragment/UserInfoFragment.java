@@ -23,7 +23,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.UserGoldCouponActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.activity.MedalActivity;
@@ -120,9 +120,9 @@ public class UserInfoFragment extends HeaderViewPagerFragment implements View.On
     private void initViews(View view) {
         scrollView = view.findViewById(R.id.activity_userinfo_scrollview);
         View contentLayout = view.findViewById(R.id.activity_userinfo_content_layout);
-        // The bottom padding is 10dp when toUid equals UserInfo2's getUid() value as a string,
+        // The bottom padding is 10dp when toUid equals UserSession's getUid() value as a string,
         // and 50dp otherwise. The "" + prefix turns the number into text for the comparison.
-        if (toUid.equals("" + UserInfo2.getInstance().getUid())) {
+        if (toUid.equals("" + UserSession.getInstance().getUid())) {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(10));
         } else {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(50));

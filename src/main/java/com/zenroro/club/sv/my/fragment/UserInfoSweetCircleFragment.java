@@ -23,7 +23,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.my.view.CallRequestDialog;
 import com.zenroro.club.sv.sweetcircle.ImageClickListener;
 import com.zenroro.club.sv.sweetcircle.SweetCircleHelper;
@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Feed tab of a profile. It shows a paged list only when the user has posts and either isFriend is
- * 1 or toUid matches UserInfo2's getUid() value. Otherwise it shows an empty or forbidden panel.
+ * 1 or toUid matches UserSession's getUid() value. Otherwise it shows an empty or forbidden panel.
  */
 public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment implements ImageClickListener {
 
@@ -112,7 +112,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
         }
         // This condition must stay identical to the one in getScrollableView, so the header pager
         // scrolls the view that is actually visible.
-        if (isFeed > 0 && (isFriend == 1 || ("" + toUid).equals("" + UserInfo2.getInstance().getUid()))) {
+        if (isFeed > 0 && (isFriend == 1 || ("" + toUid).equals("" + UserSession.getInstance().getUid()))) {
             scrollView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setHasFixedSize(true);
@@ -131,7 +131,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadMoreEnabled(true);
             recyclerView.setNestedScrollingEnabled(false);
-            if (!toUid.equals("" + UserInfo2.getInstance().getUid())) {
+            if (!toUid.equals("" + UserSession.getInstance().getUid())) {
                 if (recyclerView.getFootView() != null) {
                     // The extra 80dp footer padding applies only when toUid does not match the
                     // getUid() value.
@@ -148,7 +148,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
             if (isFeed == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 forbiddenLayout.setVisibility(View.GONE);
-                if (toUid.equals("" + UserInfo2.getInstance().getUid())) {
+                if (toUid.equals("" + UserSession.getInstance().getUid())) {
                     emptyText.setText("发布你的第一条动态，让大家快速认识你吧～");
                 } else {
                     emptyText.setText("Ta还没发表动态，快去邀请Ta发布吧～");
@@ -182,7 +182,7 @@ public class UserInfoSweetCircleFragment extends HeaderViewPagerFragment impleme
      */
     @Override
     public View getScrollableView() {
-        if (isFeed > 0 && (isFriend == 1 || toUid.equals("" + UserInfo2.getInstance().getUid()))) {
+        if (isFeed > 0 && (isFriend == 1 || toUid.equals("" + UserSession.getInstance().getUid()))) {
             return recyclerView;
         } else {
             return scrollView;

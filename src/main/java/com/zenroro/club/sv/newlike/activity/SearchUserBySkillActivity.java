@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.newlike.adapter.NewLikeSkillAdapter;
@@ -82,7 +82,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
 
         searchInput = (EditText) this.findViewById(R.id.activity_search_input);
         searchInput.setOnClickListener(this);
-        if (UserInfo2.getInstance().getSex() == 2)
+        if (UserSession.getInstance().getSex() == 2)
         {
             searchInput.setHint("你想遇见什么样的" + CurrencyNames.getFriendCallName() + "？");
         }else {
@@ -331,7 +331,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
             // The tip wording depends on the search kind and on whether getSex() is 2.
             if (!isSkillSearch)
             {
-                if (UserInfo2.getInstance().getSex() == 2)
+                if (UserSession.getInstance().getSex() == 2)
                 {
                     resultTips.setText("与\"" + searchInput.getText().toString() + "\"相关的"+ CurrencyNames.getFriendCallName());
                 }else {
@@ -344,7 +344,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
                 {
                     // When getSex() is 2 the tip uses getGirl_name(); otherwise it uses
                     // getName().
-                    if (UserInfo2.getInstance().getSex() == 2)
+                    if (UserSession.getInstance().getSex() == 2)
                     {
                         resultTips.setText("与\"" + selectedSkill.getGirl_name() + "\"相关的"+ CurrencyNames.getFriendCallName());
                     }else {
@@ -353,7 +353,7 @@ public class SearchUserBySkillActivity extends BaseActivity implements View.OnCl
                 }
                 else
                 {
-                    if (UserInfo2.getInstance().getSex() == 2)
+                    if (UserSession.getInstance().getSex() == 2)
                     {
                         resultTips.setText("搜到这些相关的"+ CurrencyNames.getFriendCallName());
                     }else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.bean.Skill;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.shenyu.club.R;
@@ -112,7 +112,7 @@ public class NewLikeSkillAdapter extends RecyclerView.Adapter<NewLikeSkillAdapte
             });
             // girl_name is shown only when recordSelection is on and the user's sex value is 2;
             // every other case shows name.
-            if (recordSelection && UserInfo2.getInstance().getSex() == 2) {
+            if (recordSelection && UserSession.getInstance().getSex() == 2) {
                 holder.text.setText(skill.getGirl_name());
             } else {
                 holder.text.setText(skill.getName());

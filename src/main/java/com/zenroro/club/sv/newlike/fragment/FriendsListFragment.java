@@ -23,7 +23,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.adapter.NewLikeHomeAdapter;
@@ -216,7 +216,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
                             recommendItem.setNickname(msg.nickname);
                             recommendItem.setAppface_webp(msg.appface);
                             // the shown sex is derived from the local user's value
-                            int girld = UserInfo2.getInstance().getSex();
+                            int girld = UserSession.getInstance().getSex();
                             int sex = 0;
                             if (girld == 2) {
                                 sex = 1;

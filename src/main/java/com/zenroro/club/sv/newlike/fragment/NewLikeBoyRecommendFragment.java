@@ -46,7 +46,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -313,7 +313,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                     }
                     latitude = aMapLocation.getLatitude();
                     longitude = aMapLocation.getLongitude();
-                    if (UserInfo2.getInstance().isLoggedIn()) {
+                    if (UserSession.getInstance().isLoggedIn()) {
                         uploadLocation(latitude, longitude);
                     }
                     c_2.a("-----------------获取纬度--------------------------" + aMapLocation.getLatitude());

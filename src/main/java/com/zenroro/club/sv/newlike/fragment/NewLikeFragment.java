@@ -22,7 +22,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.base.ui.view.viewpager.HorizontalViewPager;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
@@ -89,7 +89,7 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
      * boyFragment and girlFragment is ever non-null.
      */
     private void initPages() {
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             boyFragment = NewLikeBoyRecommendFragment.newInstance();
             fragments.add(boyFragment);
         } else {

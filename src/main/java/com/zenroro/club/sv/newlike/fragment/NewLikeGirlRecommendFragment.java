@@ -46,7 +46,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -642,7 +642,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                     // The fix is uploaded only for a logged-in user. The error branches below
                     // upload the last stored coordinates, which stay 0.0, 0.0 until a first fix
                     // arrives.
-                    if (UserInfo2.getInstance().isLoggedIn()){
+                    if (UserSession.getInstance().isLoggedIn()){
                         uploadLocation(latitude,longitude);
                     }
 

@@ -25,7 +25,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.newlike.voice.VoicePlayer;
@@ -129,7 +129,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
         CommonUtils.setSexBadge(age, item.getSex(), item.getAge());
 
         // The level badge shows only when sex is 2; any other value hides it.
-        if (UserInfo2.getInstance().getSex() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             level.setVisibility(View.VISIBLE);
             CommonUtils.setLevelBadge(level, 1, item.getLevel());
 

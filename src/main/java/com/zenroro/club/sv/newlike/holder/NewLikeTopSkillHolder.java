@@ -9,7 +9,7 @@ import com.zenroro.club.sv.bean.recyclerview.BetterViewHolder;
 import com.zenroro.club.sv.bean.recyclerview.ListTypeFactory;
 import com.zenroro.club.sv.bean.recyclerview.Visitable;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendSkill;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.newlike.adapter.NewLikeSkillAdapter;
 import com.shenyu.club.R;
 
@@ -30,7 +30,7 @@ public class NewLikeTopSkillHolder extends BetterViewHolder {
         title = itemView.findViewById(R.id.new_like_top_skill_title);
         // The title is set to text26 whatever value sex has.
         String str = itemView.getContext().getResources().getString(R.string.text26);
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             title.setText(str);
 
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.msg.AppContext;
@@ -29,7 +29,7 @@ public class PushRegistrar {
         long lastBindTime = (Long) sharedPrefs.get("getui_bind_time", 0L);
         boolean isBind = TimeUtil.isToday(lastBindTime);
         if(!isBind){
-            int coins = UserInfo2.getInstance().getUid();
+            int coins = UserSession.getInstance().getUid();
             // A value of 0 for coins skips binding, and the stored time is left unchanged.
             if(coins != 0){
                 boolean bindSuccess = PushManager.getInstance().bindAlias(context, "" + coins);
@@ -48,7 +48,7 @@ public class PushRegistrar {
      */
     public static void bindXgAccount(Context context){
         // As with the Getui alias, a value of 0 for coins binds no account.
-        int coins = UserInfo2.getInstance().getUid();
+        int coins = UserSession.getInstance().getUid();
         if(coins!=0){
             XGPushManager.bindAccount(context, "" + coins);
         }
@@ -59,7 +59,7 @@ public class PushRegistrar {
      */
     public static void registerXgPush() {
         try {
-            int coins = UserInfo2.getInstance().getUid();
+            int coins = UserSession.getInstance().getUid();
             XGIOperateCallback xgIOperateCallback = new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {

@@ -39,7 +39,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -137,7 +137,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                         if (roomMessage.getTipsType() == 208 || roomMessage.getTipsType() == 209) {
                             onTipsMessage(roomMessage);
                         } else if (roomMessage.getTipsType() == 201) {
-                            if (UserInfo2.getInstance().getSex() != roomMessage.getSex()) {
+                            if (UserSession.getInstance().getSex() != roomMessage.getSex()) {
                                 LoginManager.getInstance().updateSex(roomMessage.getSex());
                             }
                             RoomManager.getInstance().setCoin(roomMessage.getMyCoin());
@@ -314,7 +314,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                             if (data.getData() != null) {
                                 ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = data.getData();
                                 if (userInfo != null) {
-                                    if (UserInfo2.getInstance().getSex() != userInfo.getSex()) {
+                                    if (UserSession.getInstance().getSex() != userInfo.getSex()) {
                                         LoginManager.getInstance().updateSex(userInfo.getSex());
                                     }
 
@@ -347,7 +347,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                                     }
 
                                     RoomManager.getInstance().setAdmins(userInfo.getAdmins());
-                                    if (roomType == 2 || (roomType == 1 && RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + ""))) {
+                                    if (roomType == 2 || (roomType == 1 && RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + ""))) {
                                         RoomManager.getInstance().setAdminState(1);
                                         roomView.setAdmin(true);
                                     } else {
@@ -390,7 +390,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                                         tips = userInfo.getEffectRank().getTips();
                                         bgType = userInfo.getEffectRank().getBgType();
                                     }
-                                    roomView.showEnterEffect(UserInfo2.getInstance().getUid() + "", userInfo.getSex(), userInfo.getLevel(),
+                                    roomView.showEnterEffect(UserSession.getInstance().getUid() + "", userInfo.getSex(), userInfo.getLevel(),
                                             userInfo.getNickname(), userInfo.getLevelBgColor(), value, tips, bgType, userInfo.getHonor(),
                                             userInfo.getCar(), userInfo.getEffect(), userInfo.getRoyal_msg());
 
@@ -408,8 +408,8 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
                     @Override
                     public void onFailure(Throwable error) {
-                        enterRoom(5, UserInfo2.getInstance().getSex(), 0,
-                                UserInfo2.getInstance().getAppface(), UserInfo2.getInstance().getLoginKey(), 0, null, null, null, 0, 0, null, 0, 0);
+                        enterRoom(5, UserSession.getInstance().getSex(), 0,
+                                UserSession.getInstance().getAppface(), UserSession.getInstance().getLoginKey(), 0, null, null, null, 0, 0, null, 0, 0);
                     }
                 });
     }
@@ -421,7 +421,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         setVoiceEnabled(true);
 
         RoomUserInfo settings = new RoomUserInfo();
-        settings.setUid(UserInfo2.getInstance().getUid() + "");
+        settings.setUid(UserSession.getInstance().getUid() + "");
         settings.setNickname(nickname);
         settings.setAppface(appface);
         settings.setScore(score);
@@ -537,7 +537,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                     return;
                 }
 
-                if (info.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
+                if (info.getUid().equals(UserSession.getInstance().getUid() + "")) {
                     return;
                 }
 
@@ -558,8 +558,8 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                     }
 
                     roomView.setMasterInfo(toRoomUserInfo(info).getAppface(), toRoomUserInfo(info).getNickname());
-                } else if (info.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
-                    if (RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + "")) {
+                } else if (info.getUid().equals(UserSession.getInstance().getUid() + "")) {
+                    if (RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + "")) {
                         if (RoomManager.getInstance().getAdminState() != 1) {
                             RoomManager.getInstance().setAdminState(1);
                             roomView.setAdmin(true);
@@ -705,7 +705,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
                 if (level == 1) {
                     String owner = roomType == 1 ? fromUser : null;
-                    if (roomName != null && roomName.equals(UserInfo2.getInstance().getUid() + "")) {
+                    if (roomName != null && roomName.equals(UserSession.getInstance().getUid() + "")) {
                         return;
                     }
 
@@ -713,7 +713,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 } else if (level == 2) {
                     roomView.addRichNotice(2, richList, highlightText, roomOwner, roomName);
                 } else if (level == 3) {
-                    if (roomView.shouldHideOwnMarquee() && roomName != null && roomName.equals(UserInfo2.getInstance().getUid() + "")) {
+                    if (roomView.shouldHideOwnMarquee() && roomName != null && roomName.equals(UserSession.getInstance().getUid() + "")) {
                         return;
                     }
 
@@ -792,7 +792,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             public void run() {
                 RoomManager.getInstance().setAdmins(admins);
                 if (roomType == 1) {
-                    if (RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + "")) {
+                    if (RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + "")) {
                         if (RoomManager.getInstance().getAdminState() != 1) {
                             RoomManager.getInstance().setAdminState(1);
                             roomView.setAdmin(true);
@@ -1067,7 +1067,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     public void onBarrageSent(String message, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData info) {
-        roomView.addChatMessage(MessageType.Normal, UserInfo2.getInstance().getUid() + "", info.getNickname(), info.getAppface(),
+        roomView.addChatMessage(MessageType.Normal, UserSession.getInstance().getUid() + "", info.getNickname(), info.getAppface(),
                 info.getLevel(), info.getCostlevel(), info.getRcostlevel(), info.getSex(), message, info.getHonor(), info.getMystery(), 0);
         RoomManager.getInstance().setCoin(info.getCoin());
     }
@@ -1075,7 +1075,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     public void onDanmuSent(String message, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData info) {
         RoomManager.getInstance().setCoin(info.getCoin());
-        roomView.addChatMessage(MessageType.Danmu, UserInfo2.getInstance().getUid() + "",
+        roomView.addChatMessage(MessageType.Danmu, UserSession.getInstance().getUid() + "",
                 info.getNickname(), info.getAppface(),
                 info.getLevel(), info.getCostlevel(), info.getRcostlevel(), info.getSex(), message, info.getHonor(), info.getMystery(), info.getSuper_dan());
     }
@@ -1091,11 +1091,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         if (info.getWinCoin() > 0) {
             roomView.showWinCoin(info.getGiftName(), giftNum, info.getWinCoin());
         }
-        roomView.addGiftMessage(MessageType.Gift, UserInfo2.getInstance().getUid() + "", info.getNickname(),
+        roomView.addGiftMessage(MessageType.Gift, UserSession.getInstance().getUid() + "", info.getNickname(),
                 info.getAppface(), info.getLevel(), info.getCostlevel(), info.getRcostlevel(), info.getSex(), info.getGiftName() + "" + giftNum,
                 giftId, giftNum, info.getRepeatNum(), info.getGiftName(), info.getWinCoin(), info.getShow(), info.getHonor(), info.getMystery(), info.getSupergift(), info.getSvgaurl());
 
-        RoomUserInfo target = roomView.findUser(UserInfo2.getInstance().getUid() + "");
+        RoomUserInfo target = roomView.findUser(UserSession.getInstance().getUid() + "");
         if (target != null) {
             roomView.removeUser(target, false);
             target.setScore(info.getScore());
@@ -1103,11 +1103,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             roomView.addUser(target, true);
         } else {
             target = new RoomUserInfo();
-            target.setNickname(UserInfo2.getInstance().getLoginKey());
-            target.setUid(UserInfo2.getInstance().getUid() + "");
+            target.setNickname(UserSession.getInstance().getLoginKey());
+            target.setUid(UserSession.getInstance().getUid() + "");
             target.setScore(info.getScore());
             target.setSort(info.getSort());
-            target.setAppface(UserInfo2.getInstance().getAppface());
+            target.setAppface(UserSession.getInstance().getAppface());
             roomView.addUser(target, true);
         }
 
@@ -1124,7 +1124,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     public void onLikeSent(ChatRoomSendLikeResponse.ChatRoomSendLikeData pojo) {
         if (pojo.getRealLike() == 1) {
-            roomView.addChatMessage(MessageType.Thumbsup, UserInfo2.getInstance().getUid() + "", pojo.getNickname(), pojo.getAppface(),
+            roomView.addChatMessage(MessageType.Thumbsup, UserSession.getInstance().getUid() + "", pojo.getNickname(), pojo.getAppface(),
                     pojo.getLevel(), pojo.getCostlevel(), pojo.getRcostlevel(), pojo.getSex(), "", pojo.getHonor(), pojo.getMystery(), 0);
         } else if (pojo.getRealLike() == 0) {
             liked = false;
@@ -1476,7 +1476,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             return;
         }
         if(message.getTipsType() == 208) {
-            if(UserInfo2.getInstance().getSex() != 1){
+            if(UserSession.getInstance().getSex() != 1){
                 return;
             }
             if (tipsDialog == null) {
@@ -1490,7 +1490,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             }
         }
         else if(message.getTipsType() == 209){
-            if(UserInfo2.getInstance().getSex() != 2){
+            if(UserSession.getInstance().getSex() != 2){
                 return;
             }
             if(message.getFunction() == null){
@@ -1552,7 +1552,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     private String buildMsgId() {
-        String result = UserInfo2.getInstance().getUid() + System.currentTimeMillis() + "";
+        String result = UserSession.getInstance().getUid() + System.currentTimeMillis() + "";
         return result;
     }
 

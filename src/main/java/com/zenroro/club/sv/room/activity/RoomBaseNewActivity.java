@@ -39,7 +39,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.activity.BindPhoneActivity;
@@ -215,7 +215,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             @Override
             public void onFailure(Throwable error) {
 
-                enterRoom(5, UserInfo2.getInstance().getSex(), 0, UserInfo2.getInstance().getAvatar(), UserInfo2.getInstance().getNickname(), 0, null, null,null,0,0,null,0,0);
+                enterRoom(5, UserSession.getInstance().getSex(), 0, UserSession.getInstance().getAvatar(), UserSession.getInstance().getNickname(), 0, null, null,null,0,0,null,0,0);
             }
         });
     }
@@ -227,7 +227,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 final ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = rsp.getData();
                 if (userInfo != null) {
                     // 资料中的性别与本地不一致时更新
-                    if (UserInfo2.getInstance().getSex() != userInfo.getSex()) {
+                    if (UserSession.getInstance().getSex() != userInfo.getSex()) {
                         LoginManager.getInstance().updateAccountStatus(userInfo.getSex());
                     }
 
@@ -260,7 +260,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
                     RoomManager.getInstance().setAdmins(userInfo.getAdmins());
                     // 管理员显示管理列表按钮
-                    if (roomType == 2 || (roomType == 1 && RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + ""))) {
+                    if (roomType == 2 || (roomType == 1 && RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + ""))) {
                         RoomManager.getInstance().setRole(1);
                         roomView.setManagerVisible(true);
                     } else {
@@ -308,7 +308,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             innerRoyal = userInfo.getEffectRank().getTips();
                             rankBg = userInfo.getEffectRank().getBgType();
                         }
-                        roomView.onEnterRoom(String.valueOf(UserInfo2.getInstance().getUid()), userInfo.getSex(), userInfo.getLevel(), userInfo.getNickname(), userInfo.getLevelBgColor(), rankNum, innerRoyal, rankBg, userInfo.getHonor(),userInfo.getCar(),userInfo.getEffect(),userInfo.getRoyal_msg());
+                        roomView.onEnterRoom(String.valueOf(UserSession.getInstance().getUid()), userInfo.getSex(), userInfo.getLevel(), userInfo.getNickname(), userInfo.getLevelBgColor(), rankNum, innerRoyal, rankBg, userInfo.getHonor(),userInfo.getCar(),userInfo.getEffect(),userInfo.getRoyal_msg());
                     }
                     return;
                 }
@@ -332,7 +332,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         registerObservers(true);
 
         RoomUserInfo info = new RoomUserInfo();
-        info.setUid(UserInfo2.getInstance().getUid() + "");
+        info.setUid(UserSession.getInstance().getUid() + "");
         info.setNickname(nickname);
         info.setAppface(appface);
         info.setScore(score);
@@ -425,7 +425,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         // 升级弹窗
                         handleSystemMessage(customMessage);
                     }  else if (customMessage.getMsgType() == 201) {
-                        if (UserInfo2.getInstance().getSex() != customMessage.getMySex()) {
+                        if (UserSession.getInstance().getSex() != customMessage.getMySex()) {
                             LoginManager.getInstance().updateAccountStatus(customMessage.getMySex());
                         }
                         // 更新金币和余额等信息
@@ -498,7 +498,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
 
         if (customMessage.getMsgType() == 208) {
-            if (UserInfo2.getInstance().getSex() != 1) {
+            if (UserSession.getInstance().getSex() != 1) {
                 return;
             }
 
@@ -514,7 +514,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 msgDialog.show();
             }
         } else if (customMessage.getMsgType() == 209) {
-            if (UserInfo2.getInstance().getSex() != 2) {
+            if (UserSession.getInstance().getSex() != 2) {
                 return;
             }
 
@@ -983,7 +983,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 if (userInfo == null || TextUtils.isEmpty(userInfo.getUid())) {
                     return;
                 }
-                if (!userInfo.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
+                if (!userInfo.getUid().equals(UserSession.getInstance().getUid() + "")) {
                     if (userInfo.getUid().equals(RoomManager.getInstance().getRoomId())) {
                         if (roomType == 1) {
                             // 刷新用户列表
@@ -999,8 +999,8 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             roomView.onShowSeats();
                         }
                         roomView.onPrivateMessage(toRoomUserInfo(userInfo).getAppface(),toRoomUserInfo(userInfo).getNickname());
-                    } else if (userInfo.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
-                        if (RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + "")) {
+                    } else if (userInfo.getUid().equals(UserSession.getInstance().getUid() + "")) {
+                        if (RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + "")) {
                             if (RoomManager.getInstance().getManagerState() != 1) {
                                 RoomManager.getInstance().setRole(1);
                                 roomView.setManagerVisible(true);
@@ -1162,14 +1162,14 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             public void run() {
                 if (message != null) {
                     if (type == 1) {
-                        if (master != null && master.equals(UserInfo2.getInstance().getUid() + "")) {
+                        if (master != null && master.equals(UserSession.getInstance().getUid() + "")) {
                             return;
                         }
                         appendRichMessage(roomType == 1 ? roomid : null, containId, message);
                     } else if (type == 2) {
                         roomView.onBroadcast(2,message,head,containId,master);
                     } else if (type == 3) {
-                        if (roomView.isPlaying() && master != null && master.equals(UserInfo2.getInstance().getUid() + "")) {
+                        if (roomView.isPlaying() && master != null && master.equals(UserSession.getInstance().getUid() + "")) {
                             return;
                         }
                         String roomtype = roomType == 1 ? roomid : null;
@@ -1300,7 +1300,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 RoomManager.getInstance().setAdmins(admins);
                 // 管理员变化通知
                 if (roomType == 1) {
-                    if (RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getUid() + "")) {
+                    if (RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + "")) {
                         if (RoomManager.getInstance().getManagerState() != 1) {
                             // 由普通用户加为管理员
                             RoomManager.getInstance().setRole(1);
@@ -1464,7 +1464,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     private String generateMsgId() {
-        return (UserInfo2.getInstance().getUid() + System.currentTimeMillis()) + "";
+        return (UserSession.getInstance().getUid() + System.currentTimeMillis()) + "";
     }
 
     private void openRecharge() {
@@ -1615,7 +1615,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     public void onBarrageSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        roomView.onGiftNotice(MessageType.Normal,"" + UserInfo2.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
+        roomView.onGiftNotice(MessageType.Normal,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
 
         RoomManager.getInstance().setCoin(data.getCoin());
         if (data.getBindphone() == 1) {
@@ -1643,7 +1643,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     public void onDanmuSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
         RoomManager.getInstance().setCoin(data.getCoin());
-        roomView.onGiftNotice(MessageType.Danmu,"" + UserInfo2.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
+        roomView.onGiftNotice(MessageType.Danmu,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
     }
 
     public void onGiftSent(final ChatRoomSendGiftResponse.ChatRoomSendGiftData data, int giftId, int sendNum, boolean add) {
@@ -1657,9 +1657,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         if (data.getWinCoin() > 0) {
             roomView.onMicEvent(data.getGiftName(), sendNum, data.getWinCoin());
         }
-        roomView.onGiftMessage(MessageType.Gift,"" + UserInfo2.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),"" + data.getGiftName() + "" + sendNum, giftId, sendNum,data.getRepeatNum(),data.getGiftName(),data.getWinCoin(),data.getShow(),data.getHonor(), data.getMystery(), data.getSupergift(),data.getSvgaurl());
+        roomView.onGiftMessage(MessageType.Gift,"" + UserSession.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),"" + data.getGiftName() + "" + sendNum, giftId, sendNum,data.getRepeatNum(),data.getGiftName(),data.getWinCoin(),data.getShow(),data.getHonor(), data.getMystery(), data.getSupergift(),data.getSvgaurl());
 
-        RoomUserInfo toCheck = roomView.findUser("" + UserInfo2.getInstance().getUid());
+        RoomUserInfo toCheck = roomView.findUser("" + UserSession.getInstance().getUid());
         if (toCheck != null) {
             roomView.onUserRemoved(toCheck, false);
             toCheck.setScore(data.getScore());
@@ -1667,11 +1667,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             roomView.onUserUpdate(toCheck, true);
         } else {
             RoomUserInfo info = new RoomUserInfo();
-            info.setNickname(UserInfo2.getInstance().getNickname());
-            info.setUid("" + UserInfo2.getInstance().getUid());
+            info.setNickname(UserSession.getInstance().getNickname());
+            info.setUid("" + UserSession.getInstance().getUid());
             info.setScore(data.getScore());
             info.setSort(data.getSort());
-            info.setAppface(UserInfo2.getInstance().getAvatar());
+            info.setAppface(UserSession.getInstance().getAvatar());
             roomView.onUserUpdate(info, true);
         }
 
@@ -1688,7 +1688,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     public void onLikeSent(final ChatRoomSendLikeResponse.ChatRoomSendLikeData data) {
         if (data.getRealLike() == 1) {
-            roomView.onGiftNotice(MessageType.Thumbsup,"" + UserInfo2.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
+            roomView.onGiftNotice(MessageType.Thumbsup,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
         } else if (data.getRealLike() == 0) {
             liked = false;
         }

@@ -37,7 +37,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.NetStateUtil;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -103,7 +103,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         ChatRoomHandler.getInstance().start(this);
         sharedPrefs = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().reset();
-        RoomManager.getInstance().setUserId(UserInfo2.getInstance().getUid()+"");
+        RoomManager.getInstance().setUserId(UserSession.getInstance().getUid()+"");
         loadOnlineList();
         buildMsgId();
         NetStateUtil.register(this.getApplicationContext(), this.netStateListener);// 网络监听

@@ -32,7 +32,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.NetStateUtil;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -132,7 +132,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         ChatRoomHandler.getInstance().start(this);
         settings = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().clear();
-        RoomManager.getInstance().setCoins("" + UserInfo2.getInstance().getUid());
+        RoomManager.getInstance().setCoins("" + UserSession.getInstance().getUid());
         generateMsgId();
         loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), netStateListener);

@@ -29,7 +29,7 @@ import com.zenroro.club.sv.base.ui.view.CustomTextViewLayout;
 import com.zenroro.club.sv.bean.HonorRoom;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.room.bean.RoomMsgBean;
 import com.zenroro.club.sv.room.session.MessageType;
@@ -244,7 +244,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                             .apply(requestOptions)
                             .into(viewHolder.shareImage);
                     SimplifySpanBuild builder = new SimplifySpanBuild();
-                    if (msg.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
+                    if (msg.getUid().equals(UserSession.getInstance().getUid() + "")) {
                         builder.append(new SpecialTextUnit(msg.getNickname() + "分享了直播间  ", 0xFF8FFF3D))
                                 .append(new SpecialTextUnit("我也要分享", 0xFFF6FF01));
                     } else {

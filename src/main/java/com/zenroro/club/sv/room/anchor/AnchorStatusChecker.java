@@ -11,7 +11,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.room.activity.LiveApplyActivity;
 import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
@@ -48,7 +48,7 @@ public class AnchorStatusChecker {
                 if (response.getResult() == 1) {
                     // Even a passing check sends a logged-out user to LoginActivity and stops
                     // there.
-                    if (!UserInfo2.getInstance().isLoggedIn()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(ctx, LoginActivity.class);
                         ctx.startActivity(intent);
                         return;

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.iwgang.simplifyspan.other.OnClickableSpanListener;
 
 import com.zenroro.club.sv.base.ui.view.lrecyclerview.ScrollSpeedLinearLayoutManger;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.room.adapter.RoomMsgAdapter;
 import com.zenroro.club.sv.room.bean.RoomMsgBean;
@@ -163,7 +163,7 @@ public class RoomMsgManager {
         }else {
             // Messages that pass this check, which excludes gifts, are shown at once; all others
             // wait for the next batch.
-            boolean isSelfMsg = bean.getUid().equals(""+UserInfo2.getInstance().getUid())&& bean.getType()!=MessageType.Gift;
+            boolean isSelfMsg = bean.getUid().equals(""+UserSession.getInstance().getUid())&& bean.getType()!=MessageType.Gift;
             if(isSelfMsg){
                 appendBatch(bean);
             }else{

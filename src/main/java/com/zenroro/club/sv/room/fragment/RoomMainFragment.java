@@ -30,7 +30,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.room.bean.MarqueeMessage;
 import com.zenroro.club.sv.room.bean.RichMessage;
 import com.zenroro.club.sv.room.bean.RichTextParse;
@@ -735,7 +735,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
             public void onSuccess(HttpBaseResponse response) {
                 RoomBoxResponse.Data d = response.getResult() == 1 ? ((RoomBoxResponse) response).getData() : null;
                 if (d != null) {
-                    onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getUid() + "", d.getNickname(), d.getAppface(), d.getLevel(),
+                    onGiftNotice(MessageType.Normal, UserSession.getInstance().getUid() + "", d.getNickname(), d.getAppface(), d.getLevel(),
                             d.getCostlevel(), d.getRcostlevel(), d.getSex(), d.getMsg(), d.getHonor(), d.getMystery(), 0);
                 } else if (!TextUtils.isEmpty(response.getMsg())) {
                     CommonUtils.showToastMessage(response.getMsg());

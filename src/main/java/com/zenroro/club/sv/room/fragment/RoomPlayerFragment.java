@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ksyun.media.player.IMediaPlayer;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.room.activity.RoomPlayerActivity;
 import com.zenroro.club.sv.room.callback.RoomView;
@@ -230,7 +230,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
 
         // Runs on a background thread started by startConferenceAsync, whose result is always
         // true. A missing roomId is only logged.
-        streamingManager.startConference("" + UserInfo2.getInstance().getUid(), RoomManager.getInstance().getToken(), roomId, new RTCStartConferenceCallback() {
+        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getToken(), roomId, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().d("RoomPlayerFragment", "开始连麦");
@@ -308,7 +308,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
         public void onStreamStatsChanged(String userId, int statsType, int value) {
             // The local id is the same getUid() string that startConference passes to the
             // streaming manager.
-            if (userId.equals("" + UserInfo2.getInstance().getUid())) {
+            if (userId.equals("" + UserSession.getInstance().getUid())) {
                 // Only statsType 4 readings above 120 for the local user count as hits. Any
                 // reading of 120 or less clears the count and the window start, so hits must come
                 // back to back.

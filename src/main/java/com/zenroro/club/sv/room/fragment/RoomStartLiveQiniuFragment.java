@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.faceunity.beautycontrolview.BeautyRenderer;
 import com.faceunity.beautycontrolview.model.Filter;
 import com.zenroro.club.sv.beauty.view.BeautyPanel;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -791,8 +791,8 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
             AppLogger.getInstance().error("无法获取房间信息 !");
             return false;
         }
-        // Both leading arguments are the same string, built from the getUid value of UserInfo2.
-        streamingManager.startConference(UserInfo2.getInstance().getUid() + "", UserInfo2.getInstance().getUid() + ""
+        // Both leading arguments are the same string, built from the getUid value of UserSession.
+        streamingManager.startConference(UserSession.getInstance().getUid() + "", UserSession.getInstance().getUid() + ""
                 , roomName,
                 new RTCStartConferenceCallback() {
                     @Override

@@ -13,7 +13,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.room.session.RoomManager;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.zenroro.club.sv.utils.ScreenUtils;
@@ -86,7 +86,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
 
     private void refreshButtons() {
         // The manager row shows only when the getUid() value equals the room id.
-        if (("" + UserInfo2.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId())) {
+        if (("" + UserSession.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId())) {
             setButton.setVisibility(View.VISIBLE);
             setLine.setVisibility(View.VISIBLE);
             if (isManager) {
@@ -101,7 +101,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
 
         // When neither check passes, the gag buttons keep the visibility from the layout. When
         // gagged, only the 15-minute button shows, and it is relabelled to lift the ban.
-        if (("" + UserInfo2.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId()) || canManage) {
+        if (("" + UserSession.getInstance().getUid()).equals(RoomManager.getInstance().getRoomId()) || canManage) {
             if (isGagged) {
                 gagButton.setVisibility(View.GONE);
                 gagLine.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
 import com.zenroro.club.sv.my.activity.ReportActivity;
@@ -190,7 +190,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                 break;
             case R.id.live_user_report:
                 dismiss();
-                if (UserInfo2.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLoggedIn()) {
                     openReport();
                 } else {
                     Intent intent1 = new Intent(context, LoginActivity.class);
@@ -266,7 +266,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
         isOwnRoom = uid.equals(RoomManager.getInstance().getRoomId());
         // The getUid() value is what gets compared with targetUid. When they match, report and
         // manage are hidden.
-        setMysteryMode("" + UserInfo2.getInstance().getUid(), mystery);
+        setMysteryMode("" + UserSession.getInstance().getUid(), mystery);
         nicknameView.setText(nickname);
     }
 
@@ -432,7 +432,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
         // Manage shows when getOnlineCount() returns 2, or when the viewer is an admin outside
         // their own room and the target is not an admin. listener must be set before the reply
         // arrives, since it is called without a null check.
-        if (targetUid.equals("" + UserInfo2.getInstance().getUid())) {
+        if (targetUid.equals("" + UserSession.getInstance().getUid())) {
             reportButton.setVisibility(View.GONE);
             manageButton.setVisibility(View.GONE);
         } else {

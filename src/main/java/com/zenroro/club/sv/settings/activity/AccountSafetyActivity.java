@@ -14,7 +14,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.activity.BindPhoneActivity;
 import com.zenroro.club.sv.my.view.MyItemLayout;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -23,7 +23,7 @@ import com.shenyu.club.R;
 import java.util.HashMap;
 
 /**
- * Account and security screen; whether the account is bound follows only from UserInfo2's phone stats.
+ * Account and security screen; whether the account is bound follows only from UserSession's phone stats.
  */
 public class AccountSafetyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,12 +54,12 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
 
 
         // Only phone stats 1 counts as bound; any other value shows the unbound label.
-        if (UserInfo2.getInstance().getPhoneStats() == 1) {
+        if (UserSession.getInstance().getPhoneStats() == 1) {
             isBound = true;
-            if (!TextUtils.isEmpty(UserInfo2.getInstance().getPhone())) {
-                accountItem.setRightTips(4, UserInfo2.getInstance().getPhone());
+            if (!TextUtils.isEmpty(UserSession.getInstance().getPhone())) {
+                accountItem.setRightTips(4, UserSession.getInstance().getPhone());
             } else {
-                accountItem.setRightTips(0, UserInfo2.getInstance().getPhone());
+                accountItem.setRightTips(0, UserSession.getInstance().getPhone());
             }
         } else {
             isBound = false;
@@ -117,10 +117,10 @@ public class AccountSafetyActivity extends BaseActivity implements View.OnClickL
                     // A missing data block or an empty appuser leaves isBound and the label as
                     // they were.
                     if (res.getData() != null && !TextUtils.isEmpty(res.getData().getAppuser())) {
-                        UserInfo2.getInstance().setBindphone(res.getData().getBindphone());
-                        UserInfo2.getInstance().setPhone(res.getData().getAppuser());
+                        UserSession.getInstance().setBindphone(res.getData().getBindphone());
+                        UserSession.getInstance().setPhone(res.getData().getAppuser());
                         isBound = true;
-                        accountItem.setRightTips(4, UserInfo2.getInstance().getPhone());
+                        accountItem.setRightTips(4, UserSession.getInstance().getPhone());
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.base.ui.acitivity.BaseActivity;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.activity.UpdatePasswordActivity;
 import com.zenroro.club.sv.my.view.MyItemLayout;
 import com.shenyu.club.R;
@@ -48,7 +48,7 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
         appSettingsItem.setOnClickListener(this);
         // Password change is offered only at phone stats 1, the same value AccountSafetyActivity treats
         // as bound.
-        if (UserInfo2.getInstance().getPhoneStats() == 1) {
+        if (UserSession.getInstance().getPhoneStats() == 1) {
             passwordLayout.setVisibility(View.VISIBLE);
         } else {
             passwordLayout.setVisibility(View.GONE);

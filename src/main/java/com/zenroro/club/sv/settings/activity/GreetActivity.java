@@ -41,7 +41,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -987,7 +987,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		record.setListener(this);
 		// The file name combines the current time in milliseconds with a per-user value and the
 		// ".wav" suffix. The audio itself goes in the "msg" field.
-		record.upload(voiceFile, System.currentTimeMillis() + UserInfo2.getInstance().getUid() + ".wav", "msg",
+		record.upload(voiceFile, System.currentTimeMillis() + UserSession.getInstance().getUid() + ".wav", "msg",
 				ServerConfig.getApiUrl("/social/autoreply/add"), params, "audio/wav");
 	}
 

@@ -14,7 +14,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.my.view.MyItemLayout;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -73,7 +73,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         sweetItem = (MyItemLayout) findViewById(R.id.settings_sweet);
         feeItem = (MyItemLayout) findViewById(R.id.settings_fee);
         beginRemindItem = (MyItemLayout) findViewById(R.id.settings_beginremind);
-        if (UserInfo2.getInstance().getSex() != 2) {
+        if (UserSession.getInstance().getSex() != 2) {
             strangerItem.setTextTitle(getResources().getString(R.string.msg_item_mo_str));
         } else {
             strangerItem.setTextTitle(getResources().getString(R.string.msg_item_mo_str));

@@ -39,7 +39,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.d.AppConfig;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
@@ -350,8 +350,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.pay_banner_menu: {
                 Intent intent = new Intent(this, BannerWebViewActivity.class);
-                // The page path ends with the user's uid from UserInfo2.
-                intent.putExtra("hall_master_data", ServerConfig.getHttpsBaseUrl() + "/event/pay/" + UserInfo2.getInstance().getUid());
+                // The page path ends with the user's uid from UserSession.
+                intent.putExtra("hall_master_data", ServerConfig.getHttpsBaseUrl() + "/event/pay/" + UserSession.getInstance().getUid());
                 intent.putExtra("title", "充值有礼");
                 startActivity(intent);
             }

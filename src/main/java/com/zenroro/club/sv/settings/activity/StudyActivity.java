@@ -22,7 +22,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.my.adapter.FriendAdapter;
@@ -160,8 +160,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("touid", Integer.valueOf(friends.get(position - 1).getUid()));
             startActivity(intent);
         });
-        nicknameView.setText(UserInfo2.getInstance().getLoginKey());
-        CommonUtils.loadCircleImage(this, UserInfo2.getInstance().getAvatar(), R.drawable.default_newblogfaceico, photoImg);
+        nicknameView.setText(UserSession.getInstance().getLoginKey());
+        CommonUtils.loadCircleImage(this, UserSession.getInstance().getAvatar(), R.drawable.default_newblogfaceico, photoImg);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         if (null != data) {
             // The session avatar is drawn first. It is replaced below only when the server returns
             // a non-empty appface.
-            CommonUtils.loadCircleImage(this, UserInfo2.getInstance().getAvatar(), R.drawable.default_newblogfaceico, photoImg);
+            CommonUtils.loadCircleImage(this, UserSession.getInstance().getAvatar(), R.drawable.default_newblogfaceico, photoImg);
             updateTimeRange();
             // The big level label shows the higher of this period's and last period's wealth
             // level.

@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.gift.a.GiftResources;
@@ -97,8 +97,8 @@ public class StartActivity extends BaseActivity {
 		}
 
 		// 判断用户是否登陆
-		if (UserInfo2.getInstance().isLoggedIn()) {
-			UserInfo2 me = UserInfo2.getInstance();
+		if (UserSession.getInstance().isLoggedIn()) {
+			UserSession me = UserSession.getInstance();
 			com.valnezo.store.StoreFacade.setUser(String.valueOf(me.getUid()), me.getNickname(), me.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
 					: me.getSex() == 2 ? com.valnezo.sdk.gender.Gender.FEMALE : null, null, null, null, null);
 			loadInitConfig();

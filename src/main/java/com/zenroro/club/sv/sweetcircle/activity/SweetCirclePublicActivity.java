@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -94,7 +94,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
                 .maxSelectNum(maxSelectNum)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .sex(UserInfo2.getInstance().getSex())
+                .sex(UserSession.getInstance().getSex())
                 .selectionMode(3)
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(true)// 是否可预览视频 true or false
@@ -593,7 +593,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
             AppLogger.getInstance().debug("fileBytes:" + fileBytes.length);
             PhotoUploader uploader = PhotoUploader.getInstance();
             uploader.setListener(uploadCallback);
-            String fileId = System.currentTimeMillis() + UserInfo2.getInstance().getUid() + "";
+            String fileId = System.currentTimeMillis() + UserSession.getInstance().getUid() + "";
             String fileName = "file";
             uploader.upload(fileBytes, fileId, fileName, ServerConfig.getUploadImageUrl(), params, selectedMedia.get(uploadIndex).getPictureType(), 1000 * 60);
         }

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.base.ui.view.CustomTextViewLayout;
 import com.zenroro.club.sv.bean.sweetcircle.SweetCircleComment;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
@@ -105,7 +105,7 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
 
             // When the comment uid equals getUid() as a string, the row is tagged with
             // dynamicUid instead. Clicks on that row then target the dynamic's uid.
-            if (comment.getUid().equals(UserInfo2.getInstance().getUid() + "")) {
+            if (comment.getUid().equals(UserSession.getInstance().getUid() + "")) {
                 viewHolder.contentView.setTag(R.id.room_msg_tag_uid, dynamicUid);
             } else {
                 viewHolder.contentView.setTag(R.id.room_msg_tag_uid, comment.getUid());
@@ -136,7 +136,7 @@ public class SweetCircleCommentAdapter extends RecyclerView.Adapter {
                 // Integer.valueOf throws if the tagged uid is null or not numeric.
                 intent.putExtra("touid", Integer.valueOf(uid));
                 context.startActivity(intent);
-            } else if(!uid.equals(UserInfo2.getInstance().getUid() + "")){//查看内容
+            } else if(!uid.equals(UserSession.getInstance().getUid() + "")){//查看内容
                 //跳到聊天
                 SessionHelper.startP2PChat(context, "" + uid, null, nickname);
             }

@@ -35,7 +35,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.AppContext;
@@ -106,8 +106,8 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             circleComment.setType("comment");
             // The author id is filled the same way as the own-post check in onBindViewHolder, from
             // getUid() as a string.
-            circleComment.setUid(UserInfo2.getInstance().getUid() + "");
-            circleComment.setUname(UserInfo2.getInstance().getNickname());
+            circleComment.setUid(UserSession.getInstance().getUid() + "");
+            circleComment.setUname(UserSession.getInstance().getNickname());
             circleComment.setContent(comment);
             List<SweetCircleComment> comments = dynamic.getComments();
             if (comments == null) {
@@ -281,9 +281,9 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             String uid = dynamic.getUid() == null ? "" : dynamic.getUid();
             circleViewHolder.status.setVisibility(View.VISIBLE);
-            // Posts whose uid equals UserInfo2's getUid() value as a string are treated as the
+            // Posts whose uid equals UserSession's getUid() value as a string are treated as the
             // current user's own, with like, gift and comment replaced by toasts.
-            if (uid.equals(UserInfo2.getInstance().getUid() + "")) {
+            if (uid.equals(UserSession.getInstance().getUid() + "")) {
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -742,8 +742,8 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // name, count and picture.
                     SweetCircleComment comment = new SweetCircleComment();
                     comment.setType("gift");
-                    comment.setUid(UserInfo2.getInstance().getUid() + "");
-                    comment.setUname(UserInfo2.getInstance().getNickname());
+                    comment.setUid(UserSession.getInstance().getUid() + "");
+                    comment.setUname(UserSession.getInstance().getNickname());
                     comment.setGiftid(giftId);
                     comment.setGiftname(giftName);
                     comment.setGiftnum(giftNum + "");
@@ -980,7 +980,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 intent.putExtra("touid", Integer.valueOf(uid));
                 activityRef.get().startActivity(intent);
             } else {
-                if (!uid.equals(UserInfo2.getInstance().getUid() + "")) {
+                if (!uid.equals(UserSession.getInstance().getUid() + "")) {
                     SessionHelper.startP2PChat(activityRef.get(), uid + "", null, name);
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.shenyu.club.R;
 
 /**
@@ -34,7 +34,7 @@ public class ItemOptionsDialog extends Dialog {
             /**
              * 自己发布的动态 展示删除按钮，别人的动态展示举报和加小名
              * */
-            if(userId.equals(""+ UserInfo2.getInstance().getUid())){
+            if(userId.equals(""+ UserSession.getInstance().getUid())){
                 nounButton.setVisibility(View.GONE);
                 reportButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.net.ConnectivityManager;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.config.ServerConfig;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.login.activity.GuideActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;
@@ -110,7 +110,7 @@ public class ApiClientTest {
         ApiClient.post(ServerConfig.getApiUrl("/account/userinfo"), new RequestParams(com.zenroro.club.sv.utils.CommonUtils.getCommonParams()),
                 new JsonResponseHandler(HttpBaseResponse.class));
         awaitStarted(screen, LoginActivity.class);
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(screen.isFinishing());
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.shenyu.club.R;
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
@@ -87,7 +87,7 @@ public class AccountScreensTest {
         assertEquals("小明", u.nickname);
         assertEquals(1, u.perfect);
         assertFalse(u.avatar.isEmpty());
-        assertEquals(1, UserInfo2.getInstance().getSex());
+        assertEquals(1, UserSession.getInstance().getSex());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AccountScreensTest {
         assertTrue(ScreenTestSupport.texts(a.findViewById(R.id.activity_account)).contains("13800000024"));
 
         // A new process: the session, with its phone state, is read back from where the login saved it.
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         LoginManager.getInstance().init(a, LoginManager.getInstance().getChannel());
         a = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         String shown = ScreenTestSupport.texts(a.findViewById(R.id.activity_account));
@@ -170,7 +170,7 @@ public class AccountScreensTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-bind";
         LoginManager.getInstance().onWechatResp(resp);
-        await(() -> UserInfo2.getInstance().isLoggedIn());
+        await(() -> UserSession.getInstance().isLoggedIn());
         ApiStore.User u = t.store().byOpenid("wechat:wx-bind");
         AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         assertTrue(ScreenTestSupport.texts(safety.findViewById(R.id.activity_account)).contains("未绑定"));
@@ -196,7 +196,7 @@ public class AccountScreensTest {
         assertEquals("ab12cd", u.password);
 
         // LOGIN-11: a new process reads the phone state back from where the bind saved it.
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         LoginManager.getInstance().init(a, LoginManager.getInstance().getChannel());
         safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         String shown = ScreenTestSupport.texts(safety.findViewById(R.id.activity_account));
@@ -219,7 +219,7 @@ public class AccountScreensTest {
         await(() -> dialogText().contains("密码修改成功，请重新登录"));
         dialog().findViewById(R.id.dialog_positive_button).performClick();
         assertNotNull(started(a, LoginActivity.class));
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals("next5678", u.password);
         assertFalse(t.store().sessions.containsValue(u.uid));
     }

@@ -25,7 +25,7 @@ import com.shenyu.club.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.home.dialog.PrivacyDialog;
@@ -122,13 +122,13 @@ public class LoginScreensTest {
         type(a, R.id.bind_verification_code, "0000");
         click(a, R.id.bind_btn);
         awaitToast("验证码错误");
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
 
         type(a, R.id.bind_verification_code, t.store().smsCode("86", "13800000001"));
         click(a, R.id.bind_btn);
         awaitStarted(a, PerfectDataActivity.class);
         ApiStore.User u = t.store().byPhone("13800000001");
-        assertEquals(u.uid, UserInfo2.getInstance().getUid());
+        assertEquals(u.uid, UserSession.getInstance().getUid());
         assertTrue(a.isFinishing());
     }
 
@@ -150,7 +150,7 @@ public class LoginScreensTest {
         type(a, R.id.phone_login_pwd, "secret99");
         click(a, R.id.phone_login_btn);
         awaitStarted(a, HomeActivity.class);
-        UserInfo2 info = LoginStore.getInstance().load("13800000002");
+        UserSession info = LoginStore.getInstance().load("13800000002");
         assertEquals(u.uid, info.getUid());
         assertEquals(2, info.getSex());
         assertEquals(Integer.valueOf(u.uid), t.store().sessions.get(info.getToken()));
@@ -172,7 +172,7 @@ public class LoginScreensTest {
         // A third-party user gets the short profile form.
         assertTrue(awaitStarted(login, PerfectDataActivity.class).getBooleanExtra("fromThird", false));
         assertNotNull(t.store().byOpenid("wechat:wx-auth-1"));
-        assertTrue(UserInfo2.getInstance().isLoggedIn());
+        assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class LoginScreensTest {
         click(a, R.id.reg_btn);
         awaitStarted(a, PerfectDataActivity.class);
         assertEquals("abc123", t.store().byPhone("13800000003").password);
-        assertEquals(t.store().byPhone("13800000003").uid, UserInfo2.getInstance().getUid());
+        assertEquals(t.store().byPhone("13800000003").uid, UserSession.getInstance().getUid());
     }
 
     @Test

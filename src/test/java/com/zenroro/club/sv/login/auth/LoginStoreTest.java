@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +32,17 @@ public class LoginStoreTest {
     }
 
     private static void restart() {
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication(), LoginManager.getInstance().getChannel());
     }
 
     @Test
     public void savedLoginIsRestoredOnRestartAndForgottenAfterLogout() {
         ApiStore.User u = t.login("13800000040");
-        String token = UserInfo2.getInstance().getToken();
+        String token = UserSession.getInstance().getToken();
 
         restart();
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         assertTrue(info.isLoggedIn());
         assertEquals(u.uid, info.getUid());
         assertEquals(token, info.getToken());
@@ -50,7 +50,7 @@ public class LoginStoreTest {
 
         LoginManager.getInstance().logout();
         restart();
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(0, LoginStore.getInstance().load("13800000040").getUid());
     }
 

@@ -43,7 +43,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
@@ -209,7 +209,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         mTopTipsImg = rootView.findViewById(R.id.message_top_tips_icon);
         mTopTipsContent = rootView.findViewById(R.id.message_top_tips_content);
         mTopTipsLayout.setVisibility(View.GONE);
-        if (UserInfo2.getInstance().getSex() == 1 || LoginManager.getInstance().isPhoneLoginEnabled()){
+        if (UserSession.getInstance().getSex() == 1 || LoginManager.getInstance().isPhoneLoginEnabled()){
             rootView.findViewById(R.id.message_top_icon_layout).setVisibility(View.GONE);
         }
         tvEnergy = rootView.findViewById(R.id.p2p_chat_energy);
@@ -222,7 +222,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         energyAnim = rootView.findViewById(R.id.tv_anim_energy);
         goldAnim = rootView.findViewById(R.id.tv_anim_gold);
 
-        if (UserInfo2.getInstance().getSex() == 2){
+        if (UserSession.getInstance().getSex() == 2){
             if (getActivity() == null) return;
             llEnergy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -320,7 +320,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         mGuideBoyDialog.show();
     }
     private void showLevelUpTips(RoomLevelUpTips data) {
-        if(data!=null && data.getUid()!=null && sessionId!=null && (data.getUid().equals(sessionId) || data.getUid().equals(UserInfo2.getInstance().getUid() + ""))){
+        if(data!=null && data.getUid()!=null && sessionId!=null && (data.getUid().equals(sessionId) || data.getUid().equals(UserSession.getInstance().getUid() + ""))){
             if(mBigGiftPanel!=null) {
                 mBigGiftPanel.showLevelUpTips(data);
             }
@@ -331,7 +331,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     private void showWeekStarInfo(WeekStar weekStar) {
         AppLogger.getInstance().info("showWeekStarInfo");
-        if (weekStar == null || weekStar.getGiftUrl() == null || weekStar.getUrl()==null || sessionId==null || weekStar.getTuid()==null || !(weekStar.getTuid().equals(sessionId) || weekStar.getTuid().equals(UserInfo2.getInstance().getUid() + ""))) {
+        if (weekStar == null || weekStar.getGiftUrl() == null || weekStar.getUrl()==null || sessionId==null || weekStar.getTuid()==null || !(weekStar.getTuid().equals(sessionId) || weekStar.getTuid().equals(UserSession.getInstance().getUid() + ""))) {
             return;
         }
         if (mWeekStarLayout.getVisibility() != View.VISIBLE)
@@ -362,7 +362,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     }
 
     private void showGiftWinTips(String senderId, String sender, int giftNum, String giftName, int winCoin, String avatar, String giftId) {
-        if (senderId.equals(String.valueOf(UserInfo2.getInstance().getUid()))) {
+        if (senderId.equals(String.valueOf(UserSession.getInstance().getUid()))) {
             showLocalWinTips(giftName, giftNum, winCoin);
         } else {
             setGiftWinModel(senderId, sender, giftNum, giftName, winCoin, avatar, giftId);
@@ -689,7 +689,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                         if(roomMessage.getMsgType()==202 && (roomMessage.getTuid()+"").equals(sessionId)){
                             showIntimacyDialog();
                         } else if (roomMessage.getMsgType() == 201) {
-                            if (UserInfo2.getInstance().getSex() != roomMessage.getMySex()){
+                            if (UserSession.getInstance().getSex() != roomMessage.getMySex()){
                                 LoginManager.getInstance().updateAccountStatus(roomMessage.getMySex());
                             }
                             if (mEnergyQMDBean == null) continue;
@@ -741,7 +741,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         //界面不在前台显示不弹窗
         if (!isResume) return;
         if (roomData.getMsgType() == 208){
-            if (UserInfo2.getInstance().getSex()!=1){
+            if (UserSession.getInstance().getSex()!=1){
                 return;
             }
             if(mUserUpgradeTipsDialog ==null){
@@ -754,7 +754,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 mUserUpgradeTipsDialog.show();
             }
         } else if (roomData.getMsgType() == 209) {
-            if (UserInfo2.getInstance().getSex()!=2){
+            if (UserSession.getInstance().getSex()!=2){
                 return;
             }
             if (roomData.getFunction()==null){//属性为空 不弹出
@@ -837,7 +837,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     // 获取IM会话能量值以及亲密信息
     private void getEnergyAndQMD(String tuid) {
-        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getUid() + "")) {
+        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserSession.getInstance().getUid() + "")) {
             return;
         }
         Map map = CommonUtils.getCommonParams();
@@ -858,9 +858,9 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                         return;
                     }
                     mEnergyQMDBean = res.getData();
-                    if (UserInfo2.getInstance().getSex() == 1){
+                    if (UserSession.getInstance().getSex() == 1){
                         tvEnergy.setText(mEnergyQMDBean.getCoin() + "");
-                    }else if (UserInfo2.getInstance().getSex() == 2){
+                    }else if (UserSession.getInstance().getSex() == 2){
                         tvEnergy.setText(mEnergyQMDBean.getBean() + "");
                     }
                     tvGold.setText(mEnergyQMDBean.getGold() + "");
@@ -965,7 +965,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     }
 
     private void getIMEvent(final String tuid) {
-        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserInfo2.getInstance().getUid() + "")) {
+        if (TextUtils.isEmpty(sessionId) || tuid.equals(UserSession.getInstance().getUid() + "")) {
             return;
         }
         Map map = CommonUtils.getCommonParams();
@@ -986,7 +986,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     }
                     WeekStar weekStar = res.getData().getWeekstar();
                     if(weekStar != null){
-                        weekStar.setTuid("" + UserInfo2.getInstance().getUid());
+                        weekStar.setTuid("" + UserSession.getInstance().getUid());
                         showWeekStarInfo(weekStar);
                     }
                 } else {
@@ -1107,20 +1107,20 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         if (mEnergyQMDBean != null) {
             mEnergyQMDBean.setCoin(coin);
             inputPanel.updateGiftCoin();
-            if (UserInfo2.getInstance().getSex() != 2){
+            if (UserSession.getInstance().getSex() != 2){
                 tvEnergy.setText(coin + "");
             }
         }
     }
     private void calculateBeanCoinGold(int myCoin,int myBean,int myGold){
         if (mEnergyQMDBean != null) {
-            if (UserInfo2.getInstance().getSex() == 1){
+            if (UserSession.getInstance().getSex() == 1){
                 int energyChange = myCoin - mEnergyQMDBean.getCoin();
                 if (energyChange != 0 && mEnergyQMDBean.getCoin() != -1){
                     energyAnim(energyChange);
                 }
                 tvEnergy.setText(myCoin + "");
-            }else if (UserInfo2.getInstance().getSex() == 2){
+            }else if (UserSession.getInstance().getSex() == 2){
                 int energyChange = myBean - mEnergyQMDBean.getBean();
                 if (energyChange != 0 && mEnergyQMDBean.getBean() != -1){
                     energyAnim(energyChange);
@@ -1140,7 +1140,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     @Override
     public void coinOrBeanTips(int coin,int bean){
-        if (UserInfo2.getInstance().getSex() == 2){
+        if (UserSession.getInstance().getSex() == 2){
             energyAnim(bean);
         }else {
             energyAnim(coin);
@@ -1472,7 +1472,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     }
 
                     mEnergyQMDBean.setSweetLevel(res.getData().getSweetLevel());
-                    if (UserInfo2.getInstance().getSex() != 2){
+                    if (UserSession.getInstance().getSex() != 2){
                         tvEnergy.setText(res.getData().get_mycoin() + "");
                     }
 

@@ -26,7 +26,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -597,7 +597,7 @@ public class BaseActivity extends FragmentActivity {
         long now = System.currentTimeMillis();
         // Built as coins value + date string + time string + suffix, for example coins 5 and
         // suffix 42 give "5" + date + time + "42".
-        String uid = UserInfo2.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
 
@@ -633,7 +633,7 @@ public class BaseActivity extends FragmentActivity {
         Random rand = new Random();
         int str = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
-        String uid = UserInfo2.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
     }

@@ -30,7 +30,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.d.AppConfig;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
@@ -173,7 +173,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
                 // A sex value of exactly 1 routes to the task page. Every other value opens the
                 // income web page, using the stored make_url or falling back to /event/make. The
                 // activity finishes in both cases.
-                if (UserInfo2.getInstance().getSex() == 1) {
+                if (UserSession.getInstance().getSex() == 1) {
                     JumpRouter.jumpByType(new WeakReference<Context>(RechargeDialogActivity.this), "task", null);
                 } else {
                     Intent intent = new Intent(RechargeDialogActivity.this, BannerWebViewActivity.class);
@@ -317,7 +317,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
      */
     protected void requestAlipayOrder(long product, long coin, int PayType) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getUid() + "");
+        params.put("roomid", UserSession.getInstance().getUid() + "");
         // The coin value is the amount times the configured rate. For example, 6 yuan at rate 10
         // sends "60", while total_fee stays "6".
         params.put("coin", String.valueOf(coin * rate));               //充值的是金币
@@ -425,7 +425,7 @@ public class RechargeDialogActivity extends BaseActivity implements View.OnClick
 
     protected void requestWechatOrder(long product, long coin, int PayType) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomid", UserInfo2.getInstance().getUid() + "");
+        params.put("roomid", UserSession.getInstance().getUid() + "");
         // The coin value here is the amount times 100, regardless of rate. For example, 6 yuan
         // sends "600".
         params.put("coin", String.valueOf(coin * 100));

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ksyun.media.player.IMediaPlayer;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.room.callback.RoomView;
@@ -132,7 +132,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         }
         // The coins value, as a string, is used as the user id here. statsCallback matches
         // clientID against the same string.
-        streamingManager.startConference("" + UserInfo2.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
+        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().debug("love_club","开始连麦");
@@ -656,7 +656,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         @Override
         public void onStreamStatsChanged(String clientID, int type, int value) {
             // Only the own client's type 4 reports count. A value of 120 or less clears the run.
-            if (clientID.equals("" + UserInfo2.getInstance().getUid()) && type == 4) {
+            if (clientID.equals("" + UserSession.getInstance().getUid()) && type == 4) {
                 if (value > 120) {
                     AppLogger.getInstance().debug("love_club", "userId = " + clientID + ",statsType = " + type + ",value = " + value);
                     lowStatsCount++;

@@ -32,7 +32,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.NetworkUtils;
 import com.zenroro.club.sv.my.adapter.LiveManageAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -469,7 +469,7 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
 
     private void updateManageList(List<LiveManageBean> list,int used,int total){
         if(managerAdapter==null){
-            managerAdapter=new LiveManageAdapter(roomId.equals(""+ UserInfo2.getInstance().getUid()),true,managerList,context,this);
+            managerAdapter=new LiveManageAdapter(roomId.equals(""+ UserSession.getInstance().getUid()),true,managerList,context,this);
             managerListView.setAdapter(managerAdapter);
         }
         managerList.clear();

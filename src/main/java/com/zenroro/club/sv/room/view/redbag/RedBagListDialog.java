@@ -20,7 +20,7 @@ import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.room.callback.RoomListener;
 import com.zenroro.club.sv.room.session.MessageType;
 import com.zenroro.club.sv.room.session.RoomManager;
@@ -251,9 +251,9 @@ public class RedBagListDialog extends Dialog implements View.OnClickListener {
                                 ("恭喜抢到" + boxResponse.getData().getCoin() + CurrencyNames.getEnergyName
                                         ())).show();
                         if (listener != null) {
-                            // The first text argument is the user's own uid from UserInfo2,
+                            // The first text argument is the user's own uid from UserSession,
                             // not a value from the response.
-                            listener.onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getUid()
+                            listener.onGiftNotice(MessageType.Normal, UserSession.getInstance().getUid()
                                             + "",
                                     boxResponse.getData().getNickname(),
                                     boxResponse.getData().getAppface(),

@@ -18,7 +18,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -82,7 +82,7 @@ public class GiftPanel implements View.OnClickListener {
 
         // The red dot shows for sex == 1 until the backpack tab is first opened, which stores
         // false under the same key.
-        if (UserInfo2.getInstance().getSex() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             if ((Boolean) SharedPrefs.of(context, "file_settings").get("im_backpack_point", true)) {
                 backpackPointIcon.setVisibility(View.VISIBLE);
             }

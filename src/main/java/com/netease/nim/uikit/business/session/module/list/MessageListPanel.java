@@ -38,7 +38,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
 
@@ -301,7 +301,7 @@ public class MessageListPanel {
                     });
                 } else if (itemType == MoreActivePopuWindow.RECHARGE_RULE) {
                     activity.startActivity(new Intent(activity, BannerWebViewActivity.class).putExtra("hall_master_data",
-                            ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getUid()));
+                            ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid()));
                 } else if (itemType == MoreActivePopuWindow.CLEAR_CHAT_HISTORY) {
                     NIMClient.getService(MsgService.class).clearChattingHistory(container.account, container.sessionType);
                     reload(container, null);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenroro.club.sv.bean.http.IntimacyResponse;
 import com.zenroro.club.sv.common.config.CurrencyNames;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.shenyu.club.R;
 
 /**
@@ -107,7 +107,7 @@ public class IntimacyDialog extends Dialog implements View.OnClickListener {
             tipsText.setText(Html.fromHtml(tips));
             // getSex() == 2 shows the per-minute earnings in the bean currency. Every other value
             // shows the per-minute price in the energy currency.
-            if(UserInfo2.getInstance().getSex() == 2){
+            if(UserSession.getInstance().getSex() == 2){
                 // A missing bean block blanks both button texts rather than leaving the layout
                 // defaults.
                 if(intimacy.getBean() != null){

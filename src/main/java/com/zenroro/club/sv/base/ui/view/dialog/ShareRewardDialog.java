@@ -17,7 +17,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.share.ShareHandler;
@@ -120,8 +120,8 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
 
     private void requestInvite() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        // The roomid parameter carries the string form of UserInfo2 getUid().
-        params.put("roomid", UserInfo2.getInstance().getUid() + "");
+        // The roomid parameter carries the string form of UserSession getUid().
+        params.put("roomid", UserSession.getInstance().getUid() + "");
         params.put("type", "invite");
         ApiClient.post(ServerConfig.getApiUrl("/invite/get"), new RequestParams(params),
                 new JsonResponseHandler(InvitationShareResponse.class) {

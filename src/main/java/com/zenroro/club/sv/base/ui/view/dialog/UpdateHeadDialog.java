@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenroro.club.sv.common.config.CurrencyNames;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.my.activity.EditUserAlbumActivity;
 import com.zenroro.club.sv.utils.ScreenUtils;
@@ -70,7 +70,7 @@ public class UpdateHeadDialog extends Dialog implements View.OnClickListener {
         // getSex() == 1 picks the boy image and a reward named by getEnergyName. Any other value
         // gets the girl image and a reward named by getBeanName. The title and third line are the
         // same either way.
-        if (UserInfo2.getInstance().getSex()==1){
+        if (UserSession.getInstance().getSex()==1){
             topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.update_head_dialog_boy));
             threeText.setText(Html.fromHtml("这样就有<font color='#ff5676' >"+ CurrencyNames.getFriendCallName() + "主动找你聊天啦!</font>"));
             titleText.setText(getContext().getResources().getString(R.string.text35));

@@ -1,13 +1,13 @@
 package com.zenroro.club.sv.common.session;
 
-public class UserInfo2 {
-    private static UserInfo2 instance;
-    private UserInfo2() {}
-    public static UserInfo2 getInstance() {
+public class UserSession {
+    private static UserSession instance;
+    private UserSession() {}
+    public static UserSession getInstance() {
         if (instance == null) {
-            synchronized (UserInfo2.class) {
+            synchronized (UserSession.class) {
                 if (instance == null) {
-                    instance = new UserInfo2();
+                    instance = new UserSession();
                 }
             }
         }
