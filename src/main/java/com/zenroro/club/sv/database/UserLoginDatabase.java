@@ -52,7 +52,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
      * Inserts when no row has this openid, otherwise updates that row, so openid acts as the key
      * even without a unique constraint.
      */
-    public void saveUserLogin(UserSession userInfo2, String openid) {
+    public void saveUserLogin(UserSession session, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
@@ -60,37 +60,37 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             // Each column is filled from the getter named on its line; findUserLogin reads the
             // same columns back, so change both methods together.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("uid", userInfo2.getUid());
-            contentValues.put("token", userInfo2.getToken());
+            contentValues.put("uid", session.getUid());
+            contentValues.put("token", session.getToken());
             // openid is declared not null, so a null openid makes this insert fail.
             contentValues.put("openid", openid);
-            contentValues.put("nickname", userInfo2.getNickname());
-            contentValues.put("appface", userInfo2.getAvatar());
-            contentValues.put("sex", userInfo2.getSex());
-            contentValues.put("imei", userInfo2.getDeviceId());
-            contentValues.put("macaddress", userInfo2.getDeviceCode());
+            contentValues.put("nickname", session.getNickname());
+            contentValues.put("appface", session.getAvatar());
+            contentValues.put("sex", session.getSex());
+            contentValues.put("imei", session.getDeviceId());
+            contentValues.put("macaddress", session.getDeviceCode());
             db.insert("UserLoginInfoTb", null, contentValues);
             return;
         }
-        updateUserLogin(userInfo2, openid);
+        updateUserLogin(session, openid);
     }
 
-    public void updateUserLogin(UserSession userInfo2, String openid) {
+    public void updateUserLogin(UserSession session, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("uid", userInfo2.getUid());
-        contentValues.put("token", userInfo2.getToken());
+        contentValues.put("uid", session.getUid());
+        contentValues.put("token", session.getToken());
         contentValues.put("openid", openid);
-        contentValues.put("nickname", userInfo2.getNickname());
-        contentValues.put("appface", userInfo2.getAvatar());
-        contentValues.put("imei", userInfo2.getDeviceId());
-        contentValues.put("macaddress", userInfo2.getDeviceCode());
+        contentValues.put("nickname", session.getNickname());
+        contentValues.put("appface", session.getAvatar());
+        contentValues.put("imei", session.getDeviceId());
+        contentValues.put("macaddress", session.getDeviceCode());
         // sex is written only for a positive value; zero or negative keeps the stored one, unlike
         // the insert, which always writes it.
-        if (userInfo2.getSex() > 0) {
-            contentValues.put("sex", userInfo2.getSex());
+        if (session.getSex() > 0) {
+            contentValues.put("sex", session.getSex());
         }
         String[] whereArgs = new String[]{openid};
         // Updates every row matching openid; no match changes nothing and inserts nothing.
@@ -113,16 +113,16 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(SQL, whereArgs);
         if (cursor.moveToNext()) {
             int uid = cursor.getInt(cursor.getColumnIndex("uid"));
-            UserSession userInfo2 = UserSession.getInstance();
-            userInfo = userInfo2;
-            userInfo2.setUid(uid);
-            userInfo2.setToken(cursor.getString(cursor.getColumnIndex("token")));
-            userInfo2.setLoginKey(cursor.getString(cursor.getColumnIndex("openid")));
-            userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-            userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
-            userInfo2.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
-            userInfo2.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
-            userInfo2.setDeviceCode(cursor.getString(cursor.getColumnIndex("macaddress")));
+            UserSession session = UserSession.getInstance();
+            userInfo = session;
+            session.setUid(uid);
+            session.setToken(cursor.getString(cursor.getColumnIndex("token")));
+            session.setLoginKey(cursor.getString(cursor.getColumnIndex("openid")));
+            session.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+            session.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
+            session.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
+            session.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
+            session.setDeviceCode(cursor.getString(cursor.getColumnIndex("macaddress")));
         }
         // Closed on both paths so the cursor is released whether or not a row matched.
         cursor.close();

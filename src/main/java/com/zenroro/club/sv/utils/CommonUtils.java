@@ -293,11 +293,11 @@ public class CommonUtils {
 	 */
 	public static HashMap<String, String> getCommonParams(){
 		HashMap<String, String> params = new HashMap<>();
-		UserSession userInfo2 = UserSession.getInstance();
+		UserSession session = UserSession.getInstance();
 		// Parameters are added only when both values are present; otherwise the map is returned
 		// empty. The IM token is optional on top of those two.
-		int uid = userInfo2.getUid();
-		String token = userInfo2.getToken();
+		int uid = session.getUid();
+		String token = session.getToken();
 		//获取IM token
 		String imToken = AuthPreferences.getToken();
 		if(uid != 0 && !TextUtils.isEmpty(token)){

@@ -29,10 +29,10 @@ public class PushRegistrar {
         long lastBindTime = (Long) sharedPrefs.get("getui_bind_time", 0L);
         boolean isBind = TimeUtil.isToday(lastBindTime);
         if(!isBind){
-            int coins = UserSession.getInstance().getUid();
-            // A value of 0 for coins skips binding, and the stored time is left unchanged.
-            if(coins != 0){
-                boolean bindSuccess = PushManager.getInstance().bindAlias(context, "" + coins);
+            int uid = UserSession.getInstance().getUid();
+            // A value of 0 for uid skips binding, and the stored time is left unchanged.
+            if(uid != 0){
+                boolean bindSuccess = PushManager.getInstance().bindAlias(context, "" + uid);
                 // The time is saved only on success, so a failed bind is retried the next time a
                 // client id arrives.
                 if(bindSuccess){
@@ -47,10 +47,10 @@ public class PushRegistrar {
      * 绑定信鸽账号
      */
     public static void bindXgAccount(Context context){
-        // As with the Getui alias, a value of 0 for coins binds no account.
-        int coins = UserSession.getInstance().getUid();
-        if(coins!=0){
-            XGPushManager.bindAccount(context, "" + coins);
+        // As with the Getui alias, a value of 0 for uid binds no account.
+        int uid = UserSession.getInstance().getUid();
+        if(uid!=0){
+            XGPushManager.bindAccount(context, "" + uid);
         }
     }
 
@@ -59,7 +59,7 @@ public class PushRegistrar {
      */
     public static void registerXgPush() {
         try {
-            int coins = UserSession.getInstance().getUid();
+            int uid = UserSession.getInstance().getUid();
             XGIOperateCallback xgIOperateCallback = new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
@@ -74,10 +74,10 @@ public class PushRegistrar {
                             + msg);
                 }
             };
-            // With a non-zero value for coins, registration also binds it as the account.
+            // With a non-zero value for uid, registration also binds it as the account.
             // Otherwise the device registers without an account.
-            if(coins!=0){
-                XGPushManager.registerPush(AppContext.getContext(), "" + coins, xgIOperateCallback);
+            if(uid!=0){
+                XGPushManager.registerPush(AppContext.getContext(), "" + uid, xgIOperateCallback);
             }else{
                 XGPushManager.registerPush(AppContext.getContext(), xgIOperateCallback);
             }
