@@ -41,11 +41,11 @@ public class LoginStore {
         return instance;
     }
 
-    public void save(UserSession info, String phone) {
-        this.store.saveUserLogin(info, phone);
+    public void save(UserSession info, String loginKey) {
+        this.store.saveUserLogin(info, loginKey);
     }
 
-    public UserSession load(String phone) {
-        return this.store.findUserLogin(phone);
+    public UserSession load(String loginKey) {
+        return this.store.findUserLogin(loginKey);
     }
 }
