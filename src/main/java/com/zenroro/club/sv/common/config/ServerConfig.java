@@ -210,7 +210,7 @@ public class ServerConfig {
      */
     public static void loadSavedConfig(Context context) {
         if (!isTestEnv() || serverOverride != null) return; // do nothing on online mode
-        Map<String, ?> urls = SharedPrefs.of(context, configFileName).getAll2();
+        Map<String, ?> urls = SharedPrefs.of(context, configFileName).getAll();
         Set<? extends Map.Entry<String, ?>> entries = urls.entrySet();
         for (Map.Entry<String, ?> next : entries) {
             Object key = next.getKey();

@@ -47,7 +47,7 @@ public class SharedPrefs {
         e.apply();
     }
 
-    public Map<String, ?> getAll2() {
+    public Map<String, ?> getAll() {
         return prefs.getAll();
     }
 
