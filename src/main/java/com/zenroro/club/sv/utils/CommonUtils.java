@@ -325,7 +325,7 @@ public class CommonUtils {
 			}else {
 				// Example: 12345 gives 1.2345, shown as "1.2345万"; an exact multiple like 20000
 				// takes the branch above and shows "2万".
-				double count = divide2(num, 10000, 10);
+				double count = divide(num, 10000, 10);
 				showNum = count + "万";
 			}
 		}
@@ -343,7 +343,7 @@ public class CommonUtils {
 	 *            表示表示需要精确到小数点以后几位
 	 * @return 返回相除的结果
 	 */
-	public static double divide2(double v1, double v2, int scale) {
+	public static double divide(double v1, double v2, int scale) {
 		if (scale < 0) {
 			throw new IllegalArgumentException("The scale must be a positive integer or zero");
 		}
