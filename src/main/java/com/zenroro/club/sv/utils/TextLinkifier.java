@@ -65,15 +65,15 @@ public class TextLinkifier {
                 }
 
                 // 手机号
-                String regex1 = "[1][34578][0-9]{9}";
+                String phoneRegex = "[1][34578][0-9]{9}";
                 // Matches 11 digits starting with 1 and then 3, 4, 5, 7 or 8. There are no
                 // boundaries, so it also matches inside longer digit runs or URLs, which adds a
                 // second span there.
-                Pattern pattern1 = Pattern.compile(regex1);
-                Matcher matcher1 = pattern1.matcher(htmlText);
+                Pattern phonePattern = Pattern.compile(phoneRegex);
+                Matcher phoneMatcher = phonePattern.matcher(htmlText);
 
-                while (matcher1.find()) {
-                    final String phone = matcher1.group();
+                while (phoneMatcher.find()) {
+                    final String phone = phoneMatcher.group();
                     if (!TextUtils.isEmpty(phone)) {
                         ThemedClickableSpan clickableSpan = new ThemedClickableSpan() {
 
@@ -88,8 +88,8 @@ public class TextLinkifier {
                             }
                         };
 
-                        spannableStringBuilder.setSpan(clickableSpan, matcher1.start(),
-                                matcher1.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(clickableSpan, phoneMatcher.start(),
+                                phoneMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } catch (Exception e) {

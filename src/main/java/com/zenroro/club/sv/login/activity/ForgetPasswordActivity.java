@@ -314,7 +314,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
         confirmPassword = confirmPasswordEdit.getText().toString();
         String regex = "^[A-Za-z0-9]+$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher2 = pattern.matcher(confirmPassword);
+        Matcher matcher = pattern.matcher(confirmPassword);
 
         if (TextUtils.isEmpty(confirmPassword)) {
             dialog = new CommonDialog(this);
@@ -344,7 +344,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
             return false;
         }
 
-        if (!matcher2.matches()) {
+        if (!matcher.matches()) {
             dialog = new CommonDialog(this);
             dialog.setCanceledOnTouchOutside(true);
             dialog.addText("密码格式有误，只能为数字、字母");

@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.agreementleft: {
-                Intent intent2 = new Intent(this, BannerWebViewActivity.class);
-                intent2.putExtra("hall_master_data", ServerConfig.getNewsUrlTerms());
-                intent2.putExtra("title", "用户注册协议");
-                startActivity(intent2);
+                Intent intent = new Intent(this, BannerWebViewActivity.class);
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlTerms());
+                intent.putExtra("title", "用户注册协议");
+                startActivity(intent);
                 break;
             }
 
@@ -283,10 +283,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             case R.id.tv_privacy: {
-                Intent intent2 = new Intent(this, BannerWebViewActivity.class);
-                intent2.putExtra("hall_master_data", ServerConfig.getNewsUrlPrivacy());
-                intent2.putExtra("title", "用户隐私政策");
-                startActivity(intent2);
+                Intent intent = new Intent(this, BannerWebViewActivity.class);
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlPrivacy());
+                intent.putExtra("title", "用户隐私政策");
+                startActivity(intent);
                 break;
             }
 
