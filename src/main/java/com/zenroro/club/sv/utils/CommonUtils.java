@@ -254,7 +254,7 @@ public class CommonUtils {
 	 * @param pContext
 	 * @return
 	 */
-	public static String getDeviceId2(Context pContext) {
+	public static String getDeviceId(Context pContext) {
 		try {
 			// Any exception, including a missing permission, is reported as an empty string.
 			return ((TelephonyManager) pContext
@@ -269,7 +269,7 @@ public class CommonUtils {
 	 * @param pContext
 	 * @return
 	 */
-	public static String getMacAddress2(Context pContext) {
+	public static String getMacAddress(Context pContext) {
 		try {
 			WifiManager wifiMgr = (WifiManager) pContext
 					.getSystemService(Context.WIFI_SERVICE);
