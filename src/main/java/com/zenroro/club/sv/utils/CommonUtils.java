@@ -583,12 +583,12 @@ public class CommonUtils {
 		badge.setText(age+"");
 	}
 	
-	public static void setSexBadgeByGender(TextView badge, int gender, int age1, int age2) {
-		// Gender 2 takes age2; every other value takes age1.
+	public static void setSexBadgeByGender(TextView badge, int gender, int wealthLevel, int charmLevel) {
+		// Gender 2 takes charmLevel; every other value takes wealthLevel.
 		if (gender == 2) {
-			setLevelBadge(badge, gender, age2);
+			setLevelBadge(badge, gender, charmLevel);
 		} else {
-			setLevelBadge(badge, gender, age1);
+			setLevelBadge(badge, gender, wealthLevel);
 		}
 	}
 	
