@@ -583,7 +583,7 @@ public class CommonUtils {
 		badge.setText(age+"");
 	}
 	
-	public static void setSexBadgeByGender(TextView badge, int gender, int wealthLevel, int charmLevel) {
+	public static void setLevelBadgeByGender(TextView badge, int gender, int wealthLevel, int charmLevel) {
 		// Gender 2 takes charmLevel; every other value takes wealthLevel.
 		if (gender == 2) {
 			setLevelBadge(badge, gender, charmLevel);

@@ -508,7 +508,7 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         remarkName = userRoom.getRemark_name();
         showNames();
         CommonUtils.setSexBadge(ageView, userRoom.getSex(), userRoom.getAge());
-        CommonUtils.setSexBadgeByGender(levelView, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(levelView, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
         positionView.setText(CommonUtils.formatDistance(userRoom.getDistance(), userRoom.getLocation()));
         // Only an invisible value of 0 shows activity. Every other value shows the unknown-state
         // text.

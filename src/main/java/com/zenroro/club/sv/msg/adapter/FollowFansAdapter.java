@@ -84,7 +84,7 @@ public class FollowFansAdapter extends BaseAdapter {
             holder.nicknameView.setTextColor(0xff000000);
         }
         CommonUtils.setSexBadge(holder.ageView, fans.getSex(), fans.getAge());
-        CommonUtils.setSexBadgeByGender(holder.levelView, fans.getSex(), fans.getWealthLevel(), fans.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(holder.levelView, fans.getSex(), fans.getWealthLevel(), fans.getCharmLevel());
         holder.signView.setText(fans.getIntro());
         holder.stateView.setVisibility(View.VISIBLE);
         if (fans.getFollow() == 0) {

@@ -86,7 +86,7 @@ public class FollowFriendsAdapter extends BaseAdapter {
             holder.nickname.setTextColor(Color.BLACK);
         }
         CommonUtils.setSexBadge(holder.age,friends.getSex(),friends.getAge());
-        CommonUtils.setSexBadgeByGender(holder.level,friends.getSex(),friends.getWealthLevel(),friends.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(holder.level,friends.getSex(),friends.getWealthLevel(),friends.getCharmLevel());
         holder.sign.setText(friends.getIntro());
         // Zero hides the icon; any other value shows the match drawable.
         if (friends.getIsfans() == 0) {

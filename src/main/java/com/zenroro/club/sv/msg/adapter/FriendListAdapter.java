@@ -120,7 +120,7 @@ public class FriendListAdapter extends BaseAdapter {
         holder.sweetLevel.setText(friend.getSweetLevel() + "");
         holder.sweetLevel.setVisibility(View.VISIBLE);
         CommonUtils.setSexBadge(holder.age, friend.getSex(), friend.getAge());
-        CommonUtils.setSexBadgeByGender(holder.level, friend.getSex(), friend.getWealthLevel(), friend.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(holder.level, friend.getSex(), friend.getWealthLevel(), friend.getCharmLevel());
         String beforeText = CommonUtils.formatActiveTime(friend.getBeforeSecond());
 
         // Zero shows the last-active text. Any other value shows a fixed red label instead.

@@ -797,7 +797,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         userSex = data.getSex();
         CommonUtils.setSexBadge(ageView, userSex, data.getAge());
 
-        CommonUtils.setSexBadgeByGender(levelView, userSex, data.getWealthLevel(), data.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(levelView, userSex, data.getWealthLevel(), data.getCharmLevel());
 
         if (data.getIsVerfy() == 1) {
             authImage.setImageResource(R.drawable.user_auth);

@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             nicknameText.setTextColor(getResources().getColor(R.color.black_light_333333));
         }
 
-        CommonUtils.setSexBadgeByGender(levelText, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(levelText, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
         CommonUtils.setSexBadge(ageText, userRoom.getSex(), userRoom.getAge());
 
         if (userRoom.getHonor() != null && userRoom.getHonor().getU() != null && userRoom.getHonor().getU().size() > 0) {

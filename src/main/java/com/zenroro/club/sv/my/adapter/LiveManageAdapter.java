@@ -101,7 +101,7 @@ public class LiveManageAdapter extends BaseAdapter {
             holder.sexView.setVisibility(View.VISIBLE);
             holder.levelView.setVisibility(View.VISIBLE);
             CommonUtils.setSexBadge(holder.sexView, bean.getSex(), bean.getAge());
-            CommonUtils.setSexBadgeByGender(holder.levelView, bean.getSex(), bean.getWealthLevel(), bean.getCharmLevel());
+            CommonUtils.setLevelBadgeByGender(holder.levelView, bean.getSex(), bean.getWealthLevel(), bean.getCharmLevel());
         }
         if (manageMode) {
             holder.removeView.setVisibility(View.VISIBLE);

@@ -699,7 +699,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             followCountText.setText("" + data.getFollowCount());
             fansCountText.setText("" + data.getFansCount());
             CommonUtils.setSexBadge(sexText, data.getSex(), data.getAge());
-            CommonUtils.setSexBadgeByGender(levelText, data.getSex(), data.getWealthLevel(), data.getCharmLevel());
+            CommonUtils.setLevelBadgeByGender(levelText, data.getSex(), data.getWealthLevel(), data.getCharmLevel());
             // data sex 1 equals UserSession getSex() 1 after the check above, so the wallet text views are bound
             // here. In the other layout they are null and are not set.
             if (data.getSex() == 1) {

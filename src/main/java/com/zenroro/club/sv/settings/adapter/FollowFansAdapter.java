@@ -65,7 +65,7 @@ public class FollowFansAdapter extends BaseAdapter {
 		holder.nickname.setText(friends.getNickname());
 		CommonUtils.setSexBadge(holder.age, friends.getSex(), friends.getAge());
 		// The level badge is chosen by sex from the wealth and charm levels.
-		CommonUtils.setSexBadgeByGender(holder.level, friends.getSex(), friends.getWealthLevel(), friends.getCharmLevel());
+		CommonUtils.setLevelBadgeByGender(holder.level, friends.getSex(), friends.getWealthLevel(), friends.getCharmLevel());
 		holder.sign.setText("已被你拉黑");
 		// INVISIBLE keeps the icon's space in the layout, while GONE would shift the other views.
 		holder.state.setVisibility(View.INVISIBLE);

@@ -89,7 +89,7 @@ public class LianMaiManagerAdapter extends BaseAdapter{
             holder.sexView.setVisibility(View.VISIBLE);
             holder.levelView.setVisibility(View.VISIBLE);
             CommonUtils.setSexBadge(holder.sexView, bean.getSex(), bean.getAge());
-            CommonUtils.setSexBadgeByGender(holder.levelView, bean.getSex(), bean.getWealthLevel(), bean.getCharmLevel());
+            CommonUtils.setLevelBadgeByGender(holder.levelView, bean.getSex(), bean.getWealthLevel(), bean.getCharmLevel());
         }
 
         holder.removeView.setOnClickListener(new View.OnClickListener() {
