@@ -592,34 +592,34 @@ public class CommonUtils {
 		}
 	}
 	
-	public static void setLevelBadge(TextView badge, int gender, int age){
-		int level = 0;
-		// Gender 2 hides the badge and returns before any text is set. Otherwise level is age / 5:
-		// age 23 gives 4, and 45 or more uses the last drawable.
+	public static void setLevelBadge(TextView badge, int gender, int level){
+		int step = 0;
+		// Gender 2 hides the badge and returns before any text is set. Otherwise step is level / 5:
+		// level 23 gives 4, and 45 or more uses the last drawable.
 		if(gender == 2){
-			level = age / 10;
+			step = level / 10;
 			badge.setVisibility(View.GONE);
 			return;
 		}else{
-			level = age / 5;
+			step = level / 5;
 			int backgroundResId = R.drawable.user_level_boy_0;
-			if(level <= 0){
+			if(step <= 0){
 				backgroundResId = R.drawable.user_level_boy_0;
-			}else if(level <=1){
+			}else if(step <=1){
 				backgroundResId = R.drawable.user_level_boy_1;
-			}else if(level <=2){
+			}else if(step <=2){
 				backgroundResId = R.drawable.user_level_boy_2;
-			}else if(level <=3){
+			}else if(step <=3){
 				backgroundResId = R.drawable.user_level_boy_3;
-			}else if(level <=4){
+			}else if(step <=4){
 				backgroundResId = R.drawable.user_level_boy_4;
-			}else if(level <=5){
+			}else if(step <=5){
 				backgroundResId = R.drawable.user_level_boy_5;
-			}else if(level <=6){
+			}else if(step <=6){
 				backgroundResId = R.drawable.user_level_boy_6;
-			}else if(level <=7){
+			}else if(step <=7){
 				backgroundResId = R.drawable.user_level_boy_7;
-			}else if(level <=8){
+			}else if(step <=8){
 				backgroundResId = R.drawable.user_level_boy_8;
 			}else{
 				backgroundResId = R.drawable.user_level_boy_9;
@@ -627,7 +627,7 @@ public class CommonUtils {
 			badge.setVisibility(View.VISIBLE);
 			badge.setBackgroundResource(backgroundResId);
 		}
-		badge.setText(age+"");
+		badge.setText(level+"");
 	}
 	
 	/**
