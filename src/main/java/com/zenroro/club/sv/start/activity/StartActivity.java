@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity {
 			boolean isuser = (Boolean) SharedPrefs.of(this, "user").get("user_privacy", false);
 			// 500 ms before login, or 2000 ms once user_privacy is true.
 			int sleep = 500 ;
-			if((boolean) isuser){
+			if(isuser){
 				sleep = 2000 ;
 			}
 			LoginManager.getInstance().preLogin();
