@@ -114,10 +114,10 @@ public class StartActivity extends BaseActivity {
 		// 未登陆则 判断是否同意用户协议
 		else {
 			// Read from the "user" prefs file, not from "file_settings".
-			boolean isuser = (Boolean) SharedPrefs.of(this, "user").get("user_privacy", false);
+			boolean privacyAgreed = (Boolean) SharedPrefs.of(this, "user").get("user_privacy", false);
 			// 500 ms before login, or 2000 ms once user_privacy is true.
 			int sleep = 500 ;
-			if(isuser){
+			if(privacyAgreed){
 				sleep = 2000 ;
 			}
 			LoginManager.getInstance().preLogin();
