@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity {
 	/**
 	 * Cleared by the first startFlow call, so the flow runs once per instance.
 	 */
-	private boolean hasStarted = true;
+	private boolean firstStart = true;
 	private Handler handler = new Handler();
 
 	private Runnable jumpRunnable;
@@ -85,11 +85,11 @@ public class StartActivity extends BaseActivity {
 	}
 	
 	private void startFlow() {
-		if (!hasStarted) {
+		if (!firstStart) {
 			return;
 		}
 
-		hasStarted = false;
+		firstStart = false;
 
 		// Always false as written, so the flow never stops here.
 		if (isSplashBlocked()) {
