@@ -75,8 +75,8 @@ public class StartActivity extends BaseActivity {
 	protected void initImmersionBar() {
 		ImmersionBar.with(this)
 				.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)    //隐藏导航栏
-				.b(ImmersionBar.r())
-				.a();
+				.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont())
+				.init();
 	}
 
 	@Override
