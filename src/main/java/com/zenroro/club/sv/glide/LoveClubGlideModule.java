@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
 
-public class LoveClubGlideModel implements GlideModule {
+public class LoveClubGlideModule implements GlideModule {
 
     /**
      * Sets the memory cache size and the "image_cache" disk cache.
