@@ -18,8 +18,8 @@ public class LoveClubGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // The cast applies before dividing, so this is 3/16 of the maximum heap: a 256 MiB heap
         // gives 256 / 4 / 4 * 3 = 48 MiB (50331648 bytes).
-        final int n = (int) Runtime.getRuntime().maxMemory() / 4 / 4 * 3;
-        builder.setMemoryCache(new LruResourceCache(n));
+        final int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 4 / 4 * 3;
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
         // 80M
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image_cache", 80000000L));
     }
