@@ -29,8 +29,7 @@ public class LoginHandler extends Handler {
 		Activity activity = activityRef.get();
 		if (activity == null)
 			return;
-		boolean isLogining = UserSession.getInstance().isLoggedIn();
-		if (isLogining)
+		if (UserSession.getInstance().isLoggedIn())
 			return;
 		checkSession();
 		scheduleCheck();
