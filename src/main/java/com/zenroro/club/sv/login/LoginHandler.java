@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class LoginHandler extends Handler {
 
 	private WeakReference<Activity> activityRef;
-	private int timeoutMillis = 30 * 1000;
+	private int checkIntervalMillis = 30 * 1000;
 	
 	public LoginHandler(Activity activity) {
 		super();
@@ -39,7 +39,7 @@ public class LoginHandler extends Handler {
      * Each call queues another message, so calling it twice runs two loops at once.
      */
     public void scheduleCheck() {
-        sendEmptyMessageDelayed(1, timeoutMillis);
+        sendEmptyMessageDelayed(1, checkIntervalMillis);
     }
 	
 	private void checkSession() {
