@@ -475,10 +475,6 @@ public class LoginManager {
         prefs.put("phone", phone);
     }
 
-    public void updateAccountStatus(int sex) {
-        updateSex(sex);
-    }
-
     public void updateSex(int sex) {
         UserSession.getInstance().setSex(sex);
         saveCurrent();

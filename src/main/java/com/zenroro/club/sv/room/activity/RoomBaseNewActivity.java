@@ -228,7 +228,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 if (userInfo != null) {
                     // 资料中的性别与本地不一致时更新
                     if (UserSession.getInstance().getSex() != userInfo.getSex()) {
-                        LoginManager.getInstance().updateAccountStatus(userInfo.getSex());
+                        LoginManager.getInstance().updateSex(userInfo.getSex());
                     }
 
                     if (roomType == 1 && userInfo.getIslive() == 0) {
@@ -426,7 +426,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         handleSystemMessage(customMessage);
                     }  else if (customMessage.getMsgType() == 201) {
                         if (UserSession.getInstance().getSex() != customMessage.getMySex()) {
-                            LoginManager.getInstance().updateAccountStatus(customMessage.getMySex());
+                            LoginManager.getInstance().updateSex(customMessage.getMySex());
                         }
                         // 更新金币和余额等信息
                         RoomManager.getInstance().setCoin(customMessage.getMyCoin());

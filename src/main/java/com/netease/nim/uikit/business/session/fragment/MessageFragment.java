@@ -690,7 +690,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                             showIntimacyDialog();
                         } else if (roomMessage.getMsgType() == 201) {
                             if (UserSession.getInstance().getSex() != roomMessage.getMySex()){
-                                LoginManager.getInstance().updateAccountStatus(roomMessage.getMySex());
+                                LoginManager.getInstance().updateSex(roomMessage.getMySex());
                             }
                             if (mEnergyQMDBean == null) continue;
                             calculateBeanCoinGold(roomMessage.getMyCoin(), roomMessage.getMyBean(), roomMessage.getMyGold());
