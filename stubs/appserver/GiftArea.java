@@ -213,7 +213,7 @@ public class GiftArea implements Area {
             int priceid = req.intParam("priceid", 0);
             if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
             if (priceid <= 0 || priceid >= RED_BAG_COINS.length) return ApiServer.fail(0, "请选择红包");
-            if (!store.spend(u, RED_BAG_COINS[priceid])) return ApiServer.fail(-5, "余额不足");
+            if (!store.spend(u, RED_BAG_COINS[priceid])) return ApiServer.fail(ImArea.NO_BALANCE, "余额不足");
             RedBag b = new RedBag();
             synchronized (redBags(store)) {
                 b.id = redBags(store).size() + 1;
@@ -298,7 +298,7 @@ public class GiftArea implements Area {
             if (u == null) return ApiServer.fail(-100, "登录已过期，请重新登录");
             int num = req.intParam("num", 0);
             if (num <= 0) return ApiServer.fail(0, "次数不对");
-            if (!store.spend(u, (long) WHEEL_PRICE * num)) return ApiServer.fail(-5, "余额不足");
+            if (!store.spend(u, (long) WHEEL_PRICE * num)) return ApiServer.fail(ImArea.NO_BALANCE, "余额不足");
             Map<Map<String, Object>, Integer> counts = new java.util.LinkedHashMap<>();
             List<Map<String, Object>> all = wheelCells(store);
             Map<String, Integer> backpack = backpack(u);
@@ -358,7 +358,7 @@ public class GiftArea implements Area {
             // "from" sends gifts of the backpack: they cost no coins.
             boolean fromBag = req.param("from") != null;
             if (fromBag && !takeFromBag(u, String.valueOf(g.get("giftid")), num)) return ApiServer.fail(0, "背包礼物不足");
-            if (!fromBag && !store.spend(u, cost)) return ApiServer.fail(-5, "余额不足");
+            if (!fromBag && !store.spend(u, cost)) return ApiServer.fail(ImArea.NO_BALANCE, "余额不足");
             synchronized (anchor) {
                 AccountArea.credit(anchor, cost);
             }
@@ -414,7 +414,7 @@ public class GiftArea implements Area {
             if (r == null || !r.live) return ApiServer.fail(0, "直播已结束");
             if (r.muted.contains(u.uid)) return ApiServer.fail(-3, "你已被禁言");
             if (req.param("msg", "").isEmpty()) return ApiServer.fail(0, "请输入内容");
-            if (!store.spend(u, BARRAGE_PRICE)) return ApiServer.fail(-5, "余额不足");
+            if (!store.spend(u, BARRAGE_PRICE)) return ApiServer.fail(ImArea.NO_BALANCE, "余额不足");
             LiveArea.chatLine(r, u, req.param("msg"), 5);
             return ApiServer.ok(ApiServer.map("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.avatar, "sex", u.sex,
                     "level", u.level, "msg", req.param("msg"), "coin", u.coins));

@@ -176,7 +176,7 @@ public class MomentsArea implements Area {
             int num = Math.max(1, req.intParam("giftnum", 1));
             if (gift == null) return ApiServer.fail(0, "礼物不存在");
             long price = (Integer) gift[2] * (long) num;
-            if (!store.spend(u, price)) return ApiServer.fail(-5, "金币不足，请充值");
+            if (!store.spend(u, price)) return ApiServer.fail(ImArea.NO_BALANCE, "金币不足，请充值");
             ApiStore.User author = store.users.get(m.uid);
             if (author != null) {
                 synchronized (store) {
