@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 
 /**
@@ -52,7 +52,7 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
      * Inserts when no row has this openid, otherwise updates that row, so openid acts as the key
      * even without a unique constraint.
      */
-    public void saveUserLogin(UserInfo2 userInfo2, String openid) {
+    public void saveUserLogin(UserSession session, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
@@ -60,37 +60,37 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
             // Each column is filled from the getter named on its line; findUserLogin reads the
             // same columns back, so change both methods together.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("uid", userInfo2.getCoins());
-            contentValues.put("token", userInfo2.getLocation());
+            contentValues.put("uid", session.getUid());
+            contentValues.put("token", session.getToken());
             // openid is declared not null, so a null openid makes this insert fail.
             contentValues.put("openid", openid);
-            contentValues.put("nickname", userInfo2.getPhone());
-            contentValues.put("appface", userInfo2.getAvatar());
-            contentValues.put("sex", userInfo2.getGems());
-            contentValues.put("imei", userInfo2.getToken());
-            contentValues.put("macaddress", userInfo2.getSessionId());
+            contentValues.put("nickname", session.getNickname());
+            contentValues.put("appface", session.getAvatar());
+            contentValues.put("sex", session.getSex());
+            contentValues.put("imei", session.getDeviceId());
+            contentValues.put("macaddress", session.getDeviceCode());
             db.insert("UserLoginInfoTb", null, contentValues);
             return;
         }
-        updateUserLogin(userInfo2, openid);
+        updateUserLogin(session, openid);
     }
 
-    public void updateUserLogin(UserInfo2 userInfo2, String openid) {
+    public void updateUserLogin(UserSession session, String openid) {
         if (db == null) {
             db = getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("uid", userInfo2.getCoins());
-        contentValues.put("token", userInfo2.getLocation());
+        contentValues.put("uid", session.getUid());
+        contentValues.put("token", session.getToken());
         contentValues.put("openid", openid);
-        contentValues.put("nickname", userInfo2.getPhone());
-        contentValues.put("appface", userInfo2.getAvatar());
-        contentValues.put("imei", userInfo2.getToken());
-        contentValues.put("macaddress", userInfo2.getSessionId());
+        contentValues.put("nickname", session.getNickname());
+        contentValues.put("appface", session.getAvatar());
+        contentValues.put("imei", session.getDeviceId());
+        contentValues.put("macaddress", session.getDeviceCode());
         // sex is written only for a positive value; zero or negative keeps the stored one, unlike
         // the insert, which always writes it.
-        if (userInfo2.getGems() > 0) {
-            contentValues.put("sex", userInfo2.getGems());
+        if (session.getSex() > 0) {
+            contentValues.put("sex", session.getSex());
         }
         String[] whereArgs = new String[]{openid};
         // Updates every row matching openid; no match changes nothing and inserts nothing.
@@ -99,30 +99,30 @@ public class UserLoginDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when no row matches. On a match it fills and returns the shared UserInfo2
+     * Returns null when no row matches. On a match it fills and returns the shared UserSession
      * instance, not a new object; only the first row is read.
      */
-    public UserInfo2 findUserLogin(String openid) {
+    public UserSession findUserLogin(String openid) {
         if (db == null) {
             db = getReadableDatabase();
         }
-        UserInfo2 userInfo = null;
+        UserSession userInfo = null;
         String[] whereArgs = new String[]{openid};
         String SQL = "select * from UserLoginInfoTb where openid= ?";
 
         Cursor cursor = db.rawQuery(SQL, whereArgs);
         if (cursor.moveToNext()) {
             int uid = cursor.getInt(cursor.getColumnIndex("uid"));
-            UserInfo2 userInfo2 = UserInfo2.getInstance();
-            userInfo = userInfo2;
-            userInfo2.setCoins(uid);
-            userInfo2.setLocation(cursor.getString(cursor.getColumnIndex("token")));
-            userInfo2.setNickname(cursor.getString(cursor.getColumnIndex("openid")));
-            userInfo2.setPhone(cursor.getString(cursor.getColumnIndex("nickname")));
-            userInfo2.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
-            userInfo2.setGems(cursor.getInt(cursor.getColumnIndex("sex")));
-            userInfo2.setToken(cursor.getString(cursor.getColumnIndex("imei")));
-            userInfo2.setSessionId(cursor.getString(cursor.getColumnIndex("macaddress")));
+            UserSession session = UserSession.getInstance();
+            userInfo = session;
+            session.setUid(uid);
+            session.setToken(cursor.getString(cursor.getColumnIndex("token")));
+            session.setLoginKey(cursor.getString(cursor.getColumnIndex("openid")));
+            session.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
+            session.setAvatar(cursor.getString(cursor.getColumnIndex("appface")));
+            session.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
+            session.setDeviceId(cursor.getString(cursor.getColumnIndex("imei")));
+            session.setDeviceCode(cursor.getString(cursor.getColumnIndex("macaddress")));
         }
         // Closed on both paths so the cursor is released whether or not a row matched.
         cursor.close();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class LoginHandler extends Handler {
 
 	private WeakReference<Activity> activityRef;
-	private int timeoutMillis = 30 * 1000;
+	private int checkIntervalMillis = 30 * 1000;
 	
 	public LoginHandler(Activity activity) {
 		super();
@@ -29,8 +29,7 @@ public class LoginHandler extends Handler {
 		Activity activity = activityRef.get();
 		if (activity == null)
 			return;
-		boolean isLogining = UserInfo2.getInstance().isLoggedIn();
-		if (isLogining)
+		if (UserSession.getInstance().isLoggedIn())
 			return;
 		checkSession();
 		scheduleCheck();
@@ -40,7 +39,7 @@ public class LoginHandler extends Handler {
      * Each call queues another message, so calling it twice runs two loops at once.
      */
     public void scheduleCheck() {
-        sendEmptyMessageDelayed(1, timeoutMillis);
+        sendEmptyMessageDelayed(1, checkIntervalMillis);
     }
 	
 	private void checkSession() {

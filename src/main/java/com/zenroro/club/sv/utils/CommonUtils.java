@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.bean.http.AlipayAuthoriResponse;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.msg.config.preference.AuthPreferences;
 import com.luck.picture.lib.widget.toast.ToastDialog;
 import com.shenyu.club.R;
@@ -254,7 +254,7 @@ public class CommonUtils {
 	 * @param pContext
 	 * @return
 	 */
-	public static String getDeviceId2(Context pContext) {
+	public static String getDeviceId(Context pContext) {
 		try {
 			// Any exception, including a missing permission, is reported as an empty string.
 			return ((TelephonyManager) pContext
@@ -269,7 +269,7 @@ public class CommonUtils {
 	 * @param pContext
 	 * @return
 	 */
-	public static String getMacAddress2(Context pContext) {
+	public static String getMacAddress(Context pContext) {
 		try {
 			WifiManager wifiMgr = (WifiManager) pContext
 					.getSystemService(Context.WIFI_SERVICE);
@@ -293,11 +293,11 @@ public class CommonUtils {
 	 */
 	public static HashMap<String, String> getCommonParams(){
 		HashMap<String, String> params = new HashMap<>();
-		UserInfo2 userInfo2 = UserInfo2.getInstance();
+		UserSession session = UserSession.getInstance();
 		// Parameters are added only when both values are present; otherwise the map is returned
 		// empty. The IM token is optional on top of those two.
-		int uid = userInfo2.getCoins();
-		String token = userInfo2.getLocation();
+		int uid = session.getUid();
+		String token = session.getToken();
 		//获取IM token
 		String imToken = AuthPreferences.getToken();
 		if(uid != 0 && !TextUtils.isEmpty(token)){
@@ -325,7 +325,7 @@ public class CommonUtils {
 			}else {
 				// Example: 12345 gives 1.2345, shown as "1.2345万"; an exact multiple like 20000
 				// takes the branch above and shows "2万".
-				double count = divide2(num, 10000, 10);
+				double count = divide(num, 10000, 10);
 				showNum = count + "万";
 			}
 		}
@@ -343,7 +343,7 @@ public class CommonUtils {
 	 *            表示表示需要精确到小数点以后几位
 	 * @return 返回相除的结果
 	 */
-	public static double divide2(double v1, double v2, int scale) {
+	public static double divide(double v1, double v2, int scale) {
 		if (scale < 0) {
 			throw new IllegalArgumentException("The scale must be a positive integer or zero");
 		}
@@ -583,43 +583,43 @@ public class CommonUtils {
 		badge.setText(age+"");
 	}
 	
-	public static void setSexBadgeByGender(TextView badge, int gender, int age1, int age2) {
-		// Gender 2 takes age2; every other value takes age1.
+	public static void setLevelBadgeByGender(TextView badge, int gender, int wealthLevel, int charmLevel) {
+		// Gender 2 takes charmLevel; every other value takes wealthLevel.
 		if (gender == 2) {
-			setLevelBadge(badge, gender, age2);
+			setLevelBadge(badge, gender, charmLevel);
 		} else {
-			setLevelBadge(badge, gender, age1);
+			setLevelBadge(badge, gender, wealthLevel);
 		}
 	}
 	
-	public static void setLevelBadge(TextView badge, int gender, int age){
-		int level = 0;
-		// Gender 2 hides the badge and returns before any text is set. Otherwise level is age / 5:
-		// age 23 gives 4, and 45 or more uses the last drawable.
+	public static void setLevelBadge(TextView badge, int gender, int level){
+		int step = 0;
+		// Gender 2 hides the badge and returns before any text is set. Otherwise step is level / 5:
+		// level 23 gives 4, and 45 or more uses the last drawable.
 		if(gender == 2){
-			level = age / 10;
+			step = level / 10;
 			badge.setVisibility(View.GONE);
 			return;
 		}else{
-			level = age / 5;
+			step = level / 5;
 			int backgroundResId = R.drawable.user_level_boy_0;
-			if(level <= 0){
+			if(step <= 0){
 				backgroundResId = R.drawable.user_level_boy_0;
-			}else if(level <=1){
+			}else if(step <=1){
 				backgroundResId = R.drawable.user_level_boy_1;
-			}else if(level <=2){
+			}else if(step <=2){
 				backgroundResId = R.drawable.user_level_boy_2;
-			}else if(level <=3){
+			}else if(step <=3){
 				backgroundResId = R.drawable.user_level_boy_3;
-			}else if(level <=4){
+			}else if(step <=4){
 				backgroundResId = R.drawable.user_level_boy_4;
-			}else if(level <=5){
+			}else if(step <=5){
 				backgroundResId = R.drawable.user_level_boy_5;
-			}else if(level <=6){
+			}else if(step <=6){
 				backgroundResId = R.drawable.user_level_boy_6;
-			}else if(level <=7){
+			}else if(step <=7){
 				backgroundResId = R.drawable.user_level_boy_7;
-			}else if(level <=8){
+			}else if(step <=8){
 				backgroundResId = R.drawable.user_level_boy_8;
 			}else{
 				backgroundResId = R.drawable.user_level_boy_9;
@@ -627,7 +627,7 @@ public class CommonUtils {
 			badge.setVisibility(View.VISIBLE);
 			badge.setBackgroundResource(backgroundResId);
 		}
-		badge.setText(age+"");
+		badge.setText(level+"");
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.msg.dialog.ClearRecordDialog;
@@ -136,10 +136,10 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         remarkNameItem = findViewById(R.id.chat_settings_remarkname);
         upItem = findViewById(R.id.chat_settings_up);
 
-        // A getGems() value of 2 selects the income wording, and every other value selects the
+        // A getSex() value of 2 selects the income wording, and every other value selects the
         // charge wording. The page title set in onClick uses the same check, so the two must
         // change together.
-        if (UserInfo2.getInstance().getGems() == 2) {
+        if (UserSession.getInstance().getSex() == 2) {
             rechargeRuleItem.setTextTitle("收益规则");
         } else {
             rechargeRuleItem.setTextTitle("收费规则");
@@ -230,8 +230,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
 
             case R.id.chat_settings_recharge_rule:
                 Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserInfo2.getInstance().getCoins());
-                if (UserInfo2.getInstance().getGems() == 2) {
+                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
+                if (UserSession.getInstance().getSex() == 2) {
                     intent1.putExtra("title", "收益规则");
                 } else {
                     intent1.putExtra("title", "收费规则");
@@ -508,7 +508,7 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         remarkName = userRoom.getRemark_name();
         showNames();
         CommonUtils.setSexBadge(ageView, userRoom.getSex(), userRoom.getAge());
-        CommonUtils.setSexBadgeByGender(levelView, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
+        CommonUtils.setLevelBadgeByGender(levelView, userRoom.getSex(), userRoom.getWealthLevel(), userRoom.getCharmLevel());
         positionView.setText(CommonUtils.formatDistance(userRoom.getDistance(), userRoom.getLocation()));
         // Only an invisible value of 0 shows activity. Every other value shows the unknown-state
         // text.

@@ -22,7 +22,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.zenroro.club.sv.LoveClubApplication;
 import com.zenroro.club.sv.base.ui.view.BaseFragment;
 import com.zenroro.club.sv.base.ui.view.viewpager.HorizontalViewPager;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.activity.RankingListActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
@@ -84,12 +84,12 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Builds exactly two pages. Page 0 is the recommend list chosen by getGems() (boy fragment
+     * Builds exactly two pages. Page 0 is the recommend list chosen by getSex() (boy fragment
      * when it equals 1, girl fragment otherwise), and page 1 is the friends list. Only one of
      * boyFragment and girlFragment is ever non-null.
      */
     private void initPages() {
-        if (UserInfo2.getInstance().getGems() == 1) {
+        if (UserSession.getInstance().getSex() == 1) {
             boyFragment = NewLikeBoyRecommendFragment.newInstance();
             fragments.add(boyFragment);
         } else {

@@ -28,7 +28,7 @@ import com.zenroro.club.sv.common.jump.JumpRouter;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.gift.a.GiftResources;
@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity {
 	/**
 	 * Cleared by the first startFlow call, so the flow runs once per instance.
 	 */
-	private boolean hasStarted = true;
+	private boolean firstStart = true;
 	private Handler handler = new Handler();
 
 	private Runnable jumpRunnable;
@@ -85,11 +85,11 @@ public class StartActivity extends BaseActivity {
 	}
 	
 	private void startFlow() {
-		if (!hasStarted) {
+		if (!firstStart) {
 			return;
 		}
 
-		hasStarted = false;
+		firstStart = false;
 
 		// Always false as written, so the flow never stops here.
 		if (isSplashBlocked()) {
@@ -97,9 +97,9 @@ public class StartActivity extends BaseActivity {
 		}
 
 		// 判断用户是否登陆
-		if (UserInfo2.getInstance().isLoggedIn()) {
-			UserInfo2 me = UserInfo2.getInstance();
-			com.valnezo.store.StoreFacade.setUser(String.valueOf(me.getUid()), me.getPhone(), me.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
+		if (UserSession.getInstance().isLoggedIn()) {
+			UserSession me = UserSession.getInstance();
+			com.valnezo.store.StoreFacade.setUser(String.valueOf(me.getUid()), me.getNickname(), me.getSex() == 1 ? com.valnezo.sdk.gender.Gender.MALE
 					: me.getSex() == 2 ? com.valnezo.sdk.gender.Gender.FEMALE : null, null, null, null, null);
 			loadInitConfig();
 			// Assigned right after the request is sent. The response callbacks post this runnable,
@@ -114,10 +114,10 @@ public class StartActivity extends BaseActivity {
 		// 未登陆则 判断是否同意用户协议
 		else {
 			// Read from the "user" prefs file, not from "file_settings".
-			boolean isuser = (Boolean) SharedPrefs.of(this, "user").get("user_privacy", false);
+			boolean privacyAgreed = (Boolean) SharedPrefs.of(this, "user").get("user_privacy", false);
 			// 500 ms before login, or 2000 ms once user_privacy is true.
 			int sleep = 500 ;
-			if((boolean) isuser){
+			if(privacyAgreed){
 				sleep = 2000 ;
 			}
 			LoginManager.getInstance().preLogin();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.common.session.UserInfo2;
+import com.zenroro.club.sv.common.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,25 +32,25 @@ public class LoginStoreTest {
     }
 
     private static void restart() {
-        UserInfo2.getInstance().reset();
+        UserSession.getInstance().reset();
         LoginManager.getInstance().init(RuntimeEnvironment.getApplication(), LoginManager.getInstance().getChannel());
     }
 
     @Test
     public void savedLoginIsRestoredOnRestartAndForgottenAfterLogout() {
         ApiStore.User u = t.login("13800000040");
-        String token = UserInfo2.getInstance().getLocation();
+        String token = UserSession.getInstance().getToken();
 
         restart();
-        UserInfo2 info = UserInfo2.getInstance();
+        UserSession info = UserSession.getInstance();
         assertTrue(info.isLoggedIn());
         assertEquals(u.uid, info.getUid());
-        assertEquals(token, info.getLocation());
+        assertEquals(token, info.getToken());
         assertEquals(1, info.getSex());
 
         LoginManager.getInstance().logout();
         restart();
-        assertFalse(UserInfo2.getInstance().isLoggedIn());
+        assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(0, LoginStore.getInstance().load("13800000040").getUid());
     }
 
