@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.LoveClubApplication;
-import com.zenroro.club.sv.base.ui.view.ProgressDialog2;
+import com.zenroro.club.sv.base.ui.view.LoadingAnimationDialog;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.MissionGetResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity {
 
     public AppLogger logger = AppLogger.getInstance();
 
-    private ProgressDialog2 mProgressDialog;
+    private LoadingAnimationDialog mProgressDialog;
     protected void onClickQuit() {
         LoginManager.getInstance().logout();
     }
@@ -341,7 +341,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void loading() {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog2(this);
+            mProgressDialog = new LoadingAnimationDialog(this);
         }
         // This variant is never cancelable, even when the dialog was last shown as cancelable.
         mProgressDialog.setCancelable(false);
@@ -360,7 +360,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void loading(boolean canCancel) {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog2(this);
+            mProgressDialog = new LoadingAnimationDialog(this);
         }
         // Unlike loading(), there is no isShowing check before show.
         mProgressDialog.setCancelable(canCancel);

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.shenyu.club.R;
 
-public class ProgressDialog2 extends Dialog{
+public class LoadingAnimationDialog extends Dialog{
 	
-	public ProgressDialog2(Context context) {
+	public LoadingAnimationDialog(Context context) {
 		this(context, R.style.ProgressDialog);
 	}
 	/**
 	 * Only the public constructor reaches this one, so the ProgressDialog theme is always used.
 	 */
-	private ProgressDialog2(Context context,int theme) {
+	private LoadingAnimationDialog(Context context,int theme) {
 		super(context,theme);
 		setContentView(R.layout.loading_item);
 
