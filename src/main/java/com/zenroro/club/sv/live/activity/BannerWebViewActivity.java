@@ -88,7 +88,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 		webView.setWebChromeClientListener(new ProgressWebView.WebChromeListener() {
 
 			@Override
-			public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 				CommonUtils.showToastMessage(message);
 				result.confirm();
 				return true;

@@ -86,7 +86,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
         webView.setWebChromeClientListener(new ProgressWebView.WebChromeListener() {
 
             @Override
-            public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 CommonUtils.showToast(getApplicationContext(), message);
                 result.confirm();
                 return true;

@@ -77,7 +77,7 @@ public class NewUserGuideActivity extends BaseActivity implements OnClickListene
 		
 		webView.setWebChromeClientListener(new ProgressWebView.WebChromeListener() {
 			@Override
-			public boolean onJsAlert2(WebView webView, String URL, String message, JsResult result) {
+			public boolean onJsAlert(WebView webView, String URL, String message, JsResult result) {
 				CommonUtils.showToast(NewUserGuideActivity.this.getApplicationContext(), message);
 				result.confirm();
 				return true;

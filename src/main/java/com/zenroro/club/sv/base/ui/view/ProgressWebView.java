@@ -126,7 +126,7 @@ public class ProgressWebView extends WebView {
 			// When a listener is set, it alone decides the alert handling, and its result goes
 			// back to WebView.
 			if(jsListener!=null){
-				return jsListener.onJsAlert2(view,url,message,result);
+				return jsListener.onJsAlert(view,url,message,result);
 			}else {
 				return super.onJsAlert(view, url, message, result);
 			}
@@ -134,6 +134,6 @@ public class ProgressWebView extends WebView {
 	}
 
 	public interface WebChromeListener{
-		boolean onJsAlert2(WebView view, String url, String message, JsResult result);
+		boolean onJsAlert(WebView view, String url, String message, JsResult result);
 	}
 }
