@@ -66,17 +66,17 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate and before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        com.facebook.drawee.backends.pipeline.Fresco.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         super.onCreate(savedInstanceState);
         initImmersionBar();
-        // The init call below runs only while c() returns null, so repeated activity creations
-        // skip it.
+        // The init call below runs only while getSendListener() returns null, so repeated
+        // activity creations skip it.
         if (com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager.getInstance().getSendListener() == null)
             com.valnezo.store.StoreFacade.initialize(getApplicationContext(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
     }
 
     protected void initImmersionBar(){
-        ImmersionBar.a(this).d(true).b(ImmersionBar.r()).a(R.color.main_title_bg).a();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).statusBarColor(R.color.main_title_bg).init();
     }
 
     /**

@@ -28,7 +28,7 @@ public class LoadingAnimationDialog extends Dialog{
 			wmlp.gravity = Gravity.CENTER;
 		}
 		// The context is cast to Activity, so callers must pass an Activity.
-		ImmersionBar.with((Activity)context,this).b(ImmersionBar.r()).a();
+		ImmersionBar.with((Activity)context,this).statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).init();
 	}
 
 	@Override
