@@ -553,8 +553,8 @@ public class BaseActivity extends FragmentActivity {
     private MissionIncomingView mMissionIncomingView;
 
     private void addMissionIncomingLayout(MissionGetResponse.MissionUserInfo userInfo, int missionId) {
-        ViewGroup rootView2 = (ViewGroup) getWindow().getDecorView();
-        FrameLayout layout = (FrameLayout) rootView2.findViewById(android.R.id.content);
+        ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+        FrameLayout layout = (FrameLayout) rootView.findViewById(android.R.id.content);
         // One overlay view per activity, reused for each incoming mission.
         if (mMissionIncomingView == null) {
             mMissionIncomingView = new MissionIncomingView(this);

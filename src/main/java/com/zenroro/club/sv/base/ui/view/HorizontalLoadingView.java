@@ -30,8 +30,8 @@ public class HorizontalLoadingView extends View {
 	private int offset;
 	private final Paint paint;
 
-	public HorizontalLoadingView(Context paramContext) {
-		this(paramContext, null);
+	public HorizontalLoadingView(Context context) {
+		this(context, null);
 	}
 
 	public HorizontalLoadingView(Context context, AttributeSet attrs) {

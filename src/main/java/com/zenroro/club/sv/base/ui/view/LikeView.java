@@ -185,8 +185,8 @@ public class LikeView extends View implements Checkable {
         final float burstDotsRadius = radius - size * progress + dotRadius;
         float cx;
         float cy;
-        double degree = DEGREE_TOP;
-        double degree2 = B_TO_SPARK_DEGREE;
+        double burstDegree = DEGREE_TOP;
+        double sparkDegree = B_TO_SPARK_DEGREE;
 
         // These grow on every draw call, not with progress, so how far the dots travel depends on
         // the number of frames drawn.
@@ -199,15 +199,15 @@ public class LikeView extends View implements Checkable {
         paint.setStyle(Paint.Style.FILL);
 
         for (int j = 0; j < 7; j++) {
-            cx = (float) (burstRadius * Math.sin(degree));
-            cy = (float) (burstRadius * Math.cos(degree));
+            cx = (float) (burstRadius * Math.sin(burstDegree));
+            cy = (float) (burstRadius * Math.cos(burstDegree));
             canvas.drawCircle(cx, cy, dotRadius, paint);
-            degree += A_TO_SPARK_DEGREE;
+            burstDegree += A_TO_SPARK_DEGREE;
 
-            cx = (float) (sparkRadius * Math.sin(degree2));
-            cy = (float) (sparkRadius * Math.cos(degree2));
+            cx = (float) (sparkRadius * Math.sin(sparkDegree));
+            cy = (float) (sparkRadius * Math.cos(sparkDegree));
             canvas.drawCircle(cx, cy, dotRadius, paint);
-            degree2 += A_TO_SPARK_DEGREE;
+            sparkDegree += A_TO_SPARK_DEGREE;
         }
         // The radius stored here seeds the grow-then-shrink logic in drawSparks.
         this.radius = (int) (size / 3 + spread * 4);
@@ -247,24 +247,24 @@ public class LikeView extends View implements Checkable {
         // Below progress 0.75 the spark dots keep full size; after that they use 3·(1-p). For
         // example, p 0.8 gives 0.6·dotRadius.
         final float sparksDotRadius = this.dotRadius * (1 - progress) * 4 > this.dotRadius ? this.dotRadius : this.dotRadius * (1 - progress) * 3;
-        double degree = DEGREE_TOP;
-        double degree2 = B_TO_SPARK_DEGREE;
+        double burstDegree = DEGREE_TOP;
+        double sparkDegree = B_TO_SPARK_DEGREE;
 
         final float dotRadius = this.dotRadius * (1 - progress);
         for (int i = 0; i < 7; i++) {
             paint.setColor(COLORS[i]);
-            cx = (float) (burstRadius * Math.sin(degree));
-            cy = (float) (burstRadius * Math.cos(degree));
+            cx = (float) (burstRadius * Math.sin(burstDegree));
+            cy = (float) (burstRadius * Math.cos(burstDegree));
 
             canvas.drawCircle(cx, cy, dotRadius, paint);
 
-            degree += A_TO_SPARK_DEGREE;
-            cx = (float) (sparkRadius * Math.sin(degree2));
-            cy = (float) (sparkRadius * Math.cos(degree2));
+            burstDegree += A_TO_SPARK_DEGREE;
+            cx = (float) (sparkRadius * Math.sin(sparkDegree));
+            cy = (float) (sparkRadius * Math.cos(sparkDegree));
 
             canvas.drawCircle(cx, cy, sparksDotRadius, paint);
 
-            degree2 += A_TO_SPARK_DEGREE;
+            sparkDegree += A_TO_SPARK_DEGREE;
         }
     }
 

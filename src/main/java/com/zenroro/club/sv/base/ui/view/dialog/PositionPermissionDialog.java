@@ -67,8 +67,8 @@ public class PositionPermissionDialog extends Dialog implements View.OnClickList
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     context.startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                    context.startActivity(intent);
                 }
                 // The dialog closes after the Settings screen is launched.
                 this.dismiss();

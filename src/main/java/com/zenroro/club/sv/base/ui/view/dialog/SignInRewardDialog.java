@@ -33,7 +33,7 @@ public class SignInRewardDialog extends Dialog {
 
             ImageView image = (ImageView) findViewById(R.id.dialog_signin_reword_icon);
             TextView hintText = (TextView) findViewById(R.id.dialog_signin_reword_content);
-            TextView hintText2 = (TextView) findViewById(R.id.dialog_signin_reword_tips);
+            TextView tipsText = (TextView) findViewById(R.id.dialog_signin_reword_tips);
             View btn = findViewById(R.id.dialog_signin_reword_btn);
 
             if (!TextUtils.isEmpty(img)) {
@@ -45,7 +45,7 @@ public class SignInRewardDialog extends Dialog {
                 hintText.setText(hits);
             }
             if (!TextUtils.isEmpty(content)) {
-                hintText2.setText(content);
+                tipsText.setText(content);
             }
 
             btn.setOnClickListener(new View.OnClickListener() {
