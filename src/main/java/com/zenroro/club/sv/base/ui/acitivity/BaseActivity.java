@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     // which way light mode was applied: 1 MIUI, 2 Flyme, 3 Android M
-    private int result;
+    private int lightModeType;
 
     /**
      * true gives dark status bar icons for light backgrounds, false reverts them.
@@ -160,31 +160,33 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void StatusBarLightMode() {
-        // Tries MIUI, then Flyme, then the M+ flag; the first that succeeds is recorded in result.
+        // Tries MIUI, then Flyme, then the M+ flag; the first that succeeds is recorded in
+        // lightModeType.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (MIUISetStatusBarMode(true)) {
-                result = 1;
+                lightModeType = 1;
             } else if (FlymeSetStatusBarMode(true)) {
-                result = 2;
+                lightModeType = 2;
             }
 
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-                result = 3;
+                lightModeType = 3;
             }
         }
     }
 
     private void StatusBarDarkMode() {
-        // Only reverts the mechanism light mode recorded; with result still 0 nothing happens.
-        if (result == 1) {
+        // Only reverts the mechanism light mode recorded; with lightModeType still 0 nothing
+        // happens.
+        if (lightModeType == 1) {
             MIUISetStatusBarMode(false);
-        } else if (result == 2) {
+        } else if (lightModeType == 2) {
             FlymeSetStatusBarMode(false);
 
-        } else if (result == 3) {
+        } else if (lightModeType == 3) {
             if(Build.VERSION.SDK_INT >= 16 ){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }else {
