@@ -120,7 +120,7 @@ public class RollHeaderBannerView extends FrameLayout implements ViewPager.OnPag
 	}
 	
 	public interface OnHeaderViewClickListener{
-		void onHeaderClick(Banner banner, int layerId);
+		void onHeaderClick(Banner banner, int bannerType);
 	}
 	
 	public void setOnHeaderViewClickListener(OnHeaderViewClickListener listener){
