@@ -59,10 +59,10 @@ public class OptimizationDialog extends Dialog implements View.OnClickListener {
             // Opens the notice page in BannerWebViewActivity. The URL goes under the
             // "hall_master_data" extra, the same key ShareRewardDialog uses.
             case R.id.optim_btn:
-                String intimateUrl = ServerConfig.getApiUrl("/h5/notice/avatar");
+                String noticeUrl = ServerConfig.getApiUrl("/h5/notice/avatar");
                 Intent intent = new Intent(context, BannerWebViewActivity.class);
 
-                intent.putExtra("hall_master_data", intimateUrl);
+                intent.putExtra("hall_master_data", noticeUrl);
 
                 context.startActivity(intent);
                 dismiss();
