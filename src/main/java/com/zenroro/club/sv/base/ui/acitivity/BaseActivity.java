@@ -429,9 +429,8 @@ public class BaseActivity extends FragmentActivity {
                     layoutParams.format = 1;
                     layoutParams.flags = 16777256;
                     layoutParams.gravity = Gravity.CENTER;
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.x = screenWidth;
                     layoutParams.y = 0;
                     huatiFloatView.setLayoutParams(layoutParams);

@@ -35,9 +35,9 @@ public class FirstRechargeDialog extends Dialog implements View.OnClickListener{
 		window = getWindow();
 		window.setContentView(R.layout.dialog_rechargesuccess);
 		WindowManager.LayoutParams p = window.getAttributes();
-		// The width follows ScreenUtils.screenWidth, and -2 is WRAP_CONTENT for the height.
+		// The width follows ScreenUtils.screenWidth, and the height wraps the content.
 		p.width = (int)ScreenUtils.screenWidth;
-		p.height = -2;
+		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(p);
 		
 		leftImage = (ImageView)findViewById(R.id.left_img);

@@ -47,16 +47,16 @@ public class CommonDialog extends Dialog {
 
     private void setup(Context context, int width, int height) {
         window = getWindow();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is passed as both flag and mask,
-        // so only that bit changes.
-        window.setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both flag and mask, so only that bit changes.
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setContentView(R.layout.dialog_default);
         this.context = context;
         displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
         inflater = LayoutInflater.from(context);
         contentLayout = (LinearLayout)findViewById(R.id.dialog_content_main);

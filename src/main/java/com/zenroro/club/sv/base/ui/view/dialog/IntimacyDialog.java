@@ -49,7 +49,7 @@ public class IntimacyDialog extends Dialog implements View.OnClickListener {
             // Width comes from ScreenUtils.screenWidth and height is wrap content, the same as
             // CommonDialog.
             attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             closeButton = findViewById(R.id.dialog_intimacy_close);

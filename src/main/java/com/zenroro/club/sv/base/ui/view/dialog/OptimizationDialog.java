@@ -41,7 +41,7 @@ public class OptimizationDialog extends Dialog implements View.OnClickListener {
 
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) ScreenUtils.screenWidth;
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
 
         optimButton = (TextView) findViewById(R.id.optim_btn);

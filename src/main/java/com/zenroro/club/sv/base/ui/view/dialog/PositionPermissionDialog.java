@@ -31,8 +31,8 @@ public class PositionPermissionDialog extends Dialog implements View.OnClickList
         if(window!=null) {
             window.setContentView(R.layout.dialog_position);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             View btn = findViewById(R.id.dialog_position_ok_btn);

@@ -45,7 +45,7 @@ public class RealNameAuthDialog extends Dialog {
 
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = (int) com.zenroro.club.sv.utils.ScreenUtils.screenWidth;
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             final TextView okBtn = (TextView) findViewById(R.id.dialog_ok);

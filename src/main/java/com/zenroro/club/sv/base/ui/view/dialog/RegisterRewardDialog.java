@@ -26,8 +26,8 @@ public class RegisterRewardDialog extends Dialog {
         if(window!=null) {
             window.setContentView(R.layout.dialog_register_reword);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             findViewById(R.id.dialog_btn).setOnClickListener(new View.OnClickListener() {

@@ -51,8 +51,8 @@ public class ShareRewardDialog extends Dialog implements View.OnClickListener {
         if(window!=null) {
             window.setContentView(R.layout.dialog_share_reword);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             titleText = (TextView) findViewById(R.id.dialog_share_reword_title);

@@ -27,8 +27,8 @@ public class SignInRewardDialog extends Dialog {
         if (window != null) {
             window.setContentView(R.layout.dialog_signin_reword);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             ImageView image = (ImageView) findViewById(R.id.dialog_signin_reword_icon);

@@ -37,8 +37,8 @@ public class UploadProgressDialog extends Dialog {
         if(window!=null){
             window.setContentView(R.layout.dialog_circle_progress);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             progressBar = findViewById(R.id.dialog_circle_progressbar);
             progressText = findViewById(R.id.dialog_circle_progressbar_text);
