@@ -187,7 +187,7 @@ public class BaseActivity extends FragmentActivity {
             FlymeSetStatusBarMode(false);
 
         } else if (lightModeType == 3) {
-            if(Build.VERSION.SDK_INT >= 16 ){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

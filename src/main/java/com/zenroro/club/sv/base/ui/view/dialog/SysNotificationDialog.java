@@ -60,7 +60,7 @@ public class SysNotificationDialog extends Dialog implements View.OnClickListene
             case R.id.dialog_sysn_btn_on:
                 // API 23 and up opens this app's own details page through a package: URI. Older
                 // versions fall back to the general settings screen.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     Uri packageURI = Uri.parse("package:" + context.getPackageName());
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,packageURI);
                     context.startActivity(intent);
