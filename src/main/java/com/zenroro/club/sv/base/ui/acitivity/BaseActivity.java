@@ -3,6 +3,7 @@ package com.zenroro.club.sv.base.ui.acitivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -426,8 +427,10 @@ public class BaseActivity extends FragmentActivity {
                     } else {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                     }
-                    layoutParams.format = 1;
-                    layoutParams.flags = 16777256;
+                    layoutParams.format = PixelFormat.RGBA_8888;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                     layoutParams.gravity = Gravity.CENTER;
                     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
