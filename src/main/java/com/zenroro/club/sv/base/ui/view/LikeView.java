@@ -102,11 +102,11 @@ public class LikeView extends View implements Checkable {
         final TypedArray a = context.
                 getTheme().obtainStyledAttributes(attrs, R.styleable.LikeView, defStyleAttr, 0);
 
-        size = a.getDimension(1, dipToPx(10));
-        duration = a.getInt(2, 2000);
+        size = a.getDimension(R.styleable.LikeView_lv_circle_size, dipToPx(10));
+        duration = a.getInt(R.styleable.LikeView_lv_cycle_time, 2000);
 
-        uncheckedColor = a.getColor(3, -10128249);
-        checkedColor = a.getColor(0, -1754558);
+        uncheckedColor = a.getColor(R.styleable.LikeView_lv_default_color, -10128249);
+        checkedColor = a.getColor(R.styleable.LikeView_lv_checked_color, -1754558);
 
         a.recycle();
 

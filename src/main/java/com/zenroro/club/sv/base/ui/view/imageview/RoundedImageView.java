@@ -55,12 +55,12 @@ public class RoundedImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundedImageView, defStyle, 0);
 
-        // Radii are read from styleable indices 3 and 1. Each defaults to 10dp in pixels, for
-        // example 30 px at density 3.
-        radiusX = a.getDimensionPixelSize(3, (int) TypedValue.applyDimension(
+        // Radii are read from riv_corner_width and riv_corner_height. Each defaults to 10dp in
+        // pixels, for example 30 px at density 3.
+        radiusX = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_width, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, defaultRadius, getResources()
                         .getDisplayMetrics()));
-        radiusY = a.getDimensionPixelSize(1, (int) TypedValue.applyDimension(
+        radiusY = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_corner_height, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, defaultRadius, getResources()
                         .getDisplayMetrics()));
 
