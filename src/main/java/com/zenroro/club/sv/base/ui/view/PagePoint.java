@@ -60,7 +60,7 @@ public class PagePoint extends LinearLayout{
 		if(imageView==null){
 			return;
 		}
-		((ImageView)getChildAt(selectedIndex)).setBackgroundResource(R.drawable.point);
+		getChildAt(selectedIndex).setBackgroundResource(R.drawable.point);
 		imageView.setBackgroundResource(R.drawable.point_select);
 		selectedIndex=index;
 	}

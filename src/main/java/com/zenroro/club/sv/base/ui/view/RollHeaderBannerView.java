@@ -209,7 +209,7 @@ public class RollHeaderBannerView extends FrameLayout implements ViewPager.OnPag
 									position % banners.size()).getType());
 				}
 			});
-			((ViewPager) container).addView(iv);
+			container.addView(iv);
 			return iv;
 		}
 
@@ -217,7 +217,7 @@ public class RollHeaderBannerView extends FrameLayout implements ViewPager.OnPag
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if(object!=null && object instanceof ImageView){
 				ImageView iv = (ImageView)object;
-				((ViewPager)container).removeView(iv);
+				container.removeView(iv);
 			}
 		}
 	}
