@@ -256,8 +256,7 @@ public class PickerScrollView extends View {
 		// fmi.top is negative and fmi.bottom positive, so this shifts the baseline until the
 		// text's vertical middle sits at y.
 		float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
-		int showData = selectedIndex;
-		String content = data.get(showData).getShowContent();
+		String content = data.get(selectedIndex).getShowContent();
 		canvas.drawText(content, x, baseline, paint);
 
 		//绘画选中字符上方的字符
