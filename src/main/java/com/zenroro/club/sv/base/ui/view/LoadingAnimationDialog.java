@@ -36,8 +36,8 @@ public class LoadingAnimationDialog extends Dialog{
 		// The animation starts on every focus change. The layout's image background must be an
 		// AnimationDrawable.
 		ImageView imageview = (ImageView)findViewById(R.id.loadingImageView);
-		AnimationDrawable localDrawable = (AnimationDrawable)imageview.getBackground();
-		localDrawable.start();
+		AnimationDrawable loadingAnimation = (AnimationDrawable)imageview.getBackground();
+		loadingAnimation.start();
 	}
 	
 }
