@@ -3,6 +3,7 @@ package com.zenroro.club.sv.base.ui.acitivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.LoveClubApplication;
-import com.zenroro.club.sv.base.ui.view.ProgressDialog2;
+import com.zenroro.club.sv.base.ui.view.LoadingAnimationDialog;
 import com.zenroro.club.sv.bean.http.ImCheckResponse;
 import com.zenroro.club.sv.bean.http.MissionGetResponse;
 import com.zenroro.club.sv.common.config.ServerConfig;
@@ -57,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
 
     public AppLogger logger = AppLogger.getInstance();
 
-    private ProgressDialog2 mProgressDialog;
+    private LoadingAnimationDialog mProgressDialog;
     protected void onClickQuit() {
         LoginManager.getInstance().logout();
     }
@@ -69,8 +70,8 @@ public class BaseActivity extends FragmentActivity {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         super.onCreate(savedInstanceState);
         initImmersionBar();
-        // The init call below runs only while c() returns null, so repeated activity creations
-        // skip it.
+        // The init call below runs only while getSendListener() returns null, so repeated
+        // activity creations skip it.
         if (com.ixdetec.bqmmsdk.manager.BQMMKeyboardManager.getInstance().getSendListener() == null)
             com.valnezo.store.StoreFacade.initialize(getApplicationContext(), AppIdConfig.getSecretKey(), AppIdConfig.getApiKey());
     }
@@ -146,7 +147,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     // which way light mode was applied: 1 MIUI, 2 Flyme, 3 Android M
-    private int result;
+    private int lightModeType;
 
     /**
      * true gives dark status bar icons for light backgrounds, false reverts them.
@@ -160,32 +161,34 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void StatusBarLightMode() {
-        // Tries MIUI, then Flyme, then the M+ flag; the first that succeeds is recorded in result.
+        // Tries MIUI, then Flyme, then the M+ flag; the first that succeeds is recorded in
+        // lightModeType.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (MIUISetStatusBarMode(true)) {
-                result = 1;
+                lightModeType = 1;
             } else if (FlymeSetStatusBarMode(true)) {
-                result = 2;
+                lightModeType = 2;
             }
 
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-                result = 3;
+                lightModeType = 3;
             }
         }
     }
 
     private void StatusBarDarkMode() {
-        // Only reverts the mechanism light mode recorded; with result still 0 nothing happens.
-        if (result == 1) {
+        // Only reverts the mechanism light mode recorded; with lightModeType still 0 nothing
+        // happens.
+        if (lightModeType == 1) {
             MIUISetStatusBarMode(false);
-        } else if (result == 2) {
+        } else if (lightModeType == 2) {
             FlymeSetStatusBarMode(false);
 
-        } else if (result == 3) {
-            if(Build.VERSION.SDK_INT >= 16 ){
+        } else if (lightModeType == 3) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -341,7 +344,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void loading() {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog2(this);
+            mProgressDialog = new LoadingAnimationDialog(this);
         }
         // This variant is never cancelable, even when the dialog was last shown as cancelable.
         mProgressDialog.setCancelable(false);
@@ -360,7 +363,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void loading(boolean canCancel) {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog2(this);
+            mProgressDialog = new LoadingAnimationDialog(this);
         }
         // Unlike loading(), there is no isShowing check before show.
         mProgressDialog.setCancelable(canCancel);
@@ -424,12 +427,13 @@ public class BaseActivity extends FragmentActivity {
                     } else {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                     }
-                    layoutParams.format = 1;
-                    layoutParams.flags = 16777256;
+                    layoutParams.format = PixelFormat.RGBA_8888;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                     layoutParams.gravity = Gravity.CENTER;
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     layoutParams.x = screenWidth;
                     layoutParams.y = 0;
                     huatiFloatView.setLayoutParams(layoutParams);
@@ -553,8 +557,8 @@ public class BaseActivity extends FragmentActivity {
     private MissionIncomingView mMissionIncomingView;
 
     private void addMissionIncomingLayout(MissionGetResponse.MissionUserInfo userInfo, int missionId) {
-        ViewGroup rootView2 = (ViewGroup) getWindow().getDecorView();
-        FrameLayout layout = (FrameLayout) rootView2.findViewById(android.R.id.content);
+        ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+        FrameLayout layout = (FrameLayout) rootView.findViewById(android.R.id.content);
         // One overlay view per activity, reused for each incoming mission.
         if (mMissionIncomingView == null) {
             mMissionIncomingView = new MissionIncomingView(this);

@@ -31,8 +31,8 @@ public class PositionPermissionDialog extends Dialog implements View.OnClickList
         if(window!=null) {
             window.setContentView(R.layout.dialog_position);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
 
             View btn = findViewById(R.id.dialog_position_ok_btn);
@@ -67,8 +67,8 @@ public class PositionPermissionDialog extends Dialog implements View.OnClickList
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                     context.startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                    context.startActivity(intent);
                 }
                 // The dialog closes after the Settings screen is launched.
                 this.dismiss();
