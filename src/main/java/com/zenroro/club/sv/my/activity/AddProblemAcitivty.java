@@ -14,7 +14,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.my.view.IndustryAdapter2;
+import com.zenroro.club.sv.my.view.IndustryAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class AddProblemAcitivty extends BaseActivity implements View.OnClickListener {
     private RelativeLayout backLayout;
-    private IndustryAdapter2 adapter;
+    private IndustryAdapter adapter;
     private ListView answerList;
     /**
      * Starts empty and is replaced as a whole by the server list after a successful load.
@@ -73,7 +73,7 @@ public class AddProblemAcitivty extends BaseActivity implements View.OnClickList
     }
 
     public void showIndustries(final List<IndustryResponse.Industry> industries) {
-        adapter = new IndustryAdapter2(this,industries);
+        adapter = new IndustryAdapter(this,industries);
         answerList.setAdapter(adapter);
         answerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,7 +16,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.my.view.IndustryAdapter2;
+import com.zenroro.club.sv.my.view.IndustryAdapter;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class IndustryChoiceActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout topSaveLayout, topBackLayout;
     private ListView listView;
-    private IndustryAdapter2 adapter;
+    private IndustryAdapter adapter;
     /**
      * Trade id of the selected industry, taken from the pre-selected row and updated on each tap.
      * It stays 0 if no row is selected, so saving then sends trade_id "0".
@@ -105,7 +105,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                 industries.get(i).setOnClick(false);
             }
         }
-        adapter = new IndustryAdapter2(this, industries);
+        adapter = new IndustryAdapter(this, industries);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * IndustryAdapter.
  */
-public class IndustryAdapter2 extends BaseAdapter {
+public class IndustryAdapter extends BaseAdapter {
 
     private Context context;//上下文
 
     private List<IndustryResponse.Industry> industries; // 全部行业
     private int selectedPosition = -1;// 选中的位置
 
-    public IndustryAdapter2(Context context, List<IndustryResponse.Industry> industrys) {
+    public IndustryAdapter(Context context, List<IndustryResponse.Industry> industrys) {
         this.context = context;
         this.industries = industrys;
     }
