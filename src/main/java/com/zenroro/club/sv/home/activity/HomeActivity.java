@@ -35,7 +35,7 @@ import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.msg.fragment.SessionListFragment;
 import com.zenroro.club.sv.msg.session.SessionHelper;
 import com.zenroro.club.sv.my.fragment.MyFragment;
-import com.zenroro.club.sv.my.fragment.MyFragment2;
+import com.zenroro.club.sv.my.fragment.MyModularFragment;
 import com.zenroro.club.sv.newlike.fragment.NewLikeFragment;
 import com.zenroro.club.sv.sweetcircle.fragment.FriendCircleFragment;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case TAB_MSG:
                 return new SessionListFragment();
             default:
-                return LoginManager.getInstance().isMyListEnabled() ? MyFragment2.newInstance() : new MyFragment();
+                return LoginManager.getInstance().isMyListEnabled() ? MyModularFragment.newInstance() : new MyFragment();
         }
     }
 

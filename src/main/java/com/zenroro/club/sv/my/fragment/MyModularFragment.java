@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyFragment2 extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.OnItemClickListener{
+public class MyModularFragment extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.OnItemClickListener{
 
     private boolean destroyed = false;
 
@@ -121,9 +121,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
     private WeakReference<Activity> activityRef;
 
-    public static MyFragment2 newInstance() {
+    public static MyModularFragment newInstance() {
         Bundle args = new Bundle();
-        MyFragment2 fragment = new MyFragment2();
+        MyModularFragment fragment = new MyModularFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -546,7 +546,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             public void onSuccess(HttpBaseResponse httpResponse) {
                 // Replies can arrive after the fragment is detached. getString and getResources
                 // throw IllegalStateException then, so every callback returns early.
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
 
@@ -561,7 +561,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if(activityRef != null && activityRef.get() != null) {
@@ -578,7 +578,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         ApiClient.post(ServerConfig.getApiUrl("/task/light_v2"), requestParams, new JsonResponseHandler(TaskGetAllResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if (httpResponse.getResult() == 1) {
@@ -589,7 +589,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
@@ -761,7 +761,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         ApiClient.post(ServerConfig.getApiUrl("/user/mycash"), requestParams, new JsonResponseHandler(MyCashResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
 
@@ -781,7 +781,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if(activityRef != null && activityRef.get() != null) {
@@ -954,21 +954,21 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 }
                 // Reset to unknown first, so an unexpected result code or a failed request never
                 // leaves an earlier pass in place.
-                MyFragment2.this.realNameStatus = -1;
+                MyModularFragment.this.realNameStatus = -1;
                 if (httpResponse.getResult() == 1) {
                     if (((RealNameResponse) httpResponse).getData() != null) {
                         //已认证
-                        MyFragment2.this.realNameStatus = 1;
+                        MyModularFragment.this.realNameStatus = 1;
                     } else {
                         //未认证
-                        MyFragment2.this.realNameStatus = 2;
+                        MyModularFragment.this.realNameStatus = 2;
                     }
                     if (shouldNavigate) {
                         checkAuthAndNavigate();
                     }
                 } else if (httpResponse.getResult() == -3) {
                     // Result code -3 marks a submission still under review.
-                    MyFragment2.this.realNameStatus = 3;
+                    MyModularFragment.this.realNameStatus = 3;
                     if(shouldNavigate) {
                         checkAuthAndNavigate();
                     }
@@ -982,7 +982,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 if (!isAdded()) {
                     return;
                 }
-                MyFragment2.this.realNameStatus = -1;
+                MyModularFragment.this.realNameStatus = -1;
                 if (shouldNavigate) {
                     CommonUtils.showToastMessage(getString(R.string.fail_to_net));
                 }
@@ -1052,10 +1052,10 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 }
                 // Cleared before reading, as with realNameStatus, so only a successful reply with
                 // data can open the gate.
-                MyFragment2.this.videoAuthStatus = -3;
+                MyModularFragment.this.videoAuthStatus = -3;
                 GetAuthInfoResponse response = (GetAuthInfoResponse) httpResponse;
                 if (httpResponse != null && httpResponse.getResult() == 1 && response.getData() != null) {
-                    MyFragment2.this.videoAuthStatus = response.getData().getState();
+                    MyModularFragment.this.videoAuthStatus = response.getData().getState();
                     if (shouldNavigate) {
                         checkAuthAndNavigate();
                     }
@@ -1072,7 +1072,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 if (!isAdded()) {
                     return;
                 }
-                MyFragment2.this.videoAuthStatus = -3;
+                MyModularFragment.this.videoAuthStatus = -3;
                 if (shouldNavigate) {
                     CommonUtils.showToastMessage(getString(R.string.fail_to_net));
                 }
