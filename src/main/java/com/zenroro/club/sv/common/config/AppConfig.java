@@ -1,4 +1,4 @@
-package com.zenroro.club.sv.d;
+package com.zenroro.club.sv.common.config;
 
 /** App-wide switches. */
 public class AppConfig {
