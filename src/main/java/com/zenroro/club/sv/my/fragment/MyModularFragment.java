@@ -281,8 +281,8 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The ids here are what b and updateTaskModules key on. The video-price entry, id 2, is left
-     * out when phone login is enabled. Id 5 may be removed later by bindUserRoom.
+     * The ids here are what onItemClick and updateTaskModules key on. The video-price entry, id 2,
+     * is left out when phone login is enabled. Id 5 may be removed later by bindUserRoom.
      */
     private List<ModularModel> girlModularItems(){
         List<ModularModel> list = new ArrayList<>();
@@ -303,8 +303,8 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Ids match the click handler in b. Id 12 takes its title from a string resource and opens the
-     * URL stored for the sign-in entry.
+     * Ids match the click handler in onItemClick. Id 12 takes its title from a string resource and
+     * opens the URL stored for the sign-in entry.
      */
     private List<ModularModel> boyModularItems(){
         List<ModularModel> list = new ArrayList<>();
