@@ -129,7 +129,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		liveNoContentScroll = (ScrollView) liveLayout.findViewById(R.id.no_content_scrollview);
 		liveNoContentLayout = (LinearLayout) liveLayout.findViewById(R.id.no_content);     //布局背景设置
 		liveNoContentLayout.setBackgroundResource(R.color.gray_all_bg_f5f5f5);
@@ -159,7 +159,7 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		collectListView = (ListView) collectPullListView.getRefreshableView();
+		collectListView = collectPullListView.getRefreshableView();
 		collectNoContentScroll = (ScrollView) collectLayout.findViewById(R.id.no_content_scrollview);
 		collectNoContentLayout = (LinearLayout) collectLayout.findViewById(R.id.no_content);
 		collectNoContentLayout.setBackgroundResource(R.color.gray_all_bg_f5f5f5);

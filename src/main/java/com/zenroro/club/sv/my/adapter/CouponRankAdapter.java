@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.zenroro.club.sv.bean.CouponHttpResponse;
@@ -219,9 +218,9 @@ public class CouponRankAdapter extends BaseAdapter {
 		} else {
 			holder.followButton.setVisibility(View.GONE);
 			holder.animationView.setVisibility(View.VISIBLE);
-			com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.a().a(true))
+			com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.a().a(true)
 					.a(Uri.parse("res://" + context.getPackageName() + "/2131233200"))
-					.a(holder.animationView.getController())).k();
+					.a(holder.animationView.getController()).k();
 
 			holder.animationView.setController(controller);
 		}

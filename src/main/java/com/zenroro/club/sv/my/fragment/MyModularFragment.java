@@ -834,7 +834,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ModularModel model = (ModularModel)((ModularAdapter)adapter).g().get(position);
+        ModularModel model = ((ModularAdapter)adapter).g().get(position);
         switch (model.getId()){
             case 1://甜蜜圈
                 startActivity(new Intent(activityRef.get(),SweetCircleListActivity.class));

@@ -82,8 +82,8 @@ public class CallRequestDialog extends Dialog implements View.OnClickListener {
             // none is cached, the image stays empty but sending is unaffected.
             if (GiftCache.getInstance().getGiftList() != null && GiftCache.getInstance().getGiftList().size() > 0) {
                 for (int i = 0; i < GiftCache.getInstance().getGiftList().size(); i++) {
-                    if ("50014".equals(((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i)).getGiftid())) {
-                        gift = (IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(i);
+                    if ("50014".equals(GiftCache.getInstance().getGiftList().get(i).getGiftid())) {
+                        gift = GiftCache.getInstance().getGiftList().get(i);
                         break;
                     }
                 }
