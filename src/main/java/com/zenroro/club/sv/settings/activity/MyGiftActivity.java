@@ -72,7 +72,7 @@ public class MyGiftActivity extends BaseActivity implements OnClickListener {
         MySendGiftFragment fragment2 = new MySendGiftFragment();
         fragments.add(fragment1);
         fragments.add(fragment2);
-        viewPager.setAdapter(new GiftPagerAdapter2(getSupportFragmentManager()));
+        viewPager.setAdapter(new GiftListPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -140,8 +140,8 @@ public class MyGiftActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    class GiftPagerAdapter2 extends FragmentPagerAdapter {
-        public GiftPagerAdapter2(FragmentManager fragmentManager) {
+    class GiftListPagerAdapter extends FragmentPagerAdapter {
+        public GiftListPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
