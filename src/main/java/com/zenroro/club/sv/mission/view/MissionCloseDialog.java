@@ -42,17 +42,17 @@ public class MissionCloseDialog extends Dialog {
                 textView.setText(msg);
             }
 
-            View btn = findViewById(R.id.dialog_mission_close_btn);
-            View btn2 = findViewById(R.id.dialog_mission_close_btn2);
+            View okButton = findViewById(R.id.dialog_mission_close_btn);
+            View viewMessagesButton = findViewById(R.id.dialog_mission_close_btn2);
             View dismiss = findViewById(R.id.dialog_mission_close_dismiss);
-            btn.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();
                 }
             });
 
-            btn2.setOnClickListener(new View.OnClickListener() {
+            viewMessagesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();

@@ -171,8 +171,8 @@ public class ZhimaVerifyActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1) {
-                            ToUserRoomInfoResponse response2 = (ToUserRoomInfoResponse) response;
-                            if (response2.getData() != null) {
+                            ToUserRoomInfoResponse userInfoResponse = (ToUserRoomInfoResponse) response;
+                            if (userInfoResponse.getData() != null) {
                                 zhimaMode = false;
                             }
                         }

@@ -440,11 +440,11 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(HttpBaseResponse response) {
 
-						AutoReplyResponse response1 = (AutoReplyResponse) response;
+						AutoReplyResponse autoReplyResponse = (AutoReplyResponse) response;
 
 						if (response.getResult() == 1) {
 
-							showAutoReplies(response1.getData());
+							showAutoReplies(autoReplyResponse.getData());
 
 						} else {
 							CommonUtils.showToast(GreetActivity.this, response.getMsg());
