@@ -130,8 +130,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_my_2,container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_my_2,container,false);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ranking_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ranking_list, null);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class ClipImageLayout extends RelativeLayout
         Matrix matrix = new Matrix();
         try {
            matrix.setRotate(orientationDegree, (float) bitmap.getWidth(), (float) bitmap.getHeight());
-           Bitmap bm1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-           return bm1;
+           return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception ex) {}
         // Returns null when creating the rotated bitmap throws.
         return null;

@@ -917,8 +917,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				// effect.
 				case 2:
 					String responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + (PhotoUploader.getInstance().getElapsedTime()) + "毫秒";
-					String responseMsg2 = (String) msg.obj;
-					GreetActivity.this.onSaveResult(responseMsg2);
+					GreetActivity.this.onSaveResult((String) msg.obj);
 					break;
 				case 3:
 					dismissProgerssDialog();
