@@ -116,7 +116,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         subTitleList.setLayoutManager(layoutManager);
         subTitleAdapter = new SubTitleAdapter();
-        subTitleAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        subTitleAdapter.setOnItemClickListener(this);
         subTitleList.setAdapter(subTitleAdapter);
         //--------rank top
         rankingImages[0] = (RankingImageView) view.findViewById(R.id.mv_j_image);
@@ -149,8 +149,8 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
         RecyclerView couponRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         couponRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         couponAdapter = new CouponRankAdapter();
-        couponAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
-        couponAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        couponAdapter.setOnItemClickListener(this);
+        couponAdapter.setOnItemChildClickListener(this);
         couponRecyclerView.setAdapter(couponAdapter);
 
     }
