@@ -122,10 +122,10 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).
-                d(false)
-                .b(ImmersionBar.r())
-                .a();
+        ImmersionBar.with(this).
+                fitsSystemWindows(false)
+                .statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont())
+                .init();
     }
 
     @Override
@@ -192,9 +192,9 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         topLayout = findViewById(R.id.mission_top);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-        // Pushes the top bar down by the value from ImmersionBar.b(this), added to the margin set
-        // in the layout.
-        layoutParams.setMargins(0, layoutParams.topMargin + ImmersionBar.b(this), 0, 0);
+        // Pushes the top bar down by the value from ImmersionBar.getStatusBarHeight(this), added to
+        // the margin set in the layout.
+        layoutParams.setMargins(0, layoutParams.topMargin + ImmersionBar.getStatusBarHeight(this), 0, 0);
         topLayout.setLayoutParams(layoutParams);
 
         videoMenuLayout = findViewById(R.id.mission_menu_video_layout);

@@ -92,7 +92,8 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
 	@Override
 	protected void initImmersionBar() {
-        ImmersionBar.a(this).t().d(false).b(ImmersionBar.r()).a();
+        ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false)
+                .statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).init();
 	}
 
 	private RollHeaderBannerView banner;
@@ -166,7 +167,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         });
 
         titleBar = findViewById(R.id.fl_title);
-        titleBar.setPadding(0, ImmersionBar.b(this), 0, 0);
+        titleBar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
 
         title_text = (TextView) findViewById(R.id.activity_userinfo_title_text);
 
@@ -240,7 +241,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
             to_im_av.setVisibility(View.GONE);
         }
         parentPager = (HeaderViewPager) findViewById(R.id.activity_userinfo_parent);
-        parentPager.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.top_height)+ ImmersionBar.b(this));
+        parentPager.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.top_height)+ ImmersionBar.getStatusBarHeight(this));
         parentPager.invalidate();
 
         sweet_circle_public_btn = findViewById(R.id.sweet_circle_public_btn);

@@ -164,7 +164,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
      */
     private void initView(View root){
         activityRef = new WeakReference<>(getActivity());
-        int statusBarHeight = ImmersionBar.a(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         root.findViewById(R.id.ll_content).setPadding(0,statusBarHeight,0,0);
         editBtn = root.findViewById(R.id.my_edit);
         editBtn.setOnClickListener((View v) -> {

@@ -146,7 +146,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void initImmersionBar() {
-		ImmersionBar.a(this).e(true).d(true).b(ImmersionBar.r()).a(R.color.main_title_bg).a();
+		ImmersionBar.with(this).keyboardEnable(true).fitsSystemWindows(true)
+				.statusBarDarkFont(ImmersionBar.isSupportStatusBarDarkFont()).statusBarColor(R.color.main_title_bg).init();
 	}
 
 	private void initViews() {
