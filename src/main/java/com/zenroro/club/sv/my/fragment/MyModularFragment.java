@@ -215,7 +215,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
         // Four modules per row.
         rvModular.setLayoutManager(new GridLayoutManager(getContext(),4));
         modularAdapter = new ModularAdapter();
-        modularAdapter.a(this);
+        modularAdapter.setOnItemClickListener(this);
         rvModular.setAdapter(modularAdapter);
 
         //======女明细，男明细
@@ -240,7 +240,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             beanText = root.findViewById(R.id.my_item_boy_wallet_bean);
 
 
-            modularAdapter.a(boyModularItems());
+            modularAdapter.setNewData(boyModularItems());
 
             sexLayout.setBackgroundResource(R.drawable.bg_my_radius_18_96e3ff);
             sexIcon.setImageResource(R.drawable.icon_my_men);
@@ -262,7 +262,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             monthMoney = root.findViewById(R.id.my_item_girl_income_month1);
             monthMoney_silver = root.findViewById(R.id.my_item_girl_income_month2);
 
-            modularAdapter.a(girlModularItems());
+            modularAdapter.setNewData(girlModularItems());
 
             sexLayout.setBackgroundResource(R.drawable.bg_my_radius_18_ff6990);
             sexIcon.setImageResource(R.drawable.icon_my_women);
@@ -601,7 +601,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
      * would set. The adapter is notified once, after all updates.
      */
     private void updateTaskModules(TaskGetAllResponse.TaskLightData data){
-        List<ModularModel> modularModels = modularAdapter.g();
+        List<ModularModel> modularModels = modularAdapter.getData();
         if (UserInfo2.getInstance().getGems()==1){
             if (data!=null) {
                 updateModularItem(modularModels, 12, data.getBoy_make());
@@ -667,7 +667,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             if (UserInfo2.getInstance().getGems()==2){
                 isMaster = item.getIsMaster()==1;
                 if (!isMaster){
-                    modularAdapter.g().remove(new ModularModel(5));
+                    modularAdapter.getData().remove(new ModularModel(5));
                     modularAdapter.notifyDataSetChanged();
                 }
             }
@@ -833,7 +833,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ModularModel model = ((ModularAdapter)adapter).g().get(position);
+        ModularModel model = ((ModularAdapter)adapter).getData().get(position);
         switch (model.getId()){
             case 1://甜蜜圈
                 startActivity(new Intent(activityRef.get(),SweetCircleListActivity.class));

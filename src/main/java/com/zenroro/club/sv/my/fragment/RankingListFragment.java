@@ -461,7 +461,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                 coupons.remove(0);
             }
         }
-        couponAdapter.a(coupons);
+        couponAdapter.setNewData(coupons);
     }
 
     /**
