@@ -218,9 +218,9 @@ public class CouponRankAdapter extends BaseAdapter {
 		} else {
 			holder.followButton.setVisibility(View.GONE);
 			holder.animationView.setVisibility(View.VISIBLE);
-			com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.a().a(true)
-					.a(Uri.parse("res://" + context.getPackageName() + "/2131233200"))
-					.a(holder.animationView.getController()).k();
+			com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+					.setUri(Uri.parse("res://" + context.getPackageName() + "/2131233200"))
+					.setOldController(holder.animationView.getController()).build();
 
 			holder.animationView.setController(controller);
 		}

@@ -591,7 +591,7 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
                 helper.a(R.id.iv_liao, false);
                 SimpleDraweeView simpleDraweeView = helper.getView(R.id.animation_iv);
                 simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
-                        .a(true)
+                        .setAutoPlayAnimations(true)
                         .setUri(Uri.parse("res://" + RankingListFragment.this.getContext().getPackageName() + "/" + R.drawable.animation_rank_yes))
                         .setOldController(simpleDraweeView.getController())
                         .build());

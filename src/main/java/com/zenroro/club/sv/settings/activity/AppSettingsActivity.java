@@ -113,7 +113,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 
         // Each call has its own try, so an exception in one does not skip the ones after it.
         try {
-            Fresco.c().c();
+            Fresco.getImagePipeline().clearCaches();
         } catch (Exception e) {
 
         }
