@@ -446,7 +446,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         if ((requestCode == 10025) && (resultCode == RESULT_OK)) {
             // Every selected URI starts its own clip screen. The gallery is opened with a limit of
             // 1, so normally there is a single entry.
-            selectedImageUris = PicturePickerUtils.a(data);
+            selectedImageUris = PicturePickerUtils.obtainResult(data);
             for (Uri uri : selectedImageUris) {
                 startPhotoClip(getPathFromUri(uri));
             }
@@ -1183,11 +1183,11 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
-                Picker.a(EditUserAlbumActivity.this)
-                        .a(1)
-                        .a(true)
-                        .a(new ImageLoaderEngine())
-                        .b(10025); // 打开相册
+                Picker.from(EditUserAlbumActivity.this)
+                        .count(1)
+                        .enableCamera(true)
+                        .setEngine(new ImageLoaderEngine())
+                        .forResult(10025); // 打开相册
             }
 
             @Override

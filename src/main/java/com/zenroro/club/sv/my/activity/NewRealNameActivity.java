@@ -367,7 +367,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void openImagePicker() {
-        Picker.from(this).maxCount(1).showCamera(true).imageLoader(new ImageLoaderEngine()).start(pickImageRequestCode);
+        Picker.from(this).count(1).enableCamera(true).setEngine(new ImageLoaderEngine()).forResult(pickImageRequestCode);
     }
 
     public void loadRealNameInfo() {
@@ -482,7 +482,7 @@ public class NewRealNameActivity extends BaseActivity implements View.OnClickLis
                 faceToken = data.getStringExtra("token");
             }
         } else if (requestCode == pickImageRequestCode && resultCode == RESULT_OK) {
-            List<Uri> uris = PicturePickerUtils.getSelectedUris(data);
+            List<Uri> uris = PicturePickerUtils.obtainResult(data);
             if (uris != null) {
                 for (Uri uri : uris) {
                     String imagePath = PicturePickerUtils.getPath(this, uri);
