@@ -502,7 +502,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
             String filePath = data.getStringExtra("path");
             File out = FileUtils.newEditImageFile();
             String outPath = out.getAbsolutePath();
-            EditImageActivity.a(EditUserAlbumActivity.this, filePath, outPath,
+            EditImageActivity.start(EditUserAlbumActivity.this, filePath, outPath,
                     10026);
         } else if ((requestCode == 0) && (resultCode == RESULT_OK)) {
             // The camera writes to the path from PhotoCapture, so the result intent's data is not
