@@ -349,7 +349,7 @@ public class AliveDetectorActivity extends BaseActivity {
     //开启倒计时
     private void startCountdown() {
         countTimeView.setStartAngle(0);
-        countTimeView.c();
+        countTimeView.startCountTimeAnimation();
     }
 
     //显示动作的提示
