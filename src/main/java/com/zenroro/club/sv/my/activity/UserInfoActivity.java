@@ -349,7 +349,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
-        magicIndicator.a(currentIndex);
+        magicIndicator.onPageSelected(currentIndex);
     }
 
     private void updateActionButtons() {
