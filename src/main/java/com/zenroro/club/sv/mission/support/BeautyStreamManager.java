@@ -164,24 +164,24 @@ public class BeautyStreamManager {
                 // 3, 0, 1, 2. Any other value applies no shape.
                 ensureBeautyControl();
 
-                beautyControl.d(grindLevel);
-                beautyControl.e(whiteLevel);
-                beautyControl.f(redLevel);
-                beautyControl.k(thinFaceLevel);
-                beautyControl.j(bigEyeLevel);
+                beautyControl.setBlurLevel(grindLevel);
+                beautyControl.setColorLevel(whiteLevel);
+                beautyControl.setRedLevel(redLevel);
+                beautyControl.setCheekThin(thinFaceLevel);
+                beautyControl.setEnlargeEye(bigEyeLevel);
                 if (faceShape == 1) {
-                    beautyControl.i(3);
+                    beautyControl.setFaceShape(3);
                 } else if (faceShape == 2) {
-                    beautyControl.i(0);
+                    beautyControl.setFaceShape(0);
                 } else if (faceShape == 3) {
-                    beautyControl.i(1);
+                    beautyControl.setFaceShape(1);
                 } else if (faceShape == 4) {
-                    beautyControl.i(2);
+                    beautyControl.setFaceShape(2);
                 }
                 // The filter is restored by name only. The remaining constructor arguments are
                 // fixed at 0, "" and 0.
                 Filter beautyFilterItem = new Filter(filterName, 0, "", 0);
-                beautyControl.a(beautyFilterItem);
+                beautyControl.setFilter(beautyFilterItem);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class BeautyStreamManager {
                     if (beautyControl == null) {
                         return texId;
                     }
-                    return beautyControl.a(texId, texWidth, texHeight, transformMatrix);
+                    return beautyControl.drawFrame(texId, texWidth, texHeight, transformMatrix);
                 } catch (Exception ignored) {
                 }
                 return texId;
@@ -214,7 +214,7 @@ public class BeautyStreamManager {
                 if (beautyControl == null) {
                     return true;
                 }
-                return beautyControl.a(data, width, height, rotatedDegree, fmt, tsInNanoTime);
+                return beautyControl.onPreviewFrame(data, width, height, rotatedDegree, fmt, tsInNanoTime);
             }
         });
 
@@ -229,27 +229,27 @@ public class BeautyStreamManager {
                 // saved only when onTracking is true; otherwise it is applied but not persisted.
                 float v = value * 1.0f / 100;
                 if (type == 1) {
-                    beautyControl.d(v);
+                    beautyControl.setBlurLevel(v);
                     if (onTracking) {
                         beautyPrefs.put("beauty_grind", v);
                     }
                 } else if (type == 2) {
-                    beautyControl.e(v);
+                    beautyControl.setColorLevel(v);
                     if (onTracking) {
                         beautyPrefs.put("beauty_white", v);
                     }
                 } else if (type == 3) {
-                    beautyControl.f(v);
+                    beautyControl.setRedLevel(v);
                     if (onTracking) {
                         beautyPrefs.put("beauty_red", v);
                     }
                 } else if (type == 4) {
-                    beautyControl.k(v);
+                    beautyControl.setCheekThin(v);
                     if (onTracking) {
                         beautyPrefs.put("beauty_thin_face", v);
                     }
                 } else if (type == 5) {
-                    beautyControl.j(v);
+                    beautyControl.setEnlargeEye(v);
                     if (onTracking) {
                         beautyPrefs.put("beauty_big_eye", v);
                     }
@@ -260,13 +260,13 @@ public class BeautyStreamManager {
             public void onFaceShapeSelected(int value) {
                 ensureBeautyControl();
                 if (value == 1) {
-                    beautyControl.i(3);
+                    beautyControl.setFaceShape(3);
                 } else if (value == 2) {
-                    beautyControl.i(0);
+                    beautyControl.setFaceShape(0);
                 } else if (value == 3) {
-                    beautyControl.i(1);
+                    beautyControl.setFaceShape(1);
                 } else if (value == 4) {
-                    beautyControl.i(2);
+                    beautyControl.setFaceShape(2);
                 }
                 // Saved on every selection, including values outside 1–4 that applied nothing.
                 beautyPrefs.put("beauty_face_shape", value);
@@ -277,9 +277,9 @@ public class BeautyStreamManager {
                 // The only callback that doesn't create the control. The filter name is still
                 // saved, so it takes effect at the next surface creation.
                 if (beautyControl != null) {
-                    beautyControl.a(item);
+                    beautyControl.setFilter(item);
                 }
-                beautyPrefs.put("beauty_filter_name", item.a());
+                beautyPrefs.put("beauty_filter_name", item.getName());
             }
         };
     }
@@ -292,13 +292,13 @@ public class BeautyStreamManager {
     private void ensureBeautyControl() {
         if (beautyControl == null) {
             beautyControl = new BeautyRenderer.Builder(contextRef.get())
-                    .a(1)
-                    .a();
+                    .inputTextureType(1)
+                    .build();
             initialized = false;
         }
         if (!initialized) {
             // 每次初始化镜头方向
-            beautyControl.b(chooseCameraFacing() == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT ? 1 : 0);
+            beautyControl.setCameraFacing(chooseCameraFacing() == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT ? 1 : 0);
             initialized = true;
         }
     }
@@ -350,7 +350,7 @@ public class BeautyStreamManager {
      */
     private void releaseBeautyControl() {
         if (beautyControl != null) {
-            beautyControl.c();
+            beautyControl.release();
         }
         beautyControl = null;
     }
