@@ -28,9 +28,9 @@ import java.util.HashMap;
 public class NobleSettingActivity extends BaseActivity implements OnClickListener {
 	
 	private boolean invisibleFlag;
-	private boolean steriousFlag;
+	private boolean mysteryFlag;
 	private ImageView invisibleSwitch;
-	private ImageView steriousSwitch;
+	private ImageView mysterySwitch;
 	
 	private CommonDialog noticeDialog;
 	private SharedPrefs preferences;
@@ -42,7 +42,7 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 		preferences = SharedPrefs.of(this,"file_settings");
 		// Cached values default to off when nothing has been stored.
 		invisibleFlag = (Boolean)preferences.get("showInvisible_Flag", false);
-		steriousFlag = (Boolean)preferences.get("showSterious_Flag", false);
+		mysteryFlag = (Boolean)preferences.get("showSterious_Flag", false);
 		initViews();
 	}
 	
@@ -52,12 +52,12 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 		
 		this.findViewById(R.id.top_back).setOnClickListener(this);
 		invisibleSwitch = (ImageView) findViewById(R.id.setting_Invisible);
-		steriousSwitch = (ImageView) findViewById(R.id.setting_sterious);
+		mysterySwitch = (ImageView) findViewById(R.id.setting_sterious);
 		invisibleSwitch.setOnClickListener(this);
-		steriousSwitch.setOnClickListener(this);
+		mysterySwitch.setOnClickListener(this);
 		
 		updateSwitchIcon(invisibleSwitch, invisibleFlag);
-		updateSwitchIcon(steriousSwitch, steriousFlag);
+		updateSwitchIcon(mysterySwitch, mysteryFlag);
 		
 	}
 
@@ -77,7 +77,7 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 				setPushSetting(15,!invisibleFlag);
 				break;
 			case R.id.setting_sterious:
-				setPushSetting(16,!steriousFlag);
+				setPushSetting(16,!mysteryFlag);
 				break;
 
 
@@ -107,9 +107,9 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 								updateSwitchIcon(invisibleSwitch, invisibleFlag);
 								preferences.put("showInvisible_Flag",invisibleFlag);
 							}else if(type ==16){
-								steriousFlag = isOn;
-								updateSwitchIcon(steriousSwitch, steriousFlag);
-								preferences.put("showSterious_Flag",steriousFlag);
+								mysteryFlag = isOn;
+								updateSwitchIcon(mysterySwitch, mysteryFlag);
+								preferences.put("showSterious_Flag",mysteryFlag);
 							}
 						} else if (response.getResult() == 23) {
 							if(noticeDialog == null) {
