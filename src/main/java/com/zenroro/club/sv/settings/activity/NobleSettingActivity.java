@@ -61,11 +61,11 @@ public class NobleSettingActivity extends BaseActivity implements OnClickListene
 		
 	}
 
-	private void updateSwitchIcon(ImageView version,boolean isOn) {
+	private void updateSwitchIcon(ImageView switchView,boolean isOn) {
 		if(isOn){
-			version.setImageDrawable(getResources().getDrawable(R.drawable.on));
+			switchView.setImageDrawable(getResources().getDrawable(R.drawable.on));
 		}else {
-			version.setImageDrawable(getResources().getDrawable(R.drawable.off));
+			switchView.setImageDrawable(getResources().getDrawable(R.drawable.off));
 		}
 	}
 	
