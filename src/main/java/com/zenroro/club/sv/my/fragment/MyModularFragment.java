@@ -106,9 +106,9 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
     private TextView yestodayMoney_silver;
     private TextView monthMoney;
     private TextView monthMoney_silver;
-    private View yuanCat;
-    private View yuanDog;
-    private View yuanTiger;
+    private View todayYuanView;
+    private View yesterdayYuanView;
+    private View monthYuanView;
     private ImageView empty_include;
     private LinearLayout friendMenu;
     private LinearLayout followMenu;
@@ -204,9 +204,9 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
         followMenu.setOnClickListener(this);
         fansMenu.setOnClickListener(this);
 
-        yuanTiger = root.findViewById(R.id.my_item_girl_yuan_3);
-        yuanDog = root.findViewById(R.id.my_item_girl_yuan_2);
-        yuanCat = root.findViewById(R.id.my_item_girl_yuan_1);
+        monthYuanView = root.findViewById(R.id.my_item_girl_yuan_3);
+        yesterdayYuanView = root.findViewById(R.id.my_item_girl_yuan_2);
+        todayYuanView = root.findViewById(R.id.my_item_girl_yuan_1);
 
         modelGenderBoy = root.findViewById(R.id.my_boy_parent);
         modelGenderGirl = root.findViewById(R.id.my_girl_parent);
@@ -806,9 +806,9 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                 yestodayMoney_silver.setVisibility(View.GONE);
                 monthMoney_silver.setVisibility(View.GONE);
             }else {
-                yuanTiger.setVisibility(View.GONE);
-                yuanDog.setVisibility(View.GONE);
-                yuanCat.setVisibility(View.GONE);
+                monthYuanView.setVisibility(View.GONE);
+                yesterdayYuanView.setVisibility(View.GONE);
+                todayYuanView.setVisibility(View.GONE);
 
                 todayMoney.setText(String.valueOf(data.getToday_gold()));
                 todayMoney.setVisibility(View.GONE);
