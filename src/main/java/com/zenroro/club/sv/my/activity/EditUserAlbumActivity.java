@@ -470,7 +470,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
             // A picked URI is cropped into the cache directory under a time-stamped name, so
             // repeated crops do not overwrite each other.
             cropPhoto(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropper.REQUEST_CROP) {
             // 裁剪结果在此不做处理
         } else if ((requestCode == 9457) && (resultCode == RESULT_OK)) {
             Bundle b = data.getExtras();
