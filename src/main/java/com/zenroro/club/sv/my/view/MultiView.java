@@ -82,11 +82,11 @@ public class MultiView extends AppCompatImageView {
                 R.styleable.RoundImageView);
         // Attributes are read by index in RoundImageView: 1 border radius (default 10dp), 3 shape,
         // 0 point count (default 5), 2 start angle (default 0).
-        borderRadius = a.getDimensionPixelSize(1,
+        borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_mv_radius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics()));
-        shapeType = a.getInt(3, 0);// 默认为Circle
-        pointCount = a.getInt(0, 5);
-        startAngle = a.getInt(2, startAngle);
+        shapeType = a.getInt(R.styleable.RoundImageView_mv_type, TYPE_CIRCLE);// 默认为Circle
+        pointCount = a.getInt(R.styleable.RoundImageView_mv_count, 5);
+        startAngle = a.getInt(R.styleable.RoundImageView_mv_start_angle, startAngle);
         a.recycle();
     }
 
@@ -96,13 +96,13 @@ public class MultiView extends AppCompatImageView {
         /**
          * 如果是circle,强制宽高相等，取宽高的最小值
          */
-        if (shapeType == 0) {
+        if (shapeType == TYPE_CIRCLE) {
             // The circle view is forced square, e.g. 200x150 measures to 150x150 with radius 75.
             size = Math.min(getMeasuredWidth(), getMeasuredHeight());
             radius = size / 2;
             setMeasuredDimension(size, size);
         }
-        if (shapeType == 3 || shapeType == 4) {
+        if (shapeType == TYPE_STAR || shapeType == TYPE_PUMPKIN) {
             size = Math.min(getMeasuredWidth(), getMeasuredHeight());
             setMeasuredDimension(size, size);
             angles = new int[pointCount];
@@ -137,20 +137,20 @@ public class MultiView extends AppCompatImageView {
 
         shader = new BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         float scale = 1.0f;
-        if (shapeType == 0) {
+        if (shapeType == TYPE_CIRCLE) {
             //选择最小值作为圆的直径
 
             bmpDiameter = Math.min(bmp.getWidth(), bmp.getHeight());
             // The bitmap's shorter side is scaled to the view size, e.g. 300x400 into 150 gives
             // 0.5. The matrix only scales, so the image is anchored at its top-left.
             scale = size * 1.0f / bmpDiameter;
-        } else if (shapeType == 1) {
+        } else if (shapeType == TYPE_ROUND) {
             // 如果图片的宽或者高与view的宽高不匹配，计算出需要缩放的比例；缩放后的图片的宽高，一定要大于我们view的宽高；所以我们这里取大值；
             if (!(bmp.getWidth() == getWidth() && bmp.getHeight() == getHeight())) {
                 // 如果图片的宽或者高与view的宽高不匹配，计算出需要缩放的比例；缩放后的图片的宽高，一定要大于我们view的宽高；所以我们这里取大值；
                 scale = Math.max(getWidth() * 1.0f / bmp.getWidth(), getHeight() * 1.0f / bmp.getHeight());
             }
-        } else if (shapeType == 3 || shapeType == 4) {
+        } else if (shapeType == TYPE_STAR || shapeType == TYPE_PUMPKIN) {
             //选择最小值作为圆的直径
 
             bmpDiameter = Math.min(bmp.getWidth(), bmp.getHeight());
@@ -168,15 +168,15 @@ public class MultiView extends AppCompatImageView {
         }
         // The shader is rebuilt on every draw, so a new drawable shows without any other call.
         updateShader();
-        if (shapeType == 1) {
+        if (shapeType == TYPE_ROUND) {
             // rect is created in onSizeChanged when the shape is 1 at that time, otherwise here.
             if (rect == null) {
                 rect = new RectF(0, 0, getWidth(), getHeight());
             }
             canvas.drawRoundRect(rect, borderRadius, borderRadius, paint);
-        } else if (shapeType == 3) {
+        } else if (shapeType == TYPE_STAR) {
             canvas.drawPath(createStarPath(), paint);
-        } else if (shapeType == 4) {
+        } else if (shapeType == TYPE_PUMPKIN) {
             canvas.drawPath(createPolygonPath(), paint);
         } else {
             // Any shape value not matched above is drawn as a circle.
@@ -225,7 +225,7 @@ public class MultiView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (shapeType == 1) {
+        if (shapeType == TYPE_ROUND) {
             rect = new RectF(0, 0, w, h);
         }
     }

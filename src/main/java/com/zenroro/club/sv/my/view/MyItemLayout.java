@@ -50,11 +50,11 @@ public class MyItemLayout extends RelativeLayout {
 		// Indices are positions in the my_item styleable array and must follow its entry order.
 		// The array is recycled before inflating.
 		TypedArray attributes = context.obtainStyledAttributes(attrs, com.common.widget.R.styleable.my_item, defStyleAttr, 0);
-		rightDrawable = attributes.getDrawable(3);
-		leftDrawable = attributes.getDrawable(1);
-		titleText = attributes.getString(5);
-		contentText = attributes.getString(0);
-		rightContentText = attributes.getString(2);
+		rightDrawable = attributes.getDrawable(com.common.widget.R.styleable.my_item_mi_right_img);
+		leftDrawable = attributes.getDrawable(com.common.widget.R.styleable.my_item_mi_left_img);
+		titleText = attributes.getString(com.common.widget.R.styleable.my_item_mi_title);
+		contentText = attributes.getString(com.common.widget.R.styleable.my_item_mi_content);
+		rightContentText = attributes.getString(com.common.widget.R.styleable.my_item_mi_right_content);
 		attributes.recycle();
 
 		LayoutInflater.from(context).inflate(R.layout.my_item, this, true);

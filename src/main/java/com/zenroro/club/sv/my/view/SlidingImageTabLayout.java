@@ -68,16 +68,16 @@ public class SlidingImageTabLayout extends HorizontalScrollView {
         // SlidingTabLayout styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, com.tablayout.library.R.styleable.SlidingTabLayout);
 
-        setSelectedIndicatorColors(a.getColor(0, 0xff33b5e5));
-        distributeEvenly = a.getBoolean(1, true);
+        setSelectedIndicatorColors(a.getColor(com.tablayout.library.R.styleable.SlidingTabLayout_stl_color, 0xff33b5e5));
+        distributeEvenly = a.getBoolean(com.tablayout.library.R.styleable.SlidingTabLayout_stl_distribute_evenly, true);
 
 
         // Each default is the field's current value, 0. A tab layout id of 0 means a plain default
         // TextView tab.
-        tabViewResId = a.getResourceId(5, tabViewResId);
-        iconResId = a.getResourceId(2,iconResId);
-        titleResId = a.getResourceId(3, titleResId);
-        unreadResId = a.getResourceId(4, unreadResId);
+        tabViewResId = a.getResourceId(com.tablayout.library.R.styleable.SlidingTabLayout_stl_view_id, tabViewResId);
+        iconResId = a.getResourceId(com.tablayout.library.R.styleable.SlidingTabLayout_stl_icon_id,iconResId);
+        titleResId = a.getResourceId(com.tablayout.library.R.styleable.SlidingTabLayout_stl_title_id, titleResId);
+        unreadResId = a.getResourceId(com.tablayout.library.R.styleable.SlidingTabLayout_stl_unread_id, unreadResId);
         a.recycle();
 
     }
