@@ -117,7 +117,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
     //每页的缓存
     private int[] myValues = new int[categoryTitles.length];
     private int[] myRanks = new int[categoryTitles.length];
-    private String[] myAvatars = new String[categoryTitles.length];
+    private String[] topAvatars = new String[categoryTitles.length];
     private int[] pageHeights = new int[categoryTitles.length];
     private long[] pageTotals = new long[categoryTitles.length];
 
@@ -580,7 +580,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
             myRanks[index] = couponRank.getMy_rank();
             // The cached avatar is that of the first ranked entry, not the user's own face,
             // because it feeds titleImage.
-            myAvatars[index] = couponRank.getRank().get(0).getAppface();
+            topAvatars[index] = couponRank.getRank().get(0).getAppface();
 
             Glide.with(this).load(couponRank.getRank().get(0).getAppface())
                     .apply(new RequestOptions()
@@ -636,7 +636,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
         if(listViews[index].getAdapter().getCount() == 0){
             myCouponBottom.setVisibility(View.GONE);
         }else {
-            Glide.with(getApplicationContext()).load(myAvatars[index]).apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(titleImage);
+            Glide.with(getApplicationContext()).load(topAvatars[index]).apply(new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(titleImage);
             animateTitleImage();
             myValueText.setText(scoreLabel + myValues[index] + scoreSuffix);
             if(myRanks[index] > 0){
