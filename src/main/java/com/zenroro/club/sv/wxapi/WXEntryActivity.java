@@ -30,8 +30,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         wxApi = WXAPIFactory.createWXAPI(this, AppIdConfig.getWechatAppId(), false);
 
 
-        Intent intent = getIntent();
-        wxApi.handleIntent(intent, this);
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override

@@ -768,8 +768,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                     MyCashResponse response = (MyCashResponse)httpResponse;
                     if (response.getData() != null) {
 
-                        MyCashResponse.MyCash item = response.getData();
-                        bindCash(item);
+                        bindCash(response.getData());
 
                     }
                 }else {
