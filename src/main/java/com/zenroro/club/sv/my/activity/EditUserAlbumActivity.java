@@ -1019,14 +1019,14 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_userinfo_edit_add_answer_btn:
-                Intent intent5 = new Intent(this, AddProblemAcitivty.class);
-                startActivityForResult(intent5, 9461);
+                Intent addProblemIntent = new Intent(this, AddProblemAcitivty.class);
+                startActivityForResult(addProblemIntent, 9461);
                 break;
             case R.id.activity_userinfo_edit_skill_btn:
-                Intent intent1 = new Intent(this, SkillSelectActivity.class);
-                intent1.putExtra("edit", true);
-                intent1.putStringArrayListExtra("sids", skillIds);
-                startActivityForResult(intent1, 9463);
+                Intent skillIntent = new Intent(this, SkillSelectActivity.class);
+                skillIntent.putExtra("edit", true);
+                skillIntent.putStringArrayListExtra("sids", skillIds);
+                startActivityForResult(skillIntent, 9463);
                 break;
             case R.id.activity_userinfo_edit_top:
                 Intent intent = new Intent(this, UserBasicDataActivity.class);
@@ -1039,16 +1039,16 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
                 startActivityForResult(intent, 9460);
                 break;
             case R.id.activity_userinfo_edit_trade_btn:
-                Intent intent3 = new Intent(this, IndustryChoiceActivity.class);
-                intent3.putExtra("sex", profileSex);
-                intent3.putExtra("tradeid", tradeId);
-                startActivityForResult(intent3, 9457);
+                Intent industryIntent = new Intent(this, IndustryChoiceActivity.class);
+                industryIntent.putExtra("sex", profileSex);
+                industryIntent.putExtra("tradeid", tradeId);
+                startActivityForResult(industryIntent, 9457);
                 break;
             case R.id.activity_userinfo_edit_info_btn:
-                Intent intent2 = new Intent(this, IntroduceOneselfActivity.class);
-                intent2.putExtra("sex", profileSex);
-                intent2.putExtra("intro", intro);
-                startActivityForResult(intent2, 9458);
+                Intent introIntent = new Intent(this, IntroduceOneselfActivity.class);
+                introIntent.putExtra("sex", profileSex);
+                introIntent.putExtra("intro", intro);
+                startActivityForResult(introIntent, 9458);
                 break;
             case R.id.activity_userinfo_edit_voice_show_btn:
                 startActivity(new Intent(this, VoiceShowActivity.class));
@@ -1088,12 +1088,12 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
                     confirmDialog.show();
 
                 } else if ("userinfo".equals(fromSource)) {
-                    Intent intent4 = new Intent(); //这个Intent只用来传值不启动其他页面
-                    setResult(RESULT_OK, intent4);
+                    Intent resultIntent = new Intent(); //这个Intent只用来传值不启动其他页面
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else if ("mysign".equals(fromSource)) {
-                    Intent intent4 = new Intent();
-                    setResult(RESULT_OK, intent4);
+                    Intent resultIntent = new Intent();
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 } else {
                     finish();

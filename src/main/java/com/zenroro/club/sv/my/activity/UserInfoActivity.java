@@ -737,9 +737,9 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 startActivity(intent);
                 break;
             case R.id.activity_userinfo_edit_btn:
-                Intent intent4 = new Intent(this, EditUserAlbumActivity.class);
-                intent4.putExtra("from", "userinfo");
-                startActivityForResult(intent4, 2);
+                Intent editIntent = new Intent(this, EditUserAlbumActivity.class);
+                editIntent.putExtra("from", "userinfo");
+                startActivityForResult(editIntent, 2);
                 break;
             case R.id.activity_userinfo_to_im:
                 if (userRoom != null) {

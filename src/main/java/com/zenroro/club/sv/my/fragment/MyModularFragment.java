@@ -838,10 +838,10 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(activityRef.get(),SweetCircleListActivity.class));
                 break;
             case 2://视频聊价
-                Intent intent2 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent2.putExtra("title", "视频聊价");
-                intent2.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/vprice"));
-                activityRef.get().startActivity(intent2);
+                Intent videoPriceIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                videoPriceIntent.putExtra("title", "视频聊价");
+                videoPriceIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/vprice"));
+                activityRef.get().startActivity(videoPriceIntent);
                 break;
             case 3:
                 // Without a stored invite_url the tap only shows a toast.
@@ -878,19 +878,19 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(activityRef.get(), VerifyActivity.class));
                 break;
             case 7:
-                Intent intent7 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent7.putExtra("title", "我的等级");
-                intent7.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/mylevel"));
-                activityRef.get().startActivity(intent7);
+                Intent levelIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                levelIntent.putExtra("title", "我的等级");
+                levelIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/mylevel"));
+                activityRef.get().startActivity(levelIntent);
                 break;
             case 8:
                 startActivity(new Intent(activityRef.get(), GreetActivity.class));
                 break;
             case 9:
-                Intent intent9 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent9.putExtra("title", "贵族中心");
-                intent9.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
-                activityRef.get().startActivity(intent9);
+                Intent nobleIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                nobleIntent.putExtra("title", "贵族中心");
+                nobleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
+                activityRef.get().startActivity(nobleIntent);
                 break;
             case 10://帮助与咨询-》新用户帮助
                 startActivity(new Intent(activityRef.get(), NewUserGuideActivity.class));
@@ -903,10 +903,10 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                 // nothing.
                 String boy_make_url = (String) SharedPrefs.of(activityRef.get(),"file_settings").get(" boy_make_url","");
                 if(!TextUtils.isEmpty(boy_make_url)) {
-                    Intent intent12 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                    intent12.putExtra("title", model.getTitle());
-                    intent12.putExtra("hall_master_data", boy_make_url);
-                    startActivity(intent12);
+                    Intent signInIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                    signInIntent.putExtra("title", model.getTitle());
+                    signInIntent.putExtra("hall_master_data", boy_make_url);
+                    startActivity(signInIntent);
                 }
                 break;
             case 14://充值记录
@@ -916,10 +916,10 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(activityRef.get(), PresentDetailActivity.class));
                 break;
             case 13://防骗中心
-                Intent intent13 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent13.putExtra("title", model.getTitle());
-                intent13.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/help/prevention"));
-                activityRef.get().startActivity(intent13);
+                Intent antiFraudIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                antiFraudIntent.putExtra("title", model.getTitle());
+                antiFraudIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/help/prevention"));
+                activityRef.get().startActivity(antiFraudIntent);
                 break;
             case 16://我的礼物
                 startActivity(new Intent(activityRef.get(), MyGiftActivity.class));
