@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         adapter = new ReportAdapter();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // The footer row has position reportList.size(), so the size check keeps taps on it
             // from selecting a reason. Tapping the row that is already selected does nothing, and
             // at most one item has its click flag set.
