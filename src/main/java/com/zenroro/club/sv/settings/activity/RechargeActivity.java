@@ -292,8 +292,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                    float v = Integer.valueOf(inputText) * exchangeRate;
                    String str = String.valueOf(v);
                    int index = str.indexOf(".");
-                   String s1 = str.substring(0, index);
-                   exchangeLoveText.setText(Html.fromHtml("可兑换<font color='#ff5676' >" +s1 + "</font>" + getResources().getString(R.string.energy)));
+                   String wholePart = str.substring(0, index);
+                   exchangeLoveText.setText(Html.fromHtml("可兑换<font color='#ff5676' >" +wholePart + "</font>" + getResources().getString(R.string.energy)));
                }
             }
         });
