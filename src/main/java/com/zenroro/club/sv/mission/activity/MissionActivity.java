@@ -192,8 +192,8 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         topLayout = findViewById(R.id.mission_top);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-        // Pushes the top bar down by the value from ImmersionBar.getStatusBarHeight(this), added to the margin set
-        // in the layout.
+        // Pushes the top bar down by the value from ImmersionBar.getStatusBarHeight(this), added to
+        // the margin set in the layout.
         layoutParams.setMargins(0, layoutParams.topMargin + ImmersionBar.getStatusBarHeight(this), 0, 0);
         topLayout.setLayoutParams(layoutParams);
 

@@ -440,11 +440,11 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(HttpBaseResponse response) {
 
-						AutoReplyResponse response1 = (AutoReplyResponse) response;
+						AutoReplyResponse autoReplyResponse = (AutoReplyResponse) response;
 
 						if (response.getResult() == 1) {
 
-							showAutoReplies(response1.getData());
+							showAutoReplies(autoReplyResponse.getData());
 
 						} else {
 							CommonUtils.showToast(GreetActivity.this, response.getMsg());
@@ -917,8 +917,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				// effect.
 				case 2:
 					String responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时：" + (PhotoUploader.getInstance().getElapsedTime()) + "毫秒";
-					String responseMsg2 = (String) msg.obj;
-					GreetActivity.this.onSaveResult(responseMsg2);
+					GreetActivity.this.onSaveResult((String) msg.obj);
 					break;
 				case 3:
 					dismissProgerssDialog();

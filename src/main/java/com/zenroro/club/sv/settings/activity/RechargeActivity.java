@@ -34,6 +34,7 @@ import com.zenroro.club.sv.bean.http.UserWalletResponse;
 import com.zenroro.club.sv.bean.http.recharge.AlipayResponse;
 import com.zenroro.club.sv.bean.http.recharge.HuaweiPayResponse;
 import com.zenroro.club.sv.bean.http.recharge.WeChatResponse;
+import com.zenroro.club.sv.common.config.AppConfig;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
@@ -41,7 +42,6 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.d.AppConfig;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
 import com.zenroro.club.sv.login.auth.AppIdConfig;
 import com.zenroro.club.sv.login.auth.LoginManager;
@@ -292,8 +292,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                    float v = Integer.valueOf(inputText) * exchangeRate;
                    String str = String.valueOf(v);
                    int index = str.indexOf(".");
-                   String s1 = str.substring(0, index);
-                   exchangeLoveText.setText(Html.fromHtml("可兑换<font color='#ff5676' >" +s1 + "</font>" + getResources().getString(R.string.energy)));
+                   String wholePart = str.substring(0, index);
+                   exchangeLoveText.setText(Html.fromHtml("可兑换<font color='#ff5676' >" +wholePart + "</font>" + getResources().getString(R.string.energy)));
                }
             }
         });

@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyFragment2 extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.OnItemClickListener{
+public class MyModularFragment extends BaseFragment implements View.OnClickListener , BaseQuickAdapter.OnItemClickListener{
 
     private boolean destroyed = false;
 
@@ -106,9 +106,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     private TextView yestodayMoney_silver;
     private TextView monthMoney;
     private TextView monthMoney_silver;
-    private View yuanCat;
-    private View yuanDog;
-    private View yuanTiger;
+    private View todayYuanView;
+    private View yesterdayYuanView;
+    private View monthYuanView;
     private ImageView empty_include;
     private LinearLayout friendMenu;
     private LinearLayout followMenu;
@@ -121,17 +121,16 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
     private WeakReference<Activity> activityRef;
 
-    public static MyFragment2 newInstance() {
+    public static MyModularFragment newInstance() {
         Bundle args = new Bundle();
-        MyFragment2 fragment = new MyFragment2();
+        MyModularFragment fragment = new MyModularFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_my_2,container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_my_2,container,false);
     }
 
     @Override
@@ -205,9 +204,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         followMenu.setOnClickListener(this);
         fansMenu.setOnClickListener(this);
 
-        yuanTiger = root.findViewById(R.id.my_item_girl_yuan_3);
-        yuanDog = root.findViewById(R.id.my_item_girl_yuan_2);
-        yuanCat = root.findViewById(R.id.my_item_girl_yuan_1);
+        monthYuanView = root.findViewById(R.id.my_item_girl_yuan_3);
+        yesterdayYuanView = root.findViewById(R.id.my_item_girl_yuan_2);
+        todayYuanView = root.findViewById(R.id.my_item_girl_yuan_1);
 
         modelGenderBoy = root.findViewById(R.id.my_boy_parent);
         modelGenderGirl = root.findViewById(R.id.my_girl_parent);
@@ -281,8 +280,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     }
 
     /**
-     * The ids here are what b and updateTaskModules key on. The video-price entry, id 2, is left
-     * out when phone login is enabled. Id 5 may be removed later by bindUserRoom.
+     * The ids here are what onItemClick and updateTaskModules key on. The video-price entry, id 2,
+     * is left out when phone login is enabled. Id 5 may be removed later by bindUserRoom.
      */
     private List<ModularModel> girlModularItems(){
         List<ModularModel> list = new ArrayList<>();
@@ -303,8 +302,8 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
     }
 
     /**
-     * Ids match the click handler in b. Id 12 takes its title from a string resource and opens the
-     * URL stored for the sign-in entry.
+     * Ids match the click handler in onItemClick. Id 12 takes its title from a string resource and
+     * opens the URL stored for the sign-in entry.
      */
     private List<ModularModel> boyModularItems(){
         List<ModularModel> list = new ArrayList<>();
@@ -546,7 +545,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
             public void onSuccess(HttpBaseResponse httpResponse) {
                 // Replies can arrive after the fragment is detached. getString and getResources
                 // throw IllegalStateException then, so every callback returns early.
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
 
@@ -561,7 +560,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if(activityRef != null && activityRef.get() != null) {
@@ -578,7 +577,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         ApiClient.post(ServerConfig.getApiUrl("/task/light_v2"), requestParams, new JsonResponseHandler(TaskGetAllResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if (httpResponse.getResult() == 1) {
@@ -589,7 +588,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
@@ -761,7 +760,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
         ApiClient.post(ServerConfig.getApiUrl("/user/mycash"), requestParams, new JsonResponseHandler(MyCashResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse httpResponse) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
 
@@ -769,8 +768,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                     MyCashResponse response = (MyCashResponse)httpResponse;
                     if (response.getData() != null) {
 
-                        MyCashResponse.MyCash item = response.getData();
-                        bindCash(item);
+                        bindCash(response.getData());
 
                     }
                 }else {
@@ -781,7 +779,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (!MyFragment2.this.isAdded()) {
+                if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
                 if(activityRef != null && activityRef.get() != null) {
@@ -807,9 +805,9 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 yestodayMoney_silver.setVisibility(View.GONE);
                 monthMoney_silver.setVisibility(View.GONE);
             }else {
-                yuanTiger.setVisibility(View.GONE);
-                yuanDog.setVisibility(View.GONE);
-                yuanCat.setVisibility(View.GONE);
+                monthYuanView.setVisibility(View.GONE);
+                yesterdayYuanView.setVisibility(View.GONE);
+                todayYuanView.setVisibility(View.GONE);
 
                 todayMoney.setText(String.valueOf(data.getToday_gold()));
                 todayMoney.setVisibility(View.GONE);
@@ -834,16 +832,16 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ModularModel model = (ModularModel)((ModularAdapter)adapter).getData().get(position);
+        ModularModel model = ((ModularAdapter)adapter).getData().get(position);
         switch (model.getId()){
             case 1://甜蜜圈
                 startActivity(new Intent(activityRef.get(),SweetCircleListActivity.class));
                 break;
             case 2://视频聊价
-                Intent intent2 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent2.putExtra("title", "视频聊价");
-                intent2.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/vprice"));
-                activityRef.get().startActivity(intent2);
+                Intent videoPriceIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                videoPriceIntent.putExtra("title", "视频聊价");
+                videoPriceIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/vprice"));
+                activityRef.get().startActivity(videoPriceIntent);
                 break;
             case 3:
                 // Without a stored invite_url the tap only shows a toast.
@@ -880,19 +878,19 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 startActivity(new Intent(activityRef.get(), VerifyActivity.class));
                 break;
             case 7:
-                Intent intent7 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent7.putExtra("title", "我的等级");
-                intent7.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/mylevel"));
-                activityRef.get().startActivity(intent7);
+                Intent levelIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                levelIntent.putExtra("title", "我的等级");
+                levelIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/jump/mylevel"));
+                activityRef.get().startActivity(levelIntent);
                 break;
             case 8:
                 startActivity(new Intent(activityRef.get(), GreetActivity.class));
                 break;
             case 9:
-                Intent intent9 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent9.putExtra("title", "贵族中心");
-                intent9.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
-                activityRef.get().startActivity(intent9);
+                Intent nobleIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                nobleIntent.putExtra("title", "贵族中心");
+                nobleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
+                activityRef.get().startActivity(nobleIntent);
                 break;
             case 10://帮助与咨询-》新用户帮助
                 startActivity(new Intent(activityRef.get(), NewUserGuideActivity.class));
@@ -905,10 +903,10 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 // nothing.
                 String boy_make_url = (String) SharedPrefs.of(activityRef.get(),"file_settings").get(" boy_make_url","");
                 if(!TextUtils.isEmpty(boy_make_url)) {
-                    Intent intent12 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                    intent12.putExtra("title", model.getTitle());
-                    intent12.putExtra("hall_master_data", boy_make_url);
-                    startActivity(intent12);
+                    Intent signInIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                    signInIntent.putExtra("title", model.getTitle());
+                    signInIntent.putExtra("hall_master_data", boy_make_url);
+                    startActivity(signInIntent);
                 }
                 break;
             case 14://充值记录
@@ -918,10 +916,10 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 startActivity(new Intent(activityRef.get(), PresentDetailActivity.class));
                 break;
             case 13://防骗中心
-                Intent intent13 = new Intent(activityRef.get(), BannerWebViewActivity.class);
-                intent13.putExtra("title", model.getTitle());
-                intent13.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/help/prevention"));
-                activityRef.get().startActivity(intent13);
+                Intent antiFraudIntent = new Intent(activityRef.get(), BannerWebViewActivity.class);
+                antiFraudIntent.putExtra("title", model.getTitle());
+                antiFraudIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/help/prevention"));
+                activityRef.get().startActivity(antiFraudIntent);
                 break;
             case 16://我的礼物
                 startActivity(new Intent(activityRef.get(), MyGiftActivity.class));
@@ -954,21 +952,21 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 }
                 // Reset to unknown first, so an unexpected result code or a failed request never
                 // leaves an earlier pass in place.
-                MyFragment2.this.realNameStatus = -1;
+                MyModularFragment.this.realNameStatus = -1;
                 if (httpResponse.getResult() == 1) {
                     if (((RealNameResponse) httpResponse).getData() != null) {
                         //已认证
-                        MyFragment2.this.realNameStatus = 1;
+                        MyModularFragment.this.realNameStatus = 1;
                     } else {
                         //未认证
-                        MyFragment2.this.realNameStatus = 2;
+                        MyModularFragment.this.realNameStatus = 2;
                     }
                     if (shouldNavigate) {
                         checkAuthAndNavigate();
                     }
                 } else if (httpResponse.getResult() == -3) {
                     // Result code -3 marks a submission still under review.
-                    MyFragment2.this.realNameStatus = 3;
+                    MyModularFragment.this.realNameStatus = 3;
                     if(shouldNavigate) {
                         checkAuthAndNavigate();
                     }
@@ -982,7 +980,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 if (!isAdded()) {
                     return;
                 }
-                MyFragment2.this.realNameStatus = -1;
+                MyModularFragment.this.realNameStatus = -1;
                 if (shouldNavigate) {
                     CommonUtils.showToastMessage(getString(R.string.fail_to_net));
                 }
@@ -1052,10 +1050,10 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 }
                 // Cleared before reading, as with realNameStatus, so only a successful reply with
                 // data can open the gate.
-                MyFragment2.this.videoAuthStatus = -3;
+                MyModularFragment.this.videoAuthStatus = -3;
                 GetAuthInfoResponse response = (GetAuthInfoResponse) httpResponse;
                 if (httpResponse != null && httpResponse.getResult() == 1 && response.getData() != null) {
-                    MyFragment2.this.videoAuthStatus = response.getData().getState();
+                    MyModularFragment.this.videoAuthStatus = response.getData().getState();
                     if (shouldNavigate) {
                         checkAuthAndNavigate();
                     }
@@ -1072,7 +1070,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener , 
                 if (!isAdded()) {
                     return;
                 }
-                MyFragment2.this.videoAuthStatus = -3;
+                MyModularFragment.this.videoAuthStatus = -3;
                 if (shouldNavigate) {
                     CommonUtils.showToastMessage(getString(R.string.fail_to_net));
                 }
