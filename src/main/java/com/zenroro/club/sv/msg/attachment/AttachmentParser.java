@@ -77,7 +77,7 @@ public class AttachmentParser implements MsgAttachmentParser {
 				case 9:
                     return new FileMsgAttachment(jsonObject.getJSONObject("data"));
 				case 10:
-                    attachment = new EmptyAttachment10();
+                    attachment = new FraudWarningAttachment();
 					break;
 				case 11:
                     attachment = new EmptyAttachment11();

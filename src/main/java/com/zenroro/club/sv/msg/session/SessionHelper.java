@@ -15,7 +15,7 @@ import com.zenroro.club.sv.msg.attachment.BaseAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment10;
+import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
@@ -232,7 +232,7 @@ public class SessionHelper {
 		NimUIKit.registerMsgItemViewHolder(FileMsgAttachment.class, ImageViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(ImageAttachment.class, ImageViewHolder.class);
 
-		NimUIKit.registerMsgItemViewHolder(EmptyAttachment10.class, FraudWarningViewHolder.class);
+		NimUIKit.registerMsgItemViewHolder(FraudWarningAttachment.class, FraudWarningViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(EmptyAttachment11.class, ReportWarningViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(PlainTextAttachment.class, WarningViewHolder.class);
 		//聊天去为xxx提示

@@ -12,7 +12,7 @@ import com.zenroro.club.sv.msg.attachment.AudioMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.BaseAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment10;
+import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
@@ -225,7 +225,7 @@ public class MessageContentHelper {
     public static void createWarnTipsMessage(String chatter, int lastIndex, boolean saveToDb, String bottom, long time){
         BaseAttachment toSendAttachment = null;
         if (lastIndex == 1) {
-            toSendAttachment = new EmptyAttachment10();
+            toSendAttachment = new FraudWarningAttachment();
         } else if (lastIndex == 2) {
             toSendAttachment = new EmptyAttachment11();
         } else if (lastIndex == 3) {

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Type 10 with no payload fields.
  */
-public class EmptyAttachment10 extends BaseAttachment {
-    public EmptyAttachment10() {
+public class FraudWarningAttachment extends BaseAttachment {
+    public FraudWarningAttachment() {
         super(10);
     }
 
