@@ -80,7 +80,7 @@ public class AttachmentParser implements MsgAttachmentParser {
                     attachment = new FraudWarningAttachment();
 					break;
 				case 11:
-                    attachment = new EmptyAttachment11();
+                    attachment = new ReportWarningAttachment();
 					break;
 				case 12:
                     attachment = new PlainTextAttachment();

@@ -16,7 +16,7 @@ import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
+import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
@@ -233,7 +233,7 @@ public class SessionHelper {
 		NimUIKit.registerMsgItemViewHolder(ImageAttachment.class, ImageViewHolder.class);
 
 		NimUIKit.registerMsgItemViewHolder(FraudWarningAttachment.class, FraudWarningViewHolder.class);
-		NimUIKit.registerMsgItemViewHolder(EmptyAttachment11.class, ReportWarningViewHolder.class);
+		NimUIKit.registerMsgItemViewHolder(ReportWarningAttachment.class, ReportWarningViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(PlainTextAttachment.class, WarningViewHolder.class);
 		//聊天去为xxx提示
 		NimUIKit.registerMsgItemViewHolder(EmptyAttachment13.class, QuweiTipsViewHolder.class);

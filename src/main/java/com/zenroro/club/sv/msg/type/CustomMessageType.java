@@ -6,7 +6,7 @@ import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
+import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
@@ -150,7 +150,7 @@ public enum CustomMessageType {
                     return custom_bar_audio;
                 } else if (attach instanceof FileMsgAttachment) {
                     return custom_bar_image;
-                } else if (attach instanceof FraudWarningAttachment || attach instanceof EmptyAttachment11 || attach instanceof PlainTextAttachment) {
+                } else if (attach instanceof FraudWarningAttachment || attach instanceof ReportWarningAttachment || attach instanceof PlainTextAttachment) {
                     return custom_warn;
                 } else if (attach instanceof EmptyAttachment13) {
                     return custom_tips;

@@ -13,7 +13,7 @@ import com.zenroro.club.sv.msg.attachment.BaseAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
+import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
@@ -227,7 +227,7 @@ public class MessageContentHelper {
         if (lastIndex == 1) {
             toSendAttachment = new FraudWarningAttachment();
         } else if (lastIndex == 2) {
-            toSendAttachment = new EmptyAttachment11();
+            toSendAttachment = new ReportWarningAttachment();
         } else if (lastIndex == 3) {
             toSendAttachment = new PlainTextAttachment();
             ((PlainTextAttachment) toSendAttachment).setText(bottom);

@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Type 11 with no payload fields.
  */
-public class EmptyAttachment11 extends BaseAttachment {
-    public EmptyAttachment11() {
+public class ReportWarningAttachment extends BaseAttachment {
+    public ReportWarningAttachment() {
         super(11);
     }
 
