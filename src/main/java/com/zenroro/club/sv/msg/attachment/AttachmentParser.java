@@ -86,7 +86,7 @@ public class AttachmentParser implements MsgAttachmentParser {
                     attachment = new PlainTextAttachment();
 					break;
                 case 13:
-					attachment = new EmptyAttachment13();
+					attachment = new QuweiTipsAttachment();
 					break;
                 case 222:
                     attachment = new TypedTextAttachment();

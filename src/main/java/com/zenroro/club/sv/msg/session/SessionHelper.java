@@ -17,7 +17,7 @@ import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
+import com.zenroro.club.sv.msg.attachment.QuweiTipsAttachment;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftFeedAttachment;
@@ -236,7 +236,7 @@ public class SessionHelper {
 		NimUIKit.registerMsgItemViewHolder(ReportWarningAttachment.class, ReportWarningViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(PlainTextAttachment.class, WarningViewHolder.class);
 		//聊天去为xxx提示
-		NimUIKit.registerMsgItemViewHolder(EmptyAttachment13.class, QuweiTipsViewHolder.class);
+		NimUIKit.registerMsgItemViewHolder(QuweiTipsAttachment.class, QuweiTipsViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(KefuLinkAttachment.class, TruthLinkViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(GiftFeedAttachment.class, SweetCircleGiftViewHolder.class);
 		NimUIKit.registerMsgItemViewHolder(BqmmFeedAttachment.class, SweetCircleCommentViewHolder.class);

@@ -7,7 +7,7 @@ import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
+import com.zenroro.club.sv.msg.attachment.QuweiTipsAttachment;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftFeedAttachment;
@@ -152,7 +152,7 @@ public enum CustomMessageType {
                     return custom_bar_image;
                 } else if (attach instanceof FraudWarningAttachment || attach instanceof ReportWarningAttachment || attach instanceof PlainTextAttachment) {
                     return custom_warn;
-                } else if (attach instanceof EmptyAttachment13) {
+                } else if (attach instanceof QuweiTipsAttachment) {
                     return custom_tips;
                 } else if (attach instanceof TypedTextAttachment) {
                     TypedTextAttachment attach2 = (TypedTextAttachment) attach;

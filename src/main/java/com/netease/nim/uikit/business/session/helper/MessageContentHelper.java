@@ -14,7 +14,7 @@ import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
 import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
 import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
+import com.zenroro.club.sv.msg.attachment.QuweiTipsAttachment;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.attachment.PlainTextAttachment;
@@ -232,7 +232,7 @@ public class MessageContentHelper {
             toSendAttachment = new PlainTextAttachment();
             ((PlainTextAttachment) toSendAttachment).setText(bottom);
         } else if (lastIndex == 4) {
-            toSendAttachment = new EmptyAttachment13();
+            toSendAttachment = new QuweiTipsAttachment();
         }
         if(toSendAttachment == null) return;
         // The tip is built locally as an already-successful P2P message from the peer, so it shows

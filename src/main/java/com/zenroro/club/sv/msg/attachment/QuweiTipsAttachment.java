@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Type 13 with no payload fields.
  */
-public class EmptyAttachment13 extends BaseAttachment {
+public class QuweiTipsAttachment extends BaseAttachment {
 
-    public EmptyAttachment13() {
+    public QuweiTipsAttachment() {
         super(13);
     }
 
