@@ -49,7 +49,7 @@ import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleCommentHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleEmptyViewHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleImageHolder;
-import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleImageHolder2;
+import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleImageGridHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleImageMultiHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleImageSingleHolder;
 import com.zenroro.club.sv.sweetcircle.adapter.viewholder.SweetCircleLoveViewHolder;
@@ -531,14 +531,14 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             ((SweetCircleImageHolder) circleViewHolder).multiImage.setVisibility(View.GONE);
                         }
-                    } else if (circleViewHolder instanceof SweetCircleImageHolder2) {
+                    } else if (circleViewHolder instanceof SweetCircleImageGridHolder) {
                         List<SweetCircleImg> imgs = dynamic.getImgs();
                         if (imgs != null && imgs.size() > 0) {
-                            SweetCircleImageHolder2 imageHolder = (SweetCircleImageHolder2) circleViewHolder;
+                            SweetCircleImageGridHolder imageHolder = (SweetCircleImageGridHolder) circleViewHolder;
                             imageHolder.recyclerView.setVisibility(View.VISIBLE);
                             imageHolder.setImages(imgs);
                         } else {
-                            ((SweetCircleImageHolder2) circleViewHolder).recyclerView.setVisibility(View.GONE);
+                            ((SweetCircleImageGridHolder) circleViewHolder).recyclerView.setVisibility(View.GONE);
                         }
                     } else if (circleViewHolder instanceof SweetCircleImageMultiHolder) {
                         List<SweetCircleImg> imgs = dynamic.getImgs();

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 三列图片
  */
-public class SweetCircleImageHolder2 extends SweetCircleViewHolder {
+public class SweetCircleImageGridHolder extends SweetCircleViewHolder {
     public RecyclerView recyclerView;
     private Context context;
 
@@ -44,7 +44,7 @@ public class SweetCircleImageHolder2 extends SweetCircleViewHolder {
 
     }
 
-    protected SweetCircleImageHolder2() {
+    protected SweetCircleImageGridHolder() {
         super(null, 0);
     }
 
