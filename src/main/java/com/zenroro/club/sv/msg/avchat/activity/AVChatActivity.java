@@ -337,7 +337,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     @Override
     protected void onStop() {
         super.onStop();
-        stopCallingNotification2();
+        activateCallingNotification();
     }
 
     @Override
@@ -1011,7 +1011,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
      * Marks the calling notification active when the activity stops, unless finish() has already
      * run. That way a closing call leaves no notification.
      */
-    private void stopCallingNotification2() {
+    private void activateCallingNotification() {
         if (callNotifier != null && !finishing) {
             AppLogger.getInstance().error("activeCallingNotification--true");
             callNotifier.setCallingActive(true);
