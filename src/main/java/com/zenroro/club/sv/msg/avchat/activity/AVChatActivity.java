@@ -137,7 +137,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     private AVChatData callData;      // data from incoming call notification
     /**
      * Set by readConfigFromIntent before layout. It decides audio versus video in buildCache and
-     * onCallEstablished2.
+     * onCallEstablished.
      */
     private int callTypeValue;      // data from activity
 
@@ -296,7 +296,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
             callData = AvChatDataCache.getInstance().getAvChatData();
             callManager.setChatData(callData);
 
-            // Only binds. The service was started in onCallEstablished2 and is still running.
+            // Only binds. The service was started in onCallEstablished and is still running.
             bindCallService();
         } else {
             // 来电
@@ -1040,18 +1040,18 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public void onJoinedChannel2(int code, String audioFile, String videoFile, int elapsed) {
+    public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
         handleCallErrorCode(code);
     }
 
     @Override
-    public void onUserJoined2(String account) {
+    public void onUserJoined(String account) {
         callManager.setTag(account);
         callManager.updateVideoStatus(callManager.getTag());
     }
 
     @Override
-    public void onUserLeave2(String account, int event) {
+    public void onUserLeave(String account, int event) {
         // Only event -1 is handled, and only for the current session's peer.
         if (event == -1) {
             AppLogger.getInstance().debug("avChatUI--onUserLeave----account:" + account + ",getAccount():" + callManager
@@ -1091,7 +1091,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
      * the window out of screenshots and non-secure displays.
      */
     @Override
-    public void onCallEstablished2() {
+    public void onCallEstablished() {
         AvChatDataCache.getInstance().clearCache();
         if (callTypeValue == AVChatType.AUDIO.getValue()) {
             callManager.setCallState(CallState.AUDIO);
@@ -1242,7 +1242,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
     private void bindCallService() {
         // serviceBound is set before bindService so a second call from the restore path or from
-        // onCallEstablished2 never opens a second connection.
+        // onCallEstablished never opens a second connection.
         if (!serviceBound) {
             serviceBound = true;
             serviceConnection = new AVChatServiceConnection();

@@ -131,13 +131,13 @@ public class AvChatReceiver {
     }
 
     public interface AVChatListener {
-        void onJoinedChannel2(int code, String audioFile, String videoFile, int elapsed);
+        void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed);
 
-        void onUserJoined2(String account);
+        void onUserJoined(String account);
 
-        void onUserLeave2(String account, int event);
+        void onUserLeave(String account, int event);
 
-        void onCallEstablished2();
+        void onCallEstablished();
     }
 
     public interface AvChatReceiveListener {
@@ -158,7 +158,7 @@ public class AvChatReceiver {
 
             // Arguments pass through in the order received, whatever the parameter names say.
             if (listener != null) {
-                listener.onJoinedChannel2(code, channelId, audioFile, elapsed);
+                listener.onJoinedChannel(code, channelId, audioFile, elapsed);
             }
         }
 
@@ -199,21 +199,21 @@ public class AvChatReceiver {
         @Override
         public void onUserJoined(String account) {
             if (listener != null) {
-                listener.onUserJoined2(account);
+                listener.onUserJoined(account);
             }
         }
 
         @Override
         public void onCallEstablished() {
             if (listener != null) {
-                listener.onCallEstablished2();
+                listener.onCallEstablished();
             }
         }
 
         @Override
         public void onUserLeave(String account, int event) {
             if (listener != null) {
-                listener.onUserLeave2(account, event);
+                listener.onUserLeave(account, event);
             }
         }
 
