@@ -304,7 +304,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // An incoming change to the recent contact list wakes the screen when it is off.
-            if (!isScreenOn3()) {
+            if (!isScreenOn()) {
                 unlockScreen();
             }
             updateRecentContacts(recentContacts);
@@ -583,7 +583,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
     }
 
     //是否亮屏
-    public boolean isScreenOn3() {
+    public boolean isScreenOn() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean screenOn = pm.isScreenOn();
         return screenOn;
