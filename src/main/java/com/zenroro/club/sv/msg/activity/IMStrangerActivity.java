@@ -599,7 +599,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     /**
      * 屏幕是否亮屏状态
      */
-    public boolean isScreenOn4() {
+    public boolean isScreenOn() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean screen = pm.isScreenOn();
         return screen;
@@ -697,7 +697,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             //收到消息亮屏
-            boolean screenOn = isScreenOn4();
+            boolean screenOn = isScreenOn();
             if (!screenOn) {
                 wakeUpScreen(IMStrangerActivity.this);
             }
