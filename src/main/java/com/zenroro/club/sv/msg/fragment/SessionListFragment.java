@@ -56,7 +56,7 @@ public class SessionListFragment extends TFragment  {
         initViews();
         // The observer is registered here and removed in onDestroy with the same instance.
         // initViews must run first because status callbacks touch statusNotifyBar.
-        observeOnlineStatus2(true);
+        observeOnlineStatus(true);
         initRecentContacts();
     }
 
@@ -77,11 +77,11 @@ public class SessionListFragment extends TFragment  {
 
     @Override
     public void onDestroy() {
-        observeOnlineStatus2(false);
+        observeOnlineStatus(false);
         super.onDestroy();
     }
 
-    private void observeOnlineStatus2(boolean on) {
+    private void observeOnlineStatus(boolean on) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, on);
     }
 
