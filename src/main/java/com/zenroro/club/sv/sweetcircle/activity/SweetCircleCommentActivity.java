@@ -290,7 +290,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
                     CommonUtils.showToastMessage("您的网络不稳定哟");
                 } else if (res.getResult() == 1) {
                     disablePush(imMessage);
-                    sendMessage2(imMessage);
+                    sendMessage(imMessage);
                 } else if (res.getResult() == -5) {
                     goToRecharge();
                 } else if (res.getResult() == 12) {// 去呼叫
@@ -347,7 +347,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
      *
      * @param imMessage
      */
-    private void sendMessage2(final IMMessage imMessage) {
+    private void sendMessage(final IMMessage imMessage) {
         NIMClient.getService(MsgService.class).sendMessage(imMessage, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
