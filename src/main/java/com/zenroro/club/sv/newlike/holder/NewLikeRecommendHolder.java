@@ -200,7 +200,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
 
                 VoicePlayer.getInstance().resume(new VoicePlayer.ProgressCallback() {
                     @Override
-                    public void onTick2(long millisUntilFinished) {
+                    public void onTick(long millisUntilFinished) {
 
                         AppLogger.getInstance().debug("onTick:" + millisUntilFinished + ",name:" + item.getNickname() + ",format:" + TimeUtil.formatTime(item.getVoiceintro().getDuration() - millisUntilFinished));
                         // The URL is read from the tag at tick time because the view may since
@@ -216,7 +216,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
 
                     }
                 });

@@ -153,7 +153,7 @@ public class VoicePlayer
 
     /**
      * position is the remaining time in milliseconds, counted down once per second. For example,
-     * 5000 gives roughly five ticks, then onFinish2().
+     * 5000 gives roughly five ticks, then onFinish().
      */
     private void startTimer(long position, ProgressCallback listener)
     {
@@ -167,17 +167,17 @@ public class VoicePlayer
         this.position=position;
         timer = new CountDownTimer(position, 1000) {
             @Override
-            public void onTick(long milliSecondsToFinish2) {
+            public void onTick(long millisUntilFinished) {
                 // Keeps the remaining time so a later pause/resume continues from here.
-                VoicePlayer.this.position=milliSecondsToFinish2;
+                VoicePlayer.this.position=millisUntilFinished;
                 if(VoicePlayer.this.listener!=null)
-                    VoicePlayer.this.listener.onTick2(milliSecondsToFinish2);
+                    VoicePlayer.this.listener.onTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
                 if(VoicePlayer.this.listener!=null)
-                    VoicePlayer.this.listener.onFinish2();
+                    VoicePlayer.this.listener.onFinish();
             }
         };
     }
@@ -197,7 +197,7 @@ public class VoicePlayer
     private CountDownTimer timer;
 
     public interface ProgressCallback{
-        void onTick2(long position);
-        void onFinish2();
+        void onTick(long position);
+        void onFinish();
     }
 }
