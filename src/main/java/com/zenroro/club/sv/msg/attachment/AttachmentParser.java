@@ -106,11 +106,11 @@ public class AttachmentParser implements MsgAttachmentParser {
 					break;
 			}
 
-			// If fromJson2 throws, the attachment is still returned with whatever fields were set.
+			// If fromJson throws, the attachment is still returned with whatever fields were set.
 			// Null is returned only when the envelope itself fails.
 			if (attachment != null) {
 				JSONObject data = jsonObject.getJSONObject("data");
-				attachment.fromJson2(data);
+				attachment.fromJson(data);
 			}
 		} catch (Exception e) {
 		    AppLogger.getInstance().error(json);

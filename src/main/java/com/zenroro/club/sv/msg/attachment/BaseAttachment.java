@@ -21,7 +21,7 @@ public abstract class BaseAttachment implements MsgAttachment {
     /**
      * Null data is skipped, so fields keep their defaults.
      */
-    public void fromJson2(JSONObject data) {
+    public void fromJson(JSONObject data) {
         if (data != null) {
             parseParams(data);
         }
