@@ -90,7 +90,7 @@ public class BarWatchDialog extends Dialog {
         }
         // Progress is counted in milliseconds. For example, maxTime 10 gives a max of 10000, and
         // duration 4 starts the progress at 4000.
-        progressBar.setMax((int) maxTime * 1000);
+        progressBar.setMax(maxTime * 1000);
         updateProgress(duration * 1000);
     }
 

@@ -72,7 +72,7 @@ public class FansFragment extends BaseFragment {
         // Pulling up does not load more. The next page loads when the list is scrolled to its end.
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
 
         emptyView = (ScrollView) view.findViewById(R.id.no_content_scrollview);

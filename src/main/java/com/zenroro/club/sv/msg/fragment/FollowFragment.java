@@ -73,7 +73,7 @@ public class FollowFragment extends BaseFragment {
         // Pulling up is off. The next page loads automatically when the list is scrolled to its
         // end.
         refreshListView.setScrollLoadEnabled(true);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
 
         emptyView = (ScrollView) view.findViewById(R.id.no_content_scrollview);

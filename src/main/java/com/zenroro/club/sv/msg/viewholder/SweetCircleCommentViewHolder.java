@@ -76,7 +76,7 @@ public class SweetCircleCommentViewHolder extends BqmmViewHolder {
             // first image; anything else falls back to the video cover.
             if (dynamic.getType().equals("pic") && dynamic.getImgs() != null && dynamic.getImgs().size() > 0) {
                 playIcon.setVisibility(View.GONE);
-                picUrl = ((SweetCircleImg) dynamic.getImgs().get(0)).getUrl();
+                picUrl = dynamic.getImgs().get(0).getUrl();
             } else if (dynamic.getVideo() != null) {
                 playIcon.setVisibility(View.VISIBLE);
                 picUrl = dynamic.getVideo().getPost();

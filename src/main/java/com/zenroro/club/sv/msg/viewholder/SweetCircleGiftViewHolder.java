@@ -69,7 +69,7 @@ public class SweetCircleGiftViewHolder extends GiftViewHolder {
             // video cover is used if there is one.
             if (dynamic.getType().equals("pic") && dynamic.getImgs() != null && dynamic.getImgs().size() > 0) {
                 playIcon.setVisibility(View.GONE);
-                picUrl = ((SweetCircleImg) dynamic.getImgs().get(0)).getUrl();
+                picUrl = dynamic.getImgs().get(0).getUrl();
             } else if (dynamic.getVideo() != null) {
                 playIcon.setVisibility(View.VISIBLE);
                 picUrl = dynamic.getVideo().getPost();

@@ -255,7 +255,7 @@ public class NewLikeRecommendHolder extends BetterViewHolder {
             for (int i = 0; i < interestViews.length; i++) {
 
                 if (i < item.getSkills().size()) {
-                    interestViews[i].setText(((Skill) item.getSkills().get(i)).getName());
+                    interestViews[i].setText(item.getSkills().get(i).getName());
 
                     if (interestViews[i].getVisibility() != View.VISIBLE) {
                         interestViews[i].setVisibility(View.VISIBLE);

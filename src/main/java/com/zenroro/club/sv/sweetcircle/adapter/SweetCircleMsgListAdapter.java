@@ -89,7 +89,7 @@ public class SweetCircleMsgListAdapter extends RecyclerView.Adapter<RecyclerView
             if (dynamic.getType().equals("video")) {
                 url = dynamic.getVideo().getPost();
             } else {
-                url = ((SweetCircleImg) dynamic.getImgs().get(0)).getUrl();
+                url = dynamic.getImgs().get(0).getUrl();
             }
             CommonUtils.loadBitmapImage(AppContext.getContext(), url, R.drawable.default_dynamic_bg, viewHolder.img);
             viewHolder.parent.setOnClickListener(new View.OnClickListener() {
