@@ -585,8 +585,7 @@ public class EasyChatActivity extends BaseActivity implements View.OnClickListen
     //是否亮屏
     public boolean isScreenOn() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = pm.isScreenOn();
-        return screenOn;
+        return pm.isScreenOn();
     }
 
     //亮屏

@@ -601,8 +601,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
      */
     public boolean isScreenOn() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean screen = pm.isScreenOn();
-        return screen;
+        return pm.isScreenOn();
     }
 
     /**
