@@ -920,17 +920,17 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
             // An ack from client type 1 is ignored. Any other type closes the session; only types
             // 4 and 16 get a toast naming the platform and whether it answered or refused.
             if (client != 1) {
-                String client2 = null;
+                String clientName = null;
                 switch (client) {
                     case 4:
-                        client2 = "Windows";
+                        clientName = "Windows";
                         break;
                     case 16:
-                        client2 = "Web";
+                        clientName = "Web";
                         break;
                 }
-                if (client2 != null) {
-                    CommonUtils.showToastMessage("通话已在" + client2 + "端被" + (ackInfo.getEvent() == AVChatEventType
+                if (clientName != null) {
+                    CommonUtils.showToastMessage("通话已在" + clientName + "端被" + (ackInfo.getEvent() == AVChatEventType
                             .CALLEE_ONLINE_CLIENT_ACK_AGREE ? "接听！" : "拒绝！"));
                 }
                 callManager.closeSession(-1, 0);
@@ -1159,9 +1159,9 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     fromType, rtId);
             // The balance held by the service wins over the local one. Negative values mean none
             // and are ignored.
-            int x = serviceBinder.getMyCoin();
-            if (x > -1) {
-                setMyCoin(x);
+            int serviceCoin = serviceBinder.getMyCoin();
+            if (serviceCoin > -1) {
+                setMyCoin(serviceCoin);
             }
             serviceBinder.getService().setListener(new AVChatService.ResultListener() {
                 @Override
@@ -1188,9 +1188,9 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     if (chargeResponse.getData() == null) {
                         return;
                     }
-                    int coin2 = chargeResponse.getData().get_mycoin();
-                    if (coin2 > -1) {
-                        setMyCoin(coin2);
+                    int coin = chargeResponse.getData().get_mycoin();
+                    if (coin > -1) {
+                        setMyCoin(coin);
                     }
                 }
 
