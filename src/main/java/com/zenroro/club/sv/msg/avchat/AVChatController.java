@@ -687,7 +687,7 @@ public class AVChatController implements CallActionListener {
     }
 
     public int getPrice() {
-        return controlListener.getBeautyLevel();
+        return controlListener.getPrice();
     }
     public int getIncome() {
         return controlListener.getStyleLevel();
@@ -1107,7 +1107,7 @@ public class AVChatController implements CallActionListener {
 
         void showGiftPopupWindow(View view);
 
-        int getBeautyLevel();
+        int getPrice();
 
         int getStyleLevel();
 

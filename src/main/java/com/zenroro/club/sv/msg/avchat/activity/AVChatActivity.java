@@ -734,7 +734,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public int getBeautyLevel() {
+    public int getPrice() {
         return price;
     }
 
