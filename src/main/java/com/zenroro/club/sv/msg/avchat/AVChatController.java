@@ -690,7 +690,7 @@ public class AVChatController implements CallActionListener {
         return controlListener.getPrice();
     }
     public int getIncome() {
-        return controlListener.getStyleLevel();
+        return controlListener.getIncome();
     }
     public boolean isRecordingEnabled(){return controlListener.isBeautyOn();}
     /**
@@ -1109,7 +1109,7 @@ public class AVChatController implements CallActionListener {
 
         int getPrice();
 
-        int getStyleLevel();
+        int getIncome();
 
         boolean isBeautyOn();
 

@@ -739,7 +739,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public int getStyleLevel() {
+    public int getIncome() {
         return income;
     }
 
