@@ -692,7 +692,7 @@ public class AVChatController implements CallActionListener {
     public int getIncome() {
         return controlListener.getIncome();
     }
-    public boolean isRecordingEnabled(){return controlListener.isBeautyOn();}
+    public boolean isRecordingEnabled(){return controlListener.isCoinEnough();}
     /**
      * Closes with code 5 only after hangUp2 succeeds. On failure or exception the session stays
      * open.
@@ -1111,7 +1111,7 @@ public class AVChatController implements CallActionListener {
 
         int getIncome();
 
-        boolean isBeautyOn();
+        boolean isCoinEnough();
 
         void onGiftReceived(String account, String nickname,int giftNum, String giftName, int income, String avatar,String giftId);
 

@@ -744,7 +744,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public boolean isBeautyOn() {
+    public boolean isCoinEnough() {
         return coinEnough;
     }
 
