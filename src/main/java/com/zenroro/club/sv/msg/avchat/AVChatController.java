@@ -692,7 +692,7 @@ public class AVChatController implements CallActionListener {
     public int getIncome() {
         return controlListener.getIncome();
     }
-    public boolean isRecordingEnabled(){return controlListener.isCoinEnough();}
+    public boolean isCoinEnough(){return controlListener.isCoinEnough();}
     /**
      * Closes with code 5 only after hangUp2 succeeds. On failure or exception the session stays
      * open.

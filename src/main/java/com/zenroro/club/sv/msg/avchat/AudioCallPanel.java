@@ -335,9 +335,9 @@ public class AudioCallPanel implements View.OnClickListener{
                 break;
             }
             case R.id.chat_audio_bottom_recept_view_icon:{
-                // Answering needs isRecordingEnabled(). Otherwise the call is cancelled and the
+                // Answering needs isCoinEnough(). Otherwise the call is cancelled and the
                 // recharge screen opens instead of answering.
-                if(infoProvider.isRecordingEnabled()) {
+                if(infoProvider.isCoinEnough()) {
                     fastTipsIcon.setVisibility(View.GONE);
                     callListener.acceptIncoming();
                 }else{

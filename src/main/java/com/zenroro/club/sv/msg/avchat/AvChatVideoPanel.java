@@ -697,9 +697,9 @@ public class AvChatVideoPanel implements OnClickListener {
                 callback.hangUpCall();
                 break;
             case R.id.chat_video_bottom_recept_view_icon:
-                // When controller.isRecordingEnabled() is false, the call is not accepted. A
+                // When controller.isCoinEnough() is false, the call is not accepted. A
                 // recharge is requested and the recharge screen is opened instead.
-                if (controller.isRecordingEnabled()) {
+                if (controller.isCoinEnough()) {
                     fastTipsView.setVisibility(View.GONE);
                     callback.acceptIncoming();
                 } else {
