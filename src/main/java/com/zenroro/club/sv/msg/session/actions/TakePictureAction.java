@@ -33,14 +33,14 @@ public class TakePictureAction extends PickImageAction {
             public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 // A click makes its own request code. toPick instead reuses the caller's code, so
                 // the result reaches whoever called it.
-                int requestCode2 = makeRequestCode(4);
+                int pickRequestCode = makeRequestCode(4);
                 // The two branches differ only in the last four arguments. The crop branch passes
                 // 720 by 720.
                 if (!crop) {
-                    PickImageActivity.start(getActivity(), requestCode2, 2,
+                    PickImageActivity.start(getActivity(), pickRequestCode, 2,
                             tempFile(), false, 1, true, false, 0, 0);
                 } else {
-                    PickImageActivity.start(getActivity(), requestCode2, 2,
+                    PickImageActivity.start(getActivity(), pickRequestCode, 2,
                             tempFile(), false, 1, false, true, 720, 720);
                 }
             }
@@ -61,7 +61,7 @@ public class TakePictureAction extends PickImageAction {
         // 调用系统拍照
         new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
             @Override
-            public void onSucceed(int requestCode2, @NonNull List<String> grantedPermissions) {
+            public void onSucceed(int permissionRequestCode, @NonNull List<String> grantedPermissions) {
                 if (!crop) {
                     PickImageActivity.start(getActivity(), requestCode, 2, tempFile(), false, 1, true, false, 0, 0);
                 } else {
@@ -70,8 +70,8 @@ public class TakePictureAction extends PickImageAction {
             }
 
             @Override
-            public void onFailed(int requestCode2, @NonNull List<String> deniedPermissions) {
-                AndPermission.defaultSettingDialog(getActivity(), requestCode2).show();
+            public void onFailed(int permissionRequestCode, @NonNull List<String> deniedPermissions) {
+                AndPermission.defaultSettingDialog(getActivity(), permissionRequestCode).show();
             }
         }).checkPermission(getActivity(), 100, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
