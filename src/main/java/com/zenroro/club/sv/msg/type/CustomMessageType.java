@@ -104,9 +104,9 @@ public enum CustomMessageType {
         } else if (type == MsgTypeEnum.file) {
             return file;
         } else if (type == MsgTypeEnum.avchat) {
-            AVChatAttachment attach2 = (AVChatAttachment) attach;
-            if (attach2 != null) {
-                if ((attach2).getType() == AVChatType.VIDEO) {
+            AVChatAttachment avChatAttachment = (AVChatAttachment) attach;
+            if (avChatAttachment != null) {
+                if ((avChatAttachment).getType() == AVChatType.VIDEO) {
                     return avchat_video;
                 } else
                     return avchat_audio;
@@ -155,9 +155,9 @@ public enum CustomMessageType {
                 } else if (attach instanceof QuweiTipsAttachment) {
                     return custom_tips;
                 } else if (attach instanceof TypedTextAttachment) {
-                    TypedTextAttachment attach2 = (TypedTextAttachment) attach;
-                    if (attach2 != null) {
-                        if ((attach2).getType() == 3) {
+                    TypedTextAttachment typedTextAttachment = (TypedTextAttachment) attach;
+                    if (typedTextAttachment != null) {
+                        if ((typedTextAttachment).getType() == 3) {
                             return avchat_audio;
                         } else
                             return avchat_video;
