@@ -128,9 +128,9 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
-                    NewLikeResponse response1 = (NewLikeResponse) response;
-                    if (response1.getData() != null) {
-                        List<RecommendItem> list = response1.getData().getList();
+                    NewLikeResponse newLikeResponse = (NewLikeResponse) response;
+                    if (newLikeResponse.getData() != null) {
+                        List<RecommendItem> list = newLikeResponse.getData().getList();
                         showRecommend(list);
                     }
                 }
