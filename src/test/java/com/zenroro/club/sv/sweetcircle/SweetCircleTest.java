@@ -131,7 +131,7 @@ public class SweetCircleTest {
         assertNull(findText(root, "first"));
     }
 
-    /** Issue 66: a moment without comments shows no 查看更多评论 in the moments tab. */
+    /** A moment without comments shows no 查看更多评论 in the moments tab. */
     @Test
     public void momentWithoutCommentsShowsNoMoreComments() {
         post(poster, "no comments yet");
