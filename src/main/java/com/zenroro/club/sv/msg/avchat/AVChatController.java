@@ -411,7 +411,7 @@ public class AVChatController implements CallActionListener {
         }
     }
 
-    public void startOutgoingCall(String account, final AVChatType chatType, boolean record, boolean record2, int callMode) {
+    public void startOutgoingCall(String account, final AVChatType chatType, boolean recordVideo, boolean recordAudio, int callMode) {
 
         // Tears down any earlier RTC session before a new one is enabled. A failure is only logged
         // and does not stop the call.
@@ -445,7 +445,7 @@ public class AVChatController implements CallActionListener {
         // Plain assignment that does not notify the panels. setCallState below overwrites it once
         // call2 has been issued.
         callState = chatType == AVChatType.VIDEO ? CallState.VIDEO : CallState.AUDIO;
-        AVChatConfigs config = new AVChatConfigs(record, record2, callMode);
+        AVChatConfigs config = new AVChatConfigs(recordVideo, recordAudio, callMode);
         AVChatManager.getInstance().setParameters(config.getAvChatParameters());
 
         if (chatType == AVChatType.VIDEO) {
@@ -723,7 +723,7 @@ public class AVChatController implements CallActionListener {
         setCallState(CallState.AUDIO);
     }
 
-    private void acceptCall(boolean record, boolean record2, int callMode) {
+    private void acceptCall(boolean recordVideo, boolean recordAudio, int callMode) {
         try {
             AVChatManager.getInstance().disableRtc();
         } catch (Exception e0) {
@@ -745,7 +745,7 @@ public class AVChatController implements CallActionListener {
             cameraCapturer = AVChatVideoCapturerFactory.createCameraCapturer(true);
             AVChatManager.getInstance().setupVideoCapturer(cameraCapturer);
         }
-        AVChatConfigs config = new AVChatConfigs(record, record2, callMode);
+        AVChatConfigs config = new AVChatConfigs(recordVideo, recordAudio, callMode);
         AVChatManager.getInstance().setParameters(config.getAvChatParameters());
         if (callState == CallState.VIDEO_CONNECTING) {
             AVChatManager.getInstance().enableVideo();
@@ -842,15 +842,15 @@ public class AVChatController implements CallActionListener {
                     if(RoomManager.getInstance().isInRoom()){
                         RoomManager.getInstance().exitRoom(context);
                     }
-                    boolean record = false;
-                    boolean record2 = false;
+                    boolean recordVideo = false;
+                    boolean recordAudio = false;
                     int callMode = CallFlags.callMode;
                     ImCheckResponse imCheckResponse = (ImCheckResponse) response;
                     if(null != imCheckResponse.getData()){
                         if(null != controlListener){
                             ImCheckResponse.ImCheck data = ((ImCheckResponse) response).getData();
-                            record = data.isRecordVideo();
-                            record2 = data.isRecordAudio();
+                            recordVideo = data.isRecordVideo();
+                            recordAudio = data.isRecordAudio();
 
                              callMode = data.getRecordMode();
                             controlListener.onRecordCheck(
@@ -863,11 +863,11 @@ public class AVChatController implements CallActionListener {
                     }
                     switch (callState) {
                         case INCOMING_AUDIO_CALLING:
-                            acceptCall(record, record2,callMode);
+                            acceptCall(recordVideo, recordAudio,callMode);
                             setCallState(CallState.AUDIO_CONNECTING);
                             break;
                         case INCOMING_VIDEO_CALLING:
-                            acceptCall(record, record2,callMode);
+                            acceptCall(recordVideo, recordAudio,callMode);
                             setCallState(CallState.VIDEO_CONNECTING);
                             break;
                         default:
