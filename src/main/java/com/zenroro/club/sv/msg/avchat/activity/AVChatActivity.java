@@ -634,12 +634,6 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
     @Override
     public void sendGift(String giftId, int giftNum, int showPrice, String giftName, boolean fromBag) {
-        final String giftId2 = giftId;
-        final int giftNum2 = giftNum;
-        final int showPrice2 = showPrice;
-        final String giftName2 = giftName;
-        final boolean fromBag2 = fromBag;
-
         // The balance check uses the total cost, e.g. 3 gifts at 10 each check 30.
         GiftBalanceChecker.BalanceResult s = GiftBalanceChecker.getState(this, true, giftNum * showPrice);
         if (s.getNeedConfirm()) {
@@ -650,7 +644,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     if (canceled) {
                         GiftBalanceChecker.markTipsShown(AVChatActivity.this, true);
                     }
-                    sendGiftToServer(giftId2, giftNum2, showPrice2, giftName2, fromBag2);
+                    sendGiftToServer(giftId, giftNum, showPrice, giftName, fromBag);
                 }
             });
             giftConfirmDialog.show();
