@@ -77,16 +77,16 @@ public class AttachmentParser implements MsgAttachmentParser {
 				case 9:
                     return new FileMsgAttachment(jsonObject.getJSONObject("data"));
 				case 10:
-                    attachment = new EmptyAttachment10();
+                    attachment = new FraudWarningAttachment();
 					break;
 				case 11:
-                    attachment = new EmptyAttachment11();
+                    attachment = new ReportWarningAttachment();
 					break;
 				case 12:
                     attachment = new PlainTextAttachment();
 					break;
                 case 13:
-					attachment = new EmptyAttachment13();
+					attachment = new QuweiTipsAttachment();
 					break;
                 case 222:
                     attachment = new TypedTextAttachment();
@@ -106,11 +106,11 @@ public class AttachmentParser implements MsgAttachmentParser {
 					break;
 			}
 
-			// If fromJson2 throws, the attachment is still returned with whatever fields were set.
+			// If fromJson throws, the attachment is still returned with whatever fields were set.
 			// Null is returned only when the envelope itself fails.
 			if (attachment != null) {
 				JSONObject data = jsonObject.getJSONObject("data");
-				attachment.fromJson2(data);
+				attachment.fromJson(data);
 			}
 		} catch (Exception e) {
 		    AppLogger.getInstance().error(json);

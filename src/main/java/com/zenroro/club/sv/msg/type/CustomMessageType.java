@@ -5,9 +5,9 @@ import com.zenroro.club.sv.msg.attachment.AudioMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmFeedAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment10;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
+import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
+import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
+import com.zenroro.club.sv.msg.attachment.QuweiTipsAttachment;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftFeedAttachment;
@@ -104,9 +104,9 @@ public enum CustomMessageType {
         } else if (type == MsgTypeEnum.file) {
             return file;
         } else if (type == MsgTypeEnum.avchat) {
-            AVChatAttachment attach2 = (AVChatAttachment) attach;
-            if (attach2 != null) {
-                if ((attach2).getType() == AVChatType.VIDEO) {
+            AVChatAttachment avChatAttachment = (AVChatAttachment) attach;
+            if (avChatAttachment != null) {
+                if ((avChatAttachment).getType() == AVChatType.VIDEO) {
                     return avchat_video;
                 } else
                     return avchat_audio;
@@ -150,14 +150,14 @@ public enum CustomMessageType {
                     return custom_bar_audio;
                 } else if (attach instanceof FileMsgAttachment) {
                     return custom_bar_image;
-                } else if (attach instanceof EmptyAttachment10 || attach instanceof EmptyAttachment11 || attach instanceof PlainTextAttachment) {
+                } else if (attach instanceof FraudWarningAttachment || attach instanceof ReportWarningAttachment || attach instanceof PlainTextAttachment) {
                     return custom_warn;
-                } else if (attach instanceof EmptyAttachment13) {
+                } else if (attach instanceof QuweiTipsAttachment) {
                     return custom_tips;
                 } else if (attach instanceof TypedTextAttachment) {
-                    TypedTextAttachment attach2 = (TypedTextAttachment) attach;
-                    if (attach2 != null) {
-                        if ((attach2).getType() == 3) {
+                    TypedTextAttachment typedTextAttachment = (TypedTextAttachment) attach;
+                    if (typedTextAttachment != null) {
+                        if ((typedTextAttachment).getType() == 3) {
                             return avchat_audio;
                         } else
                             return avchat_video;

@@ -12,9 +12,9 @@ import com.zenroro.club.sv.msg.attachment.AudioMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.BaseAttachment;
 import com.zenroro.club.sv.msg.attachment.BqmmAttachment;
 import com.zenroro.club.sv.msg.attachment.ContentAttachment;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment10;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment11;
-import com.zenroro.club.sv.msg.attachment.EmptyAttachment13;
+import com.zenroro.club.sv.msg.attachment.FraudWarningAttachment;
+import com.zenroro.club.sv.msg.attachment.ReportWarningAttachment;
+import com.zenroro.club.sv.msg.attachment.QuweiTipsAttachment;
 import com.zenroro.club.sv.msg.attachment.FileMsgAttachment;
 import com.zenroro.club.sv.msg.attachment.GiftAttachment;
 import com.zenroro.club.sv.msg.attachment.PlainTextAttachment;
@@ -225,14 +225,14 @@ public class MessageContentHelper {
     public static void createWarnTipsMessage(String chatter, int lastIndex, boolean saveToDb, String bottom, long time){
         BaseAttachment toSendAttachment = null;
         if (lastIndex == 1) {
-            toSendAttachment = new EmptyAttachment10();
+            toSendAttachment = new FraudWarningAttachment();
         } else if (lastIndex == 2) {
-            toSendAttachment = new EmptyAttachment11();
+            toSendAttachment = new ReportWarningAttachment();
         } else if (lastIndex == 3) {
             toSendAttachment = new PlainTextAttachment();
             ((PlainTextAttachment) toSendAttachment).setText(bottom);
         } else if (lastIndex == 4) {
-            toSendAttachment = new EmptyAttachment13();
+            toSendAttachment = new QuweiTipsAttachment();
         }
         if(toSendAttachment == null) return;
         // The tip is built locally as an already-successful P2P message from the peer, so it shows

@@ -137,7 +137,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     private AVChatData callData;      // data from incoming call notification
     /**
      * Set by readConfigFromIntent before layout. It decides audio versus video in buildCache and
-     * onCallEstablished2.
+     * onCallEstablished.
      */
     private int callTypeValue;      // data from activity
 
@@ -296,7 +296,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
             callData = AvChatDataCache.getInstance().getAvChatData();
             callManager.setChatData(callData);
 
-            // Only binds. The service was started in onCallEstablished2 and is still running.
+            // Only binds. The service was started in onCallEstablished and is still running.
             bindCallService();
         } else {
             // 来电
@@ -337,7 +337,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     @Override
     protected void onStop() {
         super.onStop();
-        stopCallingNotification2();
+        activateCallingNotification();
     }
 
     @Override
@@ -634,12 +634,6 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
     @Override
     public void sendGift(String giftId, int giftNum, int showPrice, String giftName, boolean fromBag) {
-        final String giftId2 = giftId;
-        final int giftNum2 = giftNum;
-        final int showPrice2 = showPrice;
-        final String giftName2 = giftName;
-        final boolean fromBag2 = fromBag;
-
         // The balance check uses the total cost, e.g. 3 gifts at 10 each check 30.
         GiftBalanceChecker.BalanceResult s = GiftBalanceChecker.getState(this, true, giftNum * showPrice);
         if (s.getNeedConfirm()) {
@@ -650,7 +644,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     if (canceled) {
                         GiftBalanceChecker.markTipsShown(AVChatActivity.this, true);
                     }
-                    sendGiftToServer(giftId2, giftNum2, showPrice2, giftName2, fromBag2);
+                    sendGiftToServer(giftId, giftNum, showPrice, giftName, fromBag);
                 }
             });
             giftConfirmDialog.show();
@@ -734,17 +728,17 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public int getBeautyLevel() {
+    public int getPrice() {
         return price;
     }
 
     @Override
-    public int getStyleLevel() {
+    public int getIncome() {
         return income;
     }
 
     @Override
-    public boolean isBeautyOn() {
+    public boolean isCoinEnough() {
         return coinEnough;
     }
 
@@ -920,17 +914,17 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
             // An ack from client type 1 is ignored. Any other type closes the session; only types
             // 4 and 16 get a toast naming the platform and whether it answered or refused.
             if (client != 1) {
-                String client2 = null;
+                String clientName = null;
                 switch (client) {
                     case 4:
-                        client2 = "Windows";
+                        clientName = "Windows";
                         break;
                     case 16:
-                        client2 = "Web";
+                        clientName = "Web";
                         break;
                 }
-                if (client2 != null) {
-                    CommonUtils.showToastMessage("通话已在" + client2 + "端被" + (ackInfo.getEvent() == AVChatEventType
+                if (clientName != null) {
+                    CommonUtils.showToastMessage("通话已在" + clientName + "端被" + (ackInfo.getEvent() == AVChatEventType
                             .CALLEE_ONLINE_CLIENT_ACK_AGREE ? "接听！" : "拒绝！"));
                 }
                 callManager.closeSession(-1, 0);
@@ -1011,7 +1005,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
      * Marks the calling notification active when the activity stops, unless finish() has already
      * run. That way a closing call leaves no notification.
      */
-    private void stopCallingNotification2() {
+    private void activateCallingNotification() {
         if (callNotifier != null && !finishing) {
             AppLogger.getInstance().error("activeCallingNotification--true");
             callNotifier.setCallingActive(true);
@@ -1040,18 +1034,18 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     }
 
     @Override
-    public void onJoinedChannel2(int code, String audioFile, String videoFile, int elapsed) {
+    public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
         handleCallErrorCode(code);
     }
 
     @Override
-    public void onUserJoined2(String account) {
+    public void onUserJoined(String account) {
         callManager.setTag(account);
         callManager.updateVideoStatus(callManager.getTag());
     }
 
     @Override
-    public void onUserLeave2(String account, int event) {
+    public void onUserLeave(String account, int event) {
         // Only event -1 is handled, and only for the current session's peer.
         if (event == -1) {
             AppLogger.getInstance().debug("avChatUI--onUserLeave----account:" + account + ",getAccount():" + callManager
@@ -1091,7 +1085,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
      * the window out of screenshots and non-secure displays.
      */
     @Override
-    public void onCallEstablished2() {
+    public void onCallEstablished() {
         AvChatDataCache.getInstance().clearCache();
         if (callTypeValue == AVChatType.AUDIO.getValue()) {
             callManager.setCallState(CallState.AUDIO);
@@ -1159,9 +1153,9 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     fromType, rtId);
             // The balance held by the service wins over the local one. Negative values mean none
             // and are ignored.
-            int x = serviceBinder.getMyCoin();
-            if (x > -1) {
-                setMyCoin(x);
+            int serviceCoin = serviceBinder.getMyCoin();
+            if (serviceCoin > -1) {
+                setMyCoin(serviceCoin);
             }
             serviceBinder.getService().setListener(new AVChatService.ResultListener() {
                 @Override
@@ -1188,9 +1182,9 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                     if (chargeResponse.getData() == null) {
                         return;
                     }
-                    int coin2 = chargeResponse.getData().get_mycoin();
-                    if (coin2 > -1) {
-                        setMyCoin(coin2);
+                    int coin = chargeResponse.getData().get_mycoin();
+                    if (coin > -1) {
+                        setMyCoin(coin);
                     }
                 }
 
@@ -1242,7 +1236,7 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
 
     private void bindCallService() {
         // serviceBound is set before bindService so a second call from the restore path or from
-        // onCallEstablished2 never opens a second connection.
+        // onCallEstablished never opens a second connection.
         if (!serviceBound) {
             serviceBound = true;
             serviceConnection = new AVChatServiceConnection();

@@ -3,16 +3,16 @@ package com.zenroro.club.sv.msg.attachment;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Type 10 with no payload fields.
+ * Type 11 with no payload fields.
  */
-public class EmptyAttachment10 extends BaseAttachment {
-    public EmptyAttachment10() {
-        super(10);
+public class ReportWarningAttachment extends BaseAttachment {
+    public ReportWarningAttachment() {
+        super(11);
     }
 
     @Override
     protected JSONObject buildParams() {
-        // An empty object rather than null, so packAttachment still writes "data".
+        // An empty object rather than null, so the envelope keeps its "data" key.
         return new JSONObject();
     }
 

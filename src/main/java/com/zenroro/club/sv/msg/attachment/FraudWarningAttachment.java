@@ -3,22 +3,20 @@ package com.zenroro.club.sv.msg.attachment;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Type 13 with no payload fields.
+ * Type 10 with no payload fields.
  */
-public class EmptyAttachment13 extends BaseAttachment {
-
-    public EmptyAttachment13() {
-        super(13);
+public class FraudWarningAttachment extends BaseAttachment {
+    public FraudWarningAttachment() {
+        super(10);
     }
 
     @Override
     protected JSONObject buildParams() {
-        // An empty object, not null, keeps "data" in the packed envelope.
+        // An empty object rather than null, so packAttachment still writes "data".
         return new JSONObject();
     }
 
     @Override
     protected void parseParams(JSONObject data) {
-
     }
 }

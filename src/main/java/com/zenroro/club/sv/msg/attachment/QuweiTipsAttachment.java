@@ -3,20 +3,22 @@ package com.zenroro.club.sv.msg.attachment;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Type 11 with no payload fields.
+ * Type 13 with no payload fields.
  */
-public class EmptyAttachment11 extends BaseAttachment {
-    public EmptyAttachment11() {
-        super(11);
+public class QuweiTipsAttachment extends BaseAttachment {
+
+    public QuweiTipsAttachment() {
+        super(13);
     }
 
     @Override
     protected JSONObject buildParams() {
-        // An empty object rather than null, so the envelope keeps its "data" key.
+        // An empty object, not null, keeps "data" in the packed envelope.
         return new JSONObject();
     }
 
     @Override
     protected void parseParams(JSONObject data) {
+
     }
 }
