@@ -253,18 +253,18 @@ public class EmojiPackagePagerFragment extends BaseFragment
         // build the package pages
         for (int i = 0; i < tabSize; i++) {
             // creates the page view for a package
-            View important = ItemViewFactory.createRecommendItem(context);
+            View packagePage = ItemViewFactory.createRecommendItem(context);
 
             // gets the package for this page
             EmojiPackage emojiPackage = packages.get(i);
 
             // The factory stores a name-to-id map in the view tag. The three lookups below depend
             // on these keys.
-            Map<String, Integer> viewIds = (Map<String, Integer>) important.getTag();
-            ImageView imageView = (ImageView) important.findViewById(viewIds.get("recommendImageView"));
-            TextView textView = (TextView) important.findViewById(viewIds.get("recommendTextViewName"));
+            Map<String, Integer> viewIds = (Map<String, Integer>) packagePage.getTag();
+            ImageView imageView = (ImageView) packagePage.findViewById(viewIds.get("recommendImageView"));
+            TextView textView = (TextView) packagePage.findViewById(viewIds.get("recommendTextViewName"));
             DownloadProgressButton downloadButton = (DownloadProgressButton)
-                    important.findViewById(viewIds.get("recommendButtonDownLoad"));
+                    packagePage.findViewById(viewIds.get("recommendButtonDownLoad"));
 
             // isDestroyed exists only from API 17. On a destroyed activity the method returns
             // here, before any adapter is set. The cast relies on context coming from getActivity.
@@ -309,9 +309,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
                                     100 * emojiPackage.getDownloadpro()));
                 }
             }
-            pageViews.add(important);
+            pageViews.add(packagePage);
 
-            View finalImportant = important;
+            View finalImportant = packagePage;
             // i is the index into packages. The listener finds the page again by view identity,
             // because recommendation inserts shift page indexes.
             downloadButton.setOnClickListener(new PackageDownloadClickListener(
