@@ -311,11 +311,10 @@ public class EmojiPackagePagerFragment extends BaseFragment
             }
             pageViews.add(packagePage);
 
-            View finalImportant = packagePage;
             // i is the index into packages. The listener finds the page again by view identity,
             // because recommendation inserts shift page indexes.
             downloadButton.setOnClickListener(new PackageDownloadClickListener(
-                    this, emojiPackage, i, finalImportant
+                    this, emojiPackage, i, packagePage
             ));
         }
 
