@@ -351,14 +351,14 @@ public class EmojiPackagePagerFragment extends BaseFragment
                                     data.imageInfo.height,
                                     new RecommendDownloadCallback(
                                             this, tracker));
-                            ResponseItem k = data.item;
-                            if (k.link != null) {
+                            ResponseItem adInfo = data.item;
+                            if (adInfo.link != null) {
                                 itemView.adImage.setOnClickListener(new RecommendAdClickListener(
-                                        this, k, tracker));
+                                        this, adInfo, tracker));
                             }
 
                             itemView.closeButton.setOnClickListener(new RecommendCloseListener(
-                                    this, itemView, tracker, k, adapter));
+                                    this, itemView, tracker, adInfo, adapter));
 
                             itemView.setTracker(tracker);
                         }
@@ -412,9 +412,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     if (adShown) {
                         tracker.start();
                     }
-                    ResponseItem k = tracker.ad.item;
-                    if (k != null) {
-                        SdkCore.trackAction(k.id, "show", "keyboard_recommend", null, tracker.getStartTime());
+                    ResponseItem adInfo = tracker.ad.item;
+                    if (adInfo != null) {
+                        SdkCore.trackAction(adInfo.id, "show", "keyboard_recommend", null, tracker.getStartTime());
                     }
                 }
             } else {
