@@ -139,9 +139,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
         public int getItemPosition(Object object) {
             // gets the position for a given page
             View view = (View) object;
-            int positon = this.pageViews.indexOf(view);
-            if (positon >= 0) {
-                return positon;
+            int position = this.pageViews.indexOf(view);
+            if (position >= 0) {
+                return position;
             } else {
                 return POSITION_NONE;
             }
@@ -160,9 +160,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // checks if the specified object represents a given page
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
