@@ -456,11 +456,11 @@ public class EmojiPackagePagerFragment extends BaseFragment
     }
 
     /**
-     * position is a page index into pageViews. is_progress picks the progress branch; otherwise
+     * position is a page index into pageViews. isProgress picks the progress branch; otherwise
      * evt.state picks done or fail.
      */
     private void updateDownloadState(
-            int position, DownloadEvent evt, boolean is_progress, float progress) {
+            int position, DownloadEvent evt, boolean isProgress, float progress) {
         boolean isVisible;
 
         int curItem = pager.getCurrentItem();
@@ -472,7 +472,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
             View itemView = pageViews.get(position);
             itemView = itemView.findViewById(385875971);
             if (itemView instanceof DownloadProgressButton) {
-                if (is_progress) {
+                if (isProgress) {
                     DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;
                     downloadButton.setState(1);
                     downloadButton.setProgress(LocalizedStrings.text.downloading, Math.round(progress * 100));
