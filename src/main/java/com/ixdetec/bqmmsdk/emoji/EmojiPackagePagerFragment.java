@@ -468,9 +468,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
         isVisible = curItem >= adsOffset;
 
         if (isVisible) {
-            // get the target download button (id 385875971) and update
+            // get the target download button and update
             View itemView = pageViews.get(position);
-            itemView = itemView.findViewById(385875971);
+            itemView = itemView.findViewById(ItemViewFactory.DOWNLOAD_BUTTON_ID);
             if (itemView instanceof DownloadProgressButton) {
                 if (isProgress) {
                     DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;

@@ -7,6 +7,7 @@ import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.event.analytics.EventActions;
+import com.ixdetec.bqmmsdk.res.ItemViewFactory;
 import com.ixdetec.bqmmsdk.resourceutil.LocalizedStrings;
 import com.ixdetec.bqmmsdk.util.FileUtils;
 import com.ixdetec.bqmmsdk.widget.DownloadProgressButton;
@@ -65,8 +66,7 @@ class PackageDownloadClickListener implements View.OnClickListener {
             btnPos += 1;
         }
 
-        // 385875971 is the id of the download button
-        View recommendView = owner.pageViews.get(btnPos).findViewById(385875971);
+        View recommendView = owner.pageViews.get(btnPos).findViewById(ItemViewFactory.DOWNLOAD_BUTTON_ID);
 
         // The button is switched to a disabled downloading state right away, before any progress
         // event arrives from the download manager.
