@@ -60,7 +60,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         }
         imageView.setEmojiText(this.emojis.get(position).getEmoText());
         v.setBackgroundColor(position == selected ? 0xffe6e6e6 : 0);
-        ImageLoader.with(imageView.getImageView()).load((Object) this.emojis.get(position).getThumbail());
+        ImageLoader.with(imageView.getImageView()).load(this.emojis.get(position).getThumbail());
         return v;
     }
 

@@ -192,7 +192,7 @@ public class PackageListAdapter extends BaseAdapter {
                 holder = (PackageViewHolder) convertView.getTag();
             }
 
-            ImageLoader.with(holder.icon).backgroundResource("bqmm_ui_image_bg").load((Object) emoPackage.getCover());
+            ImageLoader.with(holder.icon).backgroundResource("bqmm_ui_image_bg").load(emoPackage.getCover());
 
             if (emoPackage.getName() != null) {
                 holder.nameView.setText(emoPackage.getName());

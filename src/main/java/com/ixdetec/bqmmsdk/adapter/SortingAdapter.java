@@ -66,7 +66,7 @@ public class SortingAdapter extends BaseAdapter {
         ImageView cover = new ImageView(context);
         int size = ScreenUtil.dpToPx(44);
         row.addView(cover, new LinearLayout.LayoutParams(size, size));
-        ImageLoader.with(cover).load((Object) pkg.getCover());
+        ImageLoader.with(cover).load(pkg.getCover());
         TextView name = new TextView(context);
         name.setText(pkg.getName());
         name.setTextColor(0xff303030);

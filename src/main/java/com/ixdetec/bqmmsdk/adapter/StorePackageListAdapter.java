@@ -113,14 +113,14 @@ public class StorePackageListAdapter extends BaseExpandableListAdapter {
             if (result.gif != null && result.gif.imageUrl != null) {
                 ImageView image = new ImageView(context);
                 row.addView(image, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(80)));
-                ImageLoader.with(image).load((Object) result.gif.imageUrl);
+                ImageLoader.with(image).load(result.gif.imageUrl);
             }
             return row;
         }
         ImageView cover = new ImageView(context);
         int size = ScreenUtil.dpToPx(56);
         row.addView(cover, new LinearLayout.LayoutParams(size, size));
-        ImageLoader.with(cover).load((Object) pkg.getCover());
+        ImageLoader.with(cover).load(pkg.getCover());
         TextView name = new TextView(context);
         name.setText(pkg.getName());
         name.setTextColor(0xff303030);

@@ -155,7 +155,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
             imageView.setImageDrawable(ResourceDrawableLoader.loadDrawable("bqmm_recommand3x.png", context));
         } else if (TextUtils.equals(faceType, "1")) {
             //设置分组表情的iocn
-            ImageLoader.with(imageView).load((Object) folder.getPreload());
+            ImageLoader.with(imageView).load(folder.getPreload());
         } else if (TextUtils.equals("-1", faceType)) {
             try {
                 // AssetDrawable can throw IOException. The image is then left as whatever the
@@ -174,7 +174,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
             } else {
                 ImageLoader.with(imageView)
                         .placeholder(ResourceDrawableLoader.loadDrawable("bqmm_default_not_download_chaticon.png", view.getContext()))
-                        .load((Object) folder.getChatIcon());
+                        .load(folder.getChatIcon());
             }
         }
     }

@@ -42,7 +42,7 @@ public class EmojiGridFragment extends BaseFragment {
         for (ResultHolder holder : items) {
             if (holder.imageSource != null && holder.imageSource.imageUrl != null) {
                 EmojiCellView cell = new EmojiCellView(getActivity());
-                ImageLoader.with(cell.adImage).load((Object) holder.imageSource.imageUrl);
+                ImageLoader.with(cell.adImage).load(holder.imageSource.imageUrl);
                 root.addView(cell, new LinearLayout.LayoutParams(-1, -2));
                 break;
             }

@@ -275,7 +275,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
             }
             ImageLoader.with(imageView)
                     .error(ResourceDrawableLoader.loadDrawable("bqmm_failload.png", context))
-                    .load((Object) emojiPackage.getRecommend_pic());
+                    .load(emojiPackage.getRecommend_pic());
 
             // updates the package information in the page element
             textView.setText(emojiPackage.getName());

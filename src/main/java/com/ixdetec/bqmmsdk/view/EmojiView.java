@@ -35,7 +35,7 @@ public class EmojiView extends ImageView {
         if (emoji == null) {
             setImageDrawable(null);
         } else {
-            ImageLoader.with(this).load((Object) (emoji.getPathofImage() != null ? emoji.getPathofImage() : emoji.getMainImage()));
+            ImageLoader.with(this).load(emoji.getPathofImage() != null ? emoji.getPathofImage() : emoji.getMainImage());
         }
     }
 }
