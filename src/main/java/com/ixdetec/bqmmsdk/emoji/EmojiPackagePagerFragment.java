@@ -93,12 +93,12 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     owner.packages.get(position[0]).setDownstate("1");
                     // A progress of -1 means "no progress". populatePackages checks for it to show
                     // plain downloading text.
-                    owner.packages.get(position[0]).setDownloadpro((float) -1.0);
+                    owner.packages.get(position[0]).setDownloadpro(-1f);
                     owner.updateDownloadState(position[1], evt, false, -1);
                 } else if (evt.state.equals(DownloadEvent.State.FAIL)) {
                     // failed to download the package
                     owner.packages.get(position[0]).setDownstate("0");
-                    owner.packages.get(position[0]).setDownloadpro((float) -1.0);
+                    owner.packages.get(position[0]).setDownloadpro(-1f);
                     owner.updateDownloadState(position[1], evt, false, -1);
                 }
             }
@@ -305,7 +305,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     downloadButton.setLabel(LocalizedStrings.text.downloading);
                 } else {
                     downloadButton.setState(1);
-                    downloadButton.setProgress(LocalizedStrings.text.downloading, (int) Math.round(
+                    downloadButton.setProgress(LocalizedStrings.text.downloading, Math.round(
                                     100 * emojiPackage.getDownloadpro()));
                 }
             }
