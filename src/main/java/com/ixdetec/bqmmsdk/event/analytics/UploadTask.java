@@ -56,10 +56,10 @@ class UploadTask implements Runnable {
     JSONArray eventJson = eventJsonBuilder.array;
     // The callback gets the full loaded list, not just this batch, so it can write the other open
     // ids back.
-    UploadCallback callback2 = new UploadCallback(this,
+    UploadCallback callback = new UploadCallback(this,
             AsyncCallback.ThreadMode.Background, events, openId, store);
     StoreController.getApiRequest()
             .obtainMessage(0,
-                    new UploadRequest(this, callback2, eventJson, openId)).sendToTarget();
+                    new UploadRequest(this, callback, eventJson, openId)).sendToTarget();
   }
 }
