@@ -61,12 +61,12 @@ class UploadRequest extends RequestTask<HttpRequest.ResponseCallback<JSONObject>
     // access_token is sent only when the identity holds one.
     if (token.accessToken != null) params.put("access_token", token.accessToken);
     params.put("timestamp", String.valueOf(System.currentTimeMillis()));
-    String usl = "/callback/events";
+    String path = "/callback/events";
     // The signature covers the path and every parameter added before it, timestamp included, so
     // all parameters must be set before this line.
-    params.put("signature", ApiRequest.sign(usl, params));
+    params.put("signature", ApiRequest.sign(path, params));
 
-    String url = ServerUrls.EVENT_API + usl;
+    String url = ServerUrls.EVENT_API + path;
     RequestExecutor.executePost(url, params, json.toString().getBytes(), callback,
         new ResponseParser.JsonResponseParser());
   }
