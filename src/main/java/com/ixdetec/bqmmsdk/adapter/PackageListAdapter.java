@@ -149,13 +149,13 @@ public class PackageListAdapter extends BaseAdapter {
                 nameView.setSingleLine(true);
                 nameView.setGravity(Gravity.CENTER_VERTICAL
                         | Gravity.START);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Weight 1 gives the name all the width the icon and button leave.
-                layoutParams1.weight = 1;
-                layoutParams1.setMargins(padding, padding, padding,
+                nameParams.weight = 1;
+                nameParams.setMargins(padding, padding, padding,
                         padding);
-                nameView.setLayoutParams(layoutParams1);
+                nameView.setLayoutParams(nameParams);
                 holder.nameView = nameView;
                 topContainer.addView(holder.nameView);
 
