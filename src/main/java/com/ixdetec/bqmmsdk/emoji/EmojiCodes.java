@@ -113,25 +113,25 @@ public class EmojiCodes {
             // code point.
             return new String(Character.toChars(i));
         } else if (o instanceof int[]) {
-            int[] ar = (int[]) o;
+            int[] sequence = (int[]) o;
             // The chars of each code point are collected first so the total length is known. For
             // example, {0x1F44D, 0x2764} gives 2 + 1 = 3 chars.
-            char[][] car = new char[ar.length][];
+            char[][] sequenceChars = new char[sequence.length][];
             int length = 0;
-            for (int j = 0; j < ar.length; j++) {
-                char[] ca = Character.toChars(ar[j]);
-                car[j] = ca;
-                length += ca.length;
+            for (int j = 0; j < sequence.length; j++) {
+                char[] chars = Character.toChars(sequence[j]);
+                sequenceChars[j] = chars;
+                length += chars.length;
             }
-            char[] c = new char[length];
+            char[] joined = new char[length];
             int newIndex = 0;
-            for (char[] ca : car) {
-                for (char chr : ca) {
-                    c[newIndex] = chr;
+            for (char[] chars : sequenceChars) {
+                for (char chr : chars) {
+                    joined[newIndex] = chr;
                     newIndex += 1;
                 }
             }
-            return new String(c);
+            return new String(joined);
         }
         return "";
     }
