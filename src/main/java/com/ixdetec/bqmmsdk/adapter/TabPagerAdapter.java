@@ -432,7 +432,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     }
 
     public void updateRecommendTab(MessageItem messageItem, AdResult result) {
-        // Same rule as onRecommendLoaded: store items first, the ad result only when stickerData
+        // Same rule as updateEmojiTab: store items first, the ad result only when stickerData
         // is empty.
         stickerItems.clear();
         if (!stickerData.isEmpty()) {
@@ -447,7 +447,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     }
 
     public void updateCollectionTab(MessageItem messageItem, AdResult result) {
-        // Same rule as onRecommendLoaded: store items first, the ad result only when
+        // Same rule as updateEmojiTab: store items first, the ad result only when
         // collectionData is empty.
         collectionItems.clear();
         if (!collectionData.isEmpty()) {
