@@ -107,7 +107,7 @@ public class BQMMKeyboardManager implements Observer {
     }
 
     /** A tap on an emoji of a message opens that emoji's detail page. */
-    public void sendEmojiCode(Context context, String code) {
+    public void openEmojiDetail(Context context, String code) {
         Intent intent = new Intent(context, DTStoreEmojiDetailActivity.class);
         intent.putExtra("emoji_code", code);
         context.startActivity(intent);

@@ -322,7 +322,7 @@ public class DTStoreMessageView extends RelativeLayout {
                         if (container.contentView.getEmojiCode() != null) {
                             final BQMMKeyboardManager keyboardManager =
                                     BQMMKeyboardManager.getInstance();
-                            keyboardManager.sendEmojiCode(context, container.contentView.getEmojiCode());
+                            keyboardManager.openEmojiDetail(context, container.contentView.getEmojiCode());
                         }
                     }
                 }

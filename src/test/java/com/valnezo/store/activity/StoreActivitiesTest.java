@@ -186,7 +186,7 @@ public class StoreActivitiesTest {
     @Test
     public void emojiDetailPlaysTheEmojisVideoAndReportsItsEvents() throws Exception {
         android.app.Activity chat = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        BQMMKeyboardManager.getInstance().sendEmojiCode(chat, "wave");
+        BQMMKeyboardManager.getInstance().openEmojiDetail(chat, "wave");
         Intent started = shadowOf(chat).getNextStartedActivity();
         ActivityController<DTStoreEmojiDetailActivity> controller = Robolectric.buildActivity(DTStoreEmojiDetailActivity.class, started).setup();
         StoreTestEnv.await(20, () -> find(controller.get().getWindow().getDecorView(), VideoPlayerView.class) != null);
