@@ -57,14 +57,14 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
 
         @Override
         public void handleMessage(Message msg) {
-            EmojiAnimationDrawable eao = owner.get();
-            if (eao != null && msg != null) {
+            EmojiAnimationDrawable drawable = owner.get();
+            if (drawable != null && msg != null) {
                 switch (msg.what) {
                     // Asks the callback to load this emoji by key. Nothing happens if either the
                     // callback or the key is null.
                     case 1001: {
-                        if (eao.callback != null && eao.emojiKey != null) {
-                            eao.callback.loadEmoji(eao.emojiKey);
+                        if (drawable.callback != null && drawable.emojiKey != null) {
+                            drawable.callback.loadEmoji(drawable.emojiKey);
                         }
                         break;}
                     default:
@@ -141,8 +141,8 @@ public class EmojiAnimationDrawable extends AnimationDrawable {
         if (frames == null || frames.getFrameCount() <= 1 || frameIndex > frames.getFrameDurations().size() || frameIndex < 0) {
             return 0;
         }
-        int nextFunctionIndex = frames.getFrameCount() > 0 ? (frameIndex + 1) % frames.getFrameCount() : 0;
-        int time = frames.getFrameDurations().get(nextFunctionIndex);
+        int nextFrameIndex = frames.getFrameCount() > 0 ? (frameIndex + 1) % frames.getFrameCount() : 0;
+        int time = frames.getFrameDurations().get(nextFrameIndex);
         // Durations under 100 ms are raised to 100, capping playback at 10 frames per second.
         return time < 100 ? 100 : time;
     }
