@@ -79,11 +79,11 @@ public class EmojiSpan extends DynamicDrawableSpan {
         if (refreshTask!= null && !refreshTask.cancelled) {
             return;
         }
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        this.refreshTask = new RefreshLoopTask(this,mHandler);
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        this.refreshTask = new RefreshLoopTask(this,mainHandler);
         // Preparing frames reads files, so it runs on the executor. Ticks are posted to the main
         // looper.
-        SdkContext.getInstance().getExecutor().execute(new InitialRefreshTask(this,mHandler,refreshTask));
+        SdkContext.getInstance().getExecutor().execute(new InitialRefreshTask(this,mainHandler,refreshTask));
     }
 
     public void stopRefresh() {
@@ -198,9 +198,9 @@ public class EmojiSpan extends DynamicDrawableSpan {
             EmojiAnimationDrawable drawable = (EmojiAnimationDrawable)span.drawable;
             drawable.loadCurrentFrame();
             Long now = System.currentTimeMillis();
-            long des = drawable.nextFrameDuration() - (now - drawable.lastFrameTime);
+            long remaining = drawable.nextFrameDuration() - (now - drawable.lastFrameTime);
             // If loading took at least the frame duration, the next tick is posted at once.
-            if (des > 0) {
+            if (remaining > 0) {
                 this.handler.postDelayed(nextTask,drawable.nextFrameDuration());
             } else {
                 this.handler.post(nextTask);
