@@ -144,7 +144,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
             }
             EmojiAnimationDrawable drawable = (EmojiAnimationDrawable)span.drawable;
             drawable.prepare();
-            this.handler.postDelayed(this.task,((EmojiAnimationDrawable) span.drawable).nextFrameDuration());
+            this.handler.postDelayed(this.task,drawable.nextFrameDuration());
         }
     }
 
