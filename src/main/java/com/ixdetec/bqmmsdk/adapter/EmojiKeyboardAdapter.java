@@ -51,11 +51,11 @@ public class EmojiKeyboardAdapter extends BaseAdapter {
             convertView = KeyboardItemViewFactory.createView(context);
             // The factory tags its view with a name-to-id map. It is read once, then replaced by
             // the holder, so recycled views carry the holder.
-            Map<String, Integer> tabView = (Map<String, Integer>) convertView
+            Map<String, Integer> viewIds = (Map<String, Integer>) convertView
                     .getTag();
             holder = new EmojiViewHolder();
             holder.thumbnail = (ImageView) convertView
-                    .findViewById(tabView.get("keyboardimageview"));
+                    .findViewById(viewIds.get("keyboardimageview"));
             convertView.setTag(holder);
         } else {
             holder = (EmojiViewHolder) convertView.getTag();
