@@ -1,6 +1,7 @@
 package com.netease.nis.alivedetected.camera;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -18,7 +20,7 @@ public abstract class CameraPreview extends SurfaceView implements Camera.Previe
     /**
      * Default until a camera is opened; replaced by the camera's own format once it is configured.
      */
-    protected int previewFormat = 17;
+    protected int previewFormat = ImageFormat.NV21;
 
 
     private Camera camera;
@@ -56,7 +58,7 @@ public abstract class CameraPreview extends SurfaceView implements Camera.Previe
     private void initHolder() {
         this.surfaceHolder = getHolder();
         this.surfaceHolder.addCallback(this);
-        this.surfaceHolder.setType(3);
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     private Camera openCamera() {
@@ -72,7 +74,7 @@ public abstract class CameraPreview extends SurfaceView implements Camera.Previe
                 break;
             }
             Camera.getCameraInfo(index, cameraInfo);
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = index;
                 break;
             }
@@ -92,21 +94,21 @@ public abstract class CameraPreview extends SurfaceView implements Camera.Previe
         Camera.getCameraInfo(cameraId, openedInfo);
         int displayOrientation;
         // Maps the display rotation constants 0 to 3 to degrees.
-        switch (((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation()) {
-            case 1:
+        switch (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:
                 degrees = 0;
                 break;
         }
-        if (openedInfo.facing == 1) {
+        if (openedInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // The front image is mirrored, so the sum is reversed. Example: sensor 270 at rotation
             // 0 gives (360 - 270) % 360 = 90; a back camera with sensor 90 at rotation 90 gives 0.
             displayOrientation = (360 - ((openedInfo.orientation + degrees) % 360)) % 360;
