@@ -143,11 +143,11 @@ public abstract class CameraPreview extends SurfaceView implements Camera.Previe
         // Frames that arrive before startPreview has created the handler are dropped.
         if (this.frameBundle != null && this.handler != null) {
             this.frameBundle.putByteArray("data", data);
-            Message obtain = Message.obtain();
-            obtain.setData(this.frameBundle);
+            Message message = Message.obtain();
+            message.setData(this.frameBundle);
             // Once stopPreview has quit the thread, frames are no longer queued.
             if (this.handlerThread != null && this.handlerThread.isAlive()) {
-                this.handler.sendMessage(obtain);
+                this.handler.sendMessage(message);
             }
         }
     }
