@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public final class CrashReporter extends BaseCrashHandler {
     private String appId;
 
-    public CrashReporter(String str) {
-        this.appId = str;
+    public CrashReporter(String appId) {
+        this.appId = appId;
     }
 
     // Crashes whose stack trace does not touch this SDK are not ours to report.
@@ -35,22 +35,22 @@ public final class CrashReporter extends BaseCrashHandler {
         stringBuilder.append("&tt=1");
         stringBuilder.append("&type=5");
         stringBuilder.append("&name=crash&value=");
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             String message = th.getMessage();
             // Keeps only the class part, e.g. "java.lang.IllegalStateException: boom" with message
             // "boom" becomes "java.lang.IllegalStateException: ".
-            jSONObject.put("cn", message == null ? th.toString() : th.toString().replace(message, ""));
-            jSONObject.put("cr", message);
-            jSONObject.put("ck", Log.getStackTraceString(th));
-            jSONObject.put("ct", System.currentTimeMillis());
-            jSONObject.put("m", Build.MODEL);
-            jSONObject.put("os", Build.VERSION.RELEASE);
+            json.put("cn", message == null ? th.toString() : th.toString().replace(message, ""));
+            json.put("cr", message);
+            json.put("ck", Log.getStackTraceString(th));
+            json.put("ct", System.currentTimeMillis());
+            json.put("m", Build.MODEL);
+            json.put("os", Build.VERSION.RELEASE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Encoded so the JSON's & and = characters cannot split the query string.
-        stringBuilder.append(URLEncoder.encode(jSONObject.toString()));
+        stringBuilder.append(URLEncoder.encode(json.toString()));
         return stringBuilder.toString();
     }
 }

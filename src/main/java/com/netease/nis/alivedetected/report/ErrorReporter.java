@@ -58,17 +58,17 @@ public class ErrorReporter {
             String token;
 
             public final String toJson() {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
                     // org.json's put with a null value removes the key, so unset fields are left
                     // out of the JSON.
-                    jSONObject.put("tk", this.token);
-                    jSONObject.put("hc", this.hardwareCode);
-                    jSONObject.put("fa", this.fingerprint);
-                    jSONObject.put("m", this.model);
-                    jSONObject.put("v", this.version);
-                    jSONObject.put("os", this.osVersion);
-                    return jSONObject.toString();
+                    json.put("tk", this.token);
+                    json.put("hc", this.hardwareCode);
+                    json.put("fa", this.fingerprint);
+                    json.put("m", this.model);
+                    json.put("v", this.version);
+                    json.put("os", this.osVersion);
+                    return json.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return null;
