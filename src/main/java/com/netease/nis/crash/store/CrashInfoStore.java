@@ -11,8 +11,8 @@ public class CrashInfoStore {
      */
     private static SharedPreferences prefs;
 
-    private CrashInfoStore(Context context, String str) {
-        prefs = context.getSharedPreferences(str, 0);
+    private CrashInfoStore(Context context, String name) {
+        prefs = context.getSharedPreferences(name, 0);
     }
 
     public static String getCrashInfo() {
@@ -27,20 +27,20 @@ public class CrashInfoStore {
      * The name is used only on the first call; later calls return the existing instance whatever
      * context is passed.
      */
-    private static CrashInfoStore getOrCreate(Context context, String str) {
+    private static CrashInfoStore getOrCreate(Context context, String name) {
         if (instance == null) {
             synchronized (CrashInfoStore.class) {
                 if (instance == null) {
-                    instance = new CrashInfoStore(context, str);
+                    instance = new CrashInfoStore(context, name);
                 }
             }
         }
         return instance;
     }
 
-    public static void setCrashInfo(String str) {
+    public static void setCrashInfo(String crashInfo) {
         // commit writes synchronously before returning, unlike the apply used when clearing.
-        prefs.edit().putString("crash_info", str).commit();
+        prefs.edit().putString("crash_info", crashInfo).commit();
     }
 
     public static void clearCrashInfo() {
