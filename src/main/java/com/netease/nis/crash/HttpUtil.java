@@ -25,7 +25,7 @@ public final class HttpUtil {
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     int code = connection.getResponseCode();
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         callback.onError(code, connection.getResponseMessage());
                         return;
                     }

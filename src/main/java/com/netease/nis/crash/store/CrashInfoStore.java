@@ -12,7 +12,7 @@ public class CrashInfoStore {
     private static SharedPreferences prefs;
 
     private CrashInfoStore(Context context, String name) {
-        prefs = context.getSharedPreferences(name, 0);
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String getCrashInfo() {
