@@ -46,8 +46,8 @@ public class GiftCache {
         return offGiftList;
     }
 
-    public void setGiftList(List<IMGiftBean.IMGift> allList,List<IMGiftBean.IMGift> giftList) {
-        this.giftList = allList;
-        this.offGiftList = giftList;
+    public void setGiftList(List<IMGiftBean.IMGift> giftList,List<IMGiftBean.IMGift> offGiftList) {
+        this.giftList = giftList;
+        this.offGiftList = offGiftList;
     }
 }
