@@ -17,6 +17,6 @@ public class SystemUtil {
                 if (info.pid == Process.myPid()) return info.processName;
             }
         }
-        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
     }
 }
