@@ -120,10 +120,10 @@ public class KitDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // The framework calls onUpgrade only when the stored and declared versions differ, so this
         // check always passes on that path.
-        if (i1 != i) {
+        if (newVersion != oldVersion) {
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + OFFICIAL_MESSAGE_TABLE);
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + FANS_MESSAGE_TABLE);
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + MATCH_MESSAGE_TABLE);

@@ -263,7 +263,7 @@ public class GiftPanel implements View.OnClickListener {
     private void initPageListener(final ViewGroup indicator, final int count, ViewPager viewPager) {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -276,7 +276,7 @@ public class GiftPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Dots start with the first page selected, matching the pager's initial page.
