@@ -418,22 +418,22 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     private void showEventLayout(List<Event> events) {
         if(events!=null && events.size()>0){
             mBannerView.setVisibility(View.VISIBLE);
-            List<Event> events2 = new ArrayList<>();
+            List<Event> bannerEvents = new ArrayList<>();
             boolean isPk = false;
             boolean isNormal = false;
             for(Event event : events){
                 if(event.getPosition()==1){
                     isNormal = true;
-                    events2.add(event);
+                    bannerEvents.add(event);
                 }else if(event.getPosition()==2){
                     isPk = true;
-                    events2.add(event);
+                    bannerEvents.add(event);
                 }
                 if(isPk && isNormal){
                     break;
                 }
             }
-            if(events2.size()>0){
+            if(bannerEvents.size()>0){
                 mBannerView.setVisibility(View.VISIBLE);
                 int width=0;
                 int height=0;
@@ -447,7 +447,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 }
                 mBannerView.setViewPagerLayoutParams(width, height);
                 mBannerView.setViewFactory(new BannerViewFactory());
-                mBannerView.setDataList(events2);
+                mBannerView.setDataList(bannerEvents);
                 mBannerView.start();
             }else {
                 mBannerView.setVisibility(View.GONE);
