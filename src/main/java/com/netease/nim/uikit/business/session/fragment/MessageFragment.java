@@ -495,14 +495,14 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.event_pk_content_layout);
                 if(event.getExtend()!=null && event.getExtend().getTeamBlue()!=null && event.getExtend().getTeamRed()!=null){
                     contentLayout.setVisibility(View.VISIBLE);
-                    TextView textView1 = (TextView)v.findViewById(R.id.event_pk_team_title1);
-                    TextView textView2 = (TextView)v.findViewById(R.id.event_pk_team_title2);
-                    TextView textView3 = (TextView)v.findViewById(R.id.event_pk_team_score1);
-                    TextView textView4 = (TextView)v.findViewById(R.id.event_pk_team_score2);
-                    textView1.setText(event.getExtend().getTeamRed().getTeamName());
-                    textView2.setText(event.getExtend().getTeamBlue().getTeamName());
-                    textView3.setText(String.valueOf(event.getExtend().getTeamRed().getTeamNum()));
-                    textView4.setText(String.valueOf(event.getExtend().getTeamBlue().getTeamNum()));
+                    TextView redTeamName = (TextView)v.findViewById(R.id.event_pk_team_title1);
+                    TextView blueTeamName = (TextView)v.findViewById(R.id.event_pk_team_title2);
+                    TextView redTeamScore = (TextView)v.findViewById(R.id.event_pk_team_score1);
+                    TextView blueTeamScore = (TextView)v.findViewById(R.id.event_pk_team_score2);
+                    redTeamName.setText(event.getExtend().getTeamRed().getTeamName());
+                    blueTeamName.setText(event.getExtend().getTeamBlue().getTeamName());
+                    redTeamScore.setText(String.valueOf(event.getExtend().getTeamRed().getTeamNum()));
+                    blueTeamScore.setText(String.valueOf(event.getExtend().getTeamBlue().getTeamNum()));
                 }else {
                     contentLayout.setVisibility(View.GONE);
                 }
