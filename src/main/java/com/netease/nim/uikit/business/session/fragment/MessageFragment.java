@@ -82,6 +82,7 @@ import com.netease.nim.uikit.bean.EnergyQMDBean;
 import com.netease.nim.uikit.bean.EnergyQMDResponse;
 import com.netease.nim.uikit.bean.IMGiftBeanResponse;
 import com.netease.nim.uikit.bean.IMSendGiftNewResponse;
+import com.netease.nim.uikit.bean.SystemMessageConfig;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
@@ -684,7 +685,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                         }
                     }
                 } else {
-                    if("911".equals(message.getSessionId()) && CustomMessageType.fromMessage(message) == CustomMessageType.custom_system_tips){
+                    if(SystemMessageConfig.SYSTEM_TIPS.equals(message.getSessionId()) && CustomMessageType.fromMessage(message) == CustomMessageType.custom_system_tips){
                         RoomMessage roomMessage = (RoomMessage) message.getAttachment();
                         if(roomMessage.getMsgType()==202 && (roomMessage.getTuid()+"").equals(sessionId)){
                             showIntimacyDialog();
