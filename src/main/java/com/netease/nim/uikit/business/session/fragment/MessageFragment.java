@@ -1553,7 +1553,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         messageListPanel.receiveReceipt();
     }
 
-    private void showWeekTop1Dialog(String title, String url, String icon) {
+    private void showWeekTop1Dialog(String title, String content, String url) {
         if(isAdded()){
             if(mWeekTop1Dialog == null){
                 mWeekTop1Dialog = new WeekTop1Dialog(getActivity());
@@ -1561,7 +1561,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             if(mWeekTop1Dialog.isShowing()){
                 mWeekTop1Dialog.dismiss();
             }
-            mWeekTop1Dialog.bindData(title, url, icon);
+            mWeekTop1Dialog.bindData(title, content, url);
 
             mWeekTop1Dialog.show();
         }
