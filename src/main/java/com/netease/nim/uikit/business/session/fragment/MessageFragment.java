@@ -669,18 +669,18 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                     if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(message) == CustomMessageType.custom_sweet_circle_gift) {
 
-                        GiftAttachment giftVideo = (GiftAttachment) message.getAttachment();
+                        GiftAttachment giftAttachment = (GiftAttachment) message.getAttachment();
                         UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(message.getFromAccount());
-                        if(userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar()) && giftVideo.getGiftId() != null){
-                            GiftDisplayItem item = new GiftDisplayItem(giftVideo.getGiftId(), ""+giftVideo.getGiftNum() + "" + giftVideo.getGiftName(), giftVideo.getGiftNum(),0, ServerConfig.getGiftWebpUrl(giftVideo.getGiftId()),
+                        if(userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar()) && giftAttachment.getGiftId() != null){
+                            GiftDisplayItem item = new GiftDisplayItem(giftAttachment.getGiftId(), ""+giftAttachment.getGiftNum() + "" + giftAttachment.getGiftName(), giftAttachment.getGiftNum(),0, ServerConfig.getGiftWebpUrl(giftAttachment.getGiftId()),
                                     sessionId, userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
                             giftControl.addGift(item);
                             // 中奖信息显示
-                            if (giftVideo.getWinCoin() > 0) {
-                                showGiftWinTips(message.getFromAccount(), userInfo.getName(),giftVideo.getGiftNum(), giftVideo.getGiftName(), giftVideo.getWinCoin(), userInfo.getAvatar(), giftVideo.getGiftId());
+                            if (giftAttachment.getWinCoin() > 0) {
+                                showGiftWinTips(message.getFromAccount(), userInfo.getName(),giftAttachment.getGiftNum(), giftAttachment.getGiftName(), giftAttachment.getWinCoin(), userInfo.getAvatar(), giftAttachment.getGiftId());
                             }
                             if (isResume && mBigGiftPanel != null) {
-                                mBigGiftPanel.enqueueGift(Integer.valueOf(giftVideo.getGiftId()),giftVideo.getSuperGift(), giftVideo.getGiftNum(), userInfo.getAvatar(), giftVideo.getSvgaUrl());
+                                mBigGiftPanel.enqueueGift(Integer.valueOf(giftAttachment.getGiftId()),giftAttachment.getSuperGift(), giftAttachment.getGiftNum(), userInfo.getAvatar(), giftAttachment.getSvgaUrl());
                             }
                         }
                     }
