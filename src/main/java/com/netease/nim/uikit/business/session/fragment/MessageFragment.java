@@ -1448,14 +1448,14 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         if (backpack) {
             map.put("from", "");
         }
-        final LoadingDialog lodingDialog = LoadingDialogHelper.show(getActivity(),"",false);
-        ApiClient.postWithDialog(lodingDialog, ServerConfig.getApiUrl("/social/gift/send"), new RequestParams(map), new JsonResponseHandler(IMSendGiftNewResponse.class) {
+        final LoadingDialog loadingDialog = LoadingDialogHelper.show(getActivity(),"",false);
+        ApiClient.postWithDialog(loadingDialog, ServerConfig.getApiUrl("/social/gift/send"), new RequestParams(map), new JsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogHelper.dismiss(lodingDialog);
+                LoadingDialogHelper.dismiss(loadingDialog);
                 if (response.getResult() == 1) {
                     IMSendGiftNewResponse res = (IMSendGiftNewResponse)response;
                     if (mEnergyQMDBean == null) {
@@ -1524,7 +1524,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogHelper.dismiss(lodingDialog);
+                LoadingDialogHelper.dismiss(loadingDialog);
                 CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
             }
         });
