@@ -143,8 +143,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     private View rootView;
 
     private boolean isResume = false;
-    private int getGiftConfigCount = 0;
-    private int getEnergyCount = 0;
+    private int giftConfigRetryCount = 0;
+    private int energyRetryCount = 0;
 
     private static final NIMAntiSpamOption disableAntiSpam = new NIMAntiSpamOption();
 
@@ -545,8 +545,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()){
                     return;
                 }
-                if(getGiftConfigCount<5){
-                    getGiftConfigCount++;
+                if(giftConfigRetryCount<5){
+                    giftConfigRetryCount++;
                     getGiftConfig();
                 }
             }
@@ -849,7 +849,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()) {
                     return;
                 }
-                getEnergyCount = 0;
+                energyRetryCount = 0;
                 if (handler == null) {
                     return;
                 }
@@ -945,11 +945,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 llEnergy.setVisibility(View.GONE);
                 setLlSweetVisibility(View.GONE);
                 llGold.setVisibility(View.GONE);
-                if (getEnergyCount < 5 && handler != null) {
+                if (energyRetryCount < 5 && handler != null) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getEnergyCount++;
+                            energyRetryCount++;
                             getEnergyAndQMD(sessionId);
                         }
                     }, 2000);
