@@ -193,7 +193,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     private Handler handler = new Handler();
 
-    private CommonDialog mGifTipsDialog;
+    private CommonDialog mGiftTipsDialog;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -1065,11 +1065,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                             msDialog.setCanceledOnTouchOutside(true);
                         }
                         msDialog.addText(response.getMsg());
-                        msDialog.setPositiveButton("", v1 -> {
+                        msDialog.setPositiveButton("", view -> {
                             msDialog.dismiss();
                             judgeBalanceDialog();
                         });
-                        msDialog.setNegativeButton("", v2 -> {
+                        msDialog.setNegativeButton("", view -> {
                             msDialog.dismiss();
                         });
                         msDialog.show();
@@ -1489,31 +1489,31 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     judgeBalanceDialog();
                 }else if(response.getResult() == -21) {
 
-                    if (mGifTipsDialog != null && mGifTipsDialog.isShowing()) {
-                        mGifTipsDialog.dismiss();
+                    if (mGiftTipsDialog != null && mGiftTipsDialog.isShowing()) {
+                        mGiftTipsDialog.dismiss();
                     }
-                    mGifTipsDialog = null;
-                    mGifTipsDialog = new CommonDialog(rootView.getContext());
-                    mGifTipsDialog.setCancelable(false);
-                    mGifTipsDialog.setCanceledOnTouchOutside(false);
-                    mGifTipsDialog.addText(response.getMsg());
-                    mGifTipsDialog.setPositiveButton("", new View.OnClickListener() {
+                    mGiftTipsDialog = null;
+                    mGiftTipsDialog = new CommonDialog(rootView.getContext());
+                    mGiftTipsDialog.setCancelable(false);
+                    mGiftTipsDialog.setCanceledOnTouchOutside(false);
+                    mGiftTipsDialog.addText(response.getMsg());
+                    mGiftTipsDialog.setPositiveButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mGifTipsDialog.dismiss();
+                            mGiftTipsDialog.dismiss();
                         }
                     });
-                    mGifTipsDialog.setNegativeButton("", new View.OnClickListener() {
+                    mGiftTipsDialog.setNegativeButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mGifTipsDialog.dismiss();
+                            mGiftTipsDialog.dismiss();
                             Intent intent = new Intent(rootView.getContext(), BannerWebViewActivity.class);
                             intent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
                             intent.putExtra("title", "");
                             startActivity(intent);
                         }
                     });
-                    mGifTipsDialog.show();
+                    mGiftTipsDialog.show();
                 }else {
                     CommonUtils.showToast(rootView.getContext(), response.getMsg());
                 }
