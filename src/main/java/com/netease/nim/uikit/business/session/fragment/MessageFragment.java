@@ -386,17 +386,17 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         sendNameRich.setColor("");
         richText.add(sendNameRich);
 
-        RichMessage SendRich = new RichMessage();
-        SendRich.setType("text");
-        SendRich.setContent("" + giftNum + "" + giftName + "\"");
-        SendRich.setColor("");
-        richText.add(SendRich);
+        RichMessage giftRich = new RichMessage();
+        giftRich.setType("text");
+        giftRich.setContent("" + giftNum + "" + giftName + "\"");
+        giftRich.setColor("");
+        richText.add(giftRich);
 
-        RichMessage CoinRich = new RichMessage();
-        CoinRich.setType("text");
-        CoinRich.setContent("" + CommonUtils.formatCount(winCoin) + CurrencyNames.getEnergyName() + "");
-        CoinRich.setColor("");
-        richText.add(CoinRich);
+        RichMessage coinRich = new RichMessage();
+        coinRich.setType("text");
+        coinRich.setContent("" + CommonUtils.formatCount(winCoin) + CurrencyNames.getEnergyName() + "");
+        coinRich.setColor("");
+        richText.add(coinRich);
 
         showGiftWinAnim(1, richText, avatar, giftId + "", senderId);
     }
