@@ -371,7 +371,7 @@ public class SweetCircleCommentActivity extends BaseActivity {
 
                 //发送后向客服发送消息
                 rechargeHelper.sendMessageKF(receiverId,
-                        rechargeHelper.getCatergory(CustomMessageType.fromMessage(imMessage).getCode()),
+                        rechargeHelper.getCategory(CustomMessageType.fromMessage(imMessage).getCode()),
                         imMessage.getUuid(), imMessage, 0, dynamic.getDynamic_id());
                 Intent intent = new Intent();
                 intent.putExtra("msg", imMessage.getPushContent());

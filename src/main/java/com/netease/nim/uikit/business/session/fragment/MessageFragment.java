@@ -1357,7 +1357,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                     }
                 });
-                rechargeHelper.sendMessageKF(sessionId, rechargeHelper.getCatergory(CustomMessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
+                rechargeHelper.sendMessageKF(sessionId, rechargeHelper.getCategory(CustomMessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
             }
 
             @Override

@@ -140,9 +140,9 @@ public class RechargeHelper {
                 params.put("msg", pushMessage);
             }
 
-            // The category comes from the message type code through getCatergory, so types it does
+            // The category comes from the message type code through getCategory, so types it does
             // not list are sent as "words".
-            params.put("cat", getCatergory(CustomMessageType.fromMessage(imMessage).getCode()));
+            params.put("cat", getCategory(CustomMessageType.fromMessage(imMessage).getCode()));
         }
         String type = "1";
         if(account_type != null) {
@@ -429,7 +429,7 @@ public class RechargeHelper {
      * Maps a message type code to a billing category: "words", "voice", "baf" or "pic". Unlisted
      * codes, including custom_bqmm, fall back to "words".
      */
-    public String getCatergory(int type){
+    public String getCategory(int type){
         String cat = "words";
 
         if(type == CustomMessageType.text.getCode() || type == CustomMessageType.custom_bqmm.getCode() ||
