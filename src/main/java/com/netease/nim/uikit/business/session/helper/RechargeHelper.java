@@ -116,7 +116,7 @@ public class RechargeHelper {
     /**
      * type: 1=默认, 3=语音, 4=视频
      */
-    public void imCheck(final LoadingDialog loadingDialog, final String touid, AVChatType account_type, final IMMessage imMessage, int fromType) {
+    public void imCheck(final LoadingDialog loadingDialog, final String touid, AVChatType chatType, final IMMessage imMessage, int fromType) {
         // The loading dialog is optional here. When one is given, it is dismissed on success and
         // on failure, before the listener runs.
         if(loadingDialog!=null) {
@@ -145,10 +145,10 @@ public class RechargeHelper {
             params.put("cat", getCategory(CustomMessageType.fromMessage(imMessage).getCode()));
         }
         String type = "1";
-        if(account_type != null) {
-            if (account_type == AVChatType.AUDIO)
+        if(chatType != null) {
+            if (chatType == AVChatType.AUDIO)
                 type = "3";
-            else if (account_type == AVChatType.VIDEO)
+            else if (chatType == AVChatType.VIDEO)
                 type = "4";
         }
         params.put("type", type);
@@ -243,7 +243,7 @@ public class RechargeHelper {
     }
 
     private void askForRealtime(final LoadingDialog loadingDialog, final String touid,
-                                final AVChatType account_type, int fromType){
+                                final AVChatType chatType, int fromType){
         // Called without a null check, so every path that reaches this method needs a non-null
         // loadingDialog.
         loadingDialog.showLoading();
@@ -252,10 +252,10 @@ public class RechargeHelper {
         // The type code is "1" by default, "3" for audio and "4" for video. Any other chat type
         // stays at "1".
         String type = "1";
-        if(account_type != null) {
-            if (account_type == AVChatType.AUDIO)
+        if(chatType != null) {
+            if (chatType == AVChatType.AUDIO)
                 type = "3";
-            else if (account_type == AVChatType.VIDEO)
+            else if (chatType == AVChatType.VIDEO)
                 type = "4";
         }
         params.put("type", type);
@@ -295,16 +295,16 @@ public class RechargeHelper {
      *  获取本次聊天耗费
      * @param hangup  视频、语音是否手动挂断聊天
      */
-    public void getSessionCost(final String tuid, AVChatType account_type, int hangup, int fromType, String rtId) {
+    public void getSessionCost(final String tuid, AVChatType chatType, int hangup, int fromType, String rtId) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", tuid);
         // Unlike the check and accept requests, this one defaults to "3", so a null or unknown
         // type is billed as audio.
         String type = "3";
-        if(account_type != null) {
-            if (account_type == AVChatType.AUDIO)
+        if(chatType != null) {
+            if (chatType == AVChatType.AUDIO)
                 type = "3";
-            else if (account_type == AVChatType.VIDEO)
+            else if (chatType == AVChatType.VIDEO)
                 type = "4";
         }
         params.put("type", type);
@@ -340,15 +340,15 @@ public class RechargeHelper {
     /**
      * 通知服务端拒绝通话
      */
-    public void refuseFastIM(final String tuid, AVChatType account_type, int fromType, int connecting_state, String rtId) {
+    public void refuseFastIM(final String tuid, AVChatType chatType, int fromType, int connectingState, String rtId) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", tuid);
         // Defaults to "3" as in getSessionCost, not "1" as in the check requests.
         String type = "3";
-        if(account_type != null) {
-            if (account_type == AVChatType.AUDIO)
+        if(chatType != null) {
+            if (chatType == AVChatType.AUDIO)
                 type = "3";
-            else if (account_type == AVChatType.VIDEO)
+            else if (chatType == AVChatType.VIDEO)
                 type = "4";
         }
         params.put("type", type);
@@ -359,7 +359,7 @@ public class RechargeHelper {
             params.put("chat_from", "yueliao");
         }
         // Sent as a decimal string, for example 2 becomes "2".
-        params.put("connecting_state", connecting_state+"");
+        params.put("connecting_state", connectingState+"");
         params.put("rt_id", rtId);
 
         RequestParams requestParams = new RequestParams(params);
