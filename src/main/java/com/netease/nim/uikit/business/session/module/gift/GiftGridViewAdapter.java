@@ -25,21 +25,21 @@ import java.util.List;
 public class GiftGridViewAdapter extends BaseAdapter {
 
   private Context context;
-  private List<GiftModel> baseActions;
+  private List<GiftModel> gifts;
 
-  public GiftGridViewAdapter(Context context, List<GiftModel> baseActions) {
+  public GiftGridViewAdapter(Context context, List<GiftModel> gifts) {
     this.context = context;
-    this.baseActions = baseActions;
+    this.gifts = gifts;
   }
 
   @Override
   public int getCount() {
-    return baseActions.size();
+    return gifts.size();
   }
 
   @Override
   public Object getItem(int position) {
-    return baseActions.get(position);
+    return gifts.get(position);
   }
 
   @Override
@@ -64,7 +64,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
       // Rows are recycled. The holder stored in the tag avoids repeated findViewById calls.
       holder = (Holder) convertView.getTag();
     }
-    GiftModel giftModel = baseActions.get(position);
+    GiftModel giftModel = gifts.get(position);
     // Every branch sets the tag's visibility, because a recycled row still shows the previous
     // item's tag. The tag appears only with a non-empty unit name and a bg of 1 to 4.
     if (!TextUtils.isEmpty(giftModel.getUnit_name())){

@@ -25,20 +25,20 @@ public class GiftPagerAdapter extends PagerAdapter {
 
   private final Context context;
   private final ViewPager viewPager;
-  private final List<GiftModel> actions;
+  private final List<GiftModel> gifts;
   private final int gridViewCount;
   private final AdapterView.OnItemClickListener giftOnItemListener;
 
   private View mCurrentView;
 
-  public GiftPagerAdapter(ViewPager viewPager, List<GiftModel> actions, AdapterView.OnItemClickListener giftOnItemListener) {
+  public GiftPagerAdapter(ViewPager viewPager, List<GiftModel> gifts, AdapterView.OnItemClickListener giftOnItemListener) {
     this.context = viewPager.getContext();
     // Own copy, so clearing or refilling the caller's list later does not change these pages.
-    this.actions = new ArrayList<>(actions);
+    this.gifts = new ArrayList<>(gifts);
     this.viewPager = viewPager;
 
     // Ceiling division: 17 gifts at 8 per page give 3 pages, and an empty list gives 0.
-    gridViewCount = (actions.size() + GIFT_ITEM_COUNT_PER_GRID_VIEW - 1) / GIFT_ITEM_COUNT_PER_GRID_VIEW;
+    gridViewCount = (gifts.size() + GIFT_ITEM_COUNT_PER_GRID_VIEW - 1) / GIFT_ITEM_COUNT_PER_GRID_VIEW;
     // Every page stays attached, so the pager never needs destroyItem to remove one.
     this.viewPager.setOffscreenPageLimit(gridViewCount);
     this.giftOnItemListener = giftOnItemListener;
@@ -64,12 +64,12 @@ public class GiftPagerAdapter extends PagerAdapter {
   public Object instantiateItem(ViewGroup container, int position) {
     // This is the exclusive end index, capped at the list size. With 17 gifts, page 2 takes only
     // item 16.
-    int startIndex = (position + 1) * GIFT_ITEM_COUNT_PER_GRID_VIEW > actions.size() ? actions.size() : ((position + 1) * GIFT_ITEM_COUNT_PER_GRID_VIEW);
-    List<GiftModel> singlePageActions = actions.subList(position * GIFT_ITEM_COUNT_PER_GRID_VIEW, startIndex);
+    int endIndex = (position + 1) * GIFT_ITEM_COUNT_PER_GRID_VIEW > gifts.size() ? gifts.size() : ((position + 1) * GIFT_ITEM_COUNT_PER_GRID_VIEW);
+    List<GiftModel> pageGifts = gifts.subList(position * GIFT_ITEM_COUNT_PER_GRID_VIEW, endIndex);
 
-    GridView newGameGridView = createGridView(singlePageActions, position);
-    container.addView(newGameGridView);
-    return newGameGridView;
+    GridView gridView = createGridView(pageGifts, position);
+    container.addView(gridView);
+    return gridView;
   }
 
   @Override
@@ -90,9 +90,9 @@ public class GiftPagerAdapter extends PagerAdapter {
   /**
    * 创建礼物GridView
    */
-  private GridView createGridView(List<GiftModel> singlePageActions, int position) {
+  private GridView createGridView(List<GiftModel> pageGifts, int position) {
 
-    GiftGridViewAdapter giftGridViewAdapter = new GiftGridViewAdapter(context, singlePageActions);
+    GiftGridViewAdapter giftGridViewAdapter = new GiftGridViewAdapter(context, pageGifts);
     GridView gridView = new GridView(context);
     gridView.setAdapter(giftGridViewAdapter);
     // 4 columns hold the 8 items of a page in 2 rows.
