@@ -45,7 +45,7 @@ public class GiftDialog extends Dialog {
 	private boolean giftPanelBottomLayoutHasSetup = false;
 	protected RelativeLayout bottomGiftLayout;
 	private GiftPanel mGiftPanel;
-	private int gift_num = 1;
+	private int giftNum = 1;
 	private TextView giftNumText;
 	private TextView giftCoinText;
 	private TextView giftRechargeBtn;
@@ -64,7 +64,7 @@ public class GiftDialog extends Dialog {
 							setGiftSelectNum(view.getGiftNum());
 							giftSelectNumPopupWindow.dismiss();
 						}
-					}, gift_num);
+					}, giftNum);
 				}
 				giftSelectNumPopupWindow.showAtBottom(giftNumText);
 			}else if(v == giftRechargeBtn){
@@ -80,7 +80,7 @@ public class GiftDialog extends Dialog {
 			GiftGridViewAdapter adapter = (GiftGridViewAdapter) parent.getAdapter();
 			IMGiftBean.IMGift gift = (IMGiftBean.IMGift) adapter.getItem(position);
 			if(gift!=null){
-				listener.sendGift(gift.getGiftid(), gift_num,gift.getCoin(),gift.getName(), false);
+				listener.sendGift(gift.getGiftid(), giftNum,gift.getCoin(),gift.getName(), false);
 			}
 		}
 
@@ -118,7 +118,7 @@ public class GiftDialog extends Dialog {
 							Manifest.permission.RECORD_AUDIO);
 				}else {
 					//普通背包道具
-					listener.sendGift(String.valueOf(gift.getId()), gift_num,gift.getCoin(),gift.getName(), true);
+					listener.sendGift(String.valueOf(gift.getId()), giftNum,gift.getCoin(),gift.getName(), true);
 				}
 			}
 		}
@@ -207,8 +207,8 @@ public class GiftDialog extends Dialog {
 	}
 
 	private void setGiftSelectNum(int num){
-		gift_num = num;
-		giftNumText.setText(""+gift_num);
+		giftNum = num;
+		giftNumText.setText(""+giftNum);
 	}
 
 	public void updateCoin(int coin){
@@ -222,6 +222,6 @@ public class GiftDialog extends Dialog {
 	}
 
 	public  interface GiftItemClickListener {
-		void sendGift(String gift_id, int gift_num,int gift_bean,String gift_name,boolean isBagPack);
+		void sendGift(String giftId, int giftNum,int giftCoin,String giftName,boolean isBagPack);
 	}
 }
