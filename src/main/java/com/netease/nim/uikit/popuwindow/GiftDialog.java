@@ -124,18 +124,18 @@ public class GiftDialog extends Dialog {
 		}
 	};
 
-	public GiftDialog(final Context context, String id, boolean flag) {
+	public GiftDialog(final Context context, String id, boolean withTop) {
 		super(context, R.style.UserInfoMoreDialogStyleBottom);
 		receiverId = id;
 		mContext = context;
-		Window wm = getWindow();
-		if(wm!=null){
-			wm.setContentView(R.layout.dialog_gift_layout);
-			WindowManager.LayoutParams wl = wm.getAttributes();
-			wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			wm.setGravity(Gravity.BOTTOM);
-			wm.setAttributes(wl);
+		Window window = getWindow();
+		if(window!=null){
+			window.setContentView(R.layout.dialog_gift_layout);
+			WindowManager.LayoutParams attributes = window.getAttributes();
+			attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			window.setGravity(Gravity.BOTTOM);
+			window.setAttributes(attributes);
 
 			mTopView = findViewById(R.id.im_gift_top_layout);
 			mTopImg = (ImageView) findViewById(R.id.im_gift_top_appface);
@@ -148,11 +148,11 @@ public class GiftDialog extends Dialog {
 
 			giftNumText.setOnClickListener(clickListener);
 			giftRechargeBtn.setOnClickListener(clickListener);
-			if (flag){
+			if (withTop){
 				mTopView.setVisibility(View.VISIBLE);
 				mTopLine.setVisibility(View.VISIBLE);
 			}else{
-				wm.setDimAmount(0);
+				window.setDimAmount(0);
 				mTopView.setVisibility(View.GONE);
 				mTopLine.setVisibility(View.GONE);
 			}
