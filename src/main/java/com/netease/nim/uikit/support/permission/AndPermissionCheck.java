@@ -46,7 +46,7 @@ public class AndPermissionCheck {
 		}
 		// Below API 23 the camera and microphone are probed through CameraChecker and MicChecker.
 		// Any other permission counts as granted without a check.
-		if (Build.VERSION.SDK_INT < 23) { //Android M Version code 23
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
 			for(String ps:handlerPermissions) {
 				if(ps.equals(Manifest.permission.CAMERA)) {
