@@ -58,7 +58,7 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
     /**
      * 复制消息标记
      */
-    public static final int MESSAGE_CORY = 0x2;
+    public static final int MESSAGE_COPY = 0x2;
 
     /**
      * 删除消息标记
@@ -276,7 +276,7 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
             dismiss();
         } else if (v.getId() == R.id.popu_long_click_item_copy) {
             if (onPopuItemclickListener != null) {
-                onPopuItemclickListener.click(MESSAGE_CORY);
+                onPopuItemclickListener.click(MESSAGE_COPY);
             }
             dismiss();
         } else if (v.getId() == R.id.popu_long_click_item_delete_message) {
