@@ -164,8 +164,8 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
      * Re-runs visible() so an already built popup can switch between message types without being
      * re-inflated.
      */
-    public void setmMessageType(int mMessageType) {
-        this.mMessageType = mMessageType;
+    public void setMessageType(int messageType) {
+        this.mMessageType = messageType;
         visible();
     }
 
@@ -331,6 +331,6 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
      */
     public interface OnPopuItemclickListener {
 
-        void click(int i);
+        void click(int itemType);
     }
 }
