@@ -212,26 +212,26 @@ public class MessageContentHelper {
     /**
      * 构建警告类消息
      */
-    public static void createWarnTipsMessage(String chatter, int lastIndex, boolean saveToDb, String bottom){
+    public static void createWarnTipsMessage(String chatter, int warnType, boolean saveToDb, String bottom){
         // Stamps the tip 500 ms ahead of now, e.g. 1000 becomes 1500, so it sorts after messages
         // saved at the same moment.
-        createWarnTipsMessage(chatter, lastIndex, saveToDb, bottom, System.currentTimeMillis() + 500);
+        createWarnTipsMessage(chatter, warnType, saveToDb, bottom, System.currentTimeMillis() + 500);
     }
 
     /**
-     * lastIndex picks the attachment: 1, 2 and 4 give empty attachments and 3 gives a plain-text
+     * warnType picks the attachment: 1, 2 and 4 give empty attachments and 3 gives a plain-text
      * one carrying bottom. Any other value returns without building or saving anything.
      */
-    public static void createWarnTipsMessage(String chatter, int lastIndex, boolean saveToDb, String bottom, long time){
+    public static void createWarnTipsMessage(String chatter, int warnType, boolean saveToDb, String bottom, long time){
         BaseAttachment toSendAttachment = null;
-        if (lastIndex == 1) {
+        if (warnType == 1) {
             toSendAttachment = new EmptyAttachment10();
-        } else if (lastIndex == 2) {
+        } else if (warnType == 2) {
             toSendAttachment = new EmptyAttachment11();
-        } else if (lastIndex == 3) {
+        } else if (warnType == 3) {
             toSendAttachment = new PlainTextAttachment();
             ((PlainTextAttachment) toSendAttachment).setText(bottom);
-        } else if (lastIndex == 4) {
+        } else if (warnType == 4) {
             toSendAttachment = new EmptyAttachment13();
         }
         if(toSendAttachment == null) return;
@@ -244,8 +244,8 @@ public class MessageContentHelper {
         msg.setConfig(customMessageConfig);
         msg.setFromAccount(chatter);
         msg.setStatus(MsgStatusEnum.success);
-        // Only lastIndex 4 is shown as a tip; 1, 2 and 3 are shown as warnings.
-        if(lastIndex == 4){
+        // Only warnType 4 is shown as a tip; 1, 2 and 3 are shown as warnings.
+        if(warnType == 4){
             msg.setContent(TIPS_CONTENT_TIPS);
         }else{
             msg.setContent(TIPS_CONTENT_WARN);
