@@ -55,7 +55,7 @@ public abstract class PickImageAction extends BaseAction {
 
     @Override
     public void onClick() {
-        PickImageActivity.start(getActivity(), makeRequestCode(PICK_IMAGE), 1, tempFile(), false, 1, true, crop, 720, 720);
+        PickImageActivity.start(getActivity(), makeRequestCode(PICK_IMAGE), PickImageActivity.FROM_LOCAL, tempFile(), false, 1, true, crop, 720, 720);
     }
 
     @Override
