@@ -78,9 +78,9 @@ public class BaseAudioControl<T> {
     /** Called when the audio played to its end. */
     protected void onCompleted() {
         Playable done = currentPlayable;
-        AudioControlListener l = audioControlListener;
+        AudioControlListener listener = audioControlListener;
         stopAudio();
-        if (l != null && done != null) l.onEndPlay(done);
+        if (listener != null && done != null) listener.onEndPlay(done);
     }
 
     public void stopAudio() {
