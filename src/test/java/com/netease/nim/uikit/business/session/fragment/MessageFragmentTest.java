@@ -179,7 +179,7 @@ public class MessageFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_tips_btn).performClick();
     }
 
-    /** Issue 75: a lollipop picked by a finger on the gift dialog's backpack tab leaves the coins and takes one from the bag; more than the bag holds is refused. */
+    /** A lollipop picked by a finger on the gift dialog's backpack tab leaves the coins and takes one from the bag; more than the bag holds is refused. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void backpackGiftFromChatTakesFromTheBagNotTheCoins() throws Exception {
