@@ -206,9 +206,9 @@ public class GiftPanel implements View.OnClickListener {
             return;
         for (GiftModel model : backpackList) {
             // backpackList holds only backpack entries, so this cast holds.
-            BackpackGetResponse.BackpackGet get = (BackpackGetResponse.BackpackGet) model;
-            if (get.getId() == id) {
-                get.setNum(num);
+            BackpackGetResponse.BackpackGet item = (BackpackGetResponse.BackpackGet) model;
+            if (item.getId() == id) {
+                item.setNum(num);
                 ((BaseAdapter) ((GridView) backpackAdapter.getPrimaryItem()).getAdapter()).notifyDataSetChanged();
                 setBackpackShow();
                 break;
