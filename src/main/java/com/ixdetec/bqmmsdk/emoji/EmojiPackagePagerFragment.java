@@ -93,12 +93,12 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     owner.packages.get(position[0]).setDownstate("1");
                     // A progress of -1 means "no progress". populatePackages checks for it to show
                     // plain downloading text.
-                    owner.packages.get(position[0]).setDownloadpro((float) -1.0);
+                    owner.packages.get(position[0]).setDownloadpro(-1f);
                     owner.updateDownloadState(position[1], evt, false, -1);
                 } else if (evt.state.equals(DownloadEvent.State.FAIL)) {
                     // failed to download the package
                     owner.packages.get(position[0]).setDownstate("0");
-                    owner.packages.get(position[0]).setDownloadpro((float) -1.0);
+                    owner.packages.get(position[0]).setDownloadpro(-1f);
                     owner.updateDownloadState(position[1], evt, false, -1);
                 }
             }
@@ -139,9 +139,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
         public int getItemPosition(Object object) {
             // gets the position for a given page
             View view = (View) object;
-            int positon = this.pageViews.indexOf(view);
-            if (positon >= 0) {
-                return positon;
+            int position = this.pageViews.indexOf(view);
+            if (position >= 0) {
+                return position;
             } else {
                 return POSITION_NONE;
             }
@@ -160,9 +160,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // checks if the specified object represents a given page
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
@@ -253,18 +253,18 @@ public class EmojiPackagePagerFragment extends BaseFragment
         // build the package pages
         for (int i = 0; i < tabSize; i++) {
             // creates the page view for a package
-            View important = ItemViewFactory.createRecommendItem(context);
+            View packagePage = ItemViewFactory.createRecommendItem(context);
 
             // gets the package for this page
             EmojiPackage emojiPackage = packages.get(i);
 
             // The factory stores a name-to-id map in the view tag. The three lookups below depend
             // on these keys.
-            Map<String, Integer> viewIds = (Map<String, Integer>) important.getTag();
-            ImageView imageView = (ImageView) important.findViewById(viewIds.get("recommendImageView"));
-            TextView textView = (TextView) important.findViewById(viewIds.get("recommendTextViewName"));
+            Map<String, Integer> viewIds = (Map<String, Integer>) packagePage.getTag();
+            ImageView imageView = (ImageView) packagePage.findViewById(viewIds.get("recommendImageView"));
+            TextView textView = (TextView) packagePage.findViewById(viewIds.get("recommendTextViewName"));
             DownloadProgressButton downloadButton = (DownloadProgressButton)
-                    important.findViewById(viewIds.get("recommendButtonDownLoad"));
+                    packagePage.findViewById(viewIds.get("recommendButtonDownLoad"));
 
             // isDestroyed exists only from API 17. On a destroyed activity the method returns
             // here, before any adapter is set. The cast relies on context coming from getActivity.
@@ -275,7 +275,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
             }
             ImageLoader.with(imageView)
                     .error(ResourceDrawableLoader.loadDrawable("bqmm_failload.png", context))
-                    .load((Object) emojiPackage.getRecommend_pic());
+                    .load(emojiPackage.getRecommend_pic());
 
             // updates the package information in the page element
             textView.setText(emojiPackage.getName());
@@ -305,17 +305,16 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     downloadButton.setLabel(LocalizedStrings.text.downloading);
                 } else {
                     downloadButton.setState(1);
-                    downloadButton.setProgress(LocalizedStrings.text.downloading, (int) Math.round(
+                    downloadButton.setProgress(LocalizedStrings.text.downloading, Math.round(
                                     100 * emojiPackage.getDownloadpro()));
                 }
             }
-            pageViews.add(important);
+            pageViews.add(packagePage);
 
-            View finalImportant = important;
             // i is the index into packages. The listener finds the page again by view identity,
             // because recommendation inserts shift page indexes.
             downloadButton.setOnClickListener(new PackageDownloadClickListener(
-                    this, emojiPackage, i, finalImportant
+                    this, emojiPackage, i, packagePage
             ));
         }
 
@@ -352,14 +351,14 @@ public class EmojiPackagePagerFragment extends BaseFragment
                                     data.imageInfo.height,
                                     new RecommendDownloadCallback(
                                             this, tracker));
-                            ResponseItem k = data.item;
-                            if (k.link != null) {
+                            ResponseItem adInfo = data.item;
+                            if (adInfo.link != null) {
                                 itemView.adImage.setOnClickListener(new RecommendAdClickListener(
-                                        this, k, tracker));
+                                        this, adInfo, tracker));
                             }
 
                             itemView.closeButton.setOnClickListener(new RecommendCloseListener(
-                                    this, itemView, tracker, k, adapter));
+                                    this, itemView, tracker, adInfo, adapter));
 
                             itemView.setTracker(tracker);
                         }
@@ -413,9 +412,9 @@ public class EmojiPackagePagerFragment extends BaseFragment
                     if (adShown) {
                         tracker.start();
                     }
-                    ResponseItem k = tracker.ad.item;
-                    if (k != null) {
-                        SdkCore.trackAction(k.id, "show", "keyboard_recommend", null, tracker.getStartTime());
+                    ResponseItem adInfo = tracker.ad.item;
+                    if (adInfo != null) {
+                        SdkCore.trackAction(adInfo.id, "show", "keyboard_recommend", null, tracker.getStartTime());
                     }
                 }
             } else {
@@ -457,11 +456,11 @@ public class EmojiPackagePagerFragment extends BaseFragment
     }
 
     /**
-     * position is a page index into pageViews. is_progress picks the progress branch; otherwise
+     * position is a page index into pageViews. isProgress picks the progress branch; otherwise
      * evt.state picks done or fail.
      */
     private void updateDownloadState(
-            int position, DownloadEvent evt, boolean is_progress, float progress) {
+            int position, DownloadEvent evt, boolean isProgress, float progress) {
         boolean isVisible;
 
         int curItem = pager.getCurrentItem();
@@ -469,11 +468,11 @@ public class EmojiPackagePagerFragment extends BaseFragment
         isVisible = curItem >= adsOffset;
 
         if (isVisible) {
-            // get the target download button (id 385875971) and update
+            // get the target download button and update
             View itemView = pageViews.get(position);
-            itemView = itemView.findViewById(385875971);
+            itemView = itemView.findViewById(ItemViewFactory.DOWNLOAD_BUTTON_ID);
             if (itemView instanceof DownloadProgressButton) {
-                if (is_progress) {
+                if (isProgress) {
                     DownloadProgressButton downloadButton = (DownloadProgressButton) itemView;
                     downloadButton.setState(1);
                     downloadButton.setProgress(LocalizedStrings.text.downloading, Math.round(progress * 100));

@@ -45,7 +45,7 @@ public class GiftDialog extends Dialog {
 	private boolean giftPanelBottomLayoutHasSetup = false;
 	protected RelativeLayout bottomGiftLayout;
 	private GiftPanel mGiftPanel;
-	private int gift_num = 1;
+	private int giftNum = 1;
 	private TextView giftNumText;
 	private TextView giftCoinText;
 	private TextView giftRechargeBtn;
@@ -64,7 +64,7 @@ public class GiftDialog extends Dialog {
 							setGiftSelectNum(view.getGiftNum());
 							giftSelectNumPopupWindow.dismiss();
 						}
-					}, gift_num);
+					}, giftNum);
 				}
 				giftSelectNumPopupWindow.showAtBottom(giftNumText);
 			}else if(v == giftRechargeBtn){
@@ -80,7 +80,7 @@ public class GiftDialog extends Dialog {
 			GiftGridViewAdapter adapter = (GiftGridViewAdapter) parent.getAdapter();
 			IMGiftBean.IMGift gift = (IMGiftBean.IMGift) adapter.getItem(position);
 			if(gift!=null){
-				listener.sendGift(gift.getGiftid(), gift_num,gift.getCoin(),gift.getName(), false);
+				listener.sendGift(gift.getGiftid(), giftNum,gift.getCoin(),gift.getName(), false);
 			}
 		}
 
@@ -118,24 +118,24 @@ public class GiftDialog extends Dialog {
 							Manifest.permission.RECORD_AUDIO);
 				}else {
 					//普通背包道具
-					listener.sendGift(String.valueOf(gift.getId()), gift_num,gift.getCoin(),gift.getName(), true);
+					listener.sendGift(String.valueOf(gift.getId()), giftNum,gift.getCoin(),gift.getName(), true);
 				}
 			}
 		}
 	};
 
-	public GiftDialog(final Context context, String id, boolean flag) {
+	public GiftDialog(final Context context, String id, boolean withTop) {
 		super(context, R.style.UserInfoMoreDialogStyleBottom);
 		receiverId = id;
 		mContext = context;
-		Window wm = getWindow();
-		if(wm!=null){
-			wm.setContentView(R.layout.dialog_gift_layout);
-			WindowManager.LayoutParams wl = wm.getAttributes();
-			wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			wm.setGravity(Gravity.BOTTOM);
-			wm.setAttributes(wl);
+		Window window = getWindow();
+		if(window!=null){
+			window.setContentView(R.layout.dialog_gift_layout);
+			WindowManager.LayoutParams attributes = window.getAttributes();
+			attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			window.setGravity(Gravity.BOTTOM);
+			window.setAttributes(attributes);
 
 			mTopView = findViewById(R.id.im_gift_top_layout);
 			mTopImg = (ImageView) findViewById(R.id.im_gift_top_appface);
@@ -148,11 +148,11 @@ public class GiftDialog extends Dialog {
 
 			giftNumText.setOnClickListener(clickListener);
 			giftRechargeBtn.setOnClickListener(clickListener);
-			if (flag){
+			if (withTop){
 				mTopView.setVisibility(View.VISIBLE);
 				mTopLine.setVisibility(View.VISIBLE);
 			}else{
-				wm.setDimAmount(0);
+				window.setDimAmount(0);
 				mTopView.setVisibility(View.GONE);
 				mTopLine.setVisibility(View.GONE);
 			}
@@ -207,8 +207,8 @@ public class GiftDialog extends Dialog {
 	}
 
 	private void setGiftSelectNum(int num){
-		gift_num = num;
-		giftNumText.setText(""+gift_num);
+		giftNum = num;
+		giftNumText.setText(""+giftNum);
 	}
 
 	public void updateCoin(int coin){
@@ -222,6 +222,6 @@ public class GiftDialog extends Dialog {
 	}
 
 	public  interface GiftItemClickListener {
-		void sendGift(String gift_id, int gift_num,int gift_bean,String gift_name,boolean isBagPack);
+		void sendGift(String giftId, int giftNum,int giftCoin,String giftName,boolean isBagPack);
 	}
 }

@@ -58,7 +58,7 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
     /**
      * 复制消息标记
      */
-    public static final int MESSAGE_CORY = 0x2;
+    public static final int MESSAGE_COPY = 0x2;
 
     /**
      * 删除消息标记
@@ -164,8 +164,8 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
      * Re-runs visible() so an already built popup can switch between message types without being
      * re-inflated.
      */
-    public void setmMessageType(int mMessageType) {
-        this.mMessageType = mMessageType;
+    public void setMessageType(int messageType) {
+        this.mMessageType = messageType;
         visible();
     }
 
@@ -276,7 +276,7 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
             dismiss();
         } else if (v.getId() == R.id.popu_long_click_item_copy) {
             if (onPopuItemclickListener != null) {
-                onPopuItemclickListener.click(MESSAGE_CORY);
+                onPopuItemclickListener.click(MESSAGE_COPY);
             }
             dismiss();
         } else if (v.getId() == R.id.popu_long_click_item_delete_message) {
@@ -331,6 +331,6 @@ public class RecentConstactsItemLongClickPopuWindow extends BasePopupWindow impl
      */
     public interface OnPopuItemclickListener {
 
-        void click(int i);
+        void click(int itemType);
     }
 }

@@ -82,6 +82,7 @@ import com.netease.nim.uikit.bean.EnergyQMDBean;
 import com.netease.nim.uikit.bean.EnergyQMDResponse;
 import com.netease.nim.uikit.bean.IMGiftBeanResponse;
 import com.netease.nim.uikit.bean.IMSendGiftNewResponse;
+import com.netease.nim.uikit.bean.SystemMessageConfig;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
@@ -142,8 +143,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     private View rootView;
 
     private boolean isResume = false;
-    private int getGiftConfigCount = 0;
-    private int getEnergyCount = 0;
+    private int giftConfigRetryCount = 0;
+    private int energyRetryCount = 0;
 
     private static final NIMAntiSpamOption disableAntiSpam = new NIMAntiSpamOption();
 
@@ -192,7 +193,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
     private Handler handler = new Handler();
 
-    private CommonDialog mGifTipsDialog;
+    private CommonDialog mGiftTipsDialog;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -385,17 +386,17 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         sendNameRich.setColor("");
         richText.add(sendNameRich);
 
-        RichMessage SendRich = new RichMessage();
-        SendRich.setType("text");
-        SendRich.setContent("" + giftNum + "" + giftName + "\"");
-        SendRich.setColor("");
-        richText.add(SendRich);
+        RichMessage giftRich = new RichMessage();
+        giftRich.setType("text");
+        giftRich.setContent("" + giftNum + "" + giftName + "\"");
+        giftRich.setColor("");
+        richText.add(giftRich);
 
-        RichMessage CoinRich = new RichMessage();
-        CoinRich.setType("text");
-        CoinRich.setContent("" + CommonUtils.formatCount(winCoin) + CurrencyNames.getEnergyName() + "");
-        CoinRich.setColor("");
-        richText.add(CoinRich);
+        RichMessage coinRich = new RichMessage();
+        coinRich.setType("text");
+        coinRich.setContent("" + CommonUtils.formatCount(winCoin) + CurrencyNames.getEnergyName() + "");
+        coinRich.setColor("");
+        richText.add(coinRich);
 
         showGiftWinAnim(1, richText, avatar, giftId + "", senderId);
     }
@@ -418,22 +419,22 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     private void showEventLayout(List<Event> events) {
         if(events!=null && events.size()>0){
             mBannerView.setVisibility(View.VISIBLE);
-            List<Event> events2 = new ArrayList<>();
+            List<Event> bannerEvents = new ArrayList<>();
             boolean isPk = false;
             boolean isNormal = false;
             for(Event event : events){
                 if(event.getPosition()==1){
                     isNormal = true;
-                    events2.add(event);
+                    bannerEvents.add(event);
                 }else if(event.getPosition()==2){
                     isPk = true;
-                    events2.add(event);
+                    bannerEvents.add(event);
                 }
                 if(isPk && isNormal){
                     break;
                 }
             }
-            if(events2.size()>0){
+            if(bannerEvents.size()>0){
                 mBannerView.setVisibility(View.VISIBLE);
                 int width=0;
                 int height=0;
@@ -447,7 +448,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 }
                 mBannerView.setViewPagerLayoutParams(width, height);
                 mBannerView.setViewFactory(new BannerViewFactory());
-                mBannerView.setDataList(events2);
+                mBannerView.setDataList(bannerEvents);
                 mBannerView.start();
             }else {
                 mBannerView.setVisibility(View.GONE);
@@ -495,14 +496,14 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.event_pk_content_layout);
                 if(event.getExtend()!=null && event.getExtend().getTeamBlue()!=null && event.getExtend().getTeamRed()!=null){
                     contentLayout.setVisibility(View.VISIBLE);
-                    TextView textView1 = (TextView)v.findViewById(R.id.event_pk_team_title1);
-                    TextView textView2 = (TextView)v.findViewById(R.id.event_pk_team_title2);
-                    TextView textView3 = (TextView)v.findViewById(R.id.event_pk_team_score1);
-                    TextView textView4 = (TextView)v.findViewById(R.id.event_pk_team_score2);
-                    textView1.setText(event.getExtend().getTeamRed().getTeamName());
-                    textView2.setText(event.getExtend().getTeamBlue().getTeamName());
-                    textView3.setText(String.valueOf(event.getExtend().getTeamRed().getTeamNum()));
-                    textView4.setText(String.valueOf(event.getExtend().getTeamBlue().getTeamNum()));
+                    TextView redTeamName = (TextView)v.findViewById(R.id.event_pk_team_title1);
+                    TextView blueTeamName = (TextView)v.findViewById(R.id.event_pk_team_title2);
+                    TextView redTeamScore = (TextView)v.findViewById(R.id.event_pk_team_score1);
+                    TextView blueTeamScore = (TextView)v.findViewById(R.id.event_pk_team_score2);
+                    redTeamName.setText(event.getExtend().getTeamRed().getTeamName());
+                    blueTeamName.setText(event.getExtend().getTeamBlue().getTeamName());
+                    redTeamScore.setText(String.valueOf(event.getExtend().getTeamRed().getTeamNum()));
+                    blueTeamScore.setText(String.valueOf(event.getExtend().getTeamBlue().getTeamNum()));
                 }else {
                     contentLayout.setVisibility(View.GONE);
                 }
@@ -544,8 +545,8 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()){
                     return;
                 }
-                if(getGiftConfigCount<5){
-                    getGiftConfigCount++;
+                if(giftConfigRetryCount<5){
+                    giftConfigRetryCount++;
                     getGiftConfig();
                 }
             }
@@ -668,23 +669,23 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                     if (CustomMessageType.fromMessage(message) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(message) == CustomMessageType.custom_sweet_circle_gift) {
 
-                        GiftAttachment giftVideo = (GiftAttachment) message.getAttachment();
+                        GiftAttachment giftAttachment = (GiftAttachment) message.getAttachment();
                         UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(message.getFromAccount());
-                        if(userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar()) && giftVideo.getGiftId() != null){
-                            GiftDisplayItem item = new GiftDisplayItem(giftVideo.getGiftId(), ""+giftVideo.getGiftNum() + "" + giftVideo.getGiftName(), giftVideo.getGiftNum(),0, ServerConfig.getGiftWebpUrl(giftVideo.getGiftId()),
+                        if(userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar()) && giftAttachment.getGiftId() != null){
+                            GiftDisplayItem item = new GiftDisplayItem(giftAttachment.getGiftId(), ""+giftAttachment.getGiftNum() + "" + giftAttachment.getGiftName(), giftAttachment.getGiftNum(),0, ServerConfig.getGiftWebpUrl(giftAttachment.getGiftId()),
                                     sessionId, userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
                             giftControl.addGift(item);
                             // 中奖信息显示
-                            if (giftVideo.getWinCoin() > 0) {
-                                showGiftWinTips(message.getFromAccount(), userInfo.getName(),giftVideo.getGiftNum(), giftVideo.getGiftName(), giftVideo.getWinCoin(), userInfo.getAvatar(), giftVideo.getGiftId());
+                            if (giftAttachment.getWinCoin() > 0) {
+                                showGiftWinTips(message.getFromAccount(), userInfo.getName(),giftAttachment.getGiftNum(), giftAttachment.getGiftName(), giftAttachment.getWinCoin(), userInfo.getAvatar(), giftAttachment.getGiftId());
                             }
                             if (isResume && mBigGiftPanel != null) {
-                                mBigGiftPanel.enqueueGift(Integer.valueOf(giftVideo.getGiftId()),giftVideo.getSuperGift(), giftVideo.getGiftNum(), userInfo.getAvatar(), giftVideo.getSvgaUrl());
+                                mBigGiftPanel.enqueueGift(Integer.valueOf(giftAttachment.getGiftId()),giftAttachment.getSuperGift(), giftAttachment.getGiftNum(), userInfo.getAvatar(), giftAttachment.getSvgaUrl());
                             }
                         }
                     }
                 } else {
-                    if("911".equals(message.getSessionId()) && CustomMessageType.fromMessage(message) == CustomMessageType.custom_system_tips){
+                    if(SystemMessageConfig.SYSTEM_TIPS.equals(message.getSessionId()) && CustomMessageType.fromMessage(message) == CustomMessageType.custom_system_tips){
                         RoomMessage roomMessage = (RoomMessage) message.getAttachment();
                         if(roomMessage.getMsgType()==202 && (roomMessage.getTuid()+"").equals(sessionId)){
                             showIntimacyDialog();
@@ -848,7 +849,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()) {
                     return;
                 }
-                getEnergyCount = 0;
+                energyRetryCount = 0;
                 if (handler == null) {
                     return;
                 }
@@ -944,11 +945,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 llEnergy.setVisibility(View.GONE);
                 setLlSweetVisibility(View.GONE);
                 llGold.setVisibility(View.GONE);
-                if (getEnergyCount < 5 && handler != null) {
+                if (energyRetryCount < 5 && handler != null) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getEnergyCount++;
+                            energyRetryCount++;
                             getEnergyAndQMD(sessionId);
                         }
                     }, 2000);
@@ -1064,11 +1065,11 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                             msDialog.setCanceledOnTouchOutside(true);
                         }
                         msDialog.addText(response.getMsg());
-                        msDialog.setPositiveButton("", v1 -> {
+                        msDialog.setPositiveButton("", view -> {
                             msDialog.dismiss();
                             judgeBalanceDialog();
                         });
-                        msDialog.setNegativeButton("", v2 -> {
+                        msDialog.setNegativeButton("", view -> {
                             msDialog.dismiss();
                         });
                         msDialog.show();
@@ -1356,7 +1357,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
                     }
                 });
-                rechargeHelper.sendMessageKF(sessionId, rechargeHelper.getCatergory(CustomMessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
+                rechargeHelper.sendMessageKF(sessionId, rechargeHelper.getCategory(CustomMessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
             }
 
             @Override
@@ -1447,14 +1448,14 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         if (backpack) {
             map.put("from", "");
         }
-        final LoadingDialog lodingDialog = LoadingDialogHelper.show(getActivity(),"",false);
-        ApiClient.postWithDialog(lodingDialog, ServerConfig.getApiUrl("/social/gift/send"), new RequestParams(map), new JsonResponseHandler(IMSendGiftNewResponse.class) {
+        final LoadingDialog loadingDialog = LoadingDialogHelper.show(getActivity(),"",false);
+        ApiClient.postWithDialog(loadingDialog, ServerConfig.getApiUrl("/social/gift/send"), new RequestParams(map), new JsonResponseHandler(IMSendGiftNewResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogHelper.dismiss(lodingDialog);
+                LoadingDialogHelper.dismiss(loadingDialog);
                 if (response.getResult() == 1) {
                     IMSendGiftNewResponse res = (IMSendGiftNewResponse)response;
                     if (mEnergyQMDBean == null) {
@@ -1488,31 +1489,31 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                     judgeBalanceDialog();
                 }else if(response.getResult() == -21) {
 
-                    if (mGifTipsDialog != null && mGifTipsDialog.isShowing()) {
-                        mGifTipsDialog.dismiss();
+                    if (mGiftTipsDialog != null && mGiftTipsDialog.isShowing()) {
+                        mGiftTipsDialog.dismiss();
                     }
-                    mGifTipsDialog = null;
-                    mGifTipsDialog = new CommonDialog(rootView.getContext());
-                    mGifTipsDialog.setCancelable(false);
-                    mGifTipsDialog.setCanceledOnTouchOutside(false);
-                    mGifTipsDialog.addText(response.getMsg());
-                    mGifTipsDialog.setPositiveButton("", new View.OnClickListener() {
+                    mGiftTipsDialog = null;
+                    mGiftTipsDialog = new CommonDialog(rootView.getContext());
+                    mGiftTipsDialog.setCancelable(false);
+                    mGiftTipsDialog.setCanceledOnTouchOutside(false);
+                    mGiftTipsDialog.addText(response.getMsg());
+                    mGiftTipsDialog.setPositiveButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mGifTipsDialog.dismiss();
+                            mGiftTipsDialog.dismiss();
                         }
                     });
-                    mGifTipsDialog.setNegativeButton("", new View.OnClickListener() {
+                    mGiftTipsDialog.setNegativeButton("", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mGifTipsDialog.dismiss();
+                            mGiftTipsDialog.dismiss();
                             Intent intent = new Intent(rootView.getContext(), BannerWebViewActivity.class);
                             intent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
                             intent.putExtra("title", "");
                             startActivity(intent);
                         }
                     });
-                    mGifTipsDialog.show();
+                    mGiftTipsDialog.show();
                 }else {
                     CommonUtils.showToast(rootView.getContext(), response.getMsg());
                 }
@@ -1523,7 +1524,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
                 if (!isAdded()) {
                     return;
                 }
-                LoadingDialogHelper.dismiss(lodingDialog);
+                LoadingDialogHelper.dismiss(loadingDialog);
                 CommonUtils.showToast(getActivity(), getString(R.string.fail_to_net));
             }
         });
@@ -1552,7 +1553,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         messageListPanel.receiveReceipt();
     }
 
-    private void showWeekTop1Dialog(String title, String url, String icon) {
+    private void showWeekTop1Dialog(String title, String content, String url) {
         if(isAdded()){
             if(mWeekTop1Dialog == null){
                 mWeekTop1Dialog = new WeekTop1Dialog(getActivity());
@@ -1560,7 +1561,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             if(mWeekTop1Dialog.isShowing()){
                 mWeekTop1Dialog.dismiss();
             }
-            mWeekTop1Dialog.bindData(title, url, icon);
+            mWeekTop1Dialog.bindData(title, content, url);
 
             mWeekTop1Dialog.show();
         }

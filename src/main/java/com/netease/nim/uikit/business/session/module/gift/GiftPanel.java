@@ -206,9 +206,9 @@ public class GiftPanel implements View.OnClickListener {
             return;
         for (GiftModel model : backpackList) {
             // backpackList holds only backpack entries, so this cast holds.
-            BackpackGetResponse.BackpackGet get = (BackpackGetResponse.BackpackGet) model;
-            if (get.getId() == id) {
-                get.setNum(num);
+            BackpackGetResponse.BackpackGet item = (BackpackGetResponse.BackpackGet) model;
+            if (item.getId() == id) {
+                item.setNum(num);
                 ((BaseAdapter) ((GridView) backpackAdapter.getPrimaryItem()).getAdapter()).notifyDataSetChanged();
                 setBackpackShow();
                 break;
@@ -263,7 +263,7 @@ public class GiftPanel implements View.OnClickListener {
     private void initPageListener(final ViewGroup indicator, final int count, ViewPager viewPager) {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -276,7 +276,7 @@ public class GiftPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Dots start with the first page selected, matching the pager's initial page.
