@@ -31,7 +31,7 @@ class AdConfigCallback extends ResponseCallback {
 	 * fetching task is finished whether or not parsing succeeded.
 	 */
 	protected void handleConfig(String response) {
-		ApiResponse2<HashMap<ImageSpec, ImageOptions>> result = ApiResponse2.parse(response, ImageOptions.PARSER);
+		ItemMapResponse<HashMap<ImageSpec, ImageOptions>> result = ItemMapResponse.parse(response, ImageOptions.PARSER);
 		if (result != null) {
 			HashMap<ImageSpec, ImageOptions> configs = result.data;
 			platform.adConfigs = configs;
