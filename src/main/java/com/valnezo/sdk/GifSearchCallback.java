@@ -1,21 +1,21 @@
 package com.valnezo.sdk;
 
 import com.valnezo.net.ApiResponse;
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.core.net.parser.json.ItemDataArrayParser;
 import com.valnezo.net.request.HttpRequest;
 import com.valnezo.core.thread.AsyncCallback;
 
 /**
- * Parses a search response into ItemData[] for the RequestCallback2. A body without data is
+ * Parses a search response into ItemData[] for the GifResultCallback. A body without data is
  * reported as failure 500.
  */
 final class GifSearchCallback extends HttpRequest.ResponseCallback {
 
-    final RequestCallback2 callback;
+    final GifResultCallback callback;
 
-    GifSearchCallback(AsyncCallback.ThreadMode mode, RequestCallback2 callback) {
+    GifSearchCallback(AsyncCallback.ThreadMode mode, GifResultCallback callback) {
         super(mode);
         this.callback = callback;
     }

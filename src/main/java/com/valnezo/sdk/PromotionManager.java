@@ -14,7 +14,7 @@ import com.valnezo.core.io.FileUtils;
 import com.valnezo.net.ApiClient;
 import com.valnezo.net.DataMapCallback;
 import com.valnezo.net.ImageCallback;
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.net.ServerUrls;
 import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.net.request.RequestExecutor;
@@ -85,7 +85,7 @@ public class PromotionManager {
         return config;
     }
 
-    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean repeat, RequestCallback2 callback) {
+    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean repeat, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("q", keyword.toString());
         payload.put("p", String.valueOf(page));
@@ -95,7 +95,7 @@ public class PromotionManager {
         client.get("/gifs/search/promotion", payload, new GifSearchCallback(AsyncCallback.ThreadMode.Current, callback));
     }
 
-    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean repeat, RequestCallback2 callback) {
+    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean repeat, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("p", String.valueOf(page));
         payload.put("size", String.valueOf(size));

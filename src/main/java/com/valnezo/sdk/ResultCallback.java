@@ -1,6 +1,6 @@
 package com.valnezo.sdk;
 
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.net.WhitelistCheckCallback;
 import com.valnezo.core.net.model.sticker.ItemData;
 
@@ -9,9 +9,9 @@ import com.valnezo.core.net.model.sticker.ItemData;
  */
 final class ResultCallback implements WhitelistCheckCallback {
   final Runnable onDone;
-  final RequestCallback2 fallback;
+  final GifResultCallback fallback;
 
-  ResultCallback(Runnable sendTask, RequestCallback2 currentListener) {
+  ResultCallback(Runnable sendTask, GifResultCallback currentListener) {
     this.onDone = sendTask;
     this.fallback = currentListener;
   }

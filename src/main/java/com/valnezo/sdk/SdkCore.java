@@ -16,7 +16,7 @@ import com.valnezo.core.gif.GifItem;
 import com.valnezo.net.ApiClient;
 import com.valnezo.net.HotKeywordManager;
 import com.valnezo.net.ImageCallback;
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.net.WhitelistCheckCallback;
 import com.valnezo.net.WhitelistManager;
 import com.valnezo.core.net.model.ad.ImageOptions;
@@ -142,7 +142,7 @@ public class SdkCore implements Handler.Callback {
     sdkCore.eventHandler.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
-  public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, RequestCallback2 currentListener) {
+  public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
     SendTask pending;
     pending = new SendTask(requestParams, count, loadFlag, currentListener);
     SdkCore sdkCore;

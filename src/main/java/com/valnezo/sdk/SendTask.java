@@ -1,6 +1,6 @@
 package com.valnezo.sdk;
 
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.sdk.model.TokenInfo;
 
 /**
@@ -10,9 +10,9 @@ final class SendTask implements Runnable {
   final TokenInfo request;
   final int mode;
   final boolean flag;
-  final RequestCallback2 callback;
+  final GifResultCallback callback;
 
-  SendTask(TokenInfo requestParams, int count, boolean loadFlag, RequestCallback2 currentListener) {
+  SendTask(TokenInfo requestParams, int count, boolean loadFlag, GifResultCallback currentListener) {
     this.request = requestParams;
     this.mode = count;
     this.flag = loadFlag;

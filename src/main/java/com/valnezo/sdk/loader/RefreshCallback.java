@@ -1,6 +1,6 @@
 package com.valnezo.sdk.loader;
 
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.sdk.model.TokenInfo;
@@ -9,7 +9,7 @@ import com.valnezo.sdk.model.TokenInfo;
  * Completion for loadNextPage. There is no ad half, so results go straight to handleResult without
  * an ad, and the signature check there drops stale pages.
  */
-class RefreshCallback implements RequestCallback2 {
+class RefreshCallback implements GifResultCallback {
 
     final StickerLoader owner;
     final TokenInfo request;

@@ -1,6 +1,6 @@
 package com.valnezo.sdk.loader;
 
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
@@ -11,7 +11,7 @@ import com.valnezo.sdk.model.TokenInfo;
  * Item half of a loadTrending request. myFlag is the items-arrived flag, and ok is the ad
  * callback's done flag.
  */
-class TrendingCompletion implements RequestCallback2 {
+class TrendingCompletion implements GifResultCallback {
 
     final boolean[] myFlag;
     final ItemData[][] list;

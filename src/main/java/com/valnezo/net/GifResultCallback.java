@@ -2,7 +2,7 @@ package com.valnezo.net;
 
 import com.valnezo.core.net.model.sticker.ItemData;
 
-public interface RequestCallback2 {
+public interface GifResultCallback {
 
     void onSuccess(ItemData[] datas);
 
