@@ -32,7 +32,7 @@ public class GifSearchView extends LinearLayout {
     /** What the grid shows: a copy of items taken on the UI thread when results come in. */
     private final ArrayList<StickerLoader.Item> shown = new ArrayList<>();
     private final EditText editText;
-    private final FlowLayout2 keywords;
+    private final FlowLayout keywords;
     private final TextView status;
     private final GridView grid;
     private final BaseAdapter adapter;
@@ -68,7 +68,7 @@ public class GifSearchView extends LinearLayout {
         bar.addView(cancel);
         addView(bar);
 
-        keywords = new FlowLayout2(activity);
+        keywords = new FlowLayout(activity);
         keywords.setHorizontalSpacing(pad);
         keywords.setVerticalSpacing(pad);
         keywords.setMaxLines(2);

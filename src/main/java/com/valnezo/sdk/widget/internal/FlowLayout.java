@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 /**
  * Places children left to right, wrapping to new lines; maxLines of 0 or less means unlimited.
  */
-public class FlowLayout2 extends ViewGroup {
+public class FlowLayout extends ViewGroup {
 
     private int horizontalSpacing = 5;
     private int verticalSpacing = 10;
     private int maxLines = -1;
     private int contentHeight = 0;
 
-    public FlowLayout2(Context context) {
+    public FlowLayout(Context context) {
         super(context);
     }
 
