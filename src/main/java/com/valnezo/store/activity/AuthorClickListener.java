@@ -6,10 +6,10 @@ import android.view.View;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 
 class AuthorClickListener implements View.OnClickListener {
-	final PackageDetailCallback2 callback;
+	final PackageLookupCallback callback;
 	final EmojiPackage emojiPackage;
 
-	AuthorClickListener(PackageDetailCallback2 callback,
+	AuthorClickListener(PackageLookupCallback callback,
 			EmojiPackage emojiPackage) {
 		this.callback = callback;
 		this.emojiPackage = emojiPackage;

@@ -135,7 +135,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
     }
 
     final void loadPackage() {
-        EmojiPackage.findById(emojiPackage.getGuid(), new PackageDetailCallback2(this));
+        EmojiPackage.findById(emojiPackage.getGuid(), new PackageLookupCallback(this));
     }
 
     /** Shows the package and the state of its download. */

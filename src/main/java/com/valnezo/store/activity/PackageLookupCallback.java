@@ -10,11 +10,11 @@ import com.ixdetec.bqmmsdk.event.analytics.EventActions.EventAction;
 /**
  * Handles the package lookup for the detail page.
  */
-class PackageDetailCallback2 implements EmojiPackage.FindOneCallback {
+class PackageLookupCallback implements EmojiPackage.FindOneCallback {
 
 	final DTStorePackageDetailActivity activity;
 
-	PackageDetailCallback2(DTStorePackageDetailActivity activity) {
+	PackageLookupCallback(DTStorePackageDetailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -37,7 +37,7 @@ class PackageDetailCallback2 implements EmojiPackage.FindOneCallback {
 		activity.authorView.setAuthor(ep.getAuthorIcon(), ep.getAuthorName());
 		activity.authorView.authorContainer
 				.setOnClickListener(new AuthorClickListener(
-						PackageDetailCallback2.this, ep));
+						PackageLookupCallback.this, ep));
 		StoreController
 				.queueSetKeyword(EventAction.loadPackageDetailPageSuccess
 						.toString());
