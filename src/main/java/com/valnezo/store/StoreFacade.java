@@ -24,16 +24,16 @@ public class StoreFacade {
      * 执行初始化
      */
     public static void initialize(Context context, String appId, String secret) {
-        StoreFacade2.init(context, appId, secret);
+        StoreFacadeDelegate.init(context, appId, secret);
     }
 
     public static void setUser(String userId, String accessToken, Gender gender, String avatarInitial, String userName, String screenName, JSONObject extra) {
         SdkFacade.setUser(userId, accessToken, gender, avatarInitial, userName, screenName, extra);
-        StoreFacade2.showStore();
+        StoreFacadeDelegate.showStore();
     }
 
     public static void reset() {
-        StoreFacade2.hideStore();
+        StoreFacadeDelegate.hideStore();
     }
 
     /**
@@ -42,7 +42,7 @@ public class StoreFacade {
      * @param listener 回调listener
      */
     public static void setListener(MessageSendListener listener) {
-        StoreFacade2.setStickerListener(listener);
+        StoreFacadeDelegate.setStickerListener(listener);
     }
 
     /**
@@ -69,11 +69,11 @@ public class StoreFacade {
     }
 
     public static void setKeyboard(DTStoreKeyboard keyboardSkin) {
-        StoreFacade2.bindKeyboard(keyboardSkin);
+        StoreFacadeDelegate.bindKeyboard(keyboardSkin);
     }
 
     public static void setEditView(DTStoreEditView editView) {
-        StoreFacade2.bindEditView(editView);
+        StoreFacadeDelegate.bindEditView(editView);
     }
 
     /**
@@ -86,32 +86,32 @@ public class StoreFacade {
     }
 
     public static void loadStickers(String fetchType, ResultCallback callback) {
-        StoreFacade2.sendPackage(CollectionManager.EmojiType.STICKER, fetchType, callback);
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, fetchType, callback);
     }
 
     /**
      * Load sticker packages and get results with LoadCallback.
      */
     public static void loadStickers(String types, LoadCallback callback) {
-        StoreFacade2.sendPackage(CollectionManager.EmojiType.STICKER, types, callback);
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, types, callback);
     }
 
     public static void loadGifs(String fetchType, ResultCallback callback) {
-        StoreFacade2.sendPackage(CollectionManager.EmojiType.GIF, fetchType, callback);
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, fetchType, callback);
     }
 
     /**
      * Load gif packages and get results with LoadCallback.
      */
     public static void loadGifs(String types, LoadCallback callback) {
-        StoreFacade2.sendPackage(CollectionManager.EmojiType.GIF, types, callback);
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, types, callback);
     }
 
     public static void fetchSticker(String fetchType, LoadCallback callback) {
-        StoreFacade2.sendPackageList(CollectionManager.EmojiType.STICKER, fetchType, callback);
+        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.STICKER, fetchType, callback);
     }
 
     public static void fetchGif(String fetchType, LoadCallback callback) {
-        StoreFacade2.sendPackageList(CollectionManager.EmojiType.GIF, fetchType, callback);
+        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.GIF, fetchType, callback);
     }
 }

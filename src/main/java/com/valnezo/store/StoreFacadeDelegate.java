@@ -9,7 +9,7 @@ import com.valnezo.store.collection.CollectionManager.EmojiType;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 
-public class StoreFacade2 {
+public class StoreFacadeDelegate {
     static void init(Context context, String appId, String appKey) {
         // Only the application context is passed on, never the caller's Activity itself.
         StoreController.initialize(context.getApplicationContext(), appId, appKey);
