@@ -85,33 +85,33 @@ public class StoreFacade {
         BQMMKeyboardManager.getInstance().setDrawableSource(new DrawableProviderAdapter(provider));
     }
 
-    public static void loadStickers(String fetchType, ResultCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, fetchType, callback);
+    public static void checkStickerInCollection(String code, ResultCallback callback) {
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
     /**
-     * Load sticker packages and get results with LoadCallback.
+     * Adds the sticker to the collection and reports the result through LoadCallback.
      */
-    public static void loadStickers(String types, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, types, callback);
+    public static void addStickerToCollection(String code, LoadCallback callback) {
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
-    public static void loadGifs(String fetchType, ResultCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, fetchType, callback);
+    public static void checkGifInCollection(String code, ResultCallback callback) {
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, code, callback);
     }
 
     /**
-     * Load gif packages and get results with LoadCallback.
+     * Adds the gif to the collection and reports the result through LoadCallback.
      */
-    public static void loadGifs(String types, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, types, callback);
+    public static void addGifToCollection(String code, LoadCallback callback) {
+        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, code, callback);
     }
 
-    public static void fetchSticker(String fetchType, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.STICKER, fetchType, callback);
+    public static void removeStickerFromCollection(String code, LoadCallback callback) {
+        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
-    public static void fetchGif(String fetchType, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.GIF, fetchType, callback);
+    public static void removeGifFromCollection(String code, LoadCallback callback) {
+        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.GIF, code, callback);
     }
 }

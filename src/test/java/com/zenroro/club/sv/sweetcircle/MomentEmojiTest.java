@@ -145,7 +145,7 @@ public class MomentEmojiTest {
     public void aSecondUserOnTheDeviceHasItsOwnFavourites() throws InterruptedException {
         // a sticker collected as a long press on a chat sticker collects it
         AtomicReference<Integer> added = new AtomicReference<>();
-        StoreFacade.loadStickers("wave", loaded(added));
+        StoreFacade.addStickerToCollection("wave", loaded(added));
         await(() -> added.get() != null);
         assertEquals(Integer.valueOf(0), added.get());
         assertTrue(isFavourite("wave"));
@@ -160,7 +160,7 @@ public class MomentEmojiTest {
 
     private static boolean isFavourite(String code) {
         AtomicReference<Boolean> found = new AtomicReference<>();
-        StoreFacade.loadStickers(code, new ResultCallback() {
+        StoreFacade.checkStickerInCollection(code, new ResultCallback() {
             @Override
             public void onSuccess(boolean result) {
                 found.set(result);

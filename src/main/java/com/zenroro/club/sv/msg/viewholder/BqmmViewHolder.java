@@ -95,11 +95,11 @@ public class BqmmViewHolder extends MsgViewHolderBase {
         // The first call's result picks the follow-up: false leads to the call whose outcome is
         // logged as "collected", true to the one logged as "removed". Outcomes are only logged.
         imageView.setOnLongClickListener((v)->{
-            com.valnezo.store.StoreFacade.loadGifs(content.getImageId(), new com.valnezo.store.callback.ResultCallback() {
+            com.valnezo.store.StoreFacade.checkGifInCollection(content.getImageId(), new com.valnezo.store.callback.ResultCallback() {
                 @Override
                 public void onSuccess(boolean success) {
                     if(!success){
-                        com.valnezo.store.StoreFacade.loadGifs(content.getImageId(), new com.valnezo.sdk.load.LoadCallback() {
+                        com.valnezo.store.StoreFacade.addGifToCollection(content.getImageId(), new com.valnezo.sdk.load.LoadCallback() {
                             @Override public void onSuccess() {
                                 Log.i("ValnezoStore", "Gif collected");
                             }
@@ -108,7 +108,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                             }
                         });
                     }else {
-                        com.valnezo.store.StoreFacade.fetchGif(content.getImageId(),
+                        com.valnezo.store.StoreFacade.removeGifFromCollection(content.getImageId(),
                                 new com.valnezo.sdk.load.LoadCallback() {
                                     @Override public void onSuccess() {
                                         Log.i("ValnezoStore", "Gif removed from collection");
@@ -137,11 +137,11 @@ public class BqmmViewHolder extends MsgViewHolderBase {
         if (content.getType() == 2) {
             storeView.showSticker(content.getContent());
             storeView.setOnLongClickListener((v) -> {
-                com.valnezo.store.StoreFacade.loadStickers(content.getContent(), new com.valnezo.store.callback.ResultCallback() {
+                com.valnezo.store.StoreFacade.checkStickerInCollection(content.getContent(), new com.valnezo.store.callback.ResultCallback() {
                     @Override
                     public void onSuccess(boolean success) {
                         if(!success){
-                            com.valnezo.store.StoreFacade.loadStickers(content.getContent(), new com.valnezo.sdk.load.LoadCallback() {
+                            com.valnezo.store.StoreFacade.addStickerToCollection(content.getContent(), new com.valnezo.sdk.load.LoadCallback() {
                                 @Override public void onSuccess() {
                                     Log.i("ValnezoStore", "Sticker collected");
                                 }
@@ -150,7 +150,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                                 }
                             });
                         }else {
-                            com.valnezo.store.StoreFacade.fetchSticker(content.getContent(),
+                            com.valnezo.store.StoreFacade.removeStickerFromCollection(content.getContent(),
                                     new com.valnezo.sdk.load.LoadCallback() {
                                         @Override public void onSuccess() {
                                             Log.i("ValnezoStore", "Sticker removed from Collection");
