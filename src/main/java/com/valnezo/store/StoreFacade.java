@@ -86,32 +86,32 @@ public class StoreFacade {
     }
 
     public static void checkStickerInCollection(String code, ResultCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, code, callback);
+        StoreFacadeDelegate.collectionContains(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
     /**
      * Adds the sticker to the collection and reports the result through LoadCallback.
      */
     public static void addStickerToCollection(String code, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.STICKER, code, callback);
+        StoreFacadeDelegate.collectionAdd(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
     public static void checkGifInCollection(String code, ResultCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, code, callback);
+        StoreFacadeDelegate.collectionContains(CollectionManager.EmojiType.GIF, code, callback);
     }
 
     /**
      * Adds the gif to the collection and reports the result through LoadCallback.
      */
     public static void addGifToCollection(String code, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackage(CollectionManager.EmojiType.GIF, code, callback);
+        StoreFacadeDelegate.collectionAdd(CollectionManager.EmojiType.GIF, code, callback);
     }
 
     public static void removeStickerFromCollection(String code, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.STICKER, code, callback);
+        StoreFacadeDelegate.collectionDelete(CollectionManager.EmojiType.STICKER, code, callback);
     }
 
     public static void removeGifFromCollection(String code, LoadCallback callback) {
-        StoreFacadeDelegate.sendPackageList(CollectionManager.EmojiType.GIF, code, callback);
+        StoreFacadeDelegate.collectionDelete(CollectionManager.EmojiType.GIF, code, callback);
     }
 }

@@ -35,22 +35,18 @@ public class StoreFacadeDelegate {
         StoreController.attachEditView(view);
     }
 
-    /**
-     * The two sendPackage overloads are chosen by the compile-time callback type. A bare null
-     * callback does not compile, so cast it.
-     */
-    static void sendPackage(EmojiType type, String key, ResultCallback callback) {
+    static void collectionContains(EmojiType type, String key, ResultCallback callback) {
         StoreController.queueFetchStickers(type, key, callback);
     }
 
-    static void sendPackage(EmojiType type, String key, LoadCallback callback) {
+    static void collectionAdd(EmojiType type, String key, LoadCallback callback) {
         StoreController.queueFetchStickers(type, key, callback);
     }
 
     /**
      * The list variant queues through queueFetchGifs rather than queueFetchStickers.
      */
-    static void sendPackageList(EmojiType type, String key, LoadCallback callback) {
+    static void collectionDelete(EmojiType type, String key, LoadCallback callback) {
         StoreController.queueFetchGifs(type, key, callback);
     }
 }
