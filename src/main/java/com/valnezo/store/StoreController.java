@@ -142,17 +142,17 @@ public class StoreController implements Handler.Callback {
         }
     }
 
-    static void queueFetchStickers(CollectionManager.EmojiType type, String key, ResultCallback callback) {
+    static void queueCollectionContains(CollectionManager.EmojiType type, String key, ResultCallback callback) {
         StoreLoadTask action = new StoreLoadTask(type, key, callback);
         instance.handler.obtainMessage(202, action).sendToTarget();
     }
 
-    static void queueFetchStickers(CollectionManager.EmojiType type, String key, LoadCallback callback) {
+    static void queueCollectionAdd(CollectionManager.EmojiType type, String key, LoadCallback callback) {
         instance.handler.obtainMessage(202, new SdkLoadTask(type, key, callback)).sendToTarget();
     }
 
-    static void queueFetchGifs(CollectionManager.EmojiType gif, String key, LoadCallback callback) {
-        instance.handler.obtainMessage(202, new SdkPairLoadTask(gif, key, callback)).sendToTarget();
+    static void queueCollectionDelete(CollectionManager.EmojiType type, String key, LoadCallback callback) {
+        instance.handler.obtainMessage(202, new SdkPairLoadTask(type, key, callback)).sendToTarget();
     }
 
     public static void queueSetKeyword(String text) {

@@ -36,17 +36,14 @@ public class StoreFacadeDelegate {
     }
 
     static void collectionContains(EmojiType type, String key, ResultCallback callback) {
-        StoreController.queueFetchStickers(type, key, callback);
+        StoreController.queueCollectionContains(type, key, callback);
     }
 
     static void collectionAdd(EmojiType type, String key, LoadCallback callback) {
-        StoreController.queueFetchStickers(type, key, callback);
+        StoreController.queueCollectionAdd(type, key, callback);
     }
 
-    /**
-     * The list variant queues through queueFetchGifs rather than queueFetchStickers.
-     */
     static void collectionDelete(EmojiType type, String key, LoadCallback callback) {
-        StoreController.queueFetchGifs(type, key, callback);
+        StoreController.queueCollectionDelete(type, key, callback);
     }
 }
