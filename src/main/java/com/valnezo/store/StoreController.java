@@ -143,16 +143,16 @@ public class StoreController implements Handler.Callback {
     }
 
     static void queueCollectionContains(CollectionManager.EmojiType type, String key, ResultCallback callback) {
-        StoreLoadTask action = new StoreLoadTask(type, key, callback);
+        CollectionContainsTask action = new CollectionContainsTask(type, key, callback);
         instance.handler.obtainMessage(202, action).sendToTarget();
     }
 
     static void queueCollectionAdd(CollectionManager.EmojiType type, String key, LoadCallback callback) {
-        instance.handler.obtainMessage(202, new SdkLoadTask(type, key, callback)).sendToTarget();
+        instance.handler.obtainMessage(202, new CollectionAddTask(type, key, callback)).sendToTarget();
     }
 
     static void queueCollectionDelete(CollectionManager.EmojiType type, String key, LoadCallback callback) {
-        instance.handler.obtainMessage(202, new SdkPairLoadTask(type, key, callback)).sendToTarget();
+        instance.handler.obtainMessage(202, new CollectionDeleteTask(type, key, callback)).sendToTarget();
     }
 
     public static void queueSetKeyword(String text) {

@@ -4,15 +4,15 @@ import com.valnezo.store.callback.ResultCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
- * Defers an add to the sticker view until run. StoreController.instance and its stickerView must
+ * Defers a contains check on the sticker view until run. StoreController.instance and its stickerView must
  * be set by then.
  */
-final class StoreLoadTask implements Runnable {
+final class CollectionContainsTask implements Runnable {
     final EmojiType target;
     final String key;
     final ResultCallback callback;
 
-    StoreLoadTask(EmojiType type, String s, ResultCallback resultCallback) {
+    CollectionContainsTask(EmojiType type, String s, ResultCallback resultCallback) {
         target = type;
         key = s;
         callback = resultCallback;

@@ -4,15 +4,15 @@ import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
- * Same as StoreLoadTask, but reports through an SDK LoadCallback. The controller and its
+ * Defers an add to the sticker view, reporting through an SDK LoadCallback. The controller and its
  * stickerView must exist when it runs.
  */
-final class SdkLoadTask implements Runnable {
+final class CollectionAddTask implements Runnable {
     final EmojiType target;
     final String key;
     final LoadCallback callback;
 
-    SdkLoadTask(EmojiType type, String s, LoadCallback loadCallback) {
+    CollectionAddTask(EmojiType type, String s, LoadCallback loadCallback) {
         target = type;
         key = s;
         callback = loadCallback;

@@ -7,12 +7,12 @@ import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 import java.util.ArrayList;
 
-final class SdkPairLoadTask implements Runnable {
+final class CollectionDeleteTask implements Runnable {
     final EmojiType target;
     final String key;
     final LoadCallback callback;
 
-    SdkPairLoadTask(EmojiType type, String s, LoadCallback loadCallback) {
+    CollectionDeleteTask(EmojiType type, String s, LoadCallback loadCallback) {
         target = type;
         key = s;
         callback = loadCallback;
