@@ -155,7 +155,7 @@ public class StoreController implements Handler.Callback {
         instance.handler.obtainMessage(202, new CollectionDeleteTask(type, key, callback)).sendToTarget();
     }
 
-    public static void queueSetKeyword(String text) {
+    public static void queueTrackEvent(String text) {
         instance.handler.obtainMessage(202, new GuidActionTask(text)).sendToTarget();
     }
 

@@ -17,6 +17,6 @@ class AuthorHomeBackListener implements View.OnClickListener {
         this.activity.onBackPressed();
         // Queued after back navigation has already been requested, so the screen leaves even if
         // queuing fails.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickBackOnPackageDetailPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickBackOnPackageDetailPage.toString());
     }
 }

@@ -566,7 +566,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         } else {
             action = EventAction.loadShopPageFail;
         }
-        StoreController.queueSetKeyword(action.toString());
+        StoreController.queueTrackEvent(action.toString());
     }
 
     @Override

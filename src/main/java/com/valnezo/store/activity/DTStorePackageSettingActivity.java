@@ -43,7 +43,7 @@ public class DTStorePackageSettingActivity extends KJActivity implements Observe
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                StoreController.queueSetKeyword(EventActions.EventAction.clickBackOnMyEmojisPage.toString());
+                StoreController.queueTrackEvent(EventActions.EventAction.clickBackOnMyEmojisPage.toString());
             }
         });
         TextView sort = (TextView) titleView.findViewById(ids.get("titleViewTextViewSort"));
@@ -54,7 +54,7 @@ public class DTStorePackageSettingActivity extends KJActivity implements Observe
             @Override
             public void onClick(View v) {
                 startPage(DTStorePackageSettingActivity.this, new Intent(DTStorePackageSettingActivity.this, DTStorePackageSortingActivity.class));
-                StoreController.queueSetKeyword(EventActions.EventAction.clickSortOnMyEmojisPage.toString());
+                StoreController.queueTrackEvent(EventActions.EventAction.clickSortOnMyEmojisPage.toString());
             }
         });
         ListView list = new ListView(this);

@@ -16,6 +16,6 @@ class EmojiDetailBackListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.onBackPressed();
         // Back is requested first, then the preview-page back keyword is queued.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickBackOnEmojiPreviewPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickBackOnEmojiPreviewPage.toString());
     }
 }

@@ -19,7 +19,7 @@ class PackageDetailBackListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The page is left first, and the back event is only queued afterwards.
 		activity.onBackPressed();
-		StoreController.queueSetKeyword(EventAction.clickBackOnPackageDetailPage
+		StoreController.queueTrackEvent(EventAction.clickBackOnPackageDetailPage
 				.toString());
 	}
 }

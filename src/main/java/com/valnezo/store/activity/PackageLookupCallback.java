@@ -39,7 +39,7 @@ class PackageLookupCallback implements EmojiPackage.FindOneCallback {
 				.setOnClickListener(new AuthorClickListener(
 						PackageLookupCallback.this, ep));
 		StoreController
-				.queueSetKeyword(EventAction.loadPackageDetailPageSuccess
+				.queueTrackEvent(EventAction.loadPackageDetailPageSuccess
 						.toString());
 
 	}
@@ -48,7 +48,7 @@ class PackageLookupCallback implements EmojiPackage.FindOneCallback {
 	public void onFailure(String message) {
 		// This view stays visible until PackageDetailReloadListener hides it and retries.
 		activity.loadingView.setVisibility(View.VISIBLE);
-		StoreController.queueSetKeyword(EventAction.loadPackageDetailPageFail
+		StoreController.queueTrackEvent(EventAction.loadPackageDetailPageFail
 				.toString());
 	}
 }

@@ -17,7 +17,7 @@ class ShopBackListener implements View.OnClickListener {
 		// The shop is left first, and the back event is only queued afterwards.
 		activity.onBackPressed();
 		StoreController
-				.queueSetKeyword(EventAction.clickBackButtonOnShopPage
+				.queueTrackEvent(EventAction.clickBackButtonOnShopPage
 						.toString());
 	}
 }

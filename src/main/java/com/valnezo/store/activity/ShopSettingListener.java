@@ -17,7 +17,7 @@ class ShopSettingListener implements View.OnClickListener {
 		// The event is queued only after the settings page has been started.
 		activity.startPage(activity.context,
 				DTStorePackageSettingActivity.class);
-		StoreController.queueSetKeyword(EventAction.clickSettingButtonOnShopPage
+		StoreController.queueTrackEvent(EventAction.clickSettingButtonOnShopPage
 				.toString());
 	}
 }

@@ -547,14 +547,14 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
                 emojiDataManager.refresh();
 
                 StoreController.queueClearItem(EventAction.visitTimeOnKeyboard.toString());
-                StoreController.queueSetKeyword(EventAction.openKeyboard.toString());
+                StoreController.queueTrackEvent(EventAction.openKeyboard.toString());
             }
         } else {
             if (changedView != ((Activity)getContext()).getWindow().getDecorView() && viewVisibilityHelper != null) {
                 viewVisibilityHelper.addPendingView(changedView);
             }
             StoreController.queueDeleteItem(EventAction.visitTimeOnKeyboard.toString());
-            StoreController.queueSetKeyword(EventAction.closeKeyboard.toString());
+            StoreController.queueTrackEvent(EventAction.closeKeyboard.toString());
         }
         super.onVisibilityChanged(changedView, visibility);
     }

@@ -23,7 +23,7 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StoreController.queueSetKeyword(EventActions.EventAction.clickGIFButton.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickGIFButton.toString());
         StoreFacade.dismissInput((Activity)this.keyboard.context);
         SdkCore.registerPage(new GifSearchPage((Activity) this.keyboard.context));
     }

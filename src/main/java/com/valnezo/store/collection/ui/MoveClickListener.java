@@ -21,7 +21,7 @@ class MoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click event is recorded even when nothing is selected.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickMoveButtonOnCollectionSettingPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickMoveButtonOnCollectionSettingPage.toString());
 
         List selectedItems = page.collectionGrid.getSelectedItems();
         // With an empty selection there is no request and no mask.

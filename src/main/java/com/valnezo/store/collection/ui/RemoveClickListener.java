@@ -18,7 +18,7 @@ class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click event is recorded even when nothing is selected.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickRemoveButtonOnCollectionSettingPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickRemoveButtonOnCollectionSettingPage.toString());
 
         // With an empty selection there is no request and no mask.
         if (page.collectionGrid.getSelectedItems().size() > 0) {

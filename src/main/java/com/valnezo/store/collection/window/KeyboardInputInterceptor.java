@@ -67,7 +67,7 @@ public class KeyboardInputInterceptor extends KeyboardWatcher {
     public void onInputClicked(View v) {
         // Active but not ready does nothing. Inactive drops the tapped view from the pending set.
         if (active && !isAnimating()) {
-            StoreController.queueSetKeyword("clickInput");
+            StoreController.queueTrackEvent("clickInput");
 
             PromotionConfig config = PromotionManager.getConfig();
             if (config != null) {

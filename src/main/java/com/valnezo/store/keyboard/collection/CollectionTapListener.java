@@ -79,7 +79,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                 // The header cell opens the collection settings window instead of sending
                 // anything.
                 if (item.isHeader) {
-                    StoreController.queueSetKeyword(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
+                    StoreController.queueTrackEvent(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
                     SdkCore.registerPage(new CollectionWindow((Activity) context));
                 } else {
                     // The cell pulses before the send, so there is feedback even if the send fails
