@@ -163,11 +163,11 @@ public class StoreController implements Handler.Callback {
         instance.handler.obtainMessage(202, new EventSendTask(action, paramsForm)).sendToTarget();
     }
 
-    public static void queueDeleteItem(String text) {
+    public static void queueTrackPageEnd(String text) {
         instance.handler.obtainMessage(202, new PrefetchTask(text)).sendToTarget();
     }
 
-    public static void queueClearItem(String text) {
+    public static void queueTrackPageStart(String text) {
         instance.handler.obtainMessage(202, new ReleaseTask(text)).sendToTarget();
     }
 

@@ -179,13 +179,13 @@ public class DTStorePackageDetailActivity extends KJActivity {
     protected void onResume() {
         super.onResume();
         DownloadManager.getInstance().addListener(downloadListener);
-        StoreController.queueClearItem(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
+        StoreController.queueTrackPageStart(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DownloadManager.getInstance().removeListener(downloadListener);
-        StoreController.queueDeleteItem(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
+        StoreController.queueTrackPageEnd(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
     }
 }

@@ -524,7 +524,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             emptyLayout.hide();
             initialLoadPending = false;
             StoreController
-                    .queueClearItem(EventAction.visitTimeOnShopPage
+                    .queueTrackPageStart(EventAction.visitTimeOnShopPage
                             .toString());
         }
     }
@@ -986,7 +986,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         DownloadManager.getInstance().addListener(downloadListener);
         // Before the first load finishes, tryFinishLoading queues this item instead.
         if (!initialLoadPending) {
-            StoreController.queueClearItem(EventAction.visitTimeOnShopPage.toString());
+            StoreController.queueTrackPageStart(EventAction.visitTimeOnShopPage.toString());
         }
     }
 
@@ -994,7 +994,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     protected void onPause() {
         super.onPause();
         DownloadManager.getInstance().removeListener(downloadListener);
-        StoreController.queueDeleteItem(EventAction.visitTimeOnShopPage.toString());
+        StoreController.queueTrackPageEnd(EventAction.visitTimeOnShopPage.toString());
     }
 
     @Override

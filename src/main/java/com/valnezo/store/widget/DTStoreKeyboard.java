@@ -521,7 +521,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         if (visibility == GONE) {
-            StoreController.queueDeleteItem(EventAction.visitTimeOnKeyboard.toString());
+            StoreController.queueTrackPageEnd(EventAction.visitTimeOnKeyboard.toString());
         }
         super.onWindowVisibilityChanged(visibility);
     }
@@ -546,14 +546,14 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
                 final EmojiPackageStore emojiDataManager = EmojiPackageStore.getInstance();
                 emojiDataManager.refresh();
 
-                StoreController.queueClearItem(EventAction.visitTimeOnKeyboard.toString());
+                StoreController.queueTrackPageStart(EventAction.visitTimeOnKeyboard.toString());
                 StoreController.queueTrackEvent(EventAction.openKeyboard.toString());
             }
         } else {
             if (changedView != ((Activity)getContext()).getWindow().getDecorView() && viewVisibilityHelper != null) {
                 viewVisibilityHelper.addPendingView(changedView);
             }
-            StoreController.queueDeleteItem(EventAction.visitTimeOnKeyboard.toString());
+            StoreController.queueTrackPageEnd(EventAction.visitTimeOnKeyboard.toString());
             StoreController.queueTrackEvent(EventAction.closeKeyboard.toString());
         }
         super.onVisibilityChanged(changedView, visibility);
