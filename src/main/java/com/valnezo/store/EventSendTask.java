@@ -4,7 +4,7 @@ import com.ixdetec.bqmmsdk.event.analytics.EventReporter;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
 /**
- * Like GuidActionTask, but the event also carries a BQMMEventParam.
+ * Like TrackEventTask, but the event also carries a BQMMEventParam.
  */
 final class EventSendTask implements Runnable {
     final String guid;

@@ -156,7 +156,7 @@ public class StoreController implements Handler.Callback {
     }
 
     public static void queueTrackEvent(String text) {
-        instance.handler.obtainMessage(202, new GuidActionTask(text)).sendToTarget();
+        instance.handler.obtainMessage(202, new TrackEventTask(text)).sendToTarget();
     }
 
     public static void queueSendEvent(String action, BQMMEventParam paramsForm) {
@@ -164,11 +164,11 @@ public class StoreController implements Handler.Callback {
     }
 
     public static void queueTrackPageEnd(String text) {
-        instance.handler.obtainMessage(202, new PrefetchTask(text)).sendToTarget();
+        instance.handler.obtainMessage(202, new PageEndTask(text)).sendToTarget();
     }
 
     public static void queueTrackPageStart(String text) {
-        instance.handler.obtainMessage(202, new ReleaseTask(text)).sendToTarget();
+        instance.handler.obtainMessage(202, new PageStartTask(text)).sendToTarget();
     }
 
     public static CollectionManager getStickerView() {

@@ -2,10 +2,10 @@ package com.valnezo.store;
 
 import com.ixdetec.bqmmsdk.event.analytics.EventReporter;
 
-final class ReleaseTask implements Runnable {
+final class PageStartTask implements Runnable {
     final String text;
 
-    ReleaseTask(String text) {
+    PageStartTask(String text) {
         this.text = text;
     }
 

@@ -5,15 +5,15 @@ import com.ixdetec.bqmmsdk.event.analytics.EventReporter;
 /**
  * Wraps a single-argument trackEvent call as a Runnable so it can be queued.
  */
-final class GuidActionTask implements Runnable {
-    final String guid;
+final class TrackEventTask implements Runnable {
+    final String action;
 
-    GuidActionTask(String s) {
-        guid = s;
+    TrackEventTask(String s) {
+        action = s;
     }
 
     @Override
     public void run() {
-        EventReporter.trackEvent(guid);
+        EventReporter.trackEvent(action);
     }
 }

@@ -2,10 +2,10 @@ package com.valnezo.store;
 
 import com.ixdetec.bqmmsdk.event.analytics.EventReporter;
 
-final class PrefetchTask implements Runnable {
+final class PageEndTask implements Runnable {
     final String text;
 
-    PrefetchTask(String text) {
+    PageEndTask(String text) {
         this.text = text;
     }
 
