@@ -4,8 +4,8 @@ import com.valnezo.sdk.load.LoadCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
- * Defers an add to the sticker view, reporting through an SDK LoadCallback. The controller and its
- * stickerView must exist when it runs.
+ * Defers an add to the collection manager, reporting through an SDK LoadCallback. The controller and its
+ * collectionManager must exist when it runs.
  */
 final class CollectionAddTask implements Runnable {
     final EmojiType target;
@@ -20,6 +20,6 @@ final class CollectionAddTask implements Runnable {
 
     @Override
     public void run() {
-        StoreController.instance.stickerView.add(target, key, callback);
+        StoreController.instance.collectionManager.add(target, key, callback);
     }
 }

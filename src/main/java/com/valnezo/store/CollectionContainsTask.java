@@ -4,7 +4,7 @@ import com.valnezo.store.callback.ResultCallback;
 import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 /**
- * Defers a contains check on the sticker view until run. StoreController.instance and its stickerView must
+ * Defers a contains check on the collection manager until run. StoreController.instance and its collectionManager must
  * be set by then.
  */
 final class CollectionContainsTask implements Runnable {
@@ -20,6 +20,6 @@ final class CollectionContainsTask implements Runnable {
 
     @Override
     public void run() {
-        StoreController.instance.stickerView.contains(target, key, callback);
+        StoreController.instance.collectionManager.contains(target, key, callback);
     }
 }

@@ -23,6 +23,6 @@ final class CollectionDeleteTask implements Runnable {
         // delete takes a list, so the single type/key pair is wrapped in a one-element list.
         ArrayList<Pair<EmojiType, String>> pairs = new ArrayList<>(1);
         pairs.add(new Pair<>(target, key));
-        StoreController.instance.stickerView.delete(pairs, callback);
+        StoreController.instance.collectionManager.delete(pairs, callback);
     }
 }

@@ -40,7 +40,7 @@ public class StoreController implements Handler.Callback {
     private final EmojiSendListener bqmmListener;
 
     private Context context;
-    CollectionManager stickerView;
+    CollectionManager collectionManager;
     private boolean editViewAttached;
     private boolean keyboardAttached;
 
@@ -171,17 +171,17 @@ public class StoreController implements Handler.Callback {
         instance.handler.obtainMessage(202, new PageStartTask(text)).sendToTarget();
     }
 
-    public static CollectionManager getStickerView() {
-        if (instance.stickerView == null) {
-            instance.stickerView = new CollectionManager(instance.context);
+    public static CollectionManager getCollectionManager() {
+        if (instance.collectionManager == null) {
+            instance.collectionManager = new CollectionManager(instance.context);
         }
-        return instance.stickerView;
+        return instance.collectionManager;
     }
 
     private void release() {
         SdkFacade.reset();
         listener = null;
-        stickerView = null;
+        collectionManager = null;
     }
 
     static void noOp() {
@@ -190,8 +190,8 @@ public class StoreController implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         EventReporter.INSTANCE.init(instance.context);
-        if (stickerView == null) {
-            stickerView = new CollectionManager(instance.context);
+        if (collectionManager == null) {
+            collectionManager = new CollectionManager(instance.context);
         }
         switch (msg.what) {
             case 201:

@@ -59,7 +59,7 @@ public class FacePagerFragment extends BaseFragment implements CollectionManager
 
     @Override
     protected void initData() {
-        StoreController.getStickerView().addListener(this);
+        StoreController.getCollectionManager().addListener(this);
     }
 
     /** The collection's changes come from the SDK's thread: the pages are rebuilt on the main thread. */

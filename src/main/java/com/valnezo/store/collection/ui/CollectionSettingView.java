@@ -47,8 +47,8 @@ public class CollectionSettingView extends ViewGroup implements CollectionManage
         Activity context = window.getActivity();
         setBackgroundColor(ThemeResource.getColor("bqmm_titlebar_bg", 0xFF2E2E2E));
 
-        // Registers with the sticker view's manager so later item lists arrive through onChanged.
-        StoreController.getStickerView().addListener(this);
+        // Registers with the collection manager so later item lists arrive through onChanged.
+        StoreController.getCollectionManager().addListener(this);
 
         backButton = new ImageView(context);
         backButton.setImageResource(GifResources.getInstance().backIcon);

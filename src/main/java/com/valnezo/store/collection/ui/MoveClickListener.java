@@ -27,7 +27,7 @@ class MoveClickListener implements View.OnClickListener {
         // With an empty selection there is no request and no mask.
         if (selectedItems.size() > 0) {
             page.loadingMask.setVisibility(View.VISIBLE);
-            StoreController.getStickerView().top(selectedItems, new MoveResultCallback(this));
+            StoreController.getCollectionManager().top(selectedItems, new MoveResultCallback(this));
         }
     }
 }

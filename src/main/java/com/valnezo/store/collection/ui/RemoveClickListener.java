@@ -23,7 +23,7 @@ class RemoveClickListener implements View.OnClickListener {
         // With an empty selection there is no request and no mask.
         if (page.collectionGrid.getSelectedItems().size() > 0) {
             page.loadingMask.setVisibility(View.VISIBLE);
-            StoreController.getStickerView().delete(page.collectionGrid.getSelectedItems(), new RemoveResultCallback(this));
+            StoreController.getCollectionManager().delete(page.collectionGrid.getSelectedItems(), new RemoveResultCallback(this));
         }
     }
 }
