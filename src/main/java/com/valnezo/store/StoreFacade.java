@@ -33,7 +33,7 @@ public class StoreFacade {
     }
 
     public static void reset() {
-        StoreFacadeDelegate.hideStore();
+        StoreFacadeDelegate.reset();
     }
 
     /**

@@ -23,7 +23,7 @@ public class StoreFacadeDelegate {
         StoreController.noOp();
     }
 
-    static void hideStore() {
+    static void reset() {
         StoreController.reset();
     }
 
