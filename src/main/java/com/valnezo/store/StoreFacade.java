@@ -29,7 +29,7 @@ public class StoreFacade {
 
     public static void setUser(String userId, String accessToken, Gender gender, String avatarInitial, String userName, String screenName, JSONObject extra) {
         SdkFacade.setUser(userId, accessToken, gender, avatarInitial, userName, screenName, extra);
-        StoreFacadeDelegate.showStore();
+        StoreFacadeDelegate.noOp();
     }
 
     public static void reset() {

@@ -19,7 +19,7 @@ public class StoreFacadeDelegate {
         StoreController.setListener(listener);
     }
 
-    static void showStore() {
+    static void noOp() {
         StoreController.noOp();
     }
 
