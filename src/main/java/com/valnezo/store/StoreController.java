@@ -143,8 +143,7 @@ public class StoreController implements Handler.Callback {
     }
 
     static void queueCollectionContains(CollectionManager.EmojiType type, String key, ResultCallback callback) {
-        CollectionContainsTask action = new CollectionContainsTask(type, key, callback);
-        instance.handler.obtainMessage(202, action).sendToTarget();
+        instance.handler.obtainMessage(202, new CollectionContainsTask(type, key, callback)).sendToTarget();
     }
 
     static void queueCollectionAdd(CollectionManager.EmojiType type, String key, LoadCallback callback) {
