@@ -151,7 +151,7 @@ public class SdkCore implements Handler.Callback {
     // result.
     if (requestParams.encrypted || noWhitelist) {
       sdkCore = INSTANCE;
-      sdkCore.handler.post((Runnable) pending);
+      sdkCore.handler.post(pending);
     } else {
       sdkCore = INSTANCE;
       sdkCore.enqueueRequest(requestParams.secret, new ResultCallback(pending, currentListener));

@@ -96,7 +96,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		String authorIcon = this.getIntent().getStringExtra("author_icon");
 		String authorName = this.getIntent().getStringExtra("author_name");
 		String authorDescription = this.getIntent().getStringExtra("author_description");
-		ImageLoader.with(headerView.iconView).load((Object) authorIcon);
+		ImageLoader.with(headerView.iconView).load(authorIcon);
 		headerView.nameView.setText(authorName);
 		// An empty or missing description hides the view instead of showing blank text.
 		if (!TextUtils.isEmpty(authorDescription)) {
@@ -145,13 +145,13 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 	 */
 	private void updatePackages(List packs) {
 		for (int i = 0; i < this.category.getEmojiPackages().size(); i++) {
-			EmojiPackage ep = (EmojiPackage) this.category.getEmojiPackages().get(i);
+			EmojiPackage ep = this.category.getEmojiPackages().get(i);
 
 			// Null or any value except "2" becomes "0". An in-progress "2" is kept.
 			if (ep.getDownstate() == null) {
-				((EmojiPackage) this.category.getEmojiPackages().get(i)).setDownstate("0");
+				this.category.getEmojiPackages().get(i).setDownstate("0");
 			} else if (!ep.getDownstate().equals("2")) {
-				((EmojiPackage) this.category.getEmojiPackages().get(i)).setDownstate("0");
+				this.category.getEmojiPackages().get(i).setDownstate("0");
 			}
 
 			String state = DownloadManager.getInstance().getDownloadState(ep.getGuid());
@@ -231,18 +231,18 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 					progress = -1.0F;
 				}
 
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(progress);
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("2");
+				activity.category.getEmojiPackages().get(pos).setDownloadpro(progress);
+				activity.category.getEmojiPackages().get(pos).setDownstate("2");
 				activity.updateDownloadItem(pos, state, true, progress);
 			} else if (state.state.equals(State.DONE)) {
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("1");
+				activity.category.getEmojiPackages().get(pos).setDownstate("1");
 
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(-1.0F);
+				activity.category.getEmojiPackages().get(pos).setDownloadpro(-1.0F);
 				activity.updateDownloadItem(pos, state, false, -1.0F);
 			} else if (state.state.equals(State.FAIL)) {
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownstate("0");
+				activity.category.getEmojiPackages().get(pos).setDownstate("0");
 
-				((EmojiPackage) activity.category.getEmojiPackages().get(pos)).setDownloadpro(-1.0F);
+				activity.category.getEmojiPackages().get(pos).setDownloadpro(-1.0F);
 
 				activity.updateDownloadItem(pos, state, false, -1.0F);
 			}
@@ -261,7 +261,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 	 */
 	private int indexOfPackage(String guid) {
 		for (int i = 0; i < this.category.getEmojiPackages().size(); i++) {
-			if (((EmojiPackage) this.category.getEmojiPackages().get(i)).getGuid().equals(guid)) {
+			if (this.category.getEmojiPackages().get(i).getGuid().equals(guid)) {
 				return i;
 			}
 		}
@@ -294,7 +294,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 				if (isDownloading) {
 					((DownloadProgressButton) view).setState(1);
 					// Skipped while progress is the -1 marker. Otherwise 0.37 shows as 37.
-					if (((EmojiPackage) this.category.getEmojiPackages().get(pos)).getDownloadpro() != -1.0F) {
+					if (this.category.getEmojiPackages().get(pos).getDownloadpro() != -1.0F) {
 						((DownloadProgressButton) view).setProgress(LocalizedStrings.text.downloading, Math.round(100.0F * progress));
 						((DownloadProgressButton) view).setProgressColor(ThemeResource.getColor("bqmm_download_button_progress_color", -1));
 						((DownloadProgressButton) view).setProgressBackgroundColor(ThemeResource.getColor("bqmm_download_button_progress_background_color", -1));

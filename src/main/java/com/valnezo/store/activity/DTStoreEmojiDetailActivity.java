@@ -120,7 +120,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         Emoji local = code == null ? null : BQMMKeyboardManager.getInstance().getEmojiMap().get(code);
         Emoji shown = local != null ? local : emoji;
         if (shown != null) {
-            ImageLoader.with(emojiImage).load((Object) (shown.getPathofImage() != null ? shown.getPathofImage() : shown.getMainImage()));
+            ImageLoader.with(emojiImage).load(shown.getPathofImage() != null ? shown.getPathofImage() : shown.getMainImage());
         }
     }
 

@@ -56,7 +56,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
         }
 
         void setAuthor(String iconUrl, String authorName) {
-            ImageLoader.with(icon).load((Object) iconUrl);
+            ImageLoader.with(icon).load(iconUrl);
             name.setText(authorName);
         }
     }
@@ -140,7 +140,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
 
     /** Shows the package and the state of its download. */
     final void showDetail() {
-        ImageLoader.with(coverView).load((Object) emojiPackage.getCover());
+        ImageLoader.with(coverView).load(emojiPackage.getCover());
         nameView.setText(emojiPackage.getName());
         adapter = new EmojiGridAdapter(emojis);
         grid.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
         Emoji emoji = activity.emojis.get(position);
         ImageView image = new ImageView(activity);
         image.setBackgroundColor(0xffffffff);
-        ImageLoader.with(image).load((Object) emoji.getMainImage());
+        ImageLoader.with(image).load(emoji.getMainImage());
         int size = ScreenUtil.dpToPx(120);
         PopupWindow popup = new PopupWindow(image, size, size);
         popup.setOutsideTouchable(true);

@@ -370,7 +370,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 if (banner.image != null) {
                     ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
                             .onSuccess(onSuccessListener).onFailure(onFailedNextListener)
-                            .load((Object) banner.image.url);
+                            .load(banner.image.url);
                 }
                 images.add(iv);
 
@@ -399,7 +399,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
-                    .load((Object) bannerList[i]);
+                    .load(bannerList[i]);
             images.add(iv);
 
             RadioButton rb = new RadioButton(this.activity);
@@ -422,7 +422,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     LinearLayout.LayoutParams.MATCH_PARENT));
             ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
                     .onSuccess(new BannerAdCallback(this, bannerInfo, bannerSlot))
-                    .load((Object) bannerSlot.imageUrl);
+                    .load(bannerSlot.imageUrl);
             // adPos is the index the ad actually took in images, used afterwards to tell the ad's
             // click apart from the package banners.
             adPos = ListUtils.insertAt(bannerInfo.position - 1, images, iv);
@@ -925,7 +925,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             // Maps the virtual page back to its image index. There is one point button per image,
             // so the same index selects the point.
             int page = pos % images.size();
-            ((RadioButton) pointButtons.get(page)).setChecked(true);
+            pointButtons.get(page).setChecked(true);
             currentPage = page;
         }
 

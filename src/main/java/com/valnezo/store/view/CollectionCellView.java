@@ -108,7 +108,7 @@ public class CollectionCellView extends ViewGroup {
                     if (itemInfo.content != null) {
                         try {
                             EmojiContent content = (EmojiContent) itemInfo.content;
-                            ImageLoader.with(imageView).load((Object) content.imageUrl);
+                            ImageLoader.with(imageView).load(content.imageUrl);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -45,11 +45,11 @@ public class CollectionItemView extends ViewGroup {
                     // and the tile shows no image.
                     GifContent content = (GifContent) info.content;
                     if (content.thumbUrl != null) {
-                        ImageLoader.with(imageView).load((Object) content.thumbUrl);
+                        ImageLoader.with(imageView).load(content.thumbUrl);
                     } else if (content.imageUrl != null) {
-                        ImageLoader.with(imageView).load((Object) content.imageUrl);
+                        ImageLoader.with(imageView).load(content.imageUrl);
                     } else if (content.gifUrl != null) {
-                        ImageLoader.with(imageView).load((Object) content.gifUrl);
+                        ImageLoader.with(imageView).load(content.gifUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public class CollectionItemView extends ViewGroup {
             } else if (TextUtils.equals(info.type, "emoji")) {
                 try {
                     EmojiContent content = (EmojiContent) info.content;
-                    ImageLoader.with(imageView).load((Object) content.imageUrl);
+                    ImageLoader.with(imageView).load(content.imageUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

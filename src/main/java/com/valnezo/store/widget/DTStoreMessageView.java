@@ -229,7 +229,7 @@ public class DTStoreMessageView extends RelativeLayout {
         resetViews(type);
         stickerCode = null;
         if (type.equals("facetype") && messageList.size() > 0) {
-            stickerCode = SessionToken.decode(((MessageSegment) messageList.get(0)).content).text;
+            stickerCode = SessionToken.decode(messageList.get(0).content).text;
             loadStickerInfo(stickerCode);
         }
     }
