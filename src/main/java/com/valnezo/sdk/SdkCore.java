@@ -82,12 +82,12 @@ public class SdkCore implements Handler.Callback {
     MainThread.handler.post(new AdRequestTask(request, listener));
   }
 
-  public static void postAdRequest(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    // Despite the name, this posts an exposure report through adManager.reportShown.
-    MainThread.handler.post(() -> requestAd(request, item, adData));
+  public static void postAdShownReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+    // Posts an exposure report through adManager.reportShown.
+    MainThread.handler.post(() -> reportAdShown(request, item, adData));
   }
 
-  private static void requestAd(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+  private static void reportAdShown(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
     SdkCore sdkCore = INSTANCE;
     sdkCore.adManager.reportShown(request, item, adData);
   }

@@ -7,7 +7,7 @@ import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.load.LoadCallback;
 
 /**
- * Once a template cell's image has loaded, it calls postAdRequest with the keyboard tab recommend
+ * Once a template cell's image has loaded, it calls postAdShownReport with the keyboard tab recommend
  * spec. Load failures are ignored.
  */
 class TabRecommendCallback implements LoadCallback {
@@ -26,7 +26,7 @@ class TabRecommendCallback implements LoadCallback {
 
     @Override
     public void onSuccess() {
-        SdkCore.postAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_RECOMMEND,
+        SdkCore.postAdShownReport(ImageOptions.ImageSpec.KEYBOARD_TAB_RECOMMEND,
                 adInfo, tabInfo);
     }
 

@@ -99,7 +99,7 @@ public class ImageLoader {
                 return;
             }
 
-            SdkCore.postAdRequest(session, message, gifInfo);
+            SdkCore.postAdShownReport(session, message, gifInfo);
         }
 
     }

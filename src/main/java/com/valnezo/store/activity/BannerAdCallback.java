@@ -19,6 +19,6 @@ class BannerAdCallback implements Runnable {
 
     @Override
     public void run() {
-        SdkCore.postAdRequest(ImageOptions.ImageSpec.STORE_BANNER, bannerInfo, bannerSlot);
+        SdkCore.postAdShownReport(ImageOptions.ImageSpec.STORE_BANNER, bannerInfo, bannerSlot);
     }
 }

@@ -18,7 +18,7 @@ class BackgroundListener implements LoadCallback {
 
     @Override
     public void onSuccess() {
-        SdkCore.postAdRequest(content.imageAd, content.gifAd, adResult);
+        SdkCore.postAdShownReport(content.imageAd, content.gifAd, adResult);
     }
 
     @Override

@@ -23,7 +23,7 @@ class CollectionTabCallback implements LoadCallback {
 
     @Override
     public void onSuccess() {
-        SdkCore.postAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, item, info);
+        SdkCore.postAdShownReport(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, item, info);
     }
 
     @Override
