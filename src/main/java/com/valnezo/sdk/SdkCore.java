@@ -92,12 +92,12 @@ public class SdkCore implements Handler.Callback {
     sdkCore.adManager.reportShown(request, item, adData);
   }
 
-  public static void postAdReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+  public static void postAdClickReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
     // Posts a click report through adManager.reportClicked.
-    MainThread.handler.post(() -> reportAd(request, item, adData));
+    MainThread.handler.post(() -> reportAdClicked(request, item, adData));
   }
 
-  private static void reportAd(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+  private static void reportAdClicked(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
     SdkCore sdkCore = INSTANCE;
     sdkCore.adManager.reportClicked(request, item, adData);
   }
@@ -285,7 +285,7 @@ public class SdkCore implements Handler.Callback {
     String url = adData.redirectUrl;
     if (url != null) {
       registerPage((new PageAd(activity, "", "", url)));
-      postAdReport(request, item, adData);
+      postAdClickReport(request, item, adData);
     }
   }
 
