@@ -21,6 +21,6 @@ final class AdLogTask extends RequestTask<ErrorCallback> {
   @Override
   protected void execute(Identity identity, ErrorCallback callback) {
     SdkCore sdkCore = SdkCore.INSTANCE;
-    sdkCore.eventHandler.trackEvent("adlog", "count", params);
+    sdkCore.apiClient.trackEvent("adlog", "count", params);
   }
 }

@@ -24,6 +24,6 @@ final class OpenIdLocationTask extends RequestTask<LocationCallback> {
     // The identity must be an ApiClient.OpenIdCredential, otherwise the cast throws.
     params.put("openid", ((ApiClient.OpenIdCredential) identity).openId);
     SdkCore sdkCore = SdkCore.INSTANCE;
-    sdkCore.eventHandler.trackEvent("fetchUserLocation", (String) null, (Map) params);
+    sdkCore.apiClient.trackEvent("fetchUserLocation", (String) null, (Map) params);
   }
 }

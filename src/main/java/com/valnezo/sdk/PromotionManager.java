@@ -104,7 +104,7 @@ public class PromotionManager {
         client.get("/gifs/trending/promotion", payload, new GifTrendingCallback(AsyncCallback.ThreadMode.Heavy, callback));
     }
 
-    static void fetchPromotionCode(final ApiClient eventHandler, int ruleType, String ruleValue, ImageCallback callback) {
+    static void fetchPromotionCode(final ApiClient client, int ruleType, String ruleValue, ImageCallback callback) {
 
         long n;
 
@@ -159,14 +159,14 @@ public class PromotionManager {
         JSONObject json = new JSONObject(payload);
 
         // PromotionCodeCallback writes the answer back under the same key.
-        eventHandler.post("/new/promotion/codes", null, json.toString().getBytes(), new PromotionCodeCallback(AsyncCallback.ThreadMode.Current, callback, cache, key));
+        client.post("/new/promotion/codes", null, json.toString().getBytes(), new PromotionCodeCallback(AsyncCallback.ThreadMode.Current, callback, cache, key));
     }
 
     /**
      * Serves each code from cache when it is fresh and its item is current; all other codes are
      * fetched in one request. The callback gets a map covering every code.
      */
-    public static void fetchStickerMetadata(final ApiClient eventHandler, Collection<String> codes, DataMapCallback callback) {
+    public static void fetchStickerMetadata(final ApiClient client, Collection<String> codes, DataMapCallback callback) {
         long n;
 
         PromotionConfig config = getConfig();
@@ -220,7 +220,7 @@ public class PromotionManager {
             payload.put("codes", codesArray);
             // The cached hits in results are passed along so the callback can add the fetched
             // codes to them.
-            eventHandler.post("/emoji/promotion/emo/codes", null, payload.json.toString().getBytes(), new StickerMetadataCallback(AsyncCallback.ThreadMode.Current, results, cache, unknowns, callback));
+            client.post("/emoji/promotion/emo/codes", null, payload.json.toString().getBytes(), new StickerMetadataCallback(AsyncCallback.ThreadMode.Current, results, cache, unknowns, callback));
             return;
         }
 

@@ -38,7 +38,7 @@ abstract class SdkApi {
         SdkCore.deviceId = serial;
         SdkCore.INSTANCE.config = new AppConfig(data, serial);
         // The client is built from the config just created, so every init call replaces both.
-        SdkCore.INSTANCE.eventHandler = new ApiClient(SdkCore.INSTANCE.config);
+        SdkCore.INSTANCE.apiClient = new ApiClient(SdkCore.INSTANCE.config);
         // initSdk is skipped once loaded is set, but the config and client above are still
         // replaced on every call.
         if (!SdkCore.INSTANCE.loaded) {

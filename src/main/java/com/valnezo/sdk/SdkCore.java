@@ -62,7 +62,7 @@ public class SdkCore implements Handler.Callback {
   AppConfig config;
   Palette reporter = new DarkPalette();
   Theme imageProvider = new DefaultTheme();
-  ApiClient eventHandler;
+  ApiClient apiClient;
   Handler handler;
   AdManager adManager;
 
@@ -104,8 +104,8 @@ public class SdkCore implements Handler.Callback {
 
   public static void trackEvent(String event, String category, Map<String, Object> params) {
     SdkCore sdkCore = INSTANCE;
-    // eventHandler must already be set, because these static entry points do not create it.
-    sdkCore.eventHandler.trackEvent(event, category, params);
+    // apiClient must already be set, because these static entry points do not create it.
+    sdkCore.apiClient.trackEvent(event, category, params);
   }
 
   public static void trackCount(String event, Map<String, Object> params) {
@@ -119,7 +119,7 @@ public class SdkCore implements Handler.Callback {
     map.put("lat", y);
     map.put("timestamp", System.currentTimeMillis());
     SdkCore sdkCore = INSTANCE;
-    sdkCore.eventHandler.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
+    sdkCore.apiClient.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
   }
 
   public static void trackAction(String promoId, String action, String trigger_word, String keyword, String id) {
@@ -138,8 +138,8 @@ public class SdkCore implements Handler.Callback {
     }
 
     SdkCore sdkCore = INSTANCE;
-    // The task goes through eventHandler, which calls execute with an Identity.
-    sdkCore.eventHandler.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
+    // The task goes through apiClient, which calls execute with an Identity.
+    sdkCore.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
   public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
@@ -161,17 +161,17 @@ public class SdkCore implements Handler.Callback {
   public static void fetchGifList(GifListener callback) {
     SdkCore tracking = INSTANCE;
     // Keywords arrive via GifListCallback, which moves delivery onto MainThread.uiHandler.
-    new HotKeywordManager(tracking.eventHandler)
+    new HotKeywordManager(tracking.apiClient)
         .fetchHotKeywords(new GifListCallback(callback));
   }
 
   public static void searchGifs(String keyword, ImageCallback imageCallback) {
     // Search uses mode 0 and load uses mode 1. Everything else is the same.
-    PromotionManager.fetchPromotionCode(INSTANCE.eventHandler, 0, keyword, new WrappingCallback(imageCallback));
+    PromotionManager.fetchPromotionCode(INSTANCE.apiClient, 0, keyword, new WrappingCallback(imageCallback));
   }
 
   public static void loadGifs(String keyword, ImageCallback imageCallback) {
-    PromotionManager.fetchPromotionCode(INSTANCE.eventHandler, 1, keyword, new DelegatingCallback(imageCallback));
+    PromotionManager.fetchPromotionCode(INSTANCE.apiClient, 1, keyword, new DelegatingCallback(imageCallback));
   }
 
   /**
@@ -224,7 +224,7 @@ public class SdkCore implements Handler.Callback {
     }
 
     // 广告 sdk
-    adManager = new AdManager(eventHandler);
+    adManager = new AdManager(apiClient);
     adManager.setAppKey(id);
 
     handler.post(() -> applyUser(user, eventParams));
@@ -236,10 +236,10 @@ public class SdkCore implements Handler.Callback {
   private void applyUser(UserProfile user, HashMap eventParams) {
     currentUser = user;
     // The API client asks /user/auth for this user's openid with the next request.
-    eventHandler.setUserProfile(user);
+    apiClient.setUserProfile(user);
     dataStore.reset();
-    eventHandler.trackEvent("developerSetUser", "count", (Map) eventParams);
-    WhitelistManager.sync(eventHandler, imei);
+    apiClient.trackEvent("developerSetUser", "count", (Map) eventParams);
+    WhitelistManager.sync(apiClient, imei);
   }
 
   public static boolean isInitialized() {
@@ -267,7 +267,7 @@ public class SdkCore implements Handler.Callback {
   }
 
   public static ApiClient getRequestQueue() {
-    return INSTANCE.eventHandler;
+    return INSTANCE.apiClient;
   }
 
   private void enqueueRequest(String secret, WhitelistCheckCallback callback) {
@@ -305,7 +305,7 @@ public class SdkCore implements Handler.Callback {
     // Created once with the user current at that time. Later setUser calls do not update this
     // session.
     if (sessionManager == null) {
-      sessionManager = new ApiSession(config, eventHandler);
+      sessionManager = new ApiSession(config, apiClient);
       sessionManager.setUserProfile(currentUser);
     }
   }

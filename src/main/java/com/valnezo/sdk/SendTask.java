@@ -24,9 +24,9 @@ final class SendTask implements Runnable {
     // Encrypted tokens load trending GIFs and ignore secret. Others search using secret as the
     // query.
     if (request.encrypted) {
-      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.eventHandler, request.version, mode, flag, callback);
+      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.version, mode, flag, callback);
     } else {
-      PromotionManager.searchGifs(SdkCore.INSTANCE.eventHandler, request.secret, request.version, mode, flag, callback);
+      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.secret, request.version, mode, flag, callback);
     }
   }
 }
