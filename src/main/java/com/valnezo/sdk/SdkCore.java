@@ -68,7 +68,7 @@ public class SdkCore implements Handler.Callback {
 
   private boolean initialized = false;
   boolean loaded = false;
-  private WhitelistManager logger;
+  private WhitelistManager whitelistManager;
   private DataStore dataStore;
 
   public SdkCore() {
@@ -273,10 +273,10 @@ public class SdkCore implements Handler.Callback {
   private void enqueueRequest(String secret, WhitelistCheckCallback callback) {
     // Created once, lazily, using the imei value at that moment. Later imei changes do not reach
     // it.
-    if (logger == null) {
-      logger = new WhitelistManager(SdkCore.imei);
+    if (whitelistManager == null) {
+      whitelistManager = new WhitelistManager(SdkCore.imei);
     }
-    logger.checkWord(secret, callback);
+    whitelistManager.checkWord(secret, callback);
   }
 
   public static void showAd(Activity activity, ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
