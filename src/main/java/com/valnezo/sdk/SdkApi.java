@@ -27,16 +27,16 @@ import org.json.JSONObject;
 abstract class SdkApi {
     /**
      * 初始化 SDK sdk.
-     * @param data 开发者信息
+     * @param appId 开发者信息
      */
-    static void init(Context context, String data, String serial) {
+    static void init(Context context, String appId, String appSecret) {
 
         // Only the application context is kept, so the singleton does not hold on to the Activity
         // passed in.
         SdkCore.INSTANCE.context = context.getApplicationContext();
-        SdkCore.imei = data;
-        SdkCore.deviceId = serial;
-        SdkCore.INSTANCE.config = new AppConfig(data, serial);
+        SdkCore.appId = appId;
+        SdkCore.appSecret = appSecret;
+        SdkCore.INSTANCE.config = new AppConfig(appId, appSecret);
         // The client is built from the config just created, so every init call replaces both.
         SdkCore.INSTANCE.apiClient = new ApiClient(SdkCore.INSTANCE.config);
         // initSdk is skipped once loaded is set, but the config and client above are still
@@ -46,7 +46,7 @@ abstract class SdkApi {
         }
         // The config fetch is posted to MainThread.handler, so this returns before any promotion
         // config is loaded.
-        PromotionManager.initPromotion(context, data, serial);
+        PromotionManager.initPromotion(context, appId, appSecret);
 
         // 收集并缓存设备信息
         AdManager.collectDeviceInfo(SdkCore.INSTANCE.context);

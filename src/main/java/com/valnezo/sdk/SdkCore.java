@@ -55,8 +55,8 @@ public class SdkCore implements Handler.Callback {
   private ApiSession sessionManager;
   private GifCallback gifCallback;
 
-  public static String deviceId;
-  public static String imei;
+  public static String appSecret;
+  public static String appId;
 
   Context context;
   AppConfig config;
@@ -239,7 +239,7 @@ public class SdkCore implements Handler.Callback {
     apiClient.setUserProfile(user);
     dataStore.reset();
     apiClient.trackEvent("developerSetUser", "count", (Map) eventParams);
-    WhitelistManager.sync(apiClient, imei);
+    WhitelistManager.sync(apiClient, appId);
   }
 
   public static boolean isInitialized() {
@@ -271,10 +271,10 @@ public class SdkCore implements Handler.Callback {
   }
 
   private void enqueueRequest(String secret, WhitelistCheckCallback callback) {
-    // Created once, lazily, using the imei value at that moment. Later imei changes do not reach
+    // Created once, lazily, using the appId value at that moment. Later appId changes do not reach
     // it.
     if (whitelistManager == null) {
-      whitelistManager = new WhitelistManager(SdkCore.imei);
+      whitelistManager = new WhitelistManager(SdkCore.appId);
     }
     whitelistManager.checkWord(secret, callback);
   }

@@ -79,7 +79,7 @@ public class ApiRequest extends RequestHandler {
 
         params.put("device_no", DeviceInfo.getDeviceNo());
         params.put("os", "Android" + Build.VERSION.RELEASE);
-        params.put("app_id", SdkCore.imei);
+        params.put("app_id", SdkCore.appId);
         // Current sdk version.
         params.put("sdk_version", "3.2.0");
         String appName = DeviceInfo.getAppName();

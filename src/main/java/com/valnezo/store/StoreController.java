@@ -64,7 +64,7 @@ public class StoreController implements Handler.Callback {
         EventReporter.INSTANCE.setAppKey(new SdkConfig.AppInfo(appId, secret));
         DTImageView.setColorScheme(new StoreStyleSource());
         SdkFacade.setCallback(new TitleBarStyle(context));
-        BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.imei, SdkCore.deviceId);
+        BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.appId, SdkCore.appSecret);
         BQMMKeyboardManager.getInstance().setSendListener(instance.bqmmListener);
         SdkFacade.setImageSendListener(instance.imageListener);
         StoreController.apiRequest = new ApiRequest(SdkCore.getRequestQueue());

@@ -36,8 +36,8 @@ class TokenRefresher extends RequestTask<IdentityCallback> {
 
             try {
                 params.put("op", "refresh");
-                params.put("appid", SdkCore.imei);
-                params.put("secret", SdkCore.deviceId);
+                params.put("appid", SdkCore.appId);
+                params.put("secret", SdkCore.appSecret);
 
                 params = ApiRequest.addCommonParams(params);
                 params.put("openid", openId);
