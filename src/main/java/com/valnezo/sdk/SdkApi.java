@@ -68,7 +68,7 @@ abstract class SdkApi {
     /**
      * 设置用户信息.
      */
-    static void trackEvent(String userId, String userName, Gender gender, String phone, String email, String city, JSONObject customData) {
+    static void setUser(String userId, String userName, Gender gender, String phone, String email, String city, JSONObject customData) {
         SdkCore.INSTANCE.setUser(userId, userName, gender, phone, email, city, customData);
     }
 

@@ -53,9 +53,9 @@ public class SdkFacade {
    * @param datasourceId   数据源ID
    */
   public static void setUser(String userId, String userName, Gender gender, String deviceIdType, String deviceId, String datasourceId, JSONObject extraJson) {
-    // extraJson is passed on unchanged. The remaining arguments go to SdkApi.trackEvent in the
+    // extraJson is passed on unchanged. The remaining arguments go to SdkApi.setUser in the
     // same order.
-    SdkApi.trackEvent(userId, userName, gender, deviceIdType, deviceId, datasourceId, extraJson);
+    SdkApi.setUser(userId, userName, gender, deviceIdType, deviceId, datasourceId, extraJson);
   }
 
   public static void reset() {
