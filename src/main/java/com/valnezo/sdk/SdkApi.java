@@ -72,7 +72,7 @@ abstract class SdkApi {
         SdkCore.INSTANCE.setUser(userId, userName, gender, phone, email, city, customData);
     }
 
-    static void flush() {
+    static void noop() {
         SdkCore.noop();
     }
 

@@ -59,8 +59,8 @@ public class SdkFacade {
   }
 
   public static void reset() {
-    // Forwards to SdkApi.flush.
-    SdkApi.flush();
+    // Forwards to SdkApi.noop.
+    SdkApi.noop();
   }
 
   /**
