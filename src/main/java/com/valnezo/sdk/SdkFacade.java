@@ -37,7 +37,7 @@ public class SdkFacade {
    *
    * @param configProvider 开发者的配置信息
    */
-  public static void setCallback(Palette configProvider) {
+  public static void setConfigProvider(Palette configProvider) {
     // configProvider is handed to SdkApi.setConfigProvider.
     SdkApi.setConfigProvider(configProvider);
   }

@@ -63,7 +63,7 @@ public class StoreController implements Handler.Callback {
         SdkFacade.init(context, appId, secret);
         EventReporter.INSTANCE.setAppKey(new SdkConfig.AppInfo(appId, secret));
         DTImageView.setColorScheme(new StoreStyleSource());
-        SdkFacade.setCallback(new TitleBarStyle(context));
+        SdkFacade.setConfigProvider(new TitleBarStyle(context));
         BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.appId, SdkCore.appSecret);
         BQMMKeyboardManager.getInstance().setSendListener(instance.bqmmListener);
         SdkFacade.setImageSendListener(instance.imageListener);
