@@ -57,11 +57,11 @@ abstract class SdkApi {
      * @param provider 界面样式的提供者
      */
     static void setConfigProvider(Palette provider) {
-        // A null provider falls back to DarkPalette, so this method never leaves reporter null.
+        // A null provider falls back to DarkPalette, so this method never leaves palette null.
         if (provider != null) {
-            SdkCore.INSTANCE.reporter = provider;
+            SdkCore.INSTANCE.palette = provider;
         } else {
-            SdkCore.INSTANCE.reporter = new DarkPalette();
+            SdkCore.INSTANCE.palette = new DarkPalette();
         }
     }
 

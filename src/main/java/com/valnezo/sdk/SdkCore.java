@@ -60,7 +60,7 @@ public class SdkCore implements Handler.Callback {
 
   Context context;
   AppConfig config;
-  Palette reporter = new DarkPalette();
+  Palette palette = new DarkPalette();
   Theme imageProvider = new DefaultTheme();
   ApiClient apiClient;
   Handler handler;
@@ -246,8 +246,8 @@ public class SdkCore implements Handler.Callback {
     return INSTANCE.initialized;
   }
 
-  public static Palette getReporter() {
-    return INSTANCE.reporter;
+  public static Palette getPalette() {
+    return INSTANCE.palette;
   }
 
   public static Theme getImageProvider() {
