@@ -61,7 +61,7 @@ public class SdkCore implements Handler.Callback {
   Context context;
   AppConfig config;
   Palette palette = new DarkPalette();
-  Theme imageProvider = new DefaultTheme();
+  Theme theme = new DefaultTheme();
   ApiClient apiClient;
   Handler handler;
   AdManager adManager;
@@ -250,8 +250,8 @@ public class SdkCore implements Handler.Callback {
     return INSTANCE.palette;
   }
 
-  public static Theme getImageProvider() {
-    return INSTANCE.imageProvider;
+  public static Theme getTheme() {
+    return INSTANCE.theme;
   }
 
   public static void registerPage(Page page) {
