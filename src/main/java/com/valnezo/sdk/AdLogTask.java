@@ -20,7 +20,6 @@ final class AdLogTask extends RequestTask<ErrorCallback> {
 
   @Override
   protected void execute(Identity identity, ErrorCallback callback) {
-    SdkCore sdkCore = SdkCore.INSTANCE;
-    sdkCore.apiClient.trackEvent("adlog", "count", params);
+    SdkCore.INSTANCE.apiClient.trackEvent("adlog", "count", params);
   }
 }

@@ -18,7 +18,6 @@ final class AdRequestTask implements Runnable {
 
   @Override
   public void run() {
-    SdkCore sdkCore = SdkCore.INSTANCE;
-    sdkCore.adManager.requestSlot(request, listener);
+    SdkCore.INSTANCE.adManager.requestSlot(request, listener);
   }
 }

@@ -23,7 +23,6 @@ final class OpenIdLocationTask extends RequestTask<LocationCallback> {
   protected void execute(Identity identity, LocationCallback callback) {
     // The identity must be an ApiClient.OpenIdCredential, otherwise the cast throws.
     params.put("openid", ((ApiClient.OpenIdCredential) identity).openId);
-    SdkCore sdkCore = SdkCore.INSTANCE;
-    sdkCore.apiClient.trackEvent("fetchUserLocation", (String) null, (Map) params);
+    SdkCore.INSTANCE.apiClient.trackEvent("fetchUserLocation", (String) null, (Map) params);
   }
 }

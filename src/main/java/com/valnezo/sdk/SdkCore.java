@@ -88,8 +88,7 @@ public class SdkCore implements Handler.Callback {
   }
 
   private static void reportAdShown(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.adManager.reportShown(request, item, adData);
+    INSTANCE.adManager.reportShown(request, item, adData);
   }
 
   public static void postAdClickReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
@@ -98,14 +97,12 @@ public class SdkCore implements Handler.Callback {
   }
 
   private static void reportAdClicked(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.adManager.reportClicked(request, item, adData);
+    INSTANCE.adManager.reportClicked(request, item, adData);
   }
 
   public static void trackEvent(String event, String category, Map<String, Object> params) {
-    SdkCore sdkCore = INSTANCE;
     // apiClient must already be set, because these static entry points do not create it.
-    sdkCore.apiClient.trackEvent(event, category, params);
+    INSTANCE.apiClient.trackEvent(event, category, params);
   }
 
   public static void trackCount(String event, Map<String, Object> params) {
@@ -118,8 +115,7 @@ public class SdkCore implements Handler.Callback {
     map.put("lon", x);
     map.put("lat", y);
     map.put("timestamp", System.currentTimeMillis());
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.apiClient.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
+    INSTANCE.apiClient.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
   }
 
   public static void trackAction(String promoId, String action, String trigger_word, String keyword, String id) {
@@ -137,31 +133,25 @@ public class SdkCore implements Handler.Callback {
       map.put("ad_session_id", id);
     }
 
-    SdkCore sdkCore = INSTANCE;
     // The task goes through apiClient, which calls execute with an Identity.
-    sdkCore.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
+    INSTANCE.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
   public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
-    SendTask pending;
-    pending = new SendTask(requestParams, count, loadFlag, currentListener);
-    SdkCore sdkCore;
+    SendTask pending = new SendTask(requestParams, count, loadFlag, currentListener);
     // Encrypted requests, or callers opting out with noWhitelist, run directly on handler. Others
     // first pass the whitelist check on secret. If that check fails, the listener gets an empty
     // result.
     if (requestParams.encrypted || noWhitelist) {
-      sdkCore = INSTANCE;
-      sdkCore.handler.post(pending);
+      INSTANCE.handler.post(pending);
     } else {
-      sdkCore = INSTANCE;
-      sdkCore.enqueueRequest(requestParams.secret, new ResultCallback(pending, currentListener));
+      INSTANCE.enqueueRequest(requestParams.secret, new ResultCallback(pending, currentListener));
     }
   }
 
   public static void fetchGifList(GifListener callback) {
-    SdkCore tracking = INSTANCE;
     // Keywords arrive via GifListCallback, which moves delivery onto MainThread.uiHandler.
-    new HotKeywordManager(tracking.apiClient)
+    new HotKeywordManager(INSTANCE.apiClient)
         .fetchHotKeywords(new GifListCallback(callback));
   }
 
