@@ -139,13 +139,13 @@ public class SdkCore implements Handler.Callback {
 
   public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
     SendTask pending = new SendTask(requestParams, count, loadFlag, currentListener);
-    // Encrypted requests, or callers opting out with noWhitelist, run directly on handler. Others
-    // first pass the whitelist check on secret. If that check fails, the listener gets an empty
+    // Trending requests, or callers opting out with noWhitelist, run directly on handler. Others
+    // first pass the whitelist check on keyword. If that check fails, the listener gets an empty
     // result.
-    if (requestParams.encrypted || noWhitelist) {
+    if (requestParams.trending || noWhitelist) {
       INSTANCE.handler.post(pending);
     } else {
-      INSTANCE.enqueueRequest(requestParams.secret, new ResultCallback(pending, currentListener));
+      INSTANCE.enqueueRequest(requestParams.keyword, new ResultCallback(pending, currentListener));
     }
   }
 

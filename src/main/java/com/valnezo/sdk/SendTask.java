@@ -21,12 +21,12 @@ final class SendTask implements Runnable {
 
   @Override
   public void run() {
-    // Encrypted tokens load trending GIFs and ignore secret. Others search using secret as the
+    // Trending requests load trending GIFs and ignore keyword. Others search using keyword as the
     // query.
-    if (request.encrypted) {
-      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.version, mode, flag, callback);
+    if (request.trending) {
+      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.page, mode, flag, callback);
     } else {
-      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.secret, request.version, mode, flag, callback);
+      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.keyword, request.page, mode, flag, callback);
     }
   }
 }

@@ -7,7 +7,7 @@ import com.valnezo.sdk.model.TokenInfo;
 
 /**
  * Completion for loadNextPage. There is no ad half, so results go straight to handleResult without
- * an ad, and the signature check there drops stale pages.
+ * an ad, and the session id check there drops stale pages.
  */
 class RefreshCallback implements GifResultCallback {
 

@@ -92,7 +92,7 @@ public class StickerLoader {
         final ItemData[][] list = {null};
         final TokenInfo request = new TokenInfo(true, null, 1);
         // Replacing pendingRequest makes any late callback of an earlier request fail the
-        // signature check in handleResult and handleFailure.
+        // session id check in handleResult and handleFailure.
         pendingRequest = request;
 
         // The ad and the items are fetched in parallel. Each callback checks the other's flag, so
@@ -152,7 +152,7 @@ public class StickerLoader {
 
     synchronized void handleResult(TokenInfo request, AdResult adResult, MessageItem adMeta, ItemData[] newlist) {
         // Responses superseded by a newer request are ignored here.
-        if (pendingRequest == null || !TextUtils.equals(request.signature, pendingRequest.signature)) {
+        if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;
         }
         for (ItemData sticker : newlist) {
@@ -190,9 +190,9 @@ public class StickerLoader {
         pendingRequest = null;
         // The accepted request's fields become the state that loadNextPage reads for the following
         // page.
-        searchMode = request.encrypted;
-        query = request.secret;
-        page = request.version;
+        searchMode = request.trending;
+        query = request.keyword;
+        page = request.page;
         // With pageSize 20, a page of 20 keeps paging on and a page of 13 stops it. A full final
         // page costs one more request, which comes back short.
         hasMore = newlist.length == pageSize;
@@ -203,7 +203,7 @@ public class StickerLoader {
 
     synchronized void handleFailure(TokenInfo request) {
         // Stale failures are ignored so they cannot cancel a newer request.
-        if (pendingRequest == null || !TextUtils.equals(request.signature, pendingRequest.signature)) {
+        if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;
         }
         pendingRequest = null;

@@ -3,18 +3,18 @@ package com.valnezo.sdk.model;
 import com.valnezo.sdk.codec.Codec;
 
 public class TokenInfo {
-    public final boolean encrypted;
-    public final String secret;
-    public final String signature;
-    public final int version;
+    public final boolean trending;
+    public final String keyword;
+    public final String sessionId;
+    public final int page;
 
     /**
-     * The signature is derived once here; all fields are final, so it never goes stale.
+     * The session id is derived once here; all fields are final, so it never goes stale.
      */
-    public TokenInfo(boolean encrypted, String secret, int version) {
-        this.signature = Codec.encode(encrypted, secret);
-        this.encrypted = encrypted;
-        this.secret = secret;
-        this.version = version;
+    public TokenInfo(boolean trending, String keyword, int page) {
+        this.sessionId = Codec.encode(trending, keyword);
+        this.trending = trending;
+        this.keyword = keyword;
+        this.page = page;
     }
 }

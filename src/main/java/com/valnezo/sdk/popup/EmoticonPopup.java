@@ -38,7 +38,7 @@ public class EmoticonPopup extends PopupWindow {
         setHeight((int)(Math.min(screenWidth, screen[1])/4.5f));
         list.setOnItemClickListener((keywords, item) -> {
             if (item.sticker != null) {
-                listner.onItemClick(item.request.signature, keywords, item.sticker, item.request.version);
+                listner.onItemClick(item.request.sessionId, keywords, item.sticker, item.request.page);
             } else if (item.info != null) {
                 // Ad items cast the context, so this popup must be built with an Activity.
                 SdkCore.showAd((Activity) context,

@@ -170,7 +170,7 @@ public class GifSearchLayout extends RelativeLayout {
             // handled as an ad entry.
             if (item.type == 0 || item.type == 1 || item.type == 3) {
                 GifItem message = new GifItem();
-                message.setSessionId(info.signature);
+                message.setSessionId(info.sessionId);
                 message.setId(item.id);
                 message.setText(item.text);
                 message.setImageUrl(item.imageUrl);
@@ -184,7 +184,7 @@ public class GifSearchLayout extends RelativeLayout {
                 message.setExtra(item.extra);
                 SdkCore.sendGif(GifSearchLayout.this.searchModel.isSearchMode(),
                                 GifSearchLayout.this.searchModel.getQuery(),
-                                info.version,
+                                info.page,
                                 GifSearchLayout.this.searchModel.getPageSize(),
                                 message);
                 GifSearchLayout.this.dismiss();

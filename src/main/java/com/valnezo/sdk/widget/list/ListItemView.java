@@ -51,14 +51,14 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
             String type = null;
             OpenStatsCallback statsCallback = null;
             TokenInfo token = item.request;
-            String secret = token.encrypted ? "trending" : token.secret;
+            String keyword = token.trending ? "trending" : token.keyword;
 
             if (sticker.type == 2 && sticker.imageUrl != null) {
                 url = sticker.imageUrl;
                 if (sticker.id != null) {
                     id = sticker.id;
                     type = "association";
-                    trackingParams = ActionDispatcher.trackOpen(id, type, secret, null);
+                    trackingParams = ActionDispatcher.trackOpen(id, type, keyword, null);
                 }
             } else if (sticker.type == 0 || sticker.type == 1 || sticker.type == 3) {
                 if (!TextUtils.isEmpty(sticker.gifUrl)) {
@@ -81,7 +81,7 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
 
             if (url != null) {
                 if (type != null) {
-                    statsCallback = new OpenStatsCallback(id, trackingParams, type, secret);
+                    statsCallback = new OpenStatsCallback(id, trackingParams, type, keyword);
                 }
                 contentView.load(url, -1, -1, padding, false, statsCallback);
             }
