@@ -33,7 +33,7 @@ import com.valnezo.sdk.load.style.DefaultTheme;
 import com.valnezo.sdk.load.style.Palette;
 import com.valnezo.sdk.load.style.Theme;
 import com.valnezo.sdk.message.GifMessages;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 import com.valnezo.sdk.resource.DataStore;
 import com.valnezo.sdk.loader.GifLoader;
 import com.valnezo.sdk.loader.GifResources;
@@ -137,7 +137,7 @@ public class SdkCore implements Handler.Callback {
     INSTANCE.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
-  public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
+  public static void sendPending(GifPageRequest requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
     SendTask pending = new SendTask(requestParams, count, loadFlag, currentListener);
     // Trending requests, or callers opting out with noWhitelist, run directly on handler. Others
     // first pass the whitelist check on keyword. If that check fails, the listener gets an empty

@@ -1,18 +1,18 @@
 package com.valnezo.sdk;
 
 import com.valnezo.net.GifResultCallback;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
  * Deferred search. mode carries the count argument from sendPending.
  */
 final class SendTask implements Runnable {
-  final TokenInfo request;
+  final GifPageRequest request;
   final int mode;
   final boolean flag;
   final GifResultCallback callback;
 
-  SendTask(TokenInfo requestParams, int count, boolean loadFlag, GifResultCallback currentListener) {
+  SendTask(GifPageRequest requestParams, int count, boolean loadFlag, GifResultCallback currentListener) {
     this.request = requestParams;
     this.mode = count;
     this.flag = loadFlag;

@@ -1,7 +1,7 @@
 package com.valnezo.sdk.callback;
 
 import com.valnezo.core.net.model.sticker.ItemData;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /** What the GIF search panel asks of its owner. */
 public interface GifSearchCallback {
@@ -9,7 +9,7 @@ public interface GifSearchCallback {
 
     void onSearch(String keyword);
 
-    void onItemClick(String tag, TokenInfo info, ItemData item);
+    void onItemClick(String tag, GifPageRequest info, ItemData item);
 
     boolean hasMore();
 

@@ -3,7 +3,7 @@ package com.valnezo.sdk.loader;
 import com.valnezo.net.GifResultCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.core.net.model.sticker.ItemData;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
  * Completion for loadNextPage. There is no ad half, so results go straight to handleResult without
@@ -12,14 +12,14 @@ import com.valnezo.sdk.model.TokenInfo;
 class RefreshCallback implements GifResultCallback {
 
     final StickerLoader owner;
-    final TokenInfo request;
+    final GifPageRequest request;
 
-    RefreshCallback(StickerLoader owner, TokenInfo request) {
+    RefreshCallback(StickerLoader owner, GifPageRequest request) {
         this.owner = owner;
         this.request = request;
     }
 
-    private void notifySuccess(TokenInfo request, ItemData[] list) {
+    private void notifySuccess(GifPageRequest request, ItemData[] list) {
         owner.handleResult(request, null, null, list);
     }
 
@@ -28,7 +28,7 @@ class RefreshCallback implements GifResultCallback {
         MainThread.handler.post(() -> notifySuccess(request, list));
     }
 
-    private void notifyCancel(TokenInfo request) {
+    private void notifyCancel(GifPageRequest request) {
         owner.handleFailure(request);
     }
 

@@ -5,7 +5,7 @@ import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.core.thread.MainThread;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
  * Ad half of a search request. myFlag is the ad-done flag, while ok and list are written by the
@@ -16,7 +16,7 @@ class SearchCallback implements AdCallback {
     final boolean[] myFlag;
     final ItemData[][] list;
     final boolean[] ok;
-    final TokenInfo request;
+    final GifPageRequest request;
     final AdResult[] info;
     final MessageItem[] meta;
     final StickerLoader owner;
@@ -25,7 +25,7 @@ class SearchCallback implements AdCallback {
                            boolean[] myFlag,
                            AdResult[] info,
                            MessageItem[] meta,
-                           TokenInfo request,
+                           GifPageRequest request,
                            boolean[] ok,
                            ItemData[][] list) {
         this.owner = owner;
@@ -37,7 +37,7 @@ class SearchCallback implements AdCallback {
         this.list = list;
     }
 
-    private void notifySuccess(boolean[] flag, AdResult[] infoRef, AdResult info, MessageItem[] metaRef, MessageItem meta, TokenInfo request, boolean[] ok, ItemData[][] list) {
+    private void notifySuccess(boolean[] flag, AdResult[] infoRef, AdResult info, MessageItem[] metaRef, MessageItem meta, GifPageRequest request, boolean[] ok, ItemData[][] list) {
         flag[0] = true;
         infoRef[0] = info;
         metaRef[0] = meta;
@@ -51,7 +51,7 @@ class SearchCallback implements AdCallback {
         MainThread.handler.post(() -> notifySuccess(myFlag, this.info, info, this.meta, meta, request, ok, list));
     }
 
-    private void notifyFailure(boolean[] flag, TokenInfo request, boolean[] ok, ItemData[][] list) {
+    private void notifyFailure(boolean[] flag, GifPageRequest request, boolean[] ok, ItemData[][] list) {
         // A failed ad still marks the ad half done, and results are then delivered without an ad.
         flag[0] = true;
         owner.deliverIfReady(true, null, null, request, ok[0], list[0]);

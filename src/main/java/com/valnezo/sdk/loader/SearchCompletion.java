@@ -5,7 +5,7 @@ import com.valnezo.core.thread.MainThread;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.net.model.sticker.ItemData;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
  * Item half of a search request. myFlag is the items-arrived flag, and ok is the ad callback's
@@ -16,7 +16,7 @@ class SearchCompletion implements GifResultCallback {
     final boolean[] myFlag;
     final ItemData[][] list;
     final boolean[] ok;
-    final TokenInfo request;
+    final GifPageRequest request;
     final AdResult[] info;
     final MessageItem[] meta;
     final StickerLoader owner;
@@ -27,7 +27,7 @@ class SearchCompletion implements GifResultCallback {
                              boolean[] ok,
                              AdResult[] info,
                              MessageItem[] meta,
-                             TokenInfo request) {
+                             GifPageRequest request) {
         this.owner = owner;
         this.myFlag = myFlag;
         this.list = list;
@@ -37,7 +37,7 @@ class SearchCompletion implements GifResultCallback {
         this.request = request;
     }
 
-    private void notifySuccess(boolean[] flag, ItemData[][] listRef, ItemData[] list, boolean[] ok, AdResult[] info, MessageItem[] meta, TokenInfo request) {
+    private void notifySuccess(boolean[] flag, ItemData[][] listRef, ItemData[] list, boolean[] ok, AdResult[] info, MessageItem[] meta, GifPageRequest request) {
         flag[0] = true;
         // The list is stored before delivering so that an ad arriving later can still deliver it.
         listRef[0] = list;
@@ -49,7 +49,7 @@ class SearchCompletion implements GifResultCallback {
         MainThread.handler.post(() -> notifySuccess(myFlag, this.list, list, ok, info, meta, request));
     }
 
-    private void notifyCancel(TokenInfo request) {
+    private void notifyCancel(GifPageRequest request) {
         // An item failure ends the whole search. A later ad callback finds the items flag unset
         // and delivers nothing.
         owner.handleFailure(request);

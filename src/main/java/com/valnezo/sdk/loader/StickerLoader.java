@@ -9,7 +9,7 @@ import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class StickerLoader {
         public final AdResult info;
         public final MessageItem meta;
         public final ItemData sticker;
-        public final TokenInfo request;
+        public final GifPageRequest request;
 
-        private Item(boolean quarter, TokenInfo request, ItemData sticker) {
+        private Item(boolean quarter, GifPageRequest request, ItemData sticker) {
             this.quarter = quarter;
             this.request = request;
             this.sticker = sticker;
@@ -36,7 +36,7 @@ public class StickerLoader {
             this.meta = null;
         }
 
-        private Item(boolean quarter, TokenInfo request, AdResult info, MessageItem meta) {
+        private Item(boolean quarter, GifPageRequest request, AdResult info, MessageItem meta) {
             this.quarter = quarter;
             this.request = request;
             this.sticker = null;
@@ -68,7 +68,7 @@ public class StickerLoader {
     private boolean quarterLayout;
     private Listener listener;
 
-    private TokenInfo pendingRequest = null;
+    private GifPageRequest pendingRequest = null;
     private int page = 0;
     private boolean searchMode = false;
     private String query = null;
@@ -90,7 +90,7 @@ public class StickerLoader {
         final MessageItem[] meta = {null};
         final boolean[] success = {false};
         final ItemData[][] list = {null};
-        final TokenInfo request = new TokenInfo(true, null, 1);
+        final GifPageRequest request = new GifPageRequest(true, null, 1);
         // Replacing pendingRequest makes any late callback of an earlier request fail the
         // session id check in handleResult and handleFailure.
         pendingRequest = request;
@@ -115,7 +115,7 @@ public class StickerLoader {
         final MessageItem[] meta = {null};
         final boolean[] success = {false};
         final ItemData[][] list = {null};
-        final TokenInfo request = new TokenInfo(false, query, 1);
+        final GifPageRequest request = new GifPageRequest(false, query, 1);
         pendingRequest = request;
 
         SdkCore.dispatchAdRequest(
@@ -130,7 +130,7 @@ public class StickerLoader {
      * Proceeds only once both halves have finished: one argument reports the ad side, the other
      * the item side. A failed ad still counts as finished.
      */
-    void deliverIfReady(boolean success, AdResult info, MessageItem meta, TokenInfo request1, boolean ok, ItemData[] newlist) {
+    void deliverIfReady(boolean success, AdResult info, MessageItem meta, GifPageRequest request1, boolean ok, ItemData[] newlist) {
         if (!success || !ok) {
             return;
         }
@@ -145,12 +145,12 @@ public class StickerLoader {
         if (!hasMore) {
             return;
         }
-        final TokenInfo request = new TokenInfo(searchMode, query, page + 1);
+        final GifPageRequest request = new GifPageRequest(searchMode, query, page + 1);
         pendingRequest = request;
         SdkCore.sendPending(request, quarterLayout, pageSize, true, new RefreshCallback(this, request));
     }
 
-    synchronized void handleResult(TokenInfo request, AdResult adResult, MessageItem adMeta, ItemData[] newlist) {
+    synchronized void handleResult(GifPageRequest request, AdResult adResult, MessageItem adMeta, ItemData[] newlist) {
         // Responses superseded by a newer request are ignored here.
         if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;
@@ -201,7 +201,7 @@ public class StickerLoader {
         }
     }
 
-    synchronized void handleFailure(TokenInfo request) {
+    synchronized void handleFailure(GifPageRequest request) {
         // Stale failures are ignored so they cannot cancel a newer request.
         if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;

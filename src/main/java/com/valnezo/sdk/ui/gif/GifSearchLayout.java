@@ -20,7 +20,7 @@ import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.page.GifSearchPage;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.sdk.loader.StickerLoader;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 import com.valnezo.sdk.widget.internal.GifSearchView;
 
 import java.lang.ref.WeakReference;
@@ -165,7 +165,7 @@ public class GifSearchLayout extends RelativeLayout {
             GifSearchLayout.this.searchModel.search(keyword, true);
         }
 
-        public void onItemClick(String tag, TokenInfo info, ItemData item) {
+        public void onItemClick(String tag, GifPageRequest info, ItemData item) {
             // Types 0, 1 and 3 are sent as GIF messages and close the page. Any other type is
             // handled as an ad entry.
             if (item.type == 0 || item.type == 1 || item.type == 3) {

@@ -12,7 +12,7 @@ import com.valnezo.sdk.image.recycler.RecyclerItem;
 import com.valnezo.sdk.ui.gif.SuggestionView;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.sdk.loader.StickerLoader;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 import com.valnezo.sdk.widget.AsyncBackgroundView;
 import com.valnezo.sdk.widget.internal.OpenStatsCallback;
 
@@ -50,7 +50,7 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
             String id = null;
             String type = null;
             OpenStatsCallback statsCallback = null;
-            TokenInfo token = item.request;
+            GifPageRequest token = item.request;
             String keyword = token.trending ? "trending" : token.keyword;
 
             if (sticker.type == 2 && sticker.imageUrl != null) {

@@ -2,7 +2,7 @@ package com.valnezo.sdk.model;
 
 import com.valnezo.sdk.codec.Codec;
 
-public class TokenInfo {
+public class GifPageRequest {
     public final boolean trending;
     public final String keyword;
     public final String sessionId;
@@ -11,7 +11,7 @@ public class TokenInfo {
     /**
      * The session id is derived once here; all fields are final, so it never goes stale.
      */
-    public TokenInfo(boolean trending, String keyword, int page) {
+    public GifPageRequest(boolean trending, String keyword, int page) {
         this.sessionId = Codec.encode(trending, keyword);
         this.trending = trending;
         this.keyword = keyword;
