@@ -102,7 +102,7 @@ public class GifSearchTest {
         trending.loadTrending();
         SdkTestEnv.await(() -> page.get() != null);
         assertEquals(Arrays.asList("g1", "g4", "g2"), ids(trending));
-        assertTrue(trending.isSearchMode());
+        assertTrue(trending.isTrending());
         assertEquals(0, resets.get());
     }
 

@@ -70,7 +70,7 @@ public class StickerLoader {
 
     private GifPageRequest pendingRequest = null;
     private int page = 0;
-    private boolean searchMode = false;
+    private boolean trending = false;
     private String query = null;
     private boolean hasMore = true;
 
@@ -145,7 +145,7 @@ public class StickerLoader {
         if (!hasMore) {
             return;
         }
-        final GifPageRequest request = new GifPageRequest(searchMode, query, page + 1);
+        final GifPageRequest request = new GifPageRequest(trending, query, page + 1);
         pendingRequest = request;
         SdkCore.sendPending(request, quarterLayout, pageSize, true, new RefreshCallback(this, request));
     }
@@ -190,7 +190,7 @@ public class StickerLoader {
         pendingRequest = null;
         // The accepted request's fields become the state that loadNextPage reads for the following
         // page.
-        searchMode = request.trending;
+        trending = request.trending;
         query = request.keyword;
         page = request.page;
         // With pageSize 20, a page of 20 keeps paging on and a page of 13 stops it. A full final
@@ -221,7 +221,7 @@ public class StickerLoader {
      */
     public void reset() {
         page = 0;
-        searchMode = false;
+        trending = false;
         query = null;
     }
 
@@ -233,8 +233,8 @@ public class StickerLoader {
         return page;
     }
 
-    public boolean isSearchMode() {
-        return searchMode;
+    public boolean isTrending() {
+        return trending;
     }
 
     public String getQuery() {

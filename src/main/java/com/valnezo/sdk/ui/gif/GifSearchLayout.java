@@ -182,7 +182,7 @@ public class GifSearchLayout extends RelativeLayout {
                 message.setSize(item.size);
                 message.setAnimated(TextUtils.equals(item.animated, "1"));
                 message.setExtra(item.extra);
-                SdkCore.sendGif(GifSearchLayout.this.searchModel.isSearchMode(),
+                SdkCore.sendGif(GifSearchLayout.this.searchModel.isTrending(),
                                 GifSearchLayout.this.searchModel.getQuery(),
                                 info.page,
                                 GifSearchLayout.this.searchModel.getPageSize(),
@@ -193,7 +193,7 @@ public class GifSearchLayout extends RelativeLayout {
                 if (item.ad != null && item.ad.action != null) {
                     // The event name and query depend on whether trending or search results are
                     // showing.
-                    if (GifSearchLayout.this.searchModel.isSearchMode()) {
+                    if (GifSearchLayout.this.searchModel.isTrending()) {
                         ActionDispatcher.dispatch((Activity)GifSearchLayout.this.getContext(),
                                                   item.ad.action,
                                                   item.ad.adId,
@@ -241,7 +241,7 @@ public class GifSearchLayout extends RelativeLayout {
         private void updateResults(ItemData[] items) {
             GifSearchLayout layout = owner.get();
             if (layout != null) {
-                layout.gifGrid.showResults(layout.searchModel.isSearchMode(), layout.searchModel.getQuery());
+                layout.gifGrid.showResults(layout.searchModel.isTrending(), layout.searchModel.getQuery());
                 // An empty page still updates the header, then shows the empty state.
                 if (items.length == 0) {
                     layout.gifGrid.showEmpty();
