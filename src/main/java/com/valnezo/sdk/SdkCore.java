@@ -185,16 +185,16 @@ public class SdkCore implements Handler.Callback {
     INSTANCE.gifCallback = callback;
   }
 
-  public static void sendGif(boolean someFlag, String keyword, int count, int position, GifItem gif) {
+  public static void sendGif(boolean trending, String keyword, int page, int pageSize, GifItem gif) {
     // The selection callback fires before the event is tracked. The keyword is recorded as
-    // "trending" when someFlag is set, otherwise as keyword or "".
+    // "trending" when trending is set, otherwise as keyword or "".
     GifCallback callback = INSTANCE.gifCallback;
     if (callback != null) {
       callback.onGifSelected(GifMessages.create(gif.getSessionId(), gif));
     }
     HashMap params = new HashMap(3);
     params.put("session_id", gif.getSessionId());
-    params.put("keyword", someFlag ? "trending" : keyword != null ? keyword : "");
+    params.put("keyword", trending ? "trending" : keyword != null ? keyword : "");
     params.put("gif_id", gif.getId());
     trackCount("sendGIF", params);
   }
