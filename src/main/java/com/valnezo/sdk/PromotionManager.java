@@ -85,21 +85,21 @@ public class PromotionManager {
         return config;
     }
 
-    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean repeat, GifResultCallback callback) {
+    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean association, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("q", keyword.toString());
         payload.put("p", String.valueOf(page));
         payload.put("size", String.valueOf(size));
         // The boolean is sent as the text "true" or "false".
-        payload.put("association", String.valueOf(repeat));
+        payload.put("association", String.valueOf(association));
         client.get("/gifs/search/promotion", payload, new GifSearchCallback(AsyncCallback.ThreadMode.Current, callback));
     }
 
-    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean repeat, GifResultCallback callback) {
+    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean association, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("p", String.valueOf(page));
         payload.put("size", String.valueOf(size));
-        payload.put("association", String.valueOf(repeat));
+        payload.put("association", String.valueOf(association));
         // Trending responses are handled in Heavy mode, unlike search, which uses Current.
         client.get("/gifs/trending/promotion", payload, new GifTrendingCallback(AsyncCallback.ThreadMode.Heavy, callback));
     }

@@ -137,8 +137,8 @@ public class SdkCore implements Handler.Callback {
     INSTANCE.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
-  public static void sendPending(GifPageRequest requestParams, boolean loadFlag, int count, boolean noWhitelist, GifResultCallback currentListener) {
-    SendTask pending = new SendTask(requestParams, count, loadFlag, currentListener);
+  public static void sendPending(GifPageRequest requestParams, boolean association, int size, boolean noWhitelist, GifResultCallback currentListener) {
+    SendTask pending = new SendTask(requestParams, size, association, currentListener);
     // Trending requests, or callers opting out with noWhitelist, run directly on handler. Others
     // first pass the whitelist check on keyword. If that check fails, the listener gets an empty
     // result.

@@ -4,18 +4,18 @@ import com.valnezo.net.GifResultCallback;
 import com.valnezo.sdk.model.GifPageRequest;
 
 /**
- * Deferred search. mode carries the count argument from sendPending.
+ * Deferred search or trending load of one page.
  */
 final class SendTask implements Runnable {
   final GifPageRequest request;
-  final int mode;
-  final boolean flag;
+  final int size;
+  final boolean association;
   final GifResultCallback callback;
 
-  SendTask(GifPageRequest requestParams, int count, boolean loadFlag, GifResultCallback currentListener) {
+  SendTask(GifPageRequest requestParams, int size, boolean association, GifResultCallback currentListener) {
     this.request = requestParams;
-    this.mode = count;
-    this.flag = loadFlag;
+    this.size = size;
+    this.association = association;
     this.callback = currentListener;
   }
 
@@ -24,9 +24,9 @@ final class SendTask implements Runnable {
     // Trending requests load trending GIFs and ignore keyword. Others search using keyword as the
     // query.
     if (request.trending) {
-      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.page, mode, flag, callback);
+      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.page, size, association, callback);
     } else {
-      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.keyword, request.page, mode, flag, callback);
+      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.keyword, request.page, size, association, callback);
     }
   }
 }
