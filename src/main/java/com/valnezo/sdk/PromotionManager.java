@@ -106,15 +106,15 @@ public class PromotionManager {
 
     static void fetchPromotionCode(final ApiClient client, int ruleType, String ruleValue, ImageCallback callback) {
 
-        long n;
+        long cacheTtl;
 
         PromotionConfig config = getConfig();
         if (config != null) {
-            // n is the cache lifetime in ms. Without a config it is 5 min, 1000 * 60 * 5 = 300000
+            // cacheTtl is the cache lifetime in ms. Without a config it is 5 min, 1000 * 60 * 5 = 300000
             // ms.
-            n = config.cacheTtl;
+            cacheTtl = config.cacheTtl;
         } else {
-            n = 1000L * 60 * 5;
+            cacheTtl = 1000L * 60 * 5;
         }
 
         DiskCache<ResponseData> cache = new DiskCache<>(FileUtils.cacheFile(ErrorCallback.getContext(), "promotions"), ResponseData.CODEC);
@@ -126,9 +126,9 @@ public class PromotionManager {
         // again.
         if (data != null && (data.type == 1 || data.type == 3)) {
             long ms = System.currentTimeMillis();
-            // Fresh while fetchTime + n >= now. With fetchTime 1000 and n 300000, the entry is
+            // Fresh while fetchTime + cacheTtl >= now. With fetchTime 1000 and cacheTtl 300000, the entry is
             // served up to 301000 inclusive.
-            if (data.fetchTime + n >= ms) {
+            if (data.fetchTime + cacheTtl >= ms) {
                 if (data.type == 1) {
                     // 缓存未过期但素材已失效时, 既不回调也不重新请求
                     if (data.item != null && data.item.endTime >= ms) {
@@ -167,13 +167,13 @@ public class PromotionManager {
      * fetched in one request. The callback gets a map covering every code.
      */
     public static void fetchStickerMetadata(final ApiClient client, Collection<String> codes, DataMapCallback callback) {
-        long n;
+        long cacheTtl;
 
         PromotionConfig config = getConfig();
         if (config != null) {
-            n = config.cacheTtl;
+            cacheTtl = config.cacheTtl;
         } else {
-            n = 1000L * 60 * 5;
+            cacheTtl = 1000L * 60 * 5;
         }
 
         HashMap<String, ResponseItem> results = new HashMap<>();
@@ -190,7 +190,7 @@ public class PromotionManager {
 
             long idx = System.currentTimeMillis();
             // An expired entry, or one whose value is null, is fetched again.
-            if (cache1.time + n < idx || cache1.value == null) {
+            if (cache1.time + cacheTtl < idx || cache1.value == null) {
                 unknowns.add(s);
                 continue;
             }
