@@ -180,32 +180,32 @@ public class PromotionManager {
         ArrayList<String> unknowns = new ArrayList<>();
 
         DiskCache<CacheEntry> cache = new DiskCache<>(FileUtils.cacheDir(ErrorCallback.getContext(), "sticker_metadata"), CacheEntry.CODEC);
-        for (String s : codes) {
-            CacheEntry cache1 = cache.get(s);
+        for (String code : codes) {
+            CacheEntry entry = cache.get(code);
 
-            if (cache1 == null) {
-                unknowns.add(s);
+            if (entry == null) {
+                unknowns.add(code);
                 continue;
             }
 
-            long idx = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // An expired entry, or one whose value is null, is fetched again.
-            if (cache1.time + cacheTtl < idx || cache1.value == null) {
-                unknowns.add(s);
+            if (entry.time + cacheTtl < now || entry.value == null) {
+                unknowns.add(code);
                 continue;
             }
 
             // An item past its endTime is fetched again. One not yet started maps to an empty
             // ResponseItem.
-            if (((ResponseItem) cache1.value).endTime >= idx) {
-                if (((ResponseItem) cache1.value).startTime <= idx) {
-                    results.put(s, (ResponseItem) cache1.value);
+            if (((ResponseItem) entry.value).endTime >= now) {
+                if (((ResponseItem) entry.value).startTime <= now) {
+                    results.put(code, (ResponseItem) entry.value);
                 } else {
-                    results.put(s, new ResponseItem());
+                    results.put(code, new ResponseItem());
                 }
 
             } else {
-                unknowns.add(s);
+                unknowns.add(code);
             }
 
         }
