@@ -95,20 +95,20 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 EmojiContent emoji = (EmojiContent) storeItem.content;
                                 DTStoreKeyboard keyboard = BQMMKeyboardManager.getInstance().getKeyboard();
 
-                                Emoji item2 = new Emoji();
-                                item2.setEmoCode(emoji.emoCode);
-                                item2.setGuid(emoji.guid);
-                                item2.setEmoText(emoji.emoText);
-                                item2.setThumbail(emoji.thumbnail);
-                                item2.setMainImage(emoji.mainImage);
-                                item2.setPackageId(emoji.packageId);
+                                Emoji toSend = new Emoji();
+                                toSend.setEmoCode(emoji.emoCode);
+                                toSend.setGuid(emoji.guid);
+                                toSend.setEmoText(emoji.emoText);
+                                toSend.setThumbail(emoji.thumbnail);
+                                toSend.setMainImage(emoji.mainImage);
+                                toSend.setPackageId(emoji.packageId);
 
                                 // The same millisecond-based session id goes into both the event
                                 // and the send, so the two can be matched.
                                 String sessionId = String.valueOf(System.currentTimeMillis());
                                 BQMMEventParam params = new BQMMEventParam();
-                                params.setPackageId(item2.getPackageId());
-                                params.setEmojiId(item2.getGuid());
+                                params.setPackageId(toSend.getPackageId());
+                                params.setEmojiId(toSend.getGuid());
                                 params.setSessionId(sessionId);
                                 StoreController.queueSendEvent(EventActions.EventAction.clickBigEmojiOnCollectionKeyboard.toString(), params);
                                 // The click event is tracked even when there is no keyboard or
@@ -116,7 +116,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 if (keyboard != null) {
                                     EmojiSender sender = keyboard.getListener();
                                     if (sender != null) {
-                                        sender.send(item2, sessionId);
+                                        sender.send(toSend, sessionId);
                                     }
                                 }
                             } catch (Exception e) {
