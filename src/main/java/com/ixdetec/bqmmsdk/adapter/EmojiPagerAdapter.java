@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdetec.bqmmsdk.emoji.FacePagerFragment;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.store.keyboard.collection.EmojiKeyboardView;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class EmojiPagerAdapter extends PagerAdapter {
     /** What a page shows: the items from startIndex, a recommendation (tracker) or a promoted item. */
     public static class EmojiPageInfo {
-        public OpenTrackerN tracker;
+        public TabItemOpenTracker tracker;
         public Integer startIndex;
         public MessageItem message;
         public AdResult adResult;

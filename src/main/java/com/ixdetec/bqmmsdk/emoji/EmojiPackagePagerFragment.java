@@ -19,7 +19,7 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.base.util.ListUtils;
 import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.store.collection.model.ResultHolder;
 import com.valnezo.store.collection.ui.EmojiPagerLayout;
 import com.valnezo.store.keyboard.collection.PageIndicatorView;
@@ -319,14 +319,14 @@ public class EmojiPackagePagerFragment extends BaseFragment
             ));
         }
 
-        OpenTrackerN tracker;
+        TabItemOpenTracker tracker;
         RecommendPagerAdapter adapter = new RecommendPagerAdapter(pageViews);
         if (recommendList != null) {
 
             for (ResultHolder item : recommendList) {
                 if (item.item != null) {
                     TabItem data = item.item;
-                    tracker = new OpenTrackerN(data, "keyboard_recommend");
+                    tracker = new TabItemOpenTracker(data, "keyboard_recommend");
                     if (data.imageInfo != null) {
                         EmojiCellView itemView = new EmojiCellView(context);
                         itemView.setPadding(padding, padding, padding, padding);
@@ -405,7 +405,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
             View child = pageViews.get(position);
             if (child instanceof EmojiCellView) {
                 EmojiCellView recommendCell = (EmojiCellView)child;
-                OpenTrackerN tracker = recommendCell.getTracker();
+                TabItemOpenTracker tracker = recommendCell.getTracker();
                 currentTracker = tracker;
                 if (tracker != null) {
                     // The tracker starts only after an ad has loaded. Before that, onSuccess
@@ -563,7 +563,7 @@ public class EmojiPackagePagerFragment extends BaseFragment
 
 
 
-    private OpenTrackerN currentTracker;
+    private TabItemOpenTracker currentTracker;
 
     @Override
     public String getKey() {

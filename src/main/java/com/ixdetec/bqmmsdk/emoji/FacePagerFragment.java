@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ixdetec.baseframe.ui.BaseFragment;
 import com.ixdetec.bqmmsdk.adapter.EmojiPagerAdapter;
 import com.valnezo.core.thread.MainThread;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.collection.CollectionManager;
 import com.valnezo.store.collection.model.ResultHolder;
@@ -83,7 +83,7 @@ public class FacePagerFragment extends BaseFragment implements CollectionManager
         for (ResultHolder holder : recommendItems) {
             EmojiPagerAdapter.EmojiPageInfo info = new EmojiPagerAdapter.EmojiPageInfo();
             if (holder.item != null) {
-                info.tracker = new OpenTrackerN(holder.item, "keyboard_collection");
+                info.tracker = new TabItemOpenTracker(holder.item, "keyboard_collection");
             } else {
                 info.message = holder.template;
                 info.adResult = holder.imageSource;

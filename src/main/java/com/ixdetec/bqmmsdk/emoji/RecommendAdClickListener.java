@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.emoji;
 import android.view.View;
 
 import com.valnezo.core.data.promotion.ResponseItem;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.link.ActionDispatcher;
 
 /**
@@ -14,12 +14,12 @@ class RecommendAdClickListener implements View.OnClickListener {
 
     final EmojiPackagePagerFragment owner;
     final ResponseItem adInfo;
-    final OpenTrackerN tracker;
+    final TabItemOpenTracker tracker;
 
     RecommendAdClickListener(
                 EmojiPackagePagerFragment owner,
                 ResponseItem adInfo,
-                OpenTrackerN tracker) {
+                TabItemOpenTracker tracker) {
         this.owner = owner;
         this.adInfo = adInfo;
         this.tracker = tracker;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.ixdetec.bqmmsdk.ui.widget.EmojiCellView;
 
 /**
@@ -19,14 +19,14 @@ class RecommendCloseListener implements View.OnClickListener {
 
     final EmojiPackagePagerFragment owner;
     final EmojiCellView itemView;
-    final OpenTrackerN tracker;
+    final TabItemOpenTracker tracker;
     final ResponseItem adInfo;
     final PagerAdapter adapter;
 
     RecommendCloseListener(
                 EmojiPackagePagerFragment owner,
                 EmojiCellView itemView,
-                OpenTrackerN tracker,
+                TabItemOpenTracker tracker,
                 ResponseItem adInfo,
                 PagerAdapter adapter) {
         this.owner = owner;

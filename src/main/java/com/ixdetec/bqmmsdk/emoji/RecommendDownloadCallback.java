@@ -1,6 +1,6 @@
 package com.ixdetec.bqmmsdk.emoji;
 
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.load.LoadCallback;
 
 /**
@@ -10,10 +10,10 @@ import com.valnezo.sdk.load.LoadCallback;
 class RecommendDownloadCallback implements LoadCallback {
 
     final EmojiPackagePagerFragment owner;
-    final OpenTrackerN tracker;
+    final TabItemOpenTracker tracker;
 
     RecommendDownloadCallback(
-            EmojiPackagePagerFragment owner, OpenTrackerN tracker) {
+            EmojiPackagePagerFragment owner, TabItemOpenTracker tracker) {
         this.owner = owner;
         this.tracker = tracker;
     }

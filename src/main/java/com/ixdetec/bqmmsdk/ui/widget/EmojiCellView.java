@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdetec.baseframe.util.ScreenUtil;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.load.LoadCallback;
 
 import java.io.InputStream;
@@ -21,7 +21,7 @@ import java.net.URL;
 public class EmojiCellView extends FrameLayout {
     public final ImageView adImage;
     public final TextView closeButton;
-    private OpenTrackerN tracker;
+    private TabItemOpenTracker tracker;
 
     public EmojiCellView(Context context) {
         super(context);
@@ -37,11 +37,11 @@ public class EmojiCellView extends FrameLayout {
         addView(closeButton, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
     }
 
-    public void setTracker(OpenTrackerN tracker) {
+    public void setTracker(TabItemOpenTracker tracker) {
         this.tracker = tracker;
     }
 
-    public OpenTrackerN getTracker() {
+    public TabItemOpenTracker getTracker() {
         return tracker;
     }
 

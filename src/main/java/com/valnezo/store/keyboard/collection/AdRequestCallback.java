@@ -1,6 +1,6 @@
 package com.valnezo.store.keyboard.collection;
 
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.load.LoadCallback;
 
 /**
@@ -9,9 +9,9 @@ import com.valnezo.sdk.load.LoadCallback;
 class AdRequestCallback implements LoadCallback {
 
     final EmojiKeyboardView panel;
-    final OpenTrackerN adLoader;
+    final TabItemOpenTracker adLoader;
 
-    AdRequestCallback(EmojiKeyboardView panel, OpenTrackerN adLoader) {
+    AdRequestCallback(EmojiKeyboardView panel, TabItemOpenTracker adLoader) {
         this.panel = panel;
         this.adLoader = adLoader;
     }

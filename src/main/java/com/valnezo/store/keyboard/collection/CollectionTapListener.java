@@ -10,7 +10,7 @@ import com.valnezo.core.gif.GifItem;
 import com.valnezo.core.net.model.ad.ImageOptions;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.codec.Codec;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.data.remote.entity.EmojiContent;
@@ -56,7 +56,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
         // While a sticker or gif is shown, it takes the tap and the cells underneath never see it.
         if (panel.currentSticker != null || panel.currentGif != null) {
             if (panel.currentSticker != null) {
-                OpenTrackerN loader = panel.currentEntry.tracker;
+                TabItemOpenTracker loader = panel.currentEntry.tracker;
                 // The ad click is dispatched only when both a tracker and a link exist. Otherwise
                 // the tap is taken with no action.
                 if (loader != null && panel.currentSticker.link != null) {

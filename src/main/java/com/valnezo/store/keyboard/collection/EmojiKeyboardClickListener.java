@@ -3,7 +3,7 @@ package com.valnezo.store.keyboard.collection;
 import android.view.View;
 
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 
 /**
  * Handles the overlay's close button. For a tracked ad it reports the entry as selected and then
@@ -19,7 +19,7 @@ class EmojiKeyboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.currentEntry.tracker != null) {
-            OpenTrackerN tracker = owner.currentEntry.tracker;
+            TabItemOpenTracker tracker = owner.currentEntry.tracker;
             if (owner.listener != null) {
                 owner.listener.onEmojiSelected(owner.currentEntry);
             }

@@ -15,7 +15,7 @@ import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.image.DensityUtil;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.store.data.remote.entity.EmojiContent;
 import com.valnezo.store.view.CollectionCellView;
 import com.ixdetec.baseframe.util.ScreenUtil;
@@ -113,9 +113,9 @@ public class EmojiKeyboardView extends ViewGroup {
         // There are three modes, checked in order: tracked ad, sticker page starting at
         // startIndex, and collection tab (message plus adResult). An entry that matches none of
         // them leaves the views as they were.
-        OpenTrackerN trackTmp = currentEntry.tracker;
+        TabItemOpenTracker trackTmp = currentEntry.tracker;
         if (trackTmp != null) {
-            OpenTrackerN tracker = currentEntry.tracker;
+            TabItemOpenTracker tracker = currentEntry.tracker;
             for (int i = 0; i < 8; i++) {
                 cells[i].setVisibility(GONE);
                 labels[i].setVisibility(GONE);

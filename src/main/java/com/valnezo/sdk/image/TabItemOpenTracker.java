@@ -8,7 +8,7 @@ import com.valnezo.sdk.link.ActionDispatcher;
 /**
  * Open tracker for a promoted tab cell. The ad id comes from the cell's item.
  */
-public class OpenTrackerN {
+public class TabItemOpenTracker {
     public final TabItem ad;
 
     private final String slotId;
@@ -19,7 +19,7 @@ public class OpenTrackerN {
 
     private String openTime;
 
-    public OpenTrackerN(final TabItem ad, final String slotId) {
+    public TabItemOpenTracker(final TabItem ad, final String slotId) {
         this.ad = ad;
         this.slotId = slotId;
     }
