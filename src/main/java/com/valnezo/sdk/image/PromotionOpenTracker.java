@@ -8,7 +8,7 @@ import com.valnezo.sdk.link.ActionDispatcher;
  * Reports once both start and an outcome are set. started is then cleared, so later marks send
  * nothing until the next start.
  */
-public class OpenTrackerK {
+public class PromotionOpenTracker {
     public final ResponseItem ad;
 
     private final String slotId;
@@ -19,7 +19,7 @@ public class OpenTrackerK {
 
     private String openTime;
 
-    public OpenTrackerK(final ResponseItem ad, final String slotId) {
+    public PromotionOpenTracker(final ResponseItem ad, final String slotId) {
         this.ad = ad;
         this.slotId = slotId;
     }
