@@ -9,21 +9,21 @@ import com.valnezo.sdk.load.LoadCallback;
 class AdRequestCallback implements LoadCallback {
 
     final EmojiKeyboardView panel;
-    final TabItemOpenTracker adLoader;
+    final TabItemOpenTracker tracker;
 
-    AdRequestCallback(EmojiKeyboardView panel, TabItemOpenTracker adLoader) {
+    AdRequestCallback(EmojiKeyboardView panel, TabItemOpenTracker tracker) {
         this.panel = panel;
-        this.adLoader = adLoader;
+        this.tracker = tracker;
     }
 
     @Override
     public void onSuccess() {
-        adLoader.markSuccess();
+        tracker.markSuccess();
     }
 
     @Override
     public void onFailure(int code, String message) {
-        adLoader.markFailure();
+        tracker.markFailure();
     }
 
 }

@@ -56,11 +56,11 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
         // While a sticker or gif is shown, it takes the tap and the cells underneath never see it.
         if (panel.currentSticker != null || panel.currentGif != null) {
             if (panel.currentSticker != null) {
-                TabItemOpenTracker loader = panel.currentEntry.tracker;
+                TabItemOpenTracker tracker = panel.currentEntry.tracker;
                 // The ad click is dispatched only when both a tracker and a link exist. Otherwise
                 // the tap is taken with no action.
-                if (loader != null && panel.currentSticker.link != null) {
-                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, loader.getStartTime());
+                if (tracker != null && panel.currentSticker.link != null) {
+                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, tracker.getStartTime());
                 }
             } else {
                 // Here currentSticker is null, so currentGif is the non-null item.
