@@ -582,9 +582,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
      * Results and failures are posted to the main thread, where the pager reads the tab adapter's
      * count, so the updaters do not run on the SDK's thread that delivered the callback.
      */
-    static class RecommendLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class EmojiTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        RecommendLoadCallback(DTStoreKeyboard container) {
+        EmojiTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 
@@ -600,9 +600,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
     }
 
-    static class CollectLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class RecommendTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        CollectLoadCallback(DTStoreKeyboard container) {
+        RecommendTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 
@@ -620,9 +620,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
 
-    static class EmojiLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class CollectionTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        EmojiLoadCallback(DTStoreKeyboard container) {
+        CollectionTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 

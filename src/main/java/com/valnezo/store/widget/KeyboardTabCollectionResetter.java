@@ -5,9 +5,9 @@ package com.valnezo.store.widget;
  */
 class KeyboardTabCollectionResetter
 implements Runnable {
-    final DTStoreKeyboard.EmojiLoadCallback tabHolder;
+    final DTStoreKeyboard.CollectionTabLoadCallback tabHolder;
 
-    KeyboardTabCollectionResetter(DTStoreKeyboard.EmojiLoadCallback tabHolder) {
+    KeyboardTabCollectionResetter(DTStoreKeyboard.CollectionTabLoadCallback tabHolder) {
         this.tabHolder = tabHolder;
     }
 

@@ -9,11 +9,11 @@ import com.valnezo.core.net.model.ad.MessageItem;
  */
 class KeyboardTabCollectionUpdater
 implements Runnable {
-    final DTStoreKeyboard.EmojiLoadCallback tabHolder;
+    final DTStoreKeyboard.CollectionTabLoadCallback tabHolder;
     final MessageItem collection;
     final AdResult result;
 
-    KeyboardTabCollectionUpdater(DTStoreKeyboard.EmojiLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
+    KeyboardTabCollectionUpdater(DTStoreKeyboard.CollectionTabLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
         this.tabHolder = tabHolder;
         this.collection = collection;
         this.result = adResult;

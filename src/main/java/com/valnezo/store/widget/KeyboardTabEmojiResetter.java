@@ -5,9 +5,9 @@ package com.valnezo.store.widget;
  */
 class KeyboardTabEmojiResetter
 implements Runnable {
-    final DTStoreKeyboard.RecommendLoadCallback tabHolder;
+    final DTStoreKeyboard.EmojiTabLoadCallback tabHolder;
 
-    KeyboardTabEmojiResetter(DTStoreKeyboard.RecommendLoadCallback tabHolder) {
+    KeyboardTabEmojiResetter(DTStoreKeyboard.EmojiTabLoadCallback tabHolder) {
         this.tabHolder = tabHolder;
     }
 

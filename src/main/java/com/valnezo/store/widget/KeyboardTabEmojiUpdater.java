@@ -9,11 +9,11 @@ import com.valnezo.core.net.model.ad.MessageItem;
  */
 class KeyboardTabEmojiUpdater
 implements Runnable {
-    final DTStoreKeyboard.RecommendLoadCallback tabHolder;
+    final DTStoreKeyboard.EmojiTabLoadCallback tabHolder;
     final MessageItem collection;
     final AdResult result;
 
-    KeyboardTabEmojiUpdater(DTStoreKeyboard.RecommendLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
+    KeyboardTabEmojiUpdater(DTStoreKeyboard.EmojiTabLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
         this.tabHolder = tabHolder;
         this.collection = collection;
         this.result = adResult;

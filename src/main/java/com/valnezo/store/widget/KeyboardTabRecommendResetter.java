@@ -5,9 +5,9 @@ package com.valnezo.store.widget;
  */
 class KeyboardTabRecommendResetter
 implements Runnable {
-    final DTStoreKeyboard.CollectLoadCallback tabHolder;
+    final DTStoreKeyboard.RecommendTabLoadCallback tabHolder;
 
-    KeyboardTabRecommendResetter(DTStoreKeyboard.CollectLoadCallback tabHolder) {
+    KeyboardTabRecommendResetter(DTStoreKeyboard.RecommendTabLoadCallback tabHolder) {
         this.tabHolder = tabHolder;
     }
 

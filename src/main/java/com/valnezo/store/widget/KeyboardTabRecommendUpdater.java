@@ -9,11 +9,11 @@ import com.valnezo.core.net.model.ad.MessageItem;
  */
 class KeyboardTabRecommendUpdater
 implements Runnable {
-    final DTStoreKeyboard.CollectLoadCallback tabHolder;
+    final DTStoreKeyboard.RecommendTabLoadCallback tabHolder;
     final MessageItem collection;
     final AdResult result;
 
-    KeyboardTabRecommendUpdater(DTStoreKeyboard.CollectLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
+    KeyboardTabRecommendUpdater(DTStoreKeyboard.RecommendTabLoadCallback tabHolder, MessageItem collection, AdResult adResult) {
         this.tabHolder = tabHolder;
         this.collection = collection;
         this.result = adResult;

@@ -19,18 +19,18 @@ implements Runnable {
     public void run() {
         // Request tab data only when none is cached yet; otherwise refresh the tab directly
         if (this.keyboard.collectTabData.isEmpty()) {
-            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, new DTStoreKeyboard.EmojiLoadCallback(this.keyboard));
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_COLLECTION, new DTStoreKeyboard.CollectionTabLoadCallback(this.keyboard));
         } else {
             // Null item and null ad result, the same call the collection resetter makes.
             this.keyboard.pagerAdapter.updateCollectionTab(null, null);
         }
         if (this.keyboard.emojiTabData.isEmpty()) {
-            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_EMOJI, new DTStoreKeyboard.RecommendLoadCallback(this.keyboard));
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_EMOJI, new DTStoreKeyboard.EmojiTabLoadCallback(this.keyboard));
         } else {
             this.keyboard.pagerAdapter.updateEmojiTab(null, null);
         }
         if (this.keyboard.recommendTabData.isEmpty()) {
-            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_RECOMMEND, new DTStoreKeyboard.CollectLoadCallback(this.keyboard));
+            SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.KEYBOARD_TAB_RECOMMEND, new DTStoreKeyboard.RecommendTabLoadCallback(this.keyboard));
         } else {
             this.keyboard.pagerAdapter.updateRecommendTab(null, null);
         }
