@@ -608,9 +608,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
         @Override
         public void onResult(AdResult result, MessageItem item) {
-            final KeyboardTabRecommendUpdater updater =
-                    new KeyboardTabRecommendUpdater(this, item, result);
-            MainThread.uiHandler.post(updater);
+            MainThread.uiHandler.post(new KeyboardTabRecommendUpdater(this, item, result));
         }
 
         @Override
