@@ -33,8 +33,7 @@ class AdConfigCallback extends ResponseCallback {
 	protected void handleConfig(String response) {
 		ItemMapResponse<HashMap<ImageSpec, ImageOptions>> result = ItemMapResponse.parse(response, ImageOptions.PARSER);
 		if (result != null) {
-			HashMap<ImageSpec, ImageOptions> configs = result.data;
-			platform.adConfigs = configs;
+			platform.adConfigs = result.data;
 			MainThread.begin(Task.AD_CONFIG_FETCHING);
 		}
 		MainThread.end(Task.AD_CONFIG_FETCHING);
