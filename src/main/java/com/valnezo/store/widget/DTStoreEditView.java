@@ -53,8 +53,7 @@ public class DTStoreEditView extends KeyboardAwareEditText implements MenuItem.O
     public void insertEmoji(Emoji emoji) {
         emojis.add(emoji);
 
-        String address = emoji.getEmoCode();
-        insertAtSelection(wrapEmojiCode(address), this);
+        insertAtSelection(wrapEmojiCode(emoji.getEmoCode()), this);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class EmojiKeyboardView extends ViewGroup {
         // There are three modes, checked in order: tracked ad, sticker page starting at
         // startIndex, and collection tab (message plus adResult). An entry that matches none of
         // them leaves the views as they were.
-        TabItemOpenTracker trackTmp = currentEntry.tracker;
-        if (trackTmp != null) {
+        if (currentEntry.tracker != null) {
             TabItemOpenTracker tracker = currentEntry.tracker;
             for (int i = 0; i < 8; i++) {
                 cells[i].setVisibility(GONE);
