@@ -42,8 +42,8 @@ public class AdManager {
         AdProvider.deviceInfo.imei = DeviceInfo.getDeviceNo();
     }
 
-    public void setAppKey(String appKey) {
-        AdRequester.INSTANCE.appKey = appKey;
+    public void setUserKey(String userKey) {
+        AdRequester.INSTANCE.userKey = userKey;
     }
 
     static MessageItem slotOf(ImageSpec spec) {

@@ -215,7 +215,7 @@ public class SdkCore implements Handler.Callback {
 
     // 广告 sdk
     adManager = new AdManager(apiClient);
-    adManager.setAppKey(id);
+    adManager.setUserKey(id);
 
     handler.post(() -> applyUser(user, eventParams));
   }

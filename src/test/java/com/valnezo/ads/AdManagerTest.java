@@ -47,7 +47,7 @@ public class AdManagerTest {
         ApiClient client = new ApiClient(new AppConfig("app1", "secret1"));
         client.setUserProfile(new UserProfile("user-1", "Ann", null, null, null, null, null));
         manager = new AdManager(client);
-        manager.setAppKey("user-1");
+        manager.setUserKey("user-1");
         long end = System.currentTimeMillis() + 15000;
         // The config is shared by all AdManagers: wait for the one of this server.
         while (AdManager.slotOf(ImageSpec.STORE_BANNER) == null || !AdManager.slotOf(ImageSpec.STORE_BANNER).url.startsWith(server.url())) {

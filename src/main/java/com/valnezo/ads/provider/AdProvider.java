@@ -10,7 +10,7 @@ public abstract class AdProvider {
     public static final DeviceInfo deviceInfo = new DeviceInfo();
 
     /** The user key the ads are requested for. */
-    public String appKey;
+    public String userKey;
 
     public abstract void requestAd(MessageItem request, AdListener callback);
 

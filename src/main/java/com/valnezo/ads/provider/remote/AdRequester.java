@@ -40,7 +40,7 @@ public class AdRequester extends AdProvider {
     JsonBuilder params = new JsonBuilder();
     params.put("imei", (deviceInfo.imei == null) ? "" : deviceInfo.imei);
     params.put("idfa", "");
-    params.put("device_id", (appKey == null) ? "" : appKey);
+    params.put("device_id", (userKey == null) ? "" : userKey);
     params.put("api_version", "1.0.0");
     params.put("os", "Android");
     if (deviceInfo.apps != null) {
@@ -116,7 +116,7 @@ public class AdRequester extends AdProvider {
     // No request is sent when extraUrl is null.
     if (url != null) {
       UrlParamBuilder builder = new UrlParamBuilder();
-      builder.put("device_id", appKey);
+      builder.put("device_id", userKey);
       String getUrl = url + "&" + builder.toString();
       RequestExecutor.executeGet(getUrl, null,
           new AdReportCallback(this, AsyncCallback.ThreadMode.Current), ResponseParser.STRING_PARSER);
@@ -129,7 +129,7 @@ public class AdRequester extends AdProvider {
     // No request is sent when extraText is null.
     if (url != null) {
       UrlParamBuilder builder = new UrlParamBuilder();
-      builder.put("device_id", appKey);
+      builder.put("device_id", userKey);
       String getUrl = url + "&" + builder.toString();
       RequestExecutor.executeGet(getUrl, null,
           new AdClickCallback(this, AsyncCallback.ThreadMode.Current), ResponseParser.STRING_PARSER);
