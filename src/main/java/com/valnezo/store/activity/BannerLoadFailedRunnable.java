@@ -18,10 +18,10 @@ class BannerLoadFailedRunnable implements Runnable {
 	@Override
 	public void run() {
 		Log.w("StickerShop", "GAI error " + code + " " + message);
-		// A failure still counts as loaded: the slot is cleared and hotListLoaded is set before
+		// A failure still counts as loaded: the slot is cleared and bannerAdLoaded is set before
 		// tryFinishLoading.
 		outer.activity.bannerSlot = null;
-		outer.activity.hotListLoaded = true;
+		outer.activity.bannerAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

@@ -73,11 +73,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DTStorePackageListActivity extends KJActivity implements ExpandableListView.OnChildClickListener, Observer {
-    boolean bannerConfigLoaded = false;
+    boolean remainingAdLoaded = false;
     boolean storeDataLoaded = false;
     boolean bannerDataLoaded = false;
-    boolean hotListLoaded = false;
-    boolean remainingListLoaded = false;
+    boolean bannerAdLoaded = false;
+    boolean hotAdLoaded = false;
     private boolean pendingFlag = false;
     private boolean refreshingFlag = false;
     private final ArrayList<RadioButton> pointButtons = new ArrayList<RadioButton>();
@@ -513,7 +513,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
      * the banner pager.
      */
     final void tryFinishLoading() {
-        if (bannerConfigLoaded && bannerDataLoaded && hotListLoaded && remainingListLoaded
+        if (remainingAdLoaded && bannerDataLoaded && bannerAdLoaded && hotAdLoaded
                 && storeDataLoaded) {
             EmojiPackageStore.getInstance().addObserver(this);
             refreshData();

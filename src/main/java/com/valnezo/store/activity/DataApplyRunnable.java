@@ -22,7 +22,7 @@ class DataApplyRunnable implements Runnable {
     public void run() {
         this.listener.activity.bannerInfo = this.messageItem;
         this.listener.activity.bannerSlot = this.adResult;
-        this.listener.activity.hotListLoaded = true;
+        this.listener.activity.bannerAdLoaded = true;
         this.listener.activity.tryFinishLoading();
     }
 }

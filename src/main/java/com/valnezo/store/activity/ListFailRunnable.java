@@ -19,7 +19,7 @@ class ListFailRunnable implements Runnable {
 		Log.w("StickerShop", "GAI error " + code + " " + message);
 		// A failure still counts as loaded: hotSlot is cleared before tryFinishLoading runs.
 		outer.activity.hotSlot = null;
-		outer.activity.remainingListLoaded = true;
+		outer.activity.hotAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

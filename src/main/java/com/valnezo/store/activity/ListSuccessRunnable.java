@@ -19,10 +19,10 @@ class ListSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Fills hotBannerInfo and hotSlot. Success and failure alike set remainingListLoaded.
+		// Fills hotBannerInfo and hotSlot. Success and failure alike set hotAdLoaded.
 		outer.activity.hotBannerInfo = data;
 		outer.activity.hotSlot = info;
-		outer.activity.remainingListLoaded = true;
+		outer.activity.hotAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

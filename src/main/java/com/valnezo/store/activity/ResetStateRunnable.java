@@ -11,11 +11,11 @@ class ResetStateRunnable implements Runnable {
 	public void run() {
 		// This has the same effect as all three ad requests failing at once.
 		activity.bannerSlot = null;
-		activity.hotListLoaded = true;
+		activity.bannerAdLoaded = true;
 		activity.hotSlot = null;
-		activity.remainingListLoaded = true;
+		activity.hotAdLoaded = true;
 		activity.remainingSlot = null;
-		activity.bannerConfigLoaded = true;
+		activity.remainingAdLoaded = true;
 		activity.tryFinishLoading();
 	}
 }

@@ -6,7 +6,7 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.thread.MainThread;
 
 /**
- * Both ad outcomes are posted to the main thread, where each one sets bannerConfigLoaded.
+ * Both ad outcomes are posted to the main thread, where each one sets remainingAdLoaded.
  */
 class ShopDataListener implements AdCallback {
 

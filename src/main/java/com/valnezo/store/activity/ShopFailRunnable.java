@@ -19,7 +19,7 @@ class ShopFailRunnable implements Runnable {
 		Log.w("StickerShop", "GAI error " + code + " " + message);
 		// A failure still counts as loaded: remainingSlot is cleared before tryFinishLoading runs.
 		outer.activity.remainingSlot = null;
-		outer.activity.bannerConfigLoaded = true;
+		outer.activity.remainingAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

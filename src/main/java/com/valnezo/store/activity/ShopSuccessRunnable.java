@@ -18,11 +18,11 @@ class ShopSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Fills the remaining slot. Failure sets bannerConfigLoaded too, so the request is marked
+		// Fills the remaining slot. Failure sets remainingAdLoaded too, so the request is marked
 		// finished either way.
 		outer.activity.remainingBannerInfo = data;
 		outer.activity.remainingSlot = info;
-		outer.activity.bannerConfigLoaded = true;
+		outer.activity.remainingAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }
