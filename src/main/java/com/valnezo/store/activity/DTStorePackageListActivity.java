@@ -544,7 +544,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         // When the promotion config supplies banners, none of the three ad placements is fetched.
         if (banners == null) {
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_BANNER,
-                    new BannerDataListener(this));
+                    new BannerAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_HOT,
                     new ListDataListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_REMAINING,

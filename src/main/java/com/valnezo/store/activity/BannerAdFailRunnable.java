@@ -2,13 +2,13 @@ package com.valnezo.store.activity;
 
 import android.util.Log;
 
-class BannerLoadFailedRunnable implements Runnable {
+class BannerAdFailRunnable implements Runnable {
 
-	final BannerDataListener outer;
+	final BannerAdListener outer;
 	final int code;
 	final String message;
 
-	BannerLoadFailedRunnable(BannerDataListener bannerDataListener, int code,
+	BannerAdFailRunnable(BannerAdListener bannerDataListener, int code,
 			String message) {
 		outer = bannerDataListener;
 		this.code = code;

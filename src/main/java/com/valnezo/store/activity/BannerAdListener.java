@@ -6,26 +6,26 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.thread.MainThread;
 
 /**
- * Both ad outcomes are handled on the main thread. On failure, BannerLoadFailedRunnable still
+ * Both ad outcomes are handled on the main thread. On failure, BannerAdFailRunnable still
  * marks the load finished.
  */
-class BannerDataListener implements AdCallback {
+class BannerAdListener implements AdCallback {
 
 	final DTStorePackageListActivity activity;
 
-	BannerDataListener(DTStorePackageListActivity activity) {
+	BannerAdListener(DTStorePackageListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
 
-		MainThread.uiHandler.post(new DataApplyRunnable(this, data, info));
+		MainThread.uiHandler.post(new BannerAdSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.uiHandler.post(new BannerLoadFailedRunnable(this, errorCode,
+		MainThread.uiHandler.post(new BannerAdFailRunnable(this, errorCode,
 				msg));
 	}
 }

@@ -7,12 +7,12 @@ import com.valnezo.core.net.model.ad.MessageItem;
  * Applies loaded banner data to the activity. Both values are set before dataReady and
  * refreshContent, so the refresh sees them together.
  */
-class DataApplyRunnable implements Runnable {
-    final BannerDataListener listener;
+class BannerAdSuccessRunnable implements Runnable {
+    final BannerAdListener listener;
     final MessageItem messageItem;
     final AdResult adResult;
 
-    DataApplyRunnable(BannerDataListener listener, MessageItem messageItem, AdResult adResult) {
+    BannerAdSuccessRunnable(BannerAdListener listener, MessageItem messageItem, AdResult adResult) {
         this.listener = listener;
         this.messageItem = messageItem;
         this.adResult = adResult;
