@@ -546,7 +546,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_BANNER,
                     new BannerAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_HOT,
-                    new ListDataListener(this));
+                    new HotListAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_REMAINING,
                     new ShopDataListener(this));
         } else {

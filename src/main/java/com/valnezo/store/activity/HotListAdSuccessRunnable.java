@@ -3,13 +3,13 @@ package com.valnezo.store.activity;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 
-class ListSuccessRunnable implements Runnable {
+class HotListAdSuccessRunnable implements Runnable {
 
-	final ListDataListener outer;
+	final HotListAdListener outer;
 	final MessageItem data;
 	final AdResult info;
 
-	ListSuccessRunnable(ListDataListener listDataListener, MessageItem data,
+	HotListAdSuccessRunnable(HotListAdListener listDataListener, MessageItem data,
 			AdResult info) {
 		outer = listDataListener;
 		this.data = data;

@@ -8,21 +8,21 @@ import com.valnezo.core.thread.MainThread;
 /**
  * Both ad outcomes are posted to the main thread, where each one sets hotAdLoaded.
  */
-class ListDataListener implements AdCallback {
+class HotListAdListener implements AdCallback {
 
 	final DTStorePackageListActivity activity;
 
-	ListDataListener(DTStorePackageListActivity activity) {
+	HotListAdListener(DTStorePackageListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-		MainThread.uiHandler.post(new ListSuccessRunnable(this, data, info));
+		MainThread.uiHandler.post(new HotListAdSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.uiHandler.post(new ListFailRunnable(this, errorCode, msg));
+		MainThread.uiHandler.post(new HotListAdFailRunnable(this, errorCode, msg));
 	}
 }

@@ -2,13 +2,13 @@ package com.valnezo.store.activity;
 
 import android.util.Log;
 
-class ListFailRunnable implements Runnable {
+class HotListAdFailRunnable implements Runnable {
 
-	final ListDataListener outer;
+	final HotListAdListener outer;
 	final int code;
 	final String message;
 
-	ListFailRunnable(ListDataListener outer, int code, String message) {
+	HotListAdFailRunnable(HotListAdListener outer, int code, String message) {
 		this.outer = outer;
 		this.code = code;
 		this.message = message;
