@@ -548,7 +548,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_HOT,
                     new HotListAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_REMAINING,
-                    new ShopDataListener(this));
+                    new RemainingListAdListener(this));
         } else {
             MainThread.uiHandler.post(new ResetStateRunnable(this));
         }

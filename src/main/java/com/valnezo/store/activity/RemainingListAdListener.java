@@ -8,21 +8,21 @@ import com.valnezo.core.thread.MainThread;
 /**
  * Both ad outcomes are posted to the main thread, where each one sets remainingAdLoaded.
  */
-class ShopDataListener implements AdCallback {
+class RemainingListAdListener implements AdCallback {
 
 	final DTStorePackageListActivity activity;
 
-	ShopDataListener(DTStorePackageListActivity activity) {
+	RemainingListAdListener(DTStorePackageListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-		MainThread.uiHandler.post(new ShopSuccessRunnable(this, data, info));
+		MainThread.uiHandler.post(new RemainingListAdSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.uiHandler.post(new ShopFailRunnable(this, errorCode, msg));
+		MainThread.uiHandler.post(new RemainingListAdFailRunnable(this, errorCode, msg));
 	}
 }

@@ -2,13 +2,13 @@ package com.valnezo.store.activity;
 
 import android.util.Log;
 
-class ShopFailRunnable implements Runnable {
+class RemainingListAdFailRunnable implements Runnable {
 
-	final ShopDataListener outer;
+	final RemainingListAdListener outer;
 	final int code;
 	final String message;
 
-	ShopFailRunnable(ShopDataListener outer, int code, String message) {
+	RemainingListAdFailRunnable(RemainingListAdListener outer, int code, String message) {
 		this.outer = outer;
 		this.code = code;
 		this.message = message;

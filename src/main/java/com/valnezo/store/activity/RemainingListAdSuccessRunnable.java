@@ -3,13 +3,13 @@ package com.valnezo.store.activity;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 
-class ShopSuccessRunnable implements Runnable {
+class RemainingListAdSuccessRunnable implements Runnable {
 
-	final ShopDataListener outer;
+	final RemainingListAdListener outer;
 	final MessageItem data;
 	final AdResult info;
 
-	ShopSuccessRunnable(ShopDataListener shopDataListener, MessageItem data,
+	RemainingListAdSuccessRunnable(RemainingListAdListener shopDataListener, MessageItem data,
 			AdResult info) {
 		outer = shopDataListener;
 		this.data = data;
