@@ -43,7 +43,7 @@ import java.util.Observer;
 public class DTStoreAuthorHomepageActivity extends Activity implements Observer {
 	private StorePackageListAdapter adapter;
 
-	private ExpandableListView ep_adats_group;
+	private ExpandableListView listView;
 	PackageCategoryBean category = new PackageCategoryBean();
 	/**
 	 * Built during construction on the main thread, so its messages are handled on the UI thread.
@@ -67,12 +67,12 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		View titleView = TitleViewFactory.create(this);
 		rootLayout.addView(titleView);
 
-		this.ep_adats_group = new ExpandableListView(this);
-		ep_adats_group.setDivider(null);
-		ep_adats_group.setVerticalScrollBarEnabled(false);
-		ep_adats_group.setScrollingCacheEnabled(true);
-		ep_adats_group.setGroupIndicator(null);
-		ep_adats_group.setBackgroundColor(Color.WHITE);
+		this.listView = new ExpandableListView(this);
+		listView.setDivider(null);
+		listView.setVerticalScrollBarEnabled(false);
+		listView.setScrollingCacheEnabled(true);
+		listView.setGroupIndicator(null);
+		listView.setBackgroundColor(Color.WHITE);
 
 		AuthorHeaderView headerView = new AuthorHeaderView(this);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -80,8 +80,8 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		headerView.setLayoutParams(layoutParams);
 
 		// The header is added before any adapter is set, which older ListView versions require.
-		ep_adats_group.addHeaderView(headerView);
-		rootLayout.addView(ep_adats_group);
+		listView.addHeaderView(headerView);
+		rootLayout.addView(listView);
 		this.setContentView(rootLayout);
 		// The tag maps names to view ids. A missing key gives null and fails on unboxing.
 		Map tag = (Map) titleView.getTag();
@@ -110,7 +110,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		this.category.setCategoryName("表情专辑");
 		// Placeholder adapter with no groups. The adapter field stays null so that updatePackages
 		// builds the real one.
-		this.ep_adats_group.setAdapter(new StorePackageListAdapter(this, new ArrayList<PackageCategoryBean>(), null));
+		this.listView.setAdapter(new StorePackageListAdapter(this, new ArrayList<PackageCategoryBean>(), null));
 
 	}
 
@@ -170,8 +170,8 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 			List groups = new ArrayList(1);
 			groups.add(this.category);
 			this.adapter = new StorePackageListAdapter(this, groups, null);
-			this.ep_adats_group.setAdapter(this.adapter);
-			this.ep_adats_group.expandGroup(0);
+			this.listView.setAdapter(this.adapter);
+			this.listView.expandGroup(0);
 		} else {
 			this.adapter.notifyDataSetChanged();
 		}
@@ -277,8 +277,8 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 	}
 
 	private void updateDownloadItem(int pos, DownloadEvent state, boolean isDownloading, float progress) {
-		int startIndex = this.ep_adats_group.getFirstVisiblePosition();
-		int lastIndex = this.ep_adats_group.getLastVisiblePosition();
+		int startIndex = this.listView.getFirstVisiblePosition();
+		int lastIndex = this.listView.getLastVisiblePosition();
 		if (this.toListPosition(pos) == -1) {
 			return;
 		}
@@ -288,7 +288,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		if ((this.toListPosition(pos) <= lastIndex) && (this.toListPosition(pos) >= startIndex)) {
 			// Looks up the row whose view id equals its flat position, then the child button with
 			// a fixed id.
-			View view = this.ep_adats_group.findViewById(this.toListPosition(pos)).findViewById(570425348);
+			View view = this.listView.findViewById(this.toListPosition(pos)).findViewById(570425348);
 
 			if ((view != null) && ((view instanceof DownloadProgressButton))) {
 				if (isDownloading) {
