@@ -14,7 +14,7 @@ import com.valnezo.core.io.FileUtils;
 import com.valnezo.net.ApiClient;
 import com.valnezo.net.DataMapCallback;
 import com.valnezo.net.ImageCallback;
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.net.ServerUrls;
 import com.valnezo.core.net.model.dto.PromotionConfig;
 import com.valnezo.net.request.RequestExecutor;
@@ -85,36 +85,36 @@ public class PromotionManager {
         return config;
     }
 
-    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean repeat, RequestCallback2 callback) {
+    static void searchGifs(final ApiClient client, CharSequence keyword, int page, int size, boolean association, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("q", keyword.toString());
         payload.put("p", String.valueOf(page));
         payload.put("size", String.valueOf(size));
         // The boolean is sent as the text "true" or "false".
-        payload.put("association", String.valueOf(repeat));
+        payload.put("association", String.valueOf(association));
         client.get("/gifs/search/promotion", payload, new GifSearchCallback(AsyncCallback.ThreadMode.Current, callback));
     }
 
-    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean repeat, RequestCallback2 callback) {
+    static void loadTrendingGifs(final ApiClient client, int page, int size, boolean association, GifResultCallback callback) {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("p", String.valueOf(page));
         payload.put("size", String.valueOf(size));
-        payload.put("association", String.valueOf(repeat));
+        payload.put("association", String.valueOf(association));
         // Trending responses are handled in Heavy mode, unlike search, which uses Current.
         client.get("/gifs/trending/promotion", payload, new GifTrendingCallback(AsyncCallback.ThreadMode.Heavy, callback));
     }
 
-    static void fetchPromotionCode(final ApiClient eventHandler, int ruleType, String ruleValue, ImageCallback callback) {
+    static void fetchPromotionCode(final ApiClient client, int ruleType, String ruleValue, ImageCallback callback) {
 
-        long n;
+        long cacheTtl;
 
         PromotionConfig config = getConfig();
         if (config != null) {
-            // n is the cache lifetime in ms. Without a config it is 5 min, 1000 * 60 * 5 = 300000
+            // cacheTtl is the cache lifetime in ms. Without a config it is 5 min, 1000 * 60 * 5 = 300000
             // ms.
-            n = config.cacheTtl;
+            cacheTtl = config.cacheTtl;
         } else {
-            n = 1000L * 60 * 5;
+            cacheTtl = 1000L * 60 * 5;
         }
 
         DiskCache<ResponseData> cache = new DiskCache<>(FileUtils.cacheFile(ErrorCallback.getContext(), "promotions"), ResponseData.CODEC);
@@ -126,9 +126,9 @@ public class PromotionManager {
         // again.
         if (data != null && (data.type == 1 || data.type == 3)) {
             long ms = System.currentTimeMillis();
-            // Fresh while fetchTime + n >= now. With fetchTime 1000 and n 300000, the entry is
+            // Fresh while fetchTime + cacheTtl >= now. With fetchTime 1000 and cacheTtl 300000, the entry is
             // served up to 301000 inclusive.
-            if (data.fetchTime + n >= ms) {
+            if (data.fetchTime + cacheTtl >= ms) {
                 if (data.type == 1) {
                     // 缓存未过期但素材已失效时, 既不回调也不重新请求
                     if (data.item != null && data.item.endTime >= ms) {
@@ -159,53 +159,53 @@ public class PromotionManager {
         JSONObject json = new JSONObject(payload);
 
         // PromotionCodeCallback writes the answer back under the same key.
-        eventHandler.post("/new/promotion/codes", null, json.toString().getBytes(), new PromotionCodeCallback(AsyncCallback.ThreadMode.Current, callback, cache, key));
+        client.post("/new/promotion/codes", null, json.toString().getBytes(), new PromotionCodeCallback(AsyncCallback.ThreadMode.Current, callback, cache, key));
     }
 
     /**
      * Serves each code from cache when it is fresh and its item is current; all other codes are
      * fetched in one request. The callback gets a map covering every code.
      */
-    public static void fetchStickerMetadata(final ApiClient eventHandler, Collection<String> codes, DataMapCallback callback) {
-        long n;
+    public static void fetchStickerMetadata(final ApiClient client, Collection<String> codes, DataMapCallback callback) {
+        long cacheTtl;
 
         PromotionConfig config = getConfig();
         if (config != null) {
-            n = config.cacheTtl;
+            cacheTtl = config.cacheTtl;
         } else {
-            n = 1000L * 60 * 5;
+            cacheTtl = 1000L * 60 * 5;
         }
 
         HashMap<String, ResponseItem> results = new HashMap<>();
         ArrayList<String> unknowns = new ArrayList<>();
 
         DiskCache<CacheEntry> cache = new DiskCache<>(FileUtils.cacheDir(ErrorCallback.getContext(), "sticker_metadata"), CacheEntry.CODEC);
-        for (String s : codes) {
-            CacheEntry cache1 = cache.get(s);
+        for (String code : codes) {
+            CacheEntry entry = cache.get(code);
 
-            if (cache1 == null) {
-                unknowns.add(s);
+            if (entry == null) {
+                unknowns.add(code);
                 continue;
             }
 
-            long idx = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // An expired entry, or one whose value is null, is fetched again.
-            if (cache1.time + n < idx || cache1.value == null) {
-                unknowns.add(s);
+            if (entry.time + cacheTtl < now || entry.value == null) {
+                unknowns.add(code);
                 continue;
             }
 
             // An item past its endTime is fetched again. One not yet started maps to an empty
             // ResponseItem.
-            if (((ResponseItem) cache1.value).endTime >= idx) {
-                if (((ResponseItem) cache1.value).startTime <= idx) {
-                    results.put(s, (ResponseItem) cache1.value);
+            if (((ResponseItem) entry.value).endTime >= now) {
+                if (((ResponseItem) entry.value).startTime <= now) {
+                    results.put(code, (ResponseItem) entry.value);
                 } else {
-                    results.put(s, new ResponseItem());
+                    results.put(code, new ResponseItem());
                 }
 
             } else {
-                unknowns.add(s);
+                unknowns.add(code);
             }
 
         }
@@ -220,7 +220,7 @@ public class PromotionManager {
             payload.put("codes", codesArray);
             // The cached hits in results are passed along so the callback can add the fetched
             // codes to them.
-            eventHandler.post("/emoji/promotion/emo/codes", null, payload.json.toString().getBytes(), new StickerMetadataCallback(AsyncCallback.ThreadMode.Current, results, cache, unknowns, callback));
+            client.post("/emoji/promotion/emo/codes", null, payload.json.toString().getBytes(), new StickerMetadataCallback(AsyncCallback.ThreadMode.Current, results, cache, unknowns, callback));
             return;
         }
 

@@ -27,18 +27,18 @@ import org.json.JSONObject;
 abstract class SdkApi {
     /**
      * 初始化 SDK sdk.
-     * @param data 开发者信息
+     * @param appId 开发者信息
      */
-    static void init(Context context, String data, String serial) {
+    static void init(Context context, String appId, String appSecret) {
 
         // Only the application context is kept, so the singleton does not hold on to the Activity
         // passed in.
         SdkCore.INSTANCE.context = context.getApplicationContext();
-        SdkCore.imei = data;
-        SdkCore.deviceId = serial;
-        SdkCore.INSTANCE.config = new AppConfig(data, serial);
+        SdkCore.appId = appId;
+        SdkCore.appSecret = appSecret;
+        SdkCore.INSTANCE.config = new AppConfig(appId, appSecret);
         // The client is built from the config just created, so every init call replaces both.
-        SdkCore.INSTANCE.eventHandler = new ApiClient(SdkCore.INSTANCE.config);
+        SdkCore.INSTANCE.apiClient = new ApiClient(SdkCore.INSTANCE.config);
         // initSdk is skipped once loaded is set, but the config and client above are still
         // replaced on every call.
         if (!SdkCore.INSTANCE.loaded) {
@@ -46,7 +46,7 @@ abstract class SdkApi {
         }
         // The config fetch is posted to MainThread.handler, so this returns before any promotion
         // config is loaded.
-        PromotionManager.initPromotion(context, data, serial);
+        PromotionManager.initPromotion(context, appId, appSecret);
 
         // 收集并缓存设备信息
         AdManager.collectDeviceInfo(SdkCore.INSTANCE.context);
@@ -57,22 +57,22 @@ abstract class SdkApi {
      * @param provider 界面样式的提供者
      */
     static void setConfigProvider(Palette provider) {
-        // A null provider falls back to DarkPalette, so this method never leaves reporter null.
+        // A null provider falls back to DarkPalette, so this method never leaves palette null.
         if (provider != null) {
-            SdkCore.INSTANCE.reporter = provider;
+            SdkCore.INSTANCE.palette = provider;
         } else {
-            SdkCore.INSTANCE.reporter = new DarkPalette();
+            SdkCore.INSTANCE.palette = new DarkPalette();
         }
     }
 
     /**
      * 设置用户信息.
      */
-    static void trackEvent(String userId, String userName, Gender gender, String phone, String email, String city, JSONObject customData) {
+    static void setUser(String userId, String userName, Gender gender, String phone, String email, String city, JSONObject customData) {
         SdkCore.INSTANCE.setUser(userId, userName, gender, phone, email, city, customData);
     }
 
-    static void flush() {
+    static void noop() {
         SdkCore.noop();
     }
 

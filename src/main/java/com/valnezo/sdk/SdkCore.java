@@ -16,7 +16,7 @@ import com.valnezo.core.gif.GifItem;
 import com.valnezo.net.ApiClient;
 import com.valnezo.net.HotKeywordManager;
 import com.valnezo.net.ImageCallback;
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.net.WhitelistCheckCallback;
 import com.valnezo.net.WhitelistManager;
 import com.valnezo.core.net.model.ad.ImageOptions;
@@ -33,7 +33,7 @@ import com.valnezo.sdk.load.style.DefaultTheme;
 import com.valnezo.sdk.load.style.Palette;
 import com.valnezo.sdk.load.style.Theme;
 import com.valnezo.sdk.message.GifMessages;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 import com.valnezo.sdk.resource.DataStore;
 import com.valnezo.sdk.loader.GifLoader;
 import com.valnezo.sdk.loader.GifResources;
@@ -55,20 +55,20 @@ public class SdkCore implements Handler.Callback {
   private ApiSession sessionManager;
   private GifCallback gifCallback;
 
-  public static String deviceId;
-  public static String imei;
+  public static String appSecret;
+  public static String appId;
 
   Context context;
   AppConfig config;
-  Palette reporter = new DarkPalette();
-  Theme imageProvider = new DefaultTheme();
-  ApiClient eventHandler;
+  Palette palette = new DarkPalette();
+  Theme theme = new DefaultTheme();
+  ApiClient apiClient;
   Handler handler;
   AdManager adManager;
 
   private boolean initialized = false;
   boolean loaded = false;
-  private WhitelistManager logger;
+  private WhitelistManager whitelistManager;
   private DataStore dataStore;
 
   public SdkCore() {
@@ -82,30 +82,27 @@ public class SdkCore implements Handler.Callback {
     MainThread.handler.post(new AdRequestTask(request, listener));
   }
 
-  public static void postAdRequest(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    // Despite the name, this posts an exposure report through adManager.reportShown.
-    MainThread.handler.post(() -> requestAd(request, item, adData));
+  public static void postAdShownReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+    // Posts an exposure report through adManager.reportShown.
+    MainThread.handler.post(() -> reportAdShown(request, item, adData));
   }
 
-  private static void requestAd(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.adManager.reportShown(request, item, adData);
+  private static void reportAdShown(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+    INSTANCE.adManager.reportShown(request, item, adData);
   }
 
-  public static void postAdReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+  public static void postAdClickReport(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
     // Posts a click report through adManager.reportClicked.
-    MainThread.handler.post(() -> reportAd(request, item, adData));
+    MainThread.handler.post(() -> reportAdClicked(request, item, adData));
   }
 
-  private static void reportAd(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.adManager.reportClicked(request, item, adData);
+  private static void reportAdClicked(ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
+    INSTANCE.adManager.reportClicked(request, item, adData);
   }
 
   public static void trackEvent(String event, String category, Map<String, Object> params) {
-    SdkCore sdkCore = INSTANCE;
-    // eventHandler must already be set, because these static entry points do not create it.
-    sdkCore.eventHandler.trackEvent(event, category, params);
+    // apiClient must already be set, because these static entry points do not create it.
+    INSTANCE.apiClient.trackEvent(event, category, params);
   }
 
   public static void trackCount(String event, Map<String, Object> params) {
@@ -118,8 +115,7 @@ public class SdkCore implements Handler.Callback {
     map.put("lon", x);
     map.put("lat", y);
     map.put("timestamp", System.currentTimeMillis());
-    SdkCore sdkCore = INSTANCE;
-    sdkCore.eventHandler.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
+    INSTANCE.apiClient.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
   }
 
   public static void trackAction(String promoId, String action, String trigger_word, String keyword, String id) {
@@ -137,41 +133,35 @@ public class SdkCore implements Handler.Callback {
       map.put("ad_session_id", id);
     }
 
-    SdkCore sdkCore = INSTANCE;
-    // The task goes through eventHandler, which calls execute with an Identity.
-    sdkCore.eventHandler.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
+    // The task goes through apiClient, which calls execute with an Identity.
+    INSTANCE.apiClient.obtainMessage(0, new AdLogTask(null, map)).sendToTarget();
   }
 
-  public static void sendPending(TokenInfo requestParams, boolean loadFlag, int count, boolean noWhitelist, RequestCallback2 currentListener) {
-    SendTask pending;
-    pending = new SendTask(requestParams, count, loadFlag, currentListener);
-    SdkCore sdkCore;
-    // Encrypted requests, or callers opting out with noWhitelist, run directly on handler. Others
-    // first pass the whitelist check on secret. If that check fails, the listener gets an empty
+  public static void sendPending(GifPageRequest requestParams, boolean association, int size, boolean noWhitelist, GifResultCallback currentListener) {
+    SendTask pending = new SendTask(requestParams, size, association, currentListener);
+    // Trending requests, or callers opting out with noWhitelist, run directly on handler. Others
+    // first pass the whitelist check on keyword. If that check fails, the listener gets an empty
     // result.
-    if (requestParams.encrypted || noWhitelist) {
-      sdkCore = INSTANCE;
-      sdkCore.handler.post((Runnable) pending);
+    if (requestParams.trending || noWhitelist) {
+      INSTANCE.handler.post(pending);
     } else {
-      sdkCore = INSTANCE;
-      sdkCore.enqueueRequest(requestParams.secret, new ResultCallback(pending, currentListener));
+      INSTANCE.enqueueRequest(requestParams.keyword, new ResultCallback(pending, currentListener));
     }
   }
 
   public static void fetchGifList(GifListener callback) {
-    SdkCore tracking = INSTANCE;
     // Keywords arrive via GifListCallback, which moves delivery onto MainThread.uiHandler.
-    new HotKeywordManager(tracking.eventHandler)
+    new HotKeywordManager(INSTANCE.apiClient)
         .fetchHotKeywords(new GifListCallback(callback));
   }
 
   public static void searchGifs(String keyword, ImageCallback imageCallback) {
     // Search uses mode 0 and load uses mode 1. Everything else is the same.
-    PromotionManager.fetchPromotionCode(INSTANCE.eventHandler, 0, keyword, new WrappingCallback(imageCallback));
+    PromotionManager.fetchPromotionCode(INSTANCE.apiClient, 0, keyword, new WrappingCallback(imageCallback));
   }
 
   public static void loadGifs(String keyword, ImageCallback imageCallback) {
-    PromotionManager.fetchPromotionCode(INSTANCE.eventHandler, 1, keyword, new DelegatingCallback(imageCallback));
+    PromotionManager.fetchPromotionCode(INSTANCE.apiClient, 1, keyword, new DelegatingCallback(imageCallback));
   }
 
   /**
@@ -195,16 +185,16 @@ public class SdkCore implements Handler.Callback {
     INSTANCE.gifCallback = callback;
   }
 
-  public static void sendGif(boolean someFlag, String keyword, int count, int position, GifItem gif) {
+  public static void sendGif(boolean trending, String keyword, int page, int pageSize, GifItem gif) {
     // The selection callback fires before the event is tracked. The keyword is recorded as
-    // "trending" when someFlag is set, otherwise as keyword or "".
+    // "trending" when trending is set, otherwise as keyword or "".
     GifCallback callback = INSTANCE.gifCallback;
     if (callback != null) {
       callback.onGifSelected(GifMessages.create(gif.getSessionId(), gif));
     }
     HashMap params = new HashMap(3);
     params.put("session_id", gif.getSessionId());
-    params.put("keyword", someFlag ? "trending" : keyword != null ? keyword : "");
+    params.put("keyword", trending ? "trending" : keyword != null ? keyword : "");
     params.put("gif_id", gif.getId());
     trackCount("sendGIF", params);
   }
@@ -224,8 +214,8 @@ public class SdkCore implements Handler.Callback {
     }
 
     // 广告 sdk
-    adManager = new AdManager(eventHandler);
-    adManager.setAppKey(id);
+    adManager = new AdManager(apiClient);
+    adManager.setUserKey(id);
 
     handler.post(() -> applyUser(user, eventParams));
   }
@@ -236,22 +226,22 @@ public class SdkCore implements Handler.Callback {
   private void applyUser(UserProfile user, HashMap eventParams) {
     currentUser = user;
     // The API client asks /user/auth for this user's openid with the next request.
-    eventHandler.setUserProfile(user);
+    apiClient.setUserProfile(user);
     dataStore.reset();
-    eventHandler.trackEvent("developerSetUser", "count", (Map) eventParams);
-    WhitelistManager.sync(eventHandler, imei);
+    apiClient.trackEvent("developerSetUser", "count", (Map) eventParams);
+    WhitelistManager.sync(apiClient, appId);
   }
 
   public static boolean isInitialized() {
     return INSTANCE.initialized;
   }
 
-  public static Palette getReporter() {
-    return INSTANCE.reporter;
+  public static Palette getPalette() {
+    return INSTANCE.palette;
   }
 
-  public static Theme getImageProvider() {
-    return INSTANCE.imageProvider;
+  public static Theme getTheme() {
+    return INSTANCE.theme;
   }
 
   public static void registerPage(Page page) {
@@ -267,16 +257,16 @@ public class SdkCore implements Handler.Callback {
   }
 
   public static ApiClient getRequestQueue() {
-    return INSTANCE.eventHandler;
+    return INSTANCE.apiClient;
   }
 
   private void enqueueRequest(String secret, WhitelistCheckCallback callback) {
-    // Created once, lazily, using the imei value at that moment. Later imei changes do not reach
+    // Created once, lazily, using the appId value at that moment. Later appId changes do not reach
     // it.
-    if (logger == null) {
-      logger = new WhitelistManager(SdkCore.imei);
+    if (whitelistManager == null) {
+      whitelistManager = new WhitelistManager(SdkCore.appId);
     }
-    logger.checkWord(secret, callback);
+    whitelistManager.checkWord(secret, callback);
   }
 
   public static void showAd(Activity activity, ImageOptions.ImageSpec request, MessageItem item, AdResult adData) {
@@ -285,7 +275,7 @@ public class SdkCore implements Handler.Callback {
     String url = adData.redirectUrl;
     if (url != null) {
       registerPage((new PageAd(activity, "", "", url)));
-      postAdReport(request, item, adData);
+      postAdClickReport(request, item, adData);
     }
   }
 
@@ -305,7 +295,7 @@ public class SdkCore implements Handler.Callback {
     // Created once with the user current at that time. Later setUser calls do not update this
     // session.
     if (sessionManager == null) {
-      sessionManager = new ApiSession(config, eventHandler);
+      sessionManager = new ApiSession(config, apiClient);
       sessionManager.setUserProfile(currentUser);
     }
   }

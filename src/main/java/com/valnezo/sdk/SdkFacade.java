@@ -37,7 +37,7 @@ public class SdkFacade {
    *
    * @param configProvider 开发者的配置信息
    */
-  public static void setCallback(Palette configProvider) {
+  public static void setConfigProvider(Palette configProvider) {
     // configProvider is handed to SdkApi.setConfigProvider.
     SdkApi.setConfigProvider(configProvider);
   }
@@ -53,14 +53,14 @@ public class SdkFacade {
    * @param datasourceId   数据源ID
    */
   public static void setUser(String userId, String userName, Gender gender, String deviceIdType, String deviceId, String datasourceId, JSONObject extraJson) {
-    // extraJson is passed on unchanged. The remaining arguments go to SdkApi.trackEvent in the
+    // extraJson is passed on unchanged. The remaining arguments go to SdkApi.setUser in the
     // same order.
-    SdkApi.trackEvent(userId, userName, gender, deviceIdType, deviceId, datasourceId, extraJson);
+    SdkApi.setUser(userId, userName, gender, deviceIdType, deviceId, datasourceId, extraJson);
   }
 
   public static void reset() {
-    // Forwards to SdkApi.flush.
-    SdkApi.flush();
+    // Forwards to SdkApi.noop.
+    SdkApi.noop();
   }
 
   /**

@@ -1,32 +1,32 @@
 package com.valnezo.sdk;
 
-import com.valnezo.net.RequestCallback2;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.net.GifResultCallback;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
- * Deferred search. mode carries the count argument from sendPending.
+ * Deferred search or trending load of one page.
  */
 final class SendTask implements Runnable {
-  final TokenInfo request;
-  final int mode;
-  final boolean flag;
-  final RequestCallback2 callback;
+  final GifPageRequest request;
+  final int size;
+  final boolean association;
+  final GifResultCallback callback;
 
-  SendTask(TokenInfo requestParams, int count, boolean loadFlag, RequestCallback2 currentListener) {
+  SendTask(GifPageRequest requestParams, int size, boolean association, GifResultCallback currentListener) {
     this.request = requestParams;
-    this.mode = count;
-    this.flag = loadFlag;
+    this.size = size;
+    this.association = association;
     this.callback = currentListener;
   }
 
   @Override
   public void run() {
-    // Encrypted tokens load trending GIFs and ignore secret. Others search using secret as the
+    // Trending requests load trending GIFs and ignore keyword. Others search using keyword as the
     // query.
-    if (request.encrypted) {
-      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.eventHandler, request.version, mode, flag, callback);
+    if (request.trending) {
+      PromotionManager.loadTrendingGifs(SdkCore.INSTANCE.apiClient, request.page, size, association, callback);
     } else {
-      PromotionManager.searchGifs(SdkCore.INSTANCE.eventHandler, request.secret, request.version, mode, flag, callback);
+      PromotionManager.searchGifs(SdkCore.INSTANCE.apiClient, request.keyword, request.page, size, association, callback);
     }
   }
 }

@@ -40,7 +40,7 @@ public class StoreController implements Handler.Callback {
     private final EmojiSendListener bqmmListener;
 
     private Context context;
-    CollectionManager stickerView;
+    CollectionManager collectionManager;
     private boolean editViewAttached;
     private boolean keyboardAttached;
 
@@ -63,8 +63,8 @@ public class StoreController implements Handler.Callback {
         SdkFacade.init(context, appId, secret);
         EventReporter.INSTANCE.setAppKey(new SdkConfig.AppInfo(appId, secret));
         DTImageView.setColorScheme(new StoreStyleSource());
-        SdkFacade.setCallback(new TitleBarStyle(context));
-        BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.imei, SdkCore.deviceId);
+        SdkFacade.setConfigProvider(new TitleBarStyle(context));
+        BQMMKeyboardManager.getInstance().init(instance.context, SdkCore.appId, SdkCore.appSecret);
         BQMMKeyboardManager.getInstance().setSendListener(instance.bqmmListener);
         SdkFacade.setImageSendListener(instance.imageListener);
         StoreController.apiRequest = new ApiRequest(SdkCore.getRequestQueue());
@@ -142,46 +142,45 @@ public class StoreController implements Handler.Callback {
         }
     }
 
-    static void queueFetchStickers(CollectionManager.EmojiType type, String key, ResultCallback callback) {
-        StoreLoadTask action = new StoreLoadTask(type, key, callback);
-        instance.handler.obtainMessage(202, action).sendToTarget();
+    static void queueCollectionContains(CollectionManager.EmojiType type, String key, ResultCallback callback) {
+        instance.handler.obtainMessage(202, new CollectionContainsTask(type, key, callback)).sendToTarget();
     }
 
-    static void queueFetchStickers(CollectionManager.EmojiType type, String key, LoadCallback callback) {
-        instance.handler.obtainMessage(202, new SdkLoadTask(type, key, callback)).sendToTarget();
+    static void queueCollectionAdd(CollectionManager.EmojiType type, String key, LoadCallback callback) {
+        instance.handler.obtainMessage(202, new CollectionAddTask(type, key, callback)).sendToTarget();
     }
 
-    static void queueFetchGifs(CollectionManager.EmojiType gif, String key, LoadCallback callback) {
-        instance.handler.obtainMessage(202, new SdkPairLoadTask(gif, key, callback)).sendToTarget();
+    static void queueCollectionDelete(CollectionManager.EmojiType type, String key, LoadCallback callback) {
+        instance.handler.obtainMessage(202, new CollectionDeleteTask(type, key, callback)).sendToTarget();
     }
 
-    public static void queueSetKeyword(String text) {
-        instance.handler.obtainMessage(202, new GuidActionTask(text)).sendToTarget();
+    public static void queueTrackEvent(String text) {
+        instance.handler.obtainMessage(202, new TrackEventTask(text)).sendToTarget();
     }
 
     public static void queueSendEvent(String action, BQMMEventParam paramsForm) {
         instance.handler.obtainMessage(202, new EventSendTask(action, paramsForm)).sendToTarget();
     }
 
-    public static void queueDeleteItem(String text) {
-        instance.handler.obtainMessage(202, new PrefetchTask(text)).sendToTarget();
+    public static void queueTrackPageEnd(String text) {
+        instance.handler.obtainMessage(202, new PageEndTask(text)).sendToTarget();
     }
 
-    public static void queueClearItem(String text) {
-        instance.handler.obtainMessage(202, new ReleaseTask(text)).sendToTarget();
+    public static void queueTrackPageStart(String text) {
+        instance.handler.obtainMessage(202, new PageStartTask(text)).sendToTarget();
     }
 
-    public static CollectionManager getStickerView() {
-        if (instance.stickerView == null) {
-            instance.stickerView = new CollectionManager(instance.context);
+    public static CollectionManager getCollectionManager() {
+        if (instance.collectionManager == null) {
+            instance.collectionManager = new CollectionManager(instance.context);
         }
-        return instance.stickerView;
+        return instance.collectionManager;
     }
 
     private void release() {
         SdkFacade.reset();
         listener = null;
-        stickerView = null;
+        collectionManager = null;
     }
 
     static void noOp() {
@@ -190,8 +189,8 @@ public class StoreController implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         EventReporter.INSTANCE.init(instance.context);
-        if (stickerView == null) {
-            stickerView = new CollectionManager(instance.context);
+        if (collectionManager == null) {
+            collectionManager = new CollectionManager(instance.context);
         }
         switch (msg.what) {
             case 201:

@@ -1,25 +1,25 @@
 package com.valnezo.sdk.loader;
 
-import com.valnezo.net.RequestCallback2;
+import com.valnezo.net.GifResultCallback;
 import com.valnezo.core.thread.MainThread;
 import com.valnezo.core.net.model.sticker.ItemData;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 /**
  * Completion for loadNextPage. There is no ad half, so results go straight to handleResult without
- * an ad, and the signature check there drops stale pages.
+ * an ad, and the session id check there drops stale pages.
  */
-class RefreshCallback implements RequestCallback2 {
+class RefreshCallback implements GifResultCallback {
 
     final StickerLoader owner;
-    final TokenInfo request;
+    final GifPageRequest request;
 
-    RefreshCallback(StickerLoader owner, TokenInfo request) {
+    RefreshCallback(StickerLoader owner, GifPageRequest request) {
         this.owner = owner;
         this.request = request;
     }
 
-    private void notifySuccess(TokenInfo request, ItemData[] list) {
+    private void notifySuccess(GifPageRequest request, ItemData[] list) {
         owner.handleResult(request, null, null, list);
     }
 
@@ -28,7 +28,7 @@ class RefreshCallback implements RequestCallback2 {
         MainThread.handler.post(() -> notifySuccess(request, list));
     }
 
-    private void notifyCancel(TokenInfo request) {
+    private void notifyCancel(GifPageRequest request) {
         owner.handleFailure(request);
     }
 

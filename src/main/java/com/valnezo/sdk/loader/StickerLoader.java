@@ -9,7 +9,7 @@ import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.net.model.sticker.ItemData;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class StickerLoader {
         public final AdResult info;
         public final MessageItem meta;
         public final ItemData sticker;
-        public final TokenInfo request;
+        public final GifPageRequest request;
 
-        private Item(boolean quarter, TokenInfo request, ItemData sticker) {
+        private Item(boolean quarter, GifPageRequest request, ItemData sticker) {
             this.quarter = quarter;
             this.request = request;
             this.sticker = sticker;
@@ -36,7 +36,7 @@ public class StickerLoader {
             this.meta = null;
         }
 
-        private Item(boolean quarter, TokenInfo request, AdResult info, MessageItem meta) {
+        private Item(boolean quarter, GifPageRequest request, AdResult info, MessageItem meta) {
             this.quarter = quarter;
             this.request = request;
             this.sticker = null;
@@ -68,9 +68,9 @@ public class StickerLoader {
     private boolean quarterLayout;
     private Listener listener;
 
-    private TokenInfo pendingRequest = null;
+    private GifPageRequest pendingRequest = null;
     private int page = 0;
-    private boolean searchMode = false;
+    private boolean trending = false;
     private String query = null;
     private boolean hasMore = true;
 
@@ -90,9 +90,9 @@ public class StickerLoader {
         final MessageItem[] meta = {null};
         final boolean[] success = {false};
         final ItemData[][] list = {null};
-        final TokenInfo request = new TokenInfo(true, null, 1);
+        final GifPageRequest request = new GifPageRequest(true, null, 1);
         // Replacing pendingRequest makes any late callback of an earlier request fail the
-        // signature check in handleResult and handleFailure.
+        // session id check in handleResult and handleFailure.
         pendingRequest = request;
 
         // The ad and the items are fetched in parallel. Each callback checks the other's flag, so
@@ -115,7 +115,7 @@ public class StickerLoader {
         final MessageItem[] meta = {null};
         final boolean[] success = {false};
         final ItemData[][] list = {null};
-        final TokenInfo request = new TokenInfo(false, query, 1);
+        final GifPageRequest request = new GifPageRequest(false, query, 1);
         pendingRequest = request;
 
         SdkCore.dispatchAdRequest(
@@ -130,7 +130,7 @@ public class StickerLoader {
      * Proceeds only once both halves have finished: one argument reports the ad side, the other
      * the item side. A failed ad still counts as finished.
      */
-    void deliverIfReady(boolean success, AdResult info, MessageItem meta, TokenInfo request1, boolean ok, ItemData[] newlist) {
+    void deliverIfReady(boolean success, AdResult info, MessageItem meta, GifPageRequest request1, boolean ok, ItemData[] newlist) {
         if (!success || !ok) {
             return;
         }
@@ -145,14 +145,14 @@ public class StickerLoader {
         if (!hasMore) {
             return;
         }
-        final TokenInfo request = new TokenInfo(searchMode, query, page + 1);
+        final GifPageRequest request = new GifPageRequest(trending, query, page + 1);
         pendingRequest = request;
         SdkCore.sendPending(request, quarterLayout, pageSize, true, new RefreshCallback(this, request));
     }
 
-    synchronized void handleResult(TokenInfo request, AdResult adResult, MessageItem adMeta, ItemData[] newlist) {
+    synchronized void handleResult(GifPageRequest request, AdResult adResult, MessageItem adMeta, ItemData[] newlist) {
         // Responses superseded by a newer request are ignored here.
-        if (pendingRequest == null || !TextUtils.equals(request.signature, pendingRequest.signature)) {
+        if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;
         }
         for (ItemData sticker : newlist) {
@@ -190,9 +190,9 @@ public class StickerLoader {
         pendingRequest = null;
         // The accepted request's fields become the state that loadNextPage reads for the following
         // page.
-        searchMode = request.encrypted;
-        query = request.secret;
-        page = request.version;
+        trending = request.trending;
+        query = request.keyword;
+        page = request.page;
         // With pageSize 20, a page of 20 keeps paging on and a page of 13 stops it. A full final
         // page costs one more request, which comes back short.
         hasMore = newlist.length == pageSize;
@@ -201,9 +201,9 @@ public class StickerLoader {
         }
     }
 
-    synchronized void handleFailure(TokenInfo request) {
+    synchronized void handleFailure(GifPageRequest request) {
         // Stale failures are ignored so they cannot cancel a newer request.
-        if (pendingRequest == null || !TextUtils.equals(request.signature, pendingRequest.signature)) {
+        if (pendingRequest == null || !TextUtils.equals(request.sessionId, pendingRequest.sessionId)) {
             return;
         }
         pendingRequest = null;
@@ -221,7 +221,7 @@ public class StickerLoader {
      */
     public void reset() {
         page = 0;
-        searchMode = false;
+        trending = false;
         query = null;
     }
 
@@ -233,8 +233,8 @@ public class StickerLoader {
         return page;
     }
 
-    public boolean isSearchMode() {
-        return searchMode;
+    public boolean isTrending() {
+        return trending;
     }
 
     public String getQuery() {

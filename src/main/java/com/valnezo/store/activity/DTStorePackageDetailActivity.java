@@ -56,7 +56,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
         }
 
         void setAuthor(String iconUrl, String authorName) {
-            ImageLoader.with(icon).load((Object) iconUrl);
+            ImageLoader.with(icon).load(iconUrl);
             name.setText(authorName);
         }
     }
@@ -135,12 +135,12 @@ public class DTStorePackageDetailActivity extends KJActivity {
     }
 
     final void loadPackage() {
-        EmojiPackage.findById(emojiPackage.getGuid(), new PackageDetailCallback2(this));
+        EmojiPackage.findById(emojiPackage.getGuid(), new PackageLookupCallback(this));
     }
 
     /** Shows the package and the state of its download. */
     final void showDetail() {
-        ImageLoader.with(coverView).load((Object) emojiPackage.getCover());
+        ImageLoader.with(coverView).load(emojiPackage.getCover());
         nameView.setText(emojiPackage.getName());
         adapter = new EmojiGridAdapter(emojis);
         grid.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
         Emoji emoji = activity.emojis.get(position);
         ImageView image = new ImageView(activity);
         image.setBackgroundColor(0xffffffff);
-        ImageLoader.with(image).load((Object) emoji.getMainImage());
+        ImageLoader.with(image).load(emoji.getMainImage());
         int size = ScreenUtil.dpToPx(120);
         PopupWindow popup = new PopupWindow(image, size, size);
         popup.setOutsideTouchable(true);
@@ -179,13 +179,13 @@ public class DTStorePackageDetailActivity extends KJActivity {
     protected void onResume() {
         super.onResume();
         DownloadManager.getInstance().addListener(downloadListener);
-        StoreController.queueClearItem(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
+        StoreController.queueTrackPageStart(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DownloadManager.getInstance().removeListener(downloadListener);
-        StoreController.queueDeleteItem(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
+        StoreController.queueTrackPageEnd(EventActions.EventAction.visitTimeOnPackageDetailPage.toString());
     }
 }

@@ -73,11 +73,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DTStorePackageListActivity extends KJActivity implements ExpandableListView.OnChildClickListener, Observer {
-    boolean bannerConfigLoaded = false;
+    boolean remainingAdLoaded = false;
     boolean storeDataLoaded = false;
     boolean bannerDataLoaded = false;
-    boolean hotListLoaded = false;
-    boolean remainingListLoaded = false;
+    boolean bannerAdLoaded = false;
+    boolean hotAdLoaded = false;
     private boolean pendingFlag = false;
     private boolean refreshingFlag = false;
     private final ArrayList<RadioButton> pointButtons = new ArrayList<RadioButton>();
@@ -370,7 +370,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                 if (banner.image != null) {
                     ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
                             .onSuccess(onSuccessListener).onFailure(onFailedNextListener)
-                            .load((Object) banner.image.url);
+                            .load(banner.image.url);
                 }
                 images.add(iv);
 
@@ -399,7 +399,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
-                    .load((Object) bannerList[i]);
+                    .load(bannerList[i]);
             images.add(iv);
 
             RadioButton rb = new RadioButton(this.activity);
@@ -422,7 +422,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
                     LinearLayout.LayoutParams.MATCH_PARENT));
             ImageLoader.with(iv).placeholder("bqmm_ui_image_bg")
                     .onSuccess(new BannerAdCallback(this, bannerInfo, bannerSlot))
-                    .load((Object) bannerSlot.imageUrl);
+                    .load(bannerSlot.imageUrl);
             // adPos is the index the ad actually took in images, used afterwards to tell the ad's
             // click apart from the package banners.
             adPos = ListUtils.insertAt(bannerInfo.position - 1, images, iv);
@@ -513,7 +513,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
      * the banner pager.
      */
     final void tryFinishLoading() {
-        if (bannerConfigLoaded && bannerDataLoaded && hotListLoaded && remainingListLoaded
+        if (remainingAdLoaded && bannerDataLoaded && bannerAdLoaded && hotAdLoaded
                 && storeDataLoaded) {
             EmojiPackageStore.getInstance().addObserver(this);
             refreshData();
@@ -524,7 +524,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             emptyLayout.hide();
             initialLoadPending = false;
             StoreController
-                    .queueClearItem(EventAction.visitTimeOnShopPage
+                    .queueTrackPageStart(EventAction.visitTimeOnShopPage
                             .toString());
         }
     }
@@ -544,11 +544,11 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         // When the promotion config supplies banners, none of the three ad placements is fetched.
         if (banners == null) {
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_BANNER,
-                    new BannerDataListener(this));
+                    new BannerAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_HOT,
-                    new ListDataListener(this));
+                    new HotListAdListener(this));
             SdkCore.dispatchAdRequest(ImageOptions.ImageSpec.STORE_LIST_REMAINING,
-                    new ShopDataListener(this));
+                    new RemainingListAdListener(this));
         } else {
             MainThread.uiHandler.post(new ResetStateRunnable(this));
         }
@@ -566,7 +566,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         } else {
             action = EventAction.loadShopPageFail;
         }
-        StoreController.queueSetKeyword(action.toString());
+        StoreController.queueTrackEvent(action.toString());
     }
 
     @Override
@@ -925,7 +925,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
             // Maps the virtual page back to its image index. There is one point button per image,
             // so the same index selects the point.
             int page = pos % images.size();
-            ((RadioButton) pointButtons.get(page)).setChecked(true);
+            pointButtons.get(page).setChecked(true);
             currentPage = page;
         }
 
@@ -986,7 +986,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         DownloadManager.getInstance().addListener(downloadListener);
         // Before the first load finishes, tryFinishLoading queues this item instead.
         if (!initialLoadPending) {
-            StoreController.queueClearItem(EventAction.visitTimeOnShopPage.toString());
+            StoreController.queueTrackPageStart(EventAction.visitTimeOnShopPage.toString());
         }
     }
 
@@ -994,7 +994,7 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
     protected void onPause() {
         super.onPause();
         DownloadManager.getInstance().removeListener(downloadListener);
-        StoreController.queueDeleteItem(EventAction.visitTimeOnShopPage.toString());
+        StoreController.queueTrackPageEnd(EventAction.visitTimeOnShopPage.toString());
     }
 
     @Override

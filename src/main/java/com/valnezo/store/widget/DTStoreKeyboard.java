@@ -521,7 +521,7 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         if (visibility == GONE) {
-            StoreController.queueDeleteItem(EventAction.visitTimeOnKeyboard.toString());
+            StoreController.queueTrackPageEnd(EventAction.visitTimeOnKeyboard.toString());
         }
         super.onWindowVisibilityChanged(visibility);
     }
@@ -546,15 +546,15 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
                 final EmojiPackageStore emojiDataManager = EmojiPackageStore.getInstance();
                 emojiDataManager.refresh();
 
-                StoreController.queueClearItem(EventAction.visitTimeOnKeyboard.toString());
-                StoreController.queueSetKeyword(EventAction.openKeyboard.toString());
+                StoreController.queueTrackPageStart(EventAction.visitTimeOnKeyboard.toString());
+                StoreController.queueTrackEvent(EventAction.openKeyboard.toString());
             }
         } else {
             if (changedView != ((Activity)getContext()).getWindow().getDecorView() && viewVisibilityHelper != null) {
                 viewVisibilityHelper.addPendingView(changedView);
             }
-            StoreController.queueDeleteItem(EventAction.visitTimeOnKeyboard.toString());
-            StoreController.queueSetKeyword(EventAction.closeKeyboard.toString());
+            StoreController.queueTrackPageEnd(EventAction.visitTimeOnKeyboard.toString());
+            StoreController.queueTrackEvent(EventAction.closeKeyboard.toString());
         }
         super.onVisibilityChanged(changedView, visibility);
     }
@@ -582,9 +582,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
      * Results and failures are posted to the main thread, where the pager reads the tab adapter's
      * count, so the updaters do not run on the SDK's thread that delivered the callback.
      */
-    static class RecommendLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class EmojiTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        RecommendLoadCallback(DTStoreKeyboard container) {
+        EmojiTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 
@@ -600,17 +600,15 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
 
     }
 
-    static class CollectLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class RecommendTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        CollectLoadCallback(DTStoreKeyboard container) {
+        RecommendTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 
         @Override
         public void onResult(AdResult result, MessageItem item) {
-            final KeyboardTabRecommendUpdater updater =
-                    new KeyboardTabRecommendUpdater(this, item, result);
-            MainThread.uiHandler.post(updater);
+            MainThread.uiHandler.post(new KeyboardTabRecommendUpdater(this, item, result));
         }
 
         @Override
@@ -620,9 +618,9 @@ public class DTStoreKeyboard extends RelativeLayout implements PageChangeListene
     }
 
 
-    static class EmojiLoadCallback extends KeyboardCallbackBase implements AdCallback {
+    static class CollectionTabLoadCallback extends KeyboardCallbackBase implements AdCallback {
 
-        EmojiLoadCallback(DTStoreKeyboard container) {
+        CollectionTabLoadCallback(DTStoreKeyboard container) {
             super(container);
         }
 

@@ -20,7 +20,7 @@ import com.valnezo.sdk.image.DensityUtil;
 import com.valnezo.sdk.image.page.GifSearchPage;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.sdk.loader.StickerLoader;
-import com.valnezo.sdk.model.TokenInfo;
+import com.valnezo.sdk.model.GifPageRequest;
 import com.valnezo.sdk.widget.internal.GifSearchView;
 
 import java.lang.ref.WeakReference;
@@ -165,12 +165,12 @@ public class GifSearchLayout extends RelativeLayout {
             GifSearchLayout.this.searchModel.search(keyword, true);
         }
 
-        public void onItemClick(String tag, TokenInfo info, ItemData item) {
+        public void onItemClick(String tag, GifPageRequest info, ItemData item) {
             // Types 0, 1 and 3 are sent as GIF messages and close the page. Any other type is
             // handled as an ad entry.
             if (item.type == 0 || item.type == 1 || item.type == 3) {
                 GifItem message = new GifItem();
-                message.setSessionId(info.signature);
+                message.setSessionId(info.sessionId);
                 message.setId(item.id);
                 message.setText(item.text);
                 message.setImageUrl(item.imageUrl);
@@ -182,9 +182,9 @@ public class GifSearchLayout extends RelativeLayout {
                 message.setSize(item.size);
                 message.setAnimated(TextUtils.equals(item.animated, "1"));
                 message.setExtra(item.extra);
-                SdkCore.sendGif(GifSearchLayout.this.searchModel.isSearchMode(),
+                SdkCore.sendGif(GifSearchLayout.this.searchModel.isTrending(),
                                 GifSearchLayout.this.searchModel.getQuery(),
-                                info.version,
+                                info.page,
                                 GifSearchLayout.this.searchModel.getPageSize(),
                                 message);
                 GifSearchLayout.this.dismiss();
@@ -193,7 +193,7 @@ public class GifSearchLayout extends RelativeLayout {
                 if (item.ad != null && item.ad.action != null) {
                     // The event name and query depend on whether trending or search results are
                     // showing.
-                    if (GifSearchLayout.this.searchModel.isSearchMode()) {
+                    if (GifSearchLayout.this.searchModel.isTrending()) {
                         ActionDispatcher.dispatch((Activity)GifSearchLayout.this.getContext(),
                                                   item.ad.action,
                                                   item.ad.adId,
@@ -241,7 +241,7 @@ public class GifSearchLayout extends RelativeLayout {
         private void updateResults(ItemData[] items) {
             GifSearchLayout layout = owner.get();
             if (layout != null) {
-                layout.gifGrid.showResults(layout.searchModel.isSearchMode(), layout.searchModel.getQuery());
+                layout.gifGrid.showResults(layout.searchModel.isTrending(), layout.searchModel.getQuery());
                 // An empty page still updates the header, then shows the empty state.
                 if (items.length == 0) {
                     layout.gifGrid.showEmpty();

@@ -21,13 +21,13 @@ class MoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click event is recorded even when nothing is selected.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickMoveButtonOnCollectionSettingPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickMoveButtonOnCollectionSettingPage.toString());
 
         List selectedItems = page.collectionGrid.getSelectedItems();
         // With an empty selection there is no request and no mask.
         if (selectedItems.size() > 0) {
             page.loadingMask.setVisibility(View.VISIBLE);
-            StoreController.getStickerView().top(selectedItems, new MoveResultCallback(this));
+            StoreController.getCollectionManager().top(selectedItems, new MoveResultCallback(this));
         }
     }
 }

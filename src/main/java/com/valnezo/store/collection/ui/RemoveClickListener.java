@@ -18,12 +18,12 @@ class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click event is recorded even when nothing is selected.
-        StoreController.queueSetKeyword(EventActions.EventAction.clickRemoveButtonOnCollectionSettingPage.toString());
+        StoreController.queueTrackEvent(EventActions.EventAction.clickRemoveButtonOnCollectionSettingPage.toString());
 
         // With an empty selection there is no request and no mask.
         if (page.collectionGrid.getSelectedItems().size() > 0) {
             page.loadingMask.setVisibility(View.VISIBLE);
-            StoreController.getStickerView().delete(page.collectionGrid.getSelectedItems(), new RemoveResultCallback(this));
+            StoreController.getCollectionManager().delete(page.collectionGrid.getSelectedItems(), new RemoveResultCallback(this));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.valnezo.core.gif.GifItem;
 import com.valnezo.core.net.model.ad.ImageOptions;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.codec.Codec;
-import com.valnezo.sdk.image.OpenTrackerN;
+import com.valnezo.sdk.image.TabItemOpenTracker;
 import com.valnezo.sdk.link.ActionDispatcher;
 import com.valnezo.store.StoreController;
 import com.valnezo.store.data.remote.entity.EmojiContent;
@@ -56,11 +56,11 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
         // While a sticker or gif is shown, it takes the tap and the cells underneath never see it.
         if (panel.currentSticker != null || panel.currentGif != null) {
             if (panel.currentSticker != null) {
-                OpenTrackerN loader = panel.currentEntry.tracker;
+                TabItemOpenTracker tracker = panel.currentEntry.tracker;
                 // The ad click is dispatched only when both a tracker and a link exist. Otherwise
                 // the tap is taken with no action.
-                if (loader != null && panel.currentSticker.link != null) {
-                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, loader.getStartTime());
+                if (tracker != null && panel.currentSticker.link != null) {
+                    ActionDispatcher.dispatch((Activity) panel.getContext(), panel.currentSticker.link, panel.currentSticker.id, "keyboard_collection_adclick", null, tracker.getStartTime());
                 }
             } else {
                 // Here currentSticker is null, so currentGif is the non-null item.
@@ -79,7 +79,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                 // The header cell opens the collection settings window instead of sending
                 // anything.
                 if (item.isHeader) {
-                    StoreController.queueSetKeyword(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
+                    StoreController.queueTrackEvent(EventActions.EventAction.clickSettingButtonOnCollectionKeyboard.toString());
                     SdkCore.registerPage(new CollectionWindow((Activity) context));
                 } else {
                     // The cell pulses before the send, so there is feedback even if the send fails
@@ -95,20 +95,20 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 EmojiContent emoji = (EmojiContent) storeItem.content;
                                 DTStoreKeyboard keyboard = BQMMKeyboardManager.getInstance().getKeyboard();
 
-                                Emoji item2 = new Emoji();
-                                item2.setEmoCode(emoji.emoCode);
-                                item2.setGuid(emoji.guid);
-                                item2.setEmoText(emoji.emoText);
-                                item2.setThumbail(emoji.thumbnail);
-                                item2.setMainImage(emoji.mainImage);
-                                item2.setPackageId(emoji.packageId);
+                                Emoji toSend = new Emoji();
+                                toSend.setEmoCode(emoji.emoCode);
+                                toSend.setGuid(emoji.guid);
+                                toSend.setEmoText(emoji.emoText);
+                                toSend.setThumbail(emoji.thumbnail);
+                                toSend.setMainImage(emoji.mainImage);
+                                toSend.setPackageId(emoji.packageId);
 
                                 // The same millisecond-based session id goes into both the event
                                 // and the send, so the two can be matched.
                                 String sessionId = String.valueOf(System.currentTimeMillis());
                                 BQMMEventParam params = new BQMMEventParam();
-                                params.setPackageId(item2.getPackageId());
-                                params.setEmojiId(item2.getGuid());
+                                params.setPackageId(toSend.getPackageId());
+                                params.setEmojiId(toSend.getGuid());
                                 params.setSessionId(sessionId);
                                 StoreController.queueSendEvent(EventActions.EventAction.clickBigEmojiOnCollectionKeyboard.toString(), params);
                                 // The click event is tracked even when there is no keyboard or
@@ -116,7 +116,7 @@ class CollectionTapListener implements GestureDetector.OnGestureListener {
                                 if (keyboard != null) {
                                     EmojiSender sender = keyboard.getListener();
                                     if (sender != null) {
-                                        sender.send(item2, sessionId);
+                                        sender.send(toSend, sessionId);
                                     }
                                 }
                             } catch (Exception e) {

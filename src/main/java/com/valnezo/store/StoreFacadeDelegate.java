@@ -9,7 +9,7 @@ import com.valnezo.store.collection.CollectionManager.EmojiType;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 
-public class StoreFacade2 {
+public class StoreFacadeDelegate {
     static void init(Context context, String appId, String appKey) {
         // Only the application context is passed on, never the caller's Activity itself.
         StoreController.initialize(context.getApplicationContext(), appId, appKey);
@@ -19,11 +19,11 @@ public class StoreFacade2 {
         StoreController.setListener(listener);
     }
 
-    static void showStore() {
+    static void noOp() {
         StoreController.noOp();
     }
 
-    static void hideStore() {
+    static void reset() {
         StoreController.reset();
     }
 
@@ -35,22 +35,15 @@ public class StoreFacade2 {
         StoreController.attachEditView(view);
     }
 
-    /**
-     * The two sendPackage overloads are chosen by the compile-time callback type. A bare null
-     * callback does not compile, so cast it.
-     */
-    static void sendPackage(EmojiType type, String key, ResultCallback callback) {
-        StoreController.queueFetchStickers(type, key, callback);
+    static void collectionContains(EmojiType type, String key, ResultCallback callback) {
+        StoreController.queueCollectionContains(type, key, callback);
     }
 
-    static void sendPackage(EmojiType type, String key, LoadCallback callback) {
-        StoreController.queueFetchStickers(type, key, callback);
+    static void collectionAdd(EmojiType type, String key, LoadCallback callback) {
+        StoreController.queueCollectionAdd(type, key, callback);
     }
 
-    /**
-     * The list variant queues through queueFetchGifs rather than queueFetchStickers.
-     */
-    static void sendPackageList(EmojiType type, String key, LoadCallback callback) {
-        StoreController.queueFetchGifs(type, key, callback);
+    static void collectionDelete(EmojiType type, String key, LoadCallback callback) {
+        StoreController.queueCollectionDelete(type, key, callback);
     }
 }

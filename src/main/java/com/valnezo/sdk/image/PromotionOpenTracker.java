@@ -1,15 +1,15 @@
 package com.valnezo.sdk.image;
 
-import com.valnezo.core.model.data.TabItem;
 import com.valnezo.core.data.promotion.ResponseItem;
 import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.link.ActionDispatcher;
 
 /**
- * Open tracker for a promoted tab cell. The ad id comes from the cell's item.
+ * Reports once both start and an outcome are set. started is then cleared, so later marks send
+ * nothing until the next start.
  */
-public class OpenTrackerN {
-    public final TabItem ad;
+public class PromotionOpenTracker {
+    public final ResponseItem ad;
 
     private final String slotId;
 
@@ -19,13 +19,14 @@ public class OpenTrackerN {
 
     private String openTime;
 
-    public OpenTrackerN(final TabItem ad, final String slotId) {
+    public PromotionOpenTracker(final ResponseItem ad, final String slotId) {
         this.ad = ad;
         this.slotId = slotId;
     }
 
     /**
-     * Outcomes marked before start are kept, so start reports at once with the new time.
+     * Outcome flags are not cleared here. A mark made before start makes start report at once,
+     * using this new time.
      */
     public void start() {
         this.started = true;
@@ -48,17 +49,14 @@ public class OpenTrackerN {
     }
 
     private void report() {
-        // Success wins when both outcomes are marked. Nothing is sent while the entry's item is
-        // null.
         if (started && (succeeded || failed)) {
-            final ResponseItem resp = ad.item;
-            if (resp != null) {
-                ActionDispatcher.trackOpen(resp.id,
-                        slotId,
-                        null,
-                        openTime);
-                SdkCore.trackAction(resp.id, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
-            }
+            ActionDispatcher.trackOpen(ad.id,
+                    slotId,
+                    null,
+                    openTime);
+            // Success wins when both outcomes were marked.
+            SdkCore.trackAction(ad.id, succeeded ? "open_suc" : "open_fail", slotId, null, openTime);
+            started = false;
         }
     }
 }

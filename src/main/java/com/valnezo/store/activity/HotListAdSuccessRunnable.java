@@ -3,13 +3,13 @@ package com.valnezo.store.activity;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 
-class ListSuccessRunnable implements Runnable {
+class HotListAdSuccessRunnable implements Runnable {
 
-	final ListDataListener outer;
+	final HotListAdListener outer;
 	final MessageItem data;
 	final AdResult info;
 
-	ListSuccessRunnable(ListDataListener listDataListener, MessageItem data,
+	HotListAdSuccessRunnable(HotListAdListener listDataListener, MessageItem data,
 			AdResult info) {
 		outer = listDataListener;
 		this.data = data;
@@ -19,10 +19,10 @@ class ListSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Fills hotBannerInfo and hotSlot. Success and failure alike set remainingListLoaded.
+		// Fills hotBannerInfo and hotSlot. Success and failure alike set hotAdLoaded.
 		outer.activity.hotBannerInfo = data;
 		outer.activity.hotSlot = info;
-		outer.activity.remainingListLoaded = true;
+		outer.activity.hotAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

@@ -7,12 +7,12 @@ import com.valnezo.store.collection.CollectionManager.EmojiType;
 
 import java.util.ArrayList;
 
-final class SdkPairLoadTask implements Runnable {
+final class CollectionDeleteTask implements Runnable {
     final EmojiType target;
     final String key;
     final LoadCallback callback;
 
-    SdkPairLoadTask(EmojiType type, String s, LoadCallback loadCallback) {
+    CollectionDeleteTask(EmojiType type, String s, LoadCallback loadCallback) {
         target = type;
         key = s;
         callback = loadCallback;
@@ -23,6 +23,6 @@ final class SdkPairLoadTask implements Runnable {
         // delete takes a list, so the single type/key pair is wrapped in a one-element list.
         ArrayList<Pair<EmojiType, String>> pairs = new ArrayList<>(1);
         pairs.add(new Pair<>(target, key));
-        StoreController.instance.stickerView.delete(pairs, callback);
+        StoreController.instance.collectionManager.delete(pairs, callback);
     }
 }

@@ -6,26 +6,23 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.thread.MainThread;
 
 /**
- * Both ad outcomes are handled on the main thread. On failure, BannerLoadFailedRunnable still
- * marks the load finished.
+ * Both ad outcomes are posted to the main thread, where each one sets hotAdLoaded.
  */
-class BannerDataListener implements AdCallback {
+class HotListAdListener implements AdCallback {
 
 	final DTStorePackageListActivity activity;
 
-	BannerDataListener(DTStorePackageListActivity activity) {
+	HotListAdListener(DTStorePackageListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-
-		MainThread.uiHandler.post(new DataApplyRunnable(this, data, info));
+		MainThread.uiHandler.post(new HotListAdSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.uiHandler.post(new BannerLoadFailedRunnable(this, errorCode,
-				msg));
+		MainThread.uiHandler.post(new HotListAdFailRunnable(this, errorCode, msg));
 	}
 }

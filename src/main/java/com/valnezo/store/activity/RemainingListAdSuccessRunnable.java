@@ -3,13 +3,13 @@ package com.valnezo.store.activity;
 import com.valnezo.ads.provider.AdResult;
 import com.valnezo.core.net.model.ad.MessageItem;
 
-class ShopSuccessRunnable implements Runnable {
+class RemainingListAdSuccessRunnable implements Runnable {
 
-	final ShopDataListener outer;
+	final RemainingListAdListener outer;
 	final MessageItem data;
 	final AdResult info;
 
-	ShopSuccessRunnable(ShopDataListener shopDataListener, MessageItem data,
+	RemainingListAdSuccessRunnable(RemainingListAdListener shopDataListener, MessageItem data,
 			AdResult info) {
 		outer = shopDataListener;
 		this.data = data;
@@ -18,11 +18,11 @@ class ShopSuccessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Fills the remaining slot. Failure sets bannerConfigLoaded too, so the request is marked
+		// Fills the remaining slot. Failure sets remainingAdLoaded too, so the request is marked
 		// finished either way.
 		outer.activity.remainingBannerInfo = data;
 		outer.activity.remainingSlot = info;
-		outer.activity.bannerConfigLoaded = true;
+		outer.activity.remainingAdLoaded = true;
 		outer.activity.tryFinishLoading();
 	}
 }

@@ -6,23 +6,26 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.core.thread.MainThread;
 
 /**
- * Both ad outcomes are posted to the main thread, where each one sets remainingListLoaded.
+ * Both ad outcomes are handled on the main thread. On failure, BannerAdFailRunnable still
+ * marks the load finished.
  */
-class ListDataListener implements AdCallback {
+class BannerAdListener implements AdCallback {
 
 	final DTStorePackageListActivity activity;
 
-	ListDataListener(DTStorePackageListActivity activity) {
+	BannerAdListener(DTStorePackageListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(AdResult info, MessageItem data) {
-		MainThread.uiHandler.post(new ListSuccessRunnable(this, data, info));
+
+		MainThread.uiHandler.post(new BannerAdSuccessRunnable(this, data, info));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
-		MainThread.uiHandler.post(new ListFailRunnable(this, errorCode, msg));
+		MainThread.uiHandler.post(new BannerAdFailRunnable(this, errorCode,
+				msg));
 	}
 }
