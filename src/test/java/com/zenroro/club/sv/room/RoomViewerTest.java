@@ -32,7 +32,7 @@ import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.HallMasterData;
 import com.zenroro.club.sv.bean.http.PayProportionResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
-import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.utils.GiftResources;
 import com.zenroro.club.sv.gift.download.GiftDownloadService;
 import com.zenroro.club.sv.live.LiveTestEnv;
 import com.zenroro.club.sv.room.activity.RoomPlayerNewActivity;

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.zenroro.club.sv.bean.http.PayProportionResponse;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.utils.GiftResources;
 
 import java.io.File;
 import java.io.FileOutputStream;

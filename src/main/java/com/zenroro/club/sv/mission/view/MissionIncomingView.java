@@ -44,7 +44,7 @@ import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.utils.LogHelper;
-import com.zenroro.club.sv.gift.a.ThreadHelper;
+import com.zenroro.club.sv.gift.utils.ThreadHelper;
 import com.zenroro.club.sv.msg.avchat.AvChatDataCache;
 import com.zenroro.club.sv.msg.avchat.mode.AVChatLauncher;
 import com.zenroro.club.sv.msg.dialog.NoChatTipsDialog;

@@ -31,7 +31,7 @@ import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserInfo2;
 import com.zenroro.club.sv.common.utils.AppLogger;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
-import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.utils.GiftResources;
 import com.zenroro.club.sv.home.activity.HomeActivity;
 import com.zenroro.club.sv.login.activity.GuideActivity;
 import com.zenroro.club.sv.login.activity.LoginActivity;

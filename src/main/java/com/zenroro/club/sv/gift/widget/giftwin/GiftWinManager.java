@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.content.Context;
 
-import com.zenroro.club.sv.gift.a.ThreadHelper;
+import com.zenroro.club.sv.gift.utils.ThreadHelper;
 
 import java.util.Deque;
 import java.util.LinkedList;

@@ -37,7 +37,7 @@ import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.utils.AppLogger;
-import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.utils.GiftResources;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.room.chatmsg.FlashAnimController;
 import com.zenroro.club.sv.room.session.MusicManager;

@@ -1,4 +1,4 @@
-package com.zenroro.club.sv.gift.a;
+package com.zenroro.club.sv.gift.utils;
 
 import android.content.Context;
 import android.content.Intent;
