@@ -65,7 +65,7 @@ public class GiftResources {
         return f != null && isSvga(f.getName()) ? f.getAbsolutePath() : null;
     }
 
-    public static int getGiftPrice(int giftId) {
+    public static int getPlayMillis(int giftId) {
         return PLAY_MILLIS;
     }
 

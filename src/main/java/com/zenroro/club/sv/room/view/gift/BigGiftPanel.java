@@ -457,9 +457,9 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                                 super.a(id, imageInfo, anim);
                                 if (anim != null) {
                                     anim.start();
-                                    // The value from getGiftPrice is used as the playback length
+                                    // The value from getPlayMillis is used as the playback length
                                     // in milliseconds before the next gift starts.
-                                    postDelayed(finishGiftRunnable, GiftResources.getGiftPrice(giftId));
+                                    postDelayed(finishGiftRunnable, GiftResources.getPlayMillis(giftId));
                                     if(giftId == 46){
                                         // Pending castle fades from an earlier send are dropped,
                                         // so a repeat restarts the timeline: fade in at 7000 ms,
