@@ -488,7 +488,7 @@ public class ChatRoomHandler {
                 if (value == 0) {
                     KSYFloatingPlayer.getInstance().destroy();
                 } else if (value == 1) {
-                    KSYFloatingPlayer.getInstance().start2(null);
+                    KSYFloatingPlayer.getInstance().start(null);
                 }
             }
         }

@@ -239,7 +239,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
         }
         else if (result == 1)
         {
-            KSYFloatingPlayer.getInstance().start2(null);
+            KSYFloatingPlayer.getInstance().start(null);
         }
     }
 

@@ -525,7 +525,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         if (count == 0) {
             refreshUserList().release();
         } else if (count == 1) {
-            KSYFloatingPlayer.getInstance().start2(null);
+            KSYFloatingPlayer.getInstance().start(null);
         }
     }
 

@@ -51,7 +51,7 @@ public class KSYFloatingPlayer {
         if (!release) {
             release();
             createPlayer();
-            start2(null);
+            start(null);
         }
         NetStateUtil.register(context, netStateListener);
     }
@@ -137,13 +137,13 @@ public class KSYFloatingPlayer {
             getMediaPlayer().release();
         }
         createPlayer();
-        start2(data);
+        start(data);
     }
 
     /**
      * Preparation is asynchronous. Playback begins in preparedListener, not here.
      */
-    public void start2(String data) {
+    public void start(String data) {
         AppLogger.getInstance().error("KSYFloatingPlayer", "videoPlayStart");
         applyDataSource(data);
         if (getMediaPlayer() != null) {
