@@ -150,7 +150,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             setLoadingVisible(true);
             KSYFloatingPlayer.getInstance().init(activityRef.get().getApplicationContext(),reusePlayer);
             if(reusePlayer) {
-                updateVideoTransform(KSYFloatingPlayer.getInstance().getVideoWidth2(), KSYFloatingPlayer.getInstance().getVideoHeight2());
+                updateVideoTransform(KSYFloatingPlayer.getInstance().getVideoWidth(), KSYFloatingPlayer.getInstance().getVideoHeight());
                 if(handler != null) {
                     handler.postDelayed(hideLoadingTask, 800L);
                 }

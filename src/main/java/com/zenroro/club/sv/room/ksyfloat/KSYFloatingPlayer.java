@@ -178,11 +178,11 @@ public class KSYFloatingPlayer {
     /**
      * Stays 0 until the first prepare completes.
      */
-    public int getVideoWidth2() {
+    public int getVideoWidth() {
         return videoWidth;
     }
 
-    public int getVideoHeight2() {
+    public int getVideoHeight() {
         return videoHeight;
     }
 

@@ -317,8 +317,8 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
             // With a cover, the player already knows the video size, so the transform is applied
             // now and loading hides after 800 ms.
             if (showCover) {
-                adjustVideoMatrix(KSYFloatingPlayer.getInstance().getVideoWidth2(),
-                        KSYFloatingPlayer.getInstance().getVideoHeight2());
+                adjustVideoMatrix(KSYFloatingPlayer.getInstance().getVideoWidth(),
+                        KSYFloatingPlayer.getInstance().getVideoHeight());
                 if (handler != null) {
                     handler.postDelayed(hideLoadingRunnable, 800);
                 }
