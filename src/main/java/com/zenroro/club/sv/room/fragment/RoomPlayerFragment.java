@@ -462,7 +462,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             }
             // Returning true lets the TextureView release the SurfaceTexture, so the Surface built
             // on it is released first. Returning false keeps the texture alive in surfaceTexture,
-            // so onResume2 can reattach it to the view.
+            // so onPlayerResume can reattach it to the view.
             return keepPlaying;
         }
 
@@ -564,23 +564,23 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onBufferingUpdate2(IMediaPlayer iMediaPlayer, int i) {
+    public void onPlayerBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
         long duration = KSYFloatingPlayer.getInstance().getMediaPlayer().getDuration() * i / 100;
 
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerCompletion(IMediaPlayer iMediaPlayer) {
 
     }
 
     @Override
-    public void onVideoSizeChanged2(IMediaPlayer iMediaPlayer, int video_width, int video_height, int arg3, int arg4) {
+    public void onPlayerVideoSizeChanged(IMediaPlayer iMediaPlayer, int video_width, int video_height, int arg3, int arg4) {
 
     }
 
     @Override
-    public void onPrepared2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerPrepared(IMediaPlayer iMediaPlayer) {
         if(iMediaPlayer!=null) {
             updateVideoTransform(iMediaPlayer.getVideoWidth(), iMediaPlayer.getVideoHeight());
         }
@@ -650,7 +650,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onResume2() {
+    public void onPlayerResume() {
         // The view only lacks a texture after a detach; the texture kept by
         // onSurfaceTextureDestroyed is handed back here instead of creating a new one.
         if(textureView!=null&&(!textureView.isAvailable()) && surfaceTexture != null) {
@@ -665,12 +665,12 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public boolean onError2(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onPlayerError(IMediaPlayer iMediaPlayer, int i, int i1) {
         return false;
     }
 
     @Override
-    public  boolean onInfo2(IMediaPlayer iMediaPlayer, int what, int arg2) {
+    public  boolean onPlayerInfo(IMediaPlayer iMediaPlayer, int what, int arg2) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 Log.d("RoomPlayerFragment", "MEDIA_INFO_VIDEO_RENDERING_START");
@@ -697,7 +697,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onSeekComplete2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerSeekComplete(IMediaPlayer iMediaPlayer) {
 
     }
 

@@ -157,7 +157,7 @@ public class KSYFloatingPlayer {
     public void resume() {
         AppLogger.getInstance().error("KSYFloatingPlayer", "onVideoResume");
         if (listener != null) {
-            listener.onResume2();
+            listener.onPlayerResume();
         }
     }
 
@@ -215,25 +215,25 @@ public class KSYFloatingPlayer {
 
         void onNetStateChanged(int state);
 
-        void onCompletion2(IMediaPlayer mp);
+        void onPlayerCompletion(IMediaPlayer mp);
 
-        void onBufferingUpdate2(IMediaPlayer mp, int percent);
+        void onPlayerBufferingUpdate(IMediaPlayer mp, int percent);
 
-        void onVideoSizeChanged2(IMediaPlayer mp, int width, int height, int sar_num, int sar_den);
+        void onPlayerVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den);
 
-        boolean onInfo2(IMediaPlayer mp, int what, int extra);
+        boolean onPlayerInfo(IMediaPlayer mp, int what, int extra);
 
-        void onPrepared2(IMediaPlayer mp);
+        void onPlayerPrepared(IMediaPlayer mp);
 
-        boolean onError2(IMediaPlayer mp, int what, int extra);
+        boolean onPlayerError(IMediaPlayer mp, int what, int extra);
 
         void onBackground(boolean background);
 
-        void onSeekComplete2(IMediaPlayer mp);
+        void onPlayerSeekComplete(IMediaPlayer mp);
 
         void onRenderStart();
 
-        void onResume2();
+        void onPlayerResume();
     }
 
     private IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
@@ -241,7 +241,7 @@ public class KSYFloatingPlayer {
         public void onCompletion(IMediaPlayer mp) {
             AppLogger.getInstance().error("KSYFloatingPlayer", "mOnCompletionListener");
             if (listener != null) {
-                listener.onCompletion2(mp);
+                listener.onPlayerCompletion(mp);
             }
             // Completion always triggers a reload, so the stream restarts from the same source.
             reload(null);
@@ -252,7 +252,7 @@ public class KSYFloatingPlayer {
         public void onPrepared(IMediaPlayer mp) {
             AppLogger.getInstance().error("KSYFloatingPlayer", "OnPrepared");
             if (listener != null) {
-                listener.onPrepared2(mp);
+                listener.onPlayerPrepared(mp);
             }
             // Records the prepared size. The size-change check compares against these values.
             videoWidth = getMediaPlayer().getVideoWidth();
@@ -264,7 +264,7 @@ public class KSYFloatingPlayer {
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             if (listener != null) {
-                listener.onInfo2(mp, what, extra);
+                listener.onPlayerInfo(mp, what, extra);
             }
             // Codes are named by their log messages. Only 3, which notifies render start, and
             // 40020, which reloads, act beyond logging.
@@ -299,7 +299,7 @@ public class KSYFloatingPlayer {
         @Override
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
             if (listener != null) {
-                listener.onVideoSizeChanged2(mp, width, height, sar_num, sar_den);
+                listener.onPlayerVideoSizeChanged(mp, width, height, sar_num, sar_den);
             }
             // Size changes are ignored until prepare has recorded a non-zero size.
             if (videoWidth > 0 && videoHeight > 0) {
@@ -319,7 +319,7 @@ public class KSYFloatingPlayer {
         public void onSeekComplete(IMediaPlayer mp) {
             AppLogger.getInstance().error("KSYFloatingPlayer", "onSeekComplete...............");
             if (listener != null) {
-                listener.onSeekComplete2(mp);
+                listener.onPlayerSeekComplete(mp);
             }
         }
     };
@@ -327,7 +327,7 @@ public class KSYFloatingPlayer {
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             AppLogger.getInstance().error("KSYFloatingPlayer", "mOnErrorListener:" + what);
             if (listener != null) {
-                listener.onError2(mp, what, extra);
+                listener.onPlayerError(mp, what, extra);
             }
             AppLogger.getInstance().error("KSYFloatingPlayer", "OnErrorListener, Error:" + what + ",extra:" + extra);
             // Every error reloads, so a source that keeps failing keeps reloading.
@@ -339,7 +339,7 @@ public class KSYFloatingPlayer {
         @Override
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             if (listener != null) {
-                listener.onBufferingUpdate2(mp, percent);
+                listener.onPlayerBufferingUpdate(mp, percent);
             }
         }
     };

@@ -368,7 +368,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             AppLogger.getInstance().debug("love_club","-->onSurfaceTextureDestroyed");
-            // Returning false keeps the SurfaceTexture alive so onResume2 can reattach it. It is
+            // Returning false keeps the SurfaceTexture alive so onPlayerResume can reattach it. It is
             // released only on a manual exit.
             if (manualExit) {
                 if (RoomPlayerLayout.this.surface != null) {
@@ -425,7 +425,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         float videoWH = ScreenUtils.screenHeight / ScreenUtils.screenWidth;
         if (videoWH > (16f / 9f)) {
             AppLogger.getInstance().debug("-->ScreenUtils.screenWidth:" + ScreenUtils.screenWidth + "," + "ScreenUtils.screenHeight:" + ScreenUtils.screenHeight);
-            // transformApplied makes this run once until onPrepared2 clears it for a new video.
+            // transformApplied makes this run once until onPlayerPrepared clears it for a new video.
             if (!transformApplied && height > 0 && height > 0) {
                 int viewWidth = surfaceWidth;
                 int viewHeight = surfaceHeight;
@@ -449,7 +449,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     @Override
-    public void onPrepared2(IMediaPlayer mp) {
+    public void onPlayerPrepared(IMediaPlayer mp) {
         if (mp != null) {
             int width = mp.getVideoWidth();
             int height = mp.getVideoHeight();
@@ -459,24 +459,24 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     @Override
-    public void onVideoSizeChanged2(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
+    public void onPlayerVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onPlayerCompletion(IMediaPlayer mp) {
     }
 
     @Override
-    public void onBufferingUpdate2(IMediaPlayer mp, int percent) {
+    public void onPlayerBufferingUpdate(IMediaPlayer mp, int percent) {
     }
 
     @Override
-    public boolean onError2(IMediaPlayer mp, int what, int extra) {
+    public boolean onPlayerError(IMediaPlayer mp, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onSeekComplete2(IMediaPlayer mp) {
+    public void onPlayerSeekComplete(IMediaPlayer mp) {
     }
 
     @Override
@@ -528,14 +528,14 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
                 KSYFloatingPlayer.getInstance().getMediaPlayer().pause();
             }
         }
-        // The texture is hidden while in background. onResume2 shows it again.
+        // The texture is hidden while in background. onPlayerResume shows it again.
         if (textureView != null) {
             textureView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void onResume2() {
+    public void onPlayerResume() {
         // The view may have lost its texture while hidden. The one kept by
         // onSurfaceTextureDestroyed is reattached.
         if (textureView != null && !textureView.isAvailable() && surfaceTexture != null) {
@@ -547,7 +547,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     @Override
-    public boolean onInfo2(IMediaPlayer mp, int what, int extra) {
+    public boolean onPlayerInfo(IMediaPlayer mp, int what, int extra) {
         switch (what) {
             // player reloaded
             case 50001:
