@@ -452,7 +452,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     public void refreshOnlineCount() {
         super.refreshOnlineCount();
         if (refreshUserList() != null) {
-            refreshUserList().stop2();
+            refreshUserList().endSession();
         }
     }
 

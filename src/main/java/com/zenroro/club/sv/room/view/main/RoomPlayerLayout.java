@@ -188,7 +188,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
      * Leaves the conference and re-inits the floating player without a cover, with this layout as
      * its listener again.
      */
-    public void stop2() {
+    public void endSession() {
         streamingManager.stopCapture();
         stopConference();
         KSYFloatingPlayer.getInstance().init(AppContext.getContext(), false);
@@ -259,7 +259,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     /**
-     * Must run before startWithRoom, stop2 or release, which use streamingManager. The Handler
+     * Must run before startWithRoom, endSession or release, which use streamingManager. The Handler
      * binds to the calling thread's Looper.
      */
     public void initPlayerView(boolean showCover) {
