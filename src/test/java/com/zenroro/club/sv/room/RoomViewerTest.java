@@ -463,15 +463,15 @@ public class RoomViewerTest {
         try {
             askForLinkMic();
             assertEquals(1, env.call(anchor, "/live/linkmic/agree", "tuid", String.valueOf(viewer.uid)).optInt("result"));
-            LiveTestEnv.waitFor(() -> room.refreshUserList().isConferenceActive());
+            LiveTestEnv.waitFor(() -> room.getPlayerLayout().isConferenceActive());
             // the anchor ends the link (224): the viewer leaves the RTC room and keeps watching
             assertEquals(1, env.call(anchor, "/live/linkmic/deny", "tuid", String.valueOf(viewer.uid)).optInt("result"));
-            LiveTestEnv.waitFor(() -> !room.refreshUserList().isConferenceActive());
+            LiveTestEnv.waitFor(() -> !room.getPlayerLayout().isConferenceActive());
             // the stream comes back: on mobile data its first frame asks first; confirmed, it plays without its loading animation
             LiveTestEnv.waitFor(() -> mobileDataPrompt() != null);
             mobileDataPrompt().findViewById(R.id.dialog_positive_button).performClick();
             assertTrue(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying());
-            assertEquals(View.GONE, room.refreshUserList().findViewById(R.id.room_video_loading_img_anim_layout).getVisibility());
+            assertEquals(View.GONE, room.getPlayerLayout().findViewById(R.id.room_video_loading_img_anim_layout).getVisibility());
             assertFalse(room.isFinishing());
         } finally {
             auth.stop();

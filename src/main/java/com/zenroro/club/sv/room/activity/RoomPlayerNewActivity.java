@@ -80,8 +80,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Wrapped because refreshUserList throws if initView has not filled playerLayouts yet.
-            refreshUserList().onResume();
+            // Wrapped because getPlayerLayout throws if initView has not filled playerLayouts yet.
+            getPlayerLayout().onResume();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        refreshUserList().onPause();
+        getPlayerLayout().onPause();
         // Pauses the middle player and tells the floating player the app went to the background.
         KSYFloatingPlayer.getInstance().onEnterBackground();
     }
@@ -165,7 +165,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     /**
      * Always the middle page. get(1) throws until initView has added all three layouts.
      */
-    public RoomPlayerLayout refreshUserList() {
+    public RoomPlayerLayout getPlayerLayout() {
         return (RoomPlayerLayout) playerLayouts.get(1);
     }
 
@@ -198,13 +198,13 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                             observeMessages(currentPage - lastPage == 1 || lastPage == 2 && currentPage == 0);
                         } else {
                             playerPager.setForbiddenHand(false);
-                            refreshUserList().initPlayerView(fromWindow);
+                            getPlayerLayout().initPlayerView(fromWindow);
                         }
                     } else {
                         // lastPage is still -1 on the very first settle, so this adds the main
                         // fragment once and starts the player.
                         onRoomEntered();
-                        refreshUserList().initPlayerView(fromWindow);
+                        getPlayerLayout().initPlayerView(fromWindow);
                     }
                     lastPage = currentPage;
                 }
@@ -248,7 +248,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     public void finish() {
         super.finish();
         // Marks the player as manually exited, so it depends on the middle layout existing.
-        refreshUserList().setManualExit(true);
+        getPlayerLayout().setManualExit(true);
     }
 
     /**
@@ -257,7 +257,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * only a toast is shown.
      */
     private void observeMessages(boolean forward) {
-        refreshUserList().stop();
+        getPlayerLayout().stop();
         if (roomView != null) {
             roomView.clearMessages();
             roomView.addMessage(MessageType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
@@ -364,8 +364,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * after state may already be saved.
      */
     private void generateMsgId() {
-        refreshUserList().stop();
-        KSYFloatingPlayer.getInstance().setPlayerListener(refreshUserList(), false);
+        getPlayerLayout().stop();
+        KSYFloatingPlayer.getInstance().setPlayerListener(getPlayerLayout(), false);
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(mainFragmentTag);
         if (fragment != null) {
@@ -390,7 +390,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         RoomManager.getInstance().setRoomId(roomid);
         RoomManager.getInstance().setChatRoomId(chatRoomid);
         RoomManager.getInstance().setPullStream(url);
-        refreshUserList().resume();
+        getPlayerLayout().resume();
     }
 
     @Override
@@ -451,8 +451,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     public void refreshOnlineCount() {
         super.refreshOnlineCount();
-        if (refreshUserList() != null) {
-            refreshUserList().endSession();
+        if (getPlayerLayout() != null) {
+            getPlayerLayout().endSession();
         }
     }
 
@@ -463,7 +463,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
             @Override
             public void run() {
                 roomView.addMessage(MessageType.Master, roomChatMsg, getString(R.string.room_system_title), name);
-                refreshUserList().resume();
+                getPlayerLayout().resume();
             }
         });
     }
@@ -472,8 +472,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void onLianMaiStart(String pullUrl) {
         LianMaiApplyDialog applyDialog = new LianMaiApplyDialog(this, LianMaiApplyStatus.Accept);
         applyDialog.show();
-        if(refreshUserList() != null){
-            refreshUserList().startWithRoom(pullUrl);
+        if(getPlayerLayout() != null){
+            getPlayerLayout().startWithRoom(pullUrl);
         }
         if(roomView != null){
             roomView.onLianMaiAccepted();
@@ -482,8 +482,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
 
     @Override
     public boolean isRoomActive() {
-        if (refreshUserList() != null) {
-            return refreshUserList().isConferenceActive();
+        if (getPlayerLayout() != null) {
+            return getPlayerLayout().isConferenceActive();
         }
         return false;
     }
@@ -501,7 +501,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         }
         micWaitDialog.setTips(tip);
         micWaitDialog.show();
-        refreshUserList().release();
+        getPlayerLayout().release();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
 
     @Override
     protected void onRoomExit() {
-        refreshUserList().release();
+        getPlayerLayout().release();
         releaseChatRoom();
         finish();
     }
@@ -523,7 +523,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onCountUpdated(Integer count) {
         if (count == 0) {
-            refreshUserList().release();
+            getPlayerLayout().release();
         } else if (count == 1) {
             KSYFloatingPlayer.getInstance().start(null);
         }
@@ -595,7 +595,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
-        refreshUserList().release();
+        getPlayerLayout().release();
         releaseChatRoom();
     }
 
