@@ -234,7 +234,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     }
 
-    protected void refreshUserList() {
+    protected void showMainDialog() {
         if (mainDialogShown)
             return;
         mainDialogShown = true;
@@ -626,7 +626,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
      */
     private void requestStartLive() {
         hideWithAnimation(toLiveLayout);
-        refreshUserList();
+        showMainDialog();
         final LoadingDialog loadingDialog = LoadingDialogHelper.show(this, "", false);
         HashMap<String, String> params = CommonUtils.getCommonParams();
 
