@@ -225,7 +225,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void refreshOnlineCount() {
+    public void endLianMai() {
 
     }
 

@@ -478,7 +478,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         // 提示并刷新
                         if (roomType == 1) {
                             CommonUtils.showToastMessage(customMessage.getMsg());
-                            refreshOnlineCount();
+                            endLianMai();
                         }
                     }
                 }
@@ -553,7 +553,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void refreshOnlineCount() {
+    public void endLianMai() {
 
     }
 

@@ -321,9 +321,9 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
-    public void refreshOnlineCount()
+    public void endLianMai()
     {
-        super.refreshOnlineCount();
+        super.endLianMai();
         if (playerFragment != null)
         {
             playerFragment.endSession();

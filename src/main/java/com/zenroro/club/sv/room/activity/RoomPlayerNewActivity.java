@@ -449,8 +449,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    public void refreshOnlineCount() {
-        super.refreshOnlineCount();
+    public void endLianMai() {
+        super.endLianMai();
         if (getPlayerLayout() != null) {
             getPlayerLayout().endSession();
         }

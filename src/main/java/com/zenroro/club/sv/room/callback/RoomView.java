@@ -42,7 +42,7 @@ public interface RoomView {
 
     void clearInput();
 
-    void refreshOnlineCount();
+    void endLianMai();
 
     int getOnlineCount();
 

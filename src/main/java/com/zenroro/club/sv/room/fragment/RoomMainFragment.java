@@ -643,7 +643,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     /** A link-mic denied or ended (224): the room stays open; a viewer whose link ended leaves the RTC conference. */
     @Override
     public void onClose() {
-        if (controller != null && controller.isRoomActive()) controller.refreshOnlineCount();
+        if (controller != null && controller.isRoomActive()) controller.endLianMai();
         refreshLianMaiList();
     }
 
