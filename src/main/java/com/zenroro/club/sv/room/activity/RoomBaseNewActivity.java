@@ -245,7 +245,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     roomView.onBeanNumChanged(userInfo.getHistoryBeanNum());
                     roomView.onFollowChanged(userInfo.getFollow());
                     if (userInfo.getEvent() != null) {
-                        roomView.onEvent2(userInfo.getEvent());
+                        roomView.onEvent(userInfo.getEvent());
                     }
 
                     if (roomType == 2) {
@@ -1365,7 +1365,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onEvent2(event);
+                roomView.onEvent(event);
             }
         });
     }

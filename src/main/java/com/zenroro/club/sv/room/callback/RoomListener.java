@@ -102,7 +102,7 @@ public interface RoomListener {
 
     void onRedBag(RedBagMsg redBagMsg);
 
-    void onEvent2(Event event);
+    void onEvent(Event event);
 
     void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift);
 
@@ -121,7 +121,7 @@ public interface RoomListener {
 
     void onFollowChanged(int follow);
 
-    void onEvent2(List<Event> events);
+    void onEvent(List<Event> events);
 
     void addMessage(MessageType type, String uid, String nickname, String content);
 

@@ -786,12 +786,12 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onEvent2(List<Event> list) {
+    public void onEvent(List<Event> list) {
         showEvent(list);
     }
 
     @Override
-    public void onEvent2(Event event) {
+    public void onEvent(Event event) {
         showEvent(event);
     }
 
