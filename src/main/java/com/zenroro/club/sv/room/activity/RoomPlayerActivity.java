@@ -22,7 +22,7 @@ import com.shenyu.club.R;
  */
 public class RoomPlayerActivity extends RoomBaseActivity
 {
-    private KickedDialog loadingDialog3;
+    private KickedDialog kickedDialog;
     private LiveEndUserDialog leaveDialog;
     private boolean fromFloatingWindow;
     private boolean restoredFromWindow;
@@ -190,15 +190,15 @@ public class RoomPlayerActivity extends RoomBaseActivity
     {
         // The dialog is created once and reused. It can't be cancelled, so it closes only through
         // its callback.
-        if (loadingDialog3 == null)
+        if (kickedDialog == null)
         {
-            loadingDialog3 = new KickedDialog(this);
-            loadingDialog3.setCancelable(false);
-            loadingDialog3.setCanceledOnTouchOutside(false);
-            loadingDialog3.setCallback(this);
+            kickedDialog = new KickedDialog(this);
+            kickedDialog.setCancelable(false);
+            kickedDialog.setCanceledOnTouchOutside(false);
+            kickedDialog.setCallback(this);
         }
-        loadingDialog3.setTips(message);
-        loadingDialog3.show();
+        kickedDialog.setTips(message);
+        kickedDialog.show();
         playerFragment.stopCapture();
     }
 

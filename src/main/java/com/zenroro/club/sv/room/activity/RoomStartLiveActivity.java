@@ -70,7 +70,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     private boolean liveStarted;
     private LinearLayout contentLayout;
     private CommonDialog dialog;
-    private StopLiveDialog loadingDialog2;
+    private StopLiveDialog stopLiveDialog;
     private RelativeLayout toLiveLayout;//直播预览界面
     private ImageView cameraButton,backButton;//摄像头
     private ImageView coverImage;//直播封面
@@ -228,21 +228,21 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     @Override
     protected void showPrompt(final String prompt) {
         if (!TextUtils.isEmpty(prompt)) {
-            if (loadingDialog2 == null) {
-                loadingDialog2 = new StopLiveDialog(RoomStartLiveActivity.this);
-                loadingDialog2.setCancelable(false);
-                loadingDialog2.setCanceledOnTouchOutside(false);
+            if (stopLiveDialog == null) {
+                stopLiveDialog = new StopLiveDialog(RoomStartLiveActivity.this);
+                stopLiveDialog.setCancelable(false);
+                stopLiveDialog.setCanceledOnTouchOutside(false);
             }
-            loadingDialog2.setContent(prompt, new OnClickListener() {
+            stopLiveDialog.setContent(prompt, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadingDialog2.dismiss();
+                    stopLiveDialog.dismiss();
                     observeChatMessages(true);
                 }
             });
-            if (!loadingDialog2.isShowing()) {
+            if (!stopLiveDialog.isShowing()) {
                 startLiveFragment.stopLive();
-                loadingDialog2.show();
+                stopLiveDialog.show();
             }
         } else {
             observeChatMessages(true);

@@ -107,7 +107,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     private Handler uiHandler = new Handler();
 
-    private StopLiveDialog tipDialog2;
+    private StopLiveDialog stopLiveDialog;
 
     private boolean hasPendingLive;
     private AnchorLiveResponse.AnchorLive pendingLive;
@@ -357,21 +357,21 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     @Override
     protected void onRoomRejoin(String stoptimes) {
         if (!TextUtils.isEmpty(stoptimes)) {
-            if (tipDialog2 == null) {
-                tipDialog2 = new StopLiveDialog(this);
-                tipDialog2.setCancelable(false);
-                tipDialog2.setCanceledOnTouchOutside(false);
+            if (stopLiveDialog == null) {
+                stopLiveDialog = new StopLiveDialog(this);
+                stopLiveDialog.setCancelable(false);
+                stopLiveDialog.setCanceledOnTouchOutside(false);
             }
-            tipDialog2.setContent(stoptimes, new View.OnClickListener() {
+            stopLiveDialog.setContent(stoptimes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tipDialog2.dismiss();
+                    stopLiveDialog.dismiss();
                     observeMessages(true);
                 }
             });
-            if (!tipDialog2.isShowing()) {
+            if (!stopLiveDialog.isShowing()) {
                 liveFragment.stopLive();
-                tipDialog2.show();
+                stopLiveDialog.show();
             }
         } else {
             observeMessages(true);
