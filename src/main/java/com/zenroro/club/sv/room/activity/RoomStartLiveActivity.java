@@ -86,7 +86,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     private boolean pendingStart;
     private AnchorLive pendingLive;
 
-    private Handler handler2=new Handler();
+    private Handler countdownHandler=new Handler();
 
     private int second;
     private byte[] lock = new byte[0];
@@ -141,7 +141,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     @Override
     protected void onDestroy() {
-        handler2=null;
+        countdownHandler=null;
         startLiveFragment.releaseStreamer();
         try {
             NetStateUtil.unregister(this.getApplicationContext());
@@ -571,7 +571,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     private void startTimer(){
         liveTimeImage.setVisibility(View.VISIBLE);
-        handler2=new Handler(){
+        countdownHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if(second==1){
@@ -597,8 +597,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 second++;
                 Message msg=new Message();
                 msg.what=second;
-                if(handler2 != null){
-                    handler2.sendMessage(msg);
+                if(countdownHandler != null){
+                    countdownHandler.sendMessage(msg);
                 }
             }
         };
