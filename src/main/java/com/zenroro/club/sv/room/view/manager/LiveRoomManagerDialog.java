@@ -124,8 +124,8 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         chatListTab=(TextView) findViewById(R.id.live_room_manager_chat_list);
         chatListLine=(TextView) findViewById(R.id.live_room_manager_chat_list_line);
 
-        LinearLayout listView1 = (LinearLayout) inflater.inflate(R.layout.live_room_manager_list, null);
-        managerRefresh=(PullToRefreshListView) listView1.findViewById(R.id.live_room_manage_listview);
+        LinearLayout managerListPage = (LinearLayout) inflater.inflate(R.layout.live_room_manager_list, null);
+        managerRefresh=(PullToRefreshListView) managerListPage.findViewById(R.id.live_room_manage_listview);
         managerRefresh.setPullLoadEnabled(false);
         managerRefresh.setScrollLoadEnabled(true);
         managerRefresh.setHasMoreData(false);
@@ -141,14 +141,14 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
             }
         });
         managerListView = managerRefresh.getRefreshableView();
-        managerEmptyScroll=(ScrollView) listView1.findViewById(R.id.no_content_scrollview);
-        listView1.findViewById(R.id.no_content).setBackgroundColor(context.getResources().getColor(R.color.transparent));
-        managerEmptyImage=(ImageView) listView1.findViewById(R.id.no_content_img);
-        managerEmptyText=(TextView) listView1.findViewById(R.id.no_content_text);
+        managerEmptyScroll=(ScrollView) managerListPage.findViewById(R.id.no_content_scrollview);
+        managerListPage.findViewById(R.id.no_content).setBackgroundColor(context.getResources().getColor(R.color.transparent));
+        managerEmptyImage=(ImageView) managerListPage.findViewById(R.id.no_content_img);
+        managerEmptyText=(TextView) managerListPage.findViewById(R.id.no_content_text);
         setEmptyState(0,0);
 
-        LinearLayout listView2 = (LinearLayout) inflater.inflate(R.layout.live_room_chat_list, null);
-        chatRefresh=(PullToRefreshListView) listView2.findViewById(R.id.live_room_chat_listview);
+        LinearLayout chatListPage = (LinearLayout) inflater.inflate(R.layout.live_room_chat_list, null);
+        chatRefresh=(PullToRefreshListView) chatListPage.findViewById(R.id.live_room_chat_listview);
         chatRefresh.setPullLoadEnabled(false);
         chatRefresh.setScrollLoadEnabled(true);
         chatRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -168,15 +168,15 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
             }
         });
         chatListView = chatRefresh.getRefreshableView();
-        chatEmptyScroll=(ScrollView) listView2.findViewById(R.id.no_content_scrollview);
-        listView2.findViewById(R.id.no_content).setBackgroundColor(context.getResources().getColor(R.color.transparent));
-        chatEmptyImage=(ImageView) listView2.findViewById(R.id.no_content_img);
-        chatEmptyText=(TextView) listView2.findViewById(R.id.no_content_text);
+        chatEmptyScroll=(ScrollView) chatListPage.findViewById(R.id.no_content_scrollview);
+        chatListPage.findViewById(R.id.no_content).setBackgroundColor(context.getResources().getColor(R.color.transparent));
+        chatEmptyImage=(ImageView) chatListPage.findViewById(R.id.no_content_img);
+        chatEmptyText=(TextView) chatListPage.findViewById(R.id.no_content_text);
         setEmptyState(1,0);
 
         ArrayList<View> viewList = new ArrayList<View>();
-        viewList.add(listView1);
-        viewList.add(listView2);
+        viewList.add(managerListPage);
+        viewList.add(chatListPage);
         ContentPagerAdapter pagerAdapter = new ContentPagerAdapter(viewList);
         viewPager = (ViewPager) findViewById(R.id.live_room_manager_viewpager);
         viewPager.setAdapter(pagerAdapter);
