@@ -211,13 +211,13 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
             }
         });
 
-        RoomPlayerCacheLayout layout = new RoomPlayerCacheLayout(this);
-        playerLayouts.add(layout);
-        RoomPlayerLayout layout2 = new RoomPlayerLayout(this);
-        layout2.setOnProxyListener(this);
-        playerLayouts.add(layout2);
-        RoomPlayerCacheLayout layout3 = new RoomPlayerCacheLayout(this);
-        playerLayouts.add(layout3);
+        RoomPlayerCacheLayout previousLayout = new RoomPlayerCacheLayout(this);
+        playerLayouts.add(previousLayout);
+        RoomPlayerLayout playerLayout = new RoomPlayerLayout(this);
+        playerLayout.setOnProxyListener(this);
+        playerLayouts.add(playerLayout);
+        RoomPlayerCacheLayout nextLayout = new RoomPlayerCacheLayout(this);
+        playerLayouts.add(nextLayout);
 
         // The constructor registers itself as both adapter and page listener, so no reference is
         // kept.
