@@ -853,11 +853,11 @@ public class ChatRoomHandler {
                         } else if (item_type.equals("senduid")) {
                             uid = item_content;
                         } else {
-                            RichMessage message1 = new RichMessage();
-                            message1.setType(item_type);
-                            message1.setContent(item_content);
-                            message1.setColor(item_color);
-                            messages.add(message1);
+                            RichMessage richMessage = new RichMessage();
+                            richMessage.setType(item_type);
+                            richMessage.setContent(item_content);
+                            richMessage.setColor(item_color);
+                            messages.add(richMessage);
                         }
                     }
                     if (listener != null) {

@@ -114,10 +114,10 @@ public class UserConsumPtionActivity extends BaseActivity implements
 		ArrayList<View> views = new ArrayList<View>();
 		// Both pages inflate the same layout, so their list and empty views must be looked up
 		// inside each inflated layout rather than through the activity.
-		LinearLayout layout = (LinearLayout) inflater.inflate(
+		LinearLayout todayPage = (LinearLayout) inflater.inflate(
 				R.layout.todayranking_layout, null);
-		views.add(layout);
-		todayPullList = (PullToRefreshListView) layout
+		views.add(todayPage);
+		todayPullList = (PullToRefreshListView) todayPage
 				.findViewById(R.id.todaylist);
 		todayPullList.setPullLoadEnabled(false);
 		todayPullList.setScrollLoadEnabled(true);
@@ -135,14 +135,14 @@ public class UserConsumPtionActivity extends BaseActivity implements
 					}
 				});
 		todayListView = todayPullList.getRefreshableView();
-		emptyViewToday = (RelativeLayout) layout
+		emptyViewToday = (RelativeLayout) todayPage
 				.findViewById(R.id.todaynotcontentinfo);
 		todayListView.setOnScrollListener(todayScrollListener);
 
-		LinearLayout layout2 = (LinearLayout) inflater.inflate(
+		LinearLayout weekPage = (LinearLayout) inflater.inflate(
 				R.layout.todayranking_layout, null);
-		views.add(layout2);
-		weekPullList = (PullToRefreshListView) layout2
+		views.add(weekPage);
+		weekPullList = (PullToRefreshListView) weekPage
 				.findViewById(R.id.todaylist);
 		weekPullList.setPullLoadEnabled(false);
 		weekPullList.setScrollLoadEnabled(true);
@@ -160,7 +160,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 					}
 				});
 		weekListView = weekPullList.getRefreshableView();
-		emptyViewWeek = (RelativeLayout) layout2
+		emptyViewWeek = (RelativeLayout) weekPage
 				.findViewById(R.id.todaynotcontentinfo);
 		weekListView.setOnScrollListener(weekScrollListener);
 

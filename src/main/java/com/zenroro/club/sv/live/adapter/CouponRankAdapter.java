@@ -154,10 +154,10 @@ public class CouponRankAdapter extends BaseAdapter {
                         // Icons are half the reported width in dp and 15 dp high. A width of 60
                         // gives 30 dp, and odd widths round down, so 61 also gives 30.
                         int w = honor.getWidth()/2;
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtil.dip2px(w), ScreenUtil.dip2px(15));
-                        layoutParams1.rightMargin = ScreenUtil.dip2px(4);
+                        LinearLayout.LayoutParams honorParams = new LinearLayout.LayoutParams(ScreenUtil.dip2px(w), ScreenUtil.dip2px(15));
+                        honorParams.rightMargin = ScreenUtil.dip2px(4);
                         ImageView imageView = new ImageView(context);
-                        imageView.setLayoutParams(layoutParams1);
+                        imageView.setLayoutParams(honorParams);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         trh.honorLayout.addView(imageView);
                         // The application context ties these image requests to the application's

@@ -120,9 +120,9 @@ public class LiveNearbyFragment extends LiveBaseFragment {
         gridView.setColumnWidth((int) (((float)(ScreenUtils.screenWidth - 3 * ScreenUtil.dip2px(5))) / 2 + ScreenUtil.dip2px(5)));
         gridView.setStretchMode(GridView.NO_STRETCH);
         // A 5dp blank header row puts the same gap above the first row.
-        View view1 = new View(activityRef.get());
-        view1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(5)));
-        gridView.addHeaderView(view1);
+        View headerGap = new View(activityRef.get());
+        headerGap.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(5)));
+        gridView.addHeaderView(headerGap);
 
         View recommendFooter = LayoutInflater.from(activityRef.get()).inflate(R.layout.live_follow_bottom_layout, null);
         TextView emptyTips = (TextView) recommendFooter.findViewById(R.id.live_follow_bottom_empty_tips);
@@ -133,7 +133,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
         recommendAdapter = new LiveFollowRecommendAdapter(activityRef.get(), guessRooms);
         // With both scroll directions refused, the recommended list lays out all its items and the
         // outer grid does all the scrolling.
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(activityRef.get(), 2) {
+        GridLayoutManager recommendLayoutManager = new GridLayoutManager(activityRef.get(), 2) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -146,7 +146,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
         };
         recommendList.setNestedScrollingEnabled(false);
         recommendList.setHasFixedSize(true);
-        recommendList.setLayoutManager(gridLayoutManager2);
+        recommendList.setLayoutManager(recommendLayoutManager);
         recommendList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

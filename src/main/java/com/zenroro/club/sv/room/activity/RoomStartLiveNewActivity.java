@@ -555,8 +555,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         dialog.setViewCount(String.valueOf(tips.getView_num()));
         dialog.show();
         if (tips.getCash_num() > 0 || tips.getGold_num() > 0) {
-            ShareRewardDialog dialog1 = new ShareRewardDialog(this, tips.getCash_num(), tips.getGold_num());
-            dialog1.show();
+            ShareRewardDialog shareRewardDialog = new ShareRewardDialog(this, tips.getCash_num(), tips.getGold_num());
+            shareRewardDialog.show();
         }
     }
 

@@ -183,18 +183,18 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                 break;
             case R.id.live_user_noble:
                 dismiss();
-                Intent intent2 = new Intent(context, BannerWebViewActivity.class);
-                intent2.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
-                intent2.putExtra("title", "贵族中心");
-                context.startActivity(intent2);
+                Intent nobleIntent = new Intent(context, BannerWebViewActivity.class);
+                nobleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
+                nobleIntent.putExtra("title", "贵族中心");
+                context.startActivity(nobleIntent);
                 break;
             case R.id.live_user_report:
                 dismiss();
                 if (UserInfo2.getInstance().isLoggedIn()) {
                     openReport();
                 } else {
-                    Intent intent1 = new Intent(context, LoginActivity.class);
-                    ((FragmentActivity) context).startActivityForResult(intent1, 10003);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    ((FragmentActivity) context).startActivityForResult(loginIntent, 10003);
                 }
                 break;
 
