@@ -299,21 +299,21 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
-    protected void enterRoom(int currentPlay, int roomId, int uid, String name, String face, int gender, String region, ChatRoomUserInfoResponse.EffectRank effectState, RoomHonor noble, int beauty, int idVerify, String effect, int voip, int identification)
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery)
     {
-        super.enterRoom(currentPlay, roomId, uid, name, face, gender, region, effectState, noble, beauty, idVerify, effect, voip, identification);
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
         // A session resumed from the window does not re-enter the chat room. It calls
-        // onEnterSuccess(null) directly so the cached messages replay. A positive currentPlay
+        // onEnterSuccess(null) directly so the cached messages replay. A positive broadcastErr
         // polls instead of entering.
         if (!isFullscreenBlocked())
         {
-            if (currentPlay > 0)
+            if (broadcastErr > 0)
             {
-                ChatRoomHandler.getInstance().startPolling(currentPlay);
+                ChatRoomHandler.getInstance().startPolling(broadcastErr);
             }
             else
             {
-                ChatRoomHandler.getInstance().enterRoom(roomId, uid, name, face, gender, region, effectState, noble, beauty, idVerify, effect, voip, identification);
+                ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
             }
         }
         else

@@ -411,15 +411,15 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    protected void enterRoom(int multiRoomId, int chatRoomId, int parentRoomId, String parentAnchor, String parentPortrait, int parentGrade, String parentRoomBg, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int bindVoiceCount, int familyId, String familyLogo, int familyUserLevel, int drawChipPercent) {
-        super.enterRoom(multiRoomId, chatRoomId, parentRoomId, parentAnchor, parentPortrait, parentGrade, parentRoomBg, effectRank, honor, bindVoiceCount, familyId, familyLogo, familyUserLevel, drawChipPercent);
-        // Outside window mode a positive multiRoomId polls instead of entering the chat room. In
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
+        // Outside window mode a positive broadcastErr polls instead of entering the chat room. In
         // window mode the join is skipped and treated as an immediate success with null data.
         if (!fromWindow) {
-            if (multiRoomId > 0) {
-                ChatRoomHandler.getInstance().startPolling(multiRoomId);
+            if (broadcastErr > 0) {
+                ChatRoomHandler.getInstance().startPolling(broadcastErr);
             } else {
-                ChatRoomHandler.getInstance().enterRoom(chatRoomId, parentRoomId, parentAnchor, parentPortrait, parentGrade, parentRoomBg, effectRank, honor, bindVoiceCount, familyId, familyLogo, familyUserLevel, drawChipPercent);
+                ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
             }
         }else{
             onEnterSuccess(null);

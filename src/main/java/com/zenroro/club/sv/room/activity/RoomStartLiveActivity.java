@@ -256,15 +256,15 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    protected void enterRoom(int roomID, int roomId2, int myroomId, String chatRoomId, String chatRoomToken, int imloginpws, String user_sig, EffectRank effectRank
-            , RoomHonor roomHonor, int adminfans, int fansTypes, String api_key, int serverIndex, int vod_auto_show_limit) {
-        super.enterRoom(roomID, roomId2, myroomId, chatRoomId, chatRoomToken, imloginpws, user_sig, effectRank
-                , roomHonor, adminfans, fansTypes, api_key, serverIndex, vod_auto_show_limit);
-        if (roomID > 0) {
-            ChatRoomHandler.getInstance().startPolling(roomID);
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, EffectRank effectRank
+            , RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank
+                , honor, car, effect, royalMsg, sort, mystery);
+        if (broadcastErr > 0) {
+            ChatRoomHandler.getInstance().startPolling(broadcastErr);
         } else {
-            ChatRoomHandler.getInstance().enterRoom(roomId2, myroomId, chatRoomId, chatRoomToken, imloginpws, user_sig, effectRank
-                    , roomHonor, adminfans, fansTypes, api_key, serverIndex, vod_auto_show_limit);
+            ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank
+                    , honor, car, effect, royalMsg, sort, mystery);
         }
     }
 

@@ -400,13 +400,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void enterRoom(int roomId, int zhuboId, int uid, String nickname, String avatar, int vip,
-                             String country, ChatRoomUserInfoResponse.EffectRank mcount, RoomHonor mDailyHonor, int level2, int weekcount, String token, int egg, int mresult) {
-        super.enterRoom(roomId, zhuboId, uid, nickname, avatar, vip, country, mcount, mDailyHonor, level2, weekcount, token, egg, mresult);
-        if (roomId > 0) {
-            ChatRoomHandler.getInstance().startPolling(roomId);
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score,
+                             String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
+        if (broadcastErr > 0) {
+            ChatRoomHandler.getInstance().startPolling(broadcastErr);
         } else {
-            ChatRoomHandler.getInstance().enterRoom(zhuboId, uid, nickname, avatar, vip, country, mcount, mDailyHonor, level2, weekcount, token, egg, mresult);
+            ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
         }
     }
 
