@@ -1247,9 +1247,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showGiftEffect(int giftId, long targetUid, int comboCount, String fileUrl, boolean showInBag) {
-        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, comboCount,
-                fileUrl, showInBag);
+    public void sendGift(int giftId, long cost, int giftNum, String giftName, boolean showInBag) {
+        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum,
+                giftName, showInBag);
     }
 
     @Override

@@ -649,8 +649,8 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     // 发送礼物
     @Override
-    public void showGiftEffect(int giftId, long cost, int giftNum, String giftName, boolean flag) {
-        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum, giftName, flag);
+    public void sendGift(int giftId, long cost, int giftNum, String giftName, boolean isBackpack) {
+        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum, giftName, isBackpack);
     }
 
     @Override

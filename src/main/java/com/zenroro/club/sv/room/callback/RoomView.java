@@ -71,10 +71,10 @@ public interface RoomView {
     void hideChatInput();
 
     /**
-     * needClose is passed through to the implementation together with the ids that identify the
-     * gift effect.
+     * Sends the chosen gift; isBackpack is passed through to the implementation together with the
+     * gift, its cost, count and name.
      */
-    void showGiftEffect(int roomId, long orderId, int giftId, String nickName, boolean needClose);
+    void sendGift(int giftId, long cost, int giftNum, String giftName, boolean isBackpack);
 
     boolean isRoomActive();
 }

@@ -460,13 +460,13 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
                             // 记录不再提示
                             GiftBalanceChecker.markTipsShown(context, false);
                         }
-                        roomCallback.showGiftEffect(giftId, cost, giftNum, name, isBackpack);
+                        roomCallback.sendGift(giftId, cost, giftNum, name, isBackpack);
                         lastGift = gift;
                     }
                 });
                 dialog.show();
             } else {
-                roomCallback.showGiftEffect(giftId, cost, giftNum, name, isBackpack);
+                roomCallback.sendGift(giftId, cost, giftNum, name, isBackpack);
                 lastGift = gift;
             }
         } else if (effect == 1) {
@@ -476,7 +476,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
                 roomCallback.clearInput();
                 return;
             }
-            roomCallback.showGiftEffect(giftId, cost, giftNum, name, isBackpack);
+            roomCallback.sendGift(giftId, cost, giftNum, name, isBackpack);
             lastGift = gift;
         }
     }
