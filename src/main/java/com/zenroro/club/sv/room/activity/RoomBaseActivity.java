@@ -1056,7 +1056,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public int getOnlineCount() {
+    public int getRoomType() {
         return roomType;
     }
 

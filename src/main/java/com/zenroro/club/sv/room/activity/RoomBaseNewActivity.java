@@ -565,7 +565,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public int getOnlineCount() {
+    public int getRoomType() {
         return roomType;
     }
 

@@ -44,7 +44,7 @@ public interface RoomView {
 
     void endLianMai();
 
-    int getOnlineCount();
+    int getRoomType();
 
     void resetInputArea();
 

@@ -360,7 +360,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
 
     public void setRoomCallback(RoomView roomCallback) {
         this.roomCallback = roomCallback;
-        if (roomCallback == null || roomCallback.getOnlineCount() == 2) {
+        if (roomCallback == null || roomCallback.getRoomType() == 2) {
             giftNumLayout.setVisibility(View.GONE);
         }
     }
@@ -393,14 +393,14 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
                     return;
                 }
 
-                if (roomCallback.getOnlineCount() == 2) {
+                if (roomCallback.getRoomType() == 2) {
                     CommonUtils.showToast(context, "不能给自己送礼物");
                     return;
                 }
 
                 sendGift(g, g.getEffect(), g.getGiftid(), g.getCoin(), g.getName(), false);
             } else if (gift instanceof BackpackGetResponse.BackpackGet) {
-                if (roomCallback.getOnlineCount() == 2) {
+                if (roomCallback.getRoomType() == 2) {
                     CommonUtils.showToast(context, "直播时，不支持使用背包物品");
                     return;
                 }

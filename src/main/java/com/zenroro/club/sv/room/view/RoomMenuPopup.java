@@ -13,7 +13,7 @@ import com.zenroro.club.sv.room.callback.RoomView;
 import com.shenyu.club.R;
 
 /**
- * A room action menu. Which items show depends on whether roomStatus.getOnlineCount() is 2. Each
+ * A room action menu. Which items show depends on whether roomStatus.getRoomType() is 2. Each
  * item has its own divider line that is hidden or shown with it.
  */
 public class RoomMenuPopup extends PopupWindow {
@@ -87,7 +87,7 @@ public class RoomMenuPopup extends PopupWindow {
         // When the count is 2, the window item is hidden and beauty, camera, manage, ears-back and
         // lianmai are shown. Otherwise those items are hidden, and the window item keeps its
         // inflated visibility.
-        if (2 == roomStatus.getOnlineCount()) {
+        if (2 == roomStatus.getRoomType()) {
             windowItem.setVisibility(View.GONE);
             menuLine5.setVisibility(View.GONE);
 
@@ -185,7 +185,7 @@ public class RoomMenuPopup extends PopupWindow {
             danmuIcon.setImageResource(R.drawable.live_barrage_close);
         }
         // With a count of 2, manage is always shown. Otherwise it is shown only to managers.
-        if (2 == roomStatus.getOnlineCount()) {
+        if (2 == roomStatus.getRoomType()) {
             setManageVisible(true);
         } else {
             setManageVisible(isManager);

@@ -429,7 +429,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             }
         }
         // On the current user's own card, report and manage are hidden. Otherwise report shows.
-        // Manage shows when getOnlineCount() returns 2, or when the viewer is an admin outside
+        // Manage shows when getRoomType() returns 2, or when the viewer is an admin outside
         // their own room and the target is not an admin. listener must be set before the reply
         // arrives, since it is called without a null check.
         if (targetUid.equals("" + UserInfo2.getInstance().getCoins())) {
@@ -437,7 +437,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             manageButton.setVisibility(View.GONE);
         } else {
             reportButton.setVisibility(View.VISIBLE);
-            if (listener.getOnlineCount() == 2 || (!isOwnRoom && isSelfAdmin && !isTargetAdmin)) {
+            if (listener.getRoomType() == 2 || (!isOwnRoom && isSelfAdmin && !isTargetAdmin)) {
                 manageButton.setVisibility(View.VISIBLE);
             } else {
                 manageButton.setVisibility(View.GONE);
