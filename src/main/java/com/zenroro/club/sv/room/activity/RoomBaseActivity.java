@@ -1229,17 +1229,17 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
         startLiveFragment.switchCamera();
     }
 
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
         startLiveFragment.toggleEarsBack();
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         if (startLiveFragment == null) {
             return false;
         }

@@ -693,7 +693,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         return false;
     }
 

@@ -601,11 +601,11 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
 
     /** Switching the camera is the host's; a viewer has none. */
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
     }
 
     /** The ear monitor is the host's; a viewer has none. */
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
     }
 }

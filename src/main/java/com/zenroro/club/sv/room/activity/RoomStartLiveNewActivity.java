@@ -303,7 +303,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     public void onCameraClick() {
-        showSeatList();
+        switchCamera();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     public void onEarsBackClick() {
-        hideSeatList();
+        toggleEarsBack();
         menuPopup.dismiss();
     }
 
@@ -385,17 +385,17 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
         liveFragment.switchCamera();
     }
 
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
         liveFragment.toggleEarsBack();
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         return liveFragment == null ? false : liveFragment.isEarsBack();
     }
 

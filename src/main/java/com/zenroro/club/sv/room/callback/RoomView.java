@@ -48,15 +48,15 @@ public interface RoomView {
 
     void resetInputArea();
 
-    void showSeatList();
+    void switchCamera();
 
-    void hideSeatList();
+    void toggleEarsBack();
 
     void showShareInfo(int type,RoomShareResponse.RoomShare share);
 
     boolean isInputShown();
 
-    boolean isLiveStarted();
+    boolean isEarsBack();
 
     void startAnimation();
 
