@@ -1022,7 +1022,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void setViewVisible(boolean show, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
 
     }
 

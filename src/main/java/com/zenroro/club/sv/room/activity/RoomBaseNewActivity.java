@@ -633,7 +633,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void setViewVisible(boolean visible, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
 
     }
 

@@ -269,12 +269,12 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    public void setViewVisible(boolean flag,View view) {
+    public void showBeautyPanel(boolean isLive,View view) {
         if (beautyPopup == null) {
             beautyPopup = new BeautyPanel(this);
             beautyPopup.setListener(startLiveFragment);
         }
-        if (flag) {
+        if (isLive) {
             beautyPopup.setOnDismissListener(null);
         } else {
             beautyPopup.setOnDismissListener(new OnDismissListener() {
@@ -714,7 +714,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 break;
             //磨皮
             case R.id.tolive_beauty_btn:
-                setViewVisible(false, findViewById(R.id.tolive_rela));
+                showBeautyPanel(false, findViewById(R.id.tolive_rela));
                 break;
         }
     }

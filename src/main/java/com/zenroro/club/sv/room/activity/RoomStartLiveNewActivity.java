@@ -298,7 +298,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     @Override
     public void onBeautyClick() {
         menuPopup.dismiss();
-        setViewVisible(true, mainDialogFragment.getView());
+        showBeautyPanel(true, mainDialogFragment.getView());
     }
 
     @Override
@@ -414,13 +414,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
      * method desc：显示美颜面板；非直播时先隐藏设置内容，面板关闭后再显示
      */
     @Override
-    public void setViewVisible(boolean isToLive, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
         if (beautyPanel == null) {
             beautyPanel = new BeautyPanel(RoomStartLiveNewActivity.this);
             beautyPanel.setListener(liveFragment);
         }
 
-        if (isToLive) {
+        if (isLive) {
             beautyPanel.setOnDismissListener(null);
         } else {
             beautyPanel.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -824,7 +824,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 updateShareSelection(3);
                 break;
             case R.id.tolive_beauty_btn:
-                setViewVisible(false, findViewById(R.id.tolive_rela));
+                showBeautyPanel(false, findViewById(R.id.tolive_rela));
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ public interface RoomView {
 
     void appendRichMessage(String name,String begin, List<RichMessage> richMessage);
 
-    void setViewVisible(boolean isVisible, View view);
+    void showBeautyPanel(boolean isLive, View view);
 
     /**
      * The dialog takes two click handlers, one for confirm and one for cancel, each with its own
