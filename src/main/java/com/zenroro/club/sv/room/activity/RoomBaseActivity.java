@@ -1219,7 +1219,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showMessage(int type, String text) {
+    public void sendChatMessage(int type, String text) {
         sendChatMsg(type, text);
     }
 

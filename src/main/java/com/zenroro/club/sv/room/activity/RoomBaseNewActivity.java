@@ -643,7 +643,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void showMessage(int msgType, String msgContent) {
+    public void sendChatMessage(int msgType, String msgContent) {
         dispatchChatMessage(msgType, msgContent);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface RoomView {
 
-    public void showMessage(int type,String msg);
+    public void sendChatMessage(int type,String msg);
 
     /**
      * The listener set here is the receiver of the room events declared in RoomListener.

@@ -229,9 +229,9 @@ public class RoomInputPopup extends PopupWindow implements View.OnClickListener 
             return;
         }
         if (danmuEnabled) {
-            roomCallback.showMessage(1, content);
+            roomCallback.sendChatMessage(1, content);
         } else {
-            roomCallback.showMessage(0, content);
+            roomCallback.sendChatMessage(0, content);
         }
         inputEdit.setText("");
         hideAndDismiss();
