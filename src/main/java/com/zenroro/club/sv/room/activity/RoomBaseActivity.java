@@ -1204,9 +1204,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void updateMicState(boolean isVoiceOpen, boolean isVideoOpen, boolean isCameraOpen, String url, int mode) {
-        ManageListDialog dialog = new ManageListDialog(RoomBaseActivity.this, RoomManager.getInstance().getChatRoomId(), isVoiceOpen,
-                isVideoOpen, isCameraOpen, url, mode);
+    public void showManageDialog(boolean canManage, boolean isManager, boolean isGagged, String targetUid, int mystery) {
+        ManageListDialog dialog = new ManageListDialog(RoomBaseActivity.this, RoomManager.getInstance().getChatRoomId(), canManage,
+                isManager, isGagged, targetUid, mystery);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

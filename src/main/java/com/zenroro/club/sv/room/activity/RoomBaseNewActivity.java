@@ -622,8 +622,8 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void updateMicState(boolean showMic, boolean showSpeakBtn,boolean micRequest, String userName, final int seatNum) {
-        ManageListDialog manageListDialog = new ManageListDialog(RoomBaseNewActivity.this, RoomManager.getInstance().getChatRoomId(), showMic,showSpeakBtn,micRequest, userName, seatNum);
+    public void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid, final int mystery) {
+        ManageListDialog manageListDialog = new ManageListDialog(RoomBaseNewActivity.this, RoomManager.getInstance().getChatRoomId(), canManage,isManager,isGagged, targetUid, mystery);
         manageListDialog.getWindow().setGravity(Gravity.BOTTOM);
         manageListDialog.setCancelable(true);
         manageListDialog.setCanceledOnTouchOutside(true);

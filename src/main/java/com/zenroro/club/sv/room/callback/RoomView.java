@@ -30,7 +30,7 @@ public interface RoomView {
      */
     void showDialog(boolean isSelfView,String title, String tipMessage, View.OnClickListener event, String cancelMsg,View.OnClickListener cancelEvent);
 
-    void updateMicState(boolean on, boolean honorUp,boolean honorDown, String honorMsg,int level);
+    void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid,int mystery);
 
     void setMode(int i);
 

@@ -179,7 +179,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                 dismiss();
                 // Passes the flags set by applyUserTips. Until that response arrives they keep
                 // their earlier values.
-                listener.updateMicState(isSelfAdmin, isTargetAdmin, isBlocked, targetUid, mysteryFlag);
+                listener.showManageDialog(isSelfAdmin, isTargetAdmin, isBlocked, targetUid, mysteryFlag);
                 break;
             case R.id.live_user_noble:
                 dismiss();
