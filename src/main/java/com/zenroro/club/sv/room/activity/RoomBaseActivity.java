@@ -1044,7 +1044,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void clearInput() {
+    public void onScoreNotEnough() {
         if (loadingDialog == null) {
             loadingDialog = new NotEnoughScoreDialog(this);
             loadingDialog.setCancelable(true);
@@ -1680,7 +1680,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                         } else if (response.getResult() == -5) {
                             openRecharge();
                         } else if (response.getResult() == -55) {
-                            clearInput();
+                            onScoreNotEnough();
                         } else if (response.getResult() == -21) {
                             if (giftErrorDialog != null) {
                                 if (giftErrorDialog.isShowing()) {

@@ -638,7 +638,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void clearInput() {
+    public void onScoreNotEnough() {
         roomView.changeMode(1);
     }
 

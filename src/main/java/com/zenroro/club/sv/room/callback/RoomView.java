@@ -40,7 +40,7 @@ public interface RoomView {
 
     void showWelcome(String welcome);
 
-    void clearInput();
+    void onScoreNotEnough();
 
     void endLianMai();
 

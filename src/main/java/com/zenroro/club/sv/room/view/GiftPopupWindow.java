@@ -473,7 +473,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
             int scoreNum = !TextUtils.isEmpty(scoreText.getText().toString()) ? Integer.valueOf(scoreText.getText().toString()) : 0;
             final long cost = giftNum * coin;
             if (scoreNum < cost) {
-                roomCallback.clearInput();
+                roomCallback.onScoreNotEnough();
                 return;
             }
             roomCallback.sendGift(giftId, cost, giftNum, name, isBackpack);
