@@ -107,7 +107,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     protected boolean chatRoomLoggedIn;
     protected int onlineCount;
 
-    private NotEnoughScoreDialog loadingDialog;
+    private NotEnoughScoreDialog balanceDialog;
     private CommonDialog kickDialog;
     private CommonDialog giftErrorDialog;
     private UserUpgradeDialog tipsDialog;
@@ -1045,13 +1045,13 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     @Override
     public void onScoreNotEnough() {
-        if (loadingDialog == null) {
-            loadingDialog = new NotEnoughScoreDialog(this);
-            loadingDialog.setCancelable(true);
-            loadingDialog.setCanceledOnTouchOutside(true);
+        if (balanceDialog == null) {
+            balanceDialog = new NotEnoughScoreDialog(this);
+            balanceDialog.setCancelable(true);
+            balanceDialog.setCanceledOnTouchOutside(true);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!balanceDialog.isShowing()) {
+            balanceDialog.show();
         }
     }
 
