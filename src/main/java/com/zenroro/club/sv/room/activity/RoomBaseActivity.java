@@ -1157,7 +1157,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
         setVoiceEnabled(false);
         finish();
     }
@@ -1280,7 +1280,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     @Override
     public void closeRoom() {
-        hideChatInput();
+        finishRoom();
         WindowManager manager = getWindowManager(getApplicationContext());
         int screenWidth = manager.getDefaultDisplay().getWidth();
         int screenHeight = manager.getDefaultDisplay().getHeight();

@@ -662,7 +662,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
 
     }
 

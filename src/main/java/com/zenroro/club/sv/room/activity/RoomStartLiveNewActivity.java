@@ -275,7 +275,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
         finish();
     }
 
@@ -520,7 +520,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                             if (mRes.getData() != null) {
                                 EndLiveTipsResponse.EndLiveTips tips = mRes.getData();
                                 if (tips != null) {
-                                    // the summary stays over the screen; its close ends the screen (hideChatInput)
+                                    // the summary stays over the screen; its close ends the screen (finishRoom)
                                     registerObservers(false);
                                     showEndLiveTips(tips);
                                 }

@@ -68,7 +68,7 @@ public interface RoomView {
 
     void showRoomMenu();
 
-    void hideChatInput();
+    void finishRoom();
 
     /**
      * Sends the chosen gift; isBackpack is passed through to the implementation together with the

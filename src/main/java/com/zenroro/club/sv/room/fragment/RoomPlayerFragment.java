@@ -612,7 +612,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                 }, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        roomCallback.hideChatInput();
+                        roomCallback.finishRoom();
                     }
                 });
                 return;
@@ -720,7 +720,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                 }, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        roomCallback.hideChatInput();
+                        roomCallback.finishRoom();
                     }
                 });
             }

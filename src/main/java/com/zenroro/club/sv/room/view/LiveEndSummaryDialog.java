@@ -69,11 +69,11 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
         switch (v.getId()){
             case R.id.room_end_live_back:
                 dismiss();
-                callback.hideChatInput();
+                callback.finishRoom();
                 break;
             case R.id.room_end_live_to_fans_page:
                 dismiss();
-                callback.hideChatInput();
+                callback.finishRoom();
                 Intent intent = new Intent(context, FollowAndFansListActivity.class);
                 intent.putExtra("fans", "3");
                 context.startActivity(intent);

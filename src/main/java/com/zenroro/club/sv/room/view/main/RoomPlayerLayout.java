@@ -503,7 +503,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
                 }, "取消", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        proxyListener.hideChatInput();
+                        proxyListener.finishRoom();
                     }
                 });
                 return;
@@ -589,7 +589,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
                     @Override
                     public void onClick(View v) {
 
-                        proxyListener.hideChatInput();
+                        proxyListener.finishRoom();
 
                     }
                 });
