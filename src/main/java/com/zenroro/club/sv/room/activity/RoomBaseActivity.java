@@ -1214,7 +1214,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void resetInputArea() {
+    public void onAnchorFollowed() {
         roomView.setFollow(1);
     }
 

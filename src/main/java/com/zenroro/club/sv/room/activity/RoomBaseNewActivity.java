@@ -683,7 +683,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void resetInputArea() {
+    public void onAnchorFollowed() {
         roomView.setFollow(1);
     }
 

@@ -46,7 +46,7 @@ public interface RoomView {
 
     int getRoomType();
 
-    void resetInputArea();
+    void onAnchorFollowed();
 
     void switchCamera();
 

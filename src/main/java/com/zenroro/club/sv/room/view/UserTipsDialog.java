@@ -208,7 +208,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
     private void follow() {
         final HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("follow_uid", this.targetUid);
-        // The room id is sent only for the room's own uid, and the input area is reset only in
+        // The room id is sent only for the room's own uid, and onAnchorFollowed is called only in
         // that case.
         if (isOwnRoom) {
             params.put("roomid", RoomManager.getInstance().getRoomId());
@@ -223,7 +223,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                     followStatus = 1;
                     followButton.setText("已关注");
                     if (isOwnRoom) {
-                        listener.resetInputArea();
+                        listener.onAnchorFollowed();
                     }
                 } else {
                     CommonUtils.showToast(context, httpBaseResponse.getMsg());
