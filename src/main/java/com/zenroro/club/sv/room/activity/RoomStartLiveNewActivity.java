@@ -765,8 +765,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                                 MobileDataConsent.allowed = true;
                                 CommonUtils.setKeyboardVisible(false, RoomStartLiveNewActivity.this, titleEdit);
                                 if (!titleEdit.getText().toString().equals("")) {
-                                    String thumbUpUrl = titleEdit.getText().toString();
-                                    sendThumbsUp(thumbUpUrl);
+                                    String roomName = titleEdit.getText().toString();
+                                    changeRoomName(roomName);
                                 }
                                 long now = System.currentTimeMillis();
                                 if ((now - lastStartClickTime) >= 2000) {
@@ -788,8 +788,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 }
                 CommonUtils.setKeyboardVisible(false, RoomStartLiveNewActivity.this, titleEdit);
                 if (!titleEdit.getText().toString().equals("")) {
-                    String thumbUpUrl = titleEdit.getText().toString();
-                    sendThumbsUp(thumbUpUrl);
+                    String roomName = titleEdit.getText().toString();
+                    changeRoomName(roomName);
                 }
                 // 两秒内的重复点击不再发起开播请求
                 long now = System.currentTimeMillis();
@@ -862,9 +862,9 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         }
     }
 
-    public void sendThumbsUp(String url) {
+    public void changeRoomName(String roomName) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomname", url);
+        params.put("roomname", roomName);
         ApiClient.post(ServerConfig.getApiUrl("/live/anchor/change_roomname"), new RequestParams(
                         params), new JsonResponseHandler(HttpBaseResponse.class) {
                     @Override
