@@ -1255,7 +1255,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     @Override
     public void startAnimation() {
         if (roomType == 1) {
-            changeRoomName(RoomManager.getInstance().getRoomId());
+            sendThumbsUp(RoomManager.getInstance().getRoomId());
         }
     }
 
@@ -1508,7 +1508,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         }
     }
 
-    private void changeRoomName(final String roomId) {
+    private void sendThumbsUp(final String roomId) {
         AppLogger.getInstance().debug("thumbsupTcp");
         runOnUiThread(new Runnable() {
             @Override
