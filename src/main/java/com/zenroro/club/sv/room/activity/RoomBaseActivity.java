@@ -1253,7 +1253,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void startAnimation() {
+    public void sendThumbsUp() {
         if (roomType == 1) {
             sendThumbsUp(RoomManager.getInstance().getRoomId());
         }

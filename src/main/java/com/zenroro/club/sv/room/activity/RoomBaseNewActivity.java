@@ -654,7 +654,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void startAnimation() {
+    public void sendThumbsUp() {
         // 赞
         if (roomType == 1) {
             sendThumbsUp(RoomManager.getInstance().getRoomId());

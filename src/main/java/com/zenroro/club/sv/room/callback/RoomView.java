@@ -58,7 +58,7 @@ public interface RoomView {
 
     boolean isEarsBack();
 
-    void startAnimation();
+    void sendThumbsUp();
 
     void refreshUi();
 

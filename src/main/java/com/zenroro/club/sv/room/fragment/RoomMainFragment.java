@@ -194,7 +194,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         } else if (id == R.id.room_main_close) {
             controller.closeRoom();
         } else if (id == R.id.room_main_like) {
-            controller.startAnimation();
+            controller.sendThumbsUp();
             playLikeAnimation();
         }
     }
