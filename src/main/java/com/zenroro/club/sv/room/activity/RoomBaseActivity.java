@@ -1224,7 +1224,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public boolean isInputShown() {
+    public boolean isChatConnected() {
         return chatRoomLoggedIn || ChatRoomHandler.getInstance().isPolling();
     }
 

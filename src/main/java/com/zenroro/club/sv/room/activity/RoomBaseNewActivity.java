@@ -678,7 +678,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isInputShown() {
+    public boolean isChatConnected() {
         return chatLoggedIn || ChatRoomHandler.getInstance().isEntering();
     }
 

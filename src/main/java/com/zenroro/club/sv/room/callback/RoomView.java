@@ -54,7 +54,7 @@ public interface RoomView {
 
     void showShareInfo(int type,RoomShareResponse.RoomShare share);
 
-    boolean isInputShown();
+    boolean isChatConnected();
 
     boolean isEarsBack();
 
