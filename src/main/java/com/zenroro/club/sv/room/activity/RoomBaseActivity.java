@@ -1316,9 +1316,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showWelcome(String notice) {
+    public void mentionUser(String nickname) {
         if (roomView != null) {
-            roomView.showNotice(notice);
+            roomView.showNotice(nickname);
         }
     }
 

@@ -839,9 +839,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void showWelcome(String text) {
+    public void mentionUser(String nickname) {
         if (roomView != null) {
-            roomView.onTopicChanged(text);
+            roomView.onTopicChanged(nickname);
         }
     }
 

@@ -38,7 +38,7 @@ public interface RoomView {
 
     void showAnnouncement(String announcement);
 
-    void showWelcome(String welcome);
+    void mentionUser(String nickname);
 
     void onScoreNotEnough();
 

@@ -544,7 +544,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         if (roomNumText != null) roomNumText.setText(numId);
     }
 
-    /** @TA on a user's card (UserTipsDialog → showWelcome): the room's input opens holding "@nickname ". */
+    /** @TA on a user's card (UserTipsDialog → mentionUser): the room's input opens holding "@nickname ". */
     @Override
     public void onTopicChanged(String topic) {
         if (controller == null || getView() == null) return;

@@ -155,7 +155,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             case R.id.live_user_ata:
                 dismiss();
                 if (listener != null) {
-                    listener.showWelcome(nickname);
+                    listener.mentionUser(nickname);
                 }
                 break;
             case R.id.live_user_space:
