@@ -841,7 +841,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     @Override
     public void mentionUser(String nickname) {
         if (roomView != null) {
-            roomView.onTopicChanged(nickname);
+            roomView.openInput(nickname);
         }
     }
 

@@ -27,7 +27,7 @@ public interface RoomListener {
 
     void onStatusChanged(int newStatus);
 
-    void onTopicChanged(String topic);
+    void openInput(String text);
 
     /**
      * This is a query rather than an event; emitters may call it to check playback state.

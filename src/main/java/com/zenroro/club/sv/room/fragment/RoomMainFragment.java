@@ -546,9 +546,9 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** @TA on a user's card (UserTipsDialog → mentionUser): the room's input opens holding "@nickname ". */
     @Override
-    public void onTopicChanged(String topic) {
+    public void openInput(String text) {
         if (controller == null || getView() == null) return;
-        new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(getView(), Gravity.BOTTOM, 0, 0, topic);
+        new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(getView(), Gravity.BOTTOM, 0, 0, text);
     }
 
     @Override
