@@ -1037,7 +1037,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
 
     @Override
-    public void setMode(int mode) {
+    public void updateNetWarning(int mode) {
         if (mainDialogFragment != null) {
             mainDialogFragment.updateNetWarning(mode);
         }

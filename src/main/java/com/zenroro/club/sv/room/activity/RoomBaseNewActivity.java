@@ -825,7 +825,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void setMode(int mode) {
+    public void updateNetWarning(int mode) {
         RoomMainFragment f = (RoomMainFragment) getSupportFragmentManager().findFragmentByTag("roomMainFragment");
         if (f != null) {
             f.updateNetWarning(mode);

@@ -32,7 +32,7 @@ public interface RoomView {
 
     void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid,int mystery);
 
-    void setMode(int i);
+    void updateNetWarning(int mode);
 
     void setLoading(boolean flag);
 

@@ -328,7 +328,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                         if (statsHitCount >= 3) {
                             if (System.currentTimeMillis() - firstStatsTime <= 5 * 1000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(3);
+                                    roomCallback.updateNetWarning(3);
                                     handler.removeCallbacks(statsTimeoutTask);
                                     // Each new mode 2 or 3 decision pushes the fallback back by 6
                                     // s. If no new window completes in that time, statsTimeoutTask
@@ -337,13 +337,13 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                                 }
                             } else if (System.currentTimeMillis() - firstStatsTime <= 20 * 1000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(2);
+                                    roomCallback.updateNetWarning(2);
                                     handler.removeCallbacks(statsTimeoutTask);
                                     handler.postDelayed(statsTimeoutTask, 6 * 1000);
                                 }
                             } else {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(0);
+                                    roomCallback.updateNetWarning(0);
                                     handler.removeCallbacks(statsTimeoutTask);
                                 }
                             }
@@ -364,7 +364,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
         @Override
         public void run() {
             if (roomCallback != null) {
-                roomCallback.setMode(0);
+                roomCallback.updateNetWarning(0);
             }
         }
     };

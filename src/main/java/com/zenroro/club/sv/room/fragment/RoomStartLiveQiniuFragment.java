@@ -465,7 +465,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                         if (lowBitrateCount >= 3) {
                             if ((System.currentTimeMillis() - lowBitrateSince) <= 5000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(1);
+                                    roomCallback.updateNetWarning(1);
                                     // Any earlier pending reset is dropped. Mode 1 or 2 returns to
                                     // 0 only after 6000 ms pass with no further low-bitrate
                                     // decision.
@@ -474,13 +474,13 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
                                 }
                             } else if ((System.currentTimeMillis() - lowBitrateSince) <= 20000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(2);
+                                    roomCallback.updateNetWarning(2);
                                     handler.removeCallbacks(resetBitrateRunnable);
                                     handler.postDelayed(resetBitrateRunnable, 6000);
                                 }
                             } else {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(0);
+                                    roomCallback.updateNetWarning(0);
                                     // Mode 0 is set directly, so a pending reset is no longer
                                     // needed.
                                     handler.removeCallbacks(resetBitrateRunnable);
@@ -502,7 +502,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
         @Override
         public void run() {
             if (roomCallback != null) {
-                roomCallback.setMode(0);
+                roomCallback.updateNetWarning(0);
             }
         }
     };

@@ -669,19 +669,19 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
                         long between = System.currentTimeMillis() - firstStatsTime;
                         if (between <= 5000) {
                             if (proxyListener != null) {
-                                proxyListener.setMode(3);
+                                proxyListener.updateNetWarning(3);
                                 handler.removeCallbacks(resetQualityRunnable);
                                 handler.postDelayed(resetQualityRunnable, 6000);
                             }
                         } else if (between <= 20000) {
                             if (proxyListener != null) {
-                                proxyListener.setMode(2);
+                                proxyListener.updateNetWarning(2);
                                 handler.removeCallbacks(resetQualityRunnable);
                                 handler.postDelayed(resetQualityRunnable, 6000);
                             }
                         } else {
                             if (proxyListener != null) {
-                                proxyListener.setMode(0);
+                                proxyListener.updateNetWarning(0);
                                 handler.removeCallbacks(resetQualityRunnable);
                             }
                         }
@@ -706,7 +706,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
         @Override
         public void run() {
             if (proxyListener != null) {
-                proxyListener.setMode(0);
+                proxyListener.updateNetWarning(0);
             }
         }
     };
