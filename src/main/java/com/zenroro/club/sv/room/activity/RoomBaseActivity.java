@@ -694,34 +694,34 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      * 收到富文本消息
      */
     @Override
-    public void onRichMessage(final int level, final String fromUser, final List<RichMessage> richList,
-                              final String highlightText, final String roomOwner, final String roomName) {
+    public void onRichMessage(final int ctype, final String roomid, final List<RichMessage> messages,
+                              final String appface, final String giftid, final String uid) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                if (richList == null) {
+                if (messages == null) {
                     return;
                 }
 
-                if (level == 1) {
-                    String owner = roomType == 1 ? fromUser : null;
-                    if (roomName != null && roomName.equals(UserInfo2.getInstance().getUid() + "")) {
+                if (ctype == 1) {
+                    String owner = roomType == 1 ? roomid : null;
+                    if (uid != null && uid.equals(UserInfo2.getInstance().getUid() + "")) {
                         return;
                     }
 
-                    roomView.addRichMessage(owner, roomOwner, richList);
-                } else if (level == 2) {
-                    roomView.addRichNotice(2, richList, highlightText, roomOwner, roomName);
-                } else if (level == 3) {
-                    if (roomView.shouldHideOwnMarquee() && roomName != null && roomName.equals(UserInfo2.getInstance().getUid() + "")) {
+                    roomView.addRichMessage(owner, giftid, messages);
+                } else if (ctype == 2) {
+                    roomView.addRichNotice(2, messages, appface, giftid, uid);
+                } else if (ctype == 3) {
+                    if (roomView.shouldHideOwnMarquee() && uid != null && uid.equals(UserInfo2.getInstance().getUid() + "")) {
                         return;
                     }
 
-                    String owner = roomType == 1 ? fromUser : null;
-                    roomView.showMarquee(R.drawable.room_marquee_zi_bg, owner, richList);
-                } else if (level == 4) {
-                    String owner = roomType == 1 ? fromUser : null;
-                    roomView.showMarquee(R.drawable.room_marquee_fen_bg, owner, richList);
+                    String owner = roomType == 1 ? roomid : null;
+                    roomView.showMarquee(R.drawable.room_marquee_zi_bg, owner, messages);
+                } else if (ctype == 4) {
+                    String owner = roomType == 1 ? roomid : null;
+                    roomView.showMarquee(R.drawable.room_marquee_fen_bg, owner, messages);
                 }
             }
         });

@@ -1156,27 +1156,27 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onRichMessage(final int type, final String roomid, final List<RichMessage> message, final String head, final String containId, final String master) {
+    public void onRichMessage(final int ctype, final String roomid, final List<RichMessage> messages, final String appface, final String giftid, final String uid) {
         postToUi(new Runnable() {
             @Override
             public void run() {
-                if (message != null) {
-                    if (type == 1) {
-                        if (master != null && master.equals(UserInfo2.getInstance().getCoins() + "")) {
+                if (messages != null) {
+                    if (ctype == 1) {
+                        if (uid != null && uid.equals(UserInfo2.getInstance().getCoins() + "")) {
                             return;
                         }
-                        appendRichMessage(roomType == 1 ? roomid : null, containId, message);
-                    } else if (type == 2) {
-                        roomView.onBroadcast(2,message,head,containId,master);
-                    } else if (type == 3) {
-                        if (roomView.isPlaying() && master != null && master.equals(UserInfo2.getInstance().getCoins() + "")) {
+                        appendRichMessage(roomType == 1 ? roomid : null, giftid, messages);
+                    } else if (ctype == 2) {
+                        roomView.onBroadcast(2,messages,appface,giftid,uid);
+                    } else if (ctype == 3) {
+                        if (roomView.isPlaying() && uid != null && uid.equals(UserInfo2.getInstance().getCoins() + "")) {
                             return;
                         }
                         String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, roomtype, message);
-                    } else if (type == 4) {
+                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, roomtype, messages);
+                    } else if (ctype == 4) {
                         String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, roomtype, message);
+                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, roomtype, messages);
                     }
                 }
             }
