@@ -672,7 +672,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void appendRichMessage(final String fromUser, final String nickname, final List<RichMessage> rich) {
+    public void appendRichMessage(final String roomid, final String giftId, final List<RichMessage> richMessage) {
 
     }
 

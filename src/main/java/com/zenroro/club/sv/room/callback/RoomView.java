@@ -20,7 +20,7 @@ public interface RoomView {
      */
     void setRoomListener(RoomListener l);
 
-    void appendRichMessage(String name,String begin, List<RichMessage> richMessage);
+    void appendRichMessage(String roomid,String giftId, List<RichMessage> richMessage);
 
     void showBeautyPanel(boolean isLive, View view);
 
