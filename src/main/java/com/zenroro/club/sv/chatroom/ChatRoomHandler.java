@@ -1321,7 +1321,7 @@ public class ChatRoomHandler {
 
         void onThumbsUpMessage(String uid, String nickname, int realUserLike, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
-        void onTextMessage(String fromUid, String uid, int fromtype, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
+        void onTextMessage(String fromUid, String msg, int msgType, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
 
         void onGiftReceived(String fromUid, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum,
                             int multiple, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox treasure, RoomHonor honor,
