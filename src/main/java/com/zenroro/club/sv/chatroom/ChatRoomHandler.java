@@ -291,7 +291,7 @@ public class ChatRoomHandler {
                     }
                 } else if (message.getExt().getType() == 10) {
                     if (listener != null) {
-                        listener.onOrderReceived(message.getFuid(), message.getAttach());
+                        listener.onMasterMessage(message.getFuid(), message.getAttach());
                     }
                 } else if (message.getExt().getType() == 11) {
                     if (listener != null) {
@@ -820,7 +820,7 @@ public class ChatRoomHandler {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onOrderReceived(message.getFromAccount(), message.getContent());
+                        listener.onMasterMessage(message.getFromAccount(), message.getContent());
                     }
                 }
             } else if (type == 11) {
@@ -1317,7 +1317,7 @@ public class ChatRoomHandler {
 
         void onNoticeReceived(String msg);
 
-        void onOrderReceived(String uid, String msg);
+        void onMasterMessage(String uid, String msg);
 
         void onThumbsUpMessage(String uid, String nickname, int realUserLike, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 

@@ -677,13 +677,13 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onOrderReceived(final String fromUser, final String nickname) {
+    public void onMasterMessage(final String uid, final String msg) {
         Log.e("RoomBaseActivity", "onReceiveMasterInCome");
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
                 if (roomType == 1) {
-                    roomView.addSystemMessage(MessageType.Master, fromUser, getString(R.string.room_system_title), nickname);
+                    roomView.addSystemMessage(MessageType.Master, uid, getString(R.string.room_system_title), msg);
                     playerFragment.resetSurface();
                 }
             }

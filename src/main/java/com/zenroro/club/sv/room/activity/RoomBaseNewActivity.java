@@ -1129,7 +1129,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onOrderReceived(String key, String orderId) {
+    public void onMasterMessage(String uid, String msg) {
 
     }
 

@@ -457,12 +457,12 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    public void onOrderReceived(final String roomChatMsg,final String name) {
+    public void onMasterMessage(final String uid,final String msg) {
         AppLogger.getInstance().debug("onReceiveMasterInCome");
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.addMessage(MessageType.Master, roomChatMsg, getString(R.string.room_system_title), name);
+                roomView.addMessage(MessageType.Master, uid, getString(R.string.room_system_title), msg);
                 getPlayerLayout().resume();
             }
         });
