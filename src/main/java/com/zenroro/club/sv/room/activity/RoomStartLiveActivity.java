@@ -289,7 +289,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    public void onPlainMessage(String s, String s1) {
+    public void onPlainMessage(String uid, String msg) {
 
     }
 

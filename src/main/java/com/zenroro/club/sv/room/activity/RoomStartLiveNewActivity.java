@@ -169,7 +169,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public void onPlainMessage(String msg, String color) {
+    public void onPlainMessage(String uid, String msg) {
 
     }
 
