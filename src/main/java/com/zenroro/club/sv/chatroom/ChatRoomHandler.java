@@ -333,7 +333,7 @@ public class ChatRoomHandler {
                 } else if (message.getExt().getType() == 18) {
                     try {
                         if (listener != null) {
-                            listener.onUserNotified(message.getExt().getUid(), message.getExt().getNickname());
+                            listener.onRoomShared(message.getExt().getUid(), message.getExt().getNickname());
                         }
                     } catch (Exception e) {
                     }
@@ -910,7 +910,7 @@ public class ChatRoomHandler {
                     String uid = String.valueOf(senderExtension.get("uid"));
                     String nickname = (String) senderExtension.get("nickname");
                     if (listener != null) {
-                        listener.onUserNotified(uid, nickname);
+                        listener.onRoomShared(uid, nickname);
                     }
                 }
             } else if (type == 19) {
@@ -1335,7 +1335,7 @@ public class ChatRoomHandler {
 
         void onRedBag(RedBagMsg data);
 
-        void onUserNotified(String uid, String nickname);
+        void onRoomShared(String uid, String nickname);
 
         void onRichMessage(int ctype, String roomid, List<RichMessage> messages, String appface, String giftid, String uid);
 

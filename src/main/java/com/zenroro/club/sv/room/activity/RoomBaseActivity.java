@@ -934,11 +934,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onUserNotified(final String uid, final String roomName) {
+    public void onRoomShared(final String uid, final String nickname) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                roomView.addChatMessage(MessageType.Share, uid, roomName, null, 0, 0, 0, 0, null, null, 0, 0);
+                roomView.addChatMessage(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
             }
         });
     }

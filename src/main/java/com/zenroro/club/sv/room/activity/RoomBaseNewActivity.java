@@ -1230,11 +1230,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onUserNotified(final String uniqueuid, final String master) {
+    public void onRoomShared(final String uid, final String nickname) {
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onGiftNotice(MessageType.Share, uniqueuid, master, null, 0, 0, 0, 0, null, null, 0, 0);
+                roomView.onGiftNotice(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
             }
         });
     }
