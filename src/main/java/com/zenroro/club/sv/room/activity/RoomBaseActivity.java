@@ -1747,24 +1747,24 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showDialog(boolean canCancel, String title, String message,
-                           final View.OnClickListener retryListener, String cancelText, final View.OnClickListener cancelListener) {
+    public void showDialog(boolean cancelable, String content, String positiveBtn,
+                           final View.OnClickListener positiveListener, String negativeBtn, final View.OnClickListener negativeListener) {
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.addText(title);
-        dialog.setCancelable(canCancel);
-        dialog.setCanceledOnTouchOutside(canCancel);
-        dialog.setPositiveButton(message, new View.OnClickListener() {
+        dialog.addText(content);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setPositiveButton(positiveBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                retryListener.onClick(v);
+                positiveListener.onClick(v);
             }
         });
-        dialog.setNegativeButton(cancelText, new View.OnClickListener() {
+        dialog.setNegativeButton(negativeBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                cancelListener.onClick(v);
+                negativeListener.onClick(v);
             }
         });
         dialog.show();

@@ -28,7 +28,7 @@ public interface RoomView {
      * The dialog takes two click handlers, one for confirm and one for cancel, each with its own
      * text.
      */
-    void showDialog(boolean isSelfView,String title, String tipMessage, View.OnClickListener event, String cancelMsg,View.OnClickListener cancelEvent);
+    void showDialog(boolean cancelable,String content, String positiveBtn, View.OnClickListener positiveListener, String negativeBtn,View.OnClickListener negativeListener);
 
     void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid,int mystery);
 
