@@ -1655,7 +1655,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
         roomView.onBeanNumChanged(data.getHistoryBeanNum());
         if (data.getWinCoin() > 0) {
-            roomView.onMicEvent(data.getGiftName(), sendNum, data.getWinCoin());
+            roomView.onWinCoin(data.getGiftName(), sendNum, data.getWinCoin());
         }
         roomView.onGiftMessage(MessageType.Gift,"" + UserInfo2.getInstance().getCoins(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),"" + data.getGiftName() + "" + sendNum, giftId, sendNum,data.getRepeatNum(),data.getGiftName(),data.getWinCoin(),data.getShow(),data.getHonor(), data.getMystery(), data.getSupergift(),data.getSvgaurl());
 

@@ -71,7 +71,7 @@ public interface RoomListener {
      */
     void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level, RoomHonor honorInfo,int mystery, int week_star, String liang);
 
-    void onMicEvent(String checkId, int index, int mic_state);
+    void onWinCoin(String giftName, int giftNum, int winCoin);
 
     public void onNoticeChanged(String announcement);
 

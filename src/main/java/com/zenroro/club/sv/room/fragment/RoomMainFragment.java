@@ -817,8 +817,8 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** The caller passes the gift's name, the count sent and the coins won. */
     @Override
-    public void onMicEvent(String checkId, int index, int mic_state) {
-        showWinCoin(checkId, index, mic_state);
+    public void onWinCoin(String giftName, int giftNum, int winCoin) {
+        showWinCoin(giftName, giftNum, winCoin);
     }
 
     /** The caller passes coins, gold, what is left of the backpack gift, its id and whether it came from the backpack. */
