@@ -435,7 +435,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             RoomManager.getInstance().getSelfInfo().setScore(customMessage.getMyGold());
                         }
                         if (roomView != null) {
-                            roomView.onSeatUpdate(customMessage.getMyCoin(), customMessage.getMyGold(), 0, 0, false);
+                            roomView.onBalanceChanged(customMessage.getMyCoin(), customMessage.getMyGold(), 0, 0, false);
                         }
                     } else if (customMessage.getMsgType() == 217) {
                         // 公告信息
@@ -1682,7 +1682,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             roomView.onRoomBox(data.getTreasure());
         }
         if (roomView != null) {
-            roomView.onSeatUpdate(data.getCoin(), data.getGold(), data.get_num(), data.getId(), add);
+            roomView.onBalanceChanged(data.getCoin(), data.getGold(), data.get_num(), data.getId(), add);
         }
     }
 

@@ -109,9 +109,9 @@ public interface RoomListener {
     void onChatMessage(int type, String nickname, List<RichMessage> richMessage);
 
     /**
-     * coins, live_uid, stats and autoclose are all ints; argument order alone keeps them apart.
+     * coin, gold, num and giftId are all ints; argument order alone keeps them apart.
      */
-    void onSeatUpdate(int coins, int live_uid, int stats,int autoclose, boolean closetime);
+    void onBalanceChanged(int coin, int gold, int num,int giftId, boolean inBackpack);
 
     void onUserJoined(long rid);
 

@@ -823,8 +823,8 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** The caller passes coins, gold, what is left of the backpack gift, its id and whether it came from the backpack. */
     @Override
-    public void onSeatUpdate(int coins, int live_uid, int stats, int autoclose, boolean closetime) {
-        updateBalance(coins, live_uid, stats, autoclose, closetime);
+    public void onBalanceChanged(int coin, int gold, int num, int giftId, boolean inBackpack) {
+        updateBalance(coin, gold, num, giftId, inBackpack);
     }
 
     @Override
