@@ -169,7 +169,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
         if (!MobileDataConsent.consented) {
             if (roomView != null) {
-                roomView.onMuteChanged(false);
+                roomView.onFirstRechargeChanged(false);
             }
         }
     }
@@ -280,10 +280,10 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
                     if (userInfo.getFirstPay() > 0) {
                         MobileDataConsent.consented = true;
-                        roomView.onMuteChanged(true);
+                        roomView.onFirstRechargeChanged(true);
                     } else {
                         MobileDataConsent.consented = false;
-                        roomView.onMuteChanged(false);
+                        roomView.onFirstRechargeChanged(false);
                     }
 
                     if (userInfo.getRocketExpire() > 0) {

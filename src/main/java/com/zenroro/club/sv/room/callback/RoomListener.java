@@ -51,7 +51,7 @@ public interface RoomListener {
 
     public void onRefresh();
 
-    void onMuteChanged(boolean mute);
+    void onFirstRechargeChanged(boolean show);
 
     /**
      * firstFetch separates the initial user list from later updates of it.

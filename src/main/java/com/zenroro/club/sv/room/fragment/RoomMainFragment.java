@@ -648,8 +648,8 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
-        showFirstRecharge(mute);
+    public void onFirstRechargeChanged(boolean show) {
+        showFirstRecharge(show);
     }
 
     @Override
