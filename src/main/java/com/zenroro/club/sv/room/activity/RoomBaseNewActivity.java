@@ -1257,7 +1257,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 if (realLike == 1) {
                     roomView.onGiftNotice(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
                 }
-                roomView.onHideSeats();
+                roomView.onThumbsUp();
             }
         });
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface RoomListener {
     public void onShowSeats();
-    public void onHideSeats();
+    public void onThumbsUp();
     public void onClose();
     public void onRefreshRank();
 

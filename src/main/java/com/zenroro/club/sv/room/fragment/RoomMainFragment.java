@@ -811,7 +811,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** Someone liked the room (its caller is the thumbs-up message). */
     @Override
-    public void onHideSeats() {
+    public void onThumbsUp() {
         playLikeAnimation();
     }
 
