@@ -848,7 +848,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     @Override
     public  void showRoomMenu() {
         if (roomView != null) {
-            roomView.onRefresh();
+            roomView.showLianMaiApply();
         }
     }
 

@@ -49,7 +49,7 @@ public interface RoomListener {
 
     public void onCountChanged(int count);
 
-    public void onRefresh();
+    public void showLianMaiApply();
 
     void onFirstRechargeChanged(boolean show);
 

@@ -442,7 +442,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** The viewer's room menu: asks the anchor for a voice link-mic. */
     @Override
-    public void onRefresh() {
+    public void showLianMaiApply() {
         if (getActivity() == null) return;
         final LianMaiApplyDialog dialog = new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Apply);
         dialog.setApplyListener(new View.OnClickListener() {
