@@ -998,7 +998,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             roomView.setManagerVisible(true);
                             roomView.onShowSeats();
                         }
-                        roomView.onPrivateMessage(toRoomUserInfo(userInfo).getAppface(),toRoomUserInfo(userInfo).getNickname());
+                        roomView.onMasterEntered(toRoomUserInfo(userInfo).getAppface(),toRoomUserInfo(userInfo).getNickname());
                     } else if (userInfo.getUid().equals(UserInfo2.getInstance().getCoins() + "")) {
                         if (RoomManager.getInstance().isAdmin(UserInfo2.getInstance().getCoins() + "")) {
                             if (RoomManager.getInstance().getManagerState() != 1) {

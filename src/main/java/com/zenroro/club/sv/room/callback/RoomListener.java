@@ -64,7 +64,7 @@ public interface RoomListener {
 
     void onFollowChanged(String uid, String fname, int follow);
 
-    void onPrivateMessage(String content, String nickName);
+    void onMasterEntered(String appface, String nickname);
 
     /**
      * A long positional parameter list; callers and implementations must keep this exact order.

@@ -370,9 +370,9 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onPrivateMessage(String content, String nickName) {
+    public void onMasterEntered(String appface, String nickname) {
         // The anchor came into the chat room: the caller passes the anchor's appface and nickname.
-        setMasterInfo(content, nickName);
+        setMasterInfo(appface, nickname);
         onMasterEnter();
     }
 
