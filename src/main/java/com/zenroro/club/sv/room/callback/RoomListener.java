@@ -69,7 +69,7 @@ public interface RoomListener {
     /**
      * A long positional parameter list; callers and implementations must keep this exact order.
      */
-    void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level, RoomHonor honorInfo,int mystery, int week_star, String liang);
+    void onEnterRoom(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType, RoomHonor honor,int car, int effect, String royalMsg);
 
     void onWinCoin(String giftName, int giftNum, int winCoin);
 
@@ -81,8 +81,8 @@ public interface RoomListener {
      * Several adjacent int parameters share a type, so swapping two of them still compiles and
      * only shows as wrong values.
      */
-    void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId, int giftPic, String extra,
-                       int isAll,int mark, int sendId,String send_appface,int privilege, int remian_mic_url,RoomHonor medalInfo,int hn, int week_star, String liang);
+    void onGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex, String content,
+                       int giftId,int giftNum, int combo,String giftName,int winCoin, int show,RoomHonor honor,int mystery, int superGift, String svgaUrl);
 
     /**
      * Same ordering rule as onGiftMessage: giftId, giftCount, flag and giftPic are all ints in a

@@ -311,13 +311,13 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId,
-                              int giftPic, String extra, int isAll, int mark, int sendId, String send_appface, int privilege,
-                              int remian_mic_url, RoomHonor medalInfo, int hn, int week_star, String liang) {
+    public void onGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel,
+                              int sex, String content, int giftId, int giftNum, int combo, String giftName, int winCoin,
+                              int show, RoomHonor honor, int mystery, int superGift, String svgaUrl) {
         // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, giftId, count, combo,
         // giftName, winCoin, show, honor, mystery, superGift and svgaUrl in these places.
-        addGiftMessage(type, fromName, toName, giftName, giftId, giftCount, giftGroupId, giftPic, extra, isAll, mark, sendId,
-                send_appface, privilege, remian_mic_url, medalInfo, hn, week_star, liang);
+        addGiftMessage(type, uid, nickname, appface, level, costlevel, rcostlevel, sex, content, giftId, giftNum, combo,
+                giftName, winCoin, show, honor, mystery, superGift, svgaUrl);
     }
 
     @Override
@@ -482,14 +482,14 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level,
-                            RoomHonor honorInfo, int mystery, int week_star, String liang) {
+    public void onEnterRoom(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType,
+                            RoomHonor honor, int car, int effect, String royalMsg) {
         // The callers pass uid, sex, level, nickname, levelBgColor, rank, tips, bgType, honor, car, effect and royalMsg.
         RoomUserInfo u = new RoomUserInfo();
         u.setUid(uid);
-        u.setNickname(badge);
+        u.setNickname(nickname);
         addUser(u, true);
-        showEnterEffect(uid, live_uid, type, badge, nickname, privilege, appface, level, honorInfo, mystery, week_star, liang);
+        showEnterEffect(uid, sex, level, nickname, levelBgColor, rank, tips, bgType, honor, car, effect, royalMsg);
     }
 
     @Override
