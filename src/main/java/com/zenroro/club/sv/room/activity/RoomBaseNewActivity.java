@@ -1089,9 +1089,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     return;
                 }
                 if (msgType == 0) {
-                    roomView.onGiftNotice(MessageType.Normal, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery, 0);
+                    roomView.onChatMessage(MessageType.Normal, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery, 0);
                 }else{
-                    roomView.onGiftNotice(MessageType.Danmu, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery,superDan);
+                    roomView.onChatMessage(MessageType.Danmu, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery,superDan);
                 }
             }
         });
@@ -1234,7 +1234,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onGiftNotice(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
+                roomView.onChatMessage(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
             }
         });
     }
@@ -1244,7 +1244,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onGiftNotice(MessageType.Follow, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
+                roomView.onChatMessage(MessageType.Follow, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
             }
         });
     }
@@ -1255,7 +1255,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             @Override
             public void run() {
                 if (realLike == 1) {
-                    roomView.onGiftNotice(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
+                    roomView.onChatMessage(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
                 }
                 roomView.onThumbsUp();
             }
@@ -1615,7 +1615,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     public void onBarrageSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        roomView.onGiftNotice(MessageType.Normal,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
+        roomView.onChatMessage(MessageType.Normal,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
 
         RoomManager.getInstance().setCoin(data.getCoin());
         if (data.getBindphone() == 1) {
@@ -1643,7 +1643,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     public void onDanmuSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
         RoomManager.getInstance().setCoin(data.getCoin());
-        roomView.onGiftNotice(MessageType.Danmu,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
+        roomView.onChatMessage(MessageType.Danmu,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
     }
 
     public void onGiftSent(final ChatRoomSendGiftResponse.ChatRoomSendGiftData data, int giftId, int sendNum, boolean add) {
@@ -1688,7 +1688,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     public void onLikeSent(final ChatRoomSendLikeResponse.ChatRoomSendLikeData data) {
         if (data.getRealLike() == 1) {
-            roomView.onGiftNotice(MessageType.Thumbsup,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
+            roomView.onChatMessage(MessageType.Thumbsup,"" + UserInfo2.getInstance().getCoins(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
         } else if (data.getRealLike() == 0) {
             liked = false;
         }

@@ -85,10 +85,10 @@ public interface RoomListener {
                        int giftId,int giftNum, int combo,String giftName,int winCoin, int show,RoomHonor honor,int mystery, int superGift, String svgaUrl);
 
     /**
-     * Same ordering rule as onGiftMessage: giftId, giftCount, flag and giftPic are all ints in a
+     * Same ordering rule as onGiftMessage: level, costlevel, rcostlevel and sex are all ints in a
      * fixed order.
      */
-    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic, String extra, RoomHonor honorInfo, int hn,int level);
+    public void onChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex, String content, RoomHonor honor, int mystery,int superDanmu);
 
     void onSystemMessage(MessageType type, String sendid, String nickname, String content);
 

@@ -321,10 +321,10 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic,
-                             String extra, RoomHonor honorInfo, int hn, int level) {
+    public void onChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex,
+                             String content, RoomHonor honor, int mystery, int superDanmu) {
         // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, honor, mystery and superDanmu.
-        addChatMessage(type, fromName, toName, msg, giftId, giftCount, flag, giftPic, extra, honorInfo, hn, level);
+        addChatMessage(type, uid, nickname, appface, level, costlevel, rcostlevel, sex, content, honor, mystery, superDanmu);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
             public void onSuccess(HttpBaseResponse response) {
                 RoomBoxResponse.Data d = response.getResult() == 1 ? ((RoomBoxResponse) response).getData() : null;
                 if (d != null) {
-                    onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getCoins() + "", d.getNickname(), d.getAppface(), d.getLevel(),
+                    onChatMessage(MessageType.Normal, UserInfo2.getInstance().getCoins() + "", d.getNickname(), d.getAppface(), d.getLevel(),
                             d.getCostlevel(), d.getRcostlevel(), d.getSex(), d.getMsg(), d.getHonor(), d.getMystery(), 0);
                 } else if (!TextUtils.isEmpty(response.getMsg())) {
                     CommonUtils.showToastMessage(response.getMsg());

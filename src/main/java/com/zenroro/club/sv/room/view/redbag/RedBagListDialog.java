@@ -253,7 +253,7 @@ public class RedBagListDialog extends Dialog implements View.OnClickListener {
                         if (listener != null) {
                             // The first text argument is the user's own coin count from UserInfo2,
                             // not a value from the response.
-                            listener.onGiftNotice(MessageType.Normal, UserInfo2.getInstance().getCoins()
+                            listener.onChatMessage(MessageType.Normal, UserInfo2.getInstance().getCoins()
                                             + "",
                                     boxResponse.getData().getNickname(),
                                     boxResponse.getData().getAppface(),
