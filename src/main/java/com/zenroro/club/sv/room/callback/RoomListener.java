@@ -104,7 +104,7 @@ public interface RoomListener {
 
     void onEvent(Event event);
 
-    void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift);
+    void onBroadcast(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid);
 
     void onChatMessage(int type, String nickname, List<RichMessage> richMessage);
 
@@ -134,9 +134,9 @@ public interface RoomListener {
                         String content, int giftId, int giftNum, int combo, String giftName, int winCoin, int show, RoomHonor honor,
                         int mystery, int superGift, String svgaUrl);
 
-    void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage);
+    void addRichMessage(String roomid, String giftId, List<RichMessage> richMessage);
 
-    void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName);
+    void addRichNotice(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid);
 
     void showMarquee(int bgResId, String roomid, List<RichMessage> richMessage);
 

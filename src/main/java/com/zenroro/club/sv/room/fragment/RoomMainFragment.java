@@ -328,16 +328,16 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage) {
+    public void addRichMessage(String roomid, String giftId, List<RichMessage> richMessage) {
         MarqueeMessage m = new MarqueeMessage();
         m.setRichText(richMessage);
-        m.setRoomid(roomOwner);
+        m.setRoomid(giftId);
         if (giftMarquee != null) giftMarquee.addMessage(m);
     }
 
     @Override
-    public void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName) {
-        line(MessageType.System, roomOwner, highlight, text(richMessage));
+    public void addRichNotice(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid) {
+        line(MessageType.System, giftId, appface, text(richMessage));
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift) {
+    public void onBroadcast(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid) {
         showMarquee(0, null, richMessage);
     }
 
