@@ -471,7 +471,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             LianMaiApplyDialog dialog = new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Refuse);
                             dialog.show();
                             if(roomView!=null){
-                                roomView.onClose();
+                                roomView.onLianMaiRefused();
                             }
                         }
                     } else if (customMessage.getMsgType() == 226) {

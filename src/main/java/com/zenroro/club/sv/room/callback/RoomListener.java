@@ -20,7 +20,7 @@ import java.util.List;
 public interface RoomListener {
     public void onShowSeats();
     public void onThumbsUp();
-    public void onClose();
+    public void onLianMaiRefused();
     public void onRefreshRank();
 
     void onReconnect();

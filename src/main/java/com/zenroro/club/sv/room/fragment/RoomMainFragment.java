@@ -642,7 +642,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** A link-mic denied or ended (224): the room stays open; a viewer whose link ended leaves the RTC conference. */
     @Override
-    public void onClose() {
+    public void onLianMaiRefused() {
         if (controller != null && controller.isRoomActive()) controller.endLianMai();
         refreshLianMaiList();
     }
