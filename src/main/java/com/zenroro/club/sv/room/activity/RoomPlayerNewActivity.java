@@ -182,7 +182,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                 // The view id is the page position set in instantiateItem, and position 0 means
                 // that page has fully settled. The lastPage check below makes each settle act only
                 // once.
-                if (((ViewGroup) view).getId() == currentPage && position == 0) {
+                if (view.getId() == currentPage && position == 0) {
                     if (currentPage == lastPage) {
                         return;
                     }

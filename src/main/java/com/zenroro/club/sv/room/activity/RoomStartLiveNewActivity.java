@@ -212,7 +212,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         startButton = (TextView) findViewById(R.id.tolive_btn1);
         regionText = (TextView) findViewById(R.id.tolive_btn2);
         positionIcon = (ImageView) findViewById(R.id.tolive_postionimg);
-        shareLayout = (View) findViewById(R.id.tolive_share_layout);
+        shareLayout = findViewById(R.id.tolive_share_layout);
         shareLayout.setVisibility(View.GONE);
         beautyButton = findViewById(R.id.tolive_beauty_btn);
 
