@@ -269,16 +269,16 @@ public class KSYFloatingPlayer {
             // Codes are named by their log messages. Only 3, which notifies render start, and
             // 40020, which reloads, act beyond logging.
             switch (what) {
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     AppLogger.getInstance().error("KSYFloatingPlayer", "Buffering Start.");
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     AppLogger.getInstance().error("KSYFloatingPlayer", "Buffering End.");
                     break;
                 case 10002:
                     AppLogger.getInstance().error("KSYFloatingPlayer", "Audio Rendering Start");
                     break;
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     AppLogger.getInstance().error("KSYFloatingPlayer", "Video Rendering Start");
                     if (listener != null) {
                         listener.onRenderStart();

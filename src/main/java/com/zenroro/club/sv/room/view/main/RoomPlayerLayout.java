@@ -558,7 +558,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
                 }
                 break;
             // video rendering started
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 AppLogger.getInstance().debug("love_club", "-->MEDIA_INFO_VIDEO_RENDERING_START");
                 if (textureView != null) {
                     textureView.setVisibility(View.VISIBLE);
