@@ -95,10 +95,10 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             // Takes only one entry. The next one is taken on the following onEffectFinished or
             // loader completion. If the surface is still busy, enqueueUrlGift appends the entry
             // again at the tail, so it can move behind later ones.
-            GiftInfo giftId = pendingUrlGifts.pollFirst();
+            GiftInfo gift = pendingUrlGifts.pollFirst();
             // Entries lacking a URL or a point file name are discarded here rather than retried.
-            if (giftId != null && giftId.getGiftUrl()!=null && giftId.getGiftNumJsonFileName()!=null) {
-                enqueueUrlGift(giftId.getGiftId(), giftId.getGiftUrl(), giftId.getGiftNumJsonFileName());
+            if (gift != null && gift.getGiftUrl()!=null && gift.getGiftNumJsonFileName()!=null) {
+                enqueueUrlGift(gift.getGiftId(), gift.getGiftUrl(), gift.getGiftNumJsonFileName());
             }
         }
     };
