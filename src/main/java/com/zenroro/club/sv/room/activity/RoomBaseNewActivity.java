@@ -94,7 +94,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected RoomListener roomView;
 
     private CommonDialog tipDialog; // 房间信息提示对话框
-    private ShareHandler loginHelper;
+    private ShareHandler shareHelper;
     private CommonDialog royalDialog;
     private RoomShareResponse.RoomShare shareInfo;
 
@@ -701,9 +701,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     public void showShareInfo(final int type, RoomShareResponse.RoomShare info) {
-        if (loginHelper == null) {
-            loginHelper = new ShareHandler(this);
-            loginHelper.setCallback(new ShareHandler.ShareCallback() {
+        if (shareHelper == null) {
+            shareHelper = new ShareHandler(this);
+            shareHelper.setCallback(new ShareHandler.ShareCallback() {
                 @Override
                 public void onShareFinished() {
                     onShareCancel();
@@ -761,7 +761,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         shareBean.setShareContent(shareInfo.getShareCfg().getContent());
         shareBean.setShareTitle(shareInfo.getShareCfg().getTitle());
         shareBean.setImg(shareInfo.getShareCfg().getImg());
-        loginHelper.share(shareBean, type);
+        shareHelper.share(shareBean, type);
     }
 
     protected void onShareCancel() {
