@@ -1552,8 +1552,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     private String buildMsgId() {
-        String result = UserInfo2.getInstance().getUid() + System.currentTimeMillis() + "";
-        return result;
+        return UserInfo2.getInstance().getUid() + System.currentTimeMillis() + "";
     }
 
     private void openRecharge() {

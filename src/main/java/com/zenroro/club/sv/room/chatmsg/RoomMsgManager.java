@@ -181,8 +181,7 @@ public class RoomMsgManager {
         if(view==null)return false;
         // True when the visible extent plus the offset reaches the full range, meaning the last
         // item is fully visible.
-        boolean canScroll = view.computeVerticalScrollExtent()+view.computeVerticalScrollOffset()>=view.computeVerticalScrollRange();
-        return canScroll;
+        return view.computeVerticalScrollExtent()+view.computeVerticalScrollOffset()>=view.computeVerticalScrollRange();
     }
 
     private void scrollToBottom(boolean scroll,int position){
