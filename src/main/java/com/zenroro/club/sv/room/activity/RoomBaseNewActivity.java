@@ -1172,11 +1172,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         if (roomView.isPlaying() && uid != null && uid.equals(UserInfo2.getInstance().getCoins() + "")) {
                             return;
                         }
-                        String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, roomtype, messages);
+                        String marqueeRoomid = roomType == 1 ? roomid : null;
+                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, marqueeRoomid, messages);
                     } else if (ctype == 4) {
-                        String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, roomtype, messages);
+                        String marqueeRoomid = roomType == 1 ? roomid : null;
+                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, marqueeRoomid, messages);
                     }
                 }
             }
