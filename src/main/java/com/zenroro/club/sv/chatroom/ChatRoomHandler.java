@@ -1371,7 +1371,7 @@ public class ChatRoomHandler {
 
         void onActivityEvent(Event event);
 
-        void onUserInfoUpdated(String uid, String msg, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
+        void onUserInfoUpdated(String uid, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
         void onUserInfo(ChatRoomUserInfoResponse.ChatRoomUserInfo data);
         void onLianMaiList(LianMaiListResponse.LianMaiListData data);
