@@ -732,7 +732,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      */
     @Override
     public void onGiftReceived(String fromAccount, String uid, String userName, String appFace, int giftId,
-                               int giftNum, int combo, long historyBeanNum, int codeTime, int winMoney,
+                               int giftNum, int combo, long historyBeanNum, int multiple, int winCoin,
                                String giftName, int sex, int level, int show, int score, RoomBox box,
                                RoomHonor honor, int costLevel, int rcostLevel, final int rocketExpire,
                                int mystery, int sort, int superGift, String svgaUrl) {
@@ -756,7 +756,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         }
 
         roomView.addGiftMessage(MessageType.Gift, uid, userName, appFace, level, costLevel, rcostLevel, sex, giftName + "" + giftNum,
-                giftId, giftNum, combo, giftName, winMoney, show, honor, mystery, superGift, svgaUrl);
+                giftId, giftNum, combo, giftName, winCoin, show, honor, mystery, superGift, svgaUrl);
         if (box != null && box.getBoxTime() > 0 && !TextUtils.isEmpty(box.getHashSign())) {
             AppLogger.getInstance().warn("onReceiveGiftMessage:addRoomBox");
             roomView.addRoomBox(box);
@@ -865,13 +865,13 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     @Override
     public void onThumbsUpMessage(final String uid, final String nickname,
-                               final int type,
+                               final int realLike,
                                final int sex, final int level,
                                final RoomHonor honor, final int costLevel, final int rcostLevel, final int mystery) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 1) {
+                if (realLike == 1) {
                     roomView.addChatMessage(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel,
                             sex, "", honor, mystery, 0);
                 }
