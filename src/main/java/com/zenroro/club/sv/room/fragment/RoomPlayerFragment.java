@@ -564,8 +564,8 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onPlayerBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        long duration = KSYFloatingPlayer.getInstance().getMediaPlayer().getDuration() * i / 100;
+    public void onPlayerBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        long duration = KSYFloatingPlayer.getInstance().getMediaPlayer().getDuration() * percent / 100;
 
     }
 
@@ -575,7 +575,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onPlayerVideoSizeChanged(IMediaPlayer iMediaPlayer, int video_width, int video_height, int arg3, int arg4) {
+    public void onPlayerVideoSizeChanged(IMediaPlayer iMediaPlayer, int video_width, int video_height, int sar_num, int sar_den) {
 
     }
 
@@ -633,12 +633,12 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onBackground(boolean visible) {
-        // Playback is paused only if it is playing and the player is not visible; the texture view
+    public void onBackground(boolean background) {
+        // Playback is paused only if it is playing and background is false; the texture view
         // is hidden either way.
         if(KSYFloatingPlayer.getInstance().getMediaPlayer()!=null) {
             if(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying()){
-                if(!visible) {
+                if(!background) {
                     KSYFloatingPlayer.getInstance().getMediaPlayer().pause();
                 }
             }
@@ -665,12 +665,12 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public boolean onPlayerError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onPlayerError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public  boolean onPlayerInfo(IMediaPlayer iMediaPlayer, int what, int arg2) {
+    public  boolean onPlayerInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 Log.d("RoomPlayerFragment", "MEDIA_INFO_VIDEO_RENDERING_START");
