@@ -195,7 +195,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                             // gives 2 - 1 == 1, so forward; page 0 gives backward. The "lastPage
                             // == 2 && currentPage == 0" case also counts as forward, because &&
                             // binds tighter than ||.
-                            observeMessages(currentPage - lastPage == 1 || lastPage == 2 && currentPage == 0);
+                            switchRoom(currentPage - lastPage == 1 || lastPage == 2 && currentPage == 0);
                         } else {
                             playerPager.setForbiddenHand(false);
                             getPlayerLayout().initPlayerView(fromWindow);
@@ -256,7 +256,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * before the current room id. handleUserInfo runs even when the result is not 1; on failure
      * only a toast is shown.
      */
-    private void observeMessages(boolean forward) {
+    private void switchRoom(boolean forward) {
         getPlayerLayout().stop();
         if (roomView != null) {
             roomView.clearMessages();
@@ -551,7 +551,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                             roomView.setMasterInfo(RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
                         }
                         loadOnlineList();
-                        // Unlike observeMessages, this only runs when the result is 1 and data is
+                        // Unlike switchRoom, this only runs when the result is 1 and data is
                         // present.
                         handleUserInfo(response);
                     }
