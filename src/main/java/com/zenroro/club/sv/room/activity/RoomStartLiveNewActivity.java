@@ -366,7 +366,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 @Override
                 public void onClick(View v) {
                     stopLiveDialog.dismiss();
-                    observeMessages(true);
+                    endLive(true);
                 }
             });
             if (!stopLiveDialog.isShowing()) {
@@ -374,7 +374,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 stopLiveDialog.show();
             }
         } else {
-            observeMessages(true);
+            endLive(true);
         }
     }
 
@@ -475,7 +475,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             exitDialog.addText("你确认退出直播吗?");
             exitDialog.setPositiveButton(this.getResources().getString(R.string.btn_ok), v -> {
                 exitDialog.dismiss();
-                observeMessages(false);
+                endLive(false);
             });
 
             exitDialog.setNegativeButton(this.getResources().getString(R.string.btn_cancel), v -> {
@@ -487,11 +487,11 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             exitDialog.show();
     }
 
-    private void observeMessages(boolean isStartCamera) {
+    private void endLive(boolean exitNow) {
         if (liveStarted) {
             liveFragment.stopWithError(null);
             // 无网络时直接退出，否则先查询本次直播收益
-            if (isStartCamera || NetworkUtils.getNetworkType(RoomStartLiveNewActivity.this) == -1) {
+            if (exitNow || NetworkUtils.getNetworkType(RoomStartLiveNewActivity.this) == -1) {
                 exitRoom();
                 finish();
             } else {
@@ -777,7 +777,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                         }, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                observeMessages(false);
+                                endLive(false);
                             }
                         });
                         return;
@@ -924,7 +924,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                         }, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                observeMessages(false);
+                                endLive(false);
                             }
                         });
                     } else {
