@@ -271,7 +271,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     protected void onRoomExit() {
-        openRecharge();
+        showExitDialog();
     }
 
     @Override
@@ -467,7 +467,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         });
     }
 
-    private void openRecharge() {
+    private void showExitDialog() {
         if (exitDialog == null) {
             exitDialog = new CommonDialog(this);
             exitDialog.setCancelable(false);
