@@ -495,7 +495,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 exitRoom();
                 finish();
             } else {
-                onRoomEntered();
+                loadEndLiveTips();
             }
         } else {
             finish();
@@ -506,7 +506,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     /**
      * 查询本次直播收益
      */
-    public void onRoomEntered() {
+    public void loadEndLiveTips() {
         loading();
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/room/on_wheat"), new RequestParams(
