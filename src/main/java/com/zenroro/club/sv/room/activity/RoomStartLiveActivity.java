@@ -403,7 +403,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCallback(this);
-        dialog.setDuration(shareToPlatform(Integer.valueOf(tips.getLive_time())));
+        dialog.setDuration(formatDuration(Integer.valueOf(tips.getLive_time())));
         dialog.setBeanCount(String.valueOf(tips.getCash_num()));
         dialog.setScoreCount(String.valueOf(tips.getGold_num()));
         dialog.setFansCount(String.valueOf(tips.getFans_num()));
@@ -419,7 +419,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     /**
      * 将秒数格式化为时分秒
      */
-    private String shareToPlatform(int duration) {
+    private String formatDuration(int duration) {
         int second;
         int mimute;
         int hour;

@@ -548,7 +548,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCallback(this);
-        dialog.setDuration(doShare(Integer.valueOf(tips.getLive_time())));
+        dialog.setDuration(formatDuration(Integer.valueOf(tips.getLive_time())));
         dialog.setBeanCount(String.valueOf(tips.getCash_num()));
         dialog.setScoreCount(String.valueOf(tips.getGold_num()));
         dialog.setFansCount(String.valueOf(tips.getFans_num()));
@@ -560,19 +560,19 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         }
     }
 
-    private String doShare(int share) {
-        if (share > 0) {
+    private String formatDuration(int seconds) {
+        if (seconds > 0) {
             StringBuilder sb = new StringBuilder();
-            int m = share / 60;
+            int m = seconds / 60;
             if (60 > m) {
-                int s = share % 60;
+                int s = seconds % 60;
                 sb.append(twoDigits(m)).append(":").append(twoDigits(s));
             } else {
                 int h = m / 60;
                 if (h > 99)
                     return "";
 
-                int left = share - h * 3600;
+                int left = seconds - h * 3600;
                 m = left / 60;
                 int s = left - m * 60;
                 sb.append(twoDigits(h)).append(":").append(twoDigits(m)).append(":").append(twoDigits(s));
