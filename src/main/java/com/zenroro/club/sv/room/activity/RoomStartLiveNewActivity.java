@@ -133,7 +133,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         settings = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().clear();
         RoomManager.getInstance().setCoins("" + UserInfo2.getInstance().getCoins());
-        generateMsgId();
+        initStartLiveViews();
         loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), netStateListener);
         updateShareSelection((int) settings.get("room_share_last_click", 0));
@@ -196,7 +196,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         RoomManager.getInstance().clear();
     }
 
-    private void generateMsgId() {
+    private void initStartLiveViews() {
         roomMainLayout = (RelativeLayout) findViewById(R.id.room_main_parent);
         ViewGroup.LayoutParams lp = roomMainLayout.getLayoutParams();
         lp.height = (int) (ScreenUtils.screenHeight + ScreenUtil.dip2px(40));
