@@ -103,7 +103,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onDestroy() {
         // Tears down the player and fragment before the base class is destroyed.
-        generateMsgId();
+        tearDownRoom();
         super.onDestroy();
     }
 
@@ -363,7 +363,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * removes the main fragment. commitAllowingStateLoss is used because this runs from onDestroy,
      * after state may already be saved.
      */
-    private void generateMsgId() {
+    private void tearDownRoom() {
         getPlayerLayout().stop();
         KSYFloatingPlayer.getInstance().setPlayerListener(getPlayerLayout(), false);
         FragmentManager manager = getSupportFragmentManager();
