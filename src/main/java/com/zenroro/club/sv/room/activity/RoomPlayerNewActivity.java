@@ -507,7 +507,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void showErrorTip(String tip) {
         // The tip text is not used; every error opens the end-of-live dialog.
-        openRecharge();
+        showLiveEndDialog();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * The dialog is created once and reused. Integer.valueOf throws NumberFormatException if the
      * stored room id is not numeric.
      */
-    private void openRecharge() {
+    private void showLiveEndDialog() {
         if (roomEnterDialog == null) {
             roomEnterDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
             roomEnterDialog.setCancelable(false);
