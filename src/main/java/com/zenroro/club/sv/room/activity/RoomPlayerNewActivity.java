@@ -492,15 +492,15 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void showKickTip(String tip) {
         // Built once as non-cancelable and reused for later kicks. The player is released after it
         // is shown.
-        if (micWaitDialog == null) {
-            micWaitDialog = new KickedDialog(this);
-            micWaitDialog.setCancelable(false);
-            micWaitDialog.setCanceledOnTouchOutside(false);
-            micWaitDialog.setCallback(this);
+        if (kickedDialog == null) {
+            kickedDialog = new KickedDialog(this);
+            kickedDialog.setCancelable(false);
+            kickedDialog.setCanceledOnTouchOutside(false);
+            kickedDialog.setCallback(this);
 
         }
-        micWaitDialog.setTips(tip);
-        micWaitDialog.show();
+        kickedDialog.setTips(tip);
+        kickedDialog.show();
         getPlayerLayout().release();
     }
 
@@ -575,23 +575,23 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         refreshRoom();
     }
 
-    private LiveEndUserDialog roomEnterDialog;
-    private KickedDialog micWaitDialog;
+    private LiveEndUserDialog liveEndDialog;
+    private KickedDialog kickedDialog;
 
     /**
      * The dialog is created once and reused. Integer.valueOf throws NumberFormatException if the
      * stored room id is not numeric.
      */
     private void showLiveEndDialog() {
-        if (roomEnterDialog == null) {
-            roomEnterDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
-            roomEnterDialog.setCancelable(false);
-            roomEnterDialog.setCanceledOnTouchOutside(false);
-            roomEnterDialog.setCallback(this);
+        if (liveEndDialog == null) {
+            liveEndDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
+            liveEndDialog.setCancelable(false);
+            liveEndDialog.setCanceledOnTouchOutside(false);
+            liveEndDialog.setCallback(this);
         }
         // show() can throw once the activity window is gone, so the error is only logged.
         try {
-            roomEnterDialog.show();
+            liveEndDialog.show();
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
