@@ -104,7 +104,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         sharedPrefs = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().reset();
         RoomManager.getInstance().setUserId(UserInfo2.getInstance().getCoins()+"");
-        loadOnlineList();
+        initStartLiveViews();
         buildMsgId();
         NetStateUtil.register(this.getApplicationContext(), this.netStateListener);// 网络监听
 		selectShare((Integer) sharedPrefs.get("room_share_last_click", 0));
@@ -151,7 +151,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         RoomManager.getInstance().reset();
     }
 
-    private void loadOnlineList() {
+    private void initStartLiveViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.room_main_parent);
         ViewGroup.LayoutParams parmas = rootLayout.getLayoutParams();
         parmas.height = (int) (ScreenUtils.screenHeight + ScreenUtil.dip2px(40));
