@@ -105,7 +105,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         RoomManager.getInstance().reset();
         RoomManager.getInstance().setUserId(UserInfo2.getInstance().getCoins()+"");
         initStartLiveViews();
-        buildMsgId();
+        loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), this.netStateListener);// 网络监听
 		selectShare((Integer) sharedPrefs.get("room_share_last_click", 0));
         SharedPrefs sp = SharedPrefs.of(this, "file_settings");
@@ -459,7 +459,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         return returnStr;
     }
 
-    private void buildMsgId() {
+    private void loadAnchorStatus() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/anchor/before_live"), new RequestParams(params)
                 ,new JsonResponseHandler(LiveStatusResponse.class) {
