@@ -215,7 +215,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     @Override
     protected void showRoomError() {
-        syncSelfInfo();
+        showExitDialog();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         }
     };
 
-    private void syncSelfInfo() {
+    private void showExitDialog() {
         if (dialog == null) {
             dialog = new CommonDialog(this);
             dialog.setCancelable(false);
