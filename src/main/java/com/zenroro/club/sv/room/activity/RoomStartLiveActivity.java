@@ -237,7 +237,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 @Override
                 public void onClick(View v) {
                     stopLiveDialog.dismiss();
-                    observeChatMessages(true);
+                    endLive(true);
                 }
             });
             if (!stopLiveDialog.isShowing()) {
@@ -245,7 +245,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 stopLiveDialog.show();
             }
         } else {
-            observeChatMessages(true);
+            endLive(true);
         }
     }
 
@@ -322,7 +322,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                         }, "", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            	observeChatMessages(false);
+                            	endLive(false);
                             }
                         });
                     }
@@ -339,7 +339,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
             dialog.addText("你确认退出直播吗?");
             dialog.setPositiveButton(getResources().getString(R.string.btn_ok), v -> {
                 dialog.dismiss();
-                observeChatMessages(false);
+                endLive(false);
             });
             dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), v -> dialog.dismiss());
         }
@@ -348,10 +348,10 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         }
     }
 
-    private void observeChatMessages(boolean forced) {
+    private void endLive(boolean exitNow) {
         if (liveStarted) {
             startLiveFragment.stopWithError(null);
-            if (forced || NetworkUtils.getNetworkType(RoomStartLiveActivity.this) == -1) {
+            if (exitNow || NetworkUtils.getNetworkType(RoomStartLiveActivity.this) == -1) {
                 exitRoom();
                 finish();
             } else {
@@ -660,7 +660,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                             }, "", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                	observeChatMessages(false);
+                                	endLive(false);
                                 }
                             });
                             break;
