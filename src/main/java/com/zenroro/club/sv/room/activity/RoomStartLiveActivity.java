@@ -355,14 +355,14 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 exitRoom();
                 finish();
             } else {
-                onEnterDone();
+                loadEndLiveTips();
             }
         } else {
             finish();
         }
     }
 
-    public void onEnterDone() {
+    public void loadEndLiveTips() {
         loading();
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/room/on_wheat"), new RequestParams(params)
