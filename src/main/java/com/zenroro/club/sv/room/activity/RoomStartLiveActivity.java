@@ -490,7 +490,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         });
     }
 
-    private void openRecharge() {
+    private void startLive() {
         requestStartLive();
     }
 
@@ -654,7 +654,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                                     long now = System.currentTimeMillis();
                                     if (now - lastStartClick >= 2000) {
                                         lastStartClick = now;
-                                        openRecharge();
+                                        startLive();
                                     }
                                 }
                             }, "", new OnClickListener() {
@@ -677,7 +677,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 long now = System.currentTimeMillis();
                 if (now - lastStartClick >= 2000) {
                     lastStartClick = now;
-                    openRecharge();
+                    startLive();
                 }
                 break;
 
