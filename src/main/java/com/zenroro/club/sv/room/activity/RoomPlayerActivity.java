@@ -205,7 +205,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
     @Override
     protected void showLiveEnd(String message)
     {
-        onEnterDone();
+        showLiveEndDialog();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
         }
     }
 
-    private void onEnterDone()
+    private void showLiveEndDialog()
     {
         if (leaveDialog == null)
         {
