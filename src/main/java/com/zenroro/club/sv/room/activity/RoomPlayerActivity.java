@@ -23,7 +23,7 @@ import com.shenyu.club.R;
 public class RoomPlayerActivity extends RoomBaseActivity
 {
     private KickedDialog kickedDialog;
-    private LiveEndUserDialog leaveDialog;
+    private LiveEndUserDialog liveEndDialog;
     private boolean fromFloatingWindow;
     private boolean restoredFromWindow;
 
@@ -252,7 +252,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
 
             exitRoom();
             fromFloatingWindow = false;
-            leaveDialog = null;
+            liveEndDialog = null;
             ChatRoomHandler.getInstance().start(this);
             RoomManager.getInstance().reset();
             RoomManager.getInstance().setAppFace(item.getAppface());
@@ -271,19 +271,19 @@ public class RoomPlayerActivity extends RoomBaseActivity
 
     private void showLiveEndDialog()
     {
-        if (leaveDialog == null)
+        if (liveEndDialog == null)
         {
             // Requires the stored room id to parse as an Integer. The dialog is built once and
             // reused on later calls.
-            leaveDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getAppFace(), RoomManager.getInstance().getNickname());
-            leaveDialog.setCancelable(false);
-            leaveDialog.setCanceledOnTouchOutside(false);
-            leaveDialog.setCallback(this);
+            liveEndDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getAppFace(), RoomManager.getInstance().getNickname());
+            liveEndDialog.setCancelable(false);
+            liveEndDialog.setCanceledOnTouchOutside(false);
+            liveEndDialog.setCallback(this);
         }
         // Any exception from show is swallowed so the capture stop and room exit below still run.
         try
         {
-            leaveDialog.show();
+            liveEndDialog.show();
         }
         catch (Exception ignored)
         {
