@@ -1434,7 +1434,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         return settings;
     }
 
-    private void showTipsDialog(String portrait, String title, String buttonTitle) {
+    private void showTipsDialog(String url, String title, String content) {
         if (infoDialog == null) {
             infoDialog = new WeekTop1Dialog(this);
         }
@@ -1442,7 +1442,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             infoDialog.dismiss();
         }
 
-        infoDialog.bindData(portrait, title, buttonTitle);
+        infoDialog.bindData(url, title, content);
         infoDialog.show();
     }
 
