@@ -420,14 +420,14 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         AppLogger.getInstance().debug("enterRoom");
         setVoiceEnabled(true);
 
-        RoomUserInfo settings = new RoomUserInfo();
-        settings.setUid(UserInfo2.getInstance().getUid() + "");
-        settings.setNickname(nickname);
-        settings.setAppface(appface);
-        settings.setScore(score);
-        settings.setSort(sort);
-        settings.setMystery(mystery);
-        RoomManager.getInstance().setSelfInfo(settings);
+        RoomUserInfo info = new RoomUserInfo();
+        info.setUid(UserInfo2.getInstance().getUid() + "");
+        info.setNickname(nickname);
+        info.setAppface(appface);
+        info.setScore(score);
+        info.setSort(sort);
+        info.setMystery(mystery);
+        RoomManager.getInstance().setSelfInfo(info);
         syncSelfInfo();
     }
 
@@ -1419,19 +1419,19 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      */
 
     private RoomUserInfo toRoomUserInfo(ChatRoomUserInfoResponse.ChatRoomUserInfo source) {
-        RoomUserInfo settings = new RoomUserInfo();
-        settings.setUid(source.getUid());
+        RoomUserInfo info = new RoomUserInfo();
+        info.setUid(source.getUid());
         String appface = source.getAppface();
         String nickname = source.getNickname();
         int score = source.getScore();
         int sort = source.getSort();
         int mystery = source.getMystery();
-        settings.setAppface(appface);
-        settings.setNickname(nickname);
-        settings.setScore(score);
-        settings.setSort(sort);
-        settings.setMystery(mystery);
-        return settings;
+        info.setAppface(appface);
+        info.setNickname(nickname);
+        info.setScore(score);
+        info.setSort(sort);
+        info.setMystery(mystery);
+        return info;
     }
 
     private void showTipsDialog(String url, String title, String content) {
