@@ -1004,7 +1004,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                refreshOnlineList();
+                refreshLianMaiList();
             }
         });
     }
@@ -1060,7 +1060,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         return roomType;
     }
 
-    public void refreshOnlineList() {
+    public void refreshLianMaiList() {
         if (roomView != null) {
             roomView.refreshLianMaiList();
         }
