@@ -608,7 +608,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         @Override
                         public void onClick(View v) {
                             tipDialog.dismiss();
-                            onRoomRejoin(null);
+                            showPrompt(null);
                         }
                     });
                     try {
@@ -883,7 +883,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         onRoomEntered();
     }
 
-    protected void onRoomRejoin(String roomid) {
+    protected void showPrompt(String prompt) {
 
     }
 
@@ -1118,7 +1118,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                onRoomRejoin(text);
+                showPrompt(text);
             }
         });
     }

@@ -355,14 +355,14 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onRoomRejoin(String stoptimes) {
-        if (!TextUtils.isEmpty(stoptimes)) {
+    protected void showPrompt(String prompt) {
+        if (!TextUtils.isEmpty(prompt)) {
             if (stopLiveDialog == null) {
                 stopLiveDialog = new StopLiveDialog(this);
                 stopLiveDialog.setCancelable(false);
                 stopLiveDialog.setCanceledOnTouchOutside(false);
             }
-            stopLiveDialog.setContent(stoptimes, new View.OnClickListener() {
+            stopLiveDialog.setContent(prompt, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stopLiveDialog.dismiss();
