@@ -1185,7 +1185,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onGiftReceived(String fromAccount, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum, int giftType, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox present, RoomHonor roomHonor, int costLevel, int rcostLevel, final int rocketExpire, int mystery, int sort, int superGift, String svgaUrl) {
+    public void onGiftReceived(String fromAccount, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum, int multiple, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox box, RoomHonor roomHonor, int costLevel, int rcostLevel, final int rocketExpire, int mystery, int sort, int superGift, String svgaUrl) {
         // The chat room hands gifts on on its own thread: the overlay is changed on the UI thread.
         postToUi(new Runnable() {
             @Override
@@ -1208,9 +1208,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 }
 
                 roomView.onGiftMessage(MessageType.Gift, uid, nickname, appface, level, costLevel, rcostLevel, sex, "" + giftName + "" + giftNum, giftId, giftNum, repeatNum, giftName, winCoin, show, roomHonor, mystery, superGift, svgaUrl);
-                if (present != null && present.getBoxTime() > 0 && !TextUtils.isEmpty(present.getHashSign())) {
+                if (box != null && box.getBoxTime() > 0 && !TextUtils.isEmpty(box.getHashSign())) {
                     AppLogger.getInstance().debug("onReceiveGiftMessage:addRoomBox");
-                    roomView.onRoomBox(present);
+                    roomView.onRoomBox(box);
                 }
                 if (rocketExpire > 0) {
                     roomView.showRocket(rocketExpire);
