@@ -291,7 +291,7 @@ public class ChatRoomHandler {
                     }
                 } else if (message.getExt().getType() == 10) {
                     if (listener != null) {
-                        listener.onOrderReceived(message.getFuid(), message.getAttach());
+                        listener.onMasterMessage(message.getFuid(), message.getAttach());
                     }
                 } else if (message.getExt().getType() == 11) {
                     if (listener != null) {
@@ -333,7 +333,7 @@ public class ChatRoomHandler {
                 } else if (message.getExt().getType() == 18) {
                     try {
                         if (listener != null) {
-                            listener.onUserNotified(message.getExt().getUid(), message.getExt().getNickname());
+                            listener.onRoomShared(message.getExt().getUid(), message.getExt().getNickname());
                         }
                     } catch (Exception e) {
                     }
@@ -488,7 +488,7 @@ public class ChatRoomHandler {
                 if (value == 0) {
                     KSYFloatingPlayer.getInstance().destroy();
                 } else if (value == 1) {
-                    KSYFloatingPlayer.getInstance().start2(null);
+                    KSYFloatingPlayer.getInstance().start(null);
                 }
             }
         }
@@ -820,7 +820,7 @@ public class ChatRoomHandler {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onOrderReceived(message.getFromAccount(), message.getContent());
+                        listener.onMasterMessage(message.getFromAccount(), message.getContent());
                     }
                 }
             } else if (type == 11) {
@@ -853,11 +853,11 @@ public class ChatRoomHandler {
                         } else if (item_type.equals("senduid")) {
                             uid = item_content;
                         } else {
-                            RichMessage message1 = new RichMessage();
-                            message1.setType(item_type);
-                            message1.setContent(item_content);
-                            message1.setColor(item_color);
-                            messages.add(message1);
+                            RichMessage richMessage = new RichMessage();
+                            richMessage.setType(item_type);
+                            richMessage.setContent(item_content);
+                            richMessage.setColor(item_color);
+                            messages.add(richMessage);
                         }
                     }
                     if (listener != null) {
@@ -910,7 +910,7 @@ public class ChatRoomHandler {
                     String uid = String.valueOf(senderExtension.get("uid"));
                     String nickname = (String) senderExtension.get("nickname");
                     if (listener != null) {
-                        listener.onUserNotified(uid, nickname);
+                        listener.onRoomShared(uid, nickname);
                     }
                 }
             } else if (type == 19) {
@@ -1317,11 +1317,11 @@ public class ChatRoomHandler {
 
         void onNoticeReceived(String msg);
 
-        void onOrderReceived(String uid, String msg);
+        void onMasterMessage(String uid, String msg);
 
         void onThumbsUpMessage(String uid, String nickname, int realUserLike, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
-        void onTextMessage(String fromUid, String uid, int fromtype, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
+        void onTextMessage(String fromUid, String msg, int msgType, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery, int super_dan);
 
         void onGiftReceived(String fromUid, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum,
                             int multiple, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox treasure, RoomHonor honor,
@@ -1335,7 +1335,7 @@ public class ChatRoomHandler {
 
         void onRedBag(RedBagMsg data);
 
-        void onUserNotified(String uid, String nickname);
+        void onRoomShared(String uid, String nickname);
 
         void onRichMessage(int ctype, String roomid, List<RichMessage> messages, String appface, String giftid, String uid);
 
@@ -1371,7 +1371,7 @@ public class ChatRoomHandler {
 
         void onActivityEvent(Event event);
 
-        void onUserInfoUpdated(String uid, String msg, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
+        void onUserInfoUpdated(String uid, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
         void onUserInfo(ChatRoomUserInfoResponse.ChatRoomUserInfo data);
         void onLianMaiList(LianMaiListResponse.LianMaiListData data);

@@ -107,7 +107,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     protected boolean chatRoomLoggedIn;
     protected int onlineCount;
 
-    private NotEnoughScoreDialog loadingDialog;
+    private NotEnoughScoreDialog balanceDialog;
     private CommonDialog kickDialog;
     private CommonDialog giftErrorDialog;
     private UserUpgradeDialog tipsDialog;
@@ -225,7 +225,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void refreshOnlineCount() {
+    public void endLianMai() {
 
     }
 
@@ -420,14 +420,14 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         AppLogger.getInstance().debug("enterRoom");
         setVoiceEnabled(true);
 
-        RoomUserInfo settings = new RoomUserInfo();
-        settings.setUid(UserSession.getInstance().getUid() + "");
-        settings.setNickname(nickname);
-        settings.setAppface(appface);
-        settings.setScore(score);
-        settings.setSort(sort);
-        settings.setMystery(mystery);
-        RoomManager.getInstance().setSelfInfo(settings);
+        RoomUserInfo info = new RoomUserInfo();
+        info.setUid(UserSession.getInstance().getUid() + "");
+        info.setNickname(nickname);
+        info.setAppface(appface);
+        info.setScore(score);
+        info.setSort(sort);
+        info.setMystery(mystery);
+        RoomManager.getInstance().setSelfInfo(info);
         syncSelfInfo();
     }
 
@@ -672,18 +672,18 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void appendRichMessage(final String fromUser, final String nickname, final List<RichMessage> rich) {
+    public void appendRichMessage(final String roomid, final String giftId, final List<RichMessage> richMessage) {
 
     }
 
     @Override
-    public void onOrderReceived(final String fromUser, final String nickname) {
+    public void onMasterMessage(final String uid, final String msg) {
         Log.e("RoomBaseActivity", "onReceiveMasterInCome");
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
                 if (roomType == 1) {
-                    roomView.addSystemMessage(MessageType.Master, fromUser, getString(R.string.room_system_title), nickname);
+                    roomView.addSystemMessage(MessageType.Master, uid, getString(R.string.room_system_title), msg);
                     playerFragment.resetSurface();
                 }
             }
@@ -694,34 +694,34 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      * 收到富文本消息
      */
     @Override
-    public void onRichMessage(final int level, final String fromUser, final List<RichMessage> richList,
-                              final String highlightText, final String roomOwner, final String roomName) {
+    public void onRichMessage(final int ctype, final String roomid, final List<RichMessage> messages,
+                              final String appface, final String giftid, final String uid) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                if (richList == null) {
+                if (messages == null) {
                     return;
                 }
 
-                if (level == 1) {
-                    String owner = roomType == 1 ? fromUser : null;
-                    if (roomName != null && roomName.equals(UserSession.getInstance().getUid() + "")) {
+                if (ctype == 1) {
+                    String owner = roomType == 1 ? roomid : null;
+                    if (uid != null && uid.equals(UserSession.getInstance().getUid() + "")) {
                         return;
                     }
 
-                    roomView.addRichMessage(owner, roomOwner, richList);
-                } else if (level == 2) {
-                    roomView.addRichNotice(2, richList, highlightText, roomOwner, roomName);
-                } else if (level == 3) {
-                    if (roomView.shouldHideOwnMarquee() && roomName != null && roomName.equals(UserSession.getInstance().getUid() + "")) {
+                    roomView.addRichMessage(owner, giftid, messages);
+                } else if (ctype == 2) {
+                    roomView.addRichNotice(2, messages, appface, giftid, uid);
+                } else if (ctype == 3) {
+                    if (roomView.shouldHideOwnMarquee() && uid != null && uid.equals(UserSession.getInstance().getUid() + "")) {
                         return;
                     }
 
-                    String owner = roomType == 1 ? fromUser : null;
-                    roomView.showMarquee(R.drawable.room_marquee_zi_bg, owner, richList);
-                } else if (level == 4) {
-                    String owner = roomType == 1 ? fromUser : null;
-                    roomView.showMarquee(R.drawable.room_marquee_fen_bg, owner, richList);
+                    String owner = roomType == 1 ? roomid : null;
+                    roomView.showMarquee(R.drawable.room_marquee_zi_bg, owner, messages);
+                } else if (ctype == 4) {
+                    String owner = roomType == 1 ? roomid : null;
+                    roomView.showMarquee(R.drawable.room_marquee_fen_bg, owner, messages);
                 }
             }
         });
@@ -732,7 +732,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      */
     @Override
     public void onGiftReceived(String fromAccount, String uid, String userName, String appFace, int giftId,
-                               int giftNum, int combo, long historyBeanNum, int codeTime, int winMoney,
+                               int giftNum, int combo, long historyBeanNum, int multiple, int winCoin,
                                String giftName, int sex, int level, int show, int score, RoomBox box,
                                RoomHonor honor, int costLevel, int rcostLevel, final int rocketExpire,
                                int mystery, int sort, int superGift, String svgaUrl) {
@@ -756,7 +756,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         }
 
         roomView.addGiftMessage(MessageType.Gift, uid, userName, appFace, level, costLevel, rcostLevel, sex, giftName + "" + giftNum,
-                giftId, giftNum, combo, giftName, winMoney, show, honor, mystery, superGift, svgaUrl);
+                giftId, giftNum, combo, giftName, winCoin, show, honor, mystery, superGift, svgaUrl);
         if (box != null && box.getBoxTime() > 0 && !TextUtils.isEmpty(box.getHashSign())) {
             AppLogger.getInstance().warn("onReceiveGiftMessage:addRoomBox");
             roomView.addRoomBox(box);
@@ -865,13 +865,13 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     @Override
     public void onThumbsUpMessage(final String uid, final String nickname,
-                               final int type,
+                               final int realLike,
                                final int sex, final int level,
                                final RoomHonor honor, final int costLevel, final int rcostLevel, final int mystery) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                if (type == 1) {
+                if (realLike == 1) {
                     roomView.addChatMessage(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel,
                             sex, "", honor, mystery, 0);
                 }
@@ -934,11 +934,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onUserNotified(final String uid, final String roomName) {
+    public void onRoomShared(final String uid, final String nickname) {
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                roomView.addChatMessage(MessageType.Share, uid, roomName, null, 0, 0, 0, 0, null, null, 0, 0);
+                roomView.addChatMessage(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
             }
         });
     }
@@ -1004,7 +1004,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         runOnChatThread(new Runnable() {
             @Override
             public void run() {
-                refreshOnlineList();
+                refreshLianMaiList();
             }
         });
     }
@@ -1022,7 +1022,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void setViewVisible(boolean show, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
 
     }
 
@@ -1037,30 +1037,30 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
 
     @Override
-    public void setMode(int mode) {
+    public void updateNetWarning(int mode) {
         if (mainDialogFragment != null) {
             mainDialogFragment.updateNetWarning(mode);
         }
     }
 
     @Override
-    public void clearInput() {
-        if (loadingDialog == null) {
-            loadingDialog = new NotEnoughScoreDialog(this);
-            loadingDialog.setCancelable(true);
-            loadingDialog.setCanceledOnTouchOutside(true);
+    public void onScoreNotEnough() {
+        if (balanceDialog == null) {
+            balanceDialog = new NotEnoughScoreDialog(this);
+            balanceDialog.setCancelable(true);
+            balanceDialog.setCanceledOnTouchOutside(true);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!balanceDialog.isShowing()) {
+            balanceDialog.show();
         }
     }
 
     @Override
-    public int getOnlineCount() {
+    public int getRoomType() {
         return roomType;
     }
 
-    public void refreshOnlineList() {
+    public void refreshLianMaiList() {
         if (roomView != null) {
             roomView.refreshLianMaiList();
         }
@@ -1157,7 +1157,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
         setVoiceEnabled(false);
         finish();
     }
@@ -1204,9 +1204,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void updateMicState(boolean isVoiceOpen, boolean isVideoOpen, boolean isCameraOpen, String url, int mode) {
-        ManageListDialog dialog = new ManageListDialog(RoomBaseActivity.this, RoomManager.getInstance().getChatRoomId(), isVoiceOpen,
-                isVideoOpen, isCameraOpen, url, mode);
+    public void showManageDialog(boolean canManage, boolean isManager, boolean isGagged, String targetUid, int mystery) {
+        ManageListDialog dialog = new ManageListDialog(RoomBaseActivity.this, RoomManager.getInstance().getChatRoomId(), canManage,
+                isManager, isGagged, targetUid, mystery);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -1214,32 +1214,32 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void resetInputArea() {
+    public void onAnchorFollowed() {
         roomView.setFollow(1);
     }
 
     @Override
-    public void showMessage(int type, String text) {
+    public void sendChatMessage(int type, String text) {
         sendChatMsg(type, text);
     }
 
     @Override
-    public boolean isInputShown() {
+    public boolean isChatConnected() {
         return chatRoomLoggedIn || ChatRoomHandler.getInstance().isPolling();
     }
 
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
         startLiveFragment.switchCamera();
     }
 
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
         startLiveFragment.toggleEarsBack();
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         if (startLiveFragment == null) {
             return false;
         }
@@ -1247,15 +1247,15 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showGiftEffect(int giftId, long targetUid, int comboCount, String fileUrl, boolean showInBag) {
-        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, comboCount,
-                fileUrl, showInBag);
+    public void sendGift(int giftId, long cost, int giftNum, String giftName, boolean showInBag) {
+        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum,
+                giftName, showInBag);
     }
 
     @Override
-    public void startAnimation() {
+    public void sendThumbsUp() {
         if (roomType == 1) {
-            changeRoomName(RoomManager.getInstance().getRoomId());
+            sendThumbsUp(RoomManager.getInstance().getRoomId());
         }
     }
 
@@ -1280,7 +1280,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     @Override
     public void closeRoom() {
-        hideChatInput();
+        finishRoom();
         WindowManager manager = getWindowManager(getApplicationContext());
         int screenWidth = manager.getDefaultDisplay().getWidth();
         int screenHeight = manager.getDefaultDisplay().getHeight();
@@ -1316,9 +1316,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showWelcome(String notice) {
+    public void mentionUser(String nickname) {
         if (roomView != null) {
-            roomView.showNotice(notice);
+            roomView.showNotice(nickname);
         }
     }
 
@@ -1419,22 +1419,22 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      */
 
     private RoomUserInfo toRoomUserInfo(ChatRoomUserInfoResponse.ChatRoomUserInfo source) {
-        RoomUserInfo settings = new RoomUserInfo();
-        settings.setUid(source.getUid());
+        RoomUserInfo info = new RoomUserInfo();
+        info.setUid(source.getUid());
         String appface = source.getAppface();
         String nickname = source.getNickname();
         int score = source.getScore();
         int sort = source.getSort();
         int mystery = source.getMystery();
-        settings.setAppface(appface);
-        settings.setNickname(nickname);
-        settings.setScore(score);
-        settings.setSort(sort);
-        settings.setMystery(mystery);
-        return settings;
+        info.setAppface(appface);
+        info.setNickname(nickname);
+        info.setScore(score);
+        info.setSort(sort);
+        info.setMystery(mystery);
+        return info;
     }
 
-    private void showTipsDialog(String portrait, String title, String buttonTitle) {
+    private void showTipsDialog(String url, String title, String content) {
         if (infoDialog == null) {
             infoDialog = new WeekTop1Dialog(this);
         }
@@ -1442,7 +1442,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
             infoDialog.dismiss();
         }
 
-        infoDialog.bindData(portrait, title, buttonTitle);
+        infoDialog.bindData(url, title, content);
         infoDialog.show();
     }
 
@@ -1508,7 +1508,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         }
     }
 
-    private void changeRoomName(final String roomId) {
+    private void sendThumbsUp(final String roomId) {
         AppLogger.getInstance().debug("thumbsupTcp");
         runOnUiThread(new Runnable() {
             @Override
@@ -1552,8 +1552,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     private String buildMsgId() {
-        String result = UserSession.getInstance().getUid() + System.currentTimeMillis() + "";
-        return result;
+        return UserSession.getInstance().getUid() + System.currentTimeMillis() + "";
     }
 
     private void openRecharge() {
@@ -1680,7 +1679,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                         } else if (response.getResult() == -5) {
                             openRecharge();
                         } else if (response.getResult() == -55) {
-                            clearInput();
+                            onScoreNotEnough();
                         } else if (response.getResult() == -21) {
                             if (giftErrorDialog != null) {
                                 if (giftErrorDialog.isShowing()) {
@@ -1747,24 +1746,24 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void showDialog(boolean canCancel, String title, String message,
-                           final View.OnClickListener retryListener, String cancelText, final View.OnClickListener cancelListener) {
+    public void showDialog(boolean cancelable, String content, String positiveBtn,
+                           final View.OnClickListener positiveListener, String negativeBtn, final View.OnClickListener negativeListener) {
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.addText(title);
-        dialog.setCancelable(canCancel);
-        dialog.setCanceledOnTouchOutside(canCancel);
-        dialog.setPositiveButton(message, new View.OnClickListener() {
+        dialog.addText(content);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setPositiveButton(positiveBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                retryListener.onClick(v);
+                positiveListener.onClick(v);
             }
         });
-        dialog.setNegativeButton(cancelText, new View.OnClickListener() {
+        dialog.setNegativeButton(negativeBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                cancelListener.onClick(v);
+                negativeListener.onClick(v);
             }
         });
         dialog.show();

@@ -94,7 +94,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected RoomListener roomView;
 
     private CommonDialog tipDialog; // 房间信息提示对话框
-    private ShareHandler loginHelper;
+    private ShareHandler shareHelper;
     private CommonDialog royalDialog;
     private RoomShareResponse.RoomShare shareInfo;
 
@@ -169,7 +169,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
         if (!MobileDataConsent.consented) {
             if (roomView != null) {
-                roomView.onMuteChanged(false);
+                roomView.onFirstRechargeChanged(false);
             }
         }
     }
@@ -245,7 +245,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     roomView.onBeanNumChanged(userInfo.getHistoryBeanNum());
                     roomView.onFollowChanged(userInfo.getFollow());
                     if (userInfo.getEvent() != null) {
-                        roomView.onEvent2(userInfo.getEvent());
+                        roomView.onEvent(userInfo.getEvent());
                     }
 
                     if (roomType == 2) {
@@ -280,10 +280,10 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
                     if (userInfo.getFirstPay() > 0) {
                         MobileDataConsent.consented = true;
-                        roomView.onMuteChanged(true);
+                        roomView.onFirstRechargeChanged(true);
                     } else {
                         MobileDataConsent.consented = false;
-                        roomView.onMuteChanged(false);
+                        roomView.onFirstRechargeChanged(false);
                     }
 
                     if (userInfo.getRocketExpire() > 0) {
@@ -435,7 +435,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             RoomManager.getInstance().getSelfInfo().setScore(customMessage.getMyGold());
                         }
                         if (roomView != null) {
-                            roomView.onSeatUpdate(customMessage.getMyCoin(), customMessage.getMyGold(), 0, 0, false);
+                            roomView.onBalanceChanged(customMessage.getMyCoin(), customMessage.getMyGold(), 0, 0, false);
                         }
                     } else if (customMessage.getMsgType() == 217) {
                         // 公告信息
@@ -471,14 +471,14 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             LianMaiApplyDialog dialog = new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Refuse);
                             dialog.show();
                             if(roomView!=null){
-                                roomView.onClose();
+                                roomView.onLianMaiRefused();
                             }
                         }
                     } else if (customMessage.getMsgType() == 226) {
                         // 提示并刷新
                         if (roomType == 1) {
                             CommonUtils.showToastMessage(customMessage.getMsg());
-                            refreshOnlineCount();
+                            endLianMai();
                         }
                     }
                 }
@@ -553,7 +553,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void refreshOnlineCount() {
+    public void endLianMai() {
 
     }
 
@@ -565,7 +565,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public int getOnlineCount() {
+    public int getRoomType() {
         return roomType;
     }
 
@@ -608,7 +608,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                         @Override
                         public void onClick(View v) {
                             tipDialog.dismiss();
-                            onRoomRejoin(null);
+                            showPrompt(null);
                         }
                     });
                     try {
@@ -622,8 +622,8 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void updateMicState(boolean showMic, boolean showSpeakBtn,boolean micRequest, String userName, final int seatNum) {
-        ManageListDialog manageListDialog = new ManageListDialog(RoomBaseNewActivity.this, RoomManager.getInstance().getChatRoomId(), showMic,showSpeakBtn,micRequest, userName, seatNum);
+    public void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid, final int mystery) {
+        ManageListDialog manageListDialog = new ManageListDialog(RoomBaseNewActivity.this, RoomManager.getInstance().getChatRoomId(), canManage,isManager,isGagged, targetUid, mystery);
         manageListDialog.getWindow().setGravity(Gravity.BOTTOM);
         manageListDialog.setCancelable(true);
         manageListDialog.setCanceledOnTouchOutside(true);
@@ -633,28 +633,28 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void setViewVisible(boolean visible, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
 
     }
 
     @Override
-    public void clearInput() {
+    public void onScoreNotEnough() {
         roomView.changeMode(1);
     }
 
     @Override
-    public void showMessage(int msgType, String msgContent) {
+    public void sendChatMessage(int msgType, String msgContent) {
         dispatchChatMessage(msgType, msgContent);
     }
 
     // 发送礼物
     @Override
-    public void showGiftEffect(int giftId, long cost, int giftNum, String giftName, boolean flag) {
-        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum, giftName, flag);
+    public void sendGift(int giftId, long cost, int giftNum, String giftName, boolean isBackpack) {
+        sendGiftTcp(RoomManager.getInstance().getRoomId(), giftId, giftNum, giftName, isBackpack);
     }
 
     @Override
-    public void startAnimation() {
+    public void sendThumbsUp() {
         // 赞
         if (roomType == 1) {
             sendThumbsUp(RoomManager.getInstance().getRoomId());
@@ -662,7 +662,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
 
     }
 
@@ -678,12 +678,12 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isInputShown() {
+    public boolean isChatConnected() {
         return chatLoggedIn || ChatRoomHandler.getInstance().isEntering();
     }
 
     @Override
-    public void resetInputArea() {
+    public void onAnchorFollowed() {
         roomView.setFollow(1);
     }
 
@@ -693,7 +693,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         return false;
     }
 
@@ -701,9 +701,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     @Override
     public void showShareInfo(final int type, RoomShareResponse.RoomShare info) {
-        if (loginHelper == null) {
-            loginHelper = new ShareHandler(this);
-            loginHelper.setCallback(new ShareHandler.ShareCallback() {
+        if (shareHelper == null) {
+            shareHelper = new ShareHandler(this);
+            shareHelper.setCallback(new ShareHandler.ShareCallback() {
                 @Override
                 public void onShareFinished() {
                     onShareCancel();
@@ -761,7 +761,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         shareBean.setShareContent(shareInfo.getShareCfg().getContent());
         shareBean.setShareTitle(shareInfo.getShareCfg().getTitle());
         shareBean.setImg(shareInfo.getShareCfg().getImg());
-        loginHelper.share(shareBean, type);
+        shareHelper.share(shareBean, type);
     }
 
     protected void onShareCancel() {
@@ -825,7 +825,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void setMode(int mode) {
+    public void updateNetWarning(int mode) {
         RoomMainFragment f = (RoomMainFragment) getSupportFragmentManager().findFragmentByTag("roomMainFragment");
         if (f != null) {
             f.updateNetWarning(mode);
@@ -839,16 +839,16 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void showWelcome(String text) {
+    public void mentionUser(String nickname) {
         if (roomView != null) {
-            roomView.onTopicChanged(text);
+            roomView.openInput(nickname);
         }
     }
 
     @Override
     public  void showRoomMenu() {
         if (roomView != null) {
-            roomView.onRefresh();
+            roomView.showLianMaiApply();
         }
     }
 
@@ -883,7 +883,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         onRoomEntered();
     }
 
-    protected void onRoomRejoin(String roomid) {
+    protected void showPrompt(String prompt) {
 
     }
 
@@ -998,7 +998,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                             roomView.setManagerVisible(true);
                             roomView.onShowSeats();
                         }
-                        roomView.onPrivateMessage(toRoomUserInfo(userInfo).getAppface(),toRoomUserInfo(userInfo).getNickname());
+                        roomView.onMasterEntered(toRoomUserInfo(userInfo).getAppface(),toRoomUserInfo(userInfo).getNickname());
                     } else if (userInfo.getUid().equals(UserSession.getInstance().getUid() + "")) {
                         if (RoomManager.getInstance().isAdmin(UserSession.getInstance().getUid() + "")) {
                             if (RoomManager.getInstance().getManagerState() != 1) {
@@ -1089,9 +1089,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     return;
                 }
                 if (msgType == 0) {
-                    roomView.onGiftNotice(MessageType.Normal, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery, 0);
+                    roomView.onChatMessage(MessageType.Normal, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery, 0);
                 }else{
-                    roomView.onGiftNotice(MessageType.Danmu, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery,superDan);
+                    roomView.onChatMessage(MessageType.Danmu, uid, nickname, RoomManager.getInstance().getSelfAvatar(), level, costLevel, rcostLevel, sex, msg, roomHonor, mystery,superDan);
                 }
             }
         });
@@ -1118,7 +1118,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                onRoomRejoin(text);
+                showPrompt(text);
             }
         });
     }
@@ -1129,7 +1129,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onOrderReceived(String key, String orderId) {
+    public void onMasterMessage(String uid, String msg) {
 
     }
 
@@ -1156,27 +1156,27 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onRichMessage(final int type, final String roomid, final List<RichMessage> message, final String head, final String containId, final String master) {
+    public void onRichMessage(final int ctype, final String roomid, final List<RichMessage> messages, final String appface, final String giftid, final String uid) {
         postToUi(new Runnable() {
             @Override
             public void run() {
-                if (message != null) {
-                    if (type == 1) {
-                        if (master != null && master.equals(UserSession.getInstance().getUid() + "")) {
+                if (messages != null) {
+                    if (ctype == 1) {
+                        if (uid != null && uid.equals(UserSession.getInstance().getUid() + "")) {
                             return;
                         }
-                        appendRichMessage(roomType == 1 ? roomid : null, containId, message);
-                    } else if (type == 2) {
-                        roomView.onBroadcast(2,message,head,containId,master);
-                    } else if (type == 3) {
-                        if (roomView.isPlaying() && master != null && master.equals(UserSession.getInstance().getUid() + "")) {
+                        appendRichMessage(roomType == 1 ? roomid : null, giftid, messages);
+                    } else if (ctype == 2) {
+                        roomView.onBroadcast(2,messages,appface,giftid,uid);
+                    } else if (ctype == 3) {
+                        if (roomView.isPlaying() && uid != null && uid.equals(UserSession.getInstance().getUid() + "")) {
                             return;
                         }
-                        String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, roomtype, message);
-                    } else if (type == 4) {
-                        String roomtype = roomType == 1 ? roomid : null;
-                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, roomtype, message);
+                        String marqueeRoomid = roomType == 1 ? roomid : null;
+                        showMarqueeMessage(R.drawable.room_marquee_zi_bg, marqueeRoomid, messages);
+                    } else if (ctype == 4) {
+                        String marqueeRoomid = roomType == 1 ? roomid : null;
+                        showMarqueeMessage(R.drawable.room_marquee_fen_bg, marqueeRoomid, messages);
                     }
                 }
             }
@@ -1185,7 +1185,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onGiftReceived(String fromAccount, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum, int giftType, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox present, RoomHonor roomHonor, int costLevel, int rcostLevel, final int rocketExpire, int mystery, int sort, int superGift, String svgaUrl) {
+    public void onGiftReceived(String fromAccount, String uid, String nickname, String appface, int giftId, int giftNum, int repeatNum, long historyBeanNum, int multiple, int winCoin, String giftName, int sex, int level, int show, int score, RoomBox box, RoomHonor roomHonor, int costLevel, int rcostLevel, final int rocketExpire, int mystery, int sort, int superGift, String svgaUrl) {
         // The chat room hands gifts on on its own thread: the overlay is changed on the UI thread.
         postToUi(new Runnable() {
             @Override
@@ -1208,9 +1208,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                 }
 
                 roomView.onGiftMessage(MessageType.Gift, uid, nickname, appface, level, costLevel, rcostLevel, sex, "" + giftName + "" + giftNum, giftId, giftNum, repeatNum, giftName, winCoin, show, roomHonor, mystery, superGift, svgaUrl);
-                if (present != null && present.getBoxTime() > 0 && !TextUtils.isEmpty(present.getHashSign())) {
+                if (box != null && box.getBoxTime() > 0 && !TextUtils.isEmpty(box.getHashSign())) {
                     AppLogger.getInstance().debug("onReceiveGiftMessage:addRoomBox");
-                    roomView.onRoomBox(present);
+                    roomView.onRoomBox(box);
                 }
                 if (rocketExpire > 0) {
                     roomView.showRocket(rocketExpire);
@@ -1230,11 +1230,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onUserNotified(final String uniqueuid, final String master) {
+    public void onRoomShared(final String uid, final String nickname) {
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onGiftNotice(MessageType.Share, uniqueuid, master, null, 0, 0, 0, 0, null, null, 0, 0);
+                roomView.onChatMessage(MessageType.Share, uid, nickname, null, 0, 0, 0, 0, null, null, 0, 0);
             }
         });
     }
@@ -1244,7 +1244,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onGiftNotice(MessageType.Follow, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
+                roomView.onChatMessage(MessageType.Follow, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
             }
         });
     }
@@ -1255,9 +1255,9 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             @Override
             public void run() {
                 if (realLike == 1) {
-                    roomView.onGiftNotice(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
+                    roomView.onChatMessage(MessageType.Thumbsup, uid, nickname, "", level, costLevel, rcostLevel, sex, "", roomHonor, mystery, 0);
                 }
-                roomView.onHideSeats();
+                roomView.onThumbsUp();
             }
         });
     }
@@ -1365,7 +1365,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.onEvent2(event);
+                roomView.onEvent(event);
             }
         });
     }
@@ -1615,7 +1615,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     public void onBarrageSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        roomView.onGiftNotice(MessageType.Normal,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
+        roomView.onChatMessage(MessageType.Normal,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), 0);
 
         RoomManager.getInstance().setCoin(data.getCoin());
         if (data.getBindphone() == 1) {
@@ -1643,7 +1643,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
 
     public void onDanmuSent(final String msg, final ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
         RoomManager.getInstance().setCoin(data.getCoin());
-        roomView.onGiftNotice(MessageType.Danmu,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
+        roomView.onChatMessage(MessageType.Danmu,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),msg, data.getHonor(), data.getMystery(), data.getSuper_dan());
     }
 
     public void onGiftSent(final ChatRoomSendGiftResponse.ChatRoomSendGiftData data, int giftId, int sendNum, boolean add) {
@@ -1655,7 +1655,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
         roomView.onBeanNumChanged(data.getHistoryBeanNum());
         if (data.getWinCoin() > 0) {
-            roomView.onMicEvent(data.getGiftName(), sendNum, data.getWinCoin());
+            roomView.onWinCoin(data.getGiftName(), sendNum, data.getWinCoin());
         }
         roomView.onGiftMessage(MessageType.Gift,"" + UserSession.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(),"" + data.getGiftName() + "" + sendNum, giftId, sendNum,data.getRepeatNum(),data.getGiftName(),data.getWinCoin(),data.getShow(),data.getHonor(), data.getMystery(), data.getSupergift(),data.getSvgaurl());
 
@@ -1682,13 +1682,13 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
             roomView.onRoomBox(data.getTreasure());
         }
         if (roomView != null) {
-            roomView.onSeatUpdate(data.getCoin(), data.getGold(), data.get_num(), data.getId(), add);
+            roomView.onBalanceChanged(data.getCoin(), data.getGold(), data.get_num(), data.getId(), add);
         }
     }
 
     public void onLikeSent(final ChatRoomSendLikeResponse.ChatRoomSendLikeData data) {
         if (data.getRealLike() == 1) {
-            roomView.onGiftNotice(MessageType.Thumbsup,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
+            roomView.onChatMessage(MessageType.Thumbsup,"" + UserSession.getInstance().getUid(),data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
         } else if (data.getRealLike() == 0) {
             liked = false;
         }

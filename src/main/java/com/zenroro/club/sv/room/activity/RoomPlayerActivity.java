@@ -22,8 +22,8 @@ import com.shenyu.club.R;
  */
 public class RoomPlayerActivity extends RoomBaseActivity
 {
-    private KickedDialog loadingDialog3;
-    private LiveEndUserDialog leaveDialog;
+    private KickedDialog kickedDialog;
+    private LiveEndUserDialog liveEndDialog;
     private boolean fromFloatingWindow;
     private boolean restoredFromWindow;
 
@@ -190,22 +190,22 @@ public class RoomPlayerActivity extends RoomBaseActivity
     {
         // The dialog is created once and reused. It can't be cancelled, so it closes only through
         // its callback.
-        if (loadingDialog3 == null)
+        if (kickedDialog == null)
         {
-            loadingDialog3 = new KickedDialog(this);
-            loadingDialog3.setCancelable(false);
-            loadingDialog3.setCanceledOnTouchOutside(false);
-            loadingDialog3.setCallback(this);
+            kickedDialog = new KickedDialog(this);
+            kickedDialog.setCancelable(false);
+            kickedDialog.setCanceledOnTouchOutside(false);
+            kickedDialog.setCallback(this);
         }
-        loadingDialog3.setTips(message);
-        loadingDialog3.show();
+        kickedDialog.setTips(message);
+        kickedDialog.show();
         playerFragment.stopCapture();
     }
 
     @Override
     protected void showLiveEnd(String message)
     {
-        onEnterDone();
+        showLiveEndDialog();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
         }
         else if (result == 1)
         {
-            KSYFloatingPlayer.getInstance().start2(null);
+            KSYFloatingPlayer.getInstance().start(null);
         }
     }
 
@@ -252,7 +252,7 @@ public class RoomPlayerActivity extends RoomBaseActivity
 
             exitRoom();
             fromFloatingWindow = false;
-            leaveDialog = null;
+            liveEndDialog = null;
             ChatRoomHandler.getInstance().start(this);
             RoomManager.getInstance().reset();
             RoomManager.getInstance().setAppFace(item.getAppface());
@@ -269,21 +269,21 @@ public class RoomPlayerActivity extends RoomBaseActivity
         }
     }
 
-    private void onEnterDone()
+    private void showLiveEndDialog()
     {
-        if (leaveDialog == null)
+        if (liveEndDialog == null)
         {
             // Requires the stored room id to parse as an Integer. The dialog is built once and
             // reused on later calls.
-            leaveDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getAppFace(), RoomManager.getInstance().getNickname());
-            leaveDialog.setCancelable(false);
-            leaveDialog.setCanceledOnTouchOutside(false);
-            leaveDialog.setCallback(this);
+            liveEndDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getAppFace(), RoomManager.getInstance().getNickname());
+            liveEndDialog.setCancelable(false);
+            liveEndDialog.setCanceledOnTouchOutside(false);
+            liveEndDialog.setCallback(this);
         }
         // Any exception from show is swallowed so the capture stop and room exit below still run.
         try
         {
-            leaveDialog.show();
+            liveEndDialog.show();
         }
         catch (Exception ignored)
         {
@@ -299,21 +299,21 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
-    protected void enterRoom(int currentPlay, int roomId, int uid, String name, String face, int gender, String region, ChatRoomUserInfoResponse.EffectRank effectState, RoomHonor noble, int beauty, int idVerify, String effect, int voip, int identification)
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery)
     {
-        super.enterRoom(currentPlay, roomId, uid, name, face, gender, region, effectState, noble, beauty, idVerify, effect, voip, identification);
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
         // A session resumed from the window does not re-enter the chat room. It calls
-        // onEnterSuccess(null) directly so the cached messages replay. A positive currentPlay
+        // onEnterSuccess(null) directly so the cached messages replay. A positive broadcastErr
         // polls instead of entering.
         if (!isFullscreenBlocked())
         {
-            if (currentPlay > 0)
+            if (broadcastErr > 0)
             {
-                ChatRoomHandler.getInstance().startPolling(currentPlay);
+                ChatRoomHandler.getInstance().startPolling(broadcastErr);
             }
             else
             {
-                ChatRoomHandler.getInstance().enterRoom(roomId, uid, name, face, gender, region, effectState, noble, beauty, idVerify, effect, voip, identification);
+                ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
             }
         }
         else
@@ -321,9 +321,9 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
-    public void refreshOnlineCount()
+    public void endLianMai()
     {
-        super.refreshOnlineCount();
+        super.endLianMai();
         if (playerFragment != null)
         {
             playerFragment.endSession();

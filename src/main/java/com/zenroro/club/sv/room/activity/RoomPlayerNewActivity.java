@@ -80,8 +80,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // Wrapped because refreshUserList throws if initView has not filled playerLayouts yet.
-            refreshUserList().onResume();
+            // Wrapped because getPlayerLayout throws if initView has not filled playerLayouts yet.
+            getPlayerLayout().onResume();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        refreshUserList().onPause();
+        getPlayerLayout().onPause();
         // Pauses the middle player and tells the floating player the app went to the background.
         KSYFloatingPlayer.getInstance().onEnterBackground();
     }
@@ -103,7 +103,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onDestroy() {
         // Tears down the player and fragment before the base class is destroyed.
-        generateMsgId();
+        tearDownRoom();
         super.onDestroy();
     }
 
@@ -165,7 +165,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     /**
      * Always the middle page. get(1) throws until initView has added all three layouts.
      */
-    public RoomPlayerLayout refreshUserList() {
+    public RoomPlayerLayout getPlayerLayout() {
         return (RoomPlayerLayout) playerLayouts.get(1);
     }
 
@@ -182,7 +182,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                 // The view id is the page position set in instantiateItem, and position 0 means
                 // that page has fully settled. The lastPage check below makes each settle act only
                 // once.
-                if (((ViewGroup) view).getId() == currentPage && position == 0) {
+                if (view.getId() == currentPage && position == 0) {
                     if (currentPage == lastPage) {
                         return;
                     }
@@ -195,29 +195,29 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                             // gives 2 - 1 == 1, so forward; page 0 gives backward. The "lastPage
                             // == 2 && currentPage == 0" case also counts as forward, because &&
                             // binds tighter than ||.
-                            observeMessages(currentPage - lastPage == 1 || lastPage == 2 && currentPage == 0);
+                            switchRoom(currentPage - lastPage == 1 || lastPage == 2 && currentPage == 0);
                         } else {
                             playerPager.setForbiddenHand(false);
-                            refreshUserList().initPlayerView(fromWindow);
+                            getPlayerLayout().initPlayerView(fromWindow);
                         }
                     } else {
                         // lastPage is still -1 on the very first settle, so this adds the main
                         // fragment once and starts the player.
                         onRoomEntered();
-                        refreshUserList().initPlayerView(fromWindow);
+                        getPlayerLayout().initPlayerView(fromWindow);
                     }
                     lastPage = currentPage;
                 }
             }
         });
 
-        RoomPlayerCacheLayout layout = new RoomPlayerCacheLayout(this);
-        playerLayouts.add(layout);
-        RoomPlayerLayout layout2 = new RoomPlayerLayout(this);
-        layout2.setOnProxyListener(this);
-        playerLayouts.add(layout2);
-        RoomPlayerCacheLayout layout3 = new RoomPlayerCacheLayout(this);
-        playerLayouts.add(layout3);
+        RoomPlayerCacheLayout previousLayout = new RoomPlayerCacheLayout(this);
+        playerLayouts.add(previousLayout);
+        RoomPlayerLayout playerLayout = new RoomPlayerLayout(this);
+        playerLayout.setOnProxyListener(this);
+        playerLayouts.add(playerLayout);
+        RoomPlayerCacheLayout nextLayout = new RoomPlayerCacheLayout(this);
+        playerLayouts.add(nextLayout);
 
         // The constructor registers itself as both adapter and page listener, so no reference is
         // kept.
@@ -248,7 +248,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     public void finish() {
         super.finish();
         // Marks the player as manually exited, so it depends on the middle layout existing.
-        refreshUserList().setManualExit(true);
+        getPlayerLayout().setManualExit(true);
     }
 
     /**
@@ -256,8 +256,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * before the current room id. handleUserInfo runs even when the result is not 1; on failure
      * only a toast is shown.
      */
-    private void observeMessages(boolean forward) {
-        refreshUserList().stop();
+    private void switchRoom(boolean forward) {
+        getPlayerLayout().stop();
         if (roomView != null) {
             roomView.clearMessages();
             roomView.addMessage(MessageType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
@@ -363,9 +363,9 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
      * removes the main fragment. commitAllowingStateLoss is used because this runs from onDestroy,
      * after state may already be saved.
      */
-    private void generateMsgId() {
-        refreshUserList().stop();
-        KSYFloatingPlayer.getInstance().setPlayerListener(refreshUserList(), false);
+    private void tearDownRoom() {
+        getPlayerLayout().stop();
+        KSYFloatingPlayer.getInstance().setPlayerListener(getPlayerLayout(), false);
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(mainFragmentTag);
         if (fragment != null) {
@@ -390,7 +390,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         RoomManager.getInstance().setRoomId(roomid);
         RoomManager.getInstance().setChatRoomId(chatRoomid);
         RoomManager.getInstance().setPullStream(url);
-        refreshUserList().resume();
+        getPlayerLayout().resume();
     }
 
     @Override
@@ -411,15 +411,15 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    protected void enterRoom(int multiRoomId, int chatRoomId, int parentRoomId, String parentAnchor, String parentPortrait, int parentGrade, String parentRoomBg, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int bindVoiceCount, int familyId, String familyLogo, int familyUserLevel, int drawChipPercent) {
-        super.enterRoom(multiRoomId, chatRoomId, parentRoomId, parentAnchor, parentPortrait, parentGrade, parentRoomBg, effectRank, honor, bindVoiceCount, familyId, familyLogo, familyUserLevel, drawChipPercent);
-        // Outside window mode a positive multiRoomId polls instead of entering the chat room. In
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
+        // Outside window mode a positive broadcastErr polls instead of entering the chat room. In
         // window mode the join is skipped and treated as an immediate success with null data.
         if (!fromWindow) {
-            if (multiRoomId > 0) {
-                ChatRoomHandler.getInstance().startPolling(multiRoomId);
+            if (broadcastErr > 0) {
+                ChatRoomHandler.getInstance().startPolling(broadcastErr);
             } else {
-                ChatRoomHandler.getInstance().enterRoom(chatRoomId, parentRoomId, parentAnchor, parentPortrait, parentGrade, parentRoomBg, effectRank, honor, bindVoiceCount, familyId, familyLogo, familyUserLevel, drawChipPercent);
+                ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
             }
         }else{
             onEnterSuccess(null);
@@ -449,21 +449,21 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    public void refreshOnlineCount() {
-        super.refreshOnlineCount();
-        if (refreshUserList() != null) {
-            refreshUserList().stop2();
+    public void endLianMai() {
+        super.endLianMai();
+        if (getPlayerLayout() != null) {
+            getPlayerLayout().endSession();
         }
     }
 
     @Override
-    public void onOrderReceived(final String roomChatMsg,final String name) {
+    public void onMasterMessage(final String uid,final String msg) {
         AppLogger.getInstance().debug("onReceiveMasterInCome");
         postToUi(new Runnable() {
             @Override
             public void run() {
-                roomView.addMessage(MessageType.Master, roomChatMsg, getString(R.string.room_system_title), name);
-                refreshUserList().resume();
+                roomView.addMessage(MessageType.Master, uid, getString(R.string.room_system_title), msg);
+                getPlayerLayout().resume();
             }
         });
     }
@@ -472,8 +472,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void onLianMaiStart(String pullUrl) {
         LianMaiApplyDialog applyDialog = new LianMaiApplyDialog(this, LianMaiApplyStatus.Accept);
         applyDialog.show();
-        if(refreshUserList() != null){
-            refreshUserList().startWithRoom(pullUrl);
+        if(getPlayerLayout() != null){
+            getPlayerLayout().startWithRoom(pullUrl);
         }
         if(roomView != null){
             roomView.onLianMaiAccepted();
@@ -482,8 +482,8 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
 
     @Override
     public boolean isRoomActive() {
-        if (refreshUserList() != null) {
-            return refreshUserList().isConferenceActive();
+        if (getPlayerLayout() != null) {
+            return getPlayerLayout().isConferenceActive();
         }
         return false;
     }
@@ -492,27 +492,27 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     protected void showKickTip(String tip) {
         // Built once as non-cancelable and reused for later kicks. The player is released after it
         // is shown.
-        if (micWaitDialog == null) {
-            micWaitDialog = new KickedDialog(this);
-            micWaitDialog.setCancelable(false);
-            micWaitDialog.setCanceledOnTouchOutside(false);
-            micWaitDialog.setCallback(this);
+        if (kickedDialog == null) {
+            kickedDialog = new KickedDialog(this);
+            kickedDialog.setCancelable(false);
+            kickedDialog.setCanceledOnTouchOutside(false);
+            kickedDialog.setCallback(this);
 
         }
-        micWaitDialog.setTips(tip);
-        micWaitDialog.show();
-        refreshUserList().release();
+        kickedDialog.setTips(tip);
+        kickedDialog.show();
+        getPlayerLayout().release();
     }
 
     @Override
     protected void showErrorTip(String tip) {
         // The tip text is not used; every error opens the end-of-live dialog.
-        openRecharge();
+        showLiveEndDialog();
     }
 
     @Override
     protected void onRoomExit() {
-        refreshUserList().release();
+        getPlayerLayout().release();
         releaseChatRoom();
         finish();
     }
@@ -523,9 +523,9 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     @Override
     protected void onCountUpdated(Integer count) {
         if (count == 0) {
-            refreshUserList().release();
+            getPlayerLayout().release();
         } else if (count == 1) {
-            KSYFloatingPlayer.getInstance().start2(null);
+            KSYFloatingPlayer.getInstance().start(null);
         }
     }
 
@@ -551,7 +551,7 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
                             roomView.setMasterInfo(RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
                         }
                         loadOnlineList();
-                        // Unlike observeMessages, this only runs when the result is 1 and data is
+                        // Unlike switchRoom, this only runs when the result is 1 and data is
                         // present.
                         handleUserInfo(response);
                     }
@@ -575,37 +575,37 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         refreshRoom();
     }
 
-    private LiveEndUserDialog roomEnterDialog;
-    private KickedDialog micWaitDialog;
+    private LiveEndUserDialog liveEndDialog;
+    private KickedDialog kickedDialog;
 
     /**
      * The dialog is created once and reused. Integer.valueOf throws NumberFormatException if the
      * stored room id is not numeric.
      */
-    private void openRecharge() {
-        if (roomEnterDialog == null) {
-            roomEnterDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
-            roomEnterDialog.setCancelable(false);
-            roomEnterDialog.setCanceledOnTouchOutside(false);
-            roomEnterDialog.setCallback(this);
+    private void showLiveEndDialog() {
+        if (liveEndDialog == null) {
+            liveEndDialog = new LiveEndUserDialog(this, Integer.valueOf(RoomManager.getInstance().getRoomId()), RoomManager.getInstance().getMasterIcon(), RoomManager.getInstance().getMasterName());
+            liveEndDialog.setCancelable(false);
+            liveEndDialog.setCanceledOnTouchOutside(false);
+            liveEndDialog.setCallback(this);
         }
         // show() can throw once the activity window is gone, so the error is only logged.
         try {
-            roomEnterDialog.show();
+            liveEndDialog.show();
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
-        refreshUserList().release();
+        getPlayerLayout().release();
         releaseChatRoom();
     }
 
     /** Switching the camera is the host's; a viewer has none. */
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
     }
 
     /** The ear monitor is the host's; a viewer has none. */
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
     }
 }

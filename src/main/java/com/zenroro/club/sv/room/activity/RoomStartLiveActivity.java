@@ -70,7 +70,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     private boolean liveStarted;
     private LinearLayout contentLayout;
     private CommonDialog dialog;
-    private StopLiveDialog loadingDialog2;
+    private StopLiveDialog stopLiveDialog;
     private RelativeLayout toLiveLayout;//直播预览界面
     private ImageView cameraButton,backButton;//摄像头
     private ImageView coverImage;//直播封面
@@ -86,7 +86,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     private boolean pendingStart;
     private AnchorLive pendingLive;
 
-    private Handler handler2=new Handler();
+    private Handler countdownHandler=new Handler();
 
     private int second;
     private byte[] lock = new byte[0];
@@ -104,8 +104,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         sharedPrefs = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().reset();
         RoomManager.getInstance().setUserId(UserSession.getInstance().getUid()+"");
-        loadOnlineList();
-        buildMsgId();
+        initStartLiveViews();
+        loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), this.netStateListener);// 网络监听
 		selectShare((Integer) sharedPrefs.get("room_share_last_click", 0));
         SharedPrefs sp = SharedPrefs.of(this, "file_settings");
@@ -141,7 +141,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     @Override
     protected void onDestroy() {
-        handler2=null;
+        countdownHandler=null;
         startLiveFragment.releaseStreamer();
         try {
             NetStateUtil.unregister(this.getApplicationContext());
@@ -151,7 +151,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         RoomManager.getInstance().reset();
     }
 
-    private void loadOnlineList() {
+    private void initStartLiveViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.room_main_parent);
         ViewGroup.LayoutParams parmas = rootLayout.getLayoutParams();
         parmas.height = (int) (ScreenUtils.screenHeight + ScreenUtil.dip2px(40));
@@ -215,7 +215,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     @Override
     protected void showRoomError() {
-        syncSelfInfo();
+        showExitDialog();
     }
 
     @Override
@@ -228,24 +228,24 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     @Override
     protected void showPrompt(final String prompt) {
         if (!TextUtils.isEmpty(prompt)) {
-            if (loadingDialog2 == null) {
-                loadingDialog2 = new StopLiveDialog(RoomStartLiveActivity.this);
-                loadingDialog2.setCancelable(false);
-                loadingDialog2.setCanceledOnTouchOutside(false);
+            if (stopLiveDialog == null) {
+                stopLiveDialog = new StopLiveDialog(RoomStartLiveActivity.this);
+                stopLiveDialog.setCancelable(false);
+                stopLiveDialog.setCanceledOnTouchOutside(false);
             }
-            loadingDialog2.setContent(prompt, new OnClickListener() {
+            stopLiveDialog.setContent(prompt, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadingDialog2.dismiss();
-                    observeChatMessages(true);
+                    stopLiveDialog.dismiss();
+                    endLive(true);
                 }
             });
-            if (!loadingDialog2.isShowing()) {
+            if (!stopLiveDialog.isShowing()) {
                 startLiveFragment.stopLive();
-                loadingDialog2.show();
+                stopLiveDialog.show();
             }
         } else {
-            observeChatMessages(true);
+            endLive(true);
         }
     }
 
@@ -256,25 +256,25 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    protected void enterRoom(int roomID, int roomId2, int myroomId, String chatRoomId, String chatRoomToken, int imloginpws, String user_sig, EffectRank effectRank
-            , RoomHonor roomHonor, int adminfans, int fansTypes, String api_key, int serverIndex, int vod_auto_show_limit) {
-        super.enterRoom(roomID, roomId2, myroomId, chatRoomId, chatRoomToken, imloginpws, user_sig, effectRank
-                , roomHonor, adminfans, fansTypes, api_key, serverIndex, vod_auto_show_limit);
-        if (roomID > 0) {
-            ChatRoomHandler.getInstance().startPolling(roomID);
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score, String levelBgColor, EffectRank effectRank
+            , RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank
+                , honor, car, effect, royalMsg, sort, mystery);
+        if (broadcastErr > 0) {
+            ChatRoomHandler.getInstance().startPolling(broadcastErr);
         } else {
-            ChatRoomHandler.getInstance().enterRoom(roomId2, myroomId, chatRoomId, chatRoomToken, imloginpws, user_sig, effectRank
-                    , roomHonor, adminfans, fansTypes, api_key, serverIndex, vod_auto_show_limit);
+            ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank
+                    , honor, car, effect, royalMsg, sort, mystery);
         }
     }
 
     @Override
-    public void setViewVisible(boolean flag,View view) {
+    public void showBeautyPanel(boolean isLive,View view) {
         if (beautyPopup == null) {
             beautyPopup = new BeautyPanel(this);
             beautyPopup.setListener(startLiveFragment);
         }
-        if (flag) {
+        if (isLive) {
             beautyPopup.setOnDismissListener(null);
         } else {
             beautyPopup.setOnDismissListener(new OnDismissListener() {
@@ -289,7 +289,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    public void onPlainMessage(String s, String s1) {
+    public void onPlainMessage(String uid, String msg) {
 
     }
 
@@ -322,7 +322,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                         }, "", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                            	observeChatMessages(false);
+                            	endLive(false);
                             }
                         });
                     }
@@ -331,7 +331,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         }
     };
 
-    private void syncSelfInfo() {
+    private void showExitDialog() {
         if (dialog == null) {
             dialog = new CommonDialog(this);
             dialog.setCancelable(false);
@@ -339,7 +339,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
             dialog.addText("你确认退出直播吗?");
             dialog.setPositiveButton(getResources().getString(R.string.btn_ok), v -> {
                 dialog.dismiss();
-                observeChatMessages(false);
+                endLive(false);
             });
             dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), v -> dialog.dismiss());
         }
@@ -348,21 +348,21 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         }
     }
 
-    private void observeChatMessages(boolean forced) {
+    private void endLive(boolean exitNow) {
         if (liveStarted) {
             startLiveFragment.stopWithError(null);
-            if (forced || NetworkUtils.getNetworkType(RoomStartLiveActivity.this) == -1) {
+            if (exitNow || NetworkUtils.getNetworkType(RoomStartLiveActivity.this) == -1) {
                 exitRoom();
                 finish();
             } else {
-                onEnterDone();
+                loadEndLiveTips();
             }
         } else {
             finish();
         }
     }
 
-    public void onEnterDone() {
+    public void loadEndLiveTips() {
         loading();
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/room/on_wheat"), new RequestParams(params)
@@ -403,7 +403,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCallback(this);
-        dialog.setDuration(shareToPlatform(Integer.valueOf(tips.getLive_time())));
+        dialog.setDuration(formatDuration(Integer.valueOf(tips.getLive_time())));
         dialog.setBeanCount(String.valueOf(tips.getCash_num()));
         dialog.setScoreCount(String.valueOf(tips.getGold_num()));
         dialog.setFansCount(String.valueOf(tips.getFans_num()));
@@ -419,7 +419,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     /**
      * 将秒数格式化为时分秒
      */
-    private String shareToPlatform(int duration) {
+    private String formatDuration(int duration) {
         int second;
         int mimute;
         int hour;
@@ -459,7 +459,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         return returnStr;
     }
 
-    private void buildMsgId() {
+    private void loadAnchorStatus() {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/anchor/before_live"), new RequestParams(params)
                 ,new JsonResponseHandler(LiveStatusResponse.class) {
@@ -490,7 +490,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
         });
     }
 
-    private void openRecharge() {
+    private void startLive() {
         requestStartLive();
     }
 
@@ -571,7 +571,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
 
     private void startTimer(){
         liveTimeImage.setVisibility(View.VISIBLE);
-        handler2=new Handler(){
+        countdownHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if(second==1){
@@ -597,8 +597,8 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 second++;
                 Message msg=new Message();
                 msg.what=second;
-                if(handler2 != null){
-                    handler2.sendMessage(msg);
+                if(countdownHandler != null){
+                    countdownHandler.sendMessage(msg);
                 }
             }
         };
@@ -654,13 +654,13 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                                     long now = System.currentTimeMillis();
                                     if (now - lastStartClick >= 2000) {
                                         lastStartClick = now;
-                                        openRecharge();
+                                        startLive();
                                     }
                                 }
                             }, "", new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                	observeChatMessages(false);
+                                	endLive(false);
                                 }
                             });
                             break;
@@ -677,7 +677,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 long now = System.currentTimeMillis();
                 if (now - lastStartClick >= 2000) {
                     lastStartClick = now;
-                    openRecharge();
+                    startLive();
                 }
                 break;
 
@@ -714,7 +714,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
                 break;
             //磨皮
             case R.id.tolive_beauty_btn:
-                setViewVisible(false, findViewById(R.id.tolive_rela));
+                showBeautyPanel(false, findViewById(R.id.tolive_rela));
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     private Handler uiHandler = new Handler();
 
-    private StopLiveDialog tipDialog2;
+    private StopLiveDialog stopLiveDialog;
 
     private boolean hasPendingLive;
     private AnchorLiveResponse.AnchorLive pendingLive;
@@ -133,7 +133,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         settings = SharedPrefs.of(this, "file_settings");
         RoomManager.getInstance().clear();
         RoomManager.getInstance().setCoins("" + UserSession.getInstance().getUid());
-        generateMsgId();
+        initStartLiveViews();
         loadAnchorStatus();
         NetStateUtil.register(this.getApplicationContext(), netStateListener);
         updateShareSelection((int) settings.get("room_share_last_click", 0));
@@ -169,7 +169,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public void onPlainMessage(String msg, String color) {
+    public void onPlainMessage(String uid, String msg) {
 
     }
 
@@ -196,7 +196,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         RoomManager.getInstance().clear();
     }
 
-    private void generateMsgId() {
+    private void initStartLiveViews() {
         roomMainLayout = (RelativeLayout) findViewById(R.id.room_main_parent);
         ViewGroup.LayoutParams lp = roomMainLayout.getLayoutParams();
         lp.height = (int) (ScreenUtils.screenHeight + ScreenUtil.dip2px(40));
@@ -212,7 +212,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         startButton = (TextView) findViewById(R.id.tolive_btn1);
         regionText = (TextView) findViewById(R.id.tolive_btn2);
         positionIcon = (ImageView) findViewById(R.id.tolive_postionimg);
-        shareLayout = (View) findViewById(R.id.tolive_share_layout);
+        shareLayout = findViewById(R.id.tolive_share_layout);
         shareLayout.setVisibility(View.GONE);
         beautyButton = findViewById(R.id.tolive_beauty_btn);
 
@@ -234,7 +234,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     }
 
-    protected void refreshUserList() {
+    protected void showMainDialog() {
         if (mainDialogShown)
             return;
         mainDialogShown = true;
@@ -271,11 +271,11 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     protected void onRoomExit() {
-        openRecharge();
+        showExitDialog();
     }
 
     @Override
-    public void hideChatInput() {
+    public void finishRoom() {
         finish();
     }
 
@@ -298,12 +298,12 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     @Override
     public void onBeautyClick() {
         menuPopup.dismiss();
-        setViewVisible(true, mainDialogFragment.getView());
+        showBeautyPanel(true, mainDialogFragment.getView());
     }
 
     @Override
     public void onCameraClick() {
-        showSeatList();
+        switchCamera();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
 
     @Override
     public void onEarsBackClick() {
-        hideSeatList();
+        toggleEarsBack();
         menuPopup.dismiss();
     }
 
@@ -355,26 +355,26 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onRoomRejoin(String stoptimes) {
-        if (!TextUtils.isEmpty(stoptimes)) {
-            if (tipDialog2 == null) {
-                tipDialog2 = new StopLiveDialog(this);
-                tipDialog2.setCancelable(false);
-                tipDialog2.setCanceledOnTouchOutside(false);
+    protected void showPrompt(String prompt) {
+        if (!TextUtils.isEmpty(prompt)) {
+            if (stopLiveDialog == null) {
+                stopLiveDialog = new StopLiveDialog(this);
+                stopLiveDialog.setCancelable(false);
+                stopLiveDialog.setCanceledOnTouchOutside(false);
             }
-            tipDialog2.setContent(stoptimes, new View.OnClickListener() {
+            stopLiveDialog.setContent(prompt, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tipDialog2.dismiss();
-                    observeMessages(true);
+                    stopLiveDialog.dismiss();
+                    endLive(true);
                 }
             });
-            if (!tipDialog2.isShowing()) {
+            if (!stopLiveDialog.isShowing()) {
                 liveFragment.stopLive();
-                tipDialog2.show();
+                stopLiveDialog.show();
             }
         } else {
-            observeMessages(true);
+            endLive(true);
         }
     }
 
@@ -385,28 +385,28 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    public void showSeatList() {
+    public void switchCamera() {
         liveFragment.switchCamera();
     }
 
     @Override
-    public void hideSeatList() {
+    public void toggleEarsBack() {
         liveFragment.toggleEarsBack();
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isEarsBack() {
         return liveFragment == null ? false : liveFragment.isEarsBack();
     }
 
     @Override
-    protected void enterRoom(int roomId, int zhuboId, int uid, String nickname, String avatar, int vip,
-                             String country, ChatRoomUserInfoResponse.EffectRank mcount, RoomHonor mDailyHonor, int level2, int weekcount, String token, int egg, int mresult) {
-        super.enterRoom(roomId, zhuboId, uid, nickname, avatar, vip, country, mcount, mDailyHonor, level2, weekcount, token, egg, mresult);
-        if (roomId > 0) {
-            ChatRoomHandler.getInstance().startPolling(roomId);
+    protected void enterRoom(int broadcastErr, int sex, int level, String appface, String nickname, int score,
+                             String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royalMsg, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
+        if (broadcastErr > 0) {
+            ChatRoomHandler.getInstance().startPolling(broadcastErr);
         } else {
-            ChatRoomHandler.getInstance().enterRoom(zhuboId, uid, nickname, avatar, vip, country, mcount, mDailyHonor, level2, weekcount, token, egg, mresult);
+            ChatRoomHandler.getInstance().enterRoom(sex, level, appface, nickname, score, levelBgColor, effectRank, honor, car, effect, royalMsg, sort, mystery);
         }
     }
 
@@ -414,13 +414,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
      * method desc：显示美颜面板；非直播时先隐藏设置内容，面板关闭后再显示
      */
     @Override
-    public void setViewVisible(boolean isToLive, View view) {
+    public void showBeautyPanel(boolean isLive, View view) {
         if (beautyPanel == null) {
             beautyPanel = new BeautyPanel(RoomStartLiveNewActivity.this);
             beautyPanel.setListener(liveFragment);
         }
 
-        if (isToLive) {
+        if (isLive) {
             beautyPanel.setOnDismissListener(null);
         } else {
             beautyPanel.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -467,7 +467,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         });
     }
 
-    private void openRecharge() {
+    private void showExitDialog() {
         if (exitDialog == null) {
             exitDialog = new CommonDialog(this);
             exitDialog.setCancelable(false);
@@ -475,7 +475,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             exitDialog.addText("你确认退出直播吗?");
             exitDialog.setPositiveButton(this.getResources().getString(R.string.btn_ok), v -> {
                 exitDialog.dismiss();
-                observeMessages(false);
+                endLive(false);
             });
 
             exitDialog.setNegativeButton(this.getResources().getString(R.string.btn_cancel), v -> {
@@ -487,15 +487,15 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             exitDialog.show();
     }
 
-    private void observeMessages(boolean isStartCamera) {
+    private void endLive(boolean exitNow) {
         if (liveStarted) {
             liveFragment.stopWithError(null);
             // 无网络时直接退出，否则先查询本次直播收益
-            if (isStartCamera || NetworkUtils.getNetworkType(RoomStartLiveNewActivity.this) == -1) {
+            if (exitNow || NetworkUtils.getNetworkType(RoomStartLiveNewActivity.this) == -1) {
                 exitRoom();
                 finish();
             } else {
-                onRoomEntered();
+                loadEndLiveTips();
             }
         } else {
             finish();
@@ -506,7 +506,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     /**
      * 查询本次直播收益
      */
-    public void onRoomEntered() {
+    public void loadEndLiveTips() {
         loading();
         HashMap<String, String> params = CommonUtils.getCommonParams();
         ApiClient.post(ServerConfig.getApiUrl("/live/room/on_wheat"), new RequestParams(
@@ -520,7 +520,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                             if (mRes.getData() != null) {
                                 EndLiveTipsResponse.EndLiveTips tips = mRes.getData();
                                 if (tips != null) {
-                                    // the summary stays over the screen; its close ends the screen (hideChatInput)
+                                    // the summary stays over the screen; its close ends the screen (finishRoom)
                                     registerObservers(false);
                                     showEndLiveTips(tips);
                                 }
@@ -548,31 +548,31 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCallback(this);
-        dialog.setDuration(doShare(Integer.valueOf(tips.getLive_time())));
+        dialog.setDuration(formatDuration(Integer.valueOf(tips.getLive_time())));
         dialog.setBeanCount(String.valueOf(tips.getCash_num()));
         dialog.setScoreCount(String.valueOf(tips.getGold_num()));
         dialog.setFansCount(String.valueOf(tips.getFans_num()));
         dialog.setViewCount(String.valueOf(tips.getView_num()));
         dialog.show();
         if (tips.getCash_num() > 0 || tips.getGold_num() > 0) {
-            ShareRewardDialog dialog1 = new ShareRewardDialog(this, tips.getCash_num(), tips.getGold_num());
-            dialog1.show();
+            ShareRewardDialog shareRewardDialog = new ShareRewardDialog(this, tips.getCash_num(), tips.getGold_num());
+            shareRewardDialog.show();
         }
     }
 
-    private String doShare(int share) {
-        if (share > 0) {
+    private String formatDuration(int seconds) {
+        if (seconds > 0) {
             StringBuilder sb = new StringBuilder();
-            int m = share / 60;
+            int m = seconds / 60;
             if (60 > m) {
-                int s = share % 60;
+                int s = seconds % 60;
                 sb.append(twoDigits(m)).append(":").append(twoDigits(s));
             } else {
                 int h = m / 60;
                 if (h > 99)
                     return "";
 
-                int left = share - h * 3600;
+                int left = seconds - h * 3600;
                 m = left / 60;
                 int s = left - m * 60;
                 sb.append(twoDigits(h)).append(":").append(twoDigits(m)).append(":").append(twoDigits(s));
@@ -626,7 +626,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
      */
     private void requestStartLive() {
         hideWithAnimation(toLiveLayout);
-        refreshUserList();
+        showMainDialog();
         final LoadingDialog loadingDialog = LoadingDialogHelper.show(this, "", false);
         HashMap<String, String> params = CommonUtils.getCommonParams();
 
@@ -765,8 +765,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                                 MobileDataConsent.allowed = true;
                                 CommonUtils.setKeyboardVisible(false, RoomStartLiveNewActivity.this, titleEdit);
                                 if (!titleEdit.getText().toString().equals("")) {
-                                    String thumbUpUrl = titleEdit.getText().toString();
-                                    sendThumbsUp(thumbUpUrl);
+                                    String roomName = titleEdit.getText().toString();
+                                    changeRoomName(roomName);
                                 }
                                 long now = System.currentTimeMillis();
                                 if ((now - lastStartClickTime) >= 2000) {
@@ -777,7 +777,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                         }, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                observeMessages(false);
+                                endLive(false);
                             }
                         });
                         return;
@@ -788,8 +788,8 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 }
                 CommonUtils.setKeyboardVisible(false, RoomStartLiveNewActivity.this, titleEdit);
                 if (!titleEdit.getText().toString().equals("")) {
-                    String thumbUpUrl = titleEdit.getText().toString();
-                    sendThumbsUp(thumbUpUrl);
+                    String roomName = titleEdit.getText().toString();
+                    changeRoomName(roomName);
                 }
                 // 两秒内的重复点击不再发起开播请求
                 long now = System.currentTimeMillis();
@@ -824,7 +824,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                 updateShareSelection(3);
                 break;
             case R.id.tolive_beauty_btn:
-                setViewVisible(false, findViewById(R.id.tolive_rela));
+                showBeautyPanel(false, findViewById(R.id.tolive_rela));
                 break;
             default:
                 break;
@@ -862,9 +862,9 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
         }
     }
 
-    public void sendThumbsUp(String url) {
+    public void changeRoomName(String roomName) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("roomname", url);
+        params.put("roomname", roomName);
         ApiClient.post(ServerConfig.getApiUrl("/live/anchor/change_roomname"), new RequestParams(
                         params), new JsonResponseHandler(HttpBaseResponse.class) {
                     @Override
@@ -924,7 +924,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
                         }, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                observeMessages(false);
+                                endLive(false);
                             }
                         });
                     } else {

@@ -19,15 +19,15 @@ import java.util.List;
  */
 public interface RoomListener {
     public void onShowSeats();
-    public void onHideSeats();
-    public void onClose();
+    public void onThumbsUp();
+    public void onLianMaiRefused();
     public void onRefreshRank();
 
     void onReconnect();
 
     void onStatusChanged(int newStatus);
 
-    void onTopicChanged(String topic);
+    void openInput(String text);
 
     /**
      * This is a query rather than an event; emitters may call it to check playback state.
@@ -49,9 +49,9 @@ public interface RoomListener {
 
     public void onCountChanged(int count);
 
-    public void onRefresh();
+    public void showLianMaiApply();
 
-    void onMuteChanged(boolean mute);
+    void onFirstRechargeChanged(boolean show);
 
     /**
      * firstFetch separates the initial user list from later updates of it.
@@ -64,14 +64,14 @@ public interface RoomListener {
 
     void onFollowChanged(String uid, String fname, int follow);
 
-    void onPrivateMessage(String content, String nickName);
+    void onMasterEntered(String appface, String nickname);
 
     /**
      * A long positional parameter list; callers and implementations must keep this exact order.
      */
-    void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level, RoomHonor honorInfo,int mystery, int week_star, String liang);
+    void onEnterRoom(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType, RoomHonor honor,int car, int effect, String royalMsg);
 
-    void onMicEvent(String checkId, int index, int mic_state);
+    void onWinCoin(String giftName, int giftNum, int winCoin);
 
     public void onNoticeChanged(String announcement);
 
@@ -81,14 +81,14 @@ public interface RoomListener {
      * Several adjacent int parameters share a type, so swapping two of them still compiles and
      * only shows as wrong values.
      */
-    void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId, int giftPic, String extra,
-                       int isAll,int mark, int sendId,String send_appface,int privilege, int remian_mic_url,RoomHonor medalInfo,int hn, int week_star, String liang);
+    void onGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex, String content,
+                       int giftId,int giftNum, int combo,String giftName,int winCoin, int show,RoomHonor honor,int mystery, int superGift, String svgaUrl);
 
     /**
-     * Same ordering rule as onGiftMessage: giftId, giftCount, flag and giftPic are all ints in a
+     * Same ordering rule as onGiftMessage: level, costlevel, rcostlevel and sex are all ints in a
      * fixed order.
      */
-    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic, String extra, RoomHonor honorInfo, int hn,int level);
+    public void onChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex, String content, RoomHonor honor, int mystery,int superDanmu);
 
     void onSystemMessage(MessageType type, String sendid, String nickname, String content);
 
@@ -102,16 +102,16 @@ public interface RoomListener {
 
     void onRedBag(RedBagMsg redBagMsg);
 
-    void onEvent2(Event event);
+    void onEvent(Event event);
 
-    void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift);
+    void onBroadcast(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid);
 
     void onChatMessage(int type, String nickname, List<RichMessage> richMessage);
 
     /**
-     * coins, live_uid, stats and autoclose are all ints; argument order alone keeps them apart.
+     * coin, gold, num and giftId are all ints; argument order alone keeps them apart.
      */
-    void onSeatUpdate(int coins, int live_uid, int stats,int autoclose, boolean closetime);
+    void onBalanceChanged(int coin, int gold, int num,int giftId, boolean inBackpack);
 
     void onUserJoined(long rid);
 
@@ -121,7 +121,7 @@ public interface RoomListener {
 
     void onFollowChanged(int follow);
 
-    void onEvent2(List<Event> events);
+    void onEvent(List<Event> events);
 
     void addMessage(MessageType type, String uid, String nickname, String content);
 
@@ -134,9 +134,9 @@ public interface RoomListener {
                         String content, int giftId, int giftNum, int combo, String giftName, int winCoin, int show, RoomHonor honor,
                         int mystery, int superGift, String svgaUrl);
 
-    void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage);
+    void addRichMessage(String roomid, String giftId, List<RichMessage> richMessage);
 
-    void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName);
+    void addRichNotice(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid);
 
     void showMarquee(int bgResId, String roomid, List<RichMessage> richMessage);
 

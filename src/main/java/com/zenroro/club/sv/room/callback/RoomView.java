@@ -13,52 +13,52 @@ import java.util.List;
  */
 public interface RoomView {
 
-    public void showMessage(int type,String msg);
+    public void sendChatMessage(int type,String msg);
 
     /**
      * The listener set here is the receiver of the room events declared in RoomListener.
      */
     void setRoomListener(RoomListener l);
 
-    void appendRichMessage(String name,String begin, List<RichMessage> richMessage);
+    void appendRichMessage(String roomid,String giftId, List<RichMessage> richMessage);
 
-    void setViewVisible(boolean isVisible, View view);
+    void showBeautyPanel(boolean isLive, View view);
 
     /**
      * The dialog takes two click handlers, one for confirm and one for cancel, each with its own
      * text.
      */
-    void showDialog(boolean isSelfView,String title, String tipMessage, View.OnClickListener event, String cancelMsg,View.OnClickListener cancelEvent);
+    void showDialog(boolean cancelable,String content, String positiveBtn, View.OnClickListener positiveListener, String negativeBtn,View.OnClickListener negativeListener);
 
-    void updateMicState(boolean on, boolean honorUp,boolean honorDown, String honorMsg,int level);
+    void showManageDialog(boolean canManage, boolean isManager,boolean isGagged, String targetUid,int mystery);
 
-    void setMode(int i);
+    void updateNetWarning(int mode);
 
     void setLoading(boolean flag);
 
     void showAnnouncement(String announcement);
 
-    void showWelcome(String welcome);
+    void mentionUser(String nickname);
 
-    void clearInput();
+    void onScoreNotEnough();
 
-    void refreshOnlineCount();
+    void endLianMai();
 
-    int getOnlineCount();
+    int getRoomType();
 
-    void resetInputArea();
+    void onAnchorFollowed();
 
-    void showSeatList();
+    void switchCamera();
 
-    void hideSeatList();
+    void toggleEarsBack();
 
     void showShareInfo(int type,RoomShareResponse.RoomShare share);
 
-    boolean isInputShown();
+    boolean isChatConnected();
 
-    boolean isLiveStarted();
+    boolean isEarsBack();
 
-    void startAnimation();
+    void sendThumbsUp();
 
     void refreshUi();
 
@@ -68,13 +68,13 @@ public interface RoomView {
 
     void showRoomMenu();
 
-    void hideChatInput();
+    void finishRoom();
 
     /**
-     * needClose is passed through to the implementation together with the ids that identify the
-     * gift effect.
+     * Sends the chosen gift; isBackpack is passed through to the implementation together with the
+     * gift, its cost, count and name.
      */
-    void showGiftEffect(int roomId, long orderId, int giftId, String nickName, boolean needClose);
+    void sendGift(int giftId, long cost, int giftNum, String giftName, boolean isBackpack);
 
     boolean isRoomActive();
 }

@@ -194,7 +194,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         } else if (id == R.id.room_main_close) {
             controller.closeRoom();
         } else if (id == R.id.room_main_like) {
-            controller.startAnimation();
+            controller.sendThumbsUp();
             playLikeAnimation();
         }
     }
@@ -311,33 +311,33 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onGiftMessage(MessageType type, String fromName, String toName, String giftName, int giftId, int giftCount, int giftGroupId,
-                              int giftPic, String extra, int isAll, int mark, int sendId, String send_appface, int privilege,
-                              int remian_mic_url, RoomHonor medalInfo, int hn, int week_star, String liang) {
+    public void onGiftMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel,
+                              int sex, String content, int giftId, int giftNum, int combo, String giftName, int winCoin,
+                              int show, RoomHonor honor, int mystery, int superGift, String svgaUrl) {
         // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, giftId, count, combo,
         // giftName, winCoin, show, honor, mystery, superGift and svgaUrl in these places.
-        addGiftMessage(type, fromName, toName, giftName, giftId, giftCount, giftGroupId, giftPic, extra, isAll, mark, sendId,
-                send_appface, privilege, remian_mic_url, medalInfo, hn, week_star, liang);
+        addGiftMessage(type, uid, nickname, appface, level, costlevel, rcostlevel, sex, content, giftId, giftNum, combo,
+                giftName, winCoin, show, honor, mystery, superGift, svgaUrl);
     }
 
     @Override
-    public void onGiftNotice(MessageType type, String fromName, String toName, String msg, int giftId, int giftCount, int flag, int giftPic,
-                             String extra, RoomHonor honorInfo, int hn, int level) {
+    public void onChatMessage(MessageType type, String uid, String nickname, String appface, int level, int costlevel, int rcostlevel, int sex,
+                             String content, RoomHonor honor, int mystery, int superDanmu) {
         // The callers pass uid, nickname, appface, level, costlevel, rcostlevel, sex, text, honor, mystery and superDanmu.
-        addChatMessage(type, fromName, toName, msg, giftId, giftCount, flag, giftPic, extra, honorInfo, hn, level);
+        addChatMessage(type, uid, nickname, appface, level, costlevel, rcostlevel, sex, content, honor, mystery, superDanmu);
     }
 
     @Override
-    public void addRichMessage(String owner, String roomOwner, List<RichMessage> richMessage) {
+    public void addRichMessage(String roomid, String giftId, List<RichMessage> richMessage) {
         MarqueeMessage m = new MarqueeMessage();
         m.setRichText(richMessage);
-        m.setRoomid(roomOwner);
+        m.setRoomid(giftId);
         if (giftMarquee != null) giftMarquee.addMessage(m);
     }
 
     @Override
-    public void addRichNotice(int level, List<RichMessage> richMessage, String highlight, String roomOwner, String roomName) {
-        line(MessageType.System, roomOwner, highlight, text(richMessage));
+    public void addRichNotice(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid) {
+        line(MessageType.System, giftId, appface, text(richMessage));
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onBroadcast(int level, List<RichMessage> richMessage, String nickname, String content, String gift) {
+    public void onBroadcast(int ctype, List<RichMessage> richMessage, String appface, String giftId, String uid) {
         showMarquee(0, null, richMessage);
     }
 
@@ -370,9 +370,9 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onPrivateMessage(String content, String nickName) {
+    public void onMasterEntered(String appface, String nickname) {
         // The anchor came into the chat room: the caller passes the anchor's appface and nickname.
-        setMasterInfo(content, nickName);
+        setMasterInfo(appface, nickname);
         onMasterEnter();
     }
 
@@ -442,7 +442,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** The viewer's room menu: asks the anchor for a voice link-mic. */
     @Override
-    public void onRefresh() {
+    public void showLianMaiApply() {
         if (getActivity() == null) return;
         final LianMaiApplyDialog dialog = new LianMaiApplyDialog(getActivity(), LianMaiApplyStatus.Apply);
         dialog.setApplyListener(new View.OnClickListener() {
@@ -482,14 +482,14 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onEnterRoom(String uid, int live_uid, int type, String badge, String nickname, int privilege, String appface, int level,
-                            RoomHonor honorInfo, int mystery, int week_star, String liang) {
+    public void onEnterRoom(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String tips, int bgType,
+                            RoomHonor honor, int car, int effect, String royalMsg) {
         // The callers pass uid, sex, level, nickname, levelBgColor, rank, tips, bgType, honor, car, effect and royalMsg.
         RoomUserInfo u = new RoomUserInfo();
         u.setUid(uid);
-        u.setNickname(badge);
+        u.setNickname(nickname);
         addUser(u, true);
-        showEnterEffect(uid, live_uid, type, badge, nickname, privilege, appface, level, honorInfo, mystery, week_star, liang);
+        showEnterEffect(uid, sex, level, nickname, levelBgColor, rank, tips, bgType, honor, car, effect, royalMsg);
     }
 
     @Override
@@ -544,11 +544,11 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
         if (roomNumText != null) roomNumText.setText(numId);
     }
 
-    /** @TA on a user's card (UserTipsDialog → showWelcome): the room's input opens holding "@nickname ". */
+    /** @TA on a user's card (UserTipsDialog → mentionUser): the room's input opens holding "@nickname ". */
     @Override
-    public void onTopicChanged(String topic) {
+    public void openInput(String text) {
         if (controller == null || getView() == null) return;
-        new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(getView(), Gravity.BOTTOM, 0, 0, topic);
+        new RoomInputPopup(getActivity(), controller, new WeakReference<Activity>(getActivity())).showWithInput(getView(), Gravity.BOTTOM, 0, 0, text);
     }
 
     @Override
@@ -642,14 +642,14 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** A link-mic denied or ended (224): the room stays open; a viewer whose link ended leaves the RTC conference. */
     @Override
-    public void onClose() {
-        if (controller != null && controller.isRoomActive()) controller.refreshOnlineCount();
+    public void onLianMaiRefused() {
+        if (controller != null && controller.isRoomActive()) controller.endLianMai();
         refreshLianMaiList();
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
-        showFirstRecharge(mute);
+    public void onFirstRechargeChanged(boolean show) {
+        showFirstRecharge(show);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
             public void onSuccess(HttpBaseResponse response) {
                 RoomBoxResponse.Data d = response.getResult() == 1 ? ((RoomBoxResponse) response).getData() : null;
                 if (d != null) {
-                    onGiftNotice(MessageType.Normal, UserSession.getInstance().getUid() + "", d.getNickname(), d.getAppface(), d.getLevel(),
+                    onChatMessage(MessageType.Normal, UserSession.getInstance().getUid() + "", d.getNickname(), d.getAppface(), d.getLevel(),
                             d.getCostlevel(), d.getRcostlevel(), d.getSex(), d.getMsg(), d.getHonor(), d.getMystery(), 0);
                 } else if (!TextUtils.isEmpty(response.getMsg())) {
                     CommonUtils.showToastMessage(response.getMsg());
@@ -786,12 +786,12 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
     }
 
     @Override
-    public void onEvent2(List<Event> list) {
+    public void onEvent(List<Event> list) {
         showEvent(list);
     }
 
     @Override
-    public void onEvent2(Event event) {
+    public void onEvent(Event event) {
         showEvent(event);
     }
 
@@ -811,20 +811,20 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     /** Someone liked the room (its caller is the thumbs-up message). */
     @Override
-    public void onHideSeats() {
+    public void onThumbsUp() {
         playLikeAnimation();
     }
 
     /** The caller passes the gift's name, the count sent and the coins won. */
     @Override
-    public void onMicEvent(String checkId, int index, int mic_state) {
-        showWinCoin(checkId, index, mic_state);
+    public void onWinCoin(String giftName, int giftNum, int winCoin) {
+        showWinCoin(giftName, giftNum, winCoin);
     }
 
     /** The caller passes coins, gold, what is left of the backpack gift, its id and whether it came from the backpack. */
     @Override
-    public void onSeatUpdate(int coins, int live_uid, int stats, int autoclose, boolean closetime) {
-        updateBalance(coins, live_uid, stats, autoclose, closetime);
+    public void onBalanceChanged(int coin, int gold, int num, int giftId, boolean inBackpack) {
+        updateBalance(coin, gold, num, giftId, inBackpack);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             setLoadingVisible(true);
             KSYFloatingPlayer.getInstance().init(activityRef.get().getApplicationContext(),reusePlayer);
             if(reusePlayer) {
-                updateVideoTransform(KSYFloatingPlayer.getInstance().getVideoWidth2(), KSYFloatingPlayer.getInstance().getVideoHeight2());
+                updateVideoTransform(KSYFloatingPlayer.getInstance().getVideoWidth(), KSYFloatingPlayer.getInstance().getVideoHeight());
                 if(handler != null) {
                     handler.postDelayed(hideLoadingTask, 800L);
                 }
@@ -328,7 +328,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                         if (statsHitCount >= 3) {
                             if (System.currentTimeMillis() - firstStatsTime <= 5 * 1000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(3);
+                                    roomCallback.updateNetWarning(3);
                                     handler.removeCallbacks(statsTimeoutTask);
                                     // Each new mode 2 or 3 decision pushes the fallback back by 6
                                     // s. If no new window completes in that time, statsTimeoutTask
@@ -337,13 +337,13 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                                 }
                             } else if (System.currentTimeMillis() - firstStatsTime <= 20 * 1000) {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(2);
+                                    roomCallback.updateNetWarning(2);
                                     handler.removeCallbacks(statsTimeoutTask);
                                     handler.postDelayed(statsTimeoutTask, 6 * 1000);
                                 }
                             } else {
                                 if (roomCallback != null) {
-                                    roomCallback.setMode(0);
+                                    roomCallback.updateNetWarning(0);
                                     handler.removeCallbacks(statsTimeoutTask);
                                 }
                             }
@@ -364,7 +364,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
         @Override
         public void run() {
             if (roomCallback != null) {
-                roomCallback.setMode(0);
+                roomCallback.updateNetWarning(0);
             }
         }
     };
@@ -462,7 +462,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
             }
             // Returning true lets the TextureView release the SurfaceTexture, so the Surface built
             // on it is released first. Returning false keeps the texture alive in surfaceTexture,
-            // so onResume2 can reattach it to the view.
+            // so onPlayerResume can reattach it to the view.
             return keepPlaying;
         }
 
@@ -564,23 +564,23 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onBufferingUpdate2(IMediaPlayer iMediaPlayer, int i) {
-        long duration = KSYFloatingPlayer.getInstance().getMediaPlayer().getDuration() * i / 100;
+    public void onPlayerBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        long duration = KSYFloatingPlayer.getInstance().getMediaPlayer().getDuration() * percent / 100;
 
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerCompletion(IMediaPlayer iMediaPlayer) {
 
     }
 
     @Override
-    public void onVideoSizeChanged2(IMediaPlayer iMediaPlayer, int video_width, int video_height, int arg3, int arg4) {
+    public void onPlayerVideoSizeChanged(IMediaPlayer iMediaPlayer, int video_width, int video_height, int sar_num, int sar_den) {
 
     }
 
     @Override
-    public void onPrepared2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerPrepared(IMediaPlayer iMediaPlayer) {
         if(iMediaPlayer!=null) {
             updateVideoTransform(iMediaPlayer.getVideoWidth(), iMediaPlayer.getVideoHeight());
         }
@@ -612,7 +612,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                 }, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        roomCallback.hideChatInput();
+                        roomCallback.finishRoom();
                     }
                 });
                 return;
@@ -633,12 +633,12 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onBackground(boolean visible) {
-        // Playback is paused only if it is playing and the player is not visible; the texture view
+    public void onBackground(boolean background) {
+        // Playback is paused only if it is playing and background is false; the texture view
         // is hidden either way.
         if(KSYFloatingPlayer.getInstance().getMediaPlayer()!=null) {
             if(KSYFloatingPlayer.getInstance().getMediaPlayer().isPlaying()){
-                if(!visible) {
+                if(!background) {
                     KSYFloatingPlayer.getInstance().getMediaPlayer().pause();
                 }
             }
@@ -650,7 +650,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onResume2() {
+    public void onPlayerResume() {
         // The view only lacks a texture after a detach; the texture kept by
         // onSurfaceTextureDestroyed is handed back here instead of creating a new one.
         if(textureView!=null&&(!textureView.isAvailable()) && surfaceTexture != null) {
@@ -665,12 +665,12 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public boolean onError2(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onPlayerError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public  boolean onInfo2(IMediaPlayer iMediaPlayer, int what, int arg2) {
+    public  boolean onPlayerInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                 Log.d("RoomPlayerFragment", "MEDIA_INFO_VIDEO_RENDERING_START");
@@ -697,7 +697,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     @Override
-    public void onSeekComplete2(IMediaPlayer iMediaPlayer) {
+    public void onPlayerSeekComplete(IMediaPlayer iMediaPlayer) {
 
     }
 
@@ -720,7 +720,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                 }, "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        roomCallback.hideChatInput();
+                        roomCallback.finishRoom();
                     }
                 });
             }

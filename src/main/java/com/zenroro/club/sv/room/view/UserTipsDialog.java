@@ -155,7 +155,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             case R.id.live_user_ata:
                 dismiss();
                 if (listener != null) {
-                    listener.showWelcome(nickname);
+                    listener.mentionUser(nickname);
                 }
                 break;
             case R.id.live_user_space:
@@ -179,22 +179,22 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                 dismiss();
                 // Passes the flags set by applyUserTips. Until that response arrives they keep
                 // their earlier values.
-                listener.updateMicState(isSelfAdmin, isTargetAdmin, isBlocked, targetUid, mysteryFlag);
+                listener.showManageDialog(isSelfAdmin, isTargetAdmin, isBlocked, targetUid, mysteryFlag);
                 break;
             case R.id.live_user_noble:
                 dismiss();
-                Intent intent2 = new Intent(context, BannerWebViewActivity.class);
-                intent2.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
-                intent2.putExtra("title", "贵族中心");
-                context.startActivity(intent2);
+                Intent nobleIntent = new Intent(context, BannerWebViewActivity.class);
+                nobleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/event/royal"));
+                nobleIntent.putExtra("title", "贵族中心");
+                context.startActivity(nobleIntent);
                 break;
             case R.id.live_user_report:
                 dismiss();
                 if (UserSession.getInstance().isLoggedIn()) {
                     openReport();
                 } else {
-                    Intent intent1 = new Intent(context, LoginActivity.class);
-                    ((FragmentActivity) context).startActivityForResult(intent1, 10003);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    ((FragmentActivity) context).startActivityForResult(loginIntent, 10003);
                 }
                 break;
 
@@ -208,7 +208,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
     private void follow() {
         final HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("follow_uid", this.targetUid);
-        // The room id is sent only for the room's own uid, and the input area is reset only in
+        // The room id is sent only for the room's own uid, and onAnchorFollowed is called only in
         // that case.
         if (isOwnRoom) {
             params.put("roomid", RoomManager.getInstance().getRoomId());
@@ -223,7 +223,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
                     followStatus = 1;
                     followButton.setText("已关注");
                     if (isOwnRoom) {
-                        listener.resetInputArea();
+                        listener.onAnchorFollowed();
                     }
                 } else {
                     CommonUtils.showToast(context, httpBaseResponse.getMsg());
@@ -429,7 +429,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             }
         }
         // On the current user's own card, report and manage are hidden. Otherwise report shows.
-        // Manage shows when getOnlineCount() returns 2, or when the viewer is an admin outside
+        // Manage shows when getRoomType() returns 2, or when the viewer is an admin outside
         // their own room and the target is not an admin. listener must be set before the reply
         // arrives, since it is called without a null check.
         if (targetUid.equals("" + UserSession.getInstance().getUid())) {
@@ -437,7 +437,7 @@ public class UserTipsDialog extends Dialog implements android.view.View.OnClickL
             manageButton.setVisibility(View.GONE);
         } else {
             reportButton.setVisibility(View.VISIBLE);
-            if (listener.getOnlineCount() == 2 || (!isOwnRoom && isSelfAdmin && !isTargetAdmin)) {
+            if (listener.getRoomType() == 2 || (!isOwnRoom && isSelfAdmin && !isTargetAdmin)) {
                 manageButton.setVisibility(View.VISIBLE);
             } else {
                 manageButton.setVisibility(View.GONE);

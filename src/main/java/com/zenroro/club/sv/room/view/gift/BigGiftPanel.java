@@ -37,7 +37,7 @@ import com.zenroro.club.sv.bean.RoomLevelUpTips;
 import com.zenroro.club.sv.common.config.CurrencyNames;
 import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.utils.AppLogger;
-import com.zenroro.club.sv.gift.a.GiftResources;
+import com.zenroro.club.sv.gift.utils.GiftResources;
 import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.room.chatmsg.FlashAnimController;
 import com.zenroro.club.sv.room.session.MusicManager;
@@ -95,10 +95,10 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
             // Takes only one entry. The next one is taken on the following onEffectFinished or
             // loader completion. If the surface is still busy, enqueueUrlGift appends the entry
             // again at the tail, so it can move behind later ones.
-            GiftInfo giftId = pendingUrlGifts.pollFirst();
+            GiftInfo gift = pendingUrlGifts.pollFirst();
             // Entries lacking a URL or a point file name are discarded here rather than retried.
-            if (giftId != null && giftId.getGiftUrl()!=null && giftId.getGiftNumJsonFileName()!=null) {
-                enqueueUrlGift(giftId.getGiftId(), giftId.getGiftUrl(), giftId.getGiftNumJsonFileName());
+            if (gift != null && gift.getGiftUrl()!=null && gift.getGiftNumJsonFileName()!=null) {
+                enqueueUrlGift(gift.getGiftId(), gift.getGiftUrl(), gift.getGiftNumJsonFileName());
             }
         }
     };
@@ -457,9 +457,9 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 if (anim != null) {
                                     anim.start();
-                                    // The value from getGiftPrice is used as the playback length
+                                    // The value from getPlayMillis is used as the playback length
                                     // in milliseconds before the next gift starts.
-                                    postDelayed(finishGiftRunnable, GiftResources.getGiftPrice(giftId));
+                                    postDelayed(finishGiftRunnable, GiftResources.getPlayMillis(giftId));
                                     if(giftId == 46){
                                         // Pending castle fades from an earlier send are dropped,
                                         // so a repeat restarts the timeline: fade in at 7000 ms,

@@ -253,7 +253,7 @@ public class RedBagListDialog extends Dialog implements View.OnClickListener {
                         if (listener != null) {
                             // The first text argument is the user's own uid from UserSession,
                             // not a value from the response.
-                            listener.onGiftNotice(MessageType.Normal, UserSession.getInstance().getUid()
+                            listener.onChatMessage(MessageType.Normal, UserSession.getInstance().getUid()
                                             + "",
                                     boxResponse.getData().getNickname(),
                                     boxResponse.getData().getAppface(),

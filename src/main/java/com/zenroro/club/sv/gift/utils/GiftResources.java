@@ -1,4 +1,4 @@
-package com.zenroro.club.sv.gift.a;
+package com.zenroro.club.sv.gift.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +65,7 @@ public class GiftResources {
         return f != null && isSvga(f.getName()) ? f.getAbsolutePath() : null;
     }
 
-    public static int getGiftPrice(int giftId) {
+    public static int getPlayMillis(int giftId) {
         return PLAY_MILLIS;
     }
 
