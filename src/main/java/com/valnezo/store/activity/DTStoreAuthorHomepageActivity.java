@@ -288,7 +288,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 		if ((this.toListPosition(pos) <= lastIndex) && (this.toListPosition(pos) >= startIndex)) {
 			// Looks up the row whose view id equals its flat position, then the child button with
 			// a fixed id.
-			View view = this.listView.findViewById(this.toListPosition(pos)).findViewById(570425348);
+			View view = this.listView.findViewById(this.toListPosition(pos)).findViewById(StorePackageListAdapter.DOWNLOAD_BUTTON_ID);
 
 			if ((view != null) && ((view instanceof DownloadProgressButton))) {
 				if (isDownloading) {

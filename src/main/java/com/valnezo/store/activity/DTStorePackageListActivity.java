@@ -145,10 +145,9 @@ public class DTStorePackageListActivity extends KJActivity implements Expandable
         // Only visible rows are touched. Other rows keep just the downstate and downloadpro stored
         // on their package.
         if (inFlag) {
-            // 570425348 is the id of the download button inside a list row
             final View downloadButton = listView.findViewById(
                     getFlatPosition(group, realChild)).findViewById(
-                    570425348);
+                    StorePackageListAdapter.DOWNLOAD_BUTTON_ID);
             if (downloadButton != null
                     && downloadButton instanceof DownloadProgressButton) {
                 if (isDownloading) {
