@@ -10,8 +10,8 @@ import com.lin.cardlib.utils.ReItemTouchHelper;
  * 卡片布局管理器
  */
 public class MyCardLayoutManager extends CardLayoutManager {
-    public MyCardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, com.lin.cardlib.CardSetting layoutDirection) {
-        super(itemTouchHelper, layoutDirection);
+    public MyCardLayoutManager(@NonNull ReItemTouchHelper itemTouchHelper, com.lin.cardlib.CardSetting setting) {
+        super(itemTouchHelper, setting);
     }
 
     private int verticalOffset = 0;
