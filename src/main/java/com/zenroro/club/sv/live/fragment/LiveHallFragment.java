@@ -158,8 +158,8 @@ public class LiveHallFragment extends LiveBaseFragment {
         bannerView.setRound(true);
         bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner banner, int position) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), banner, position);
+            public void onHeaderClick(Banner banner, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), banner, bannerType);
             }
         });
         noContentLayout = (LinearLayout) view.findViewById(R.id.no_content);

@@ -160,8 +160,8 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         banner.setImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
         banner.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner banner, int pos) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(UserInfoActivity.this), banner, pos);
+            public void onHeaderClick(Banner banner, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(UserInfoActivity.this), banner, bannerType);
             }
         });
 

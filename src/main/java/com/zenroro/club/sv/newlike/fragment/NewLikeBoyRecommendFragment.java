@@ -347,8 +347,8 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         bannerView.setRound(true);
         bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner banner, int index) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), banner, index);
+            public void onHeaderClick(Banner banner, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), banner, bannerType);
             }
         });
 

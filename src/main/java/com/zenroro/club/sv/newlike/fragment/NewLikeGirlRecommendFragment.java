@@ -210,8 +210,8 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         bannerView.setRound(true);
         bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner ad, int position) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), ad, position);
+            public void onHeaderClick(Banner ad, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(activityRef.get()), ad, bannerType);
             }
         });
 

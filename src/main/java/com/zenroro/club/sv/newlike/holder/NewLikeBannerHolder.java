@@ -31,8 +31,8 @@ public class NewLikeBannerHolder extends BetterViewHolder {
         bannerView.setRound(true);
         bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner banner, int position) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(bannerView.getContext()), banner, position);
+            public void onHeaderClick(Banner banner, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(bannerView.getContext()), banner, bannerType);
             }
         });
     }

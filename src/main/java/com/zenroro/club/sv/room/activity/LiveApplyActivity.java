@@ -72,8 +72,8 @@ public class LiveApplyActivity extends BaseActivity implements View.OnClickListe
         bannerView = (RollHeaderBannerView) findViewById(R.id.live_apply_banner);
         bannerView.setOnHeaderViewClickListener(new RollHeaderBannerView.OnHeaderViewClickListener() {
             @Override
-            public void onHeaderClick(Banner banner, int currentPager) {
-                JumpRouter.jumpByBanner(new WeakReference<Context>(LiveApplyActivity.this), banner, currentPager);
+            public void onHeaderClick(Banner banner, int bannerType) {
+                JumpRouter.jumpByBanner(new WeakReference<Context>(LiveApplyActivity.this), banner, bannerType);
             }
         });
 
