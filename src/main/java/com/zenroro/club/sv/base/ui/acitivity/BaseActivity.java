@@ -597,11 +597,11 @@ public class BaseActivity extends FragmentActivity {
         intent.putExtra("key_record_mode", check.getRecordMode());
         Random rand = new Random();
         // Random suffix from 1 to 100.
-        int str = rand.nextInt(100) + 1;
+        int suffix = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
         // Built as coins value + date string + time string + suffix, for example coins 5 and
         // suffix 42 give "5" + date + time + "42".
-        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
 
@@ -635,9 +635,9 @@ public class BaseActivity extends FragmentActivity {
         intent.putExtra("key_record_audio", check.isRecordAudio());
         intent.putExtra("key_record_mode", check.getRecordMode());
         Random rand = new Random();
-        int str = rand.nextInt(100) + 1;
+        int suffix = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
-        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + str;
+        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
         intent.putExtra("key_config_uuid", uid);
         startActivity(intent);
     }
