@@ -216,9 +216,9 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
                             recommendItem.setNickname(msg.nickname);
                             recommendItem.setAppface_webp(msg.appface);
                             // the shown sex is derived from the local user's value
-                            int girld = UserSession.getInstance().getSex();
+                            int mySex = UserSession.getInstance().getSex();
                             int sex = 0;
-                            if (girld == 2) {
+                            if (mySex == 2) {
                                 sex = 1;
                             } else {
                                 sex = 2;
