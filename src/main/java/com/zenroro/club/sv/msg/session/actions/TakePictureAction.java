@@ -37,10 +37,10 @@ public class TakePictureAction extends PickImageAction {
                 // The two branches differ only in the last four arguments. The crop branch passes
                 // 720 by 720.
                 if (!crop) {
-                    PickImageActivity.start(getActivity(), pickRequestCode, 2,
+                    PickImageActivity.start(getActivity(), pickRequestCode, PickImageActivity.FROM_CAMERA,
                             tempFile(), false, 1, true, false, 0, 0);
                 } else {
-                    PickImageActivity.start(getActivity(), pickRequestCode, 2,
+                    PickImageActivity.start(getActivity(), pickRequestCode, PickImageActivity.FROM_CAMERA,
                             tempFile(), false, 1, false, true, 720, 720);
                 }
             }
@@ -63,9 +63,9 @@ public class TakePictureAction extends PickImageAction {
             @Override
             public void onSucceed(int permissionRequestCode, @NonNull List<String> grantedPermissions) {
                 if (!crop) {
-                    PickImageActivity.start(getActivity(), requestCode, 2, tempFile(), false, 1, true, false, 0, 0);
+                    PickImageActivity.start(getActivity(), requestCode, PickImageActivity.FROM_CAMERA, tempFile(), false, 1, true, false, 0, 0);
                 } else {
-                    PickImageActivity.start(getActivity(), requestCode, 2, tempFile(), false, 1, false, true, 720, 720);
+                    PickImageActivity.start(getActivity(), requestCode, PickImageActivity.FROM_CAMERA, tempFile(), false, 1, false, true, 720, 720);
                 }
             }
 
