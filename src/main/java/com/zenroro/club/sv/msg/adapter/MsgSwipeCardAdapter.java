@@ -54,7 +54,7 @@ public class MsgSwipeCardAdapter extends BaseQuickAdapter<MsgSwipeCardResponse.M
                     long duration = TimeUtil.getSecondsByMilliseconds(((AudioAttachment) item.contact.getAttachment()).getDuration());
                     helper.getView(R.id.message_item_bar_audio_container).setVisibility(View.VISIBLE);
                     helper.setText(R.id.message_item_bar_audio_duration, duration + "\"");
-                    ImageView imgeView = (ImageView) helper.getView(R.id.message_item_bar_audio_playing_animation);
+                    ImageView imgeView = helper.getView(R.id.message_item_bar_audio_playing_animation);
                     helper.getView(R.id.message_item_bar_audio_container).setTag(imgeView);
                     break;
                 case custom:

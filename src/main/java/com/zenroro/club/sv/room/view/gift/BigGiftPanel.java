@@ -451,7 +451,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                         // of waiting.
                         postDelayed(finishGiftRunnable, 10);
                     }else {
-                        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
+                        com.facebook.drawee.controller.AbstractDraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
                             @Override
                             public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                                 super.onFinalImageSet(id, imageInfo, anim);
@@ -472,7 +472,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftSur
                                     }
                                 }
                             }
-                        })).setUri(giftUri).build();
+                        }).setUri(giftUri).build();
                         // Gifts 48 and 50 use the separate noble view; every other webp gift uses
                         // webpView.
                         if(giftId == 48 || giftId == 50){

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenroro.club.sv.bean.RoomBox;
@@ -74,9 +73,9 @@ public class GiftBoxLayout extends LinearLayout {
                 GiftBoxLayout.this.removeBox(boxView);
             }
         }, box.getBoxTime() * 1000);
-        final com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true))
+        final com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
                 .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233198"))
-                .setOldController(boxView.getController())).build();
+                .setOldController(boxView.getController()).build();
         boxView.setController(controller);
         boxView.setOnClickListener(new OnClickListener() {
             @Override
@@ -90,8 +89,8 @@ public class GiftBoxLayout extends LinearLayout {
                     shakeAnim.stop();
                 }
                 // 开箱动画
-                com.facebook.drawee.controller.AbstractDraweeController openControl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true))
-                        .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233199")))
+                com.facebook.drawee.controller.AbstractDraweeController openControl = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                        .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233199"))
                         .build();
                 // The opened box stays 5.4 s for its animation. Whichever removal fires first
                 // takes the view out, and removing a view that is no longer in the container does
