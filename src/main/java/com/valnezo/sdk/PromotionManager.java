@@ -197,9 +197,9 @@ public class PromotionManager {
 
             // An item past its endTime is fetched again. One not yet started maps to an empty
             // ResponseItem.
-            if (((ResponseItem) entry.value).endTime >= now) {
-                if (((ResponseItem) entry.value).startTime <= now) {
-                    results.put(code, (ResponseItem) entry.value);
+            if (entry.value.endTime >= now) {
+                if (entry.value.startTime <= now) {
+                    results.put(code, entry.value);
                 } else {
                     results.put(code, new ResponseItem());
                 }

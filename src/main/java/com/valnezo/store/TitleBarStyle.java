@@ -27,13 +27,13 @@ final class TitleBarStyle implements Palette {
     public int getItemSize() {
         // Dimensions are read in dp and converted to pixels with the stored context, so that
         // context must be non-null.
-        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_titlebar_height", 55));
+        return DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_titlebar_height", 55));
     }
 
     @Override
     public int getSpacing() {
         // Spacing comes from the title text size entry (fallback 19) and is converted from dp to
         // pixels.
-        return (int) DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_title_text_size", 19));
+        return DensityUtil.dpToPx(context, ThemeResource.getDimension("bqmm_title_text_size", 19));
     }
 }

@@ -12,7 +12,7 @@ class SuccessDelivery implements Runnable {
     /** The waiting tasks run as any message runs them: an identity that is no longer valid (its user changed while it was asked for) is asked again. */
     @Override
     public void run() {
-        ((RequestHandler) this.dispatcher.handler).identity = identity;
+        this.dispatcher.handler.identity = identity;
         this.dispatcher.handler.identityRequested = false;
         this.dispatcher.handler.handleMessage(this.dispatcher.handler.obtainMessage(0, null));
     }

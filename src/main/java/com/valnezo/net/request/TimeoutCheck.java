@@ -18,7 +18,7 @@ class TimeoutCheck implements Runnable {
         // The flag is cleared first so the retry tick below can start a fresh identity request.
         this.dispatcher.handler.identityRequested = false;
         long time = System.currentTimeMillis();
-        Iterator<RequestTask> iterator = ((RequestHandler) this.dispatcher.handler).pending.iterator();
+        Iterator<RequestTask> iterator = this.dispatcher.handler.pending.iterator();
         while (iterator.hasNext()) {
             RequestTask task = iterator.next();
             // Only tasks queued over 60000 ms fail now. For example, a task 55 s old stays queued
@@ -28,7 +28,7 @@ class TimeoutCheck implements Runnable {
                 iterator.remove();
             }
         }
-        if (!((RequestHandler) this.dispatcher.handler).pending.isEmpty()) {
+        if (!this.dispatcher.handler.pending.isEmpty()) {
             // Survivors trigger a null-obj retry after 10000 ms, which re-enters handleMessage and
             // requests identity again.
             this.dispatcher.handler.sendMessageDelayed(this.dispatcher.handler.obtainMessage(0, null), 10000);

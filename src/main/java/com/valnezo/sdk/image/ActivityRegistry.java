@@ -24,7 +24,7 @@ public class ActivityRegistry {
         WeakReference<PageStack> stackRef = this.stateMap.get(ref);
         PageStack stack = null;
         if (stackRef != null) {
-            stack = (PageStack)stackRef.get();
+            stack = stackRef.get();
         }
 
         if (stack == null) {
@@ -43,7 +43,7 @@ public class ActivityRegistry {
         WeakReference<PageStack> stackRef = (WeakReference)this.stateMap.get(activity);
         PageStack stack = null;
         if (stackRef != null) {
-            stack = (PageStack)stackRef.get();
+            stack = stackRef.get();
         }
 
         return stack != null ? stack.current() : null;
@@ -57,7 +57,7 @@ public class ActivityRegistry {
         WeakReference<PageStack> stackRef = this.stateMap.get(ref);
         PageStack stack = null;
         if (stackRef != null) {
-            stack = (PageStack)stackRef.get();
+            stack = stackRef.get();
         }
 
         if (stack != null) {

@@ -11,7 +11,7 @@ public class PageStack {
     }
 
     Page current() {
-        return this.pages.size() > 0 ? (Page) this.pages.get(0) : null;
+        return this.pages.size() > 0 ? this.pages.get(0) : null;
     }
 
     /**
@@ -19,7 +19,7 @@ public class PageStack {
      */
     void push(Page page) {
         if (this.pages.size() > 0) {
-            ((Page) this.pages.get(this.pages.size() - 1)).onPause();
+            this.pages.get(this.pages.size() - 1).onPause();
         }
 
         this.pages.add(page);
@@ -31,12 +31,12 @@ public class PageStack {
         int index = this.pages.indexOf(page);
         if (index >= 0) {
             page.onDestroy();
-            Page removed = (Page) this.pages.remove(index);
+            Page removed = this.pages.remove(index);
             removed.setStack((PageStack) null);
             // The new top is resumed only when the removed page was the top and another page
             // remains. Removing a lower page leaves the top untouched.
             if (index > 0 && index == this.pages.size()) {
-                ((Page) this.pages.get(this.pages.size() - 1)).onResume();
+                this.pages.get(this.pages.size() - 1).onResume();
             }
 
         }

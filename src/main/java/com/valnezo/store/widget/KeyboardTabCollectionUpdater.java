@@ -21,7 +21,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        DTStoreKeyboard keyboard = this.tabHolder.keyboardRef.get();
         if (keyboard != null) {
             keyboard.pagerAdapter.updateCollectionTab(this.collection, this.result);
         }

@@ -13,7 +13,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        DTStoreKeyboard keyboard = (DTStoreKeyboard)this.tabHolder.keyboardRef.get();
+        DTStoreKeyboard keyboard = this.tabHolder.keyboardRef.get();
         if (keyboard != null) {
             keyboard.pagerAdapter.updateRecommendTab(null, null);
         }

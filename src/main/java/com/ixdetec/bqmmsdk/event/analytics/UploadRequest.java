@@ -9,7 +9,6 @@ import com.valnezo.net.request.Identity;
 import com.valnezo.net.request.RequestExecutor;
 import com.valnezo.net.request.RequestTask;
 import com.valnezo.net.request.ResponseParser;
-import com.valnezo.core.queue.SdkConfig;
 import com.valnezo.store.ApiRequest;
 
 import java.security.NoSuchAlgorithmException;
@@ -47,7 +46,7 @@ class UploadRequest extends RequestTask<HttpRequest.ResponseCallback<JSONObject>
     // No separator, e.g. release "10" gives "Android10".
     params.put("os", "Android" + android.os.Build.VERSION.RELEASE);
     // App id comes from the reporter's config, which must be an AppInfo.
-    params.put("app_id", ((SdkConfig.AppInfo) task.reporter.config).appId);
+    params.put("app_id", task.reporter.config.appId);
     params.put("sdk_version", "3.2.0");
     String appName = DeviceInfo.getAppName();
     // app_name is sent only when known.

@@ -16,7 +16,7 @@ class SearchFailTask implements Runnable {
      * Nothing is logged or shown when the layout is already gone.
      */
     public void run() {
-        GifSearchLayout panel = (GifSearchLayout)this.callback.owner.get();
+        GifSearchLayout panel = this.callback.owner.get();
         if (panel != null) {
             Log.w("Valnezo", "Gif search failed.");
             panel.gifGrid.showError();

@@ -533,8 +533,8 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
                 // screen and the overflow is cropped. For example, on a 1080x2340 screen with
                 // 720x1280 video, scaleX is 1.5 and scaleY is about 1.83. The target becomes about
                 // 1316x2340, so the width overflows.
-                final float scaleX = (float) ScreenUtils.screenWidth/(float) videoWidth;
-                final float scaleY = (float) ScreenUtils.screenHeight/(float) videoHeight;
+                final float scaleX = ScreenUtils.screenWidth/(float) videoWidth;
+                final float scaleY = ScreenUtils.screenHeight/(float) videoHeight;
                 final float maxScale = Math.max(scaleX, scaleY);
                 final RectF sourceRect = new RectF(0, 0, surfaceWidth, surfaceHeight);
                 final RectF targetRect = new RectF(0, 0, videoWidth * maxScale, videoHeight *maxScale);

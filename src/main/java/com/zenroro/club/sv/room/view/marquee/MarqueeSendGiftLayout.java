@@ -170,7 +170,7 @@ public class MarqueeSendGiftLayout extends FrameLayout{
         slideAnimator.setInterpolator(new LinearInterpolator());
         // With 10 ms/px, screenWidth 1080, dip2px(5)=15 and dip2px(25)=75: 10 * |15 - 1005| = 9900
         // ms.
-        slideAnimator.setDuration((long) scrollDuration * (Math.abs(ScreenUtil.dip2px(5) - (screenWidth - ScreenUtil.dip2px(25)))));
+        slideAnimator.setDuration(scrollDuration * (Math.abs(ScreenUtil.dip2px(5) - (screenWidth - ScreenUtil.dip2px(25)))));
         slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
