@@ -54,11 +54,11 @@ public class WeekTop1Dialog extends Dialog {
     }
 
     /**
-     * A null title or content clears the text. With a null masterData the confirm button gets no
-     * listener, so only the close view dismisses. Otherwise masterData is passed as
+     * A null title or content clears the text. With a null url the confirm button gets no
+     * listener, so only the close view dismisses. Otherwise url is passed as
      * hall_master_data to the web view with a fixed title.
      */
-    public void bindData(String title, String content, final String masterData) {
+    public void bindData(String title, String content, final String url) {
         if (titleView != null) {
             if (title != null) {
                 titleView.setText(title);
@@ -74,13 +74,13 @@ public class WeekTop1Dialog extends Dialog {
             }
         }
         if (confirmButton != null) {
-            if (masterData != null) {
+            if (url != null) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, BannerWebViewActivity.class);
                         intent.putExtra("title", "榜一奖励");
-                        intent.putExtra("hall_master_data", masterData);
+                        intent.putExtra("hall_master_data", url);
                         context.startActivity(intent);
                         // The dialog closes after the activity starts, so a tap opens the page
                         // only once.
