@@ -1,5 +1,5 @@
 // Stand-in for CountTimeProgressView (com.sfyc.ctpv, not served on Maven Central): a ring that empties over the
-// count-down time once c() (startCountTimeAnimation) is called.
+// count-down time once startCountTimeAnimation() is called.
 package com.sfyc.ctpv;
 
 import android.animation.ValueAnimator;
