@@ -54,9 +54,9 @@ public class RechargeDetailAdapter extends BaseAdapter {
 					R.layout.recharge_detail_item_layout, null);
 			holder.date = (TextView) convertView
 					.findViewById(R.id.gold_detail_date);
-			holder.content = (TextView) convertView
+			holder.coin = (TextView) convertView
 					.findViewById(R.id.gold_detail_content);
-			holder.balance = (TextView) convertView
+			holder.payMethod = (TextView) convertView
 					.findViewById(R.id.gold_detail_balance);
 			convertView.setTag(holder);
 		} else {
@@ -69,8 +69,8 @@ public class RechargeDetailAdapter extends BaseAdapter {
 			// throws here.
 			setTextIfNotEmpty(detail.getTimeline().split(" ")[0], holder.date);
 			// Appending "" never gives an empty string, so the coin amount is always set.
-			setTextIfNotEmpty(detail.getCoin() + "", holder.content);
-			setTextIfNotEmpty(detail.getPaymethod(), holder.balance);
+			setTextIfNotEmpty(detail.getCoin() + "", holder.coin);
+			setTextIfNotEmpty(detail.getPaymethod(), holder.payMethod);
 		}
 		return convertView;
 	}
@@ -85,7 +85,7 @@ public class RechargeDetailAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView date;
-		TextView content;
-		TextView balance;
+		TextView coin;
+		TextView payMethod;
 	}
 }
