@@ -31,7 +31,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout backButton;
     private TextView titleText;
 
-    private MyItemLayout blackItem;
+    private MyItemLayout previewItem;
     private MyItemLayout strangerItem;
     private MyItemLayout sweetItem;
     private MyItemLayout feeItem;
@@ -68,7 +68,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         backButton = (RelativeLayout) findViewById(R.id.top_back);
         titleText.setText("消息通知");
 
-        blackItem = (MyItemLayout) findViewById(R.id.chat_settings_black);
+        previewItem = (MyItemLayout) findViewById(R.id.chat_settings_black);
         strangerItem = (MyItemLayout) findViewById(R.id.settings_stranger);
         sweetItem = (MyItemLayout) findViewById(R.id.settings_sweet);
         feeItem = (MyItemLayout) findViewById(R.id.settings_fee);
@@ -82,14 +82,14 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
 
     private void bindListeners() {
         backButton.setOnClickListener(this);
-        blackItem.setRightImgClick(new View.OnClickListener() {
+        previewItem.setRightImgClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag and icon flip at once, before the server answers. The prefs change only
                 // if the server returns result 1. Type 1 pairs with "setting_preview".
                 previewOn = !previewOn;
                 sendPushSetting(1, previewOn);
-                setItemIcon(blackItem, previewOn);
+                setItemIcon(previewItem, previewOn);
             }
         });
 
@@ -131,7 +131,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
         sweetOn = (Boolean) prefs.get("setting_sweet", false);
         feeOn = (Boolean) prefs.get("setting_fee", false);
 
-        setItemIcon(blackItem, previewOn);
+        setItemIcon(previewItem, previewOn);
         setItemIcon(strangerItem, strangerOn);
         setItemIcon(sweetItem, sweetOn);
         setItemIcon(feeItem, feeOn);
@@ -199,7 +199,7 @@ public class PnSettingsActivity extends BaseActivity implements View.OnClickList
                     CommonUtils.showToast(PnSettingsActivity.this, rsp.getMsg());
                     if (type == 1) {
                         previewOn = (Boolean) prefs.get("setting_preview", false);
-                        setItemIcon(blackItem, previewOn);
+                        setItemIcon(previewItem, previewOn);
                     } else if (type == 2) {
                         strangerOn = (Boolean) prefs.get("setting_stranger", false);
                         setItemIcon(strangerItem, strangerOn);
