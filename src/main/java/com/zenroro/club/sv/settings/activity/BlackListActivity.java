@@ -72,7 +72,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
                 // The popup is created once and reused for every long press.
                 if (popupWindow == null) {
-                    popupWindow = new RecentConstactsItemLongClickPopuWindow(BlackListActivity.this, 104, -1);
+                    popupWindow = new RecentConstactsItemLongClickPopuWindow(BlackListActivity.this, RecentConstactsItemLongClickPopuWindow.FROM_PULL_BACK, -1);
                 }
                 // The listener is replaced on each long press so it carries the row position just
                 // pressed.
