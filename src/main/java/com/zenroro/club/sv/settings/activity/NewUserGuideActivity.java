@@ -112,7 +112,7 @@ public class NewUserGuideActivity extends BaseActivity implements OnClickListene
 		});
 		// On API 19 and above this replaces the network-based cache mode chosen above, so pages
 		// are always fetched fresh there.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 		webView.postUrl(url, EncodingUtils.getBytes(queryParams, "UTF-8"));
