@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -167,7 +168,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 
 		greetList = (RecyclerView) findViewById(R.id.greet_list);
 		SmoothLinearLayoutManager layoutManagerCriterion = new SmoothLinearLayoutManager(this);
-		layoutManagerCriterion.setOrientation(1);
+		layoutManagerCriterion.setOrientation(LinearLayoutManager.VERTICAL);
 		greetList.setLayoutManager(layoutManagerCriterion);
 		adapter = new GreetAdapter();
 		greetList.setAdapter(adapter);
