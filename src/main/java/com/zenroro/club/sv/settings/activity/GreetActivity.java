@@ -167,9 +167,9 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		addButton = (TextView) findViewById(R.id.greet_add_btn);
 
 		greetList = (RecyclerView) findViewById(R.id.greet_list);
-		SmoothLinearLayoutManager layoutManagerCriterion = new SmoothLinearLayoutManager(this);
-		layoutManagerCriterion.setOrientation(LinearLayoutManager.VERTICAL);
-		greetList.setLayoutManager(layoutManagerCriterion);
+		SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		greetList.setLayoutManager(layoutManager);
 		adapter = new GreetAdapter();
 		greetList.setAdapter(adapter);
 
