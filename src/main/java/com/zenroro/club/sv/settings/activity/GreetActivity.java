@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -715,7 +716,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		if (!isRecording) return;
 
 		int ret = speechRecognizer.startListening(recognizerListener);
-		if (ret != 0) {
+		if (ret != ErrorCode.SUCCESS) {
 			CommonUtils.showToast(this, "录音失败,错误码：" + ret);
 			bottomText.setBackgroundResource(R.drawable.shape_rect_corners_5_transparent_stroke_1dp_e3e3e3);
 		} else {
@@ -807,7 +808,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	private InitListener initListener = new InitListener() {
 		@Override
 		public void onInit(int code) {
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				CommonUtils.showToast(GreetActivity.this, "初始化失败，错误码：" + code);
 			}
 		}
