@@ -832,7 +832,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 
 	private RecognizerListener recognizerListener = new RecognizerListener() {
 		@Override
-		public void onVolumeChanged(int i, byte[] bytes) {
+		public void onVolumeChanged(int volume, byte[] data) {
 
 		}
 
@@ -847,13 +847,13 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onResult(RecognizerResult recognizerResult, boolean b) {
+		public void onResult(RecognizerResult recognizerResult, boolean isLast) {
 			appendResult(recognizerResult);
 
 			// The recognizer may deliver several partial results. The text is used only once the
 			// last one arrives and only when the finger was lifted inside the button, which sets
 			// awaitingResult. A cancelled gesture never sets it, so its results are dropped.
-			if (b && awaitingResult) {
+			if (isLast && awaitingResult) {
 
 				// Segments are joined in the order they arrived, because resultMap is a
 				// LinkedHashMap keyed by "sn". A repeated "sn" replaces that segment's earlier
@@ -888,7 +888,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onEvent(int i, int i1, int i2, Bundle bundle) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 		}
 	};
 
@@ -1045,8 +1045,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				// Returning false makes MediaPlayer call the completion listener, which also stops
 				// the item's animation after an error.
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-					AppLogger.getInstance().error("OnErrorListener:" + i + " " + i1);
+				public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+					AppLogger.getInstance().error("OnErrorListener:" + what + " " + extra);
 					CommonUtils.showToastMessage("播放失败");
 					return false;
 				}
