@@ -984,11 +984,11 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void uploadAudio(HashMap<String, String> params) {
 		loading();
-		PhotoUploader record = PhotoUploader.getInstance();
-		record.setListener(this);
+		PhotoUploader uploader = PhotoUploader.getInstance();
+		uploader.setListener(this);
 		// The file name combines the current time in milliseconds with a per-user value and the
 		// ".wav" suffix. The audio itself goes in the "msg" field.
-		record.upload(voiceFile, System.currentTimeMillis() + UserSession.getInstance().getUid() + ".wav", "msg",
+		uploader.upload(voiceFile, System.currentTimeMillis() + UserSession.getInstance().getUid() + ".wav", "msg",
 				ServerConfig.getApiUrl("/social/autoreply/add"), params, "audio/wav");
 	}
 
