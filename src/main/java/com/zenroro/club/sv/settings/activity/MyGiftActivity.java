@@ -68,10 +68,10 @@ public class MyGiftActivity extends BaseActivity implements OnClickListener {
         sendTab = (TextView) this.findViewById(R.id.my_gift_send);
         viewPager = (ViewPager) this.findViewById(R.id.my_gift_list_viewpager);
 
-        MyGetGiftFragment fragment1 = new MyGetGiftFragment();
-        MySendGiftFragment fragment2 = new MySendGiftFragment();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        MyGetGiftFragment receivedFragment = new MyGetGiftFragment();
+        MySendGiftFragment sentFragment = new MySendGiftFragment();
+        fragments.add(receivedFragment);
+        fragments.add(sentFragment);
         viewPager.setAdapter(new GiftListPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
