@@ -75,22 +75,22 @@ public class MyGiftActivity extends BaseActivity implements OnClickListener {
         viewPager.setAdapter(new GiftListPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lineView.getLayoutParams();
                 // Centres the underline in its half of the screen and moves it with the swipe.
                 // With screenWidth 1080 and tabWidth 216, (1080 - 432) / 4 = 162 on page 0, and
                 // 162 + 540 = 702 on page 1.
-                params.leftMargin = (int) ((ScreenUtils.screenWidth - tabWidth * 2) / 4f + (i + v) * ScreenUtils.screenWidth / 2f);
+                params.leftMargin = (int) ((ScreenUtils.screenWidth - tabWidth * 2) / 4f + (position + positionOffset) * ScreenUtils.screenWidth / 2f);
                 lineView.setLayoutParams(params);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selectTab(i);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -146,8 +146,8 @@ public class MyGiftActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -74,10 +74,10 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Checked only when scrolling comes to rest, not on every scroll frame. A fling
                 // past the end therefore asks for at most one page per stop.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!noMore && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         page++;
                         loadData();
@@ -86,7 +86,7 @@ public class PresentDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -74,10 +74,10 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Runs only when the list stops scrolling, so one stop at the last row triggers a
                 // single page request.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!noMore && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         page++;
                         loadData();
@@ -86,7 +86,7 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
