@@ -408,14 +408,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 and 2 both reload the real-name state when they return RESULT_OK. Other
         // results are ignored.
-        if (arg0 == 1 && arg1 == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             //刷新状态
             loadRealNameInfo();
-        } else if (arg0 == 2 && arg1 == RESULT_OK) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             loadRealNameInfo();
         }
     }
