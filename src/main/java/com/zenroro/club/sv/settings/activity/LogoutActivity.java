@@ -114,7 +114,7 @@ public class LogoutActivity extends BaseActivity implements OnClickListener{
 			
 			final CommonDialog dialog = new CommonDialog(this);
 			dialog.addText("是否确认注销");
-			dialog.setNegativeButton("取消", v2 -> dialog.dismiss());
+			dialog.setNegativeButton("取消", view -> dialog.dismiss());
 			dialog.setPositiveButton("确认", new OnClickListener() {
 				@Override
 				public void onClick(View v) {

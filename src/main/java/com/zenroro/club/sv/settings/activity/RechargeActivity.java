@@ -129,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         dialog.addText("未安装微信,是否马上下载");
 
         dialog.setPositiveButton(getResources().getString(R.string.btn_ok),
-                v1 -> {
+                view -> {
                     dialog.dismiss();
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
@@ -137,7 +137,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     startActivity(i);
                 });
         dialog.setNegativeButton(getResources().getString(R.string.btn_cancel),
-                v1 -> dialog.dismiss());
+                view -> dialog.dismiss());
 
         dialog.show();
     }
