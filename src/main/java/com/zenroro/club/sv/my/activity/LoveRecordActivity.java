@@ -19,7 +19,7 @@ import com.shenyu.club.R;
 
 public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements View.OnClickListener {
 
-	private int userId;
+	private int pageHeaderHeight;
 	private SlidingTabLayout tabLayout;
 	
 	@Override
@@ -60,9 +60,9 @@ public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements
 		// The header may slide up until only the tab strip stays visible. For a 300px header and a
 		// 48px tab height, maxTranslation is -252.
 		maxTranslation = -minTranslation + tabHeight;
-		// userId holds the measured header height here, and it is the second argument given to
+		// pageHeaderHeight holds the measured header height here, and it is the second argument given to
 		// every page fragment in getItem.
-		userId = headerHeight;
+		pageHeaderHeight = headerHeight;
 		tabBarHeight = 4;
 	}
 	
@@ -106,19 +106,19 @@ public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements
 			Fragment currentFragment;
 			switch (position) {
 			case 0:
-				currentFragment = RecordListViewFragment.newInstance(position, userId);
+				currentFragment = RecordListViewFragment.newInstance(position, pageHeaderHeight);
 				break;
 
 			case 1:
-				currentFragment = GetRecordListViewFragment.newInstance(position, userId);
+				currentFragment = GetRecordListViewFragment.newInstance(position, pageHeaderHeight);
 				break;
 				
 			case 2:
-				currentFragment = ConsumeRecordListViewFragment.newInstance(position, userId);
+				currentFragment = ConsumeRecordListViewFragment.newInstance(position, pageHeaderHeight);
 				break;
 				
 			case 3:
-				currentFragment = RechargeRecordListViewFragment.newInstance(position, userId);
+				currentFragment = RechargeRecordListViewFragment.newInstance(position, pageHeaderHeight);
 				break;
 				
 			default:
