@@ -63,7 +63,7 @@ public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements
 		// pageHeaderHeight holds the measured header height here, and it is the second argument given to
 		// every page fragment in getItem.
 		pageHeaderHeight = headerHeight;
-		tabBarHeight = 4;
+		pageCount = 4;
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements
 		// The adapter is built once and reused on later calls. The pager and tab strip are
 		// re-bound each time.
 		if (pagerAdapter == null) {
-			pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager(), tabBarHeight);
+			pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager(), pageCount);
 		}
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(1);

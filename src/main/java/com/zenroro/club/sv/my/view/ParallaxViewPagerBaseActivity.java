@@ -15,7 +15,7 @@ public abstract class ParallaxViewPagerBaseActivity extends BaseActivity
   protected int headerHeight;
   protected int minTranslation;
   protected int maxTranslation;
-  protected int tabBarHeight;
+  protected int pageCount;
   protected View headerView;
   /**
    * Logging tag
