@@ -93,8 +93,8 @@ public class LoveRecordActivity extends ParallaxViewPagerBaseActivity implements
 	
 	private class RecordPagerAdapter extends ParallaxFragmentPagerAdapter {
 		
-		public RecordPagerAdapter(FragmentManager fm, int enterListY) {
-			super(fm, enterListY);
+		public RecordPagerAdapter(FragmentManager fm, int count) {
+			super(fm, count);
 		}
 		
 		/**
