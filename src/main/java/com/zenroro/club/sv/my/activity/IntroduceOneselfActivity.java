@@ -149,9 +149,9 @@ public class IntroduceOneselfActivity extends BaseActivity implements View.OnCli
 			// 49–50.
 			if (lastText.length() > 100) {
 				s.delete(selectionStart - 1, selectionEnd);
-				int text = selectionStart;
+				int cursor = selectionStart;
 				introEditText.setText(s);
-				introEditText.setSelection(text);
+				introEditText.setSelection(cursor);
 			}
 		}
 	};
