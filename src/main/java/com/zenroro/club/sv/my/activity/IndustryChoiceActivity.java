@@ -36,7 +36,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
      * Trade id of the selected industry, taken from the pre-selected row and updated on each tap.
      * It stays 0 if no row is selected, so saving then sends trade_id "0".
      */
-    private int selectedIndex;
+    private int chosenTradeId;
 
     private List<Industry> industries = new ArrayList<Industry>();
     private int selectedTradeId;
@@ -98,7 +98,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < industries.size(); i++) {
             if (selectedTradeId == industries.get(i).getTrade_id()){//传过来的
                 industries.get(i).setOnClick(true);
-                selectedIndex = selectedTradeId;
+                chosenTradeId = selectedTradeId;
                 tradeName = industries.get(i).getName();
                 break;
             }else{
@@ -125,7 +125,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
 
                 tradeName = industries.get(position).getName();
                 // The tapped row's trade id is what gets saved.
-                selectedIndex = trade_id;
+                chosenTradeId = trade_id;
 
             }
         });
@@ -143,7 +143,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.topchoice_save:
-                saveIndustry(selectedIndex);
+                saveIndustry(chosenTradeId);
                 break;
         }
 
@@ -152,9 +152,9 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
     /**
      * 保存内容
      */
-    public void saveIndustry(int index) {
+    public void saveIndustry(int tradeId) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("trade_id", index + "");
+        params.put("trade_id", tradeId + "");
 
         ApiClient.post(ServerConfig.getApiUrl("/account/update_trade"), new RequestParams(params), new JsonResponseHandler(UpdateNameResponse.class) {
             @Override
@@ -165,7 +165,7 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent();
                         intent.putExtra("tradeName", tradeName);
                         // Sent back as the trade id chosen above.
-                        intent.putExtra("tradeid", selectedIndex);
+                        intent.putExtra("tradeid", chosenTradeId);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
