@@ -211,11 +211,11 @@ public class LiveRoomManagerActivity extends BaseActivity implements View.OnClic
     private class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {	
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	
 		}
 
 		@Override

@@ -693,7 +693,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                             }
                         }
                         @Override
-                        public void onFailure(Throwable arg3) {
+                        public void onFailure(Throwable error) {
                             dismissProgerssDialog();
                         }
                     });

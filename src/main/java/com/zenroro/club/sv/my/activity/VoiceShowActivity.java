@@ -421,8 +421,8 @@ public class VoiceShowActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
-            AppLogger.getInstance().debug("onEvent:" + i + " " + i1 + " " + i2 + " " + bundle);
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+            AppLogger.getInstance().debug("onEvent:" + eventType + " " + arg1 + " " + arg2 + " " + obj);
         }
     };
 

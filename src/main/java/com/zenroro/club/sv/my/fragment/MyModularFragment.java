@@ -559,7 +559,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
@@ -587,7 +587,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
@@ -778,7 +778,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 if (!MyModularFragment.this.isAdded()) {
                     return;
                 }
@@ -976,7 +976,7 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable arg0) {
+            public void onFailure(Throwable error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -1065,8 +1065,8 @@ public class MyModularFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Throwable arg0) {
-                super.onFailure(arg0);
+            public void onFailure(Throwable error) {
+                super.onFailure(error);
                 if (!isAdded()) {
                     return;
                 }
