@@ -562,7 +562,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
                 VideoChatRulesDialog dialog = new VideoChatRulesDialog(this);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         // Applies on any dismissal of the rules dialog, not only on confirm.
                         requestMission(true);
                     }

@@ -450,8 +450,8 @@ public class MissionIncomingView extends RelativeLayout {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            LogHelper.getInstance().log("OnErrorListener, Error:" + i + ",extra:" + i1);
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            LogHelper.getInstance().log("OnErrorListener, Error:" + what + ",extra:" + extra);
             videoView.setVisibility(View.GONE);
             screenshotView.setVisibility(View.GONE);
             return false;
