@@ -98,8 +98,7 @@ public class ZhimaVerifyActivity extends BaseActivity implements View.OnClickLis
      * comes back to the main thread through authHandler.
      */
     public void startAlipayAuth(AlipayAuthoriResponse.AlipayAuthor authInfo) {
-        String infoStr = CommonUtils.buildQueryString(CommonUtils.buildAlipayParams(authInfo));
-        final String authInfoStr = infoStr;
+        final String authInfoStr = CommonUtils.buildQueryString(CommonUtils.buildAlipayParams(authInfo));
         Runnable authRunnable = new Runnable() {
 
             @Override
