@@ -317,9 +317,9 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 		
-	public void updateBirthday(final String name){
+	public void updateBirthday(final String birthday){
 		HashMap<String, String> params = CommonUtils.getCommonParams();
-		params.put("birthday", name);
+		params.put("birthday", birthday);
 		String url = ServerConfig.getApiUrl("/account/update_birthday");
 		ApiClient.post(url, new RequestParams(params),  new JsonResponseHandler(UpdateNameResponse.class){
 			@Override
