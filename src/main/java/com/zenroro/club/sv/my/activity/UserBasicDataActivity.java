@@ -272,8 +272,8 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 
 		// The label shows "Y/M/D(sign)", while the tag stores "Y-M-D", the form sent by
 		// updateBirthday. For example, 2000, 3 and 8 gives the tag "2000-3-8".
-		String birthdayText =  Y + "/" + M + "/" + D  + "(" + CommonUtils.getConstellation(M, D) + ")" ;
-		this.birthdayText.setText(birthdayText);
+		String birthdayLabel =  Y + "/" + M + "/" + D  + "(" + CommonUtils.getConstellation(M, D) + ")" ;
+		this.birthdayText.setText(birthdayLabel);
 		this.birthdayText.setTag(Y + "-" + M + "-" + D);
 	}
 	
