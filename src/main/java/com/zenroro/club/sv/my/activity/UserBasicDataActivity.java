@@ -165,7 +165,7 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 		calendar.get(Calendar.MONTH);
 		// Year rows run downward from 15 years before the current year Y: Y-15, Y-16, … Y-49,
 		// which is 35 rows.
-		int curYear = calendar.get(Calendar.YEAR)-15;
+		int latestYear = calendar.get(Calendar.YEAR)-15;
 		
 		calendar.get(Calendar.DAY_OF_MONTH);
 		
@@ -173,13 +173,13 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 		List<Pickers> yearArray = new ArrayList<Pickers>();
 		
 		for(int i = 0; i < yearCount; i++){
-			yearArray.add(new Pickers((curYear-i) + "年", (curYear-i)+""));
+			yearArray.add(new Pickers((latestYear-i) + "年", (latestYear-i)+""));
 		}
 		
 		yearPicker.setData(yearArray);
-		// The year list is descending, so the index is curYear - birthYear. A difference of 9
+		// The year list is descending, so the index is latestYear - birthYear. A difference of 9
 		// selects the tenth row.
-		yearPicker.setSelected(curYear - birthYear);
+		yearPicker.setSelected(latestYear - birthYear);
 		
 		
 		List<Pickers> monthArray = new ArrayList<Pickers>();
