@@ -45,9 +45,9 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	private LayoutInflater inflater;
 	private ViewPager viewPager;
 	
-	private LinearLayout dataTitleLayout1,dataTitleLayout2;
-	private TextView dataText1,dataText2;
-	private TextView dataLine1,dataLine2;
+	private LinearLayout liveTabLayout,collectTabLayout;
+	private TextView liveTabText,collectTabText;
+	private TextView liveTabLine,collectTabLine;
 	
 	private ListView listView;
 	private PullToRefreshListView pullListView;
@@ -97,12 +97,12 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 		titleView.setText(getString(R.string.live_data_title));
 		backLayout.setOnClickListener(this);
 		
-		dataTitleLayout1 = (LinearLayout) findViewById(R.id.live_room_data_title_layout1);
-		dataTitleLayout2 = (LinearLayout) findViewById(R.id.live_room_data_title_layout2);
-		dataText1 = (TextView) findViewById(R.id.live_room_data_text1);
-		dataText2 = (TextView) findViewById(R.id.live_room_data_text2);
-		dataLine1 = (TextView) findViewById(R.id.live_room_data_line1);
-		dataLine2 = (TextView) findViewById(R.id.live_room_data_line2);
+		liveTabLayout = (LinearLayout) findViewById(R.id.live_room_data_title_layout1);
+		collectTabLayout = (LinearLayout) findViewById(R.id.live_room_data_title_layout2);
+		liveTabText = (TextView) findViewById(R.id.live_room_data_text1);
+		collectTabText = (TextView) findViewById(R.id.live_room_data_text2);
+		liveTabLine = (TextView) findViewById(R.id.live_room_data_line1);
+		collectTabLine = (TextView) findViewById(R.id.live_room_data_line2);
 		
 		LinearLayout liveLayout = (LinearLayout)inflater.inflate(R.layout.live_room_manager_list, null);
 		pullListView = (PullToRefreshListView) liveLayout.findViewById(R.id.live_room_manage_listview);
@@ -182,8 +182,8 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 	}
 	
 	private void initData(){
-		dataTitleLayout1.setOnClickListener(this);
-		dataTitleLayout2.setOnClickListener(this);
+		liveTabLayout.setOnClickListener(this);
+		collectTabLayout.setOnClickListener(this);
 		
 		selectTab(0);
 		// Both tabs load at start, so the second tab already has data when the user switches to
@@ -267,22 +267,22 @@ public class LiveRoomDataActivity extends  BaseActivity implements View.OnClickL
 		}
 		currentTab = index;
 		if (index == 0) {
-			dataText1.setTextColor(getResources().getColor(R.color.black));
-			dataLine1.setVisibility(View.VISIBLE);
-			setTabTextStyle(dataText1, true);
+			liveTabText.setTextColor(getResources().getColor(R.color.black));
+			liveTabLine.setVisibility(View.VISIBLE);
+			setTabTextStyle(liveTabText, true);
 
-			dataText2.setTextColor(getResources().getColor(R.color.black));
-			dataText2.setTextColor(getResources().getColor(R.color.gray_99));
-			dataLine2.setVisibility(View.INVISIBLE);
-			setTabTextStyle(dataText2, false);
+			collectTabText.setTextColor(getResources().getColor(R.color.black));
+			collectTabText.setTextColor(getResources().getColor(R.color.gray_99));
+			collectTabLine.setVisibility(View.INVISIBLE);
+			setTabTextStyle(collectTabText, false);
 		} else {
-			dataText1.setTextColor(getResources().getColor(R.color.gray_99));
-			dataLine1.setVisibility(View.INVISIBLE);
-			setTabTextStyle(dataText1, false);
+			liveTabText.setTextColor(getResources().getColor(R.color.gray_99));
+			liveTabLine.setVisibility(View.INVISIBLE);
+			setTabTextStyle(liveTabText, false);
 
-			dataText2.setTextColor(getResources().getColor(R.color.black));
-			dataLine2.setVisibility(View.VISIBLE);
-			setTabTextStyle(dataText2, true);
+			collectTabText.setTextColor(getResources().getColor(R.color.black));
+			collectTabLine.setVisibility(View.VISIBLE);
+			setTabTextStyle(collectTabText, true);
 		}
 	}
 	
