@@ -369,7 +369,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoOutputFile = new File(cameraFileHelper.getPhotoPath());
         // Below API 24 the camera app may receive the raw file URI.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoOutputFile));
             startActivityForResult(intent, 0);
         } else {
