@@ -337,9 +337,9 @@ public class AliveDetectorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
-                // -1 equals RESULT_OK, but no "token" extra is attached. A caller can tell this
-                // from a passed check only by the missing extra.
-                setResult(-1, null);
+                // RESULT_OK, but no "token" extra is attached. A caller can tell this from a
+                // passed check only by the missing extra.
+                setResult(RESULT_OK, null);
                 finish();
             }
         });

@@ -534,8 +534,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     private void handlePhotoResult(int resultCode, String path) {
-        // -1 is the value of RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 替换图片时先移除该位置原先保存的key
             if (replacing) {
                 Log.d("mrs", "imageStatus" + photoIndex);
