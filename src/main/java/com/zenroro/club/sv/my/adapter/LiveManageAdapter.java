@@ -83,7 +83,7 @@ public class LiveManageAdapter extends BaseAdapter {
 
         final LiveManageBean bean = manages.get(position);
         loadAvatar(bean, holder.photoView);
-        holder.photoView.setOnClickListener(v1 -> openProfile(bean));
+        holder.photoView.setOnClickListener(view -> openProfile(bean));
 
         holder.nameView.setText(bean.getNickname());
         // Only videoverify 1 shows the badge; any other value hides it.
