@@ -145,14 +145,14 @@ public class SkillSelectActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
                     } else {
-                        // In onboarding the next screen depends on the real-name check. Position 1
+                        // In onboarding the next screen depends on the real-name check. Status 1
                         // opens the real-name page; any other value goes home with "isfirstapp"
                         // set.
                         LoginManager.getInstance().checkRealName(new OnRealNameCheckListener() {
                             @Override
-                            public void onPositionChanged(int position) {
+                            public void onRealNameChecked(int status) {
                                 dismissProgerssDialog();
-                                if (position == 1) {
+                                if (status == 1) {
                                     Intent intent = new Intent(SkillSelectActivity.this, NewRealNameActivity.class);
                                     intent.putExtra("toHome", true);
                                     intent.putExtra("isBack", false);

@@ -509,10 +509,10 @@ public class LoginManager {
 
     // ---- real-name ----
 
-    /** Position 1 when the user still has to verify their real name, else 0. */
+    /** Status 1 when the user still has to verify their real name, else 0. */
     public void checkRealName(final OnRealNameCheckListener listener) {
         if (!needRealNameVerify()) {
-            listener.onPositionChanged(0);
+            listener.onRealNameChecked(0);
             return;
         }
         ApiClient.post(ServerConfig.getApiUrl("/account/verifyInfo_v2"), new RequestParams(CommonUtils.getCommonParams()),
@@ -520,12 +520,12 @@ public class LoginManager {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         RealNameResponse r = (RealNameResponse) response;
-                        listener.onPositionChanged(response.getResult() == 1 && r.getData() != null ? 0 : 1);
+                        listener.onRealNameChecked(response.getResult() == 1 && r.getData() != null ? 0 : 1);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        listener.onPositionChanged(0);
+                        listener.onRealNameChecked(0);
                     }
                 });
     }
@@ -535,9 +535,9 @@ public class LoginManager {
         if (!UserSession.getInstance().isLoggedIn()) return;
         checkRealName(new OnRealNameCheckListener() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onRealNameChecked(int status) {
                 Activity top = LoveClubApplication.getInstance() == null ? null : LoveClubApplication.getInstance().getCurrentActivity();
-                if (position == 1 && top != null && !top.isFinishing()) {
+                if (status == 1 && top != null && !top.isFinishing()) {
                     new RealNameAuthDialog(top).show();
                 }
             }

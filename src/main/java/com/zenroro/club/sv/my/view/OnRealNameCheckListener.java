@@ -5,7 +5,7 @@ package com.zenroro.club.sv.my.view;
  */
 public interface OnRealNameCheckListener {
     /**
-     * Receives the new position each time it changes.
+     * Receives 1 when the user still has to verify their real name, else 0.
      */
-    void onPositionChanged(int position);
+    void onRealNameChecked(int status);
 }
