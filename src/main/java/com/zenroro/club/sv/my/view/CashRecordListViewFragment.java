@@ -126,7 +126,7 @@ public class CashRecordListViewFragment extends ScrollTabHolderFragment {
 	}
 
 	@Override
-	public void onTabScroll(int y, int pagePosition) {
+	public void onTabScroll(int y, int headerHeight) {
 		if(listView == null)
 			return;
 		// Row 1 is placed y pixels from the top to follow the tab header. When y is 0 and the list

@@ -128,7 +128,7 @@ public class ConsumeRecordListViewFragment extends ScrollTabHolderFragment {
 	}
 
 	@Override
-	public void onTabScroll(int distanceY, int position) {
+	public void onTabScroll(int distanceY, int headerHeight) {
 		if (listView == null)
 			return;
 		

@@ -122,7 +122,7 @@ public class GetRecordListViewFragment extends ScrollTabHolderFragment{
     }
     
     @Override
-	public void onTabScroll(int scrollY, int tabIndex) {
+	public void onTabScroll(int scrollY, int headerHeight) {
 		if(listView == null) {
 			return;
 		}

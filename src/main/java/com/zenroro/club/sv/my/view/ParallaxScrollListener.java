@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 public interface ParallaxScrollListener {
 
-    void onTabScroll(int firstVisibleItem, int heightToScroll);
+    void onTabScroll(int scrollY, int headerHeight);
 
     /**
      * firstVisibleItemScrollY is passed alongside the usual AbsListView scroll values.

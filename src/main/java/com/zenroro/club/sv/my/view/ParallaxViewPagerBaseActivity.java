@@ -51,7 +51,7 @@ public abstract class ParallaxViewPagerBaseActivity extends BaseActivity
 
   protected abstract void updateHeaderView();
 
-  @Override public void onTabScroll(int position, int headerTransition) {
+  @Override public void onTabScroll(int scrollY, int headerHeight) {
     // nop
   }
 

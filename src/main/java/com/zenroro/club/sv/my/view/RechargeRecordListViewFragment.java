@@ -132,7 +132,7 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
     return view;
   }
 
-  @Override public void onTabScroll(int scrollY, int pagerPosition) {
+  @Override public void onTabScroll(int scrollY, int headerHeight) {
     if (listView == null) {
       return;
     }

@@ -116,7 +116,7 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
     }
 
     @Override
-    public void onTabScroll(int scrollY, int position) {
+    public void onTabScroll(int scrollY, int headerHeight) {
         if(listView==null){
             return;
         }

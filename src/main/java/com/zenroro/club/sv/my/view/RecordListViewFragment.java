@@ -147,7 +147,7 @@ public class RecordListViewFragment extends ScrollTabHolderFragment {
     }
 
     @Override
-    public void onTabScroll(int scrollY, int position) {
+    public void onTabScroll(int scrollY, int headerHeight) {
         if(listView==null){
             return;
         }

@@ -34,7 +34,7 @@ public class ScrollTabHolderFragment extends BaseFragment implements ParallaxScr
     }
 
     @Override
-    public void onTabScroll(int scrollY, int position) {
+    public void onTabScroll(int scrollY, int headerHeight) {
     }
 
     @Override
