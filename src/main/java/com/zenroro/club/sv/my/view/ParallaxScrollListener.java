@@ -7,11 +7,11 @@ public interface ParallaxScrollListener {
     void onTabScroll(int scrollY, int headerHeight);
 
     /**
-     * firstVisibleItemScrollY is passed alongside the usual AbsListView scroll values.
+     * pagePosition, the pager page of the list that scrolled, follows the AbsListView values.
      */
     void onListScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount,
-            int firstVisibleItemScrollY);
+            int pagePosition);
 
 
 }

@@ -57,9 +57,9 @@ public abstract class ParallaxViewPagerBaseActivity extends BaseActivity
 
   @Override
   public void onListScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
-      int totalItemCount, int id) {
+      int totalItemCount, int pagePosition) {
     // Only the visible page's list moves the shared header.
-    if (viewPager.getCurrentItem() == id) {
+    if (viewPager.getCurrentItem() == pagePosition) {
       setHeaderOffset(getScrollY(listView));
     }
   }
