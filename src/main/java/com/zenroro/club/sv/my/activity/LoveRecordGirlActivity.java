@@ -146,7 +146,7 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSizeChanged(int newSize, int oldSize) {
+            public void onScrollChanged(int scrollY, int oldScrollY) {
 
             }
         });

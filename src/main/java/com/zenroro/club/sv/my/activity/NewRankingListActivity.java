@@ -173,7 +173,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
 
         scrollView.setOnScrollChangedListener(new ScrollListener() {
             @Override
-            public void onSizeChanged(int t, int oldT) {
+            public void onScrollChanged(int t, int oldT) {
                 // The floating tab menu appears once the scroll offset reaches the header's height
                 // and hides again above it.
                 int  headerHeight = headerLayout.getHeight();

@@ -57,7 +57,7 @@ public class ObservableScrollView extends ScrollView {
         }
         lastScrollTime = System.currentTimeMillis();
         if (scrollListener != null) {
-            scrollListener.onSizeChanged(t, oldt);
+            scrollListener.onScrollChanged(t, oldt);
         }
     }
 

@@ -1,13 +1,13 @@
 package com.zenroro.club.sv.my.view;
 
 /**
- * Listener for scroll start, size change, loading state and finish events.
+ * Listener for scroll start, scroll change, loading state and finish events.
  */
 public interface ScrollListener {
 
     void onStart();
 
-    void onSizeChanged(int width, int height);
+    void onScrollChanged(int scrollY, int oldScrollY);
 
     /**
      * isLoading is true while loading runs and false once it stops.
