@@ -115,8 +115,8 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLoadingChanged(boolean isLoading) {
-                if (isLoading) {
+            public void onOverScrolled(boolean clampedY) {
+                if (clampedY) {
                     // The signal is ignored while the current tab has a request in flight or has
                     // already reached its end.
                     if (loading[currentIndex]) {

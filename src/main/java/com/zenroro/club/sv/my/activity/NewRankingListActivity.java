@@ -192,7 +192,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                 animateCouponIn();
             }
 			@Override
-			public void onLoadingChanged(boolean isloading) {
+			public void onOverScrolled(boolean clampedY) {
 
 			}
 		});

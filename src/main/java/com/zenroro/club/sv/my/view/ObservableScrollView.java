@@ -70,7 +70,7 @@ public class ObservableScrollView extends ScrollView {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         // clampedY tells the listener whether the scroll hit the top or bottom edge.
         if (scrollY != 0 && scrollListener != null) {
-            scrollListener.onLoadingChanged(clampedY);
+            scrollListener.onOverScrolled(clampedY);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenroro.club.sv.my.view;
 
 /**
- * Listener for scroll start, scroll change, loading state and finish events.
+ * Listener for scroll start, scroll change, overscroll and finish events.
  */
 public interface ScrollListener {
 
@@ -10,9 +10,9 @@ public interface ScrollListener {
     void onScrollChanged(int scrollY, int oldScrollY);
 
     /**
-     * isLoading is true while loading runs and false once it stops.
+     * Called on an overscroll away from the top; clampedY is true when it hit the bottom edge.
      */
-    void onLoadingChanged(boolean isLoading);
+    void onOverScrolled(boolean clampedY);
 
     void onFinish();
 }
