@@ -40,7 +40,7 @@ public class ParallaxViewPagerChangeListener implements ViewPager.OnPageChangeLi
     // check to which item it is momentarily scrolling, so we know for each
     // position which item we need to change
     ParallaxScrollListener scrollCallbacks;
-    int headerOffest;
+    int headerOffset;
     // Zero pixels means no drag is in progress. When dragging toward the previous page, position
     // is below the current item and that page is synced; otherwise the next one is.
     if (positionOffsetPixels > 0) {
@@ -54,9 +54,9 @@ public class ParallaxViewPagerChangeListener implements ViewPager.OnPageChangeLi
       }
       // calculate the height offset of the header, headerview can be animated, so
       // tranlationY is also important
-      headerOffest = (int) (headerView.getHeight() + headerView.getTranslationY());
+      headerOffset = (int) (headerView.getHeight() + headerView.getTranslationY());
       if (scrollCallbacks != null) {
-        scrollCallbacks.onTabScroll(headerOffest,
+        scrollCallbacks.onTabScroll(headerOffset,
             headerView.getHeight());
       }
     }
@@ -70,9 +70,9 @@ public class ParallaxViewPagerChangeListener implements ViewPager.OnPageChangeLi
       return;
     }
     ParallaxScrollListener scrollCallbacks = pageCache.valueAt(position);
-    int headerOffest;
-    headerOffest = (int) (headerView.getHeight() + headerView.getTranslationY());
-    scrollCallbacks.onTabScroll(headerOffest,
+    int headerOffset;
+    headerOffset = (int) (headerView.getHeight() + headerView.getTranslationY());
+    scrollCallbacks.onTabScroll(headerOffset,
         headerView.getHeight());
 
   }
