@@ -30,7 +30,7 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
     private View menuTwo;
     private View menuLayout;
     private Context context;
-    private InvitationShareResponse.InvitationShare IN;
+    private InvitationShareResponse.InvitationShare invitationShare;
     private ShareHandler shareHelper;
 
     private RelativeLayout closeLayout;
@@ -38,13 +38,13 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
     private ShareBean shareBean;
 
     /**
-     * Views are built right here. IN is read only when a menu is tapped, so it must be set by
-     * then.
+     * Views are built right here. invitationShare is read only when a menu is tapped, so it must
+     * be set by then.
      */
-    public InvitationShareDialog(Context context,InvitationShareResponse.InvitationShare IN) {
+    public InvitationShareDialog(Context context,InvitationShareResponse.InvitationShare invitationShare) {
         super(context, R.style.msDialogTheme);
         this.context=context;
-        this.IN=IN;
+        this.invitationShare=invitationShare;
 
         initViews();
     }
@@ -92,14 +92,14 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
             // and 1. QQ uses 2 and QQ zone uses 3.
             case R.id.wechat_menu://微信
                 shareBean = new ShareBean();
-                shareBean.setTargetUrl(IN.getShareUrl());
+                shareBean.setTargetUrl(invitationShare.getShareUrl());
                 // Requires getShareCfg() and the chosen channel's entry to be non-null when the
                 // entry is tapped.
-                shareBean.setImageIconURL(IN.getShareCfg().getWechat().getIcon());
-                shareBean.setShareContent(IN.getShareCfg().getWechat().getContent());
-                shareBean.setShareTitle(IN.getShareCfg().getWechat().getTitle());
-                shareBean.setImg(IN.getShareCfg().getWechat().getImg());
-                shareBean.setSys(IN.getShareCfg().getWechat().getSys());
+                shareBean.setImageIconURL(invitationShare.getShareCfg().getWechat().getIcon());
+                shareBean.setShareContent(invitationShare.getShareCfg().getWechat().getContent());
+                shareBean.setShareTitle(invitationShare.getShareCfg().getWechat().getTitle());
+                shareBean.setImg(invitationShare.getShareCfg().getWechat().getImg());
+                shareBean.setSys(invitationShare.getShareCfg().getWechat().getSys());
                 shareHelper.share(shareBean,0);
                 // The dialog closes as soon as the share is handed off, whether or not the share
                 // later completes.
@@ -107,34 +107,34 @@ public class InvitationShareDialog extends Dialog implements View.OnClickListene
                 break;
             case R.id.wechat_firend://微信朋友
                 shareBean = new ShareBean();
-                shareBean.setTargetUrl(IN.getShareUrl());
-                shareBean.setImageIconURL(IN.getShareCfg().getWechat().getIcon());
-                shareBean.setShareContent(IN.getShareCfg().getWechat().getContent());
-                shareBean.setShareTitle(IN.getShareCfg().getWechat().getTitle());
-                shareBean.setImg(IN.getShareCfg().getWechat().getImg());
-                shareBean.setSys(IN.getShareCfg().getWechat().getSys());
+                shareBean.setTargetUrl(invitationShare.getShareUrl());
+                shareBean.setImageIconURL(invitationShare.getShareCfg().getWechat().getIcon());
+                shareBean.setShareContent(invitationShare.getShareCfg().getWechat().getContent());
+                shareBean.setShareTitle(invitationShare.getShareCfg().getWechat().getTitle());
+                shareBean.setImg(invitationShare.getShareCfg().getWechat().getImg());
+                shareBean.setSys(invitationShare.getShareCfg().getWechat().getSys());
                 shareHelper.share(shareBean,1);
                 dismiss();
                 break;
             case R.id.qq_menu://qq
                 shareBean = new ShareBean();
-                shareBean.setTargetUrl(IN.getShareUrl());
-                shareBean.setImageIconURL(IN.getShareCfg().getQq().getIcon());
-                shareBean.setShareContent(IN.getShareCfg().getQq().getContent());
-                shareBean.setShareTitle(IN.getShareCfg().getQq().getTitle());
-                shareBean.setImg(IN.getShareCfg().getQq().getImg());
-                shareBean.setSys(IN.getShareCfg().getQq().getSys());
+                shareBean.setTargetUrl(invitationShare.getShareUrl());
+                shareBean.setImageIconURL(invitationShare.getShareCfg().getQq().getIcon());
+                shareBean.setShareContent(invitationShare.getShareCfg().getQq().getContent());
+                shareBean.setShareTitle(invitationShare.getShareCfg().getQq().getTitle());
+                shareBean.setImg(invitationShare.getShareCfg().getQq().getImg());
+                shareBean.setSys(invitationShare.getShareCfg().getQq().getSys());
                 shareHelper.share(shareBean,2);
                 dismiss();
                 break;
             case R.id.qqqznoe_menu://qqzone
                 shareBean = new ShareBean();
-                shareBean.setTargetUrl(IN.getShareUrl());
-                shareBean.setImageIconURL(IN.getShareCfg().getQzone().getIcon());
-                shareBean.setShareContent(IN.getShareCfg().getQzone().getContent());
-                shareBean.setShareTitle(IN.getShareCfg().getQzone().getTitle());
-                shareBean.setImg(IN.getShareCfg().getQzone().getImg());
-                shareBean.setSys(IN.getShareCfg().getQzone().getSys());
+                shareBean.setTargetUrl(invitationShare.getShareUrl());
+                shareBean.setImageIconURL(invitationShare.getShareCfg().getQzone().getIcon());
+                shareBean.setShareContent(invitationShare.getShareCfg().getQzone().getContent());
+                shareBean.setShareTitle(invitationShare.getShareCfg().getQzone().getTitle());
+                shareBean.setImg(invitationShare.getShareCfg().getQzone().getImg());
+                shareBean.setSys(invitationShare.getShareCfg().getQzone().getSys());
                 shareHelper.share(shareBean,3);
                 dismiss();
                 break;
