@@ -47,13 +47,13 @@ public class CallRequestDialog extends Dialog implements View.OnClickListener {
     private int tipType=0;
 
     /**
-     * The activity is held weakly, but context.get() is called at once, so the activity must still
-     * be alive when the dialog is built.
+     * The activity is held weakly, but activityRef.get() is called at once, so the activity must
+     * still be alive when the dialog is built.
      */
-    public CallRequestDialog(WeakReference<Activity> context, String targetUid, int tipType, SendSuccessListener callback) {
-        super(context.get(), R.style.msDialogTheme);
+    public CallRequestDialog(WeakReference<Activity> activityRef, String targetUid, int tipType, SendSuccessListener callback) {
+        super(activityRef.get(), R.style.msDialogTheme);
         this.tipType=tipType;
-        this.activityRef = context;
+        this.activityRef = activityRef;
         this.targetUid=targetUid;
         this.callback = callback;
         initViews();
