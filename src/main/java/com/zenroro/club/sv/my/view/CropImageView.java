@@ -85,14 +85,14 @@ public class CropImageView extends ImageViewTouchBase {
                 for (CropHighlight hl : highlights) {
                     int edge = hl.getHit(event.getX(), event.getY());
                     // 1 means no hit
-                    if (edge != 1) {
+                    if (edge != CropHighlight.GROW_NONE) {
                         moveType = edge;
                         selected = hl;
                         lastX = event.getX();
                         lastY = event.getY();
                         pointerId = event.getPointerId(event.getActionIndex());
                         // 32 means the whole box is being moved
-                        selected.setMode(edge == 32
+                        selected.setMode(edge == CropHighlight.MOVE
                                 ? CropHighlight.HighlightMode.Move
                                 : CropHighlight.HighlightMode.Grow);
                         // This exits only the loop, so the first box hit wins.
