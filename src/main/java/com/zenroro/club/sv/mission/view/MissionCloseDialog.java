@@ -44,7 +44,7 @@ public class MissionCloseDialog extends Dialog {
 
             View okButton = findViewById(R.id.dialog_mission_close_btn);
             View viewMessagesButton = findViewById(R.id.dialog_mission_close_btn2);
-            View dismiss = findViewById(R.id.dialog_mission_close_dismiss);
+            View dismissButton = findViewById(R.id.dialog_mission_close_dismiss);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -62,7 +62,7 @@ public class MissionCloseDialog extends Dialog {
                 }
             });
 
-            dismiss.setOnClickListener(new View.OnClickListener() {
+            dismissButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismiss();
