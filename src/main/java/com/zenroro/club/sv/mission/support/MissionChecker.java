@@ -59,8 +59,7 @@ public class MissionChecker {
         }
         isRequesting = true;
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        RequestParams rParams = new RequestParams(params);
-        ApiClient.post(ServerConfig.getApiUrl("/social/mission/"), rParams, new JsonResponseHandler(MissionResponse.class) {
+        ApiClient.post(ServerConfig.getApiUrl("/social/mission/"), new RequestParams(params), new JsonResponseHandler(MissionResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 isRequesting = false;
