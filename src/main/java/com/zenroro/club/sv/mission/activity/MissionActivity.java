@@ -222,7 +222,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         SharedPrefs sp = SharedPrefs.of(this, "file_settings");
         // The tips overlay is shown at most once. The flag defaults to true and is written false
         // the first time the list is built.
-        boolean notShowTips = (boolean) sp.get("mission_tips", true);
+        boolean showTips = (boolean) sp.get("mission_tips", true);
         String[] tipsContentList = getIntent().getStringArrayExtra("tips_content");
         String chattingTips = getIntent().getStringExtra("tips_chatting");
         if (!TextUtils.isEmpty(chattingTips)) {
@@ -235,7 +235,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         }
         // Requires a non-empty tips array from the intent. With no tips, the overlay keeps its
         // layout visibility and the flag is not cleared.
-        if (notShowTips && tipsContentList != null && tipsContentList.length > 0) {
+        if (showTips && tipsContentList != null && tipsContentList.length > 0) {
             tipsContent = (LinearLayout) findViewById(R.id.mission_tips_content);
             sp.put("mission_tips", false);
             for (int i = 0; i < tipsContentList.length; i++) {
