@@ -332,7 +332,7 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
         // and shows a toast.
         timer = new CountDownTimer(waitSeconds*1000, 1000) {
             @Override
-            public void onTick(long lift) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
