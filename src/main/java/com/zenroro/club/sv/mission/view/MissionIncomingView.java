@@ -462,7 +462,7 @@ public class MissionIncomingView extends RelativeLayout {
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             // 3: 视频开始渲染
-            if (what == 3) {
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 final float ONE_WIDTH = ScreenUtil.dip2px(148);
                 final float ONE_HEIGHT = ScreenUtil.dip2px(220);
                 final float totalRatio = ONE_WIDTH / videoView.getVideoWidth();
