@@ -131,8 +131,8 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
     private View bottom_menu;
     private View to_im;
     private View to_im_av;
-    private ImageView tolike_video_textview;
-    private TextView tolike_video_textView;
+    private ImageView to_im_av_icon;
+    private TextView to_im_av_text;
 
     private HeaderViewPager parentPager;
     public List<HeaderViewPagerFragment> fragments;
@@ -228,8 +228,8 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
         bottom_menu = findViewById(R.id.activity_userinfo_bottom_menu);
         to_im = findViewById(R.id.activity_userinfo_to_im);
         to_im_av = findViewById(R.id.activity_userinfo_to_im_av);
-        tolike_video_textview = (ImageView) findViewById(R.id.activity_userinfo_to_im_av_icon);
-        tolike_video_textView = (TextView) findViewById(R.id.activity_userinfo_to_im_av_text);
+        to_im_av_icon = (ImageView) findViewById(R.id.activity_userinfo_to_im_av_icon);
+        to_im_av_text = (TextView) findViewById(R.id.activity_userinfo_to_im_av_text);
         to_im.setOnClickListener(this);
         to_im_av.setOnClickListener(this);
 
@@ -641,23 +641,23 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
         if (userRoom.getRealtime_status() == 1) {
             if (!TextUtils.isEmpty(userRoom.getVideo_price_msg())) {
-                tolike_video_textView.setText(String.valueOf("" + userRoom.getVideo_price_msg()));
+                to_im_av_text.setText(String.valueOf("" + userRoom.getVideo_price_msg()));
             } else {
-                tolike_video_textView.setText(String.valueOf(""));
+                to_im_av_text.setText(String.valueOf(""));
             }
-            tolike_video_textview.setImageResource(R.drawable.userinfo_p2p_video_icon);
+            to_im_av_icon.setImageResource(R.drawable.userinfo_p2p_video_icon);
             to_im_av.setBackgroundResource(R.drawable.userinfo_p2p_video_bg);
         } else if (userRoom.getRealtime_status() == 2) {
             if (!TextUtils.isEmpty(userRoom.getVideo_price_msg())) {
-                tolike_video_textView.setText(String.valueOf("" + userRoom.getVideo_price_msg()));
+                to_im_av_text.setText(String.valueOf("" + userRoom.getVideo_price_msg()));
             } else {
-                tolike_video_textView.setText(String.valueOf(""));
+                to_im_av_text.setText(String.valueOf(""));
             }
-            tolike_video_textview.setImageResource(R.drawable.userinfo_p2p_audio_icon);
+            to_im_av_icon.setImageResource(R.drawable.userinfo_p2p_audio_icon);
             to_im_av.setBackgroundResource(R.drawable.userinfo_p2p_audio_bg);
         } else if (userRoom.getRealtime_status() == 3) {
-            tolike_video_textView.setText(String.valueOf("" + CurrencyNames.getFriendCallName() + ""));
-            tolike_video_textview.setImageResource(R.drawable.userinfo_p2p_gray_icon);
+            to_im_av_text.setText(String.valueOf("" + CurrencyNames.getFriendCallName() + ""));
+            to_im_av_icon.setImageResource(R.drawable.userinfo_p2p_gray_icon);
             to_im_av.setBackgroundResource(R.drawable.userinfo_p2p_gray_bg);
         }
     }
