@@ -666,10 +666,10 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void onUploadError(int id) {
+    public void onUploadError(int code) {
         Message msg = Message.obtain();
         msg.what = 3;
-        msg.arg1 = id;
+        msg.arg1 = code;
         messageHandler.sendMessage(msg);
     }
 

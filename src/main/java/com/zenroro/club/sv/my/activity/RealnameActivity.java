@@ -583,18 +583,18 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onUploadProgress(int size) {
+    public void onUploadProgress(int bytesWritten) {
         Message msg = Message.obtain();
         msg.what = 4;
-        msg.arg1 = size;
+        msg.arg1 = bytesWritten;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onUploadError(int postion) {
+    public void onUploadError(int code) {
         Message msg = Message.obtain();
         msg.what = 3;
-        msg.arg1 = postion;
+        msg.arg1 = code;
         handler.sendMessage(msg);
     }
 

@@ -1004,18 +1004,18 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onUploadProgress(int percent) {
+	public void onUploadProgress(int bytesWritten) {
 		Message msg = Message.obtain();
 		msg.what = 4;
-		msg.arg1 = percent;
+		msg.arg1 = bytesWritten;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void onUploadError(int state) {
+	public void onUploadError(int code) {
 		Message msg = Message.obtain();
 		msg.what = 3;
-		msg.arg1 = state;
+		msg.arg1 = code;
 		handler.sendMessage(msg);
 	}
 
