@@ -71,9 +71,9 @@ public class RankingListFragment extends BaseFragment implements View.OnClickLis
         // The tab goes into the arguments so it survives fragment recreation; onViewCreated reads
         // it back.
         bundle.putInt("tab", tab);
-        RankingListFragment mPhotoFragment = new RankingListFragment();
-        mPhotoFragment.setArguments(bundle);
-        return mPhotoFragment;
+        RankingListFragment fragment = new RankingListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
