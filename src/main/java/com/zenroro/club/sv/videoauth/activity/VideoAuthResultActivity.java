@@ -259,15 +259,15 @@ public class VideoAuthResultActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 dismissProgerssDialog();
-                GetAuthInfoResponse textvideo = (GetAuthInfoResponse) response;
-                if (response != null && response.getResult() == 1 && textvideo.getData() != null) {
-                    applyAuthInfo(textvideo.getData().getImg_url(),
-                            textvideo.getData().getVideo_url(),
-                            textvideo.getData().getState(),
-                            textvideo.getData().getDemo_img_url(),
-                            textvideo.getData().getDemo_video_url(),
-                            textvideo.getData().getImg_url(),
-                            textvideo.getData().getVideo_url());
+                GetAuthInfoResponse authInfoResponse = (GetAuthInfoResponse) response;
+                if (response != null && response.getResult() == 1 && authInfoResponse.getData() != null) {
+                    applyAuthInfo(authInfoResponse.getData().getImg_url(),
+                            authInfoResponse.getData().getVideo_url(),
+                            authInfoResponse.getData().getState(),
+                            authInfoResponse.getData().getDemo_img_url(),
+                            authInfoResponse.getData().getDemo_video_url(),
+                            authInfoResponse.getData().getImg_url(),
+                            authInfoResponse.getData().getVideo_url());
                 } else {
                     CommonUtils.showToast(getApplicationContext(), response.getMsg());
                 }
