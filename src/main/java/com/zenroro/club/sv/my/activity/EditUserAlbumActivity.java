@@ -615,7 +615,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         PhotoUploader photoUploader = PhotoUploader.getInstance();
         photoUploader.setListener(this);
         String addressData = "/photo/upload_photo";
-        // The upload token is the current time in milliseconds followed by the coin count as text,
+        // The upload token is the current time in milliseconds followed by the user's uid as text,
         // e.g. 1700000000000 and 35 give "170000000000035".
         String token = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
         String headerName = "album";//参数名

@@ -558,7 +558,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
         }
         PhotoUploader.getInstance().setListener(this);
         if (postion == 0) {
-            // The file name is the current time in milliseconds followed by the user's coin count,
+            // The file name is the current time in milliseconds followed by the user's uid,
             // and it goes in the "photo" field.
             PhotoUploader.getInstance().upload(holdImageBytes, System.currentTimeMillis()
                             + String.valueOf(UserSession.getInstance().getUid()), "photo",
