@@ -615,14 +615,14 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         PhotoUploader photoUploader = PhotoUploader.getInstance();
         photoUploader.setListener(this);
         String addressData = "/photo/upload_photo";
-        // The upload token is the current time in milliseconds followed by the user's uid as text,
-        // e.g. 1700000000000 and 35 give "170000000000035".
-        String token = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
-        String headerName = "album";//参数名
+        // The upload file name is the current time in milliseconds followed by the user's uid, e.g.
+        // 1700000000000 and 35 give "170000000000035".
+        String fileName = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
+        String fieldName = "album";//参数名
         photoUploader.upload(
                 imageBytes,
-                token,
-                headerName,
+                fileName,
+                fieldName,
                 ServerConfig.getApiUrl(addressData),
                 pParams);
     }
