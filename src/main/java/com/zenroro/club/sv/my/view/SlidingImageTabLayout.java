@@ -104,13 +104,13 @@ public class SlidingImageTabLayout extends HorizontalScrollView {
         this.titleResId = titleResId;
     }
 
-    public void setViewPager(ViewPager viewPager, boolean addListerer) {
+    public void setViewPager(ViewPager viewPager, boolean addListener) {
         // Existing tabs are cleared first, so repeated calls do not add duplicates.
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
             // true keeps any other listeners on the pager. false replaces them with this one.
-            if(addListerer){
+            if(addListener){
                 populateTabStrip();
                 viewPager.addOnPageChangeListener(new InternalPageChangeListener());
             }else{
