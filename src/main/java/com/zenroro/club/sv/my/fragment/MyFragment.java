@@ -439,11 +439,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             //赚钱
             case R.id.my_item_boy_task:
                 // Nothing opens when the stored URL is empty.
-                String make1_url = (String) SharedPrefs.of(activityRef.get(), "file_settings").get(" boy_make_url", "");
-                if (!TextUtils.isEmpty(make1_url)) {
+                String boy_make_url = (String) SharedPrefs.of(activityRef.get(), "file_settings").get(" boy_make_url", "");
+                if (!TextUtils.isEmpty(boy_make_url)) {
                     intent = new Intent(activityRef.get(), BannerWebViewActivity.class);
                     intent.putExtra("title", "赚" + CurrencyNames.getEnergyName());
-                    intent.putExtra("hall_master_data", make1_url);
+                    intent.putExtra("hall_master_data", boy_make_url);
                     startActivity(intent);
                 }
                 break;
