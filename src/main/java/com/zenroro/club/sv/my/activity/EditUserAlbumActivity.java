@@ -369,7 +369,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoOutputFile = new File(cameraFileHelper.getPhotoPath());
         // Below API 24 the camera app may receive the raw file URI.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoOutputFile));
             startActivityForResult(intent, 0);
         } else {
@@ -534,8 +534,7 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     private void handlePhotoResult(int resultCode, String path) {
-        // -1 is the value of RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 替换图片时先移除该位置原先保存的key
             if (replacing) {
                 Log.d("mrs", "imageStatus" + photoIndex);
@@ -616,14 +615,14 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
         PhotoUploader photoUploader = PhotoUploader.getInstance();
         photoUploader.setListener(this);
         String addressData = "/photo/upload_photo";
-        // The upload token is the current time in milliseconds followed by the coin count as text,
-        // e.g. 1700000000000 and 35 give "170000000000035".
-        String token = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
-        String headerName = "album";//参数名
+        // The upload file name is the current time in milliseconds followed by the user's uid, e.g.
+        // 1700000000000 and 35 give "170000000000035".
+        String fileName = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
+        String fieldName = "album";//参数名
         photoUploader.upload(
                 imageBytes,
-                token,
-                headerName,
+                fileName,
+                fieldName,
                 ServerConfig.getApiUrl(addressData),
                 pParams);
     }
@@ -667,10 +666,10 @@ public class EditUserAlbumActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void onUploadError(int id) {
+    public void onUploadError(int code) {
         Message msg = Message.obtain();
         msg.what = 3;
-        msg.arg1 = id;
+        msg.arg1 = code;
         messageHandler.sendMessage(msg);
     }
 

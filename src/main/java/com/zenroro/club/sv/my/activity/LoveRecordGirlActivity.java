@@ -115,8 +115,8 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLoadingChanged(boolean isLoading) {
-                if (isLoading) {
+            public void onOverScrolled(boolean clampedY) {
+                if (clampedY) {
                     // The signal is ignored while the current tab has a request in flight or has
                     // already reached its end.
                     if (loading[currentIndex]) {
@@ -146,7 +146,7 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSizeChanged(int newSize, int oldSize) {
+            public void onScrollChanged(int scrollY, int oldScrollY) {
 
             }
         });
@@ -193,12 +193,12 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

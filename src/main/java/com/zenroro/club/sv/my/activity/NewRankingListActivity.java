@@ -173,7 +173,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
 
         scrollView.setOnScrollChangedListener(new ScrollListener() {
             @Override
-            public void onSizeChanged(int t, int oldT) {
+            public void onScrollChanged(int t, int oldT) {
                 // The floating tab menu appears once the scroll offset reaches the header's height
                 // and hides again above it.
                 int  headerHeight = headerLayout.getHeight();
@@ -192,7 +192,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                 animateCouponIn();
             }
 			@Override
-			public void onLoadingChanged(boolean isloading) {
+			public void onOverScrolled(boolean clampedY) {
 
 			}
 		});
@@ -693,7 +693,7 @@ public class NewRankingListActivity  extends BaseActivity implements View.OnClic
                             }
                         }
                         @Override
-                        public void onFailure(Throwable arg3) {
+                        public void onFailure(Throwable error) {
                             dismissProgerssDialog();
                         }
                     });

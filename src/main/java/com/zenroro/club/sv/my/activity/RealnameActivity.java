@@ -558,7 +558,7 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
         }
         PhotoUploader.getInstance().setListener(this);
         if (postion == 0) {
-            // The file name is the current time in milliseconds followed by the user's coin count,
+            // The file name is the current time in milliseconds followed by the user's uid,
             // and it goes in the "photo" field.
             PhotoUploader.getInstance().upload(holdImageBytes, System.currentTimeMillis()
                             + String.valueOf(UserSession.getInstance().getUid()), "photo",
@@ -583,18 +583,18 @@ public class RealnameActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onUploadProgress(int size) {
+    public void onUploadProgress(int bytesWritten) {
         Message msg = Message.obtain();
         msg.what = 4;
-        msg.arg1 = size;
+        msg.arg1 = bytesWritten;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onUploadError(int postion) {
+    public void onUploadError(int code) {
         Message msg = Message.obtain();
         msg.what = 3;
-        msg.arg1 = postion;
+        msg.arg1 = code;
         handler.sendMessage(msg);
     }
 

@@ -15,7 +15,7 @@ public abstract class ParallaxViewPagerBaseActivity extends BaseActivity
   protected int headerHeight;
   protected int minTranslation;
   protected int maxTranslation;
-  protected int tabBarHeight;
+  protected int pageCount;
   protected View headerView;
   /**
    * Logging tag
@@ -51,15 +51,15 @@ public abstract class ParallaxViewPagerBaseActivity extends BaseActivity
 
   protected abstract void updateHeaderView();
 
-  @Override public void onTabScroll(int position, int headerTransition) {
+  @Override public void onTabScroll(int scrollY, int headerHeight) {
     // nop
   }
 
   @Override
   public void onListScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
-      int totalItemCount, int id) {
+      int totalItemCount, int pagePosition) {
     // Only the visible page's list moves the shared header.
-    if (viewPager.getCurrentItem() == id) {
+    if (viewPager.getCurrentItem() == pagePosition) {
       setHeaderOffset(getScrollY(listView));
     }
   }

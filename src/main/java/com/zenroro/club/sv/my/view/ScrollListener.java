@@ -1,18 +1,18 @@
 package com.zenroro.club.sv.my.view;
 
 /**
- * Listener for scroll start, size change, loading state and finish events.
+ * Listener for scroll start, scroll change, overscroll and finish events.
  */
 public interface ScrollListener {
 
     void onStart();
 
-    void onSizeChanged(int width, int height);
+    void onScrollChanged(int scrollY, int oldScrollY);
 
     /**
-     * isLoading is true while loading runs and false once it stops.
+     * Called on an overscroll away from the top; clampedY is true when it hit the bottom edge.
      */
-    void onLoadingChanged(boolean isLoading);
+    void onOverScrolled(boolean clampedY);
 
     void onFinish();
 }

@@ -104,13 +104,13 @@ public class SlidingImageTabLayout extends HorizontalScrollView {
         this.titleResId = titleResId;
     }
 
-    public void setViewPager(ViewPager viewPager, boolean addListerer) {
+    public void setViewPager(ViewPager viewPager, boolean addListener) {
         // Existing tabs are cleared first, so repeated calls do not add duplicates.
         tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
             // true keeps any other listeners on the pager. false replaces them with this one.
-            if(addListerer){
+            if(addListener){
                 populateTabStrip();
                 viewPager.addOnPageChangeListener(new InternalPageChangeListener());
             }else{
@@ -130,7 +130,7 @@ public class SlidingImageTabLayout extends HorizontalScrollView {
         getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         textView.setBackgroundResource(outValue.resourceId);
         // setAllCaps only exists from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.setAllCaps(true);
         }
         // 16 dp of padding on every side. At density 2.0 that is 32 px.

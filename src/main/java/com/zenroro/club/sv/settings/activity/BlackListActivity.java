@@ -69,10 +69,10 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The popup is created once and reused for every long press.
                 if (popupWindow == null) {
-                    popupWindow = new RecentConstactsItemLongClickPopuWindow(BlackListActivity.this, 104, -1);
+                    popupWindow = new RecentConstactsItemLongClickPopuWindow(BlackListActivity.this, RecentConstactsItemLongClickPopuWindow.FROM_PULL_BACK, -1);
                 }
                 // The listener is replaced on each long press so it carries the row position just
                 // pressed.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -166,9 +168,9 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		addButton = (TextView) findViewById(R.id.greet_add_btn);
 
 		greetList = (RecyclerView) findViewById(R.id.greet_list);
-		SmoothLinearLayoutManager layoutManagerCriterion = new SmoothLinearLayoutManager(this);
-		layoutManagerCriterion.setOrientation(1);
-		greetList.setLayoutManager(layoutManagerCriterion);
+		SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		greetList.setLayoutManager(layoutManager);
 		adapter = new GreetAdapter();
 		greetList.setAdapter(adapter);
 
@@ -714,7 +716,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		if (!isRecording) return;
 
 		int ret = speechRecognizer.startListening(recognizerListener);
-		if (ret != 0) {
+		if (ret != ErrorCode.SUCCESS) {
 			CommonUtils.showToast(this, "录音失败,错误码：" + ret);
 			bottomText.setBackgroundResource(R.drawable.shape_rect_corners_5_transparent_stroke_1dp_e3e3e3);
 		} else {
@@ -806,7 +808,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	private InitListener initListener = new InitListener() {
 		@Override
 		public void onInit(int code) {
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				CommonUtils.showToast(GreetActivity.this, "初始化失败，错误码：" + code);
 			}
 		}
@@ -830,7 +832,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 
 	private RecognizerListener recognizerListener = new RecognizerListener() {
 		@Override
-		public void onVolumeChanged(int i, byte[] bytes) {
+		public void onVolumeChanged(int volume, byte[] data) {
 
 		}
 
@@ -845,13 +847,13 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onResult(RecognizerResult recognizerResult, boolean b) {
+		public void onResult(RecognizerResult recognizerResult, boolean isLast) {
 			appendResult(recognizerResult);
 
 			// The recognizer may deliver several partial results. The text is used only once the
 			// last one arrives and only when the finger was lifted inside the button, which sets
 			// awaitingResult. A cancelled gesture never sets it, so its results are dropped.
-			if (b && awaitingResult) {
+			if (isLast && awaitingResult) {
 
 				// Segments are joined in the order they arrived, because resultMap is a
 				// LinkedHashMap keyed by "sn". A repeated "sn" replaces that segment's earlier
@@ -886,7 +888,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onEvent(int i, int i1, int i2, Bundle bundle) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 		}
 	};
 
@@ -982,11 +984,11 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void uploadAudio(HashMap<String, String> params) {
 		loading();
-		PhotoUploader record = PhotoUploader.getInstance();
-		record.setListener(this);
+		PhotoUploader uploader = PhotoUploader.getInstance();
+		uploader.setListener(this);
 		// The file name combines the current time in milliseconds with a per-user value and the
 		// ".wav" suffix. The audio itself goes in the "msg" field.
-		record.upload(voiceFile, System.currentTimeMillis() + UserSession.getInstance().getUid() + ".wav", "msg",
+		uploader.upload(voiceFile, System.currentTimeMillis() + UserSession.getInstance().getUid() + ".wav", "msg",
 				ServerConfig.getApiUrl("/social/autoreply/add"), params, "audio/wav");
 	}
 
@@ -1002,18 +1004,18 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onUploadProgress(int percent) {
+	public void onUploadProgress(int bytesWritten) {
 		Message msg = Message.obtain();
 		msg.what = 4;
-		msg.arg1 = percent;
+		msg.arg1 = bytesWritten;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void onUploadError(int state) {
+	public void onUploadError(int code) {
 		Message msg = Message.obtain();
 		msg.what = 3;
-		msg.arg1 = state;
+		msg.arg1 = code;
 		handler.sendMessage(msg);
 	}
 
@@ -1043,8 +1045,8 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
 				// Returning false makes MediaPlayer call the completion listener, which also stops
 				// the item's animation after an error.
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-					AppLogger.getInstance().error("OnErrorListener:" + i + " " + i1);
+				public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+					AppLogger.getInstance().error("OnErrorListener:" + what + " " + extra);
 					CommonUtils.showToastMessage("播放失败");
 					return false;
 				}
