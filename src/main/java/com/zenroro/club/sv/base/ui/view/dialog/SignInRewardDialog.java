@@ -19,9 +19,9 @@ import com.shenyu.club.R;
 public class SignInRewardDialog extends Dialog {
 
     /**
-     * A null or empty img, hits or content keeps the layout's default icon or text.
+     * A null or empty img, tips or content keeps the layout's default icon or text.
      */
-    public SignInRewardDialog(Context context, String img, String hits, String content) {
+    public SignInRewardDialog(Context context, String img, String tips, String content) {
         super(context, R.style.msDialogTheme);
         Window window = getWindow();
         if (window != null) {
@@ -41,8 +41,8 @@ public class SignInRewardDialog extends Dialog {
                 // passed to loadBitmapImage along with the URL.
                 CommonUtils.loadBitmapImage(context.getApplicationContext(), img, R.drawable.dialog_share_reword_icon, image);
             }
-            if (!TextUtils.isEmpty(hits)) {
-                hintText.setText(hits);
+            if (!TextUtils.isEmpty(tips)) {
+                hintText.setText(tips);
             }
             if (!TextUtils.isEmpty(content)) {
                 tipsText.setText(content);
