@@ -47,9 +47,8 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
         if (null != window) {
             window.setContentView(R.layout.dialog_signin);
             WindowManager.LayoutParams attr = window.getAttributes();
-            // -2 is WRAP_CONTENT for both sides.
-            attr.width = -2;
-            attr.height = -2;
+            attr.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attr);
         }
         dayText = (TextView) findViewById(R.id.dialog_signin_day);

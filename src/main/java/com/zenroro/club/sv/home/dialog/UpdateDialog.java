@@ -61,7 +61,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
         // The width comes from ScreenUtils.screenWidth with any fraction truncated. The height
         // wraps its content.
         attr.width = (int) ScreenUtils.screenWidth;
-        attr.height = -2;
+        attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attr);
         updateButton = (LinearLayout) findViewById(R.id.update_dialog_btn);
         versionText = (TextView) findViewById(R.id.update_dialog_version);
