@@ -13,7 +13,7 @@ public class FileUtils {
     public static File getPicturesDir() {
         File picturesDirFile = null;
         // getExternalStoragePublicDirectory exists only from API 8.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             picturesDirFile = Environment.getExternalStorageDirectory();
         } else {
             picturesDirFile = Environment
