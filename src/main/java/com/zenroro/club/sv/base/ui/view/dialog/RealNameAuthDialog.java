@@ -32,9 +32,9 @@ public class RealNameAuthDialog extends Dialog {
     }
 
     /**
-     * A null btnOk or bodyText keeps the layout text. A null c makes the OK button only dismiss.
+     * A null btnOk or bodyText keeps the layout text. A null activityClass makes the OK button only dismiss.
      */
-    public RealNameAuthDialog(final Context context, String btnOk, String bodyText, final Class<?> c) {
+    public RealNameAuthDialog(final Context context, String btnOk, String bodyText, final Class<?> activityClass) {
         super(context, R.style.msDialogTheme);
         Window window = getWindow();
         if(window!=null) {
@@ -65,13 +65,13 @@ public class RealNameAuthDialog extends Dialog {
                 public void onClick(View view) {
                     // Dismissed first, then the target is started.
                     RealNameAuthDialog.this.dismiss();
-                    if (c != null) {
+                    if (activityClass != null) {
                         // VideoAuthActivity is never started directly here. That case goes through
                         // VideoAuthLauncher.fetchAuthInfo instead.
-                        if (c == VideoAuthActivity.class) {
+                        if (activityClass == VideoAuthActivity.class) {
                             VideoAuthLauncher.fetchAuthInfo(getContext());
                         } else {
-                            Intent intent = new Intent(context, c);
+                            Intent intent = new Intent(context, activityClass);
                             context.startActivity(intent);
                         }
                     }
