@@ -277,7 +277,7 @@ public class PickerScrollView extends View {
 	private void drawItem(Canvas canvas, int rawIndex, int direction)
 	{
 		float itemOffset = MARGIN_ALPHA * minTextSize * rawIndex;
-		float distance = (float) (itemOffset + direction * scrollOffset);
+		float distance = itemOffset + direction * scrollOffset;
 
 		float scale = computeScale(viewHeight / 4.f, distance);
 		float size = (maxTextSize - minTextSize) * scale + minTextSize;
