@@ -288,8 +288,8 @@ public class PickerScrollView extends View {
 		FontMetricsInt fmi = paint.getFontMetricsInt();
 		float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
 
-		int showData = selectedIndex + direction * rawIndex;
-		String content = data.get(showData).getShowContent();
+		int itemIndex = selectedIndex + direction * rawIndex;
+		String content = data.get(itemIndex).getShowContent();
 		canvas.drawText(content, (float) (viewWidth / 2.0), baseline, paint);
 	}
 
