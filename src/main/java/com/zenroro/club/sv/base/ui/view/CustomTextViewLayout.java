@@ -138,7 +138,7 @@ public class CustomTextViewLayout extends ViewGroup {
 	/**
 	 * 获取文本布局后的信息。
 	 */
-	private void layoutText(CharSequence text, int width,int youhui_width, TextPaint t_paint) {
+	private void layoutText(CharSequence text, int width,int textWidth, TextPaint t_paint) {
 		// The text wraps at the given width with spacing multiplier 1, extra spacing 0 and no font
 		// padding. The last-line metrics then place the tag.
 		Layout layout = new StaticLayout(text, t_paint, width, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
@@ -149,7 +149,7 @@ public class CustomTextViewLayout extends ViewGroup {
 		lastLineRight = layout.getLineRight(lineCount-1);
 		if(lineCount<=1) {
 			singleLineWidth = t_paint.measureText(text.toString());
-			lastLineRight = Math.min(width,youhui_width);
+			lastLineRight = Math.min(width,textWidth);
 		}
 	}
 
