@@ -100,12 +100,12 @@ public class RollHeaderBannerView extends FrameLayout implements ViewPager.OnPag
 	 * A null list is ignored and the old banners stay. An empty list clears the pages and sets
 	 * zero dots. Auto-scroll starts only with more than one banner.
 	 */
-	public void setSource(List<Banner> carrers){
-		if(carrers!=null){
+	public void setSource(List<Banner> bannerList){
+		if(bannerList!=null){
 			banners.clear();
-			banners.addAll(carrers);
+			banners.addAll(bannerList);
 			adapter.notifyDataSetChanged();
-			pagePoint.setPointCount(carrers.size());
+			pagePoint.setPointCount(bannerList.size());
 			pagePoint.setPointSelected(0);
 			startAutoScroll();
 		}
