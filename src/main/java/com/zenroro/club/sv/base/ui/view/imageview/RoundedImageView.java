@@ -125,9 +125,8 @@ public class RoundedImageView extends AppCompatImageView {
             return;
         }
 
-        int targetSdkVersion = Build.VERSION.SDK_INT;
         int flag = 0;
-        if (targetSdkVersion >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             flag = Canvas.ALL_SAVE_FLAG;
         }
 
