@@ -126,7 +126,7 @@ public class RoundedImageView extends AppCompatImageView {
         }
 
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             flag = Canvas.ALL_SAVE_FLAG;
         }
 
