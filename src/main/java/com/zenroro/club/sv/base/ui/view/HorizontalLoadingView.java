@@ -53,13 +53,13 @@ public class HorizontalLoadingView extends View {
 		}
 	}
 
-	private boolean running;
+	private boolean sizeReady;
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (!running) {
+		if (!sizeReady) {
 			// Computed once, on the first draw, leaving 20 dp at each side of the screen width.
 			maxOffset = (int) (ScreenUtils.screenWidth - ScreenUtil.dip2px(40.0F));
-			running = true;
+			sizeReady = true;
 		}
 		// The line is offset pixels long and centred at half the screen width, at y 0. For
 		// example, width 1080 and offset 200 draw from 440 to 640.
