@@ -69,9 +69,8 @@ public class ViewPagerIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int targetSdkVersion = Build.VERSION.SDK_INT;
         int flag = 0;
-        if (targetSdkVersion >= 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             flag = Canvas.ALL_SAVE_FLAG;
         }
 
