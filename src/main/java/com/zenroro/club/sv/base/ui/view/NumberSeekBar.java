@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 public class NumberSeekBar extends SeekBar {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean canTouch = true;
-    private int imageOffsetX;
-    private int imageOffsetY;
+    private int textOffsetX;
+    private int textOffsetY;
 
     public NumberSeekBar(Context context) {
         this(context, null);
@@ -41,8 +41,8 @@ public class NumberSeekBar extends SeekBar {
 
     /** Moves the number by (x, y) pixels. */
     public void setImagePadding(int x, int y) {
-        imageOffsetX = x;
-        imageOffsetY = y;
+        textOffsetX = x;
+        textOffsetY = y;
         invalidate();
     }
 
@@ -58,7 +58,7 @@ public class NumberSeekBar extends SeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2 + imageOffsetY;
-        canvas.drawText(getProgress() + "/" + getMax(), getWidth() / 2f + imageOffsetX, y, textPaint);
+        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2 + textOffsetY;
+        canvas.drawText(getProgress() + "/" + getMax(), getWidth() / 2f + textOffsetX, y, textPaint);
     }
 }
