@@ -60,10 +60,10 @@ public class SlowHorizontalScrollView extends HorizontalScrollView {
 			int right, int bottom) {
 		// If layout moved the horizontal offset, it is put back, and the vertical offset is forced
 		// to 0.
-		int tmp = getScrollX();
+		int scrollX = getScrollX();
 		super.onLayout(changed, left, top, right, bottom);
-		if (tmp != getScrollX())
-			scrollTo(tmp, 0);
+		if (scrollX != getScrollX())
+			scrollTo(scrollX, 0);
 	}
 
 }
