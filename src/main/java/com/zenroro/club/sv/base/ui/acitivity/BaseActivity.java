@@ -608,14 +608,14 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Outgoing variant: KEY_IN_CALLING false with the room id and call type; rt_id comes from
+     * Outgoing variant: KEY_IN_CALLING false with the account (KEY_ACCOUNT) and call type; rt_id comes from
      * check, and key_coin_enough is not sent.
      */
-    public void startAVChatPage(String roomid, int callType, int source, ImCheckResponse.ImCheck check, int type) {
+    public void startAVChatPage(String account, int callType, int source, ImCheckResponse.ImCheck check, int type) {
         CallFlags.audioCallFlag = false;
         Intent intent = new Intent(this, AVChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("KEY_ACCOUNT", roomid);
+        intent.putExtra("KEY_ACCOUNT", account);
         intent.putExtra("KEY_IN_CALLING", false);
         intent.putExtra("KEY_CALL_TYPE", callType);
         intent.putExtra("source", source);
