@@ -250,14 +250,14 @@ public class BaseActivity extends FragmentActivity {
             int darkModeFlag = layoutParams
                     .getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(
                             layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class,
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class,
                     int.class);
             if (dark) {
                 // Argument order is value, mask: dark sets the flag under the mask, light writes 0
                 // under the same mask to clear it.
-                extraFlagField.invoke(getWindow(), darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(getWindow(), darkModeFlag, darkModeFlag);
             } else {
-                extraFlagField.invoke(getWindow(), 0, darkModeFlag);
+                setExtraFlags.invoke(getWindow(), 0, darkModeFlag);
             }
             result = true;
         } catch (Exception e) {
