@@ -28,9 +28,9 @@ public class ArgbEvaluator implements TypeEvaluator {
 
 		// Each channel is interpolated separately and truncated toward the start value. Red going
 		// from 0 to 255 at fraction 0.5 gives 127. Both values must be Integer colors.
-		return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-				| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-				| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-				| (int) ((startB + (int) (fraction * (endB - startB))) << 0);
+		return ((startA + (int) (fraction * (endA - startA))) << 24)
+				| ((startR + (int) (fraction * (endR - startR))) << 16)
+				| ((startG + (int) (fraction * (endG - startG))) << 8)
+				| ((startB + (int) (fraction * (endB - startB))) << 0);
 	}
 }
