@@ -488,11 +488,11 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void uploadDefaultInfo() {
-		HashMap<String, String> size = CommonUtils.getCommonParams();
-		size.put("deviceSystemName", "android");
-		size.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
-		size.put("index", "0");
-		uploadPhoto(size);
+		HashMap<String, String> params = CommonUtils.getCommonParams();
+		params.put("deviceSystemName", "android");
+		params.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
+		params.put("index", "0");
+		uploadPhoto(params);
 	}
 
 	private void uploadPhoto(HashMap<String, String> params) {
