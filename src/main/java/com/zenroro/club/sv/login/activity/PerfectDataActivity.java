@@ -498,7 +498,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	private void uploadPhoto(HashMap<String, String> params) {
 
 		// Uploads only when there are more than two params and a non-empty photo; the file name is
-		// the current time in milliseconds followed by the coin count.
+		// the current time in milliseconds followed by the user's uid.
 		if (params.size() > 2 && photoBytes != null && photoBytes.length!=0) {
 			PhotoUploader uploader = PhotoUploader.getInstance();
 			uploader.setListener(this);
