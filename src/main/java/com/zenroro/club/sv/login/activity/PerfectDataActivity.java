@@ -456,8 +456,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
             	if (is_show) {
             		pickPhoto();
             	} else {
-            		String str = data.getStringExtra("file_path");
-            		handlePhotoResult(resultCode, str);
+            		handlePhotoResult(resultCode, data.getStringExtra("file_path"));
             	}
             }
         }
