@@ -415,11 +415,11 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
         private String title;
 
         /**
-         * day is the total duration in milliseconds and interval is the tick period.
+         * millisInFuture is the total duration in milliseconds and interval is the tick period.
          */
-        public BindPhoneCountDownTimer(String str, long day, long interval) {
-            super(day, interval);
-            this.title = str;
+        public BindPhoneCountDownTimer(String title, long millisInFuture, long interval) {
+            super(millisInFuture, interval);
+            this.title = title;
         }
 
         @Override
