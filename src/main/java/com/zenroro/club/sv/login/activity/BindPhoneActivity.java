@@ -143,8 +143,8 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
         // Only a RESULT_OK reply to request 100 updates the area code. A cancelled pick keeps the
         // shown value.
         if (resultCode == RESULT_OK && requestCode == 100) {
-            String str = data.getStringExtra("area_code");
-            areaCodeText.setText(str);
+            String areaCode = data.getStringExtra("area_code");
+            areaCodeText.setText(areaCode);
         }
     }
 
@@ -196,16 +196,16 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
      * length and "ab_12" fails on format. An empty field gets its own message.
      */
     public boolean isPasswordValid() {
-        String str = passwordEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
         Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(password);
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(password)) {
             CommonUtils.showToast(getApplicationContext(), "密码不能为空");
             return false;
         }
 
-        if (str.length() >= 4 && str.length() <= 16) {
+        if (password.length() >= 4 && password.length() <= 16) {
             if (matcher.matches()) {
                 return true;
             } else {
@@ -271,16 +271,16 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher, View
     private void requestPhoneCode() {
         // Raised before the request is sent and cleared in both callbacks.
         this.isSendingCode = true;
-        String str = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString();
 
         HashMap<String, String> params = new HashMap();
-        params.put("phone", str);
+        params.put("phone", phone);
         // This screen sends code_type "1". Code login sends "3".
         params.put("code_type", "1");
         params.put("area_code", areaCodeText.getText().toString());
         // device_id is the sha1 of the phone number followed by a fixed suffix, so the same number
         // always yields the same value.
-        params.put("device_id", CommonUtils.sha1(str + "DEVICE_ID_SALT_PLACEHOLDER"));
+        params.put("device_id", CommonUtils.sha1(phone + "DEVICE_ID_SALT_PLACEHOLDER"));
 
 
         ApiClient.post(ServerConfig.getApiUrl("/passport/phone_code"), new RequestParams(params), new JsonResponseHandler(HttpBaseResponse.class) {
