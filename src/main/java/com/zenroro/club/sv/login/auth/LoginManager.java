@@ -220,7 +220,7 @@ public class LoginManager {
     // ---- device ----
 
     public String getManufacturer() { return Build.MANUFACTURER; }
-    public String getDeviceId() { return Build.MODEL; }
+    public String getDeviceModel() { return Build.MODEL; }
     public String getDeviceSerial() { return Build.DEVICE; }
 
     /** ANDROID_ID of this device and user, or "". */
