@@ -154,7 +154,7 @@ public class ApiClient {
         params.put("_app", AppUtils.getPackageSegment());
         params.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
         params.put("mm", LoginManager.getInstance().getManufacturer() + " "
-                + LoginManager.getInstance().getDeviceModel() + " " + LoginManager.getInstance().getDeviceSerial());
+                + LoginManager.getInstance().getDeviceModel() + " " + LoginManager.getInstance().getDeviceName());
 
         String uuid = LoginManager.getInstance().getUuid();
         String deviceCode = LoginManager.getInstance().getDeviceCode();

@@ -221,7 +221,7 @@ public class LoginManager {
 
     public String getManufacturer() { return Build.MANUFACTURER; }
     public String getDeviceModel() { return Build.MODEL; }
-    public String getDeviceSerial() { return Build.DEVICE; }
+    public String getDeviceName() { return Build.DEVICE; }
 
     /** ANDROID_ID of this device and user, or "". */
     public String getUuid() {
