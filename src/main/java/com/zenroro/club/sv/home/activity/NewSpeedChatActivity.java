@@ -182,7 +182,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             public void transformPage(View page, float position) {
                 ViewGroup pg = (ViewGroup) page;
                 if (pg.getId() == currentPosition && position == 0 && currentPosition != playingPosition) {
-                    AppLogger.getInstance().info(TAG, (Object) ("page.id == " + page.getId() + ", position == " + position));
+                    AppLogger.getInstance().info(TAG, "page.id == " + page.getId() + ", position == " + position);
 
                     if (currentPosition >= (items.size() - 5)) {
                         loadMore();
@@ -267,7 +267,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void pausePlayback() {
-        AppLogger.getInstance().info(TAG, (Object) "videoPlayPause");
+        AppLogger.getInstance().info(TAG, "videoPlayPause");
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -278,7 +278,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void resumePlayback() {
-        AppLogger.getInstance().info(TAG, (Object) "videoPlayResume");
+        AppLogger.getInstance().info(TAG, "videoPlayResume");
 
         if (currentHolder != null && currentHolder.textureView != null &&
                 !currentHolder.textureView.isAvailable() && currentHolder.surfaceTexture != null) {
@@ -316,7 +316,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
         public void onPrepared(IMediaPlayer mp) {
 
             if (null != mediaPlayer) {
-                AppLogger.getInstance().info(TAG, (Object) "OnPrepared");
+                AppLogger.getInstance().info(TAG, "OnPrepared");
                 mediaPlayer.setVideoScalingMode(1);
                 mediaPlayer.start();
             }
@@ -328,7 +328,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int arg2) {
             switch (what) {
                 case 3: {
-                    AppLogger.getInstance().info(TAG, (Object) "MEDIA_INFO_VIDEO_RENDERING_START");
+                    AppLogger.getInstance().info(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");
                     if (currentHolder != null && currentHolder.screenshotLayout != null) {
                         currentHolder.screenshotLayout.setVisibility(View.GONE);
                     }
@@ -336,15 +336,15 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 case 701: {
-                    AppLogger.getInstance().info(TAG, (Object) "Buffering Start.");
+                    AppLogger.getInstance().info(TAG, "Buffering Start.");
                     break;
                 }
                 case 702: {
-                    AppLogger.getInstance().info(TAG, (Object) "Buffering End.");
+                    AppLogger.getInstance().info(TAG, "Buffering End.");
                     break;
                 }
                 case 50001: {
-                    AppLogger.getInstance().info(TAG, (Object) "Succeed to reload video.");
+                    AppLogger.getInstance().info(TAG, "Succeed to reload video.");
                     return false;
                 }
             }
@@ -529,7 +529,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            AppLogger.getInstance().info(TAG, (Object) "instantiateItem");
+            AppLogger.getInstance().info(TAG, "instantiateItem");
 
             View view = obtainRecycledView();
             ItemHolder holder;
@@ -572,7 +572,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            AppLogger.getInstance().info(TAG, (Object) "destroyItem");
+            AppLogger.getInstance().info(TAG, "destroyItem");
 
             // 缓存视图
             recycledViews.add(container.findViewById(position));
@@ -593,13 +593,13 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
             TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                    AppLogger.getInstance().info(TAG, (Object) ("onSurfaceTextureAvailable--holder.position：" + holder.position));
+                    AppLogger.getInstance().info(TAG, "onSurfaceTextureAvailable--holder.position：" + holder.position);
                     holder.surfaceTexture = surfaceTexture;
                     if (holder.surface == null) {
                         holder.surface = new Surface(holder.surfaceTexture);
                         if (mediaPlayer != null) {
                             if (position == currentPosition) {
-                                AppLogger.getInstance().info(TAG, (Object) ("onSurfaceTextureAvailable--mCurrentItem:" + currentPosition));
+                                AppLogger.getInstance().info(TAG, "onSurfaceTextureAvailable--mCurrentItem:" + currentPosition);
                                 mediaPlayer.setSurface(holder.surface);
                             }
                         }
@@ -614,7 +614,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 
-                    AppLogger.getInstance().info(TAG, (Object) ("onSurfaceTextureDestroyed--" + exiting));
+                    AppLogger.getInstance().info(TAG, "onSurfaceTextureDestroyed--" + exiting);
 
                     // 不是当前item，可以释放
                     if (position != currentPosition) {
