@@ -327,7 +327,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
         @Override
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int arg2) {
             switch (what) {
-                case 3: {
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                     AppLogger.getInstance().info(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");
                     if (currentHolder != null && currentHolder.screenshotLayout != null) {
                         currentHolder.screenshotLayout.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                     loadingView.setVisibility(View.GONE);
                     break;
                 }
-                case 701: {
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
                     AppLogger.getInstance().info(TAG, "Buffering Start.");
                     break;
                 }
