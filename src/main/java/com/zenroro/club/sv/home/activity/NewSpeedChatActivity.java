@@ -668,7 +668,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
                             return fitToWidth(((Drawable) resource), model, target, dataSource, isFirstResource);
                         }
 
-                        public boolean fitToWidth(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource isFromMemoryCache, boolean isFirstResource) {
+                        public boolean fitToWidth(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource dataSource, boolean isFirstResource) {
                             if (holder.screenshotView == null) {
                                 return false;
                             }
