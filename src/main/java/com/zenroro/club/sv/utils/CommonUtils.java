@@ -396,7 +396,7 @@ public class CommonUtils {
 	 * @param distance
 	 * @return
 	 */
-	public static String formatDistance(float distance, String defaultNick){
+	public static String formatDistance(float distance, String location){
 		if(distance <= 0){
 			return "未知星球";
 		}
@@ -405,10 +405,10 @@ public class CommonUtils {
 			return distance + "m";
 		}
 		// Rounds to one decimal kilometre: 1234 m gives 12.34, rounded 12, so "1.2Km". 59950 m
-		// rounds up to 60, which returns defaultNick.
+		// rounds up to 60, which returns location.
 		float count = (float) (Math.round((distance/1000) * 10)) / 10;
 		if(count >= 60){
-			return defaultNick;
+			return location;
 		}
 		return count + "Km";
 	}
