@@ -643,17 +643,17 @@ public class CommonUtils {
 	
 	/*
 	 * 设置Activity窗口的屏幕亮度
-	 * @param paramActivity
-	 * @param paramFloat
+	 * @param activity
+	 * @param brightness
 	 */
-	public static void setScreenBrightness(Activity paramActivity, float paramFloat)
+	public static void setScreenBrightness(Activity activity, float brightness)
 	{
-		Window localWindow = paramActivity.getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		Window window = activity.getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// The attributes must be set back on the window for the change to take effect. A negative
 		// value means the user's preferred brightness; 0 to 1 overrides it.
-		localLayoutParams.screenBrightness = paramFloat;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = brightness;
+		window.setAttributes(layoutParams);
 	}
 	
 	
