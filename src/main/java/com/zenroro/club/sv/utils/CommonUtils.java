@@ -218,10 +218,10 @@ public class CommonUtils {
 	
 	/**
 	 * SHA-1加密处理
-	 * @param decript
+	 * @param text
 	 * @return
 	 */
-	public static String sha1(String decript) {
+	public static String sha1(String text) {
 		String result = null;
 		MessageDigest digest = null;
 		try {
@@ -230,7 +230,7 @@ public class CommonUtils {
 			throw new RuntimeException("Huh, SHA-1 should be supported?", ex);
 		}
 		// Hashes the bytes in the platform default charset.
-		digest.update(decript.getBytes());
+		digest.update(text.getBytes());
 		result = toHexString(digest.digest());
 		return result;
 	}
