@@ -41,7 +41,7 @@ public class ResponseMessages {
      * @param context
      * @return 是否接收消息
      */
-    public static boolean isDoNotDisturb(Context context) {
+    public static boolean canReceiveMessages(Context context) {
         Calendar calendar = Calendar.getInstance();
         // From 08:00 to 23:59 this always returns true. Only 00:00 to 07:59 reads
         // setting_imdnd_night: false (the default) gives true, true gives false.

@@ -401,7 +401,7 @@ public class AVChatController implements CallActionListener {
         account = data.getAccount();
 
         // callType 为 3 时不响铃
-        if(callType != 3 && ResponseMessages.isDoNotDisturb(context)){
+        if(callType != 3 && ResponseMessages.canReceiveMessages(context)){
             RingPlayer.getInstance().play(RingPlayer.RingMode.RING);
         }
         if (data.getChatType() == AVChatType.AUDIO) {
