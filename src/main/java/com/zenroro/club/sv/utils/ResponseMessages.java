@@ -49,8 +49,8 @@ public class ResponseMessages {
             return true;
         }
 
-        boolean isReceivePush = (boolean) SharedPrefs.of(context, "file_settings").get("setting_imdnd_night", false);
-        if (isReceivePush) {
+        boolean nightDndOn = (boolean) SharedPrefs.of(context, "file_settings").get("setting_imdnd_night", false);
+        if (nightDndOn) {
             return false;
         }
         return true;
