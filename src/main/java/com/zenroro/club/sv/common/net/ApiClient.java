@@ -302,8 +302,8 @@ public class ApiClient {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
-            String buvid = metaData.getString("TD_CHANNEL_ID");
-            channelId = Integer.parseInt(buvid);
+            String channel = metaData.getString("TD_CHANNEL_ID");
+            channelId = Integer.parseInt(channel);
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }
