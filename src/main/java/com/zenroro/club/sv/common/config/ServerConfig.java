@@ -98,7 +98,7 @@ public class ServerConfig {
         return getGiftBaseUrl() + "/images/imgift/webp/" + giftName + ".webp";
     }
 
-    public static String getNewsUrlVariantA() {
+    public static String getNewsUrlRechargeTerms() {
         if (LoginManager.getInstance().isHuaweiPackage()) {
             return onlineUrls.get("news") + "p=1082";
         }

@@ -359,7 +359,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.bottom_skingtitle_textright1: {
                 Intent it = new Intent(this, BannerWebViewActivity.class);
-                it.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantA());
+                it.putExtra("hall_master_data", ServerConfig.getNewsUrlRechargeTerms());
                 it.putExtra("title", "充值协议");
                 startActivity(it);
             }
