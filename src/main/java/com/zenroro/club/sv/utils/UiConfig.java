@@ -75,7 +75,7 @@ public class UiConfig {
                 .setProtocolText("《用户注册协议》\n")
                 .setProtocolLink(ServerConfig.getNewsUrlVariantC())
                 .setProtocol2Text("《隐私政策》")
-                .setProtocol2Link(ServerConfig.getNewsUrlVariantB())
+                .setProtocol2Link(ServerConfig.getNewsUrlBrandPrivacy())
                 .setPrivacyTextEnd("并授权" + context.getString(com.tencent.jg.R.string.app_name) + "使用本机号码")
                 .setPrivacyTextGravityCenter(true)
                 .setProtocolPageNavTitle("用户注册协议")

@@ -117,7 +117,7 @@ public class ServerConfig {
         return null;
     }
 
-    public static String getNewsUrlVariantB() {
+    public static String getNewsUrlBrandPrivacy() {
         if (LoginManager.getInstance().isSecondBrandApp()) {
             return onlineUrls.get("news") + "p=2408";
         }

@@ -89,7 +89,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantB());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandPrivacy());
                 intent.putExtra("title", "用户隐私政策");
                 getContext().startActivity(intent);
             }

@@ -125,7 +125,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_privacy:
                 intent = new Intent(this, BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantB());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandPrivacy());
                 intent.putExtra("title", "用户隐私政策");
                 startActivity(intent);
                 break;
