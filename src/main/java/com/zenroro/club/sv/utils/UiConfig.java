@@ -73,7 +73,7 @@ public class UiConfig {
                 .setPrivacyProtocolColor(context.getResources().getColor(R.color.red))
                 .setPrivacyTextStart("登陆即同意")
                 .setProtocolText("《用户注册协议》\n")
-                .setProtocolLink(ServerConfig.getNewsUrlVariantC())
+                .setProtocolLink(ServerConfig.getNewsUrlBrandTerms())
                 .setProtocol2Text("《隐私政策》")
                 .setProtocol2Link(ServerConfig.getNewsUrlBrandPrivacy())
                 .setPrivacyTextEnd("并授权" + context.getString(com.tencent.jg.R.string.app_name) + "使用本机号码")

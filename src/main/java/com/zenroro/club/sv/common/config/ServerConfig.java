@@ -130,7 +130,7 @@ public class ServerConfig {
         return null;
     }
 
-    public static String getNewsUrlVariantC() {
+    public static String getNewsUrlBrandTerms() {
         if (LoginManager.getInstance().isThirdBrandApp()) {
             return onlineUrls.get("news") + "p=2454";
         }

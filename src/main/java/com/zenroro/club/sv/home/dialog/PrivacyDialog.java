@@ -79,7 +79,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
                 Intent intent = new Intent(getContext(), BannerWebViewActivity.class);
                 // Both links open BannerWebViewActivity, passing the page URL under
                 // "hall_master_data" along with a title.
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantC());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandTerms());
                 intent.putExtra("title", "用户注册协议");
                 getContext().startActivity(intent);
             }

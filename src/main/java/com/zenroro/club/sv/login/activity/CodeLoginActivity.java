@@ -95,7 +95,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.agreementleft:
                 intent = new Intent(this, BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantC());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandTerms());
                 intent.putExtra("title", "用户注册协议");
                 startActivity(intent);
                 break;

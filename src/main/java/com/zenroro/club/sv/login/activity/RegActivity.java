@@ -93,7 +93,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, L
                 break;
             case R.id.agreementleft:
                 intent = new Intent(this, BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantC());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandTerms());
                 intent.putExtra("title", "用户注册协议");
                 startActivity(intent);
                 break;
