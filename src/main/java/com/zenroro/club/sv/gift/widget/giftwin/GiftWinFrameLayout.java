@@ -331,9 +331,9 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
         // With no animation URL, giftId is used as an asset file name. If that open fails, the
         // bitmap stays null and the icon is set to an empty drawable.
         if (!TextUtils.isEmpty(gift.getAnimationUrl())) {
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) controllerBuilder.setUri(gift.getAnimationUrl())
-                    .setOldController(animGiftIcon.getController())).build();
+            PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+            com.facebook.drawee.controller.AbstractDraweeController controller = controllerBuilder.setUri(gift.getAnimationUrl())
+                    .setOldController(animGiftIcon.getController()).build();
             animGiftIcon.setController(controller);
         } else {
             Bitmap bitmap = null;
