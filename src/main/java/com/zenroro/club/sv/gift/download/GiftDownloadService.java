@@ -255,7 +255,7 @@ public class GiftDownloadService extends Service {
                         if (downloadFileLength >= 0 && currentGift.getDownloadFileLength() != 0) {
                             if (downloadFileLength >= currentGift.getDownloadFileLength()) {
                                 // download complete
-                                sendProgress(1, currentGift, 0);
+                                sendStatus(1, currentGift, 0);
                             }
                         }
                     }
@@ -296,7 +296,7 @@ public class GiftDownloadService extends Service {
                     if (cancelled) {
                         // On cancel the partial file stays at the download path, and no record is
                         // saved for it.
-                        sendProgress(4, gift, 0);
+                        sendStatus(4, gift, 0);
                         total = -1;
                         break;
                     }
@@ -309,20 +309,20 @@ public class GiftDownloadService extends Service {
                     // counter catches up.
                     if (progress == 0 || percent > progress) {
                         progress++;
-                        sendProgress(0, gift, percent);
+                        sendStatus(0, gift, percent);
                     }
                 }
             } catch (MalformedURLException e) {
                 AppLogger.getInstance().logError(e);
-                sendProgress(2, gift, 0);
+                sendStatus(2, gift, 0);
                 total = -1;
             } catch (IOException e) {
                 AppLogger.getInstance().logError(e);
-                sendProgress(2, gift, 0);
+                sendStatus(2, gift, 0);
                 total = -1;
             } catch (Exception e) {
                 AppLogger.getInstance().logError(e);
-                sendProgress(2, gift, 0);
+                sendStatus(2, gift, 0);
                 total = -1;
             } finally {
                 if (fos != null) {
@@ -346,7 +346,7 @@ public class GiftDownloadService extends Service {
             return total;
         }
 
-        private void sendProgress(int what, PayProportionResponse.BigGift object, int arg) {
+        private void sendStatus(int what, PayProportionResponse.BigGift object, int arg) {
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = what;
