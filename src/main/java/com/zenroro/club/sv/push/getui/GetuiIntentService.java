@@ -226,7 +226,7 @@ public class GetuiIntentService extends GTIntentService {
             } else if (type == 3) {
                 // For type 3, target is the room id, and the notification is posted only after the
                 // room lookup succeeds.
-                openChatRoom(type,context,target,title,message,appIsAlive);
+                postRoomNotification(type,context,target,title,message,appIsAlive);
             } else if (type == 4) {
                 if(appIsAlive){
                     Intent intent = new Intent(context, BannerWebViewActivity.class);
@@ -337,7 +337,7 @@ public class GetuiIntentService extends GTIntentService {
         });
     }
 
-    private void openChatRoom(final int type, final Context context, final String roomid, final String title, final String message,final boolean appIsAlive){
+    private void postRoomNotification(final int type, final Context context, final String roomid, final String title, final String message,final boolean appIsAlive){
         // The request is started on the main thread, whose looper delivers the HTTP response
         // callbacks.
         new Handler(getMainLooper()).post(new Runnable() {
