@@ -379,10 +379,10 @@ public class GetuiIntentService extends GTIntentService {
                                     Intent i = context.getPackageManager()
                                             .getLaunchIntentForPackage(context.getPackageName());
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                    Bundle obundle = new Bundle();
-                                    obundle.putInt("notification_type", type);
-                                    obundle.putBundle("hall_master_bundle", bundle);
-                                    i.putExtra("notification_extra_bundle", obundle);
+                                    Bundle extraBundle = new Bundle();
+                                    extraBundle.putInt("notification_type", type);
+                                    extraBundle.putBundle("hall_master_bundle", bundle);
+                                    i.putExtra("notification_extra_bundle", extraBundle);
                                     postNotification(context, title, message, title, i);
                                 }
                             }
