@@ -246,12 +246,12 @@ public class ShareHandler implements IUiListener {
                                     File fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile(), "/img_share/");
                                     // If the folder neither exists nor can be created, nothing is
                                     // shared and the user sees no message.
-                                    boolean flag = fileDir.exists();
-                                    if (!flag) {
-                                        flag = fileDir.mkdirs();
+                                    boolean dirReady = fileDir.exists();
+                                    if (!dirReady) {
+                                        dirReady = fileDir.mkdirs();
                                     }
 
-                                    if (flag) {
+                                    if (dirReady) {
                                         // The millisecond timestamp keeps repeated shares from
                                         // overwriting each other, e.g. share_<millis>.jpg. Files
                                         // are never deleted here.
