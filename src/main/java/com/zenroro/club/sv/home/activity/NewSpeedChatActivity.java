@@ -325,7 +325,7 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
 
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int arg2) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                     AppLogger.getInstance().info(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");

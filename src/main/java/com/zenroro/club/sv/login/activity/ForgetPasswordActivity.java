@@ -448,7 +448,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
                 return source.subSequence(start, end);
             }
 
-            public char charAt(int arg0) {
+            public char charAt(int index) {
                 return '*';
             }
         }
