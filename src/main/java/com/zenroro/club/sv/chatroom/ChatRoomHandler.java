@@ -1256,16 +1256,16 @@ public class ChatRoomHandler {
                 if (pendingMsgs.size() > 0) {
                     int size = pendingMsgs.size();
                     // 新消息在一个轮询间隔内均匀分发
-                    int requestIntervalMs = 0;
+                    int newMsgCount = 0;
                     for (int i = 0; i < size; ++i) {
                         if (pendingMsgs.get(i).getMsgid() > lastMsgId) {
                             lastMsgId = pendingMsgs.get(i).getMsgid();
-                            if (requestIntervalMs == 0)
-                                requestIntervalMs = size - i;
+                            if (newMsgCount == 0)
+                                newMsgCount = size - i;
                             handleRoomMsg(pendingMsgs.get(i));
                             try {
-                                if (requestIntervalMs > 0) {
-                                    Thread.sleep(pollIntervalSec * 1000 / requestIntervalMs);
+                                if (newMsgCount > 0) {
+                                    Thread.sleep(pollIntervalSec * 1000 / newMsgCount);
                                 } else {
                                     Thread.sleep(pollIntervalSec * 1000);
                                 }
