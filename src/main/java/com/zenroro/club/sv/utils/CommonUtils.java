@@ -218,10 +218,10 @@ public class CommonUtils {
 	
 	/**
 	 * SHA-1加密处理
-	 * @param decript
+	 * @param text
 	 * @return
 	 */
-	public static String sha1(String decript) {
+	public static String sha1(String text) {
 		String result = null;
 		MessageDigest digest = null;
 		try {
@@ -230,7 +230,7 @@ public class CommonUtils {
 			throw new RuntimeException("Huh, SHA-1 should be supported?", ex);
 		}
 		// Hashes the bytes in the platform default charset.
-		digest.update(decript.getBytes());
+		digest.update(text.getBytes());
 		result = toHexString(digest.digest());
 		return result;
 	}
@@ -396,7 +396,7 @@ public class CommonUtils {
 	 * @param distance
 	 * @return
 	 */
-	public static String formatDistance(float distance, String defaultNick){
+	public static String formatDistance(float distance, String location){
 		if(distance <= 0){
 			return "未知星球";
 		}
@@ -405,10 +405,10 @@ public class CommonUtils {
 			return distance + "m";
 		}
 		// Rounds to one decimal kilometre: 1234 m gives 12.34, rounded 12, so "1.2Km". 59950 m
-		// rounds up to 60, which returns defaultNick.
+		// rounds up to 60, which returns location.
 		float count = (float) (Math.round((distance/1000) * 10)) / 10;
 		if(count >= 60){
-			return defaultNick;
+			return location;
 		}
 		return count + "Km";
 	}
@@ -643,17 +643,17 @@ public class CommonUtils {
 	
 	/*
 	 * 设置Activity窗口的屏幕亮度
-	 * @param paramActivity
-	 * @param paramFloat
+	 * @param activity
+	 * @param brightness
 	 */
-	public static void setScreenBrightness(Activity paramActivity, float paramFloat)
+	public static void setScreenBrightness(Activity activity, float brightness)
 	{
-		Window localWindow = paramActivity.getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		Window window = activity.getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// The attributes must be set back on the window for the change to take effect. A negative
 		// value means the user's preferred brightness; 0 to 1 overrides it.
-		localLayoutParams.screenBrightness = paramFloat;
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = brightness;
+		window.setAttributes(layoutParams);
 	}
 	
 	

@@ -98,7 +98,7 @@ public class ServerConfig {
         return getGiftBaseUrl() + "/images/imgift/webp/" + giftName + ".webp";
     }
 
-    public static String getNewsUrlVariantA() {
+    public static String getNewsUrlRechargeTerms() {
         if (LoginManager.getInstance().isHuaweiPackage()) {
             return onlineUrls.get("news") + "p=1082";
         }
@@ -117,7 +117,7 @@ public class ServerConfig {
         return null;
     }
 
-    public static String getNewsUrlVariantB() {
+    public static String getNewsUrlBrandPrivacy() {
         if (LoginManager.getInstance().isSecondBrandApp()) {
             return onlineUrls.get("news") + "p=2408";
         }
@@ -130,7 +130,7 @@ public class ServerConfig {
         return null;
     }
 
-    public static String getNewsUrlVariantC() {
+    public static String getNewsUrlBrandTerms() {
         if (LoginManager.getInstance().isThirdBrandApp()) {
             return onlineUrls.get("news") + "p=2454";
         }

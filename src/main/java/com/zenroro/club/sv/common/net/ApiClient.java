@@ -154,7 +154,7 @@ public class ApiClient {
         params.put("_app", AppUtils.getPackageSegment());
         params.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
         params.put("mm", LoginManager.getInstance().getManufacturer() + " "
-                + LoginManager.getInstance().getDeviceId() + " " + LoginManager.getInstance().getDeviceSerial());
+                + LoginManager.getInstance().getDeviceModel() + " " + LoginManager.getInstance().getDeviceName());
 
         String uuid = LoginManager.getInstance().getUuid();
         String deviceCode = LoginManager.getInstance().getDeviceCode();
@@ -302,8 +302,8 @@ public class ApiClient {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
-            String buvid = metaData.getString("TD_CHANNEL_ID");
-            channelId = Integer.parseInt(buvid);
+            String channel = metaData.getString("TD_CHANNEL_ID");
+            channelId = Integer.parseInt(channel);
         } catch (Exception e) {
             AppLogger.getInstance().logError(e);
         }

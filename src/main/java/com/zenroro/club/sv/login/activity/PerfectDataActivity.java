@@ -456,8 +456,7 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
             	if (is_show) {
             		pickPhoto();
             	} else {
-            		String str = data.getStringExtra("file_path");
-            		handlePhotoResult(resultCode, str);
+            		handlePhotoResult(resultCode, data.getStringExtra("file_path"));
             	}
             }
         }
@@ -488,17 +487,17 @@ public class PerfectDataActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void uploadDefaultInfo() {
-		HashMap<String, String> size = CommonUtils.getCommonParams();
-		size.put("deviceSystemName", "android");
-		size.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
-		size.put("index", "0");
-		uploadPhoto(size);
+		HashMap<String, String> params = CommonUtils.getCommonParams();
+		params.put("deviceSystemName", "android");
+		params.put("version_code", LoginManager.getInstance().getAppVersionCode() + "");
+		params.put("index", "0");
+		uploadPhoto(params);
 	}
 
 	private void uploadPhoto(HashMap<String, String> params) {
 
 		// Uploads only when there are more than two params and a non-empty photo; the file name is
-		// the current time in milliseconds followed by the coin count.
+		// the current time in milliseconds followed by the user's uid.
 		if (params.size() > 2 && photoBytes != null && photoBytes.length!=0) {
 			PhotoUploader uploader = PhotoUploader.getInstance();
 			uploader.setListener(this);

@@ -93,13 +93,13 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, L
                 break;
             case R.id.agreementleft:
                 intent = new Intent(this, BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantC());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandTerms());
                 intent.putExtra("title", "用户注册协议");
                 startActivity(intent);
                 break;
             case R.id.tv_privacy:
                 intent = new Intent(this, BannerWebViewActivity.class);
-                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlVariantB());
+                intent.putExtra("hall_master_data", ServerConfig.getNewsUrlBrandPrivacy());
                 intent.putExtra("title", "用户隐私政策");
                 startActivity(intent);
                 break;

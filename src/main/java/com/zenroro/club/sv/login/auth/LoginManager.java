@@ -220,8 +220,8 @@ public class LoginManager {
     // ---- device ----
 
     public String getManufacturer() { return Build.MANUFACTURER; }
-    public String getDeviceId() { return Build.MODEL; }
-    public String getDeviceSerial() { return Build.DEVICE; }
+    public String getDeviceModel() { return Build.MODEL; }
+    public String getDeviceName() { return Build.DEVICE; }
 
     /** ANDROID_ID of this device and user, or "". */
     public String getUuid() {

@@ -125,9 +125,8 @@ public class RoundedImageView extends AppCompatImageView {
             return;
         }
 
-        int targetSdkVersion = Build.VERSION.SDK_INT;
         int flag = 0;
-        if (targetSdkVersion >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             flag = Canvas.ALL_SAVE_FLAG;
         }
 
