@@ -599,10 +599,10 @@ public class BaseActivity extends FragmentActivity {
         // Random suffix from 1 to 100.
         int suffix = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
-        // Built as coins value + date string + time string + suffix, for example coins 5 and
+        // Built as uid + date string + time string + suffix, for example uid 5 and
         // suffix 42 give "5" + date + time + "42".
-        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
-        intent.putExtra("key_config_uuid", uid);
+        String uuid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
+        intent.putExtra("key_config_uuid", uuid);
         startActivity(intent);
 
     }
@@ -637,8 +637,8 @@ public class BaseActivity extends FragmentActivity {
         Random rand = new Random();
         int suffix = rand.nextInt(100) + 1;
         long now = System.currentTimeMillis();
-        String uid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
-        intent.putExtra("key_config_uuid", uid);
+        String uuid = UserSession.getInstance().getUid() + TimeUtil.getDateString(now) + TimeUtil.getTimeString(now) + suffix;
+        intent.putExtra("key_config_uuid", uuid);
         startActivity(intent);
     }
 }
