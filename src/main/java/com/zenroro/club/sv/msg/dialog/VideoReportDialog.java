@@ -297,7 +297,7 @@ public class VideoReportDialog extends Dialog implements PhotoUploader.MediaUplo
         // The uploader is a shared instance, so the listener registered last receives the
         // callbacks.
         uploader.setListener(this);
-        // The key is the current millis followed by the coin count. For example, 1000 and 25 give
+        // The key is the current millis followed by the uid. For example, 1000 and 25 give
         // "100025".
         String object_key = System.currentTimeMillis() + String.valueOf(UserSession.getInstance().getUid());
         uploader.upload(snapshotFile, object_key, "msg",

@@ -130,7 +130,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
             AppLogger.getInstance().error("love_club","无法获取房间信息 !");
             return false;
         }
-        // The coins value, as a string, is used as the user id here. statsCallback matches
+        // The uid, as a string, is the conference user id here. statsCallback matches
         // clientID against the same string.
         streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
             @Override
