@@ -111,13 +111,13 @@ public class LiveNearbyFragment extends LiveBaseFragment {
 
             }
         });
-        gridView = (SmoothGridView) pullRefreshView.getRefreshableView();
+        gridView = pullRefreshView.getRefreshableView();
         gridView.setNumColumns(2);
         gridView.setHorizontalSpacing(ScreenUtil.dip2px(5));
         gridView.setVerticalSpacing(0);
         // Three 5dp gaps come off the screen width, the rest is halved, then one gap is added
         // back. At 1080px with 5dp = 15px that is (1080 - 45) / 2 + 15 = 532.5, cast down to 532.
-        gridView.setColumnWidth((int) (((float)(ScreenUtils.screenWidth - 3 * ScreenUtil.dip2px(5))) / 2 + ScreenUtil.dip2px(5)));
+        gridView.setColumnWidth((int) ((ScreenUtils.screenWidth - 3 * ScreenUtil.dip2px(5)) / 2 + ScreenUtil.dip2px(5)));
         gridView.setStretchMode(GridView.NO_STRETCH);
         // A 5dp blank header row puts the same gap above the first row.
         View headerGap = new View(activityRef.get());
