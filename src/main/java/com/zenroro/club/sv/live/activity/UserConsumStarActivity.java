@@ -239,9 +239,9 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     /**
      * type is sent as given ("rcost" on every call here); daytype is "day" or "week".
      */
-    public void loadRank(String tab,final String daytype) {
+    public void loadRank(String type,final String daytype) {
         HashMap<String, String> params= CommonUtils.getCommonParams();
-        params.put("type",tab);
+        params.put("type",type);
         params.put("daytype",daytype);
         ApiClient.post(ServerConfig.getApiUrl("/rank/getrank"), new RequestParams(params), new JsonResponseHandler(
                 CouponHttpResponse.class) {
