@@ -121,11 +121,11 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         tabWidth = layoutParams.width;
         ArrayList<View> views = new ArrayList<View>();
 
-        LinearLayout useListView = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
-        views.add(useListView);
+        LinearLayout dayPage = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
+        views.add(dayPage);
         // Both pages inflate the same layout, so their ids are looked up inside each page's root
         // rather than through the activity.
-        dayList = (PullToRefreshListView) useListView.findViewById(R.id.startlist);
+        dayList = (PullToRefreshListView) dayPage.findViewById(R.id.startlist);
         dayList.setPullLoadEnabled(false);
         dayList.setScrollLoadEnabled(true);
         dayList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -140,14 +140,14 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             }
         });
         dayListView = dayList.getRefreshableView();
-        dayEmptyView = (RelativeLayout) useListView.findViewById(R.id.startnotcontentinfo);
+        dayEmptyView = (RelativeLayout) dayPage.findViewById(R.id.startnotcontentinfo);
         // Both lists slide the shared bottom bar away while the finger drags and bring it back
         // once scrolling stops.
         dayListView.setOnScrollListener(dayScrollListener);
 
-        LinearLayout vipListView = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
-        views.add(vipListView);
-        weekList = (PullToRefreshListView) vipListView.findViewById(R.id.startlist);
+        LinearLayout weekPage = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
+        views.add(weekPage);
+        weekList = (PullToRefreshListView) weekPage.findViewById(R.id.startlist);
         weekList.setPullLoadEnabled(false);
         weekList.setScrollLoadEnabled(true);
         weekList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -162,7 +162,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             }
         });
         weekListView = weekList.getRefreshableView();
-        secondEmptyView = (RelativeLayout) vipListView.findViewById(R.id.startnotcontentinfo);
+        secondEmptyView = (RelativeLayout) weekPage.findViewById(R.id.startnotcontentinfo);
         weekListView.setOnScrollListener(weekScrollListener);
 
         // Page 0 is the day rank and page 1 the week rank; onClick and selectTab use the same
