@@ -74,7 +74,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private ListView weekListView;
     private StarRankAdapter weekAdapter;
     private RelativeLayout dayEmptyView;
-    private RelativeLayout secondEmptyView;
+    private RelativeLayout weekEmptyView;
     private List<CouponClass> dayData = new ArrayList<>();
     private List<CouponClass> weekData = new ArrayList<>();
 
@@ -162,7 +162,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             }
         });
         weekListView = weekList.getRefreshableView();
-        secondEmptyView = (RelativeLayout) weekPage.findViewById(R.id.startnotcontentinfo);
+        weekEmptyView = (RelativeLayout) weekPage.findViewById(R.id.startnotcontentinfo);
         weekListView.setOnScrollListener(weekScrollListener);
 
         // Page 0 is the day rank and page 1 the week rank; onClick and selectTab use the same
@@ -292,7 +292,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
                             dayEmptyView.setVisibility(View.VISIBLE);
                         } else {
                             weekList.setVisibility(View.GONE);
-                            secondEmptyView.setVisibility(View.VISIBLE);
+                            weekEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -339,7 +339,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         if (list != null) weekData.addAll(list);
         if (weekData != null && weekData.size() > 0) {
             weekList.setVisibility(View.VISIBLE);
-            secondEmptyView.setVisibility(View.GONE);
+            weekEmptyView.setVisibility(View.GONE);
             if(weekAdapter == null) {
                 weekAdapter = new StarRankAdapter(weekData, UserConsumStarActivity.this);
                 weekListView.setAdapter(weekAdapter);
@@ -347,7 +347,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             weekAdapter.notifyDataSetChanged();
         } else {
             weekList.setVisibility(View.GONE);
-            secondEmptyView.setVisibility(View.VISIBLE);
+            weekEmptyView.setVisibility(View.VISIBLE);
         }
     }
 
