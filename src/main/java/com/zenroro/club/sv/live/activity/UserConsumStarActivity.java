@@ -54,9 +54,9 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private Resources resources;
 
     private TextView tabLine;
-    private LinearLayout totalListTab;
+    private LinearLayout dayTab;
     private TextView[] tabTexts = new TextView[2];
-    private LinearLayout sensation3Tab;
+    private LinearLayout weekTab;
 
     private ViewPager viewPager;
 
@@ -102,11 +102,11 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         tabTexts[0] = (TextView) findViewById(R.id.totallist_text);
         tabTexts[1] = (TextView) findViewById(R.id.sensation3_text);
 
-        totalListTab = (LinearLayout) findViewById(R.id.totallist);
-        sensation3Tab = (LinearLayout) findViewById(R.id.sensation3);
+        dayTab = (LinearLayout) findViewById(R.id.totallist);
+        weekTab = (LinearLayout) findViewById(R.id.sensation3);
 
-        totalListTab.setOnClickListener(this);
-        sensation3Tab.setOnClickListener(this);
+        dayTab.setOnClickListener(this);
+        weekTab.setOnClickListener(this);
 
         myUserImage = (ImageView) findViewById(R.id.myuserimg);
         myUserStarNumber = (TextView) findViewById(R.id.myuserstarnumber);
