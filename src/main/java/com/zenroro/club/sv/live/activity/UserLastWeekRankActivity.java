@@ -225,16 +225,16 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
             return;
         }
         hideAnimator = new AnimatorSet();
-        ArrayList<Animator> animatorSet = new ArrayList<>();
+        ArrayList<Animator> animators = new ArrayList<>();
         if (myCouponBottomLayout != null) {
             // Starts from the current translationY rather than 0, so a hide that interrupts a show
             // continues from where the bar is. Moving by the bar's own height pushes it just off
             // the bottom.
-            animatorSet.add(ObjectAnimator.ofFloat(myCouponBottomLayout, "translationY", myCouponBottomLayout.getTranslationY(), myCouponBottomLayout.getHeight()));
+            animators.add(ObjectAnimator.ofFloat(myCouponBottomLayout, "translationY", myCouponBottomLayout.getTranslationY(), myCouponBottomLayout.getHeight()));
         }
         // Hiding takes 300 ms and showing 500 ms.
         hideAnimator.setDuration(300);
-        hideAnimator.playTogether(animatorSet);
+        hideAnimator.playTogether(animators);
         hideAnimator.start();
     }
 
@@ -246,14 +246,14 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
             return;
         }
         showAnimator = new AnimatorSet();
-        ArrayList<Animator> animatorSet = new ArrayList<>();
+        ArrayList<Animator> animators = new ArrayList<>();
         if (myCouponBottomLayout != null) {
             // Returns the bar to its layout position, starting from wherever the interrupted hide
             // left it.
-            animatorSet.add(ObjectAnimator.ofFloat(myCouponBottomLayout, "translationY", myCouponBottomLayout.getTranslationY(), 0));
+            animators.add(ObjectAnimator.ofFloat(myCouponBottomLayout, "translationY", myCouponBottomLayout.getTranslationY(), 0));
         }
         showAnimator.setDuration(500);
-        showAnimator.playTogether(animatorSet);
+        showAnimator.playTogether(animators);
         showAnimator.start();
     }
 
