@@ -87,8 +87,7 @@ public class UserLastWeekRankActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-        switch (viewId){
+        switch (v.getId()){
              case R.id.top_back :{
                  finish();
              }
