@@ -374,18 +374,18 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
                 }
                 if (response.getResult() == 1) {
                     CouponHttpResponse couponHttpResponse = (CouponHttpResponse) response;
-                    final CouponHttpResponse.Coupon couponRsponseData = couponHttpResponse.getData();
-                    if (couponRsponseData != null) {
+                    final CouponHttpResponse.Coupon couponData = couponHttpResponse.getData();
+                    if (couponData != null) {
                         if(currentTab == 0) {
-                            showWeekData(couponRsponseData);
+                            showWeekData(couponData);
                         } else if (currentTab == 1) {
-                            showMonthData(couponRsponseData);
+                            showMonthData(couponData);
                         } else {
-                            showAllData(couponRsponseData);
+                            showAllData(couponData);
                         }
                         // The bottom bar shows the week, month or history score and rank to match
                         // the current tab. A rank of 0 or below is shown as not ranked.
-                        myRank = couponRsponseData.getMyRank();
+                        myRank = couponData.getMyRank();
                         if (myRank != null) {
                             if(currentTab == 0) {
                                 CommonUtils.loadCircleImage(getApplicationContext(), myRank.getAppface(), R.drawable.default_newblogfaceico, myAvatar);
