@@ -295,13 +295,13 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                 } else {
                     //显示错误信息ErrCode是错误码，errInfo是错误信息
                     AppLogger.getInstance().error("location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                    // Only error code 12 ends the attempt early and calls hideHomeTabBar. Other
+                    // Only error code 12 ends the attempt early and calls hidePositionPermissionTip. Other
                     // errors are only logged and the 3-second stop still applies.
                     if (amapLocation.getErrorCode() == 12) {
                         if (locationClient != null) {
                             locationClient.stopLocation();
                         }
-                        hideHomeTabBar();
+                        hidePositionPermissionTip();
                     }
                 }
             } else {
@@ -394,7 +394,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
      * The host activity must be a HomeActivity, or the cast throws. It calls
      * showPositionPermissionDialog(false) on the host.
      */
-    private void hideHomeTabBar() {
+    private void hidePositionPermissionTip() {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }
