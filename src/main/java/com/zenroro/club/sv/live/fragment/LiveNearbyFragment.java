@@ -323,19 +323,19 @@ public class LiveNearbyFragment extends LiveBaseFragment {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    startLocationIfPermitted();
+                    startLocationWithTimeout();
                 } else {
                     AndPermissionCheck permissionCheck = new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                            startLocationIfPermitted();
+                            startLocationWithTimeout();
                         }
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             AppLogger.getInstance().error("getPosition onFailed");
                             // A denial is logged and location is started anyway.
-                            startLocationIfPermitted();
+                            startLocationWithTimeout();
                         }
                     });
                     permissionCheck.checkPermission(activityRef.get(), 100, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -348,7 +348,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
      * Runs whether permission was granted or not, and stops the client after 3 seconds in any
      * case, which caps each attempt.
      */
-    private void startLocationIfPermitted() {
+    private void startLocationWithTimeout() {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }
