@@ -204,8 +204,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                     }
                     nearbyRooms.clear();
                     if (nearbyResponse.getData() != null && nearbyResponse.getData().getNearby_rooms() != null && nearbyResponse.getData().getNearby_rooms().size() > 0) {
-                        List<HallMasterData> master = nearbyResponse.getData().getNearby_rooms();
-                        nearbyRooms.addAll(master);
+                        nearbyRooms.addAll(nearbyResponse.getData().getNearby_rooms());
                     }
                     refreshViews();
                 } else {
