@@ -338,7 +338,7 @@ public class LiveHallFragment extends LiveBaseFragment {
                         } else {
                             // The server's message is shown only for a non-1 result. A transport
                             // failure just records that there is no strip.
-                            CommonUtils.showToast((Context) activityRef.get(), response.getMsg());
+                            CommonUtils.showToast(activityRef.get(), response.getMsg());
                         }
                     }
 
