@@ -298,7 +298,7 @@ public class LiveHallFragment extends LiveBaseFragment {
     }
 
 
-    private void setHasNearest(boolean b) {
+    private void setHasNearest(boolean hasNearest) {
 
     }
 
