@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.live.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,7 +184,7 @@ public class LiveFollowFragment extends LiveBaseFragment {
                     }
                     refreshViews();
                 }else{
-                    CommonUtils.showToast((Context) activityRef.get(), response.getMsg());
+                    CommonUtils.showToast(activityRef.get(), response.getMsg());
                 }
             }
 
