@@ -179,8 +179,7 @@ public class LiveFollowFragment extends LiveBaseFragment {
                     }
                     followRooms.clear();
                     if(res.getData() != null && res.getData().getFollow_rooms() != null && res.getData().getFollow_rooms().size() > 0){
-                        List<HallMasterData> follows = res.getData().getFollow_rooms();
-                        followRooms.addAll(follows);
+                        followRooms.addAll(res.getData().getFollow_rooms());
                     }
                     refreshViews();
                 }else{
