@@ -122,15 +122,15 @@ public class LiveFollowRecommendAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindBackground(final HallMasterData hallMaster, ViewHolder mHolder, final int isCommon) {
+    private void bindBackground(final HallMasterData hallMaster, ViewHolder holder, final int isCommon) {
         String bg = hallMaster.getRoombg();
         if (!TextUtils.isEmpty(bg)) {
-            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(mHolder.avatarImage);
+            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_newblogface).placeholder(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(holder.avatarImage);
 
         } else {
-            mHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));
+            holder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));
         }
-        mHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
+        holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the cover opens the room unless is_common is 1.

@@ -95,17 +95,17 @@ public class LiveHallRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindBackground(final HallMasterData hallMaster, ViewHolder mHolder, final int isCommon) {
+    private void bindBackground(final HallMasterData hallMaster, ViewHolder holder, final int isCommon) {
         String bg = hallMaster.getRoombg();
         if (!TextUtils.isEmpty(bg)) {
             // The same default background is used as placeholder, as error image and when no
             // background URL exists.
-            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_dynamic_bg).placeholder(R.drawable.default_dynamic_bg).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(mHolder.avatarImage);
+            Glide.with(context.getApplicationContext()).load(bg).apply(new RequestOptions().error(R.drawable.default_dynamic_bg).placeholder(R.drawable.default_dynamic_bg).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(holder.avatarImage);
 
         } else {
-            mHolder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));
+            holder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));
         }
-        mHolder.avatarImage.setOnClickListener(new View.OnClickListener() {
+        holder.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Rooms with is_common equal to 1 stay on this screen when tapped.
