@@ -2,7 +2,6 @@ package com.zenroro.club.sv.live.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,8 +162,7 @@ public class HallListAdapter extends BaseAdapter {
                     .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.default_dynamic_bg))
                     .into(holder.img);
         } else {
-            Drawable temp = context.getResources().getDrawable(R.drawable.default_dynamic_bg);
-            holder.img.setImageDrawable(temp);
+            holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.default_dynamic_bg));
 
         }
         holder.img.setOnClickListener(new View.OnClickListener() {
