@@ -30,10 +30,10 @@ public class GiftGridAdapter extends BaseAdapter {
     private ArrayList<GiftModel> gifts;
     private GiftPagerAdapter.GiftSelectListener listener;
 
-    public GiftGridAdapter(Context context, ArrayList<GiftModel> gifts, GiftPagerAdapter.GiftSelectListener l) {
+    public GiftGridAdapter(Context context, ArrayList<GiftModel> gifts, GiftPagerAdapter.GiftSelectListener listener) {
         this.context = context;
         this.gifts = gifts;
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
