@@ -34,8 +34,8 @@ public class PagerEmotionAdapter extends PagerAdapter {
 	 * PagerAdapter内定的方法，返回值表示 instantiateItem()方法所创建出来的对象是否与页面对应，即页面与数据的关联性。
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	
