@@ -2,7 +2,6 @@ package com.zenroro.club.sv.live.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,7 +55,7 @@ public class PagerEmotionAdapter extends PagerAdapter {
                         new String[] { "emotion_face" }, new int[] { R.id.emotion_face });
                 gv.setAdapter(simple);
             }
-			((ViewPager) container).addView(gv);
+			container.addView(gv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,7 +67,7 @@ public class PagerEmotionAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(gridViews.get(position)); // 删除页卡
+		container.removeView(gridViews.get(position)); // 删除页卡
 	}
 
 }
