@@ -60,9 +60,7 @@ public class LiveHallItemHolder extends BetterViewHolder {
     public void bindItem(final Visitable t, final int position) {
         final HallMasterData data = (HallMasterData) t;
 
-        final int is_common = data.getIs_common();
-
-        bindHeadImage(data, is_common);
+        bindHeadImage(data, data.getIs_common());
         CommonUtils.setLevelBadge(levelText, 2, data.getLevel());
         setTextOrEmpty(data.getNickname(), nicknameText);
         setTextOrEmpty(data.getRegion(), posText);
