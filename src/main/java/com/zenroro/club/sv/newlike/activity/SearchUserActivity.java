@@ -43,7 +43,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_user_layout);
         initViews();
-        showKeyboard();
+        toggleKeyboard();
     }
 
     public void initViews()
@@ -116,7 +116,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     /**
      * 切换软键盘
      */
-    private void showKeyboard()
+    private void toggleKeyboard()
     {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Both branches do the same toggle. Since it toggles, calling it again after a search
@@ -144,7 +144,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpBaseResponse response)
             {
-                showKeyboard();
+                toggleKeyboard();
                 if (response.getResult() == 1)
                 {
                     SearchResultResponse searchResultResponse = (SearchResultResponse) response;
