@@ -51,9 +51,9 @@ public class NewLikeMyActivity extends BaseActivity implements View.OnClickListe
     private int lastVoicePosition = -1;
 
     @Override
-    protected void onCreate(Bundle savedStanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedStanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_new_nearby_like_layout);
         initViews();
         url = "/v1-1/match/my_list";
