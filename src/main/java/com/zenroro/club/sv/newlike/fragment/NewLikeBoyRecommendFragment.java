@@ -739,29 +739,29 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
     /**
      * 保存推荐首页数据
      */
-    public void saveRecommendCache(String type, List<RecommendItem> mListData) {
+    public void saveRecommendCache(String key, List<RecommendItem> list) {
         // Null or empty lists are never written, so an earlier cached list is never replaced by an
         // empty one.
-        if (mListData == null || mListData.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             return;
         }
         if (settingsCache == null) {
             settingsCache = SharedPrefs.of(activityRef.get(), "file_settings");
         }
         Gson gson = new Gson();
-        String listToJsonStr = gson.toJson(mListData);
-        settingsCache.put(type, listToJsonStr);
+        String listToJsonStr = gson.toJson(list);
+        settingsCache.put(key, listToJsonStr);
     }
 
     /**
      * Returns an empty list when nothing is cached under the key.
      */
-    public List<RecommendItem> loadRecommendCache(String type) {
+    public List<RecommendItem> loadRecommendCache(String key) {
         List<RecommendItem> data = new ArrayList<RecommendItem>();
         if (settingsCache == null) {
             settingsCache = SharedPrefs.of(activityRef.get(), "file_settings");
         }
-        String json = (String) settingsCache.get(type, "");
+        String json = (String) settingsCache.get(key, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             data = gson.fromJson(json, new TypeToken<List<RecommendItem>>() {
