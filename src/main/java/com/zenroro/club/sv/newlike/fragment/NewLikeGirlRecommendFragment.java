@@ -565,7 +565,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         AppLogger.getInstance().error("getPosition onFailed");
-                        if (Build.VERSION.SDK_INT < 23){
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                             startLocation();
                         }else {
                             startLocation();
