@@ -198,7 +198,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         requestSkills();
     }
 
-    private void initTopView(View mRoot) {
+    private void initTopView(View view) {
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topView = LayoutInflater.from(activityRef.get()).inflate(R.layout.new_like_top_girl_layout, null);
