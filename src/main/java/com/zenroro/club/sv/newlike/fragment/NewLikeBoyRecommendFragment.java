@@ -232,18 +232,18 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
                 // Below Android 6.0 location permission is granted at install time, so locating
                 // starts at once.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    onLocationAllowed();
+                    startLocatingIfAttached();
                 } else {
                     AndPermissionCheck check = new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                            onLocationAllowed();
+                            startLocatingIfAttached();
                         }
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             AppLogger.getInstance().error("getPosition onFailed");
-                            onLocationAllowed();
+                            startLocatingIfAttached();
                         }
                     });
                     // 100 is the request code passed back to the listener; both coarse and fine
@@ -254,7 +254,7 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         }, 2000);
     }
 
-    private void onLocationAllowed() {
+    private void startLocatingIfAttached() {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }
