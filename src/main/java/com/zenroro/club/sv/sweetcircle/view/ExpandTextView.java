@@ -90,11 +90,9 @@ public class ExpandTextView extends LinearLayout {
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
                 R.styleable.ExpandTextView, 0, 0);
         try {
-            // Styleable indices are positional and must match the attribute order in
-            // R.styleable.ExpandTextView: 1 is the line limit (default 3), 0 the line spacing
-            // (default 0).
-            maxLines = typedArray.getInt(1, 3);
-            lineSpacing = typedArray.getDimensionPixelOffset(0, 0);
+            // The line limit defaults to 3 and the line spacing to 0.
+            maxLines = typedArray.getInt(R.styleable.ExpandTextView_etv_max_lines, 3);
+            lineSpacing = typedArray.getDimensionPixelOffset(R.styleable.ExpandTextView_etv_line_spacing, 0);
         } finally {
             // In finally so the TypedArray goes back to the pool even if a read throws.
             typedArray.recycle();
