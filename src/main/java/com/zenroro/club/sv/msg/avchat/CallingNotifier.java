@@ -26,7 +26,7 @@ public class CallingNotifier {
     public CallingNotifier(Context context) {
         this.context = context.getApplicationContext();
         this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.im_call_channel),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -52,7 +52,7 @@ public class CallingNotifier {
         }
         Intent intent = new Intent(context, AVChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
                 : new Notification.Builder(context);
         b.setSmallIcon(R.drawable.im_call_notify_icon).setContentTitle(account == null ? "" : account)
                 .setContentText(context.getString(text)).setContentIntent(pi).setAutoCancel(id == MISSED_ID)

@@ -161,7 +161,7 @@ public class SessionHelper {
 			// 更多 Action
 			ArrayList<BaseAction> actions = new ArrayList<>();
 			// Below API 14 the panel gets an empty action list.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// Call actions appear only when phone login is disabled. The picture actions are
 				// always added on API 14 and above.
 				if (!LoginManager.getInstance().isPhoneLoginEnabled()) {
