@@ -172,7 +172,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -384,7 +384,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
 
@@ -399,7 +399,7 @@ public class UserConsumPtionActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
 

@@ -215,7 +215,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private class TabPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
