@@ -272,9 +272,8 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
             return list;
         }
         Gson gson = new Gson();
-        List<RecommendItem> list2 = gson.fromJson(json, new TypeToken<List<RecommendItem>>() {
+        return gson.fromJson(json, new TypeToken<List<RecommendItem>>() {
         }.getType());
-        return list2;
     }
 
     public void saveCache(String key, List<RecommendItem> list) {
