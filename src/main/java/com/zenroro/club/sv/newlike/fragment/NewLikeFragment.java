@@ -282,13 +282,13 @@ public class NewLikeFragment extends BaseFragment implements View.OnClickListene
      * Forwards to whichever recommend fragment initPages created. The other one is null and is
      * skipped.
      */
-    public void updateRecommend(int type) {
+    public void updateRecommend(int sid) {
         if (boyFragment != null) {
-            boyFragment.update(type);
+            boyFragment.update(sid);
         }
 
         if (girlFragment != null) {
-            girlFragment.update(type);
+            girlFragment.update(sid);
         }
     }
 
