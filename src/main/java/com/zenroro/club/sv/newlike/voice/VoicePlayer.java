@@ -90,7 +90,7 @@ public class VoicePlayer
         }
     }
 
-    public void play(String playUrl,long position,ProgressCallback listener){
+    public void play(String playUrl,long duration,ProgressCallback listener){
         AppLogger.getInstance().debug("\nplayUrl1:"+this.url+"\nplayUrl2:"+playUrl);
         // The same URL with a live player only toggles pause/resume instead of reloading.
         if(isSameUrl(playUrl)&&player!=null){
@@ -100,7 +100,7 @@ public class VoicePlayer
                 timer=null;
             }else {
                 // Resuming counts down from the remaining time stored by the last tick, not from
-                // the position argument.
+                // the duration argument.
                 startTimer(this.position,listener);
                 player.start();
                 timer.start();
@@ -112,7 +112,7 @@ public class VoicePlayer
             try
             {
                 initPlayer();
-                startTimer(position,listener);
+                startTimer(duration,listener);
                 // Set after initPlayer(), because release() inside it clears url.
                 this.url=playUrl;
                 player.setDataSource(playUrl);
