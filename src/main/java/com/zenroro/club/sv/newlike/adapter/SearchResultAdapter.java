@@ -104,7 +104,7 @@ public class SearchResultAdapter extends BaseAdapter{
             // animated live badge loaded from a drawable resource uri
             DraweeController request = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true)
-                    .setUri(Uri.parse("res://" + activity.getPackageName() + "/2131233200"))
+                    .setUri(Uri.parse("res://" + activity.getPackageName() + "/" + R.drawable.live_user_living_badge))
                     .setOldController(holder.animationView.getController())
                     .build();
             holder.animationView.setController(request);
