@@ -44,8 +44,8 @@ public class SearchResultAdapter extends BaseAdapter{
     private SearchUserActivity activity;
     private SearchResultResponse.Search searchResult;
 
-    public SearchResultAdapter(SearchUserActivity activity, SearchResultResponse.Search s) {
-        this.searchResult = s;
+    public SearchResultAdapter(SearchUserActivity activity, SearchResultResponse.Search searchResult) {
+        this.searchResult = searchResult;
         this.activity = activity;
     }
 
