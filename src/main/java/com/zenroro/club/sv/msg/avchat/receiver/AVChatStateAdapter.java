@@ -29,27 +29,27 @@ public class AVChatStateAdapter implements AVChatStateObserver {
     }
 
     @Override
-    public void onUserJoined(String s) {
+    public void onUserJoined(String account) {
 
     }
 
     @Override
-    public void onUserLeave(String s, int i) {
+    public void onUserLeave(String account, int event) {
 
     }
 
     @Override
-    public void onProtocolIncompatible(int i) {
+    public void onProtocolIncompatible(int status) {
 
     }
 
     @Override
-    public void onDisconnectServer(int i) {
+    public void onDisconnectServer(int code) {
 
     }
 
     @Override
-    public void onNetworkQuality(String s, int i, AVChatNetworkStats avChatNetworkStats) {
+    public void onNetworkQuality(String account, int quality, AVChatNetworkStats avChatNetworkStats) {
 
     }
 
@@ -63,7 +63,7 @@ public class AVChatStateAdapter implements AVChatStateObserver {
      * toggle its camera id.
      */
     @Override
-    public void onDeviceEvent(int i, String s) {
+    public void onDeviceEvent(int code, String desc) {
 
     }
 
@@ -72,7 +72,7 @@ public class AVChatStateAdapter implements AVChatStateObserver {
      * through its renderer.
      */
     @Override
-    public boolean onVideoFrameFilter(AVChatVideoFrame avChatVideoFrame, boolean b) {
+    public boolean onVideoFrameFilter(AVChatVideoFrame avChatVideoFrame, boolean maybeDualInput) {
         return false;
     }
 
@@ -83,67 +83,67 @@ public class AVChatStateAdapter implements AVChatStateObserver {
     }
 
     @Override
-    public void onAudioEffectPreload(int i, int i1) {
+    public void onAudioEffectPreload(int effectId, int result) {
 
     }
 
     @Override
-    public void onAudioDeviceChanged(int i, Set<Integer> set, boolean b) {
+    public void onAudioDeviceChanged(int device, Set<Integer> set, boolean shouldSelect) {
 
     }
 
     @Override
-    public void onReportSpeaker(Map<String, Integer> map, int i) {
+    public void onReportSpeaker(Map<String, Integer> speakers, int mixedEnergy) {
 
     }
 
     @Override
-    public void onAudioMixingEvent(int i) {
+    public void onAudioMixingEvent(int event) {
 
     }
 
     @Override
-    public void onLowStorageSpaceWarning(long l) {
+    public void onLowStorageSpaceWarning(long availableSize) {
 
     }
 
     @Override
-    public void onFirstVideoFrameAvailable(String s) {
+    public void onFirstVideoFrameAvailable(String account) {
 
     }
 
     @Override
-    public void onVideoFpsReported(String s, int i) {
+    public void onVideoFpsReported(String account, int fps) {
 
     }
 
     @Override
-    public void onAVRecordingCompletion(String s, String s1) {
+    public void onAVRecordingCompletion(String account, String filePath) {
 
     }
 
     @Override
-    public void onVideoFrameResolutionChanged(String s, int i, int i1, int i2) {
+    public void onVideoFrameResolutionChanged(String account, int width, int height, int rotate) {
 
     }
 
     @Override
-    public void onLiveEvent(int i) {
+    public void onLiveEvent(int event) {
 
     }
 
     @Override
-    public void onAudioRecordingCompletion(String s) {
+    public void onAudioRecordingCompletion(String filePath) {
 
     }
 
     @Override
-    public void onFirstVideoFrameRendered(String s) {
+    public void onFirstVideoFrameRendered(String account) {
 
     }
 
     @Override
-    public void onConnectionTypeChanged(int i) {
+    public void onConnectionTypeChanged(int netType) {
 
     }
 
@@ -153,32 +153,32 @@ public class AVChatStateAdapter implements AVChatStateObserver {
     }
 
     @Override
-    public void onSubscribeVideoResult(String s, int i) {
+    public void onSubscribeVideoResult(String account, int result) {
 
     }
 
     @Override
-    public void onSubscribeAudioResult(int i) {
+    public void onSubscribeAudioResult(int result) {
 
     }
 
     @Override
-    public void onRemotePublishVideo(String s) {
+    public void onRemotePublishVideo(String account) {
 
     }
 
     @Override
-    public void onRemoteUnpublishVideo(String s) {
+    public void onRemoteUnpublishVideo(String account) {
 
     }
 
     @Override
-    public void onPublishVideoResult(int i) {
+    public void onPublishVideoResult(int result) {
 
     }
 
     @Override
-    public void onAudioEffectPlayEvent(int i, int i1) {
+    public void onAudioEffectPlayEvent(int effectId, int event) {
 
     }
 
@@ -186,27 +186,27 @@ public class AVChatStateAdapter implements AVChatStateObserver {
      * AvChatReceiver overrides this to deliver the result once to its snapshot callback.
      */
     @Override
-    public void onTakeSnapshotResult(String s, boolean b, String s1) {
+    public void onTakeSnapshotResult(String account, boolean success, String file) {
 
     }
 
     @Override
-    public void onUnsubscribeVideoResult(String s, int i) {
+    public void onUnsubscribeVideoResult(String account, int result) {
 
     }
 
     @Override
-    public void onUnsubscribeAudioResult(int i) {
+    public void onUnsubscribeAudioResult(int result) {
 
     }
 
     @Override
-    public void onUnpublishVideoResult(int i) {
+    public void onUnpublishVideoResult(int result) {
 
     }
 
     @Override
-    public void onAudioMixingProgressUpdated(long l, long l1) {
+    public void onAudioMixingProgressUpdated(long progressMs, long durationMs) {
 
     }
 }
