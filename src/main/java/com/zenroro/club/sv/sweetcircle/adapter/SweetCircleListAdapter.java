@@ -491,7 +491,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (v.getId() == R.id.dialog_sweet_circle_item_options_noun) {
                                 blockUser(dynamic.getUid());
                             } else if (v.getId() == R.id.dialog_sweet_circle_item_options_report) {
-                                showMoreOptions(dynamic.getDynamic_id());
+                                showReportDialog(dynamic.getDynamic_id());
                             } else if (v.getId() == R.id.dialog_sweet_circle_item_options_delete) {
                                 deleteDynamic(position, dynamic.getDynamic_id());
                             }
@@ -961,7 +961,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.show();
     }
 
-    private void showMoreOptions(String dynamicId) {
+    private void showReportDialog(String dynamicId) {
         ReportDialog dialog = new ReportDialog(activityRef.get(), dynamicId);
         dialog.show();
     }
