@@ -37,10 +37,10 @@ public class ReportDialog extends Dialog {
     private String dynamicId;
 
 
-    public ReportDialog(Context context, String id) {
+    public ReportDialog(Context context, String dynamicId) {
         super(context, R.style.msDialogTheme);
         this.context = context;
-        dynamicId = id;
+        this.dynamicId = dynamicId;
         initWindow();
     }
 
