@@ -26,7 +26,7 @@ public class ItemOptionsDialog extends Dialog {
             lps.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setGravity(Gravity.BOTTOM);
             window.setAttributes(lps);
-            nounButton = findViewById(R.id.dialog_sweet_circle_item_options_noun);
+            blockButton = findViewById(R.id.dialog_sweet_circle_item_options_noun);
             reportButton = findViewById(R.id.dialog_sweet_circle_item_options_report);
             deleteButton = findViewById(R.id.dialog_sweet_circle_item_options_delete);
             closeButton = findViewById(R.id.dialog_close_btn);
@@ -35,11 +35,11 @@ public class ItemOptionsDialog extends Dialog {
              * 自己发布的动态 展示删除按钮，别人的动态展示举报和加小名
              * */
             if(userId.equals(""+ UserSession.getInstance().getUid())){
-                nounButton.setVisibility(View.GONE);
+                blockButton.setVisibility(View.GONE);
                 reportButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
             }else{
-                nounButton.setVisibility(View.VISIBLE);
+                blockButton.setVisibility(View.VISIBLE);
                 reportButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.GONE);
             }
@@ -53,7 +53,7 @@ public class ItemOptionsDialog extends Dialog {
         }
     }
 
-    private View nounButton;
+    private View blockButton;
     private View reportButton;
     private View deleteButton;
     private View closeButton;
@@ -62,7 +62,7 @@ public class ItemOptionsDialog extends Dialog {
      * One listener for all three buttons; the caller tells them apart by view id.
      */
     public void setOptionClickListener(View.OnClickListener clicker){
-        nounButton.setOnClickListener(clicker);
+        blockButton.setOnClickListener(clicker);
         reportButton.setOnClickListener(clicker);
         deleteButton.setOnClickListener(clicker);
     }
