@@ -229,14 +229,14 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.chat_settings_recharge_rule:
-                Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
+                Intent ruleIntent = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
+                ruleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
                 if (UserSession.getInstance().getSex() == 2) {
-                    intent1.putExtra("title", "收益规则");
+                    ruleIntent.putExtra("title", "收益规则");
                 } else {
-                    intent1.putExtra("title", "收费规则");
+                    ruleIntent.putExtra("title", "收费规则");
                 }
-                startActivity(intent1);
+                startActivity(ruleIntent);
                 break;
 
             case R.id.chat_settings_report:
@@ -250,11 +250,11 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.chat_settings_remarkname:
-                Intent intent2 = new Intent(MsgChatSettingActivity.this, SetRemarkNameActivity.class);
-                intent2.putExtra("uid", account);
-                intent2.putExtra("nickname", nickname);
-                intent2.putExtra("remarkname", remarkName);
-                startActivityForResult(intent2, remarkRequestCode);
+                Intent remarkIntent = new Intent(MsgChatSettingActivity.this, SetRemarkNameActivity.class);
+                remarkIntent.putExtra("uid", account);
+                remarkIntent.putExtra("nickname", nickname);
+                remarkIntent.putExtra("remarkname", remarkName);
+                startActivityForResult(remarkIntent, remarkRequestCode);
                 break;
 
             default:

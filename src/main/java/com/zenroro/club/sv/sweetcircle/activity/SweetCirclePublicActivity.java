@@ -412,10 +412,10 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
                 }
                 break;
             case R.id.sweet_circle_public_recommend:
-                Intent intent1 = new Intent(this, SweetCircleOptionsActivity.class);
-                intent1.putExtra("type", 2);
-                intent1.putExtra("value", recommendValue);
-                startActivityForResult(intent1, 100);
+                Intent optionsIntent = new Intent(this, SweetCircleOptionsActivity.class);
+                optionsIntent.putExtra("type", 2);
+                optionsIntent.putExtra("value", recommendValue);
+                startActivityForResult(optionsIntent, 100);
                 break;
             case R.id.sweet_circle_public_tips:
                 new SweetCircleTipsDialog(this).show();
