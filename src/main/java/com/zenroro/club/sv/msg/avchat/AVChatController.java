@@ -877,13 +877,11 @@ public class AVChatController implements CallActionListener {
                     //金额不足，跳转到充值界面
                     cancelCall();
                     // Results -5 and -10008 both decline the call and open the recharge dialog.
-                    Intent intent1 = new Intent(context, RechargeDialogActivity.class);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, RechargeDialogActivity.class));
                 } else if (response.getResult() == -10008) {
                     //余额不足，跳转到充值界面
                     cancelCall();
-                    Intent intent2 = new Intent(context, RechargeDialogActivity.class);
-                    context.startActivity(intent2);
+                    context.startActivity(new Intent(context, RechargeDialogActivity.class));
                 } else {
                     cancelCall();
                     CommonUtils.showToast(context, response.getMsg());
