@@ -126,8 +126,8 @@ public class AvChatReceiver {
         }
     }
 
-    public void setIsWindow(boolean iw) {
-        this.isWindow = iw;
+    public void setIsWindow(boolean isWindow) {
+        this.isWindow = isWindow;
     }
 
     public interface AVChatListener {
