@@ -210,8 +210,7 @@ public class BqmmViewHolder extends MsgViewHolderBase {
                 String st = String.valueOf(mSharedPrefs.get(message.getFromAccount(), ""));
                 if(TextUtils.isEmpty(st))
                 {
-                    String toText = DirtyWordFilter.getInstance().replace(content, DirtyWordFilter.dirtyWords,"*");
-                    return toText;
+                    return DirtyWordFilter.getInstance().replace(content, DirtyWordFilter.dirtyWords,"*");
                 }
 
             }
