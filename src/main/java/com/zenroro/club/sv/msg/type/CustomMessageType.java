@@ -62,7 +62,7 @@ public enum CustomMessageType {
 
     final String label;
 
-    CustomMessageType(int code, String lable) {
+    CustomMessageType(int code, String label) {
         this.code = code;
         if(this.code == 1007){
             if(LoginManager.getInstance().isPrimaryVariant()){
@@ -73,7 +73,7 @@ public enum CustomMessageType {
                 this.label = "";
             }
         }else{
-            this.label = lable;
+            this.label = label;
         }
     }
 
