@@ -135,11 +135,11 @@ public class AvChatVideoPanel implements OnClickListener {
      * The constructor only stores references. Views are looked up lazily on the first
      * setCallState.
      */
-    public AvChatVideoPanel(Context context, View videoControllView,
+    public AvChatVideoPanel(Context context, View rootView,
             CallActionListener callback, SmallerWindowListener smallerListener, AVChatController controller, String selectTimeText) {
         this.viewsBound = false;
         this.context = context;
-        this.rootView = videoControllView;
+        this.rootView = rootView;
         this.callback = callback;
         this.controller = controller;
         this.smallerListener = smallerListener;
