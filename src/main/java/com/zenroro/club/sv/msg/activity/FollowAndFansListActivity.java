@@ -231,10 +231,10 @@ public class FollowAndFansListActivity extends BaseActivity implements View.OnCl
                     sortDialog = new FriendsOrderDialog(this);
                     sortDialog.setOnOrderSelectListener(new FriendsOrderDialog.OnOrderSelectListener() {
                         @Override
-                        public void onOrderSelected(boolean selected) {
+                        public void onOrderSelected(boolean sortByActive) {
                             sortDialog.dismiss();
                             if (fragments.size() > 0) {
-                                ((CloseFragment) fragments.get(0)).setSortByActive(selected);
+                                ((CloseFragment) fragments.get(0)).setSortByActive(sortByActive);
                             }
                         }
                     });

@@ -72,6 +72,6 @@ public class FriendsOrderDialog extends Dialog {
     }
 
     public interface OnOrderSelectListener {
-        void onOrderSelected(boolean order);
+        void onOrderSelected(boolean sortByActive);
     }
 }
