@@ -16,9 +16,9 @@ import com.shenyu.club.R;
  */
 public class FriendsOrderDialog extends Dialog {
 
-    private Button firstButton;
+    private Button intimacyButton;
 
-    private Button secondButton;
+    private Button timeButton;
 
     private Context context;
 
@@ -39,8 +39,8 @@ public class FriendsOrderDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setAttributes(wl);
 
-            firstButton = findViewById(R.id.dialog_friends_order_btn1);
-            secondButton = findViewById(R.id.dialog_friends_order_btn2);
+            intimacyButton = findViewById(R.id.dialog_friends_order_btn1);
+            timeButton = findViewById(R.id.dialog_friends_order_btn2);
 
         }
     }
@@ -53,19 +53,19 @@ public class FriendsOrderDialog extends Dialog {
         // The first button reports false and the second reports true. The tapped button turns
         // highlighted and the other goes back to the normal text colour. The dialog stays open
         // after a choice.
-        firstButton.setOnClickListener(new View.OnClickListener() {
+        intimacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                firstButton.setTextColor(context.getResources().getColor(R.color.color_ff156a));
-                secondButton.setTextColor(context.getResources().getColor(R.color.black_light_333333));
+                intimacyButton.setTextColor(context.getResources().getColor(R.color.color_ff156a));
+                timeButton.setTextColor(context.getResources().getColor(R.color.black_light_333333));
                 listener.onOrderSelected(false);
             }
         });
-        secondButton.setOnClickListener(new View.OnClickListener() {
+        timeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                firstButton.setTextColor(context.getResources().getColor(R.color.black_light_333333));
-                secondButton.setTextColor(context.getResources().getColor(R.color.color_ff156a));
+                intimacyButton.setTextColor(context.getResources().getColor(R.color.black_light_333333));
+                timeButton.setTextColor(context.getResources().getColor(R.color.color_ff156a));
                 listener.onOrderSelected(true);
             }
         });
