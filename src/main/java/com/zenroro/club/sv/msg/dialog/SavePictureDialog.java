@@ -17,7 +17,7 @@ import com.shenyu.club.R;
  */
 public class SavePictureDialog extends Dialog {
 
-  private Button stateButton;
+  private Button saveButton;
 
 
   public SavePictureDialog(Context context) {
@@ -40,7 +40,7 @@ public class SavePictureDialog extends Dialog {
     }
 
     Button cancelButton = findViewById(R.id.dialog_save_picture_cancel);
-    stateButton = findViewById(R.id.dialog_save_picture_btn);
+    saveButton = findViewById(R.id.dialog_save_picture_btn);
 
     findViewById(R.id.dialog_save_picture_view).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class SavePictureDialog extends Dialog {
    * listener must. Each call replaces the previous listener.
    */
   public void setConfirmListener(View.OnClickListener onClickListener) {
-    if (stateButton != null) {
-      stateButton.setOnClickListener(onClickListener);
+    if (saveButton != null) {
+      saveButton.setOnClickListener(onClickListener);
     }
   }
 
