@@ -29,9 +29,9 @@ public class BoyGuideDialog extends Dialog {
             wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wl);
 
-            View dialog_photo_layout = findViewById(R.id.guide_im_boy_dialog_btn);
+            View guideButton = findViewById(R.id.guide_im_boy_dialog_btn);
             TextView guide_im_boy_tips = (TextView) findViewById(R.id.guide_im_boy_tips);
-            dialog_photo_layout.setOnClickListener(new View.OnClickListener() {
+            guideButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
