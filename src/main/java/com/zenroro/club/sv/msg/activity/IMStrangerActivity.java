@@ -526,10 +526,10 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     /**
      * True also recomputes the unread total; false only re-sorts and redraws.
      */
-    private void refreshContacts(boolean noScroll) {
+    private void refreshContacts(boolean refreshUnread) {
         sortContacts(recentContacts);
         refreshList();
-        if (noScroll) {
+        if (refreshUnread) {
             refreshUnreadCount();
         }
     }
