@@ -607,11 +607,11 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
     /**
      * 唤醒屏幕
      */
-    public static void wakeUpScreen(Context mcontext) {
-        KeyguardManager km = (KeyguardManager) mcontext.getSystemService(Context.KEYGUARD_SERVICE);
+    public static void wakeUpScreen(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
-        PowerManager pm = (PowerManager) mcontext.getSystemService(Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
         wl.acquire();
         wl.release();
