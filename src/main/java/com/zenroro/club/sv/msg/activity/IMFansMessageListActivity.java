@@ -102,15 +102,15 @@ public class IMFansMessageListActivity extends BaseActivity implements View.OnCl
      * 0 hides the empty view, 1 shows the no-data state and 2 shows the network-error state. Any
      * other value leaves it unchanged.
      */
-    private void showEmptyState(int i) {
-        //根据i对应位置来显示不同的状态
-        if (i == 0) {
+    private void showEmptyState(int state) {
+        //根据state对应位置来显示不同的状态
+        if (state == 0) {
             mNoContentView.setVisibility(View.GONE);
-        } else if (i == 1) { //数据为空
+        } else if (state == 1) { //数据为空
             mNoContentView.setVisibility(View.VISIBLE);
             mNoContentImg.setImageResource(R.drawable.no_content_hall);
             mNoContentText.setText("暂无数据");
-        } else if (i == 2) {//网络异常
+        } else if (state == 2) {//网络异常
             mNoContentView.setVisibility(View.VISIBLE);
             mNoContentImg.setImageResource(R.drawable.no_content_net);
             mNoContentText.setText("你的网络不好，请稍候重试");
