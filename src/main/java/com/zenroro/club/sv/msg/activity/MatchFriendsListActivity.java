@@ -70,11 +70,11 @@ public class MatchFriendsListActivity extends BaseActivity implements View.OnCli
         // text is available.
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
-            public void onResult(int i, List<RecentContact> recentContacts, Throwable throwable) {
-                handleRecentContacts(i, recentContacts, throwable);
+            public void onResult(int code, List<RecentContact> recentContacts, Throwable throwable) {
+                handleRecentContacts(code, recentContacts, throwable);
             }
 
-            public void handleRecentContacts(int i, List<RecentContact> recentContacts, Throwable throwable) {
+            public void handleRecentContacts(int code, List<RecentContact> recentContacts, Throwable throwable) {
                 // On a null result the empty list is kept, so the matching loop in appendFriends
                 // runs zero times.
                 if (recentContacts != null) {
