@@ -46,8 +46,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
     private ImageView userPhoto;
     private TextView nicknameView;
 
-    private LinearLayout nickname2Layout;
-    private TextView nickname2View;
+    private LinearLayout originalNicknameLayout;
+    private TextView originalNicknameView;
 
     private TextView ageView;
 
@@ -118,8 +118,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         userPhoto = findViewById(R.id.chat_settings_userinfo_photo);
         nicknameView = findViewById(R.id.chat_settings_userinfo_nickname);
 
-        nickname2Layout = findViewById(R.id.chat_settings_userinfo_nickname2_layout);
-        nickname2View = findViewById(R.id.chat_settings_userinfo_nickname2);
+        originalNicknameLayout = findViewById(R.id.chat_settings_userinfo_nickname2_layout);
+        originalNicknameView = findViewById(R.id.chat_settings_userinfo_nickname2);
 
         ageView = findViewById(R.id.chat_settings_userinfo_age);
         levelView = findViewById(R.id.chat_settings_userinfo_level);
@@ -194,11 +194,11 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
     private void showNames() {
         if (!TextUtils.isEmpty(remarkName)) {
             nicknameView.setText(remarkName);
-            nickname2Layout.setVisibility(View.VISIBLE);
-            nickname2View.setText(nickname);
+            originalNicknameLayout.setVisibility(View.VISIBLE);
+            originalNicknameView.setText(nickname);
         } else {
             if (!TextUtils.isEmpty(nickname)) {
-                nickname2Layout.setVisibility(View.GONE);
+                originalNicknameLayout.setVisibility(View.GONE);
                 nicknameView.setText(nickname);
             }
         }
