@@ -204,8 +204,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void setToggleIcon(MyItemLayout item, boolean bool) {
-        if (bool) {
+    private void setToggleIcon(MyItemLayout item, boolean on) {
+        if (on) {
             item.setRightImg(getResources().getDrawable(R.drawable.on));
         } else {
             item.setRightImg(getResources().getDrawable(R.drawable.off));
