@@ -52,9 +52,9 @@ public class AvChatClickViewHolder extends MsgViewHolderBase {
     /**
      * true shows only the right-hand icon (sent), false only the left-hand one (received).
      */
-    private void setSideVisibility(boolean b){
-        typeImage.setVisibility(b?View.GONE:View.VISIBLE);
-        typeImageRight.setVisibility(b?View.VISIBLE:View.GONE);
+    private void setSideVisibility(boolean sent){
+        typeImage.setVisibility(sent?View.GONE:View.VISIBLE);
+        typeImageRight.setVisibility(sent?View.VISIBLE:View.GONE);
 
 
     }

@@ -47,9 +47,9 @@ public class AvChatViewHolder extends MsgViewHolderBase {
      * true shows only the right-hand icon (sent), false only the left-hand one (received); exactly
      * one of the two is visible after each call.
      */
-    private void setSideVisibility(boolean b){
-        typeImage.setVisibility(b?View.GONE:View.VISIBLE);
-        typeImageRight.setVisibility(b?View.VISIBLE:View.GONE);
+    private void setSideVisibility(boolean sent){
+        typeImage.setVisibility(sent?View.GONE:View.VISIBLE);
+        typeImageRight.setVisibility(sent?View.VISIBLE:View.GONE);
 
 
     }
