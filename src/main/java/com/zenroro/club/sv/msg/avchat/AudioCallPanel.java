@@ -629,8 +629,8 @@ public class AudioCallPanel implements View.OnClickListener{
 
         // Time elapsed since connect, not time left. Once it reaches the full span, the hint stays
         // hidden.
-        long leftTime = SystemClock.elapsedRealtime() - connectStartTime;
-        if (leftTime >= totalSecond * 1000L) {
+        long elapsedTime = SystemClock.elapsedRealtime() - connectStartTime;
+        if (elapsedTime >= totalSecond * 1000L) {
             selectTimeTips.setVisibility(View.GONE);
             return;
         }
@@ -645,7 +645,7 @@ public class AudioCallPanel implements View.OnClickListener{
         // One spare second, because onTick hides the hint once under 1000 ms remain. Example: 60 s
         // span, 20000 ms elapsed gives 61000 - 20000 = 41000 ms. The hint goes away at about the
         // 60th second.
-        countDownTimer = new CountDownTimer((totalSecond + 1) * 1000L - leftTime, 1000) {
+        countDownTimer = new CountDownTimer((totalSecond + 1) * 1000L - elapsedTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished / 1000 == 0) {
