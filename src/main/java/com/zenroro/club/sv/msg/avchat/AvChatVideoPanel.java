@@ -705,8 +705,7 @@ public class AvChatVideoPanel implements OnClickListener {
                 } else {
                     callback.cancelCall();
                     // 跳转充值
-                    Intent tent = new Intent(context, RechargeDialogActivity.class);
-                    context.startActivity(tent);
+                    context.startActivity(new Intent(context, RechargeDialogActivity.class));
                 }
 
                 break;
