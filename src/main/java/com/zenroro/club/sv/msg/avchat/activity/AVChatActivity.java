@@ -635,9 +635,9 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
     @Override
     public void sendGift(String giftId, int giftNum, int showPrice, String giftName, boolean fromBag) {
         // The balance check uses the total cost, e.g. 3 gifts at 10 each check 30.
-        GiftBalanceChecker.BalanceResult s = GiftBalanceChecker.getState(this, true, giftNum * showPrice);
-        if (s.getNeedConfirm()) {
-            GiftConfirmDialog giftConfirmDialog = new GiftConfirmDialog(this, s.getShowTips(), giftName, giftNum, new GiftConfirmDialog
+        GiftBalanceChecker.BalanceResult balance = GiftBalanceChecker.getState(this, true, giftNum * showPrice);
+        if (balance.getNeedConfirm()) {
+            GiftConfirmDialog giftConfirmDialog = new GiftConfirmDialog(this, balance.getShowTips(), giftName, giftNum, new GiftConfirmDialog
                     .GiftOkListener() {
                 @Override
                 public void GiftOkClick(boolean canceled) {
