@@ -677,10 +677,10 @@ public class AVChatActivity extends BaseActivity implements BeautyPanel.BeautyCh
                 if (response.getResult() == 1) {
                     IMSendGiftNewResponse sendGiftNewResponse = (IMSendGiftNewResponse) response;
                     if (sendGiftNewResponse.getData() != null) {
-                        int get_mycoin = sendGiftNewResponse.getData().get_mycoin();
+                        int coin = sendGiftNewResponse.getData().get_mycoin();
                         // Negative balances mean absent and leave the local value unchanged.
-                        if (get_mycoin > -1) {
-                            setMyCoin(get_mycoin);
+                        if (coin > -1) {
+                            setMyCoin(coin);
                         }
                         // Backpack counts are refreshed only for gifts sent from the bag.
                         if (fromBag && giftDialog != null) {
