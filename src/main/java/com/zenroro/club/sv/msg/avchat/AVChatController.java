@@ -1016,14 +1016,14 @@ public class AVChatController implements CallActionListener {
                 if (CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_sweet_circle_gift) {
                     GiftAttachment attachment = (GiftAttachment) imMessage.getAttachment();
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(imMessage.getFromAccount());
-                    boolean information = false;
+                    boolean hasAvatar = false;
                     if (null != userInfo && !TextUtils.isEmpty(userInfo.getAvatar())) {
-                        information = true;
+                        hasAvatar = true;
                     }
 
                     // A gift is displayed only when the sender's profile has an avatar and the
                     // attachment carries a gift id.
-                    if (information && null != attachment.getGiftId()) {
+                    if (hasAvatar && null != attachment.getGiftId()) {
                         GiftDisplayItem giftDisplayItem = new GiftDisplayItem(attachment.getGiftId(), "送了" + attachment.getGiftNum() + "个" + attachment.getGiftName(),
                                 attachment.getGiftNum(), 0, ServerConfig.getGiftWebpUrl(attachment.getGiftId()),
                                 userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());
