@@ -357,8 +357,8 @@ public class AVChatController implements CallActionListener {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int dimenId = (Integer) field.get(o);
+                statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
