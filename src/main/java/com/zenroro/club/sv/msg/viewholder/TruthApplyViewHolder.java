@@ -83,8 +83,8 @@ public class TruthApplyViewHolder extends MsgViewHolderBase {
             answerLayoutParams.leftMargin = (int) (10 * ScreenUtil.density);
             answerLayoutParams.gravity = Gravity.LEFT;
 
-            FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) truthParent.getLayoutParams();
-            linearLayoutParams.gravity = Gravity.LEFT;
+            FrameLayout.LayoutParams parentLayoutParams = (FrameLayout.LayoutParams) truthParent.getLayoutParams();
+            parentLayoutParams.gravity = Gravity.LEFT;
         } else {
             truthText.setBackgroundResource(R.drawable.nim_message_item_right_selector);
             truthText.setPadding(ScreenUtil.dip2px(10), ScreenUtil.dip2px(8), ScreenUtil.dip2px(15),
@@ -96,8 +96,8 @@ public class TruthApplyViewHolder extends MsgViewHolderBase {
             answerLayoutParams.rightMargin = (int) (10 * ScreenUtil.density);
             answerLayoutParams.gravity = Gravity.RIGHT;
 
-            FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) truthParent.getLayoutParams();
-            linearLayoutParams.gravity = Gravity.RIGHT;
+            FrameLayout.LayoutParams parentLayoutParams = (FrameLayout.LayoutParams) truthParent.getLayoutParams();
+            parentLayoutParams.gravity = Gravity.RIGHT;
         }
     }
 
