@@ -67,9 +67,9 @@ public class SweetCircleCommentViewHolder extends BqmmViewHolder {
             params.rightMargin = ScreenUtil.dip2px(9);
             params.gravity = Gravity.RIGHT;
         }
-        BqmmFeedAttachment gift = (BqmmFeedAttachment) message.getAttachment();
-        if (gift != null && gift.getFeed() != null) {
-            final SweetCircleDynamic dynamic = gift.getFeed();
+        BqmmFeedAttachment feedAttachment = (BqmmFeedAttachment) message.getAttachment();
+        if (feedAttachment != null && feedAttachment.getFeed() != null) {
+            final SweetCircleDynamic dynamic = feedAttachment.getFeed();
             giftView.setVisibility(View.VISIBLE);
             String picUrl = null;
             // getType() must not be null, or equals throws. "pic" with at least one image uses the
@@ -84,7 +84,7 @@ public class SweetCircleCommentViewHolder extends BqmmViewHolder {
             // If neither branch matched, picUrl is null and playIcon keeps its visibility from the
             // previous bind.
             CommonUtils.loadCenterCropImage(AppContext.getContext(), picUrl, R.drawable.default_newblogface, giftImage);
-            giftContent.setText(gift.getFeed().getContent());
+            giftContent.setText(feedAttachment.getFeed().getContent());
             giftView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
