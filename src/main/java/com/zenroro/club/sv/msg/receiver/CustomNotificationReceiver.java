@@ -99,20 +99,20 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 				// Result 1 is success. Any other result, a null data field, or a network failure
 				// (onFailure is empty) produces no notification.
 				if(httpResponse.getResult() == 1){
-					ChatRoomUserInfoResponse info = (ChatRoomUserInfoResponse)httpResponse;
-					if(info.getData() != null){
-						final ChatRoomUserInfoResponse.ChatRoomUserInfo mInfo = info.getData();
+					ChatRoomUserInfoResponse infoResponse = (ChatRoomUserInfoResponse)httpResponse;
+					if(infoResponse.getData() != null){
+						final ChatRoomUserInfoResponse.ChatRoomUserInfo info = infoResponse.getData();
 						Intent intent = new Intent(context, RoomPlayerNewActivity.class);
 						Bundle bundle = null;
 						HallMasterData masterInfo = new HallMasterData();
-						masterInfo.setRoomid(mInfo.getRoomid());
-						masterInfo.setNumid(mInfo.getNumid());
-						masterInfo.setAppface(mInfo.getMasterIcon());
-						masterInfo.setNickname(mInfo.getMasterName());
-						masterInfo.setRoomname(mInfo.getRoomname());
-						masterInfo.setChatRoomid(mInfo.getChatRoomid());
-						masterInfo.setPull_stream(mInfo.getPushStream());
-						masterInfo.setRoombg(mInfo.getRoombg());
+						masterInfo.setRoomid(info.getRoomid());
+						masterInfo.setNumid(info.getNumid());
+						masterInfo.setAppface(info.getMasterIcon());
+						masterInfo.setNickname(info.getMasterName());
+						masterInfo.setRoomname(info.getRoomname());
+						masterInfo.setChatRoomid(info.getChatRoomid());
+						masterInfo.setPull_stream(info.getPushStream());
+						masterInfo.setRoombg(info.getRoombg());
 						bundle = new Bundle();
 						bundle.putSerializable("hall_master_data", masterInfo);
 						intent.putExtra("hall_master_bundle", bundle);
@@ -136,7 +136,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 				                notificationManager.createNotificationChannel(channel);
 				                Notification.Builder localBuilder = new Notification.Builder(context, "live");
 				                localBuilder.setSmallIcon(R.mipmap.push_small_icon).setContentIntent(pendingIntent).setContentTitle("直播通知")
-				                .setContentText(mInfo.getPushMsg()).setWhen(System.currentTimeMillis());
+				                .setContentText(info.getPushMsg()).setWhen(System.currentTimeMillis());
 				                build_notification = localBuilder.build();
 				                // Assigning the flags replaces any the builder set.
 				                // FLAG_AUTO_CANCEL removes the notification when it is tapped.
@@ -144,7 +144,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 				            } else {
 				            	NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context);
 				            	 localBuilder.setSmallIcon(R.mipmap.push_small_icon).setContentIntent(pendingIntent).setContentTitle("直播通知")
-					                .setContentText(mInfo.getPushMsg()).setWhen(System.currentTimeMillis());
+					                .setContentText(info.getPushMsg()).setWhen(System.currentTimeMillis());
 				            	 build_notification = localBuilder.build();
 				            	 build_notification.flags = Notification.FLAG_AUTO_CANCEL;
 				            }
