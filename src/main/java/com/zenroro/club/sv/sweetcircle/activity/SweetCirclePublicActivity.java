@@ -440,8 +440,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
             for (String str : uploadedUrls) {
                 sb.append(str).append("|");
             }
-            String temp = sb.substring(0, sb.length() - 1);
-            params.put("imgs", temp);
+            params.put("imgs", sb.substring(0, sb.length() - 1));
         } else {
             // A video post carries only the first uploaded URL, since a video selection always
             // holds one item.
