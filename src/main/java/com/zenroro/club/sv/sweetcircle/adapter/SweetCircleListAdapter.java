@@ -842,12 +842,12 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (items != null) {
                         for (SweetCircleHelper helper : items) {
                             if (helper instanceof SweetCircleDynamic) {
-                                SweetCircleDynamic temp = (SweetCircleDynamic) helper;
+                                SweetCircleDynamic post = (SweetCircleDynamic) helper;
                                 // Every loaded post by the same author is marked as followed, so
                                 // several rows may change; that is why the whole list is refreshed
                                 // rather than one item.
-                                if (temp.getUid().equals(dynamic.getUid())) {
-                                    temp.setNoticeflg(1);
+                                if (post.getUid().equals(dynamic.getUid())) {
+                                    post.setNoticeflg(1);
                                 }
                             }
                         }
