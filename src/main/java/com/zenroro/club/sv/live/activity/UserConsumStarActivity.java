@@ -54,9 +54,9 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private Resources resources;
 
     private TextView tabLine;
-    private LinearLayout totalListTab;
+    private LinearLayout dayTab;
     private TextView[] tabTexts = new TextView[2];
-    private LinearLayout sensation3Tab;
+    private LinearLayout weekTab;
 
     private ViewPager viewPager;
 
@@ -74,7 +74,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private ListView weekListView;
     private StarRankAdapter weekAdapter;
     private RelativeLayout dayEmptyView;
-    private RelativeLayout secondEmptyView;
+    private RelativeLayout weekEmptyView;
     private List<CouponClass> dayData = new ArrayList<>();
     private List<CouponClass> weekData = new ArrayList<>();
 
@@ -102,11 +102,11 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         tabTexts[0] = (TextView) findViewById(R.id.totallist_text);
         tabTexts[1] = (TextView) findViewById(R.id.sensation3_text);
 
-        totalListTab = (LinearLayout) findViewById(R.id.totallist);
-        sensation3Tab = (LinearLayout) findViewById(R.id.sensation3);
+        dayTab = (LinearLayout) findViewById(R.id.totallist);
+        weekTab = (LinearLayout) findViewById(R.id.sensation3);
 
-        totalListTab.setOnClickListener(this);
-        sensation3Tab.setOnClickListener(this);
+        dayTab.setOnClickListener(this);
+        weekTab.setOnClickListener(this);
 
         myUserImage = (ImageView) findViewById(R.id.myuserimg);
         myUserStarNumber = (TextView) findViewById(R.id.myuserstarnumber);
@@ -121,11 +121,11 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         tabWidth = layoutParams.width;
         ArrayList<View> views = new ArrayList<View>();
 
-        LinearLayout useListView = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
-        views.add(useListView);
+        LinearLayout dayPage = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
+        views.add(dayPage);
         // Both pages inflate the same layout, so their ids are looked up inside each page's root
         // rather than through the activity.
-        dayList = (PullToRefreshListView) useListView.findViewById(R.id.startlist);
+        dayList = (PullToRefreshListView) dayPage.findViewById(R.id.startlist);
         dayList.setPullLoadEnabled(false);
         dayList.setScrollLoadEnabled(true);
         dayList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -140,14 +140,14 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             }
         });
         dayListView = dayList.getRefreshableView();
-        dayEmptyView = (RelativeLayout) useListView.findViewById(R.id.startnotcontentinfo);
+        dayEmptyView = (RelativeLayout) dayPage.findViewById(R.id.startnotcontentinfo);
         // Both lists slide the shared bottom bar away while the finger drags and bring it back
         // once scrolling stops.
         dayListView.setOnScrollListener(dayScrollListener);
 
-        LinearLayout vipListView = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
-        views.add(vipListView);
-        weekList = (PullToRefreshListView) vipListView.findViewById(R.id.startlist);
+        LinearLayout weekPage = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);
+        views.add(weekPage);
+        weekList = (PullToRefreshListView) weekPage.findViewById(R.id.startlist);
         weekList.setPullLoadEnabled(false);
         weekList.setScrollLoadEnabled(true);
         weekList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -162,7 +162,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             }
         });
         weekListView = weekList.getRefreshableView();
-        secondEmptyView = (RelativeLayout) vipListView.findViewById(R.id.startnotcontentinfo);
+        weekEmptyView = (RelativeLayout) weekPage.findViewById(R.id.startnotcontentinfo);
         weekListView.setOnScrollListener(weekScrollListener);
 
         // Page 0 is the day rank and page 1 the week rank; onClick and selectTab use the same
@@ -215,7 +215,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     private class TabPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -239,9 +239,9 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
     /**
      * type is sent as given ("rcost" on every call here); daytype is "day" or "week".
      */
-    public void loadRank(String tab,final String daytype) {
+    public void loadRank(String type,final String daytype) {
         HashMap<String, String> params= CommonUtils.getCommonParams();
-        params.put("type",tab);
+        params.put("type",type);
         params.put("daytype",daytype);
         ApiClient.post(ServerConfig.getApiUrl("/rank/getrank"), new RequestParams(params), new JsonResponseHandler(
                 CouponHttpResponse.class) {
@@ -292,7 +292,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
                             dayEmptyView.setVisibility(View.VISIBLE);
                         } else {
                             weekList.setVisibility(View.GONE);
-                            secondEmptyView.setVisibility(View.VISIBLE);
+                            weekEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -339,7 +339,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
         if (list != null) weekData.addAll(list);
         if (weekData != null && weekData.size() > 0) {
             weekList.setVisibility(View.VISIBLE);
-            secondEmptyView.setVisibility(View.GONE);
+            weekEmptyView.setVisibility(View.GONE);
             if(weekAdapter == null) {
                 weekAdapter = new StarRankAdapter(weekData, UserConsumStarActivity.this);
                 weekListView.setAdapter(weekAdapter);
@@ -347,7 +347,7 @@ public class UserConsumStarActivity extends BaseActivity implements OnClickListe
             weekAdapter.notifyDataSetChanged();
         } else {
             weekList.setVisibility(View.GONE);
-            secondEmptyView.setVisibility(View.VISIBLE);
+            weekEmptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zenroro.club.sv.live.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,12 +179,11 @@ public class LiveFollowFragment extends LiveBaseFragment {
                     }
                     followRooms.clear();
                     if(res.getData() != null && res.getData().getFollow_rooms() != null && res.getData().getFollow_rooms().size() > 0){
-                        List<HallMasterData> follows = res.getData().getFollow_rooms();
-                        followRooms.addAll(follows);
+                        followRooms.addAll(res.getData().getFollow_rooms());
                     }
                     refreshViews();
                 }else{
-                    CommonUtils.showToast((Context) activityRef.get(), response.getMsg());
+                    CommonUtils.showToast(activityRef.get(), response.getMsg());
                 }
             }
 

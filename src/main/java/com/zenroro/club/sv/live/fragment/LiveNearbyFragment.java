@@ -204,8 +204,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                     }
                     nearbyRooms.clear();
                     if (nearbyResponse.getData() != null && nearbyResponse.getData().getNearby_rooms() != null && nearbyResponse.getData().getNearby_rooms().size() > 0) {
-                        List<HallMasterData> master = nearbyResponse.getData().getNearby_rooms();
-                        nearbyRooms.addAll(master);
+                        nearbyRooms.addAll(nearbyResponse.getData().getNearby_rooms());
                     }
                     refreshViews();
                 } else {
@@ -295,13 +294,13 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                 } else {
                     //显示错误信息ErrCode是错误码，errInfo是错误信息
                     AppLogger.getInstance().error("location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                    // Only error code 12 ends the attempt early and calls hideHomeTabBar. Other
+                    // Only error code 12 ends the attempt early and calls hidePositionPermissionTip. Other
                     // errors are only logged and the 3-second stop still applies.
                     if (amapLocation.getErrorCode() == 12) {
                         if (locationClient != null) {
                             locationClient.stopLocation();
                         }
-                        hideHomeTabBar();
+                        hidePositionPermissionTip();
                     }
                 }
             } else {
@@ -323,19 +322,19 @@ public class LiveNearbyFragment extends LiveBaseFragment {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    startLocationIfPermitted();
+                    startLocationWithTimeout();
                 } else {
                     AndPermissionCheck permissionCheck = new AndPermissionCheck(new AndPermissionCheck.AndPermissionCheckListener() {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                            startLocationIfPermitted();
+                            startLocationWithTimeout();
                         }
 
                         @Override
                         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             AppLogger.getInstance().error("getPosition onFailed");
                             // A denial is logged and location is started anyway.
-                            startLocationIfPermitted();
+                            startLocationWithTimeout();
                         }
                     });
                     permissionCheck.checkPermission(activityRef.get(), 100, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -348,7 +347,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
      * Runs whether permission was granted or not, and stops the client after 3 seconds in any
      * case, which caps each attempt.
      */
-    private void startLocationIfPermitted() {
+    private void startLocationWithTimeout() {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }
@@ -394,7 +393,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
      * The host activity must be a HomeActivity, or the cast throws. It calls
      * showPositionPermissionDialog(false) on the host.
      */
-    private void hideHomeTabBar() {
+    private void hidePositionPermissionTip() {
         if (activityRef == null || activityRef.get() == null) {
             return;
         }

@@ -46,8 +46,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
     private ImageView userPhoto;
     private TextView nicknameView;
 
-    private LinearLayout nickname2Layout;
-    private TextView nickname2View;
+    private LinearLayout originalNicknameLayout;
+    private TextView originalNicknameView;
 
     private TextView ageView;
 
@@ -118,8 +118,8 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
         userPhoto = findViewById(R.id.chat_settings_userinfo_photo);
         nicknameView = findViewById(R.id.chat_settings_userinfo_nickname);
 
-        nickname2Layout = findViewById(R.id.chat_settings_userinfo_nickname2_layout);
-        nickname2View = findViewById(R.id.chat_settings_userinfo_nickname2);
+        originalNicknameLayout = findViewById(R.id.chat_settings_userinfo_nickname2_layout);
+        originalNicknameView = findViewById(R.id.chat_settings_userinfo_nickname2);
 
         ageView = findViewById(R.id.chat_settings_userinfo_age);
         levelView = findViewById(R.id.chat_settings_userinfo_level);
@@ -194,18 +194,18 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
     private void showNames() {
         if (!TextUtils.isEmpty(remarkName)) {
             nicknameView.setText(remarkName);
-            nickname2Layout.setVisibility(View.VISIBLE);
-            nickname2View.setText(nickname);
+            originalNicknameLayout.setVisibility(View.VISIBLE);
+            originalNicknameView.setText(nickname);
         } else {
             if (!TextUtils.isEmpty(nickname)) {
-                nickname2Layout.setVisibility(View.GONE);
+                originalNicknameLayout.setVisibility(View.GONE);
                 nicknameView.setText(nickname);
             }
         }
     }
 
-    private void setToggleIcon(MyItemLayout item, boolean bool) {
-        if (bool) {
+    private void setToggleIcon(MyItemLayout item, boolean on) {
+        if (on) {
             item.setRightImg(getResources().getDrawable(R.drawable.on));
         } else {
             item.setRightImg(getResources().getDrawable(R.drawable.off));
@@ -229,14 +229,14 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.chat_settings_recharge_rule:
-                Intent intent1 = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
+                Intent ruleIntent = new Intent(MsgChatSettingActivity.this, BannerWebViewActivity.class);
+                ruleIntent.putExtra("hall_master_data", ServerConfig.getApiUrl("/h5/guide/charge_rule") + "?uid=" + UserSession.getInstance().getUid());
                 if (UserSession.getInstance().getSex() == 2) {
-                    intent1.putExtra("title", "收益规则");
+                    ruleIntent.putExtra("title", "收益规则");
                 } else {
-                    intent1.putExtra("title", "收费规则");
+                    ruleIntent.putExtra("title", "收费规则");
                 }
-                startActivity(intent1);
+                startActivity(ruleIntent);
                 break;
 
             case R.id.chat_settings_report:
@@ -250,11 +250,11 @@ public class MsgChatSettingActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.chat_settings_remarkname:
-                Intent intent2 = new Intent(MsgChatSettingActivity.this, SetRemarkNameActivity.class);
-                intent2.putExtra("uid", account);
-                intent2.putExtra("nickname", nickname);
-                intent2.putExtra("remarkname", remarkName);
-                startActivityForResult(intent2, remarkRequestCode);
+                Intent remarkIntent = new Intent(MsgChatSettingActivity.this, SetRemarkNameActivity.class);
+                remarkIntent.putExtra("uid", account);
+                remarkIntent.putExtra("nickname", nickname);
+                remarkIntent.putExtra("remarkname", remarkName);
+                startActivityForResult(remarkIntent, remarkRequestCode);
                 break;
 
             default:

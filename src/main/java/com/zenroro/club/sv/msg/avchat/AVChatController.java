@@ -357,8 +357,8 @@ public class AVChatController implements CallActionListener {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int dimenId = (Integer) field.get(o);
+                statusBarHeight = context.getResources().getDimensionPixelSize(dimenId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -877,13 +877,11 @@ public class AVChatController implements CallActionListener {
                     //金额不足，跳转到充值界面
                     cancelCall();
                     // Results -5 and -10008 both decline the call and open the recharge dialog.
-                    Intent intent1 = new Intent(context, RechargeDialogActivity.class);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, RechargeDialogActivity.class));
                 } else if (response.getResult() == -10008) {
                     //余额不足，跳转到充值界面
                     cancelCall();
-                    Intent intent2 = new Intent(context, RechargeDialogActivity.class);
-                    context.startActivity(intent2);
+                    context.startActivity(new Intent(context, RechargeDialogActivity.class));
                 } else {
                     cancelCall();
                     CommonUtils.showToast(context, response.getMsg());
@@ -1018,14 +1016,14 @@ public class AVChatController implements CallActionListener {
                 if (CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_gift || CustomMessageType.fromMessage(imMessage) == CustomMessageType.custom_sweet_circle_gift) {
                     GiftAttachment attachment = (GiftAttachment) imMessage.getAttachment();
                     UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(imMessage.getFromAccount());
-                    boolean information = false;
+                    boolean hasAvatar = false;
                     if (null != userInfo && !TextUtils.isEmpty(userInfo.getAvatar())) {
-                        information = true;
+                        hasAvatar = true;
                     }
 
                     // A gift is displayed only when the sender's profile has an avatar and the
                     // attachment carries a gift id.
-                    if (information && null != attachment.getGiftId()) {
+                    if (hasAvatar && null != attachment.getGiftId()) {
                         GiftDisplayItem giftDisplayItem = new GiftDisplayItem(attachment.getGiftId(), "送了" + attachment.getGiftNum() + "个" + attachment.getGiftName(),
                                 attachment.getGiftNum(), 0, ServerConfig.getGiftWebpUrl(attachment.getGiftId()),
                                 userInfo.getAccount(), userInfo.getName(), userInfo.getAvatar(), System.currentTimeMillis());

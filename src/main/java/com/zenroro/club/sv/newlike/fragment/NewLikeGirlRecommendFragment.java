@@ -198,7 +198,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
         requestSkills();
     }
 
-    private void initTopView(View mRoot) {
+    private void initTopView(View view) {
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topView = LayoutInflater.from(activityRef.get()).inflate(R.layout.new_like_top_girl_layout, null);
@@ -565,7 +565,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         AppLogger.getInstance().error("getPosition onFailed");
-                        if (Build.VERSION.SDK_INT < 23){
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                             startLocation();
                         }else {
                             startLocation();

@@ -412,10 +412,10 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
                 }
                 break;
             case R.id.sweet_circle_public_recommend:
-                Intent intent1 = new Intent(this, SweetCircleOptionsActivity.class);
-                intent1.putExtra("type", 2);
-                intent1.putExtra("value", recommendValue);
-                startActivityForResult(intent1, 100);
+                Intent optionsIntent = new Intent(this, SweetCircleOptionsActivity.class);
+                optionsIntent.putExtra("type", 2);
+                optionsIntent.putExtra("value", recommendValue);
+                startActivityForResult(optionsIntent, 100);
                 break;
             case R.id.sweet_circle_public_tips:
                 new SweetCircleTipsDialog(this).show();
@@ -440,8 +440,7 @@ public class SweetCirclePublicActivity extends BaseActivity implements OnClickLi
             for (String str : uploadedUrls) {
                 sb.append(str).append("|");
             }
-            String temp = sb.substring(0, sb.length() - 1);
-            params.put("imgs", temp);
+            params.put("imgs", sb.substring(0, sb.length() - 1));
         } else {
             // A video post carries only the first uploaded URL, since a video selection always
             // holds one item.

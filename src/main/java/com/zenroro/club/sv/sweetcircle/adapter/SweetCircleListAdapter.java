@@ -491,7 +491,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (v.getId() == R.id.dialog_sweet_circle_item_options_noun) {
                                 blockUser(dynamic.getUid());
                             } else if (v.getId() == R.id.dialog_sweet_circle_item_options_report) {
-                                showMoreOptions(dynamic.getDynamic_id());
+                                showReportDialog(dynamic.getDynamic_id());
                             } else if (v.getId() == R.id.dialog_sweet_circle_item_options_delete) {
                                 deleteDynamic(position, dynamic.getDynamic_id());
                             }
@@ -842,12 +842,12 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (items != null) {
                         for (SweetCircleHelper helper : items) {
                             if (helper instanceof SweetCircleDynamic) {
-                                SweetCircleDynamic temp = (SweetCircleDynamic) helper;
+                                SweetCircleDynamic post = (SweetCircleDynamic) helper;
                                 // Every loaded post by the same author is marked as followed, so
                                 // several rows may change; that is why the whole list is refreshed
                                 // rather than one item.
-                                if (temp.getUid().equals(dynamic.getUid())) {
-                                    temp.setNoticeflg(1);
+                                if (post.getUid().equals(dynamic.getUid())) {
+                                    post.setNoticeflg(1);
                                 }
                             }
                         }
@@ -961,7 +961,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.show();
     }
 
-    private void showMoreOptions(String dynamicId) {
+    private void showReportDialog(String dynamicId) {
         ReportDialog dialog = new ReportDialog(activityRef.get(), dynamicId);
         dialog.show();
     }
