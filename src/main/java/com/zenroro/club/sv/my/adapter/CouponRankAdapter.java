@@ -219,7 +219,7 @@ public class CouponRankAdapter extends BaseAdapter {
 			holder.followButton.setVisibility(View.GONE);
 			holder.animationView.setVisibility(View.VISIBLE);
 			com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
-					.setUri(Uri.parse("res://" + context.getPackageName() + "/2131233200"))
+					.setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.live_user_living_badge))
 					.setOldController(holder.animationView.getController()).build();
 
 			holder.animationView.setController(controller);

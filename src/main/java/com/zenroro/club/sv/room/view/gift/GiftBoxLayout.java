@@ -74,7 +74,7 @@ public class GiftBoxLayout extends LinearLayout {
             }
         }, box.getBoxTime() * 1000);
         final com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233198"))
+                .setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.room_box_waiting))
                 .setOldController(boxView.getController()).build();
         boxView.setController(controller);
         boxView.setOnClickListener(new OnClickListener() {
@@ -90,7 +90,7 @@ public class GiftBoxLayout extends LinearLayout {
                 }
                 // 开箱动画
                 com.facebook.drawee.controller.AbstractDraweeController openControl = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
-                        .setUri(Uri.parse("res://" + context.getPackageName() + "/2131233199"))
+                        .setUri(Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.room_box_opening))
                         .build();
                 // The opened box stays 5.4 s for its animation. Whichever removal fires first
                 // takes the view out, and removing a view that is no longer in the container does
