@@ -451,7 +451,7 @@ public class IMStrangerActivity extends BaseActivity implements View.OnClickList
      */
     private void showLongClickPopup(final RecentContact recentContact) {
         if (longClickPopuWin == null) {
-            longClickPopuWin = new RecentConstactsItemLongClickPopuWindow(this, 101, -1);
+            longClickPopuWin = new RecentConstactsItemLongClickPopuWindow(this, RecentConstactsItemLongClickPopuWindow.FROM_SESSION_CHAT_LIST, -1);
         }
         longClickPopuWin.setOnPopuItemclickListener(new RecentConstactsItemLongClickPopuWindow.OnPopuItemclickListener() {//设置选项的点击事件
             @Override
