@@ -69,8 +69,8 @@ public class EmojiServer {
         final Map<String, String> params = new HashMap<>();
         byte[] body;
 
-        String p(String k) {
-            return params.get(k);
+        String param(String name) {
+            return params.get(name);
         }
 
         JSONObject json() {
@@ -239,8 +239,8 @@ public class EmojiServer {
 
     /** SDK signature: MD5 of path, app secret and the pairs, upper case (a null value is sent empty). */
     boolean sdkSigned(Req r, String signedPath) {
-        String secret = store.secretOf(r.p("app_id"));
-        String sig = r.p("signature");
+        String secret = store.secretOf(r.param("app_id"));
+        String sig = r.param("signature");
         if (secret == null || sig == null) {
             return false;
         }
@@ -250,7 +250,7 @@ public class EmojiServer {
 
     /** Store signature: MD5 of the http form of the store base URL, path and pairs, upper case. */
     boolean storeSigned(Req r) {
-        String sig = r.p("signature");
+        String sig = r.param("signature");
         String base = url() + STORE_PREFIX;
         return sig != null && sig.equals(md5Upper(base + r.path + pairs(r.params, false)));
     }
@@ -265,21 +265,21 @@ public class EmojiServer {
         if (!sdkSigned(r, signedPath)) {
             return fail(403, "Signature check failed.");
         }
-        String appId = r.p("app_id");
+        String appId = r.param("app_id");
         if (r.path.equals("/user/auth")) {
-            String key = r.p("third_key") != null ? r.p("third_key") : "device:" + r.p("device_no");
-            return store.userAuth(appId, key, r.p("name"));
+            String key = r.param("third_key") != null ? r.param("third_key") : "device:" + r.param("device_no");
+            return store.userAuth(appId, key, r.param("name"));
         }
         if (r.path.equals("/promotion/config")) {
             return ok(store.promotionConfig());
         }
-        String openId = r.p("openid");
+        String openId = r.param("openid");
         if (!store.knowsOpenId(appId, openId)) {
             return fail(401, "Unknown openid.");
         }
         switch (r.path) {
             case "/whitelist/check":
-                return ok(store.whitelistChanges(appId, r.p("version") == null ? -1 : Integer.parseInt(r.p("version"))));
+                return ok(store.whitelistChanges(appId, r.param("version") == null ? -1 : Integer.parseInt(r.param("version"))));
             case "/hot/keyword":
                 return ok(store.hotKeywords());
             case "/ad/platform/promotion/config":
@@ -292,9 +292,9 @@ public class EmojiServer {
                 return ok(null);
             case "/gifs/search/promotion":
             case "/gifs/trending/promotion": {
-                int page = parseInt(r.p("p"), 1);
-                int size = parseInt(r.p("size"), 20);
-                List<JSONObject> all = r.path.startsWith("/gifs/search") ? store.searchGifs(r.p("q")) : store.trendingGifs();
+                int page = parseInt(r.param("p"), 1);
+                int size = parseInt(r.param("size"), 20);
+                List<JSONObject> all = r.path.startsWith("/gifs/search") ? store.searchGifs(r.param("q")) : store.trendingGifs();
                 JSONObject reply = ok(store.page(all, page, size));
                 reply.put("pagination", new JSONObject().put("page", page).put("size", size).put("total", all.size()));
                 return reply;
@@ -318,7 +318,7 @@ public class EmojiServer {
             case "/user/collect/list":
                 return ok(store.collection(appId, openId));
             case "/user/collect/add": {
-                JSONObject item = store.collect(appId, openId, r.p("emoji_type"), r.p("emoji_data"));
+                JSONObject item = store.collect(appId, openId, r.param("emoji_type"), r.param("emoji_data"));
                 return item == null ? fail(1, "Cannot add.") : ok(item);
             }
             case "/user/collect/del":
@@ -336,44 +336,44 @@ public class EmojiServer {
         if (!storeSigned(r)) {
             return fail(403, "Signature check failed.");
         }
-        String appId = r.p("app_id");
+        String appId = r.param("app_id");
         if (r.path.equals("/token")) {
-            if (!"refresh".equals(r.p("op")) || r.p("appid") == null || !r.p("appid").equals(appId)
-                    || store.secretOf(appId) == null || !store.secretOf(appId).equals(r.p("secret"))) {
+            if (!"refresh".equals(r.param("op")) || r.param("appid") == null || !r.param("appid").equals(appId)
+                    || store.secretOf(appId) == null || !store.secretOf(appId).equals(r.param("secret"))) {
                 return fail(403, "App id or secret wrong.");
             }
-            if (!store.knowsOpenId(appId, r.p("openid"))) {
+            if (!store.knowsOpenId(appId, r.param("openid"))) {
                 return fail(401, "Unknown openid.");
             }
-            return ok(store.issueToken(appId, r.p("openid")));
+            return ok(store.issueToken(appId, r.param("openid")));
         }
-        if (!store.tokenValid(r.p("access_token"), appId) || !store.knowsOpenId(appId, r.p("openid"))) {
+        if (!store.tokenValid(r.param("access_token"), appId) || !store.knowsOpenId(appId, r.param("openid"))) {
             return fail(401, "Access token invalid or expired.");
         }
         switch (r.path) {
             case "/packages": {
-                List<JSONObject> all = store.packages(r.p("category"));
-                int page = parseInt(r.p("p"), 1);
-                int size = parseInt(r.p("size"), 20);
+                List<JSONObject> all = store.packages(r.param("category"));
+                int page = parseInt(r.param("p"), 1);
+                int size = parseInt(r.param("size"), 20);
                 JSONObject reply = ok(store.page(all, page, size));
                 reply.put("pagination", new JSONObject().put("page", page).put("size", size).put("total", all.size()));
                 return reply;
             }
             case "/packages/detail": {
-                JSONObject p = store.packageDetail(r.p("package_id"));
+                JSONObject p = store.packageDetail(r.param("package_id"));
                 return p == null ? fail(404, "No such package.") : ok(p);
             }
             case "/emojis/detail": {
-                JSONObject e = store.emojiDetail(r.p("emoji_id"));
+                JSONObject e = store.emojiDetail(r.param("emoji_id"));
                 return e == null ? fail(404, "No such emoji.") : ok(e);
             }
             case "/authors/detail": {
-                JSONObject a = store.authorDetail(r.p("author_id"));
+                JSONObject a = store.authorDetail(r.param("author_id"));
                 return a == null ? fail(404, "No such author.") : ok(a);
             }
             case "/callback/events": {
                 JSONObject body = r.json();
-                store.recordEvents(appId, body.optString("openid", r.p("openid")), body.optJSONArray("events"));
+                store.recordEvents(appId, body.optString("openid", r.param("openid")), body.optJSONArray("events"));
                 return ok(null).put("error_code", 0);
             }
             default:
@@ -387,7 +387,7 @@ public class EmojiServer {
             store.recordAdReport(r.params);
             return new JSONObject().put("code", "0").put("desc", "ok");
         }
-        JSONObject ad = store.adFor(r.p("slot"), url() + SDK_PREFIX);
+        JSONObject ad = store.adFor(r.param("slot"), url() + SDK_PREFIX);
         return ad == null ? new JSONObject().put("code", "1").put("desc", "no ad")
                 : new JSONObject().put("code", "0").put("desc", "ok").put("data", ad);
     }
