@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -117,7 +118,7 @@ public class ApiServer {
             Route r = routes.get(path);
             Object answer;
             if (r == null) {
-                send(ex, 404, "{\"result\":0,\"msg\":\"no such path\"}", "application/json");
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "{\"result\":0,\"msg\":\"no such path\"}", "application/json");
                 return;
             } else if (!unsigned.containsKey(path) && !upload(req) && !signOk(req)) {
                 answer = fail(0, "sign error");
@@ -127,19 +128,19 @@ public class ApiServer {
             if (answer instanceof byte[]) {
                 byte[] out = (byte[]) answer;
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                ex.sendResponseHeaders(200, out.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(out);
                 }
             } else if (answer instanceof String) {
                 String s = (String) answer;
-                send(ex, 200, s, s.startsWith("<") ? "text/html; charset=utf-8" : "application/json");
+                send(ex, HttpURLConnection.HTTP_OK, s, s.startsWith("<") ? "text/html; charset=utf-8" : "application/json");
             } else {
-                send(ex, 200, JSON.toJSONString(answer), "application/json");
+                send(ex, HttpURLConnection.HTTP_OK, JSON.toJSONString(answer), "application/json");
             }
         } catch (Exception e) {
             try {
-                send(ex, 500, "{\"result\":0,\"msg\":\"" + e + "\"}", "application/json");
+                send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"result\":0,\"msg\":\"" + e + "\"}", "application/json");
             } catch (Exception ignored) {
                 // client gone
             }

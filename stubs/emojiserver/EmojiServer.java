@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -108,19 +109,19 @@ public class EmojiServer {
                 r.path = full.substring(STORE_PREFIX.length());
                 reply = storeApi(r).toString();
             } else {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 ex.close();
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
             ex.close();
             return;
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }
@@ -130,7 +131,7 @@ public class EmojiServer {
     private static void image(HttpExchange ex, boolean gif) throws IOException {
         byte[] out = gif ? GIF : PNG;
         ex.getResponseHeaders().set("Content-Type", gif ? "image/gif" : "image/png");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
         }
