@@ -410,7 +410,7 @@ public class EmojiStore {
                     list.put(e);
                 }
                 packages.put(pid, new JSONObject().put("guid", pid).put("name", row[1]).put("author_id", row[2])
-                        .put("author_name", authors.get((String) row[2]).getString("name")).put("category", row[3])
+                        .put("author_name", authors.get(row[2]).getString("name")).put("category", row[3])
                         .put("intro", "The " + row[1] + " set.").put("cover", base + "/img/" + pid + ".png")
                         .put("emoji_count", names.length).put("emojis", list));
             }
