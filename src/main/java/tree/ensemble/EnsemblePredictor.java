@@ -203,10 +203,10 @@ public class EnsemblePredictor {
      * The arrays are stored by reference. Call this before predict, which reads roots and
      * featureCounts.
      */
-    public void configure(TreeNode[] nodes, int[] ct, int total) {
+    public void configure(TreeNode[] nodes, int[] featureCounts, int treeCount) {
         this.roots = nodes;
-        this.treeCount = total;
-        this.featureCounts = ct;
+        this.treeCount = treeCount;
+        this.featureCounts = featureCounts;
         this.random = new Random(0L);
     }
 
