@@ -62,8 +62,8 @@ public class EnsemblePredictor {
 
                 } else {
                     TreeSplit split = (TreeSplit) d;
-                    for (int i2 = 0; i2 < split.children.length; i2++) {
-                        next.add(split.children[i2]);
+                    for (int i = 0; i < split.children.length; i++) {
+                        next.add(split.children[i]);
                     }
                 }
             }
@@ -157,12 +157,12 @@ public class EnsemblePredictor {
             if (leaf instanceof TreeLeaf) {
                 TreeLeaf tleaf = (TreeLeaf) leaf;
                 total += tleaf.total;
-                for (int i2 = 0; i2 < tleaf.featureIds.length; i2++) {
-                    Double feature = (Double) map.get(Integer.valueOf(tleaf.featureIds[i2]));
+                for (int j = 0; j < tleaf.featureIds.length; j++) {
+                    Double feature = (Double) map.get(Integer.valueOf(tleaf.featureIds[j]));
                     if (feature == null) {
-                        map.put(Integer.valueOf(tleaf.featureIds[i2]), Double.valueOf(tleaf.weights[i2]));
+                        map.put(Integer.valueOf(tleaf.featureIds[j]), Double.valueOf(tleaf.weights[j]));
                     } else {
-                        map.put(Integer.valueOf(tleaf.featureIds[i2]), Double.valueOf(feature.doubleValue() + tleaf.weights[i2]));
+                        map.put(Integer.valueOf(tleaf.featureIds[j]), Double.valueOf(feature.doubleValue() + tleaf.weights[j]));
                     }
                 }
             } else {
