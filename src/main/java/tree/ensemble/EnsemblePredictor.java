@@ -51,11 +51,11 @@ public class EnsemblePredictor {
                     // featureIds and weights are parallel; per-feature sums are count-weighted in
                     // the same way.
                     for (int i = 0; i < leaf.featureIds.length; i++) {
-                        Double count = (Double) feature.get(Integer.valueOf(leaf.featureIds[i]));
-                        if (count == null) {
+                        Double sum = (Double) feature.get(Integer.valueOf(leaf.featureIds[i]));
+                        if (sum == null) {
                             feature.put(Integer.valueOf(leaf.featureIds[i]), leaf.weights[i] * leaf.count);
                         } else {
-                            feature.put(Integer.valueOf(leaf.featureIds[i]), count + leaf.weights[i] * leaf.count);
+                            feature.put(Integer.valueOf(leaf.featureIds[i]), sum + leaf.weights[i] * leaf.count);
                         }
                     }
                     ct += leaf.count;
@@ -166,9 +166,9 @@ public class EnsemblePredictor {
                     }
                 }
             } else {
-                PredictionResult tmp = collectLeafStats(leaf);
-                Map dist = tmp.distribution;
-                total += tmp.average;
+                PredictionResult stats = collectLeafStats(leaf);
+                Map dist = stats.distribution;
+                total += stats.average;
                 Iterator keys = dist.keySet().iterator();
                 while (keys.hasNext()) {
                     Integer key = (Integer) keys.next();
