@@ -72,13 +72,13 @@ public class EnsemblePredictor {
         }
 
         // With no leaves under the node, ct is 0 and the average is NaN.
-        double average = total / ((double) ct);
+        double average = total / ct;
         Iterator keys = feature.keySet().iterator();
         while (keys.hasNext()) {
             Integer key = (Integer) keys.next();
             // Replacing the value of an existing key is not a structural change, so the key
             // iteration stays valid.
-            feature.put(key, ((Double) feature.get(key)) / ((double) ct));
+            feature.put(key, ((Double) feature.get(key)) / ct);
         }
 
         result.average = average;
@@ -187,11 +187,11 @@ public class EnsemblePredictor {
         Iterator keys = map.keySet().iterator();
         while (keys.hasNext()) {
             Integer key = (Integer) keys.next();
-            map.put(key, Double.valueOf(((Double) map.get(key)).doubleValue() / ((double) this.roots.length)));
+            map.put(key, Double.valueOf(((Double) map.get(key)).doubleValue() / this.roots.length));
         }
 
         // With no roots this is 0 / 0, giving NaN and an empty distribution.
-        double average = total / ((double) this.roots.length);
+        double average = total / this.roots.length;
         result.average = average;
 
         result.distribution = map;
