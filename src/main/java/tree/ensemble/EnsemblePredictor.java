@@ -191,8 +191,7 @@ public class EnsemblePredictor {
         }
 
         // With no roots this is 0 / 0, giving NaN and an empty distribution.
-        double average = total / this.roots.length;
-        result.average = average;
+        result.average = total / this.roots.length;
 
         result.distribution = map;
 
