@@ -20,17 +20,17 @@ public final class PointListLoader {
 	 */
 	public static List<Point> loadPoints(Context context, String asset) throws IOException {
 		
-		List<Point> old_points = PointListCache.getCachedPoints(asset);
+		List<Point> points = PointListCache.getCachedPoints(asset);
 		
-		if(old_points == null){
+		if(points == null){
 			ClassLoader cl = context.getClassLoader();
 			InputStream jsonStream = cl.getResourceAsStream(asset);
 			String json = readStream(jsonStream);
-			old_points = parsePoints(json);
-			PointListCache.cachePoints(old_points, asset);
+			points = parsePoints(json);
+			PointListCache.cachePoints(points, asset);
 		}
 		
-		return old_points;
+		return points;
 	}
 	
 	/**
