@@ -1320,10 +1320,10 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
     }
 
     @Override
-    public void onAudioSourceAvailable(ByteBuffer byteBuffer, int size, long timestamp, boolean b) {
+    public void onAudioSourceAvailable(ByteBuffer byteBuffer, int size, long timestamp, boolean isEof) {
         // The user callback sees the buffer before its bytes are read below.
         if (audioSourceCallback != null) {
-            audioSourceCallback.onAudioSourceAvailable(byteBuffer, size, timestamp, b);
+            audioSourceCallback.onAudioSourceAvailable(byteBuffer, size, timestamp, isEof);
         }
 
         RtcLogger.DEFAULT.verbose(TAG, "input audio timestamp = " + timestamp);
@@ -1349,7 +1349,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
     }
 
     @Override
-    public void onStateChanged(StreamingState streamingState, Object o) {
+    public void onStateChanged(StreamingState streamingState, Object extra) {
         RtcLogger.DEFAULT.info(TAG, "onStateChanged: " + streamingState);
         switch (streamingState) {
             case READY:
@@ -1385,7 +1385,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
 
         // The user listener is always called, after the internal handling above.
         if (streamingStateListener != null) {
-            streamingStateListener.onStateChanged(streamingState, o);
+            streamingStateListener.onStateChanged(streamingState, extra);
         }
     }
 }
