@@ -56,7 +56,7 @@ public final class LogClient {
                 try (OutputStream os = connection.getOutputStream()) {
                     os.write(String.join("\n", batch).getBytes("UTF-8"));
                 }
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IllegalStateException("status " + connection.getResponseCode());
                 }
                 connection.disconnect();

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,10 +36,10 @@ public final class RoomAuthServer {
             }
             String room = parts.length > 3 ? URLDecoder.decode(parts[3], "UTF-8") : "";
             String token = query.get("token");
-            int status = 401;
+            int status = HttpURLConnection.HTTP_UNAUTHORIZED;
             String body = "{\"error\":\"unauthorized\"}";
             if (token != null && (room + "/" + query.get("user")).equals(tokens.get(token))) {
-                status = 200;
+                status = HttpURLConnection.HTTP_OK;
                 body = "{\"app_key\":\"standin-app\",\"token\":\"" + token + "\"}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

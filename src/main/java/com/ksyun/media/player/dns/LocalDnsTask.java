@@ -62,7 +62,7 @@ public class LocalDnsTask implements Runnable {
 			// 5000 ms, a 5 second limit on connecting.
 			conn.setConnectTimeout(5000);
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpsURLConnection.HTTP_OK) {
 				InputStreamReader is = new InputStreamReader(
 						conn.getInputStream());
 				BufferedReader in = new BufferedReader(is);

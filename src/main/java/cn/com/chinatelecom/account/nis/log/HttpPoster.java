@@ -49,7 +49,7 @@ public class HttpPoster {
             }
 
             // Any status other than 200 leaves the result empty without reading the body.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
                 br = new BufferedReader(new InputStreamReader(is));

@@ -811,7 +811,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
       conn.setConnectTimeout(10000);
       int responseCode = conn.getResponseCode();
       RtcLogger.logger.info("MeetingSession", "auth response code: " + responseCode);
-      if (responseCode == 200) {
+      if (responseCode == HttpURLConnection.HTTP_OK) {
         int len = conn.getContentLength();
         if (len <= 0) {
           RtcLogger.logger.error("MeetingSession", "requestRoomInfoByToken failed, ContentLength: " + len);
