@@ -44,7 +44,7 @@ public class WalletArea implements Area {
             if (!Boolean.TRUE.equals(o.get("paid")) || Boolean.TRUE.equals(o.get("credited"))) return false;
             o.put("credited", true);
         }
-        ApiStore.User u = store.users.get((Integer) o.get("uid"));
+        ApiStore.User u = store.users.get(o.get("uid"));
         if (u == null) return true;
         long coins = ((Number) o.get("coin")).longValue();
         synchronized (store) {
