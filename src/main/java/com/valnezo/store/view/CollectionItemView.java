@@ -99,9 +99,9 @@ public class CollectionItemView extends ViewGroup {
 
         // Horizontal inset is 10% of the width and vertical inset is 5% of it. A 200 px tile gives
         // 20 px and 10 px.
-        int inset = Math.round(width * 0.1f);
-        int inset2 = Math.round(width * 0.05f);
-        imageView.layout(inset, inset2, width - inset, height - inset2);
+        int horizontalInset = Math.round(width * 0.1f);
+        int verticalInset = Math.round(width * 0.05f);
+        imageView.layout(horizontalInset, verticalInset, width - horizontalInset, height - verticalInset);
     }
 
     @Override
