@@ -5,21 +5,21 @@ package com.valnezo.store.collection;
  * untouched.
  */
 class AddFailure implements Runnable {
-    final AddCallback task;
+    final AddCallback callback;
     final int code;
     final String message;
 
-    AddFailure(AddCallback task, int code, String message) {
-        this.task = task;
+    AddFailure(AddCallback callback, int code, String message) {
+        this.callback = callback;
         this.code = code;
         this.message = message;
     }
 
     @Override
     public void run() {
-        if (task.task.callback != null) {
-            task.task.callback.onFailure(code, String.format("CLS add failed because of %s", message));
+        if (callback.task.callback != null) {
+            callback.task.callback.onFailure(code, String.format("CLS add failed because of %s", message));
         }
-        task.task.manager.busy = false;
+        callback.task.manager.busy = false;
     }
 }

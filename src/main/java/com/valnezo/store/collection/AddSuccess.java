@@ -6,11 +6,11 @@ import com.valnezo.store.api.ApiResult;
 import com.valnezo.store.model.remote.collection.StoreItem;
 
 class AddSuccess implements Runnable {
-    final AddCallback task;
+    final AddCallback callback;
     final ApiResult<StoreItem> response;
 
-    AddSuccess(AddCallback task, ApiResult<StoreItem> response) {
-        this.task = task;
+    AddSuccess(AddCallback callback, ApiResult<StoreItem> response) {
+        this.callback = callback;
         this.response = response;
     }
 
@@ -18,24 +18,24 @@ class AddSuccess implements Runnable {
     public void run() {
         // A response for an earlier open id is discarded with -3, not added to the new user's
         // list.
-        if (TextUtils.equals(task.openId, task.task.manager.openId)) {
+        if (TextUtils.equals(callback.openId, callback.task.manager.openId)) {
             if (response.code == 0 && response.data != null) {
                 // New items go to the front of the list.
-                task.task.manager.collection.addFirst(response.data);
+                callback.task.manager.collection.addFirst(response.data);
 
-                if (task.task.callback != null) task.task.callback.onSuccess();
+                if (callback.task.callback != null) callback.task.callback.onSuccess();
             } else {
 
-                if (task.task.callback != null) task.task.callback.onFailure(500,
+                if (callback.task.callback != null) callback.task.callback.onFailure(500,
                         String.format("CLS Server returned error response."));
             }
         } else {
 
-            if (task.task.callback != null) task.task.callback.onFailure(-3,
+            if (callback.task.callback != null) callback.task.callback.onFailure(-3,
                     String.format("CLS OpenID changed while waiting for response."));
         }
-        task.task.manager.busy = false;
+        callback.task.manager.busy = false;
         // Listeners are notified after every response, rejected ones included.
-        task.task.manager.notifyListeners();
+        callback.task.manager.notifyListeners();
     }
 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class DeleteSuccess implements Runnable {
-    final DeleteCallback task;
+    final DeleteCallback callback;
     final ApiResult response;
 
-    DeleteSuccess(DeleteCallback task, ApiResult response) {
-        this.task = task;
+    DeleteSuccess(DeleteCallback callback, ApiResult response) {
+        this.callback = callback;
         this.response = response;
     }
 
@@ -23,14 +23,14 @@ class DeleteSuccess implements Runnable {
     public void run() {
         // Applies the result only if the open id is unchanged since the request; otherwise it
         // reports -3.
-        if (TextUtils.equals(task.openId, task.task.manager.openId)) {
+        if (TextUtils.equals(callback.openId, callback.task.manager.openId)) {
             // Only a literal "true" as data counts as success. Anything else leaves the list
             // unchanged and reports 500.
             if (response.code == 0 && TextUtils.equals("true", (CharSequence) response.data)) {
-                for (Pair<EmojiType, String> item: (ArrayList<Pair<EmojiType, String>>) task.items) {
+                for (Pair<EmojiType, String> item: (ArrayList<Pair<EmojiType, String>>) callback.items) {
                     // Every stored entry matching both type and value is removed, duplicates
                     // included. Pairs with no match are ignored.
-                    for (Iterator<StoreItem> iterator = task.task.manager.collection.iterator(); iterator.hasNext();) {
+                    for (Iterator<StoreItem> iterator = callback.task.manager.collection.iterator(); iterator.hasNext();) {
                         StoreItem targetItem = iterator.next();
                         if (TextUtils.equals(item.first.value, targetItem.type) && TextUtils.equals(item.second, targetItem.content.getValue())) {
                             iterator.remove();
@@ -38,19 +38,19 @@ class DeleteSuccess implements Runnable {
                     }
                 }
 
-                if (task.task.callback != null) task.task.callback.onSuccess();
+                if (callback.task.callback != null) callback.task.callback.onSuccess();
             } else {
 
-                if (task.task.callback != null) task.task.callback.onFailure(500,
+                if (callback.task.callback != null) callback.task.callback.onFailure(500,
                         String.format("CLS Server returned error response."));
             }
         } else {
 
-            if (task.task.callback != null) task.task.callback.onFailure(-3,
+            if (callback.task.callback != null) callback.task.callback.onFailure(-3,
                     String.format("CLS OpenID changed while waiting for response."));
         }
-        task.task.manager.busy = false;
+        callback.task.manager.busy = false;
         // Listeners are notified after every response, rejected ones included.
-        task.task.manager.notifyListeners();
+        callback.task.manager.notifyListeners();
     }
 }

@@ -14,11 +14,11 @@ import org.json.JSONArray;
  * as they were.
  */
 class FetchListSuccess implements Runnable {
-    final FetchListCallback task;
+    final FetchListCallback callback;
     final ApiResult<CollectionList> response;
 
-    FetchListSuccess(FetchListCallback task, ApiResult<CollectionList> response) {
-        this.task = task;
+    FetchListSuccess(FetchListCallback callback, ApiResult<CollectionList> response) {
+        this.callback = callback;
         this.response = response;
     }
 
@@ -28,7 +28,7 @@ class FetchListSuccess implements Runnable {
 
             // Open id and list are cached together, so FetchCollectionTask reuses a cached list
             // only for the same user.
-            task.task.manager.store.put(CollectionManager.StoreKey.OPEN_ID, task.openId);
+            callback.task.manager.store.put(CollectionManager.StoreKey.OPEN_ID, callback.openId);
 
             CollectionList collection = response.data;
             // A success without data is stored as an empty list, so the manager still counts as
@@ -36,21 +36,21 @@ class FetchListSuccess implements Runnable {
             if (collection == null) {
                 collection = new CollectionList(new JSONArray());
             }
-            task.task.manager.store.put(CollectionManager.StoreKey.LIST, collection.toJson().toString());
-            task.task.manager.collection = collection;
-            task.task.manager.openId = task.openId;
-            task.task.manager.fetching = false;
-            task.task.manager.synced = true;
+            callback.task.manager.store.put(CollectionManager.StoreKey.LIST, collection.toJson().toString());
+            callback.task.manager.collection = collection;
+            callback.task.manager.openId = callback.openId;
+            callback.task.manager.fetching = false;
+            callback.task.manager.synced = true;
 
-            for (Task e: task.task.manager.pendingTasks) {
+            for (Task e: callback.task.manager.pendingTasks) {
                 e.run();
             }
-            task.task.manager.pendingTasks.clear();
+            callback.task.manager.pendingTasks.clear();
         } else {
 
             // tasks waiting for more than a minute are failed and dropped
             long now = System.currentTimeMillis();
-            Iterator<CollectionManager.PendingTask> iterator = task.task.manager.pendingTasks.iterator();
+            Iterator<CollectionManager.PendingTask> iterator = callback.task.manager.pendingTasks.iterator();
             while (iterator.hasNext()) {
                 CollectionManager.PendingTask pending = iterator.next();
                 if (now - pending.timestamp > 60000L) {
@@ -62,11 +62,11 @@ class FetchListSuccess implements Runnable {
 
             // Retries every 10 seconds while tasks remain. Each failed attempt drops the tasks
             // that have waited over 60 seconds.
-            if (!task.task.manager.pendingTasks.isEmpty()) {
+            if (!callback.task.manager.pendingTasks.isEmpty()) {
 
                 MainThread.handler.postDelayed(new RetrySyncRunnable(this), 10000L);
             }
-            task.task.manager.fetching = false;
+            callback.task.manager.fetching = false;
         }
     }
 }

@@ -12,6 +12,6 @@ class RetrySyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        success.task.task.manager.post(null);
+        success.callback.task.manager.post(null);
     }
 }

@@ -15,22 +15,22 @@ import java.util.Iterator;
  * order they were given, the others keep their order.
  */
 class TopSuccess implements Runnable {
-    final TopCallback task;
+    final TopCallback callback;
     final ApiResult response;
 
-    TopSuccess(TopCallback task, ApiResult response) {
-        this.task = task;
+    TopSuccess(TopCallback callback, ApiResult response) {
+        this.callback = callback;
         this.response = response;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        CollectionManager manager = task.task.manager;
-        if (TextUtils.equals(task.openId, manager.openId)) {
+        CollectionManager manager = callback.task.manager;
+        if (TextUtils.equals(callback.openId, manager.openId)) {
             if (response.code == 0 && TextUtils.equals("true", (CharSequence) response.data)) {
                 ArrayList<StoreItem> moved = new ArrayList<>();
-                for (Pair<EmojiType, String> item : (ArrayList<Pair<EmojiType, String>>) task.items) {
+                for (Pair<EmojiType, String> item : (ArrayList<Pair<EmojiType, String>>) callback.items) {
                     for (Iterator<StoreItem> it = manager.collection.iterator(); it.hasNext(); ) {
                         StoreItem stored = it.next();
                         if (TextUtils.equals(item.first.value, stored.type) && TextUtils.equals(item.second, stored.content.getValue())) {
@@ -41,12 +41,12 @@ class TopSuccess implements Runnable {
                 }
                 manager.collection.addAll(0, moved);
                 manager.store.put(CollectionManager.StoreKey.LIST, manager.collection.toJson().toString());
-                if (task.task.callback != null) task.task.callback.onSuccess();
-            } else if (task.task.callback != null) {
-                task.task.callback.onFailure(500, "CLS Server returned error response.");
+                if (callback.task.callback != null) callback.task.callback.onSuccess();
+            } else if (callback.task.callback != null) {
+                callback.task.callback.onFailure(500, "CLS Server returned error response.");
             }
-        } else if (task.task.callback != null) {
-            task.task.callback.onFailure(-3, "CLS OpenID changed while waiting for response.");
+        } else if (callback.task.callback != null) {
+            callback.task.callback.onFailure(-3, "CLS OpenID changed while waiting for response.");
         }
         manager.busy = false;
         manager.notifyListeners();
