@@ -8,11 +8,11 @@ import com.valnezo.sdk.ui.listener.KeyboardListener;
  */
 public class WidgetAccessor {
 
-    public static void setLoader(KeyboardAwareEditText editText, KeyboardWatcher loader) {
-        editText.animator = loader;
+    public static void setAnimator(KeyboardAwareEditText editText, KeyboardWatcher animator) {
+        editText.animator = animator;
     }
 
-    public static void setCallback(KeyboardAwareEditText editText, KeyboardListener callback) {
-        editText.keyboardListener = callback;
+    public static void setKeyboardListener(KeyboardAwareEditText editText, KeyboardListener keyboardListener) {
+        editText.keyboardListener = keyboardListener;
     }
 }

@@ -24,8 +24,8 @@ public class KeyboardWatcher extends Page {
 
     public void attachView(final View view, KeyboardAwareEditText editText) {
         views.add(view);
-        WidgetAccessor.setLoader(editText, this);
-        WidgetAccessor.setCallback(editText, new KeyboardListener() {
+        WidgetAccessor.setAnimator(editText, this);
+        WidgetAccessor.setKeyboardListener(editText, new KeyboardListener() {
             @Override
             public void onKeyboardShown() {
                 animating = true;
