@@ -18,10 +18,10 @@ public class KeyboardAwareEditText extends EditText {
     
     /**
      * Reused on every layout pass to avoid allocation. The listener also writes the screen size
-     * into location.
+     * into screenSize.
      */
     final Rect visibleRect = new Rect();
-    final int[] location = new int[2];
+    final int[] screenSize = new int[2];
     boolean keyboardShown = false;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
 

@@ -20,9 +20,9 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         int currentVisibleTop = editText.visibleRect.top;
         int currentVisibleHeight = editText.visibleRect.height();
 
-        DensityUtil.getScreenSize(editText.getContext(), editText.location);
-        int screenWidth = editText.location[0];
-        int screenHeight = editText.location[1];
+        DensityUtil.getScreenSize(editText.getContext(), editText.screenSize);
+        int screenWidth = editText.screenSize[0];
+        int screenHeight = editText.screenSize[1];
         int bottom = currentVisibleTop + currentVisibleHeight;
         // Keyboard counts as shown when the hidden strip exceeds 15% of screen width. E.g. width
         // 1080 gives a 162 px threshold; height 1920 with visible bottom 1100 leaves 820 px, so it
