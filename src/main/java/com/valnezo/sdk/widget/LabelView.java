@@ -28,11 +28,11 @@ public class LabelView extends LinearLayout {
         // LinearLayout skips onDraw by default; the background pill is drawn there.
         setWillNotDraw(false);
 
-        int onLeft = DensityUtil.dpToPx(context, 11);
-        int onTop = DensityUtil.dpToPx(context, 3);
-        int onRight = DensityUtil.dpToPx(context, 11);
-        int onBottom = DensityUtil.dpToPx(context, 2);
-        setPadding(onLeft, onTop, onRight, onBottom);
+        int paddingLeft = DensityUtil.dpToPx(context, 11);
+        int paddingTop = DensityUtil.dpToPx(context, 3);
+        int paddingRight = DensityUtil.dpToPx(context, 11);
+        int paddingBottom = DensityUtil.dpToPx(context, 2);
+        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
         backgroundPaint.setStyle(Paint.Style.FILL);
 
