@@ -1,5 +1,7 @@
 package com.valnezo.store.activity;
 
+import android.view.View;
+
 import com.ixdetec.baseframe.utils.Logger;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 
@@ -12,8 +14,7 @@ class EmojiPackageCallback implements EmojiPackage.FindOneCallback {
 
     @Override
     public void onSuccess(EmojiPackage emojiPackage) {
-        // 8 is View.GONE.
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         this.activity.emojiPackage = emojiPackage;
         this.activity.showPackageState(emojiPackage.isIshaddown());
     }

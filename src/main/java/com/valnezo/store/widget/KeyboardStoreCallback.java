@@ -1,5 +1,7 @@
 package com.valnezo.store.widget;
 
+import android.view.View;
+
 import com.valnezo.core.thread.AsyncCallback;
 import com.valnezo.store.api.ResultCallback;
 import com.valnezo.store.data.store.DataStore;
@@ -28,12 +30,12 @@ extends ResultCallback {
     public void applyKeyboardStatus(DataStore info, long time) {
         this.keyboard.dataStore = info;
         String latestGuid = EmojiCache.getInstance().getLatestGuid();
-        // A guid different from the cached latest guid shows the badge (0 is VISIBLE) and a
-        // matching one hides it (8 is GONE). A null guid leaves the badge unchanged.
+        // A guid different from the cached latest guid shows the badge and a
+        // matching one hides it. A null guid leaves the badge unchanged.
         if (this.keyboard.dataStore.getGuid() != null && !this.keyboard.dataStore.getGuid().equals(latestGuid)) {
-            this.keyboard.emojiNewBadge.setVisibility(0);
+            this.keyboard.emojiNewBadge.setVisibility(View.VISIBLE);
         } else if (this.keyboard.dataStore.getGuid() != null && this.keyboard.dataStore.getGuid().equals(latestGuid)) {
-            this.keyboard.emojiNewBadge.setVisibility(8);
+            this.keyboard.emojiNewBadge.setVisibility(View.GONE);
         }
     }
 

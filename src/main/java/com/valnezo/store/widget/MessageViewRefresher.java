@@ -1,6 +1,7 @@
 package com.valnezo.store.widget;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.valnezo.base.ad.model.AdExtra;
 import com.valnezo.core.data.promotion.ResponseData;
@@ -26,7 +27,7 @@ implements Runnable {
         if (adData == null || adData.type != 1 || adData.item == null) return;
         String adImage = adData.item.imageUrl;
         if (adImage != null) {
-            this.view.adView.setVisibility(0);
+            this.view.adView.setVisibility(View.VISIBLE);
             // The icon is loaded as a 25 dp square.
             int iconSize = ScreenUtil.dpToPx(25.0f);
             this.view.adView.load(adImage, iconSize, iconSize, null);
@@ -47,14 +48,14 @@ implements Runnable {
         // The tag row is only ever shown here, never hidden, so it stays visible after an earlier
         // response.
         if (!TextUtils.isEmpty(tag1) || !TextUtils.isEmpty(tag2)) {
-            this.view.loadingView.setVisibility(0);
+            this.view.loadingView.setVisibility(View.VISIBLE);
         }
         if (adData.item.extra != null) {
             AdExtra extra = adData.item.extra;
             // The caption shows when it has text or a background. Text and text color are set only
             // when present, so earlier values persist.
             if (extra.label != null || extra.labelBackgroundColor != null) {
-                this.view.emojiTextView.setVisibility(0);
+                this.view.emojiTextView.setVisibility(View.VISIBLE);
                 if (extra.label != null) {
                     this.view.emojiTextView.setText(extra.label);
                 }
@@ -67,31 +68,31 @@ implements Runnable {
                     this.view.emojiTextView.setTextColor(extra.labelTextColor.intValue());
                 }
             } else {
-                this.view.emojiTextView.setVisibility(8);
+                this.view.emojiTextView.setVisibility(View.GONE);
             }
             // imageUrls is read at 0 and 1, so it must hold at least two entries. A null entry
             // hides its sticker.
             if (extra.overlayImages[0] != null) {
-                this.view.stickerTopView.setVisibility(0);
+                this.view.stickerTopView.setVisibility(View.VISIBLE);
                 GifDrawable gl = new GifDrawable(extra.overlayImages[0], null, this.view.getResources(), false, null);
                 ViewBinder.bind(this.view.stickerTopView, gl);
             } else {
-                this.view.stickerTopView.setVisibility(8);
+                this.view.stickerTopView.setVisibility(View.GONE);
             }
             if (extra.overlayImages[1] != null) {
-                this.view.stickerBottomView.setVisibility(0);
+                this.view.stickerBottomView.setVisibility(View.VISIBLE);
                 GifDrawable gl = new GifDrawable(extra.overlayImages[1], null, this.view.getResources(), false, null);
                 ViewBinder.bind(this.view.stickerBottomView, gl);
                 return;
             } else {
-                this.view.stickerBottomView.setVisibility(8);
+                this.view.stickerBottomView.setVisibility(View.GONE);
                 return;
             }
         } else {
             // Without extra data the caption and both stickers are hidden.
-            this.view.emojiTextView.setVisibility(8);
-            this.view.stickerTopView.setVisibility(8);
-            this.view.stickerBottomView.setVisibility(8);
+            this.view.emojiTextView.setVisibility(View.GONE);
+            this.view.stickerTopView.setVisibility(View.GONE);
+            this.view.stickerBottomView.setVisibility(View.GONE);
         }
     }
 }

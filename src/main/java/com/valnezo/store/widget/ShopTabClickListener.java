@@ -28,7 +28,7 @@ implements View.OnClickListener {
         // the badge left as it was.
         if (this.keyboard.dataStore != null && this.keyboard.dataStore.getCount() != 0) {
             EmojiCache.getInstance().markRead(this.keyboard.dataStore.getGuid());
-            this.keyboard.emojiNewBadge.setVisibility(8);
+            this.keyboard.emojiNewBadge.setVisibility(View.GONE);
         }
         BQMMEventParam shopTabParam = new BQMMEventParam();
         BQMMEventParam tabIndexParam = new BQMMEventParam();
