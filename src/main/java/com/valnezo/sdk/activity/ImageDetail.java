@@ -24,7 +24,7 @@ public class ImageDetail extends Activity {
         IntrinsicSizeView image = new IntrinsicSizeView(this);
         image.setBackgroundDrawable(GifDrawable.create(getIntent().getStringExtra("gif_url"), getResources(),
                 false, null, false, null, null));
-        root.addView(image, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
     }
 }

@@ -76,7 +76,7 @@ public class DTStoreAuthorHomepageActivity extends Activity implements Observer 
 
 		AuthorHeaderView headerView = new AuthorHeaderView(this);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		headerView.setLayoutParams(layoutParams);
 
 		// The header is added before any adapter is set, which older ListView versions require.

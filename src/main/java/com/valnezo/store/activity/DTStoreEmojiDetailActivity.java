@@ -66,14 +66,14 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         root.addView(emojiImage, imageParams);
         loadingView = new ProgressBar(this);
-        root.addView(loadingView, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         packageRow = new LinearLayout(this);
         packageRow.setGravity(Gravity.CENTER_VERTICAL);
         int pad = ScreenUtil.dpToPx(12);
         packageRow.setPadding(pad, pad, pad, pad);
         packageName = new TextView(this);
         packageName.setTextColor(0xff303030);
-        packageRow.addView(packageName, new LinearLayout.LayoutParams(0, -2, 1));
+        packageRow.addView(packageName, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         downloadButton = new DownloadProgressButton(this);
         packageRow.addView(downloadButton, new LinearLayout.LayoutParams(ScreenUtil.dpToPx(80), ScreenUtil.dpToPx(34)));
         packageRow.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class DTStoreEmojiDetailActivity extends KJActivity {
         String url = getIntent().getStringExtra("video_url");
         if (url == null || playerView != null) return;
         playerView = new VideoPlayerView(this);
-        root.addView(playerView, 1, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(220)));
+        root.addView(playerView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(220)));
         int width = getIntent().getIntExtra("video_width", 0);
         int height = getIntent().getIntExtra("video_height", 0);
         boolean rotated = getIntent().getBooleanExtra("is_entering_video_fullscreen", false);

@@ -97,7 +97,7 @@ public class DTStorePackageDetailActivity extends KJActivity {
         nameView.setTextSize(17);
         nameView.setTextColor(0xff303030);
         nameView.setPadding(pad, 0, pad, 0);
-        header.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(nameView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         downloadButton = new DownloadProgressButton(this);
         header.addView(downloadButton, new LinearLayout.LayoutParams(ScreenUtil.dpToPx(80), ScreenUtil.dpToPx(34)));
         root.addView(header);
@@ -105,10 +105,10 @@ public class DTStorePackageDetailActivity extends KJActivity {
         root.addView(authorView);
         loadingView = new ProgressBar(this);
         loadingView.setVisibility(View.GONE);
-        root.addView(loadingView, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(loadingView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         grid = new GridView(this);
         grid.setNumColumns(4);
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         TextView declaration = new TextView(this);
         declaration.setText(LocalizedStrings.text.declarationTitle);
         declaration.setTextColor(0xff959595);

@@ -60,7 +60,7 @@ public class DTStorePackageSettingActivity extends KJActivity implements Observe
         ListView list = new ListView(this);
         adapter = new PackageListAdapter(EmojiPackageStore.getInstance().getDownloadedPackages(), this);
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         EmojiPackageStore.getInstance().addObserver(this);
     }
 

@@ -23,7 +23,7 @@ abstract class OverlayPage extends Page {
         }
         if (view.getParent() == null) {
             ViewGroup content = activity.findViewById(android.R.id.content);
-            content.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         view.setVisibility(View.VISIBLE);
     }

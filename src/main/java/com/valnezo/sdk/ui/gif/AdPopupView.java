@@ -154,16 +154,16 @@ public class AdPopupView extends RelativeLayout {
         containerParams.bottomMargin = 0;
         containerParams.rightMargin = 0;
         containerParams.topMargin = 0;
-        containerParams.height = -1;
-        containerParams.width = -1;
+        containerParams.height = LayoutParams.MATCH_PARENT;
+        containerParams.width = LayoutParams.MATCH_PARENT;
         // Rule 15 is CENTER_VERTICAL, cleared because the container fills the parent. The label
         // goes top right through rules 10 and 11, with BELOW (3) and CENTER_HORIZONTAL (14)
         // cleared.
         containerParams.addRule(15, 0);
         this.label.setClosed(true);
         LayoutParams labelParams = (LayoutParams)this.label.getLayoutParams();
-        labelParams.width = -2;
-        labelParams.height = -2;
+        labelParams.width = LayoutParams.WRAP_CONTENT;
+        labelParams.height = LayoutParams.WRAP_CONTENT;
         labelParams.topMargin = DensityUtil.dpToPx(this.page.getActivity(), 49.0F);
         labelParams.rightMargin = DensityUtil.dpToPx(this.page.getActivity(), 20.0F);
         labelParams.bottomMargin = 0;

@@ -62,7 +62,7 @@ public class GifSearchLayout extends RelativeLayout {
 
         int panelHeight = DensityUtil.dpToPx(activity, 360.0F);
         View background = new View(activity);
-        LayoutParams backgroundParams = new LayoutParams(-1, -1);
+        LayoutParams backgroundParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         background.setBackgroundColor(Integer.MAX_VALUE);
         this.addView(background, backgroundParams);
         // Taps on the backdrop outside the grid close the page.
@@ -71,7 +71,7 @@ public class GifSearchLayout extends RelativeLayout {
         DensityUtil.getScreenSize(activity, screenSize);
         this.gifGrid = new GifSearchView(activity, this.searchModel.items);
         this.gifGrid.setCallback(new SearchCallback());
-        LayoutParams gridParams = new LayoutParams(-1, panelHeight);
+        LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight);
         // Rule 12 is ALIGN_PARENT_BOTTOM, the resting position that moveToBottom restores.
         gridParams.addRule(12);
         this.addView(this.gifGrid, gridParams);

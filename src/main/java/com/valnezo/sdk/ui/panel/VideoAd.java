@@ -45,7 +45,7 @@ public class VideoAd extends Page {
                 }
             });
             ViewGroup content = activity.findViewById(android.R.id.content);
-            content.addView(player, new ViewGroup.LayoutParams(-1, -1));
+            content.addView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             player.play(videoUrl, false, 0, false);
         } else {
             player.videoView.start();

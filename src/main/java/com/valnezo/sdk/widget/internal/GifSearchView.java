@@ -55,7 +55,7 @@ public class GifSearchView extends LinearLayout {
             search(v.getText().toString());
             return true;
         });
-        bar.addView(editText, new LayoutParams(0, -2, 1));
+        bar.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         TextView cancel = new TextView(activity);
         cancel.setText(R.string.emoji_sdk_cancel);
         cancel.setTextColor(0xff00bfdf);
@@ -72,7 +72,7 @@ public class GifSearchView extends LinearLayout {
         keywords.setHorizontalSpacing(pad);
         keywords.setVerticalSpacing(pad);
         keywords.setMaxLines(2);
-        addView(keywords, new LayoutParams(-1, -2));
+        addView(keywords, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         status = new TextView(activity);
         status.setTextColor(0xff757575);
@@ -103,7 +103,7 @@ public class GifSearchView extends LinearLayout {
                 }
             }
         });
-        addView(grid, new LayoutParams(-1, 0, 1));
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     private void search(String keyword) {

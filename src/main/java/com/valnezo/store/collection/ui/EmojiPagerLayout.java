@@ -25,12 +25,12 @@ public class EmojiPagerLayout extends FrameLayout {
         pagerBackground.setBackgroundColor(ThemeResource.getColor("bqmm_keyboard_background_color",0x22BCBCBC));
 
         RelativeLayout weightedLayout = new RelativeLayout(context);
-        LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         parentParams.weight = 1;
         weightedLayout.setLayoutParams(parentParams);
 
         pager = new ViewPager(context);
-        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         pagerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The 36dp bottom margin keeps the pager's pages clear of the indicator strip at the
         // bottom.
@@ -43,7 +43,7 @@ public class EmojiPagerLayout extends FrameLayout {
         // Added after the pager's container in the same FrameLayout, so the indicator draws above
         // the pager.
         RelativeLayout pagerForeground = new RelativeLayout(context);
-        pagerForeground.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        pagerForeground.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         emojiView = new PageIndicatorView(context);
 
         pagerForeground.addView(emojiView);
