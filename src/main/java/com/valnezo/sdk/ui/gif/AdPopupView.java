@@ -1,8 +1,10 @@
 package com.valnezo.sdk.ui.gif;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -52,8 +54,8 @@ public class AdPopupView extends RelativeLayout {
         this.addView(this.container);
         this.label = new SkipCountdownView(activity);
         this.label.setId(ViewIdGenerator.generateId());
-        this.label.setTextSize(1, 20.0F);
-        this.label.setTextColor(-1);
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+        this.label.setTextColor(Color.WHITE);
         int horizontalPadding = DensityUtil.dpToPx(activity, 9.0F);
         int verticalPadding = DensityUtil.dpToPx(activity, 2.0F);
         this.label.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
