@@ -82,24 +82,24 @@ public class AdPopupView extends RelativeLayout {
 
     private void onCloseClick(View view) {
         SdkCore.unregisterPage(this.page);
-        // Close is tracked only for spec popups. It uses the initial content's extra, which
-        // onAttachedToWindow replaces with the open tag.
+        // Close is tracked only for spec popups. It uses the initial content's adSessionId, which
+        // onAttachedToWindow replaces with the open event's one.
         if (this.params.adSpec != null) {
-            SdkCore.trackAction(this.params.slotId, "close", "pop_click_close", (String)null, this.params.extra);
+            SdkCore.trackAction(this.params.promotionId, "close", "pop_click_close", (String)null, this.params.adSessionId);
         }
 
     }
 
     private void onPopupClick(PopupSpec spec, PopupContent content, View view) {
         if (spec.action != null) {
-            // A popup action with a nested popup swaps content in place, keeping slot, session,
-            // scene and extra. Any other action dispatches and closes the popup.
+            // A popup action with a nested popup swaps content in place, keeping promotion id, scene,
+            // keyword and ad session id. Any other action dispatches and closes the popup.
             if (TextUtils.equals(spec.action.type, "popup") && spec.action.popup != null) {
-                // The returned tag becomes extra, so later tracking for this content carries it.
-                content.setTag(ActionDispatcher.trackOpen(content.slotId, "pop_adclick", content.scene, content.extra));
-                this.bindContent(new PopupContent(spec.action.popup, content.slotId, content.sessionId, content.scene, content.extra));
+                // The returned id becomes adSessionId, so later tracking for this content carries it.
+                content.setAdSessionId(ActionDispatcher.trackOpen(content.promotionId, "pop_adclick", content.keyword, content.adSessionId));
+                this.bindContent(new PopupContent(spec.action.popup, content.promotionId, content.scene, content.keyword, content.adSessionId));
             } else {
-                content.setTag(ActionDispatcher.dispatch((Activity)this.getContext(), spec.action, content.slotId, "pop_adclick", content.scene, content.extra));
+                content.setAdSessionId(ActionDispatcher.dispatch((Activity)this.getContext(), spec.action, content.promotionId, "pop_adclick", content.keyword, content.adSessionId));
                 SdkCore.unregisterPage(this.page);
             }
         }
@@ -201,8 +201,8 @@ public class AdPopupView extends RelativeLayout {
         // attached gates CountDownTask. After detach the task neither closes the popup nor
         // reposts.
         this.attached = true;
-        // Open is tracked on every attach, and its tag replaces params.extra.
-        this.params.setTag(ActionDispatcher.trackOpen(this.params.slotId, this.params.sessionId, this.params.scene, this.params.extra));
+        // Open is tracked on every attach, and the id it returns replaces params.adSessionId.
+        this.params.setAdSessionId(ActionDispatcher.trackOpen(this.params.promotionId, this.params.scene, this.params.keyword, this.params.adSessionId));
     }
 
     protected void onDetachedFromWindow() {
@@ -225,7 +225,7 @@ public class AdPopupView extends RelativeLayout {
                 long now = System.currentTimeMillis();
                 if (now >= view.closeAtMillis) {
                     SdkCore.unregisterPage(view.page);
-                    SdkCore.trackAction(content.slotId, "close", "count_down", content.scene, content.extra);
+                    SdkCore.trackAction(content.promotionId, "close", "count_down", content.keyword, content.adSessionId);
                 } else {
                     // Reposts for the remaining time, which also covers a deadline moved by
                     // rebinding content.
@@ -241,21 +241,21 @@ public class AdPopupView extends RelativeLayout {
      * chosen constructor does not take stay null.
      */
     public static class PopupContent {
-        final String slotId;
+        final String promotionId;
         final MessageItem gifAd;
         final ImageOptions.ImageSpec imageAd;
         private final PopupSpec adSpec;
-        private final String sessionId;
         private final String scene;
+        private final String keyword;
         private final AdResult popupAd;
-        String extra;
+        String adSessionId;
 
-        public PopupContent(PopupSpec adSpec, String slotId, String sessionId, String scene, String extra) {
+        public PopupContent(PopupSpec adSpec, String promotionId, String scene, String keyword, String adSessionId) {
             this.adSpec = adSpec;
-            this.slotId = slotId;
-            this.sessionId = sessionId;
+            this.promotionId = promotionId;
             this.scene = scene;
-            this.extra = extra;
+            this.keyword = keyword;
+            this.adSessionId = adSessionId;
             this.gifAd = null;
             this.popupAd = null;
             this.imageAd = null;
@@ -263,17 +263,17 @@ public class AdPopupView extends RelativeLayout {
 
         public PopupContent(MessageItem gifAd, AdResult popupAd, ImageOptions.ImageSpec imageAd) {
             this.adSpec = null;
-            this.slotId = null;
-            this.sessionId = null;
+            this.promotionId = null;
             this.scene = null;
-            this.extra = null;
+            this.keyword = null;
+            this.adSessionId = null;
             this.gifAd = gifAd;
             this.popupAd = popupAd;
             this.imageAd = imageAd;
         }
 
-        private void setTag(String tag) {
-            this.extra = tag;
+        private void setAdSessionId(String adSessionId) {
+            this.adSessionId = adSessionId;
         }
     }
 }

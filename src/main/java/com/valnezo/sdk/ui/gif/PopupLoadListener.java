@@ -15,11 +15,11 @@ class PopupLoadListener implements LoadCallback {
 
     @Override
     public void onSuccess() {
-        SdkCore.trackAction(content.slotId, "open_suc", "pop", null, content.extra);
+        SdkCore.trackAction(content.promotionId, "open_suc", "pop", null, content.adSessionId);
     }
 
     @Override
     public void onFailure(int code, String message) {
-        SdkCore.trackAction(content.slotId, "open_fail", "pop", null, content.extra);
+        SdkCore.trackAction(content.promotionId, "open_fail", "pop", null, content.adSessionId);
     }
 }
