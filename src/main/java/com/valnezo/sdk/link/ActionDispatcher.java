@@ -17,47 +17,47 @@ import com.valnezo.sdk.ui.panel.VideoAd;
 public class ActionDispatcher {
 
     /**
-     * Records an open event. Returns the sign actually used so the caller can reuse it for the
+     * Records an open event. Returns the ad session id actually used so the caller can reuse it for the
      * matching click.
      */
-    public static String trackOpen(String session, String position, String keyword, String sign) {
-        String finalSign = orNow(sign);
-        SdkCore.trackAction(session, "open", position, keyword, finalSign);
-        return finalSign;
+    public static String trackOpen(String promotionId, String scene, String keyword, String adSessionId) {
+        String finalAdSessionId = orNow(adSessionId);
+        SdkCore.trackAction(promotionId, "open", scene, keyword, finalAdSessionId);
+        return finalAdSessionId;
     }
 
     /**
      * The link must be non-null; use isActionValid first. Only the video, page and app branches
      * record an open event here. Unknown types or missing payloads post nothing but still return
-     * the sign.
+     * the ad session id.
      */
-    public static String dispatch(final Activity activity, AdLink link, final String session,
-            final String position, final String keyword, String sign) {
-        String finalSign = orNow(sign);
+    public static String dispatch(final Activity activity, AdLink link, final String promotionId,
+            final String scene, final String keyword, String adSessionId) {
+        String finalAdSessionId = orNow(adSessionId);
         if (TextUtils.equals(link.type, "popup") && link.popup != null) {
-            SdkCore.registerPage(new PopupAd(activity, link.popup, session, position,
-                    keyword, finalSign, null, null, null));
+            SdkCore.registerPage(new PopupAd(activity, link.popup, promotionId, scene,
+                    keyword, finalAdSessionId, null, null, null));
         } else if (TextUtils.equals(link.type, "video") && link.video != null) {
-            SdkCore.registerPage(new VideoAd(activity, session, finalSign, link.video));
-            SdkCore.trackAction(session, "open", position, keyword, finalSign);
+            SdkCore.registerPage(new VideoAd(activity, promotionId, finalAdSessionId, link.video));
+            SdkCore.trackAction(promotionId, "open", scene, keyword, finalAdSessionId);
         } else if (TextUtils.equals(link.type, "page") && !TextUtils.isEmpty(link.pageUrl)) {
-            SdkCore.registerPage(new PageAd(activity, session, finalSign, link.pageUrl));
-            SdkCore.trackAction(session, "open", position, keyword, finalSign);
+            SdkCore.registerPage(new PageAd(activity, promotionId, finalAdSessionId, link.pageUrl));
+            SdkCore.trackAction(promotionId, "open", scene, keyword, finalAdSessionId);
         } else if (TextUtils.equals(link.type, "app") && link.app != null) {
-            SdkCore.registerPage(new AppAd(activity, session, finalSign, link.app));
-            SdkCore.trackAction(session, "open", position, keyword, finalSign);
+            SdkCore.registerPage(new AppAd(activity, promotionId, finalAdSessionId, link.app));
+            SdkCore.trackAction(promotionId, "open", scene, keyword, finalAdSessionId);
         }
-        return finalSign;
+        return finalAdSessionId;
     }
 
     /**
-     * A null sign becomes the current epoch milliseconds as a string, e.g. "1700000000000".
+     * A null ad session id becomes the current epoch milliseconds as a string, e.g. "1700000000000".
      */
-    private static String orNow(String sign) {
-        if (sign == null) {
-            sign = String.valueOf(System.currentTimeMillis());
+    private static String orNow(String adSessionId) {
+        if (adSessionId == null) {
+            adSessionId = String.valueOf(System.currentTimeMillis());
         }
-        return sign;
+        return adSessionId;
     }
 
     /**

@@ -53,8 +53,8 @@ public class ActionDispatcherTest {
         AdLink popup = new AdLink(new JSONObject().put("type", "popup")
                 .put("popup", new JSONObject().put("image_url", "http://127.0.0.1/p/pop.png").put("width", 3).put("height", 4)));
         assertTrue(ActionDispatcher.isActionValid(popup));
-        String sign = ActionDispatcher.dispatch(activity, popup, "promo-1", "pop_adclick", "hello", null);
-        assertTrue(Long.parseLong(sign) > 0);
+        String adSessionId = ActionDispatcher.dispatch(activity, popup, "promo-1", "pop_adclick", "hello", null);
+        assertTrue(Long.parseLong(adSessionId) > 0);
         ViewGroup content = activity.findViewById(android.R.id.content);
         AdPopupView view = (AdPopupView) content.getChildAt(content.getChildCount() - 1);
         // The close button takes the popup away again.

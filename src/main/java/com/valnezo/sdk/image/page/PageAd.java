@@ -9,15 +9,15 @@ import com.valnezo.sdk.image.Page;
 
 /** An ad that opens a web page: on top it starts the web view screen once, then leaves. */
 public class PageAd extends Page {
-    final String session;
-    final String sign;
+    final String promotionId;
+    final String adSessionId;
     final String url;
     private boolean opened;
 
-    public PageAd(Activity activity, String session, String sign, String url) {
+    public PageAd(Activity activity, String promotionId, String adSessionId, String url) {
         super(activity);
-        this.session = session;
-        this.sign = sign;
+        this.promotionId = promotionId;
+        this.adSessionId = adSessionId;
         this.url = url;
     }
 

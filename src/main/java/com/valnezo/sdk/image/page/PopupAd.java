@@ -10,17 +10,17 @@ import com.valnezo.core.net.model.ad.MessageItem;
 import com.valnezo.sdk.ui.gif.AdPopupView;
 
 /**
- * A popup laid over the activity: either a promotion popup spec (with its session, position,
- * keyword and sign) or an ad result for an ad slot.
+ * A popup laid over the activity: either a promotion popup spec (with its promotion id, scene,
+ * keyword and ad session id) or an ad result for an ad slot.
  */
 public class PopupAd extends OverlayPage {
     final AdPopupView.PopupContent content;
 
-    public PopupAd(Activity activity, PopupSpec popup, String session, String position, String keyword, String sign,
+    public PopupAd(Activity activity, PopupSpec popup, String promotionId, String scene, String keyword, String adSessionId,
                    MessageItem gifAd, AdResult popupAd, ImageOptions.ImageSpec imageAd) {
         super(activity);
         this.content = popup != null
-                ? new AdPopupView.PopupContent(popup, session, position, keyword, sign)
+                ? new AdPopupView.PopupContent(popup, promotionId, scene, keyword, adSessionId)
                 : new AdPopupView.PopupContent(gifAd, popupAd, imageAd);
     }
 

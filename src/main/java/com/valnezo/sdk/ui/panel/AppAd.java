@@ -8,15 +8,15 @@ import com.valnezo.sdk.link.UrlOpener;
 
 /** An ad that opens another app (or its store page): on top it opens the url once, then leaves. */
 public class AppAd extends Page {
-    final String session;
-    final String sign;
+    final String promotionId;
+    final String adSessionId;
     final String appUrl;
     private boolean opened;
 
-    public AppAd(Activity activity, String session, String sign, String appUrl) {
+    public AppAd(Activity activity, String promotionId, String adSessionId, String appUrl) {
         super(activity);
-        this.session = session;
-        this.sign = sign;
+        this.promotionId = promotionId;
+        this.adSessionId = adSessionId;
         this.appUrl = appUrl;
     }
 
@@ -24,7 +24,7 @@ public class AppAd extends Page {
     public void onResume() {
         if (!opened) {
             opened = true;
-            UrlOpener.openUrl(activity, appUrl, session, sign);
+            UrlOpener.openUrl(activity, appUrl, promotionId, adSessionId);
             SdkCore.unregisterPage(this);
         }
     }

@@ -9,15 +9,15 @@ import com.valnezo.sdk.widget.internal.VideoPlayer;
 
 /** A video ad played full screen over the activity; it closes when the video ends or is tapped away. */
 public class VideoAd extends Page {
-    final String session;
-    final String sign;
+    final String promotionId;
+    final String adSessionId;
     final String videoUrl;
     private VideoPlayer player;
 
-    public VideoAd(Activity activity, String session, String sign, String videoUrl) {
+    public VideoAd(Activity activity, String promotionId, String adSessionId, String videoUrl) {
         super(activity);
-        this.session = session;
-        this.sign = sign;
+        this.promotionId = promotionId;
+        this.adSessionId = adSessionId;
         this.videoUrl = videoUrl;
     }
 
@@ -36,7 +36,7 @@ public class VideoAd extends Page {
 
                 @Override
                 public void onComplete() {
-                    SdkCore.trackAction(session, "complete", "video", null, sign);
+                    SdkCore.trackAction(promotionId, "complete", "video", null, adSessionId);
                     SdkCore.unregisterPage(VideoAd.this);
                 }
 
