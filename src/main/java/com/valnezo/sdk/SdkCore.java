@@ -118,19 +118,19 @@ public class SdkCore implements Handler.Callback {
     INSTANCE.apiClient.obtainMessage(0, new OpenIdLocationTask(callback, map)).sendToTarget();
   }
 
-  public static void trackAction(String promoId, String action, String trigger_word, String keyword, String id) {
+  public static void trackAction(String promotionId, String action, String scene, String keyword, String adSessionId) {
     // keyword and ad_session_id are left out entirely when null. time_stamp is stored as a string
     // of milliseconds.
     HashMap map = new HashMap(6);
-    map.put("promotion_id", promoId);
+    map.put("promotion_id", promotionId);
     map.put("time_stamp", String.valueOf(System.currentTimeMillis()));
     map.put("action", action);
-    map.put("scene", trigger_word);
+    map.put("scene", scene);
     if (keyword != null) {
       map.put("keyword", keyword);
     }
-    if (id != null) {
-      map.put("ad_session_id", id);
+    if (adSessionId != null) {
+      map.put("ad_session_id", adSessionId);
     }
 
     // The task goes through apiClient, which calls execute with an Identity.
