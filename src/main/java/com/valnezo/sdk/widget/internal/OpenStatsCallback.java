@@ -9,23 +9,23 @@ import com.valnezo.sdk.load.LoadCallback;
  */
 public class OpenStatsCallback implements LoadCallback {
 
-    private final String appId, sourceTag;
-    private final String category, label;
+    private final String promotionId, adSessionId;
+    private final String scene, keyword;
 
-    public OpenStatsCallback(String appId, String sourceTag, String category, String label) {
-        this.appId = appId;
-        this.sourceTag = sourceTag;
-        this.category = category;
-        this.label = label;
+    public OpenStatsCallback(String promotionId, String adSessionId, String scene, String keyword) {
+        this.promotionId = promotionId;
+        this.adSessionId = adSessionId;
+        this.scene = scene;
+        this.keyword = keyword;
     }
 
     @Override
     public void onSuccess() {
-        SdkCore.trackAction(appId, "open_suc", category, label, sourceTag);
+        SdkCore.trackAction(promotionId, "open_suc", scene, keyword, adSessionId);
     }
 
     @Override
     public void onFailure(int errorCode, String errorMessage) {
-        SdkCore.trackAction(appId, "open_fail", category, label, sourceTag);
+        SdkCore.trackAction(promotionId, "open_fail", scene, keyword, adSessionId);
     }
 }
