@@ -9,7 +9,7 @@ public interface GifSearchCallback {
 
     void onSearch(String keyword);
 
-    void onItemClick(String tag, GifPageRequest info, ItemData item);
+    void onItemClick(String adSessionId, GifPageRequest info, ItemData item);
 
     boolean hasMore();
 

@@ -36,9 +36,9 @@ public class EmoticonPopup extends PopupWindow {
         screenWidth = screen[0];
         // For a 1080x1920 screen this is 1080 / 4.5 = 240 px, whatever the orientation.
         setHeight((int)(Math.min(screenWidth, screen[1])/4.5f));
-        list.setOnItemClickListener((keywords, item) -> {
+        list.setOnItemClickListener((adSessionId, item) -> {
             if (item.sticker != null) {
-                listner.onItemClick(item.request.sessionId, keywords, item.sticker, item.request.page);
+                listner.onItemClick(item.request.sessionId, adSessionId, item.sticker, item.request.page);
             } else if (item.info != null) {
                 // Ad items cast the context, so this popup must be built with an Activity.
                 SdkCore.showAd((Activity) context,
@@ -116,7 +116,7 @@ public class EmoticonPopup extends PopupWindow {
     }
 
     public interface ItemClickListener {
-        void onItemClick(String id, String text, ItemData item, int index);
+        void onItemClick(String sessionId, String adSessionId, ItemData item, int page);
     }
 
     public interface DismissListener {

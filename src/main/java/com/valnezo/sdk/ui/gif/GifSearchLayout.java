@@ -165,7 +165,7 @@ public class GifSearchLayout extends RelativeLayout {
             GifSearchLayout.this.searchModel.search(keyword, true);
         }
 
-        public void onItemClick(String tag, GifPageRequest info, ItemData item) {
+        public void onItemClick(String adSessionId, GifPageRequest info, ItemData item) {
             // Types 0, 1 and 3 are sent as GIF messages and close the page. Any other type is
             // handled as an ad entry.
             if (item.type == 0 || item.type == 1 || item.type == 3) {
@@ -199,14 +199,14 @@ public class GifSearchLayout extends RelativeLayout {
                                                   item.ad.adId,
                                                   "trending_adclick",
                                                   "trending",
-                                                  tag);
+                                                  adSessionId);
                     } else {
                         ActionDispatcher.dispatch((Activity)GifSearchLayout.this.getContext(),
                                                   item.ad.action,
                                                   item.ad.adId,
                                                   "search_adclick",
                                                   GifSearchLayout.this.searchModel.getQuery(),
-                                                  tag);
+                                                  adSessionId);
                     }
                 }
 

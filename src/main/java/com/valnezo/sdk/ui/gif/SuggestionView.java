@@ -19,7 +19,7 @@ import java.util.List;
 public class SuggestionView extends ViewGroup {
 
     public interface OnItemClickListener {
-        void onItemClick(String trackingParams, StickerLoader.Item item);
+        void onItemClick(String adSessionId, StickerLoader.Item item);
     }
 
     private final ListAdapter adapter = new ListAdapter(this);
@@ -141,7 +141,7 @@ public class SuggestionView extends ViewGroup {
                         if (event.getX() >= child.getLeft() && event.getX() < child.getRight()) {
                             ListItemView item = adapter.itemFor(child);
                             if (item != null) {
-                                clickListener.onItemClick(item.getTrackingParams(), item.getData());
+                                clickListener.onItemClick(item.getAdSessionId(), item.getData());
                             }
                             break;
                         }

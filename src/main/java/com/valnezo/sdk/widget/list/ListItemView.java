@@ -19,7 +19,7 @@ import com.valnezo.sdk.widget.internal.OpenStatsCallback;
 public class ListItemView extends RecyclerItem<StickerLoader.Item> {
     private boolean trending;
     private AsyncBackgroundView contentView;
-    private String trackingParams;
+    private String adSessionId;
     private SuggestionView owner;
 
     final private int padding;
@@ -58,7 +58,7 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
                 if (sticker.id != null) {
                     id = sticker.id;
                     type = "association";
-                    trackingParams = ActionDispatcher.trackOpen(id, type, keyword, null);
+                    adSessionId = ActionDispatcher.trackOpen(id, type, keyword, null);
                 }
             } else if (sticker.type == 0 || sticker.type == 1 || sticker.type == 3) {
                 if (!TextUtils.isEmpty(sticker.gifUrl)) {
@@ -72,16 +72,16 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
                 id = sticker.id;
                 if (sticker.type == 1) {
                     type = "association_1";
-                    trackingParams = ActionDispatcher.trackOpen(sticker.id, type, null, null);
+                    adSessionId = ActionDispatcher.trackOpen(sticker.id, type, null, null);
                 } else if (sticker.type == 3) {
                     type = "association_3";
-                    trackingParams = ActionDispatcher.trackOpen(sticker.id, type, null, null);
+                    adSessionId = ActionDispatcher.trackOpen(sticker.id, type, null, null);
                 }
             }
 
             if (url != null) {
                 if (type != null) {
-                    statsCallback = new OpenStatsCallback(id, trackingParams, type, keyword);
+                    statsCallback = new OpenStatsCallback(id, adSessionId, type, keyword);
                 }
                 contentView.load(url, -1, -1, padding, false, statsCallback);
             }
@@ -96,8 +96,8 @@ public class ListItemView extends RecyclerItem<StickerLoader.Item> {
         }
     }
 
-    public String getTrackingParams() {
-        return trackingParams;
+    public String getAdSessionId() {
+        return adSessionId;
     }
 
     @Override
