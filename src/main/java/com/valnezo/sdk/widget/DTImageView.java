@@ -66,7 +66,7 @@ public class DTImageView extends RelativeLayout implements StateHolder {
 
     String url;  // cached url
     ResponseData adInfo;
-    String trackingTag;  // cached ad tracking tag
+    String adSessionId;  // cached ad session id of the open event
     String gifId;
     String sessionId;
 
@@ -272,12 +272,12 @@ public class DTImageView extends RelativeLayout implements StateHolder {
                     rightIcon.setVisibility(View.GONE);
                 }
                 if (adInfo.item.link != null) {
-                    // Each bind with a link records an open event. The returned sign is kept so
-                    // the click is reported with the same sign.
-                    trackingTag = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_1", null, null);
+                    // Each bind with a link records an open event. The returned ad session id is kept so
+                    // the click is reported with the same one.
+                    adSessionId = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_1", null, null);
                 }
             } else if (adInfo.type == 3 && adInfo.item != null && adInfo.item.id != null) {
-                trackingTag = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_3", null, null);
+                adSessionId = ActionDispatcher.trackOpen(adInfo.item.id, "imagetail_3", null, null);
             }
         } else {
             titleView.setVisibility(View.INVISIBLE);

@@ -30,10 +30,10 @@ class ImageClickListener implements View.OnClickListener {
         if (state == LoadState.READY) {
             if (imageView.adInfo != null && imageView.adInfo.type == 1
                     && imageView.adInfo.item != null && imageView.adInfo.item.link != null) {
-                // Needs an Activity context. The cached tag ties this click to the earlier open
+                // Needs an Activity context. The cached ad session id ties this click to the earlier open
                 // event.
                 ActionDispatcher.dispatch((Activity)imageView.getContext(), imageView.adInfo.item.link,
-                        imageView.adInfo.item.id, "imagetail_adclick", null, imageView.trackingTag);
+                        imageView.adInfo.item.id, "imagetail_adclick", null, imageView.adSessionId);
             } else {
                 Intent intent = new Intent(context, ImageDetail.class);
                 intent.putExtra("session_id", imageView.sessionId);
