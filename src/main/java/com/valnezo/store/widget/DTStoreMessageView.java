@@ -52,7 +52,7 @@ public class DTStoreMessageView extends RelativeLayout {
     final LoadingIndicator loadingView;
 
     private ClickHandler clickHandler;
-    String adTag;
+    String adSessionId;
 
     public DTStoreMessageView(Context context) {
         this(context, null);
@@ -317,7 +317,7 @@ public class DTStoreMessageView extends RelativeLayout {
                     ResponseData rd = container.messageData;
                     if (rd != null && rd.item != null && rd.item.link != null) {
                         ActionDispatcher.dispatch(context, rd.item.link, rd.item.id,
-                                "imagetail_adclick", null, container.adTag);
+                                "imagetail_adclick", null, container.adSessionId);
                     } else {
                         if (container.contentView.getEmojiCode() != null) {
                             final BQMMKeyboardManager keyboardManager =

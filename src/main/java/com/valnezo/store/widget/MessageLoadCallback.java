@@ -22,9 +22,9 @@ implements ImageCallback {
         // Type 1 tracks the content link and type 3 the face URL, each under its own label. Any
         // other type, or a null source, resets the views.
         if (this.view.messageData.type == 1 && this.view.messageData.item != null) {
-            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.item.linkUrl, "imagetail_1", null, null);
+            this.view.adSessionId = ActionDispatcher.trackOpen(this.view.messageData.item.linkUrl, "imagetail_1", null, null);
         } else if (this.view.messageData.type == 3 && this.view.messageData.item != null) {
-            this.view.adTag = ActionDispatcher.trackOpen(this.view.messageData.item.imageUrl, "imagetail_3", null, null);
+            this.view.adSessionId = ActionDispatcher.trackOpen(this.view.messageData.item.imageUrl, "imagetail_3", null, null);
         } else {
             this.view.resetViews("facetype");
         }
