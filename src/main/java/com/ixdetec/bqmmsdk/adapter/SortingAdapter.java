@@ -71,7 +71,7 @@ public class SortingAdapter extends BaseAdapter {
         name.setText(pkg.getName());
         name.setTextColor(0xff303030);
         name.setPadding(pad, 0, pad, 0);
-        row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView handle = new TextView(context);
         handle.setText("≡");
         handle.setTextSize(22);

@@ -104,7 +104,7 @@ public class StorePackageListAdapter extends BaseExpandableListAdapter {
         row.setGravity(Gravity.CENTER_VERTICAL);
         int pad = ScreenUtil.dpToPx(10);
         row.setPadding(pad, pad, pad, pad);
-        row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         int flat = 2 + child;
         for (int i = 0; i < group; i++) flat += 1 + getChildrenCount(i);
         row.setId(flat);
@@ -112,7 +112,7 @@ public class StorePackageListAdapter extends BaseExpandableListAdapter {
             StoreResult result = rows.get(group).get(child);
             if (result.gif != null && result.gif.imageUrl != null) {
                 ImageView image = new ImageView(context);
-                row.addView(image, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(80)));
+                row.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(80)));
                 ImageLoader.with(image).load(result.gif.imageUrl);
             }
             return row;
@@ -125,7 +125,7 @@ public class StorePackageListAdapter extends BaseExpandableListAdapter {
         name.setText(pkg.getName());
         name.setTextColor(0xff303030);
         name.setPadding(pad, 0, pad, 0);
-        row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         final DownloadProgressButton button = new DownloadProgressButton(context);
         button.setId(DOWNLOAD_BUTTON_ID);
         button.setFocusable(false);

@@ -43,7 +43,7 @@ public class EmojiGridFragment extends BaseFragment {
             if (holder.imageSource != null && holder.imageSource.imageUrl != null) {
                 EmojiCellView cell = new EmojiCellView(getActivity());
                 ImageLoader.with(cell.adImage).load(holder.imageSource.imageUrl);
-                root.addView(cell, new LinearLayout.LayoutParams(-1, -2));
+                root.addView(cell, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 break;
             }
         }
@@ -85,7 +85,7 @@ public class EmojiGridFragment extends BaseFragment {
                 StoreController.queueSendEvent(EventActions.EventAction.clickUnicodeEmojiOnKeyboard.toString(), param);
             }
         });
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 

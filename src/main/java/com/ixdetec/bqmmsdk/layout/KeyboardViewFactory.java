@@ -28,17 +28,17 @@ public final class KeyboardViewFactory {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(ThemeResource.getColor("bqmm_keyboard_background_color", 0xfff6f6f6));
-        root.setLayoutParams(new RelativeLayout.LayoutParams(-1, ScreenUtil.dpToPx(260)));
+        root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(260)));
         Map<String, Integer> ids = new HashMap<>();
         ViewPager pager = new ViewPager(context);
         pager.setId(View.generateViewId());
-        root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         ids.put("keyboardParentViewPager", pager.getId());
 
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0xffffffff);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, ScreenUtil.dpToPx(44)));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(44)));
         int size = ScreenUtil.dpToPx(44);
         RelativeLayout store = new RelativeLayout(context);
         store.setId(View.generateViewId());

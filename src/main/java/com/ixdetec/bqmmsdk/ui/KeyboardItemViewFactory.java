@@ -18,12 +18,12 @@ public final class KeyboardItemViewFactory {
 
     public static View createView(Context context) {
         LinearLayout cell = new LinearLayout(context);
-        cell.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dpToPx(44)));
+        cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(44)));
         ImageView image = new ImageView(context);
         image.setId(View.generateViewId());
         int pad = ScreenUtil.dpToPx(6);
         image.setPadding(pad, pad, pad, pad);
-        cell.addView(image, new LinearLayout.LayoutParams(-1, -1));
+        cell.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         Map<String, Integer> ids = new HashMap<>();
         ids.put("keyboardimageview", image.getId());
         cell.setTag(ids);

@@ -27,6 +27,6 @@ public class SortingLayout extends LinearLayout {
         addView(tipTextView);
         packageListView = new DragSortListView(context);
         packageListView.setVisibility(GONE);
-        addView(packageListView, new LayoutParams(-1, 0, 1));
+        addView(packageListView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 }

@@ -33,10 +33,10 @@ public class VideoPlayerView extends FrameLayout {
     public VideoPlayerView(Context context) {
         super(context);
         player = new VideoPlayer(context);
-        addView(player, new LayoutParams(-1, -1));
+        addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0x99000000);
-        addView(bar, new LayoutParams(-1, -2, Gravity.TOP));
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         button(bar, "返回", new OnClickListener() {
             @Override
             public void onClick(View v) {
