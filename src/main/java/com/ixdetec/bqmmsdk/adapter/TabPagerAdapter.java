@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Pager adapter for the emoji keyboard tabs. Each tab's page kind comes from its package's tab
- * type. No page exists until the recommend, sticker and collection results have all been loaded.
+ * type. No page exists until the emoji, recommend and collection results have all been loaded.
  * It also draws the tab icons as the TabStrip listener.
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStrip.Listener {
@@ -59,14 +59,14 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     private Map<String, List<Emoji>> groupEmojis = new HashMap<>();
     private PreloadListener callback;
 
+    private boolean emojiReady = false;
     private boolean recommendReady = false;
-    private boolean stickerReady = false;
     private boolean collectionReady = false;
+    private ArrayList<ResultHolder> emojiItems = new ArrayList<>();
     private ArrayList<ResultHolder> recommendItems = new ArrayList<>();
-    private ArrayList<ResultHolder> stickerItems = new ArrayList<>();
     private ArrayList<ResultHolder> collectionItems = new ArrayList<>();
+    private ArrayList<TabItem> emojiData;
     private ArrayList<TabItem> recommendData;
-    private ArrayList<TabItem> stickerData;
     private ArrayList<TabItem> collectionData;
     /**
      * Live pages keyed by position, held weakly so destroyed pages are not kept alive. Used to
@@ -80,15 +80,15 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     TabStrip pageListener;
 
     public TabPagerAdapter(FragmentManager fm, int type, Context context,
+                           ArrayList<TabItem> emojiData,
                            ArrayList<TabItem> recommendData,
-                           ArrayList<TabItem> stickerData,
                            ArrayList<TabItem> collectionData,
                            TabStrip pageListener) {
         super(fm);
         this.type = type;
         this.context = context;
+        this.emojiData = emojiData;
         this.recommendData = recommendData;
-        this.stickerData = stickerData;
         this.collectionData = collectionData;
         this.pageListener = pageListener;
     }
@@ -183,7 +183,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     public int getCount() {
         // Zero until all three loaders have reported, so getItem never runs before the result
         // lists are filled. Type 1 shows one page per package, including the default tab.
-        if (!recommendReady || !stickerReady || !collectionReady) {
+        if (!emojiReady || !recommendReady || !collectionReady) {
             return 0;
         } else {
             return type == 1 ? (packages != null ? packages.size() : 0) : 0;
@@ -202,9 +202,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
                         .instantiate(context, EmojiPackagePagerFragment.class.getName());
                 fragment = recommendFragment;
 
-                // The tab-type "0" page is built fresh each time. It gets stickerItems, and
+                // The tab-type "0" page is built fresh each time. It gets recommendItems, and
                 // extraPackages only when that list is non-empty.
-                recommendFragment.setRecommendList(stickerItems);
+                recommendFragment.setRecommendList(recommendItems);
                 recommendFragment.setCallback(this);
 
                 if (extraPackages != null && extraPackages.size() > 0) {
@@ -252,7 +252,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
                     fragment = EmojiGridFragment.instantiate(context, EmojiGridFragment.class.getName());
                 }
                 EmojiGridFragment emojiGridFragment = (EmojiGridFragment) fragment;
-                emojiGridFragment.setItems(recommendItems);
+                emojiGridFragment.setItems(emojiItems);
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("face_folder_path", packages.get(position));
@@ -363,11 +363,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     }
 
     private void insertDefaultTab() {
-        // The default tab is added only when the first sticker result has an imageSource. Because
-        // of the check below, repeated calls never add a second one. If stickers have not loaded
+        // The default tab is added only when the first recommend result has an imageSource. Because
+        // of the check below, repeated calls never add a second one. If the recommend tab has not loaded
         // yet, no tab is added.
-        if (stickerItems != null && !stickerItems.isEmpty() &&
-                (stickerItems.get(0).imageSource != null)) {
+        if (recommendItems != null && !recommendItems.isEmpty() &&
+                (recommendItems.get(0).imageSource != null)) {
             if (packages.size() == 0 || !"0".equals(packages.get(0).getTab_type())) {
                 EmojiPackage defaultPackage = new EmojiPackage();
                 defaultPackage.setTab_type("0");
@@ -412,13 +412,28 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
     private void notifyIfReady() {
         // Once all three flags are set, every later load refreshes again. The loads arrive on the
         // main thread, and the refresh runs at once, before the pager can read the new count.
-        if (!recommendReady || !stickerReady || !collectionReady) return;
+        if (!emojiReady || !recommendReady || !collectionReady) return;
         new NotifyRunnable(this).run();
     }
 
     public void updateEmojiTab(MessageItem messageItem, AdResult result) {
-        // Store items take precedence. The ad result is used only when recommendData is empty.
+        // Store items take precedence. The ad result is used only when emojiData is empty.
         // With neither, the list stays empty but the loader still counts as ready.
+        emojiItems.clear();
+        if (!emojiData.isEmpty()) {
+            for (TabItem item : emojiData) {
+                emojiItems.add(new ResultHolder(item));
+            }
+        } else if (result != null) {
+            emojiItems.add(new ResultHolder(messageItem, result));
+        }
+        emojiReady = true;
+        notifyIfReady();
+    }
+
+    public void updateRecommendTab(MessageItem messageItem, AdResult result) {
+        // Same rule as updateEmojiTab: store items first, the ad result only when recommendData
+        // is empty.
         recommendItems.clear();
         if (!recommendData.isEmpty()) {
             for (TabItem item : recommendData) {
@@ -428,21 +443,6 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
             recommendItems.add(new ResultHolder(messageItem, result));
         }
         recommendReady = true;
-        notifyIfReady();
-    }
-
-    public void updateRecommendTab(MessageItem messageItem, AdResult result) {
-        // Same rule as updateEmojiTab: store items first, the ad result only when stickerData
-        // is empty.
-        stickerItems.clear();
-        if (!stickerData.isEmpty()) {
-            for (TabItem item : stickerData) {
-                stickerItems.add(new ResultHolder(item));
-            }
-        } else if (result != null) {
-            stickerItems.add(new ResultHolder(messageItem, result));
-        }
-        stickerReady = true;
         notifyIfReady();
     }
 
