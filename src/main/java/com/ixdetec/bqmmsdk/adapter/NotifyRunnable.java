@@ -10,6 +10,6 @@ class NotifyRunnable implements Runnable {
     @Override
     public void run() {
         adapter.notifyDataSetChanged();
-        adapter.pageListener.refreshTabs();
+        adapter.tabStrip.refreshTabs();
     }
 }

@@ -77,20 +77,20 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
      * -1 means nothing is selected yet, so no page matches until selectPage runs.
      */
     private int selectedPosition = -1;
-    TabStrip pageListener;
+    TabStrip tabStrip;
 
     public TabPagerAdapter(FragmentManager fm, int type, Context context,
                            ArrayList<TabItem> emojiData,
                            ArrayList<TabItem> recommendData,
                            ArrayList<TabItem> collectionData,
-                           TabStrip pageListener) {
+                           TabStrip tabStrip) {
         super(fm);
         this.type = type;
         this.context = context;
         this.emojiData = emojiData;
         this.recommendData = recommendData;
         this.collectionData = collectionData;
-        this.pageListener = pageListener;
+        this.tabStrip = tabStrip;
     }
 
     /**
@@ -382,7 +382,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
         if (packages.size() != 0 && "0".equals(packages.get(0).getTab_type())) {
             packages.remove(0);
             notifyDataSetChanged();
-            pageListener.refreshTabs();
+            tabStrip.refreshTabs();
         }
     }
 
