@@ -271,8 +271,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
                 if (fragment == null) {
                     fragment = EmojiPackageFragment.instantiate(context, EmojiPackageFragment.class.getName(), bundle);
                 }
-                EmojiPackageFragment fragmentNew = (EmojiPackageFragment) fragment;
-                fragmentNew.setPosition(position);
+                EmojiPackageFragment packageFragment = (EmojiPackageFragment) fragment;
+                packageFragment.setPosition(position);
 
             } else {
                 Bundle bundle = new Bundle();
@@ -282,10 +282,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabStr
                 if (fragment == null) {
                     fragment = StickerPackageFragment.instantiate(context, StickerPackageFragment.class.getName(), bundle);
                 }
-                StickerPackageFragment emojiFragment = (StickerPackageFragment) fragment;
-                emojiFragment.setPosition(position);
+                StickerPackageFragment stickerFragment = (StickerPackageFragment) fragment;
+                stickerFragment.setPosition(position);
                 if (packageEmojis != null && packageEmojis.get(emojiPackage.getGuid()) != null) {
-                    emojiFragment.setEmojis(packageEmojis.get(emojiPackage.getGuid()));
+                    stickerFragment.setEmojis(packageEmojis.get(emojiPackage.getGuid()));
                 }
             }
         }
