@@ -197,8 +197,7 @@ public class EmojiSpan extends DynamicDrawableSpan {
             }
             EmojiAnimationDrawable drawable = (EmojiAnimationDrawable)span.drawable;
             drawable.loadCurrentFrame();
-            Long now = System.currentTimeMillis();
-            long remaining = drawable.nextFrameDuration() - (now - drawable.lastFrameTime);
+            long remaining = drawable.nextFrameDuration() - (System.currentTimeMillis() - drawable.lastFrameTime);
             // If loading took at least the frame duration, the next tick is posted at once.
             if (remaining > 0) {
                 this.handler.postDelayed(nextTask,drawable.nextFrameDuration());

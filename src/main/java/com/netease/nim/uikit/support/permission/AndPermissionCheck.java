@@ -224,8 +224,7 @@ public class AndPermissionCheck {
 	public static boolean checkOp(Context context, int op) {
 		// checkOp(int, int, String) is called by reflection. Any failure, or an API level below
 		// 19, yields false.
-		final int version = Build.VERSION.SDK_INT;
-		if (version >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Class.forName(manager.getClass().getName());

@@ -1159,8 +1159,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     public void setAudioPlayMode() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            P2PMessageActivity p2PMessageActivity= (P2PMessageActivity) activity;
-            p2PMessageActivity.setEarIcon();
+            ((P2PMessageActivity) activity).setEarIcon();
         }
     }
 

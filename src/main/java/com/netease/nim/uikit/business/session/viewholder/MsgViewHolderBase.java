@@ -123,8 +123,7 @@ public abstract class MsgViewHolderBase {
         nameTextView.setVisibility(View.GONE);
         bodyLayout.setGravity(middle ? Gravity.CENTER_HORIZONTAL : isReceivedMessage() ? Gravity.START : Gravity.END);
         if (!middle) {
-            int bg = isReceivedMessage() ? leftBackground() : rightBackground();
-            contentContainer.setBackgroundResource(bg);
+            contentContainer.setBackgroundResource(isReceivedMessage() ? leftBackground() : rightBackground());
         } else {
             contentContainer.setBackgroundResource(0);
         }
