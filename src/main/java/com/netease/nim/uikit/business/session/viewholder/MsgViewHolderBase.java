@@ -167,9 +167,8 @@ public abstract class MsgViewHolderBase {
         return message.getDirect() == MsgDirectionEnum.In;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     protected <T extends View> T findViewById(int id) {
