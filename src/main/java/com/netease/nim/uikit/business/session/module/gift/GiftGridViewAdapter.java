@@ -97,15 +97,15 @@ public class GiftGridViewAdapter extends BaseAdapter {
       // Price label is coin plus currency name. For example, coin 10 with effect 0 gives "10"
       // followed by the energy name; effect 1 uses the integral name instead.
       if (imGift.getEffect() == 0) {
-          holder.giftEnergyText.setText(String.valueOf(imGift.getCoin() + CurrencyNames.getEnergyName()));
+          holder.giftEnergyText.setText(imGift.getCoin() + CurrencyNames.getEnergyName());
       } else if (imGift.getEffect() == 1) {
-        holder.giftEnergyText.setText(String.valueOf(imGift.getCoin() + CurrencyNames.getIntegralName()));
+        holder.giftEnergyText.setText(imGift.getCoin() + CurrencyNames.getIntegralName());
       }
     }else if (giftModel instanceof BackpackGetResponse.BackpackGet){
       BackpackGetResponse.BackpackGet backpackGet = (BackpackGetResponse.BackpackGet) giftModel;
       url = backpackGet.getPic();
       // Backpack items show their count instead of a price, e.g. num 3 gives "×3".
-      holder.giftEnergyText.setText(String.valueOf("×" + backpackGet.getNum()));
+      holder.giftEnergyText.setText("×" + backpackGet.getNum());
     }
     // Only the two model types above set a URL. Passing the old controller lets Fresco reuse it on
     // recycled rows, and animated images start on their own.
