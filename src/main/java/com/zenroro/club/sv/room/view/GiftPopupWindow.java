@@ -130,16 +130,16 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
         giftPoint = (LinearLayout) view.findViewById(R.id.live_gift_point);
         giftPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                drawPoints(giftPoint, giftPageCount, arg0);
+            public void onPageSelected(int position) {
+                drawPoints(giftPoint, giftPageCount, position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -151,17 +151,17 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
         backpackPoint = (LinearLayout) view.findViewById(R.id.live_backpack_point);
         backpackPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                backpackCurrentPage = arg0;
-                drawPoints(backpackPoint, backpackPageCount, arg0);
+            public void onPageSelected(int position) {
+                backpackCurrentPage = position;
+                drawPoints(backpackPoint, backpackPageCount, position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         emptyBackpackView = view.findViewById(R.id.live_backpack_pager_empty);
