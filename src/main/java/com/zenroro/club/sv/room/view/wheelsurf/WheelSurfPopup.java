@@ -140,10 +140,10 @@ public class WheelSurfPopup extends PopupWindow implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_wheel_surf_bao_help://保底说明
-                Intent intent1 = new Intent(context, BannerWebViewActivity.class);
-                intent1.putExtra("title", "");
-                intent1.putExtra("hall_master_data", ServerConfig.getNewsUrlPrivacy());
-                context.startActivity(intent1);
+                Intent helpIntent = new Intent(context, BannerWebViewActivity.class);
+                helpIntent.putExtra("title", "");
+                helpIntent.putExtra("hall_master_data", ServerConfig.getNewsUrlPrivacy());
+                context.startActivity(helpIntent);
                 break;
             case R.id.dialog_wheel_surf_rule:
                 Intent intent = new Intent(context, BannerWebViewActivity.class);
