@@ -136,7 +136,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     SpecialTextUnit nicknameUnit = new SpecialTextUnit(buildSpaces(icons) + msg.getNickname() + ": ", color)
                             .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
                     builder.append(nicknameUnit);
-                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF);
+                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
                     builder.append(contentUnit);
                     CharSequence charSequence = builder.build();
                     showMessage(false, false, charSequence, ScreenUtil.dip2px(icons), msg, viewHolder);
@@ -176,12 +176,12 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     builder.append(nicknameUnit);
                     // getRoom() has to be non-null for SystemNoble messages. Otherwise the whole
                     // row is skipped by the catch.
-                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getRoom().getTitle(), 0xFFFFFFFF);
+                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getRoom().getTitle(), Color.WHITE);
                     builder.append(contentUnit);
                     SpecialTextUnit contentUnit2 = new SpecialTextUnit(msg.getNickname(), color)
                             .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
                     builder.append(contentUnit2);
-                    SpecialTextUnit contentUnit3 = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF);
+                    SpecialTextUnit contentUnit3 = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
                     builder.append(contentUnit3);
                     CharSequence charSequence = builder.build();
                     showMessage(false, false, charSequence, 0, msg, viewHolder);
@@ -275,7 +275,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 // This path sets the text directly and skips showMessage, so the uid tag holds
                 // only the marker string below.
                 SimplifySpanBuild builder = new SimplifySpanBuild();
-                SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF)
+                SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE)
                         .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
                 builder.append(contentUnit);
                 if (msg.getType() == MessageType.RedBagSended) {

@@ -2,6 +2,7 @@ package com.zenroro.club.sv.room.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class GiftPopupWindow extends PopupWindow implements View.OnClickListener
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setAnimationStyle(R.style.FlowerAnimBottom);
     }
 

@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.room.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class RoomMenuPopup extends PopupWindow {
         setHeight(contentHeight);
         setFocusable(true);
         // A non-null background lets the popup close on an outside touch or the back key.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.GiftNumAnimBottom);
     }
 

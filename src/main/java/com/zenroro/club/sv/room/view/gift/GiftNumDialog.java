@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.room.view.gift;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class GiftNumDialog extends PopupWindow {
         setFocusable(true);
         // Fully transparent background. On older platform versions PopupWindow needs a non-null
         // one for outside touches and back to dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.GiftNumAnimBottom);
     }
