@@ -178,11 +178,11 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     // row is skipped by the catch.
                     SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getRoom().getTitle(), Color.WHITE);
                     builder.append(contentUnit);
-                    SpecialTextUnit contentUnit2 = new SpecialTextUnit(msg.getNickname(), color)
+                    SpecialTextUnit nameUnit = new SpecialTextUnit(msg.getNickname(), color)
                             .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
-                    builder.append(contentUnit2);
-                    SpecialTextUnit contentUnit3 = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
-                    builder.append(contentUnit3);
+                    builder.append(nameUnit);
+                    SpecialTextUnit msgUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
+                    builder.append(msgUnit);
                     CharSequence charSequence = builder.build();
                     showMessage(false, false, charSequence, 0, msg, viewHolder);
                 } else if (msg.getType() == MessageType.Master) {
