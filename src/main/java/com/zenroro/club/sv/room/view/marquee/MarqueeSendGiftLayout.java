@@ -120,7 +120,7 @@ public class MarqueeSendGiftLayout extends FrameLayout{
     }
 
     // 获取队首消息
-    public MarqueeMessage getHead() {
+    public MarqueeMessage pollHead() {
         // Removes as well as returns the head. Returns null on an empty queue. MarqueeText also
         // takes messages from here.
         return messageQueue.pollFirst();
@@ -147,7 +147,7 @@ public class MarqueeSendGiftLayout extends FrameLayout{
     }
 
     private void showNext() {
-        MarqueeMessage message = getHead();
+        MarqueeMessage message = pollHead();
         // An empty queue ends the chain. reset hides the view, so the next addMessage starts
         // playback again.
         if (message == null) {

@@ -156,7 +156,7 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
     }
 
     // 获取队首消息
-    public MarqueeMessage getHead() {
+    public MarqueeMessage pollHead() {
         return messageQueue.pollFirst();
     }
 
@@ -176,7 +176,7 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
     }
 
     private boolean bindHead() {
-        MarqueeMessage message = getHead();
+        MarqueeMessage message = pollHead();
         AppLogger.getInstance().debug("setData:" + message);
         if (message != null) {
             parentView.setBackgroundResource(message.getBgResId());

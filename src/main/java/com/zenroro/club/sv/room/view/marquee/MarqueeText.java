@@ -116,9 +116,9 @@ public class MarqueeText extends TextView {
     }
 
     private boolean getNewText() {
-        // parentLayout must be set before the text first scrolls fully past. getHead removes the
+        // parentLayout must be set before the text first scrolls fully past. pollHead removes the
         // message from that layout's queue.
-        MarqueeMessage message = parentLayout.getHead();
+        MarqueeMessage message = parentLayout.pollHead();
         if (message == null) {
             return false;
         }
