@@ -29,7 +29,7 @@ public class WheelSurfPanelView extends FrameLayout {
     private int focusIndex = 0; // 转盘聚焦下标
     private int spinCounter = 0;
     private int targetGiftId = 0; //目标礼物id
-    private int resultType;//中奖领取礼物类型
+    private int total;//中奖礼物总数
     private long startTime;
 
     private boolean attached = false; // 视图是否绑定
@@ -156,7 +156,7 @@ public class WheelSurfPanelView extends FrameLayout {
         // Clears the previous result before starting a new thread, so an old target cannot stop
         // this spin.
         spinning = true;
-        resultType = 0;
+        total = 0;
         gifts = null;
         resultReady = false;
         intervalMs = 30;
@@ -188,7 +188,7 @@ public class WheelSurfPanelView extends FrameLayout {
     /**
      * 根据结果安排转动,保证转盘从开始起至少转动1500ms
      */
-    public void scheduleResult(final List<GetGiftListResponse.Gift> gifts, final int resultType) {
+    public void scheduleResult(final List<GetGiftListResponse.Gift> gifts, final int total) {
         // If the result arrives 400 ms after start it is applied after 1100 ms. At 1500 ms or
         // later it is applied at once.
         long l = 1500L - (System.currentTimeMillis() - startTime);
@@ -205,11 +205,11 @@ public class WheelSurfPanelView extends FrameLayout {
                     // A null or empty list sets target 0 with no gifts.
                     if (gifts != null && gifts.size() != 0) {
                         targetGiftId = gifts.get(0).getGiftid();
-                        WheelSurfPanelView.this.resultType = resultType;
+                        WheelSurfPanelView.this.total = total;
                         WheelSurfPanelView.this.gifts = gifts;
                     } else {
                         targetGiftId = 0;
-                        WheelSurfPanelView.this.resultType = 0;
+                        WheelSurfPanelView.this.total = 0;
                         WheelSurfPanelView.this.gifts = null;
                     }
                     // Set after the target fields, so slowing never starts before the target is
@@ -227,7 +227,7 @@ public class WheelSurfPanelView extends FrameLayout {
                         }
                         spinning = false;
                         if (WheelSurfPanelView.this.gifts != null) {
-                            new WheelSurfAwardDialog(context, gifts, resultType).show();
+                            new WheelSurfAwardDialog(context, gifts, total).show();
                         }
                     }
                 }
@@ -288,7 +288,7 @@ public class WheelSurfPanelView extends FrameLayout {
             itemViews[focusIndex].setSelect(new WheelSurfCallback() {
                 @Override
                 public void onComplete() {
-                    new WheelSurfAwardDialog(context, gifts,resultType).show();
+                    new WheelSurfAwardDialog(context, gifts,total).show();
                     spinning = false;
                 }
             });
