@@ -191,12 +191,12 @@ public class WheelSurfPanelView extends FrameLayout {
     public void scheduleResult(final List<GetGiftListResponse.Gift> gifts, final int total) {
         // If the result arrives 400 ms after start it is applied after 1100 ms. At 1500 ms or
         // later it is applied at once.
-        long l = 1500L - (System.currentTimeMillis() - startTime);
+        long remainingMs = 1500L - (System.currentTimeMillis() - startTime);
         long delayMsTime;
-        if (l < 0) {
+        if (remainingMs < 0) {
             delayMsTime = 0L;
         }else {
-            delayMsTime = l;
+            delayMsTime = remainingMs;
         }
         if (tickHandler != null) {
             tickHandler.postDelayed(new Runnable() {
