@@ -127,7 +127,7 @@ public class WheelSurfPanelView extends FrameLayout {
      * 滚动间隔计算-减速设置（互动时间）
      * @return long
      */
-    private long getInterruptTime() {
+    private long getTickInterval() {
         // Slowing starts only once a result is ready. It first kicks in when focus is exactly 5
         // cells from the target, then keeps growing because the interval is above 30. From 30 it
         // takes five steps (84, 138, 192, 246, 300) to reach the cap.
@@ -352,7 +352,7 @@ public class WheelSurfPanelView extends FrameLayout {
                     break;
                 }
                 try {
-                    Thread.sleep(panel.getInterruptTime());
+                    Thread.sleep(panel.getTickInterval());
                 } catch (InterruptedException e) {
                     // An interrupt only logs; the loop carries on.
                     e.printStackTrace();
