@@ -61,7 +61,7 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Both actions close the dialog and hide the chat input, so setCallback must have been called
+     * Both actions close the dialog and finish the room screen, so setCallback must have been called
      * first.
      */
     @Override

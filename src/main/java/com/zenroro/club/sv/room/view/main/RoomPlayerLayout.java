@@ -483,7 +483,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     public void onRenderStart() {
         AppLogger.getInstance().debug("love_club", "-->onVideoRendingStart");
         // On mobile data without consent, the player is paused until the user confirms. Cancel
-        // only hides chat input and leaves it paused.
+        // finishes the room screen (finishRoom).
         if (NetworkUtil.isNetAvailable(AppContext.getContext()) && !NetworkUtil.isWifi(AppContext.getContext())) {
             if(!MobileDataConsent.consented){
                 KSYFloatingPlayer.getInstance().getMediaPlayer().pause();
