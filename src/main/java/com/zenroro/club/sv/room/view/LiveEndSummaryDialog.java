@@ -94,8 +94,8 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
-    public LiveEndSummaryDialog setBeanCount(CharSequence coins) {
-        this.beanView.setText(coins);
+    public LiveEndSummaryDialog setBeanCount(CharSequence beans) {
+        this.beanView.setText(beans);
         return this;
     }
 
@@ -104,8 +104,8 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
-    public LiveEndSummaryDialog setScoreCount(CharSequence coins) {
-        this.scoreView.setText(coins);
+    public LiveEndSummaryDialog setScoreCount(CharSequence score) {
+        this.scoreView.setText(score);
         return this;
     }
 
