@@ -316,11 +316,11 @@ public class LiveRoomManagerDialog extends Dialog implements View.OnClickListene
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int changed){
+        public void onPageScrollStateChanged(int state){
         }
     }
 
