@@ -295,8 +295,8 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
         private int selectedIndex;
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateHolder(viewGroup, viewType);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class BeautyPanel extends PopupWindow implements View.OnClickListener {
             this.selectedIndex = selectedIndex;
         }
 
-        public FilterViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+        public FilterViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.beauty_filter_item_layout, viewGroup, false);
             FilterViewHolder holder = new FilterViewHolder(view);
             holder.itemParent = (LinearLayout) view.findViewById(R.id.beauty_filter_item_parent);

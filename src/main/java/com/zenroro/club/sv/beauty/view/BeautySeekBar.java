@@ -108,11 +108,11 @@ public class BeautySeekBar extends LinearLayout implements View.OnClickListener{
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Reports every progress change with done false, including changes from
                 // setProgress. The value is the raw progress, not a level.
                 if (listener != null) {
-                    listener.onLevelChanged(i, false);
+                    listener.onLevelChanged(progress, false);
                 }
             }
 

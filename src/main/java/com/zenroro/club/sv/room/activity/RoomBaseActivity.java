@@ -1519,7 +1519,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                     } else {
                         MsgAttachment attachment = new MsgAttachment() {
                             @Override
-                            public String toJson(boolean b) {
+                            public String toJson(boolean send) {
                                 return "";
                             }
                         };

@@ -1439,7 +1439,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     } else {
                         MsgAttachment attachment = new MsgAttachment() {
                             @Override
-                            public String toJson(boolean b) {
+                            public String toJson(boolean send) {
                                 return "";
                             }
                         };

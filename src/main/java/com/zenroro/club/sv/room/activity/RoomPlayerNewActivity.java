@@ -331,16 +331,16 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            currentPosition = i;
+        public void onPageSelected(int position) {
+            currentPosition = position;
             // Set before the snap-back in onPageScrollStateChanged, so the transformer sees the
             // outer page first and then page 1.
-            currentPage = i;
+            currentPage = position;
         }
 
         @Override

@@ -426,7 +426,7 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
 
     private RTCStreamStatsCallback statsListener = new RTCStreamStatsCallback() {
         @Override
-        public void onStreamStatsChanged(String s, int i, int i1) {
+        public void onStreamStatsChanged(String userId, int type, int value) {
 
         }
 
@@ -583,14 +583,14 @@ public class RoomStartLiveQiniuFragment extends Fragment implements BeautyPanel.
         }
 
         @Override
-        public boolean onRestartStreamingHandled(int i) {
+        public boolean onRestartStreamingHandled(int code) {
             AppLogger.getInstance().d("StartLiveQiniuFragment", "onRestartStreamingHandled, reconnect ...");
             // Reconnects by starting the stream again and reports whether that started.
             return streamingManager.startStreaming();
         }
 
         @Override
-        public boolean onRecordAudioFailedHandled(int i) {
+        public boolean onRecordAudioFailedHandled(int code) {
             return false;
         }
 

@@ -32,7 +32,7 @@ public class LianMaiListAdapter extends RecyclerView.Adapter<LianMaiListAdapter.
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView attaches item views itself; attaching
         // here would give the view a parent too early.
         View view = inflater.inflate(R.layout.room_lianmai_list_item_layout, viewGroup, false);
