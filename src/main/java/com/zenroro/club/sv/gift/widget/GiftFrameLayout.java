@@ -44,12 +44,12 @@ public class GiftFrameLayout extends FrameLayout {
 
     public GiftFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float d = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setBackgroundColor(0x66000000);
         avatarView = new ImageView(context);
-        row.addView(avatarView, new LinearLayout.LayoutParams((int) (36 * d), (int) (36 * d)));
+        row.addView(avatarView, new LinearLayout.LayoutParams((int) (36 * density), (int) (36 * density)));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         nameView = new TextView(context);
@@ -60,7 +60,7 @@ public class GiftFrameLayout extends FrameLayout {
         texts.addView(contentView);
         row.addView(texts);
         giftView = new ImageView(context);
-        row.addView(giftView, new LinearLayout.LayoutParams((int) (40 * d), (int) (40 * d)));
+        row.addView(giftView, new LinearLayout.LayoutParams((int) (40 * density), (int) (40 * density)));
         countView = new StrokeTextView(context);
         countView.setTextColor(0xFFFF156A);
         countView.setTextSize(20);

@@ -147,8 +147,8 @@ public class KSYFloatingWindowView extends RelativeLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
-                this.statusBarHeight = getResources().getDimensionPixelSize(x);
+                int resId = (Integer) field.get(obj);
+                this.statusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -31,17 +31,17 @@ public class PhoneStateManager {
 
     /** state: the TelephonyManager.EXTRA_STATE_* of the phone-state broadcast. */
     public void onCallStateChanged(String state) {
-        int s;
-        if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) s = TelephonyManager.CALL_STATE_RINGING;
-        else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) s = TelephonyManager.CALL_STATE_OFFHOOK;
-        else s = TelephonyManager.CALL_STATE_IDLE;
+        int callState;
+        if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) callState = TelephonyManager.CALL_STATE_RINGING;
+        else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) callState = TelephonyManager.CALL_STATE_OFFHOOK;
+        else callState = TelephonyManager.CALL_STATE_IDLE;
         List<Observer<Integer>> copy;
         int event;
         synchronized (this) {
-            if (s == phoneState) return;
+            if (callState == phoneState) return;
             boolean wasIdle = phoneState == TelephonyManager.CALL_STATE_IDLE;
-            phoneState = s;
-            if (s == TelephonyManager.CALL_STATE_IDLE) event = 1;
+            phoneState = callState;
+            if (callState == TelephonyManager.CALL_STATE_IDLE) event = 1;
             else if (wasIdle) event = 0;
             else return;
             copy = new ArrayList<>(observers);
