@@ -845,6 +845,6 @@ public class RoomMainFragment extends Fragment implements RoomListener, View.OnC
 
     @Override
     public void refreshLianMaiList() {
-        if (lianMaiList != null) lianMaiList.getList();
+        if (lianMaiList != null) lianMaiList.loadList();
     }
 }

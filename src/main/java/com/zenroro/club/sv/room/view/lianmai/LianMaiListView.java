@@ -120,7 +120,7 @@ public class LianMaiListView extends LinearLayout{
      * Loads the current room's link list. Only a result of 1 changes the view; any other result
      * keeps what is shown.
      */
-    public void getList(){
+    public void loadList(){
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("roomid", ""+ RoomManager.getInstance().getRoomId());
         ApiClient.post(ServerConfig.getApiUrl("/live/linkmic/getlist"), new RequestParams(params), new JsonResponseHandler(LianMaiListResponse.class) {
