@@ -211,7 +211,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
 
     protected abstract void initRoomView();
 
-    protected abstract void onIntResult(Integer result);
+    protected abstract void onPhoneCallEvent(Integer event);
 
     protected abstract void showRoomError();
 
@@ -524,8 +524,8 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
     }
 
     @Override
-    public void onAutoClosePhone(final Integer code) {
-        onIntResult(code);
+    public void onAutoClosePhone(final Integer event) {
+        onPhoneCallEvent(event);
     }
 
     @Override

@@ -968,11 +968,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected abstract void showErrorTip(String tip);
 
     @Override
-    public void onAutoClosePhone(Integer integer) {
-        onCountUpdated(integer);
+    public void onAutoClosePhone(Integer event) {
+        onPhoneCallEvent(event);
     }
 
-    protected abstract void onCountUpdated(Integer integer);
+    protected abstract void onPhoneCallEvent(Integer event);
 
     @Override
     public void onUserInfo(final ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo) {

@@ -230,14 +230,14 @@ public class RoomPlayerActivity extends RoomBaseActivity
     }
 
     @Override
-    protected void onIntResult(Integer result)
+    protected void onPhoneCallEvent(Integer event)
     {
         // 0 stops capture and 1 restarts the floating player. Other values are ignored.
-        if (result == 0)
+        if (event == 0)
         {
             playerFragment.stopCapture();
         }
-        else if (result == 1)
+        else if (event == 1)
         {
             KSYFloatingPlayer.getInstance().start(null);
         }

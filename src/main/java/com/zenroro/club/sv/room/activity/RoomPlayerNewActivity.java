@@ -518,13 +518,13 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     /**
-     * 0 releases the player and 1 starts the floating player. Any other count does nothing.
+     * 0 releases the player and 1 starts the floating player. Any other event does nothing.
      */
     @Override
-    protected void onCountUpdated(Integer count) {
-        if (count == 0) {
+    protected void onPhoneCallEvent(Integer event) {
+        if (event == 0) {
             getPlayerLayout().release();
-        } else if (count == 1) {
+        } else if (event == 1) {
             KSYFloatingPlayer.getInstance().start(null);
         }
     }

@@ -219,9 +219,9 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     @Override
-    protected void onIntResult(Integer status) {
-        if (status.intValue() != 0) {
-            status.intValue();
+    protected void onPhoneCallEvent(Integer event) {
+        if (event.intValue() != 0) {
+            event.intValue();
         }
     }
 

@@ -349,9 +349,9 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onCountUpdated(Integer Count) {
-        if (Count != 0)
-            Count = Count - 1;
+    protected void onPhoneCallEvent(Integer event) {
+        if (event != 0)
+            event = event - 1;
     }
 
     @Override
