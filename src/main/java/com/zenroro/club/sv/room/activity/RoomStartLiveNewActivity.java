@@ -260,13 +260,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void showKickTip(String trim) {
-        CommonUtils.showToastMessage(trim);
+    protected void showKickTip(String tip) {
+        CommonUtils.showToastMessage(tip);
     }
 
     @Override
-    protected void showErrorTip(String trim) {
-        CommonUtils.showToastMessage(trim);
+    protected void showErrorTip(String tip) {
+        CommonUtils.showToastMessage(tip);
     }
 
     @Override
