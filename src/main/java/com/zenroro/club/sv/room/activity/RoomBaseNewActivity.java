@@ -948,15 +948,15 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onAdminRemoved(ChatRoomMember admin) {
+    public void onAdminRemoved(ChatRoomMember member) {
     }
 
     @Override
-    public void onBlackListAdded(ChatRoomMember blackList) {
+    public void onBlackListAdded(ChatRoomMember member) {
     }
 
     @Override
-    public void onBlackListRemoved(ChatRoomMember removedMember) {
+    public void onBlackListRemoved(ChatRoomMember member) {
     }
 
     @Override
