@@ -1353,7 +1353,7 @@ public class ChatRoomHandler {
 
         void onAdminList(List<String> data);
 
-        void onDataListReceived(List<String> msgs);
+        void onDataListReceived(List<String> ids);
 
         void onMessageReceived(String msg);
 
