@@ -486,7 +486,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
     };
 
-    protected void onLianMaiStart(String appFace) {
+    protected void onLianMaiStart(String roomToken) {
     }
 
     protected void onRoomStateChanged(boolean agree, String uid) {

@@ -469,11 +469,11 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    protected void onLianMaiStart(String pullUrl) {
+    protected void onLianMaiStart(String roomToken) {
         LianMaiApplyDialog applyDialog = new LianMaiApplyDialog(this, LianMaiApplyStatus.Accept);
         applyDialog.show();
         if(getPlayerLayout() != null){
-            getPlayerLayout().startWithRoom(pullUrl);
+            getPlayerLayout().startWithRoom(roomToken);
         }
         if(roomView != null){
             roomView.onLianMaiAccepted();

@@ -68,7 +68,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     private Handler handler;
     private RTCMediaStreamingManager streamingManager;
     private RTCSurfaceView anchorView;
-    private String roomId;
+    private String roomToken;
     private boolean keepPlaying;
     private int statsHitCount;
     private TextureView textureView = null;
@@ -223,14 +223,14 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     }
 
     private boolean startConference() {
-        if (roomId == null) {
+        if (roomToken == null) {
             AppLogger.getInstance().error("RoomPlayerFragment", "无法获取房间信息 !");
             return false;
         }
 
         // Runs on a background thread started by startConferenceAsync, whose result is always
-        // true. A missing roomId is only logged.
-        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getToken(), roomId, new RTCStartConferenceCallback() {
+        // true. A missing roomToken is only logged.
+        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getToken(), roomToken, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().d("RoomPlayerFragment", "开始连麦");
@@ -276,9 +276,9 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     /**
      * 启动直播
      */
-    public void startStreaming(String rId) {
+    public void startStreaming(String token) {
 
-        roomId = rId;
+        roomToken = token;
         streamingManager.startCapture();
 
         startConferenceAsync();

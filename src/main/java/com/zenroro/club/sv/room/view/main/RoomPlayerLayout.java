@@ -66,7 +66,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     private boolean manualExit;
     private RTCMediaStreamingManager streamingManager;
     private boolean conferenceActive = false;
-    private String roomInfo;
+    private String roomToken;
     private Surface surface;
     private SurfaceTexture surfaceTexture;
     private int surfaceWidth;
@@ -125,14 +125,14 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     private boolean startConference() {
-        // startWithRoom must set roomInfo first, or no conference is started.
-        if (roomInfo == null) {
+        // startWithRoom must set roomToken first, or no conference is started.
+        if (roomToken == null) {
             AppLogger.getInstance().error("love_club","无法获取房间信息 !");
             return false;
         }
         // The uid, as a string, is the conference user id here. statsCallback matches
         // clientID against the same string.
-        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomInfo, new RTCStartConferenceCallback() {
+        streamingManager.startConference("" + UserSession.getInstance().getUid(), RoomManager.getInstance().getRoomId(), roomToken, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 AppLogger.getInstance().debug("love_club","开始连麦");
@@ -163,11 +163,11 @@ public class RoomPlayerLayout extends RelativeLayout implements KSYFloatingPlaye
     }
 
     /**
-     * initPlayerView must have run first, because it creates streamingManager. roomInfo is set
+     * initPlayerView must have run first, because it creates streamingManager. roomToken is set
      * before the async start reads it.
      */
-    public void startWithRoom(String room) {
-        roomInfo = room;
+    public void startWithRoom(String token) {
+        roomToken = token;
         streamingManager.startCapture();
         startConferenceAsync();
         KSYFloatingPlayer.getInstance().release();
