@@ -448,13 +448,13 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onRoomStateChanged(true, customMessage.getApplyUid());
+                                    answerLianMaiApply(true, customMessage.getApplyUid());
                                 }
                             }, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onRoomStateChanged(false, customMessage.getApplyUid());
+                                    answerLianMaiApply(false, customMessage.getApplyUid());
                                 }
                             });
                             confirmDialog.show();
@@ -489,7 +489,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected void onLianMaiStart(String roomToken) {
     }
 
-    protected void onRoomStateChanged(boolean agree, String uid) {
+    protected void answerLianMaiApply(boolean agree, String uid) {
     }
 
     private void handleSystemMessage(final RoomMessage customMessage) {

@@ -444,7 +444,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onRoomStateChanged(boolean agree, String requestUid) {
+    protected void answerLianMaiApply(boolean agree, String requestUid) {
         String url = ServerConfig.getApiUrl(agree ? "/live/linkmic/agree" : "/live/linkmic/deny");
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", requestUid);
