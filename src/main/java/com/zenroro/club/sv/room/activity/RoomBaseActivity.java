@@ -1546,9 +1546,9 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
         }
     }
 
-    private void sendGiftTcp(String targetUid, int giftId, int giftNum, String giftURL, boolean showInBag) {
+    private void sendGiftTcp(String targetUid, int giftId, int giftNum, String giftName, boolean showInBag) {
         AppLogger.getInstance().debug("giftTcp");
-        sendGift(RoomManager.getInstance().getChatRoomId(), targetUid, giftId, giftNum, giftURL, showInBag);
+        sendGift(RoomManager.getInstance().getChatRoomId(), targetUid, giftId, giftNum, giftName, showInBag);
     }
 
     private String buildMsgId() {
@@ -1589,10 +1589,10 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
      * ******************************** Chat API ********************************
      */
 
-    public void sendBarrage(String roomId, String msg) {
+    public void sendBarrage(String chatRoomId, String msg) {
         final String message = msg;
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("chatRoomid", roomId);
+        params.put("chatRoomid", chatRoomId);
         params.put("msg", msg);
         params.put("msgId", buildMsgId());
         params.put("roomid", RoomManager.getInstance().getRoomId());
@@ -1623,10 +1623,10 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 });
     }
 
-    public void sendDanmu(String roomId, String msg) {
+    public void sendDanmu(String chatRoomId, String msg) {
         final String message = msg;
         HashMap<String, String> params = CommonUtils.getCommonParams();
-        params.put("chatRoomid", roomId);
+        params.put("chatRoomid", chatRoomId);
         params.put("msg", msg);
         params.put("msgId", buildMsgId());
         params.put("roomid", RoomManager.getInstance().getRoomId());
@@ -1652,11 +1652,11 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 });
     }
 
-    public void sendGift(String roomId, String targetUid, final int giftId, final int giftNum, String giftURL,
+    public void sendGift(String chatRoomId, String targetUid, final int giftId, final int giftNum, String giftName,
                          final boolean showInBag) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", targetUid);
-        params.put("chatRoomid", roomId);
+        params.put("chatRoomid", chatRoomId);
         params.put("giftId", giftId + "");
         params.put("giftNum", giftNum + "");
         params.put("msgId", buildMsgId());
@@ -1719,10 +1719,10 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                 });
     }
 
-    public void sendLike(final String roomId, String liveUid) {
+    public void sendLike(final String roomId, String chatRoomId) {
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("roomid", roomId);
-        params.put("chatRoomid", liveUid);
+        params.put("chatRoomid", chatRoomId);
         params.put("msgId", buildMsgId());
         ApiClient.post(ServerConfig.getApiUrl("/live/gift/sendLike"),
                 new RequestParams(params),
