@@ -107,8 +107,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
         } else {
             view = inflater.inflate(R.layout.room_msg_item_0, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view, viewType);
-        return viewHolder;
+        return new ViewHolder(view, viewType);
     }
 
     @Override

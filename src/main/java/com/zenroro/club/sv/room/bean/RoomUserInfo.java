@@ -84,7 +84,6 @@ public class RoomUserInfo {
     public int hashCode() {
         // uid must parse as an int or this throws NumberFormatException. Example: uid "42" gives
         // 1302, and a null uid gives 31.
-        int hash = 31 * (uid == null ? 1 : Integer.valueOf(uid));
-        return hash;
+        return 31 * (uid == null ? 1 : Integer.valueOf(uid));
     }
 }

@@ -78,8 +78,7 @@ public class RoomPlayerFragment extends Fragment implements KSYFloatingPlayer.Pl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_player_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_player_view, container, false);
     }
 
     @Override
