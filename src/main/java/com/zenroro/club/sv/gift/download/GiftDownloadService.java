@@ -88,7 +88,7 @@ public class GiftDownloadService extends Service {
         spHelper.put(gift.getGiftid() + "_path", gift.getDownloadFilePath());
     }
 
-    public void openGift(PayProportionResponse.BigGift gift) {
+    public void registerGift(PayProportionResponse.BigGift gift) {
         if (gift != null) {
             GiftResources.addGift(gift);
         }
@@ -111,7 +111,7 @@ public class GiftDownloadService extends Service {
     /**
      * Static, with only a weak reference, so pending messages do not keep the service alive. It is
      * created in onCreate and handles messages on that thread. 1 means complete and saves the
-     * record, 2 means failure and passes the gift to openGift, and 3 stops the service. Progress
+     * record, 2 means failure and passes the gift to registerGift, and 3 stops the service. Progress
      * (0) and cancel (4) fall to default and are ignored.
      */
     private static class DownloadHandler extends Handler {
@@ -133,7 +133,7 @@ public class GiftDownloadService extends Service {
                 case 2:
                     obj = (PayProportionResponse.BigGift) msg.obj;
                     if (obj != null && serviceRef != null && serviceRef.get() != null)
-                        serviceRef.get().openGift(obj);
+                        serviceRef.get().registerGift(obj);
                     break;
                 case 3:
                     if (serviceRef != null && serviceRef.get() != null)
