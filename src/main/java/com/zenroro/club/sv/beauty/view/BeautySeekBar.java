@@ -93,7 +93,7 @@ public class BeautySeekBar extends LinearLayout implements View.OnClickListener{
 
                 // Keeps the original times, action and meta state, so a drag stays one gesture and
                 // only the coordinates change.
-                MotionEvent fackEvent = MotionEvent.obtain(
+                MotionEvent fakeEvent = MotionEvent.obtain(
                         event.getDownTime(),
                         event.getEventTime(),
                         event.getAction(),
@@ -102,7 +102,7 @@ public class BeautySeekBar extends LinearLayout implements View.OnClickListener{
                         event.getMetaState()
                 );
 
-                return seekBar.onTouchEvent(fackEvent);
+                return seekBar.onTouchEvent(fakeEvent);
             }
         });
 
