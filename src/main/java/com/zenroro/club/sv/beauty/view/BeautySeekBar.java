@@ -93,7 +93,7 @@ public class BeautySeekBar extends LinearLayout implements View.OnClickListener{
 
                 // Keeps the original times, action and meta state, so a drag stays one gesture and
                 // only the coordinates change.
-                MotionEvent fackEvent = MotionEvent.obtain(
+                MotionEvent fakeEvent = MotionEvent.obtain(
                         event.getDownTime(),
                         event.getEventTime(),
                         event.getAction(),
@@ -102,17 +102,17 @@ public class BeautySeekBar extends LinearLayout implements View.OnClickListener{
                         event.getMetaState()
                 );
 
-                return seekBar.onTouchEvent(fackEvent);
+                return seekBar.onTouchEvent(fakeEvent);
             }
         });
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Reports every progress change with done false, including changes from
                 // setProgress. The value is the raw progress, not a level.
                 if (listener != null) {
-                    listener.onLevelChanged(i, false);
+                    listener.onLevelChanged(progress, false);
                 }
             }
 

@@ -448,13 +448,13 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onRoomStateChanged(true, customMessage.getApplyUid());
+                                    answerLianMaiApply(true, customMessage.getApplyUid());
                                 }
                             }, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     confirmDialog.dismiss();
-                                    onRoomStateChanged(false, customMessage.getApplyUid());
+                                    answerLianMaiApply(false, customMessage.getApplyUid());
                                 }
                             });
                             confirmDialog.show();
@@ -486,10 +486,10 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
         }
     };
 
-    protected void onLianMaiStart(String appFace) {
+    protected void onLianMaiStart(String roomToken) {
     }
 
-    protected void onRoomStateChanged(boolean agree, String uid) {
+    protected void answerLianMaiApply(boolean agree, String uid) {
     }
 
     private void handleSystemMessage(final RoomMessage customMessage) {
@@ -948,15 +948,15 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     }
 
     @Override
-    public void onAdminRemoved(ChatRoomMember admin) {
+    public void onAdminRemoved(ChatRoomMember member) {
     }
 
     @Override
-    public void onBlackListAdded(ChatRoomMember blackList) {
+    public void onBlackListAdded(ChatRoomMember member) {
     }
 
     @Override
-    public void onBlackListRemoved(ChatRoomMember removedMember) {
+    public void onBlackListRemoved(ChatRoomMember member) {
     }
 
     @Override
@@ -968,11 +968,11 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
     protected abstract void showErrorTip(String tip);
 
     @Override
-    public void onAutoClosePhone(Integer integer) {
-        onCountUpdated(integer);
+    public void onAutoClosePhone(Integer event) {
+        onPhoneCallEvent(event);
     }
 
-    protected abstract void onCountUpdated(Integer integer);
+    protected abstract void onPhoneCallEvent(Integer event);
 
     @Override
     public void onUserInfo(final ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo) {
@@ -1439,7 +1439,7 @@ public abstract class RoomBaseNewActivity extends BaseActivity implements ChatRo
                     } else {
                         MsgAttachment attachment = new MsgAttachment() {
                             @Override
-                            public String toJson(boolean b) {
+                            public String toJson(boolean send) {
                                 return "";
                             }
                         };

@@ -331,16 +331,16 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            currentPosition = i;
+        public void onPageSelected(int position) {
+            currentPosition = position;
             // Set before the snap-back in onPageScrollStateChanged, so the transformer sees the
             // outer page first and then page 1.
-            currentPage = i;
+            currentPage = position;
         }
 
         @Override
@@ -469,11 +469,11 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     @Override
-    protected void onLianMaiStart(String pullUrl) {
+    protected void onLianMaiStart(String roomToken) {
         LianMaiApplyDialog applyDialog = new LianMaiApplyDialog(this, LianMaiApplyStatus.Accept);
         applyDialog.show();
         if(getPlayerLayout() != null){
-            getPlayerLayout().startWithRoom(pullUrl);
+            getPlayerLayout().startWithRoom(roomToken);
         }
         if(roomView != null){
             roomView.onLianMaiAccepted();
@@ -518,13 +518,13 @@ public class RoomPlayerNewActivity extends RoomBaseNewActivity {
     }
 
     /**
-     * 0 releases the player and 1 starts the floating player. Any other count does nothing.
+     * 0 releases the player and 1 starts the floating player. Any other event does nothing.
      */
     @Override
-    protected void onCountUpdated(Integer count) {
-        if (count == 0) {
+    protected void onPhoneCallEvent(Integer event) {
+        if (event == 0) {
             getPlayerLayout().release();
-        } else if (count == 1) {
+        } else if (event == 1) {
             KSYFloatingPlayer.getInstance().start(null);
         }
     }

@@ -260,13 +260,13 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void showKickTip(String trim) {
-        CommonUtils.showToastMessage(trim);
+    protected void showKickTip(String tip) {
+        CommonUtils.showToastMessage(tip);
     }
 
     @Override
-    protected void showErrorTip(String trim) {
-        CommonUtils.showToastMessage(trim);
+    protected void showErrorTip(String tip) {
+        CommonUtils.showToastMessage(tip);
     }
 
     @Override
@@ -349,9 +349,9 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onCountUpdated(Integer Count) {
-        if (Count != 0)
-            Count = Count - 1;
+    protected void onPhoneCallEvent(Integer event) {
+        if (event != 0)
+            event = event - 1;
     }
 
     @Override
@@ -444,7 +444,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
     }
 
     @Override
-    protected void onRoomStateChanged(boolean agree, String requestUid) {
+    protected void answerLianMaiApply(boolean agree, String requestUid) {
         String url = ServerConfig.getApiUrl(agree ? "/live/linkmic/agree" : "/live/linkmic/deny");
         HashMap<String, String> params = CommonUtils.getCommonParams();
         params.put("tuid", requestUid);

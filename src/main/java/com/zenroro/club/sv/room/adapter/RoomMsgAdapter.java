@@ -107,8 +107,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
         } else {
             view = inflater.inflate(R.layout.room_msg_item_0, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(view, viewType);
-        return viewHolder;
+        return new ViewHolder(view, viewType);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     SpecialTextUnit nicknameUnit = new SpecialTextUnit(buildSpaces(icons) + msg.getNickname() + ": ", color)
                             .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
                     builder.append(nicknameUnit);
-                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF);
+                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
                     builder.append(contentUnit);
                     CharSequence charSequence = builder.build();
                     showMessage(false, false, charSequence, ScreenUtil.dip2px(icons), msg, viewHolder);
@@ -176,13 +175,13 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     builder.append(nicknameUnit);
                     // getRoom() has to be non-null for SystemNoble messages. Otherwise the whole
                     // row is skipped by the catch.
-                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getRoom().getTitle(), 0xFFFFFFFF);
+                    SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getRoom().getTitle(), Color.WHITE);
                     builder.append(contentUnit);
-                    SpecialTextUnit contentUnit2 = new SpecialTextUnit(msg.getNickname(), color)
+                    SpecialTextUnit nameUnit = new SpecialTextUnit(msg.getNickname(), color)
                             .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
-                    builder.append(contentUnit2);
-                    SpecialTextUnit contentUnit3 = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF);
-                    builder.append(contentUnit3);
+                    builder.append(nameUnit);
+                    SpecialTextUnit msgUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE);
+                    builder.append(msgUnit);
                     CharSequence charSequence = builder.build();
                     showMessage(false, false, charSequence, 0, msg, viewHolder);
                 } else if (msg.getType() == MessageType.Master) {
@@ -275,7 +274,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 // This path sets the text directly and skips showMessage, so the uid tag holds
                 // only the marker string below.
                 SimplifySpanBuild builder = new SimplifySpanBuild();
-                SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), 0xFFFFFFFF)
+                SpecialTextUnit contentUnit = new SpecialTextUnit(msg.getMsg(), Color.WHITE)
                         .setClickableUnit(new SpecialClickableUnit(viewHolder.textView, clickListener));
                 builder.append(contentUnit);
                 if (msg.getType() == MessageType.RedBagSended) {

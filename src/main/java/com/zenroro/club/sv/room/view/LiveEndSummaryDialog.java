@@ -61,7 +61,7 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * Both actions close the dialog and hide the chat input, so setCallback must have been called
+     * Both actions close the dialog and finish the room screen, so setCallback must have been called
      * first.
      */
     @Override
@@ -94,8 +94,8 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
-    public LiveEndSummaryDialog setBeanCount(CharSequence coins) {
-        this.beanView.setText(coins);
+    public LiveEndSummaryDialog setBeanCount(CharSequence beans) {
+        this.beanView.setText(beans);
         return this;
     }
 
@@ -104,8 +104,8 @@ public class LiveEndSummaryDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
-    public LiveEndSummaryDialog setScoreCount(CharSequence coins) {
-        this.scoreView.setText(coins);
+    public LiveEndSummaryDialog setScoreCount(CharSequence score) {
+        this.scoreView.setText(score);
         return this;
     }
 

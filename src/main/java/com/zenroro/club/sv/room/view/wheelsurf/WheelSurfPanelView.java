@@ -29,7 +29,7 @@ public class WheelSurfPanelView extends FrameLayout {
     private int focusIndex = 0; // 转盘聚焦下标
     private int spinCounter = 0;
     private int targetGiftId = 0; //目标礼物id
-    private int resultType;//中奖领取礼物类型
+    private int total;//中奖礼物总数
     private long startTime;
 
     private boolean attached = false; // 视图是否绑定
@@ -127,7 +127,7 @@ public class WheelSurfPanelView extends FrameLayout {
      * 滚动间隔计算-减速设置（互动时间）
      * @return long
      */
-    private long getInterruptTime() {
+    private long getTickInterval() {
         // Slowing starts only once a result is ready. It first kicks in when focus is exactly 5
         // cells from the target, then keeps growing because the interval is above 30. From 30 it
         // takes five steps (84, 138, 192, 246, 300) to reach the cap.
@@ -156,7 +156,7 @@ public class WheelSurfPanelView extends FrameLayout {
         // Clears the previous result before starting a new thread, so an old target cannot stop
         // this spin.
         spinning = true;
-        resultType = 0;
+        total = 0;
         gifts = null;
         resultReady = false;
         intervalMs = 30;
@@ -188,15 +188,15 @@ public class WheelSurfPanelView extends FrameLayout {
     /**
      * 根据结果安排转动,保证转盘从开始起至少转动1500ms
      */
-    public void scheduleResult(final List<GetGiftListResponse.Gift> gifts, final int resultType) {
+    public void scheduleResult(final List<GetGiftListResponse.Gift> gifts, final int total) {
         // If the result arrives 400 ms after start it is applied after 1100 ms. At 1500 ms or
         // later it is applied at once.
-        long l = 1500L - (System.currentTimeMillis() - startTime);
+        long remainingMs = 1500L - (System.currentTimeMillis() - startTime);
         long delayMsTime;
-        if (l < 0) {
+        if (remainingMs < 0) {
             delayMsTime = 0L;
         }else {
-            delayMsTime = l;
+            delayMsTime = remainingMs;
         }
         if (tickHandler != null) {
             tickHandler.postDelayed(new Runnable() {
@@ -205,11 +205,11 @@ public class WheelSurfPanelView extends FrameLayout {
                     // A null or empty list sets target 0 with no gifts.
                     if (gifts != null && gifts.size() != 0) {
                         targetGiftId = gifts.get(0).getGiftid();
-                        WheelSurfPanelView.this.resultType = resultType;
+                        WheelSurfPanelView.this.total = total;
                         WheelSurfPanelView.this.gifts = gifts;
                     } else {
                         targetGiftId = 0;
-                        WheelSurfPanelView.this.resultType = 0;
+                        WheelSurfPanelView.this.total = 0;
                         WheelSurfPanelView.this.gifts = null;
                     }
                     // Set after the target fields, so slowing never starts before the target is
@@ -227,7 +227,7 @@ public class WheelSurfPanelView extends FrameLayout {
                         }
                         spinning = false;
                         if (WheelSurfPanelView.this.gifts != null) {
-                            new WheelSurfAwardDialog(context, gifts, resultType).show();
+                            new WheelSurfAwardDialog(context, gifts, total).show();
                         }
                     }
                 }
@@ -288,7 +288,7 @@ public class WheelSurfPanelView extends FrameLayout {
             itemViews[focusIndex].setSelect(new WheelSurfCallback() {
                 @Override
                 public void onComplete() {
-                    new WheelSurfAwardDialog(context, gifts,resultType).show();
+                    new WheelSurfAwardDialog(context, gifts,total).show();
                     spinning = false;
                 }
             });
@@ -352,7 +352,7 @@ public class WheelSurfPanelView extends FrameLayout {
                     break;
                 }
                 try {
-                    Thread.sleep(panel.getInterruptTime());
+                    Thread.sleep(panel.getTickInterval());
                 } catch (InterruptedException e) {
                     // An interrupt only logs; the loop carries on.
                     e.printStackTrace();
