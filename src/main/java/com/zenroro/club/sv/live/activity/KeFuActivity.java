@@ -113,11 +113,16 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        //设置所有的内容放到webview处理，不调用系统默认浏览器
+        //本站的内容放到webview处理，别的网站调用系统默认浏览器（不在带js接口的webview里打开）
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
+                if ((url.startsWith("http:") || url.startsWith("https:"))
+                        && !BannerWebViewActivity.isSameHost(url, getIntent().getStringExtra("hall_master_data"))) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+                //设置在webView点击打开的本站新网页在当前界面显示,而不跳转到新的浏览器中
                 view.loadUrl(url);
                 return true;
             }

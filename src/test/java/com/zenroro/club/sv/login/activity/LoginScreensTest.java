@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.shenyu.club.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -230,5 +231,22 @@ public class LoginScreensTest {
         Intent web = started(a, KeFuActivity.class);
         assertEquals("客服", web.getStringExtra("title"));
         assertNotNull(web.getStringExtra("hall_master_data"));
+    }
+
+    @Test
+    public void customerServiceShowsItsOwnLinksAndOpensOtherSitesInTheBrowser() {
+        String page = t.api.baseUrl() + "/kefu";
+        KeFuActivity a = Robolectric.buildActivity(KeFuActivity.class,
+                new Intent().putExtra("hall_master_data", page).putExtra("title", "客服")).setup().get();
+        WebView web = a.findViewById(R.id.webviewabout);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, t.api.baseUrl() + "/kefu/faq");
+        assertEquals(t.api.baseUrl() + "/kefu/faq", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.2/other");
+        assertEquals(t.api.baseUrl() + "/kefu/faq", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.2/other", browser.getDataString());
     }
 }
