@@ -2,6 +2,7 @@ package com.zenroro.club.sv.live.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -95,7 +96,7 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
 			}
 
 		});
-		//设置所有的内容放到webview处理，不调用系统默认浏览器
+		//本站的内容放到webview处理，别的网站调用系统默认浏览器（不在带js接口的webview里打开）
         webView.addJavascriptInterface(this, jsInterfaceName);
         webView.setWebViewClient(new WebViewClient(){
         	@Override
@@ -123,7 +124,9 @@ public class BannerWebViewActivity extends BaseActivity implements View.OnClickL
                     return false;
                 }
 
-                if (loadByGet || !isSameHost(uri, bannerUrl)) {
+                if (!isSameHost(uri, bannerUrl)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                } else if (loadByGet) {
 					webView.loadUrl(uri);
                 } else {
 					webView.postUrl(uri, EncodingUtils.getBytes(data, "UTF-8"));

@@ -85,7 +85,10 @@ public class JumpRouterTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(t.api.baseUrl() + "/news/?p=1490"));
         assertNull(shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("http://127.0.0.2/other"));
-        assertEquals("http://127.0.0.2/other", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.2/other", browser.getDataString());
 
         shadowOf(web).getDownloadListener().onDownloadStart(t.api.baseUrl() + "/app.apk", "", "", "application/octet-stream", 10);
         assertTrue(dialogText().contains("是否下载该文件"));
