@@ -1,4 +1,4 @@
-// Stand-in for the RTC room auth server on 127.0.0.1 (setting "rtc.auth.host" = host:port):
+// Stand-in for the RTC room auth server on 127.0.0.1 (setting "rtc.auth.host" = http://host:port):
 // GET /v1/rooms/<room>/auth?user=..&token=.. answers {"app_key":..,"token":..} for a room token
 // issued by issueToken(room, user), and 401 for any other token. The app API stand-in issues link-mic tokens
 // through the one running (running()).
@@ -64,7 +64,7 @@ public final class RoomAuthServer {
     }
 
     public String host() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {

@@ -9,6 +9,9 @@ import android.content.Context;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +94,36 @@ public class RTCConferenceManagerTest {
         } finally {
             auth.stop();
         }
+    }
+
+    @Test
+    public void tokenJoinAsksTheDefaultAuthHostOverTls() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.clearProperty("rtc.auth.host");
+        RTCConferenceManager.init(context, 4);
+        RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+        manager.setConferenceOptions(new RTCConferenceOptions());
+        try (ServerSocket authPort = new ServerSocket(8094, 1, InetAddress.getByName("127.0.0.1"))) {
+            authPort.setSoTimeout(30000);
+            final CountDownLatch failed = new CountDownLatch(1);
+            manager.startConference("user-3", "room-3", "room-token", new RTCStartConferenceCallback() {
+                @Override
+                public void onStartConferenceSuccess() {
+                }
+
+                @Override
+                public void onStartConferenceFailed(int errorCode) {
+                    failed.countDown();
+                }
+            });
+            try (Socket request = authPort.accept()) {
+                // the first byte of a TLS handshake record, where cleartext HTTP begins with "GET"
+                assertEquals(0x16, request.getInputStream().read());
+            }
+            assertTrue(failed.await(30, TimeUnit.SECONDS));
+        }
+        manager.destroy();
+        RTCConferenceManager.deinit();
     }
 
     private static int join(RTCConferenceManager manager, String user, String room, String token) throws InterruptedException {

@@ -218,7 +218,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
       }
 
       roomId = roomId.trim();
-      JSONObject resJson = requestRoomInfo(System.getProperty("rtc.auth.host", "127.0.0.1:8094"), userId, roomId, token);
+      JSONObject resJson = requestRoomInfo(System.getProperty("rtc.auth.host", "https://127.0.0.1:8094"), userId, roomId, token);
       if (resJson == null) {
         RtcLogger.logger.error("MeetingSession", "requestRoomInfoByToken failed, response is null !");
         notifyJoinResult(2010);
@@ -802,7 +802,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
     RtcLogger.logger.info("MeetingSession", "do auth...");
     try {
       // /v1/rooms/:room_name/auth
-      String u = "http://" + host + "/v1/rooms/" + URLEncoder.encode(roomName, "UTF-8")
+      String u = host + "/v1/rooms/" + URLEncoder.encode(roomName, "UTF-8")
           + "/auth?user=" + URLEncoder.encode(userId, "UTF-8")
           + "&token=" + URLEncoder.encode(roomToken, "UTF-8");
       URL url = new URL(u);
