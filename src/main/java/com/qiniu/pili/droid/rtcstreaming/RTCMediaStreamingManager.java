@@ -304,7 +304,7 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
      * @param bottom 窗口底部
      */
     public void setLocalWindowPosition(int left, int top, int right, int bottom) {
-        conferenceEngine.setLocalWindowPosition(left,top,right,bottom);
+        conferenceEngine.setLocalWindowPosition(left,top,right - left,bottom - top);
     }
 
     /**

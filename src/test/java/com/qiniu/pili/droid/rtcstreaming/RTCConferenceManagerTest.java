@@ -1,14 +1,18 @@
 package com.qiniu.pili.droid.rtcstreaming;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.qiniu.pili.droid.rtcstreaming.core.RtcEngine;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
+import com.youme.voiceengine.VideoMgr;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -16,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +129,19 @@ public class RTCConferenceManagerTest {
         }
         manager.destroy();
         RTCConferenceManager.deinit();
+    }
+
+    @Test
+    public void localWindowIsMixedAtItsPositionWithItsSize() throws Exception {
+        RtcEngine engine = new RtcEngine(true);
+        engine.setMixVideoSize(480, 640);
+        engine.setLocalWindowPosition(40, 80, 200, 300);
+        engine.enableMixDataCallback();
+        // the mixer stand-in records each overlay as {x, y, z, width, height}; no room joined, so no user id
+        Field overlays = VideoMgr.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        assertArrayEquals(new int[]{40, 80, 0, 200, 300}, ((Map<?, int[]>) overlays.get(null)).get(null));
+        engine.disableMixDataCallback();
     }
 
     private static int join(RTCConferenceManager manager, String user, String room, String token) throws InterruptedException {

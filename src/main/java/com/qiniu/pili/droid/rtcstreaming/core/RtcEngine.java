@@ -144,7 +144,7 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
   }
 
   public void setLocalWindowPosition(int x, int y, int width, int height) {
-    localWindowRect = new Rect(x, y, width, height);
+    localWindowRect = new Rect(x, y, x + width, y + height);
     RtcLogger.logger.info("MeetingSession", "setLocalWindowPosition: " + x + ", " + y + ", " + width + ", " + height);
   }
 
