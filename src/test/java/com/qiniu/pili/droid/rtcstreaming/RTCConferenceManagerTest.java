@@ -1,18 +1,26 @@
 package com.qiniu.pili.droid.rtcstreaming;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.qiniu.pili.droid.rtcstreaming.core.RtcEngine;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
+import com.youme.voiceengine.VideoMgr;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +99,49 @@ public class RTCConferenceManagerTest {
         } finally {
             auth.stop();
         }
+    }
+
+    @Test
+    public void tokenJoinAsksTheDefaultAuthHostOverTls() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.clearProperty("rtc.auth.host");
+        RTCConferenceManager.init(context, 4);
+        RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+        manager.setConferenceOptions(new RTCConferenceOptions());
+        try (ServerSocket authPort = new ServerSocket(8094, 1, InetAddress.getByName("127.0.0.1"))) {
+            authPort.setSoTimeout(30000);
+            final CountDownLatch failed = new CountDownLatch(1);
+            manager.startConference("user-3", "room-3", "room-token", new RTCStartConferenceCallback() {
+                @Override
+                public void onStartConferenceSuccess() {
+                }
+
+                @Override
+                public void onStartConferenceFailed(int errorCode) {
+                    failed.countDown();
+                }
+            });
+            try (Socket request = authPort.accept()) {
+                // the first byte of a TLS handshake record, where cleartext HTTP begins with "GET"
+                assertEquals(0x16, request.getInputStream().read());
+            }
+            assertTrue(failed.await(30, TimeUnit.SECONDS));
+        }
+        manager.destroy();
+        RTCConferenceManager.deinit();
+    }
+
+    @Test
+    public void localWindowIsMixedAtItsPositionWithItsSize() throws Exception {
+        RtcEngine engine = new RtcEngine(true);
+        engine.setMixVideoSize(480, 640);
+        engine.setLocalWindowPosition(40, 80, 200, 300);
+        engine.enableMixDataCallback();
+        // the mixer stand-in records each overlay as {x, y, z, width, height}; no room joined, so no user id
+        Field overlays = VideoMgr.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        assertArrayEquals(new int[]{40, 80, 0, 200, 300}, ((Map<?, int[]>) overlays.get(null)).get(null));
+        engine.disableMixDataCallback();
     }
 
     private static int join(RTCConferenceManager manager, String user, String room, String token) throws InterruptedException {
