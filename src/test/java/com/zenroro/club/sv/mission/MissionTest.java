@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
@@ -117,5 +118,16 @@ public class MissionTest {
         host.findViewById(R.id.mission_incoming_hangup).performClick();
         waitFor(() -> get(me, "2").getResult() == 0);
         assertEquals(1, get(third, "2").getResult());
+    }
+
+    /** MISSION-2: an invitation still showing when its screen closes is declined. */
+    @Test
+    public void invitationShowingWhenTheScreenClosesIsDeclined() {
+        callAs(HttpBaseResponse.class, other, "/social/mission/ask", "type", "3");
+        ActivityController<SearchUserActivity> host = Robolectric.buildActivity(SearchUserActivity.class).setup().visible();
+        host.get().getOrCancelMissionInfo(1, true);
+        waitFor(() -> host.get().findViewById(R.id.mission_incoming_layout) != null);
+        host.pause().stop().destroy();
+        waitFor(() -> get(me, "1").getResult() == 0);
     }
 }

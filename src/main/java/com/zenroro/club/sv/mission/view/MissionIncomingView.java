@@ -100,10 +100,10 @@ public class MissionIncomingView extends RelativeLayout {
 
     public void destroy() {
         releaseVideo();
-        reset();
     	if (isShowing()) {
             sendResponse(false, userInfo, 0);
         }
+        reset();
     }
 
 	public void onBackground() {
