@@ -595,7 +595,7 @@ public class AvChatVideoPanel implements OnClickListener {
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         // With the permission granted, nothing happens unless the call is already
                         // established.
-                        if (AvChatDataCache.getInstance().isCallEstablishedState()) {
+                        if (AvChatDataCache.getInstance().isCallActive()) {
                             if (AppContext.getAccount()
                                     .equals(controller.getSessionAccount())) {
                                 // The current renderer is detached, by passing null, before the

@@ -128,21 +128,27 @@ public class AVChatCallTest {
     private String rtId;
     private ActivityController<HomeActivity> home;
 
-    /** Tom calls Lily from home as the chat does (check, then the call screen); Lily's app, on its home screen, logs in. Answers her started screen. */
     private Intent ring() {
+        return ring(AVChatType.AUDIO);
+    }
+
+    /** Tom calls Lily from home as the chat does (check, then the call screen); Lily's app, on its home screen, logs in. Answers her started screen. */
+    private Intent ring(AVChatType type) {
         caller = ImTestSupport.user(server, "Tom", 1, 1000);
         callee = ImTestSupport.user(server, "Lily", 2, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         SharedPrefs.of(RuntimeEnvironment.getApplication(), "user").put("user_privacy", true);
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "file_settings").put("beauty_im_first", false); // video: beauty and rules seen before
+        SharedPrefs.of(RuntimeEnvironment.getApplication(), "file_settings").put("video_she_huang", false);
         ImTestSupport.login(server, caller);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         AtomicReference<HttpBaseResponse> answer = new AtomicReference<>();
         RechargeHelper helper = new RechargeHelper();
         helper.setRechargeResultListener(answer::set);
-        helper.aVChatCheck(home.get(), LoadingDialogHelper.create(home.get(), "", false), String.valueOf(callee.uid), AVChatType.AUDIO, 0);
+        helper.aVChatCheck(home.get(), LoadingDialogHelper.create(home.get(), "", false), String.valueOf(callee.uid), type, 0);
         assertTrue(ImTestSupport.waitFor(() -> answer.get() != null));
         rtId = ((ImCheckResponse) answer.get()).getData().getRt_id();
-        AVChatLauncher.startAVChat(String.valueOf(callee.uid), AVChatType.AUDIO.getValue(), 1, ((ImCheckResponse) answer.get()).getData(), 0);
+        AVChatLauncher.startAVChat(String.valueOf(callee.uid), type.getValue(), 1, ((ImCheckResponse) answer.get()).getData(), 0);
         Robolectric.buildActivity(AVChatActivity.class, ScreenTestSupport.started(home.get(), AVChatActivity.class)).setup();
 
         // the system binds the call screen to its service once the call is established
@@ -173,6 +179,18 @@ public class AVChatCallTest {
         a.findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
         assertTrue(ImTestSupport.waitFor(() -> audioTip(a).endsWith("语音通话中")));
         assertTrue(ImTestSupport.waitFor(() -> caller.coins == 1000 - 60)); // the accepted call is billed to the caller
+    }
+
+    /** CALL-2: in an answered video call the small-window button moves the call into the floating window. */
+    @Test
+    public void answeredVideoCallGoesToSmallWindow() {
+        AVChatActivity a = Robolectric.buildActivity(AVChatActivity.class, ring(AVChatType.VIDEO)).setup().get();
+        a.findViewById(R.id.chat_video_bottom_recept_view_icon).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> a.findViewById(R.id.avchat_video_chatting).isShown()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        a.findViewById(R.id.avchatting_video_smaller).performClick();
+        assertTrue(a.isFinishing());
+        assertNotNull(AvChatDataCache.getInstance().getFloatLayout());
     }
 
     /** CALL-2: the call screen asks once for a peer who has no photo, not again and again through the call. */
