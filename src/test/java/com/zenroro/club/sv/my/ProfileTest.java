@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.shenyu.club.R;
+import com.zenroro.club.sv.common.session.UserSession;
+import com.zenroro.club.sv.common.utils.SharedPrefs;
+import com.zenroro.club.sv.login.auth.LoginManager;
+import com.zenroro.club.sv.login.auth.LoginStore;
 import com.zenroro.club.sv.my.activity.AddProblemAcitivty;
 import com.zenroro.club.sv.my.activity.FillinWechatQqActivity;
 import com.zenroro.club.sv.my.activity.IndustryChoiceActivity;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +87,24 @@ public class ProfileTest {
         assertEquals("小明", s.me.nickname);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("小明", shadowOf(a).getResultIntent().getStringExtra("updatename"));
+    }
+
+    /** MY-4: a changed nickname is kept in the saved login, so the next start still shows it. */
+    @Test
+    public void editedNicknameOutlivesARestart() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the login row and key that a login leaves on the device
+        UserSession.getInstance().setLoginKey("13800000001");
+        LoginStore.getInstance().save(UserSession.getInstance(), "13800000001");
+        SharedPrefs.of(app, "login_state").put("login_key", "13800000001");
+        UserBasicDataActivity a = open(UserBasicDataActivity.class, new Intent().putExtra("name", s.me.nickname).putExtra("numid", s.me.uid));
+        ((EditText) a.findViewById(R.id.usernameEditText)).setText("小明");
+        a.findViewById(R.id.top_save).performClick();
+        Session.await(a::isFinishing);
+
+        UserSession.getInstance().reset();
+        LoginManager.getInstance().init(app, LoginManager.getInstance().getChannel());
+        assertEquals("小明", UserSession.getInstance().getNickname());
     }
 
     /** MY-5: the intro is saved only after an edit; the saved text goes back to the caller. */

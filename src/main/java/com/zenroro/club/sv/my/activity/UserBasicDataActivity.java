@@ -21,6 +21,7 @@ import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
 import com.zenroro.club.sv.common.session.UserSession;
 import com.zenroro.club.sv.live.activity.BannerWebViewActivity;
+import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.utils.CommonUtils;
 import com.shenyu.club.R;
 
@@ -290,7 +291,7 @@ public class UserBasicDataActivity extends BaseActivity implements View.OnClickL
 						resultIntent = new Intent();
 					}
 					String nickName=nicknameEdit.getText().toString();
-					UserSession.getInstance().setNickname(nickName);
+					LoginManager.getInstance().saveAccountInfo(UserSession.getInstance().getSex(), nickName);
 
 					resultIntent.putExtra("updatename", nickName);
 					// A successful rename after a duplicate-name failure (2) is reported back to
