@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.shenyu.club.R;
+import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
+import com.zenroro.club.sv.newlike.adapter.NewLikeRecommendAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +85,21 @@ public class NewLikeTest {
         Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
         waitFor(() -> a.findViewById(R.id.new_like_top_video_animation) != null);
         assertFalse(a.findViewById(R.id.new_like_top_video_animation).isShown());
+    }
+
+    @Test
+    public void recommendAdapterListsItsUsers() {
+        Activity a = open(Activity.class);
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(a));
+        a.setContentView(list);
+        RecommendItem item = new RecommendItem();
+        item.setUid(singer.uid);
+        item.setNickname("singer");
+        NewLikeRecommendAdapter adapter = new NewLikeRecommendAdapter(a);
+        adapter.setItems(new java.util.ArrayList<>(java.util.Collections.singletonList(item)));
+        list.setAdapter(adapter);
+        waitFor(() -> findText(list, "singer") != null);
     }
 
     @Test

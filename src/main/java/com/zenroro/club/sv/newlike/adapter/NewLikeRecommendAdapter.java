@@ -28,6 +28,18 @@ public class NewLikeRecommendAdapter extends RecyclerView.Adapter<NewLikeRecomme
     private LayoutInflater inflater;
     private List<RecommendItem> items;
 
+    public NewLikeRecommendAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Does not notify; the caller must refresh the adapter after setting items.
+     */
+    public void setItems(List<RecommendItem> items) {
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         if (items == null) {
