@@ -88,6 +88,19 @@ public class NewLikeTest {
     }
 
     @Test
+    public void myListKeepsOneAllTileOverRestarts() {
+        server.route("/v1-1/match/my_list", req -> ApiServer.fail(0, "稍后再试"));
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        for (int start = 0; start < 4; start++) {
+            if (start == 2) user(server, "her", 2, true); // a woman's recommend tab: the girls' page
+            Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+            waitFor(() -> a.findViewById(R.id.new_like_top_my_list) != null);
+            settle();
+            assertEquals(1, ((RecyclerView) a.findViewById(R.id.new_like_top_my_list)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void recommendAdapterListsItsUsers() {
         Activity a = open(Activity.class);
         RecyclerView list = new RecyclerView(a);

@@ -575,7 +575,10 @@ public class NewLikeBoyRecommendFragment extends BaseFragment implements View.On
         }
         RecommendItem recommendItem = new RecommendItem();
         recommendItem.setUid(-1);
-        data.add(recommendItem);
+        // The cached list already ends with the uid -1 entry, so it is not appended again.
+        if (data.isEmpty() || data.get(data.size() - 1).getUid() != -1) {
+            data.add(recommendItem);
+        }
         // The list is cached together with the uid -1 entry before it is shown.
         saveRecommendCache("home_my_data", data);
         myAdapter.setItems(data);

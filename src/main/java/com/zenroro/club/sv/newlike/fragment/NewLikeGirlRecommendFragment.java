@@ -415,14 +415,15 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
     }
 
     /**
-     * The given list is changed in place: a placeholder item with uid -1 is always appended at the
-     * end. A null list becomes a list holding only that placeholder.
+     * The given list is changed in place: a placeholder item with uid -1 is appended at the end,
+     * unless the list already ends with one, as the cached list does. A null list becomes a list
+     * holding only that placeholder.
      */
     private void showMyList(List<RecommendItem> list) {
         if (list == null) list = new ArrayList<>();
         RecommendItem my = new RecommendItem();
         my.setUid(-1);
-        list.add(my);
+        if (list.isEmpty() || list.get(list.size() - 1).getUid() != -1) list.add(my);
         // The cache is written with the placeholder already appended.
         cacheRecommendList("home_my_data", list);
         myAdapter.setItems(list);
