@@ -20,6 +20,7 @@ import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.my.Session;
 import com.zenroro.club.sv.my.activity.LoveRecordActivity;
 import com.zenroro.club.sv.my.activity.LoveRecordGirlActivity;
+import com.zenroro.club.sv.my.view.RecordGrilListViewFragment;
 import com.zenroro.club.sv.settings.activity.PresentDetailActivity;
 import com.zenroro.club.sv.settings.activity.RechargeActivity;
 import com.zenroro.club.sv.settings.activity.RechargeDetailActivity;
@@ -219,6 +220,28 @@ public class WalletTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
             Session.await(() -> lists(r).stream().anyMatch(l -> l.contains(only) && java.util.Arrays.stream(shown).filter(l::contains).count() == 1));
         }
+    }
+
+    /** PAY-4: a record list made for one kind of record lists that kind alone. */
+    @Test
+    public void recordListOfOneKind() {
+        java.util.List<Object> records = new java.util.concurrent.CopyOnWriteArrayList<>();
+        records.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换30金币", "coin_type", 1, "type", "get"));
+        records.add(appserver.ApiServer.map("timeline", "2026-01-03 10:00:00", "bean", 0, "coin", 20, "msg", "送出玫瑰x2", "coin_type", 1, "type", "cost"));
+        s.me.extra.put("records", records);
+        LoveRecordActivity host = Robolectric.buildActivity(LoveRecordActivity.class).setup().get();
+        RecordGrilListViewFragment f = new RecordGrilListViewFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("position", 0);
+        args.putString("type", "cost");
+        f.setArguments(args);
+        f.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ListView lv = f.getView().findViewById(R.id.newrecord_lv);
+        Session.await(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
+        Session.settle();
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("送出玫瑰x2"));
     }
 
     /** The rows of each record list that the pager holds, one text per list. */

@@ -37,7 +37,7 @@ import java.util.List;
 public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
 
     public static final String TAG = "RecordGrilListViewFragment";
-    private static String type;
+    private String type;
     private int page = 1;
     private boolean hasMore = true;
 
@@ -69,8 +69,9 @@ public class RecordGrilListViewFragment extends ScrollTabHolderFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requires arguments holding "position". This index is passed back on every list scroll so
-        // the holder knows which tab scrolled.
+        // the holder knows which tab scrolled. "type" is the record kind that loadPage asks for.
         position = getArguments().getInt("position");
+        type = getArguments().getString("type");
         View view = inflater.inflate(R.layout.fragment_gril_record, container, false);
         activityRef = new WeakReference<>(getActivity());
         listView = (ListView) view.findViewById(R.id.newrecord_lv);
