@@ -129,4 +129,14 @@ public class RankListTest {
         Intent i = new Intent().putExtra("roomid", String.valueOf(anchor.uid));
         assertRanked(Robolectric.buildActivity(UserGoldCouponActivity.class, i).setup().get(), "bigfan", "smallfan");
     }
+
+    /** The anchor's own fan rank has no bar with the anchor's own place among the fans. */
+    @Test
+    public void ownRoomsFanRankShowsNoOwnPlaceBar() {
+        env.login(anchor);
+        Intent i = new Intent().putExtra("roomid", String.valueOf(anchor.uid));
+        Activity a = Robolectric.buildActivity(UserGoldCouponActivity.class, i).setup().get();
+        assertRanked(a, "bigfan", "smallfan");
+        assertEquals(View.GONE, a.findViewById(R.id.mycouponbottom).getVisibility());
+    }
 }

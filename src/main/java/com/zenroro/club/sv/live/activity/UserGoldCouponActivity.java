@@ -139,7 +139,7 @@ public class UserGoldCouponActivity extends BaseActivity implements View.OnClick
 
         bottomBar = (RelativeLayout) findViewById(R.id.mycouponbottom);
         // Without a room id the bottom bar with the user's own rank is not shown.
-        if (TextUtils.isEmpty(roomId) || roomId.equals(UserSession.getInstance().getUid())) {
+        if (TextUtils.isEmpty(roomId) || roomId.equals(UserSession.getInstance().getUid() + "")) {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
