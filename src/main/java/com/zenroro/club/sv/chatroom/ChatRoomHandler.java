@@ -166,7 +166,7 @@ public class ChatRoomHandler {
             enterFuture.abort();
             enterFuture = null;
         }
-        String chatRoomId = RoomManager.getInstance().getChatRoomId();
+        String chatRoomId = RoomManager.getInstance().getRoomId();
         if (!TextUtils.isEmpty(chatRoomId)) {
             NIMClient.getService(ChatRoomService.class).exitChatRoom(chatRoomId);
         }

@@ -23,6 +23,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.king.view.giftsurfaceview.json.PointListCache;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
@@ -30,6 +35,7 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.base.ui.view.RechargeDialogActivity;
 import com.zenroro.club.sv.base.ui.view.dialog.CommonDialog;
 import com.zenroro.club.sv.bean.HallMasterData;
+import com.zenroro.club.sv.chatroom.ChatRoomHandler;
 import com.zenroro.club.sv.bean.http.PayProportionResponse;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.gift.utils.GiftResources;
@@ -679,5 +685,20 @@ public class RoomViewerTest {
         row = redPacketRow(2);
         row.findViewById(R.id.dialog_red_bag_item_btn).performClick();
         LiveTestEnv.waitFor(() -> viewer.coins == 140 && ScreenTestSupport.showing(RedBagListDialog.class) == null);
+    }
+
+    /** A text line of the viewer's to the room's chat room, as sent: failed when the viewer is not in that chat room. */
+    private static ChatRoomMessage lineToChat(String chatRoom) {
+        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoom, "still here?");
+        NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
+        return m;
+    }
+
+    @Test
+    public void leavingTheRoomLeavesTheChatRoomItEntered() {
+        String chatRoom = RoomManager.getInstance().getRoomId();
+        LiveTestEnv.waitFor(() -> lineToChat(chatRoom).getStatus() == MsgStatusEnum.success);
+        ChatRoomHandler.getInstance().exitChatRoom(); // as a room screen's exitRoom does
+        assertEquals(MsgStatusEnum.fail, lineToChat(chatRoom).getStatus());
     }
 }
