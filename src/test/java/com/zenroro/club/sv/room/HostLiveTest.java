@@ -27,6 +27,11 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.faceunity.beautycontrolview.BeautyRenderer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.rtcstreaming.RoomAuthServer;
 import com.shenyu.club.R;
@@ -38,6 +43,7 @@ import com.zenroro.club.sv.my.activity.LiveManageActivity;
 import com.zenroro.club.sv.my.activity.LiveRoomManagerActivity;
 import com.zenroro.club.sv.my.adapter.ModularAdapter;
 import com.zenroro.club.sv.bean.http.my.ModularModel;
+import com.zenroro.club.sv.room.activity.RoomStartLiveActivity;
 import com.zenroro.club.sv.room.activity.RoomStartLiveNewActivity;
 import com.zenroro.club.sv.room.fragment.RoomStartLiveQiniuFragment;
 import com.zenroro.club.sv.room.view.RoomBarrageLayout;
@@ -135,6 +141,21 @@ public class HostLiveTest {
         JSONObject hall = env.call(host, "/live/home/livelist").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("evening songs", hall.getString("roomname"));
         assertEquals(host.uid, hall.getInt("roomid"));
+    }
+
+    /** The older start screen: started, the host is in the chat room of the room the live opened. */
+    @Test
+    public void olderStartScreenEntersTheChatRoomOfItsLive() {
+        RoomStartLiveActivity live = Robolectric.buildActivity(RoomStartLiveActivity.class, new Intent().putExtra("room_type", 2)).setup().get();
+        live.findViewById(R.id.tolive_share_pyq).performClick(); // no share first
+        live.findViewById(R.id.tolive_btn1).performClick();
+        Dialog mobileData = dialogWith("非WIFI");
+        if (mobileData != null) mobileData.findViewById(R.id.dialog_positive_button).performClick();
+        LiveTestEnv.waitFor(() -> {
+            ChatRoomMessage line = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(host.uid), "on air");
+            NIMClient.getService(ChatRoomService.class).sendMessage(line, false);
+            return line.getStatus() == MsgStatusEnum.success;
+        });
     }
 
     private static boolean switchedOn(LianMaiManagerDialog manager) {

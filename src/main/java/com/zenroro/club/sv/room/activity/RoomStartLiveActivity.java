@@ -556,6 +556,7 @@ public class RoomStartLiveActivity extends RoomBaseActivity implements OnClickLi
     }
 
     private void startStreaming(AnchorLive response){
+        RoomManager.getInstance().setRoomId(response.getRoomid());
         RoomManager.getInstance().setRtmpUrl(response.getRtmp());
         RoomManager.getInstance().setFaceUrl(response.getAppface());
         RoomManager.getInstance().setNickname(response.getNickname());
