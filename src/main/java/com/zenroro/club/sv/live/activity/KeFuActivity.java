@@ -118,7 +118,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if ((url.startsWith("http:") || url.startsWith("https:"))
-                        && !BannerWebViewActivity.isSameHost(url, getIntent().getStringExtra("hall_master_data"))) {
+                        && !BannerWebViewActivity.isSameHost(url, bannerUrl)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
