@@ -103,7 +103,11 @@ public class MyGiftTest {
             RankArea.recordGift(server.store, me, fan, 2, "棒棒糖", 1, 10);
         }
         MyGiftActivity a = Robolectric.buildActivity(MyGiftActivity.class).setup().visible().get();
+        int pages = 0;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            // Glide adds its own headless fragment once a row loads its picture
+            if (!(f instanceof MyGetGiftFragment) && !(f instanceof MySendGiftFragment)) continue;
+            pages++;
             if (f instanceof MySendGiftFragment) a.findViewById(com.shenyu.club.R.id.my_gift_send).performClick();
             PullToRefreshListView pull = f.getView().findViewById(com.shenyu.club.R.id.my_gift_list);
             ListView list = pull.getRefreshableView();
@@ -118,5 +122,6 @@ public class MyGiftTest {
             settle();
             assertFalse(f.getClass().getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
         }
+        assertEquals(2, pages);
     }
 }
