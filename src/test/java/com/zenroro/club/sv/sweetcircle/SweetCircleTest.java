@@ -25,6 +25,8 @@ import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.utils.SharedPrefs;
 import com.zenroro.club.sv.home.activity.HomeActivity;
+import com.zenroro.club.sv.my.activity.UserInfoActivity;
+import com.zenroro.club.sv.sweetcircle.activity.SweetCircleCommentActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCirclePublicActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleListActivity;
 import com.zenroro.club.sv.sweetcircle.activity.SweetCircleMsgActivity;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
@@ -184,6 +187,32 @@ public class SweetCircleTest {
         waitFor(() -> poster.diamonds == 20);
         assertEquals(80, me.coins);
         waitFor(() -> findText(row(root, "gift me"), "送你“棒棒糖”X1") != null);
+    }
+
+    /** A server that leaves the comment list out of a moment that has none yet, on the given list path. */
+    private void momentsWithoutCommentList(String path, String id, String text) {
+        server.route(path, req -> ApiServer.ok(ApiServer.map("list", Collections.singletonList(ApiServer.map("dynamic_id", id,
+                "uid", String.valueOf(poster.uid), "uname", "poster", "type", "pic", "content", text)), "islast", 1)));
+    }
+
+    /** A comment made on a moment in its poster's profile shows under it, the moment having come without a comment list. */
+    @Test
+    public void commentOnMomentWithoutCommentListShowsUnderIt() {
+        momentsWithoutCommentList("/feed/dynamic/fuserlist", post(poster, "first comment"), "first comment");
+        me.coins = 100;
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", poster.uid)).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        // her moments are for close friends: the bouquet makes me one
+        waitFor(() -> root.findViewById(R.id.activity_userinfo_sweet_btn) != null && root.findViewById(R.id.activity_userinfo_sweet_btn).isShown());
+        root.findViewById(R.id.activity_userinfo_sweet_btn).performClick();
+        clickInDialog(R.id.btn_text);
+        row(root, "first comment").findViewById(R.id.sweet_circle_list_item_msg).performClick();
+        Intent comment = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SweetCircleCommentActivity.class.getName(), comment.getComponent().getClassName());
+        // the comment screen hands back the sent text and the row's position
+        shadowOf(a).receiveResult(comment, Activity.RESULT_OK, new Intent().putExtra("msg", "nice view")
+                .putExtra("position", comment.getIntExtra("position", -1)));
+        waitFor(() -> findText(row(root, "first comment"), "nice view") != null);
     }
 
     @Test

@@ -37,6 +37,10 @@ public class SweetCircleDynamic extends SweetCircleHelper implements java.io.Ser
         return comments;
     }
 
+    public void setComments(List<SweetCircleComment> comments) {
+        this.comments = comments;
+    }
+
     public int getCommentsflg() {
         return commentsflg;
     }

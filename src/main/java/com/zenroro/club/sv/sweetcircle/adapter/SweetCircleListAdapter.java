@@ -112,6 +112,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             List<SweetCircleComment> comments = dynamic.getComments();
             if (comments == null) {
                 comments = new ArrayList<>();
+                dynamic.setComments(comments);
             }
             comments.add(circleComment);
             notifyItemChanged(position);
