@@ -195,6 +195,20 @@ public class SweetCircleTest {
                 "uid", String.valueOf(poster.uid), "uname", "poster", "type", "pic", "content", text)), "islast", 1)));
     }
 
+    /** GIFT-5: a gift to a moment that came without a comment list shows under it. */
+    @Test
+    public void giftToMomentWithoutCommentListShowsUnderIt() {
+        momentsWithoutCommentList("/feed/dynamic/flist", post(poster, "first gift"), "first gift");
+        me.coins = 100;
+        View root = open(SweetCircleListActivity.class, new Intent());
+        row(root, "first gift").findViewById(R.id.sweet_circle_list_item_gift).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.im_gift_bottom_viewPager);
+        waitFor(() -> pager.getChildCount() > 0);
+        ((GridView) pager.getChildAt(0)).performItemClick(null, 1, 1);
+        waitFor(() -> findText(row(root, "first gift"), "送你“棒棒糖”X1") != null);
+    }
+
     /** A comment made on a moment in its poster's profile shows under it, the moment having come without a comment list. */
     @Test
     public void commentOnMomentWithoutCommentListShowsUnderIt() {

@@ -751,6 +751,7 @@ public class SweetCircleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     List<SweetCircleComment> comments = dynamic.getComments();
                     if (comments == null) {
                         comments = new ArrayList<>();
+                        dynamic.setComments(comments);
                     }
                     comments.add(comment);
                     notifyItemChanged(position);
