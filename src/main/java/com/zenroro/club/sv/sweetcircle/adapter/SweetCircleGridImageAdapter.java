@@ -137,6 +137,10 @@ public class SweetCircleGridImageAdapter extends RecyclerView.Adapter {
                     if (index != RecyclerView.NO_POSITION) {
                         media.remove(index);
                         notifyItemRemoved(index);
+                        // A full grid had no add cell; it comes back after the last item.
+                        if (media.size() == maxCount - 1) {
+                            notifyItemInserted(media.size());
+                        }
                         // Rebinds the rows that moved up, so their stored positions and click
                         // targets match the list again.
                         notifyItemRangeChanged(index, media.size());
