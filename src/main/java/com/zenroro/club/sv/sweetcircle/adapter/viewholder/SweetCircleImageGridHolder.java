@@ -3,6 +3,7 @@ package com.zenroro.club.sv.sweetcircle.adapter.viewholder;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewStub;
 
 import com.zenroro.club.sv.bean.sweetcircle.SweetCircleImg;
@@ -44,8 +45,9 @@ public class SweetCircleImageGridHolder extends SweetCircleViewHolder {
 
     }
 
-    protected SweetCircleImageGridHolder() {
-        super(null, 0);
+    public SweetCircleImageGridHolder(View itemView, int viewType) {
+        super(itemView, viewType);
+        context = itemView.getContext();
     }
 
 }
