@@ -1,5 +1,6 @@
 package com.zenroro.club.sv.sweetcircle.adapter.viewholder;
 
+import android.view.View;
 import android.view.ViewStub;
 
 import com.shenyu.club.R;
@@ -8,8 +9,8 @@ import com.shenyu.club.R;
  * 视频内容
  */
 public class SweetCircleVideoHolder extends SweetCircleViewHolder {
-    protected SweetCircleVideoHolder() {
-        super(null, 0);
+    public SweetCircleVideoHolder(View itemView, int viewType) {
+        super(itemView, viewType);
     }
 
     @Override
