@@ -401,7 +401,7 @@ public class SettingsTest {
         assertEquals(dm.getUriForDownloadedFile(id), install.getData());
     }
 
-    /** SET-3: the cache size is shown, and a confirmed clear empties it only on Wi-Fi, then shows the new size. */
+    /** SET-3: the cache size is shown, and a confirmed clear empties it on mobile data as on Wi-Fi, then shows the new size. */
     @Test
     public void clearCache() throws Exception {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -411,15 +411,15 @@ public class SettingsTest {
         Session.await(() -> size.getText().toString().startsWith("20."));
         a.findViewById(R.id.settings_clear_cache).performClick();
         confirm();
-        Session.settle();
-        assertTrue(new java.io.File(ctx.getCacheDir(), "big.bin").exists());
+        Session.await(() -> "0B".equals(size.getText().toString()));
+        assertFalse(new java.io.File(ctx.getCacheDir(), "big.bin").exists());
 
+        java.nio.file.Files.write(new java.io.File(ctx.getCacheDir(), "big.bin").toPath(), new byte[20480]);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         a.findViewById(R.id.settings_clear_cache).performClick();
         confirm();
-        Session.await(() -> "0B".equals(size.getText().toString()));
-        assertFalse(new java.io.File(ctx.getCacheDir(), "big.bin").exists());
+        Session.await(() -> !new java.io.File(ctx.getCacheDir(), "big.bin").exists());
     }
 }

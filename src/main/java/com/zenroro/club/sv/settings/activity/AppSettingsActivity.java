@@ -17,7 +17,6 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
-import com.zenroro.club.sv.glide.NetworkStateHelper;
 import com.zenroro.club.sv.home.dialog.UpdateDialog;
 import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.my.view.MyItemLayout;
@@ -97,19 +96,13 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
      * 清除缓存
      */
     private void clearCache() {
-        // The background clearCache task is scheduled only when the network is up and on Wi-Fi;
-        // the calls below run either way.
-        if (NetworkStateHelper.getInstance().isNetworkAvailable()) {
-            if (NetworkStateHelper.getInstance().isWifiConnected()) {
-                // A TimerTask can be scheduled only once, so the old one is cancelled and a new
-                // instance is made.
-                if (clearCacheTask != null) {
-                    clearCacheTask.cancel();
-                }
-                clearCacheTask = new ClearCacheTask();
-                timer.schedule(clearCacheTask, 0);
-            }
+        // A TimerTask can be scheduled only once, so the old one is cancelled and a new
+        // instance is made.
+        if (clearCacheTask != null) {
+            clearCacheTask.cancel();
         }
+        clearCacheTask = new ClearCacheTask();
+        timer.schedule(clearCacheTask, 0);
 
         // Each call has its own try, so an exception in one does not skip the ones after it.
         try {
