@@ -97,8 +97,7 @@ public class ReItemTouchHelperTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(Arrays.asList("a"), swiped);
-        // a swipe to the right is reported as LEFT by the app's callback
-        assertEquals(ItemTouchHelper.LEFT, direction[0]);
+        assertEquals(ItemTouchHelper.RIGHT, direction[0]);
         assertEquals(Arrays.asList("b", "c", "d"), items);
     }
 }

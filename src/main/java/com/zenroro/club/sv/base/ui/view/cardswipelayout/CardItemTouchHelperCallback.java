@@ -60,7 +60,7 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         T m = items.remove(pos);
         adapter.notifyDataSetChanged();
         if (listener != null) {
-            listener.onSwiped(viewHolder, m, direction == ItemTouchHelper.LEFT ? ItemTouchHelper.UP : ItemTouchHelper.LEFT);
+            listener.onSwiped(viewHolder, m, direction);
         }
         // onEmpty is called after onSwiped, once the last item is gone.
         if (adapter.getItemCount() == 0) {
