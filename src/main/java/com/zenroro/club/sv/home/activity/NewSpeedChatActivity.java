@@ -1,6 +1,7 @@
 package com.zenroro.club.sv.home.activity;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -315,7 +316,8 @@ public class NewSpeedChatActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onPrepared(IMediaPlayer mp) {
 
-            if (null != mediaPlayer) {
+            // Prepared after onStop: resumePlayback starts it when the screen comes back.
+            if (null != mediaPlayer && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 AppLogger.getInstance().info(TAG, "OnPrepared");
                 mediaPlayer.setVideoScalingMode(1);
                 mediaPlayer.start();

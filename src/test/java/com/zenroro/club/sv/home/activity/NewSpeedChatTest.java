@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.ApiServer;
 import appserver.ApiStore;
@@ -55,6 +57,34 @@ public class NewSpeedChatTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(verified.uid, next.getIntExtra("touid", 0));
+    }
+
+    /** A video that finishes preparing after the user left the screen stays still until the user comes back. */
+    @Test
+    public void videoPreparedAfterLeavingPlaysOnlyOnReturn() {
+        for (String name : new String[]{"first", "second"}) {
+            ApiStore.User u = user(server, name, 2, false);
+            u.extra.put("approve_state", 1);
+            u.extra.put("approve_video", server.baseUrl() + "/v.mp4");
+            callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, u, "/pushsetting/set", "type", "9", "status", "0");
+        }
+        user(server, "me", 1, true);
+
+        ActivityController<NewSpeedChatActivity> c = Robolectric.buildActivity(NewSpeedChatActivity.class).setup().visible();
+        NewSpeedChatActivity a = c.get();
+        waitFor(() -> playing(a));
+        ((fr.castorflex.android.verticalviewpager.VerticalViewPager) a.findViewById(com.shenyu.club.R.id.new_speed_chat_view_pager)).setCurrentItem(1, false);
+        c.pause().stop(); // the next card's video is still preparing
+        settle();
+        assertFalse(playing(a));
+
+        c.restart().start().resume();
+        waitFor(() -> playing(a));
+    }
+
+    private static boolean playing(NewSpeedChatActivity a) {
+        com.ksyun.media.player.KSYMediaPlayer player = ReflectionHelpers.getField(a, "mediaPlayer");
+        return player != null && player.isPlaying();
     }
 
     /** The card of this nickname (a page of the card pager). */
