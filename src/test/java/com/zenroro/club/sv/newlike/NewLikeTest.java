@@ -115,6 +115,33 @@ public class NewLikeTest {
         waitFor(() -> findText(list, "singer") != null);
     }
 
+    /** A tapped voice intro loads without holding the screen, then plays while its row counts the time; a second tap while it loads keeps it. */
+    @Test
+    public void voiceIntroLoadsWithoutHoldingTheScreen() {
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device: a call in the wrong state is an error
+        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 2000)); // two seconds to load
+        singer.extra.put("voiceintro", ApiServer.map("url", server.baseUrl() + "/photo/file?key=v", "duration", 5000, "state", 1));
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+        waitFor(() -> findText(root(a), "00:05") != null);
+        View row = findText(root(a), "00:05");
+        while (row.findViewById(R.id.new_like_recommend_item_voice_show_layout) == null) row = (View) row.getParent();
+        View voice = row.findViewById(R.id.new_like_recommend_item_voice_show_layout);
+        TextView length = row.findViewById(R.id.new_like_recommend_item_voice_show_length);
+
+        long tapped = android.os.SystemClock.uptimeMillis();
+        voice.performClick();
+        assertTrue(android.os.SystemClock.uptimeMillis() - tapped < 2000); // the tap returns while the clip loads
+        voice.performClick(); // again while it loads
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, org.robolectric.Shadows.shadowOf(players.get(players.size() - 1)).getState());
+        assertEquals("00:03", length.getText().toString());
+    }
+
     @Test
     public void myListShowsFollowedAndFollowers() {
         server.store.followsOf(me.uid).add(singer.uid);

@@ -98,9 +98,10 @@ public class VoicePlayer
                 player.pause();
                 timer.cancel();
                 timer=null;
-            }else {
-                // Resuming counts down from the remaining time stored by the last tick, not from
-                // the duration argument.
+            }else if(timer==null){
+                // Paused (no timer): resuming counts down from the remaining time stored by the
+                // last tick, not from the duration argument. While the clip still loads the timer
+                // runs, and the prepared listener starts playback.
                 startTimer(this.position,listener);
                 player.start();
                 timer.start();
@@ -116,9 +117,9 @@ public class VoicePlayer
                 // Set after initPlayer(), because release() inside it clears url.
                 this.url=playUrl;
                 player.setDataSource(playUrl);
-                // prepare() blocks until the source is ready; an IOException releases the player
-                // so the clip is reloaded next time.
-                player.prepare();
+                // prepareAsync() returns at once and the prepared listener starts playback; an
+                // IOException releases the player so the clip is reloaded next time.
+                player.prepareAsync();
                 timer.start();
             } catch (IOException e)
             {
@@ -183,12 +184,12 @@ public class VoicePlayer
     }
 
     /**
-     * Re-attaches a callback only while audio is actually playing. When paused, no timer is
-     * running, so nothing is restarted.
+     * Re-attaches a callback only while the clip plays or still loads (its timer runs). When
+     * paused, no timer is running, so nothing is restarted.
      */
     public void resume(ProgressCallback listener){
         AppLogger.getInstance().error("player.isPlaying():"+(player!=null&&player.isPlaying())+",timer:"+timer);
-        if(player!=null&&player.isPlaying()){
+        if(player!=null&&timer!=null){
             startTimer(position,listener);
             timer.start();
         }
