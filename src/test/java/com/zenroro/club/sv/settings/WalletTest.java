@@ -244,6 +244,40 @@ public class WalletTest {
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("送出玫瑰x2"));
     }
 
+    /** PAY-5: a later page of recharges that the server turns down is asked for again at the next scroll to the end. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void refusedRechargePageIsAskedAgain() {
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 0, "coin", 60, "msg", "充值" + i, "coin_type", 1, "type", "pay"));
+        int[] refused = {0};
+        s.server.route("/user/wallet_record", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
+            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
+        });
+        LoveRecordActivity r = Robolectric.buildActivity(LoveRecordActivity.class).setup().visible().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.navig_tab)).getChildAt(0)).getChildAt(3).performClick();
+        ListView[] lv = new ListView[1];
+        Session.await(() -> {
+            for (android.support.v4.app.Fragment f : r.getSupportFragmentManager().getFragments())
+                if (f instanceof com.zenroro.club.sv.my.view.RechargeRecordListViewFragment && f.getView() != null) lv[0] = f.getView().findViewById(R.id.newrecord_lv);
+            return lv[0] != null && lv[0].getAdapter().getCount() == 22; // header, 20 rows, footer
+        });
+        scrollToEnd(lv[0]);
+        Session.await(() -> refused[0] == 1);
+        Session.settle();
+        scrollToEnd(lv[0]);
+        Session.await(() -> lv[0].getAdapter().getCount() == 27);
+    }
+
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        Session.await(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** The rows of each record list that the pager holds, one text per list. */
     private static java.util.List<String> lists(LoveRecordGirlActivity r) {
         java.util.List<String> out = new java.util.ArrayList<>();

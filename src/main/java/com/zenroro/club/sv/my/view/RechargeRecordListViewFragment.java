@@ -182,7 +182,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
           @Override public void onSuccess(HttpBaseResponse response) {
             loadFinished = true;
             loading = false;
-            // Results other than 1 leave the list as it is.
+            // Results other than 1 leave the list as it is and give a later page back, so the
+            // next scroll to the end asks for it again.
             if (response.getResult() == 1) {
               RecordDetailsResponse rows = (RecordDetailsResponse) response;
               if (rows.getData() != null && rows.getData().size() > 0) {
@@ -196,6 +197,8 @@ public class RechargeRecordListViewFragment extends ScrollTabHolderFragment{
                 footerTextView.setVisibility(View.VISIBLE);
                 footerTextView.setText("已经到底部了");
               }
+            } else if (pageIndex > 1) {
+              pageIndex--;
             }
           }
 
