@@ -222,6 +222,31 @@ public class WalletTest {
         }
     }
 
+    /** PAY-4: the "all" answer that comes after the user has moved on to the gains tab stays out of it; the all tab loads when shown again. */
+    @Test
+    public void lateAnswerStaysWithItsTab() throws Exception {
+        Map<String, Object> got = appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换30金币", "coin_type", 1, "type", "get");
+        Map<String, Object> gave = appserver.ApiServer.map("timeline", "2026-01-03 10:00:00", "bean", 0, "coin", 20, "msg", "送出玫瑰x2", "coin_type", 1, "type", "cost");
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        s.server.route("/user/wallet_record", req -> {
+            if (!"1".equals(req.param("page"))) return appserver.ApiServer.ok(new java.util.ArrayList<>());
+            if ("get".equals(req.param("type"))) return appserver.ApiServer.ok(java.util.Arrays.asList(got));
+            held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return appserver.ApiServer.ok(java.util.Arrays.asList(got, gave));
+        });
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.sliding_title_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币")));
+        held.countDown();
+        Session.settle();
+        assertFalse(lists(r).toString(), lists(r).stream().anyMatch(l -> l.contains("送出玫瑰x2")));
+        tabs.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币") && l.contains("送出玫瑰x2")));
+    }
+
     /** PAY-4: a record list made for one kind of record lists that kind alone. */
     @Test
     public void recordListOfOneKind() {

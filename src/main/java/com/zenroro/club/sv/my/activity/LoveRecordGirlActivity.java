@@ -269,14 +269,17 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             params.put("page", "" + page);
             params.put("type", type);
             // The cash tab posts to /user/totalcash and the others to /user/wallet_record; page
-            // and type are sent either way. The callbacks read currentIndex and page when the
-            // response arrives, not when the request was made.
+            // and type are sent either way. A reply for a tab that is no longer selected only
+            // clears that tab's loading flag; the tab is asked for again when it is selected.
             ApiClient.post(ServerConfig.getApiUrl(CASH.equals(type) ? "/user/totalcash" : "/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
                 @Override
                 public void onSuccess(HttpBaseResponse response) {
                     LoveRecordGirlActivity.this.dismissProgerssDialog();
-                    loading[currentIndex] = false;
+                    loading[index] = false;
+                    if (index != currentIndex) {
+                        return;
+                    }
                     // Any other result clears the loading flag but leaves loaded false, so the tab
                     // is fetched again next time.
                     if (response.getResult() == 1) {
@@ -320,7 +323,10 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFailure(Throwable error) {
                     LoveRecordGirlActivity.this.dismissProgerssDialog();
-                    loading[currentIndex] = false;
+                    loading[index] = false;
+                    if (index != currentIndex) {
+                        return;
+                    }
                     // Only a first-page failure shows the network-error state. A failed later page
                     // leaves the loaded rows on screen and is asked for again on the next scroll.
                     if (page == 1) {
