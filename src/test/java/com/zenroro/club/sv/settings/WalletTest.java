@@ -247,6 +247,28 @@ public class WalletTest {
         Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币") && l.contains("送出玫瑰x2")));
     }
 
+    /** PAY-4: on a woman's wallet records, a later page that the server turns down is asked for again at the next scroll to the end. */
+    @Test
+    public void refusedGirlRecordPageIsAskedAgain() {
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换" + i, "coin_type", 1, "type", "get"));
+        int[] refused = {0};
+        s.server.route("/user/wallet_record", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
+            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
+        });
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        ListView lv = ((android.view.ViewGroup) r.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.newrecord_lv);
+        Session.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
+        com.zenroro.club.sv.my.view.ScrollListener bottom = org.robolectric.util.ReflectionHelpers.getField(r.findViewById(R.id.myScrollView), "scrollListener");
+        bottom.onOverScrolled(true);
+        Session.await(() -> refused[0] == 1);
+        Session.settle();
+        bottom.onOverScrolled(true);
+        Session.await(() -> lv.getAdapter().getCount() == 25);
+    }
+
     /** PAY-4: a record list made for one kind of record lists that kind alone. */
     @Test
     public void recordListOfOneKind() {

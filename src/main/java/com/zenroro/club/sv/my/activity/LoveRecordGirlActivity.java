@@ -281,7 +281,7 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     // Any other result clears the loading flag but leaves loaded false, so the tab
-                    // is fetched again next time.
+                    // is fetched again next time, and gives a later page back for the next scroll.
                     if (response.getResult() == 1) {
                         RecordDetailsResponse detailsResponse = (RecordDetailsResponse) response;
                         if (detailsResponse.getData() != null && detailsResponse.getData().size() > 0) {
@@ -317,6 +317,8 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                         loaded[currentIndex] = true;
                         // Marks the tab as cached for the shown check in fetchRecords.
                         loadedTabs[currentIndex] = currentIndex;
+                    } else if (page > 1) {
+                        page -= 1;
                     }
                 }
 
