@@ -401,6 +401,32 @@ public class ProfileTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** MY-1, MOMENT-3: after the album editor hands back, my profile is shown afresh, and a moment I then publish from it is listed at once. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")
+    public void momentPublishedAfterAlbumEditIsListed() {
+        s.me.extra.put("token", UserSession.getInstance().getToken());
+        com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
+                "/account/realname_artificial_verify", "realname", "张三", "cardnum", "110101199001011234");
+        com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(com.zenroro.club.sv.common.net.HttpBaseResponse.class, s.me,
+                "/feed/dynamic/add", "type", "pic", "content", "旧动态", "imgs", "x.jpg");
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("touid", s.me.uid)).setup().visible().get();
+        View root = a.getWindow().getDecorView();
+        Session.await(() -> com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "旧动态") != null);
+        View before = a.findViewById(R.id.activity_userinfo_recyclerview);
+        a.findViewById(R.id.activity_userinfo_edit_btn).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Session.await(() -> a.findViewById(R.id.activity_userinfo_recyclerview) != before
+                && com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "旧动态") != null);
+        a.findViewById(R.id.sweet_circle_public_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] publish = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        Session.await(() -> (publish[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+        com.zenroro.club.sv.bean.http.SweetCircleDetailResponse made = com.zenroro.club.sv.sweetcircle.AppTestSupport.callAs(
+                com.zenroro.club.sv.bean.http.SweetCircleDetailResponse.class, s.me, "/feed/dynamic/add", "type", "pic", "content", "新动态", "imgs", "x.jpg");
+        shadowOf(a).receiveResult(publish[0].intent, Activity.RESULT_OK, new Intent().putExtra("new_dynamic", made.getData()));
+        Session.await(() -> com.zenroro.club.sv.sweetcircle.AppTestSupport.findText(root, "新动态") != null);
+    }
+
     /** MOMENT-9: on a tall screen my own profile opens on its moments tab at my newest moment. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp-xxhdpi")

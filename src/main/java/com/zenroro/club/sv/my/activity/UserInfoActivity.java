@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -270,6 +270,9 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
         parentPager.setCurrentScrollableContainer(fragments.get(frIndex));
 
+        // Runs again when the album editor returns: the last run's listeners (this one and the
+        // indicator's) are dropped first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -783,7 +786,9 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
 
     }
 
-    private class UserInfoPagerAdapter extends FragmentPagerAdapter {
+    // A state adapter asks getItem anew for each adapter set, so a second setupViewPager shows
+    // the new fragments instead of reattaching the old ones.
+    private class UserInfoPagerAdapter extends FragmentStatePagerAdapter {
 
 		public UserInfoPagerAdapter(FragmentManager fm) {
 			super(fm);
