@@ -222,6 +222,53 @@ public class WalletTest {
         }
     }
 
+    /** PAY-4: the "all" answer that comes after the user has moved on to the gains tab stays out of it; the all tab loads when shown again. */
+    @Test
+    public void lateAnswerStaysWithItsTab() throws Exception {
+        Map<String, Object> got = appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换30金币", "coin_type", 1, "type", "get");
+        Map<String, Object> gave = appserver.ApiServer.map("timeline", "2026-01-03 10:00:00", "bean", 0, "coin", 20, "msg", "送出玫瑰x2", "coin_type", 1, "type", "cost");
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        s.server.route("/user/wallet_record", req -> {
+            if (!"1".equals(req.param("page"))) return appserver.ApiServer.ok(new java.util.ArrayList<>());
+            if ("get".equals(req.param("type"))) return appserver.ApiServer.ok(java.util.Arrays.asList(got));
+            held.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return appserver.ApiServer.ok(java.util.Arrays.asList(got, gave));
+        });
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.sliding_title_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币")));
+        held.countDown();
+        Session.settle();
+        assertFalse(lists(r).toString(), lists(r).stream().anyMatch(l -> l.contains("送出玫瑰x2")));
+        tabs.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Session.await(() -> lists(r).stream().anyMatch(l -> l.contains("兑换30金币") && l.contains("送出玫瑰x2")));
+    }
+
+    /** PAY-4: on a woman's wallet records, a later page that the server turns down is asked for again at the next scroll to the end. */
+    @Test
+    public void refusedGirlRecordPageIsAskedAgain() {
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换" + i, "coin_type", 1, "type", "get"));
+        int[] refused = {0};
+        s.server.route("/user/wallet_record", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
+            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
+        });
+        LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
+        ListView lv = ((android.view.ViewGroup) r.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.newrecord_lv);
+        Session.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
+        com.zenroro.club.sv.my.view.ScrollListener bottom = org.robolectric.util.ReflectionHelpers.getField(r.findViewById(R.id.myScrollView), "scrollListener");
+        bottom.onOverScrolled(true);
+        Session.await(() -> refused[0] == 1);
+        Session.settle();
+        bottom.onOverScrolled(true);
+        Session.await(() -> lv.getAdapter().getCount() == 25);
+    }
+
     /** PAY-4: a record list made for one kind of record lists that kind alone. */
     @Test
     public void recordListOfOneKind() {
@@ -242,6 +289,40 @@ public class WalletTest {
         Session.settle();
         assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("送出玫瑰x2"));
+    }
+
+    /** PAY-5: a later page of recharges that the server turns down is asked for again at the next scroll to the end. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void refusedRechargePageIsAskedAgain() {
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 0, "coin", 60, "msg", "充值" + i, "coin_type", 1, "type", "pay"));
+        int[] refused = {0};
+        s.server.route("/user/wallet_record", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
+            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
+        });
+        LoveRecordActivity r = Robolectric.buildActivity(LoveRecordActivity.class).setup().visible().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.navig_tab)).getChildAt(0)).getChildAt(3).performClick();
+        ListView[] lv = new ListView[1];
+        Session.await(() -> {
+            for (android.support.v4.app.Fragment f : r.getSupportFragmentManager().getFragments())
+                if (f instanceof com.zenroro.club.sv.my.view.RechargeRecordListViewFragment && f.getView() != null) lv[0] = f.getView().findViewById(R.id.newrecord_lv);
+            return lv[0] != null && lv[0].getAdapter().getCount() == 22; // header, 20 rows, footer
+        });
+        scrollToEnd(lv[0]);
+        Session.await(() -> refused[0] == 1);
+        Session.settle();
+        scrollToEnd(lv[0]);
+        Session.await(() -> lv[0].getAdapter().getCount() == 27);
+    }
+
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        Session.await(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        android.widget.AbsListView.OnScrollListener l = org.robolectric.util.ReflectionHelpers.getField(lv, "mOnScrollListener");
+        l.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The rows of each record list that the pager holds, one text per list. */

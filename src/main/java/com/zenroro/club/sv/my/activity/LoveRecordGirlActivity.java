@@ -269,16 +269,19 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
             params.put("page", "" + page);
             params.put("type", type);
             // The cash tab posts to /user/totalcash and the others to /user/wallet_record; page
-            // and type are sent either way. The callbacks read currentIndex and page when the
-            // response arrives, not when the request was made.
+            // and type are sent either way. A reply for a tab that is no longer selected only
+            // clears that tab's loading flag; the tab is asked for again when it is selected.
             ApiClient.post(ServerConfig.getApiUrl(CASH.equals(type) ? "/user/totalcash" : "/user/wallet_record"), new RequestParams(params), new JsonResponseHandler(RecordDetailsResponse.class) {
 
                 @Override
                 public void onSuccess(HttpBaseResponse response) {
                     LoveRecordGirlActivity.this.dismissProgerssDialog();
-                    loading[currentIndex] = false;
+                    loading[index] = false;
+                    if (index != currentIndex) {
+                        return;
+                    }
                     // Any other result clears the loading flag but leaves loaded false, so the tab
-                    // is fetched again next time.
+                    // is fetched again next time, and gives a later page back for the next scroll.
                     if (response.getResult() == 1) {
                         RecordDetailsResponse detailsResponse = (RecordDetailsResponse) response;
                         if (detailsResponse.getData() != null && detailsResponse.getData().size() > 0) {
@@ -314,13 +317,18 @@ public class LoveRecordGirlActivity extends BaseActivity implements View.OnClick
                         loaded[currentIndex] = true;
                         // Marks the tab as cached for the shown check in fetchRecords.
                         loadedTabs[currentIndex] = currentIndex;
+                    } else if (page > 1) {
+                        page -= 1;
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
                     LoveRecordGirlActivity.this.dismissProgerssDialog();
-                    loading[currentIndex] = false;
+                    loading[index] = false;
+                    if (index != currentIndex) {
+                        return;
+                    }
                     // Only a first-page failure shows the network-error state. A failed later page
                     // leaves the loaded rows on screen and is asked for again on the next scroll.
                     if (page == 1) {
