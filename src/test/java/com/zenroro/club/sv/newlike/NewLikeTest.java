@@ -14,6 +14,7 @@ import com.shenyu.club.R;
 import com.zenroro.club.sv.bean.recyclerview.recommend.RecommendItem;
 import com.zenroro.club.sv.common.ScreenTestSupport;
 import com.zenroro.club.sv.home.activity.NewSpeedChatActivity;
+import com.zenroro.club.sv.login.auth.LoginManager;
 import com.zenroro.club.sv.newlike.activity.NewLikeMyActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserActivity;
 import com.zenroro.club.sv.newlike.activity.SearchUserBySkillActivity;
@@ -85,6 +86,50 @@ public class NewLikeTest {
         Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
         waitFor(() -> a.findViewById(R.id.new_like_top_video_animation) != null);
         assertFalse(a.findViewById(R.id.new_like_top_video_animation).isShown());
+    }
+
+    /** The huawei package on the vivo channel puts the banner row into a woman's feed; here the feed holds one user. */
+    @Test
+    public void huaweiVivoRecommendTabTakesTheBannerRowIntoAOneUserFeed() {
+        server.store.data.put(appserver.LiveArea.BANNERS, new java.util.ArrayList<>(java.util.Arrays.asList(
+                ApiServer.map("type", 4, "ctype", 4, "title", "排行榜", "imgUrl", "", "roominfo", ApiServer.map("url", "app_rank")),
+                ApiServer.map("type", 4, "ctype", 4, "title", "榜单", "imgUrl", "", "roominfo", ApiServer.map("url", "app_rank")))));
+        me.sex = 2;
+        user(server, "her", 2, true); // her feed: the assistant alone
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        LoginManager login = LoginManager.getInstance();
+        int channel = login.getChannel();
+        // the huawei build (app_flavor) on a vivo channel (channels_vivo)
+        android.content.res.Resources huawei = new android.content.res.Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.app_flavor ? "huawei" : super.getString(id);
+            }
+        };
+        login.init(new android.content.ContextWrapper(app) {
+            @Override
+            public android.content.Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public android.content.res.Resources getResources() {
+                return huawei;
+            }
+        }, 10007);
+        try {
+            android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+            Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+            waitFor(() -> a.findViewById(R.id.new_like_recommend_recycler_view) != null);
+            RecyclerView.Adapter<?> feed = ((RecyclerView) a.findViewById(R.id.new_like_recommend_recycler_view)).getAdapter();
+            waitFor(() -> {
+                for (int p = 0; p < feed.getItemCount(); p++) if (feed.getItemViewType(p) == R.layout.new_like_top_banner_layout) return true;
+                return false;
+            });
+            assertNotNull(findText(root(a), "官方小助手"));
+        } finally {
+            login.init(app, channel);
+        }
     }
 
     @Test

@@ -328,7 +328,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                 if(items != null && items.size() != 0){
                     RecommendBanner banner = new RecommendBanner();
                     banner.setHome(bannerData.getListBanner());
-                    items.add(2, banner);
+                    items.add(Math.min(2, items.size()), banner);
                     mainAdapter.notifyDataSetChanged();
                 }
             }
