@@ -238,6 +238,30 @@ public class HostLiveTest {
         }
     }
 
+    /** HOST-5: a request the host denies leaves the host out of the RTC room, though the server answers the deny with success. */
+    @Test
+    public void hostDeniesALinkMicRequestAndStaysOutOfTheConference() throws Exception {
+        RTCMediaStreamingManager.init(RuntimeEnvironment.getApplication(), 0);
+        RoomAuthServer auth = new RoomAuthServer(0);
+        System.setProperty("rtc.auth.host", auth.host());
+        try {
+            RoomStartLiveNewActivity live = goLive("solo live");
+            ApiStore.User fan = env.user("fan", 0);
+            assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
+            LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
+            showing(LianMaiConfirmDialog.class).findViewById(R.id.dialog_lianmai_negative_button).performClick();
+            // the deny's answer and a join it started would both be in within 3 s (the accepted join takes under one)
+            for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end && !live.isRoomActive(); ) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertFalse(live.isRoomActive());
+            assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result")); // the deny was taken
+        } finally {
+            auth.stop();
+        }
+    }
+
     /** HOST-9: 弹幕 in the host menu hides and clears the overlay's barrages, and shows them again. */
     @Test
     public void danmuInTheHostMenuTogglesTheBarrages() throws InterruptedException {

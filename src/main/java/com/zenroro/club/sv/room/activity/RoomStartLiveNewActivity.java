@@ -453,7 +453,7 @@ public class RoomStartLiveNewActivity extends RoomBaseNewActivity implements Vie
             @Override
             public void onSuccess(HttpBaseResponse object) {
                 if (object.getResult() == 1) {
-                    if (liveFragment != null)
+                    if (agree && liveFragment != null)
                         liveFragment.joinConference();
                 } else {
                     CommonUtils.showToastMessage(object.getMsg());
