@@ -246,20 +246,43 @@ public class HostLiveTest {
         System.setProperty("rtc.auth.host", auth.host());
         try {
             RoomStartLiveNewActivity live = goLive("solo live");
-            ApiStore.User fan = env.user("fan", 0);
-            assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result"));
-            LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
-            showing(LianMaiConfirmDialog.class).findViewById(R.id.dialog_lianmai_negative_button).performClick();
-            // the deny's answer and a join it started would both be in within 3 s (the accepted join takes under one)
-            for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end && !live.isRoomActive(); ) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            assertFalse(live.isRoomActive());
-            assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result")); // the deny was taken
+            fanIsDeniedAndHostStaysOut(live::isRoomActive);
         } finally {
             auth.stop();
         }
+    }
+
+    /** The same on the older start screen. */
+    @Test
+    public void olderStartScreenDeniesALinkMicRequestAndStaysOutOfTheConference() throws Exception {
+        RTCMediaStreamingManager.init(RuntimeEnvironment.getApplication(), 0);
+        RoomAuthServer auth = new RoomAuthServer(0);
+        System.setProperty("rtc.auth.host", auth.host());
+        try {
+            RoomStartLiveActivity live = Robolectric.buildActivity(RoomStartLiveActivity.class, new Intent().putExtra("room_type", 2)).setup().get();
+            live.findViewById(R.id.tolive_share_pyq).performClick(); // no share first
+            live.findViewById(R.id.tolive_btn1).performClick();
+            Dialog mobileData = dialogWith("非WIFI");
+            if (mobileData != null) mobileData.findViewById(R.id.dialog_positive_button).performClick();
+            fanIsDeniedAndHostStaysOut(live::isRoomActive);
+        } finally {
+            auth.stop();
+        }
+    }
+
+    /** A fan asks for link-mic once the host is on air; the host taps the dialog's negative button. */
+    private void fanIsDeniedAndHostStaysOut(java.util.function.BooleanSupplier inConference) throws InterruptedException {
+        ApiStore.User fan = env.user("fan", 0);
+        LiveTestEnv.waitFor(() -> env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result") == 1);
+        LiveTestEnv.waitFor(() -> showing(LianMaiConfirmDialog.class) != null);
+        showing(LianMaiConfirmDialog.class).findViewById(R.id.dialog_lianmai_negative_button).performClick();
+        // the deny's answer and a join it started would both be in within 3 s (the accepted join takes under one)
+        for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end && !inConference.getAsBoolean(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertFalse(inConference.getAsBoolean());
+        assertEquals(1, env.call(fan, "/live/linkmic/apply", "roomid", String.valueOf(host.uid)).optInt("result")); // the deny was taken
     }
 
     /** HOST-9: 弹幕 in the host menu hides and clears the overlay's barrages, and shows them again. */

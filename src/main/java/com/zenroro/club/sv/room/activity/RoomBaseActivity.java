@@ -1570,7 +1570,7 @@ public abstract class RoomBaseActivity extends BaseActivity implements ChatRoomH
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         if (response.getResult() == 1) {
-                            if (startLiveFragment != null) {
+                            if (accept && startLiveFragment != null) {
                                 startLiveFragment.joinConference();
                             }
                         } else {
