@@ -252,12 +252,7 @@ public class WalletTest {
     public void refusedGirlRecordPageIsAskedAgain() {
         java.util.List<Object> rows = new java.util.ArrayList<>();
         for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 30, "coin", 30, "msg", "兑换" + i, "coin_type", 1, "type", "get"));
-        int[] refused = {0};
-        s.server.route("/user/wallet_record", req -> {
-            int page = req.intParam("page", 1);
-            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
-            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
-        });
+        int[] refused = refusePageTwoOnce(rows);
         LoveRecordGirlActivity r = Robolectric.buildActivity(LoveRecordGirlActivity.class).setup().get();
         ListView lv = ((android.view.ViewGroup) r.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.newrecord_lv);
         Session.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
@@ -297,12 +292,7 @@ public class WalletTest {
     public void refusedRechargePageIsAskedAgain() {
         java.util.List<Object> rows = new java.util.ArrayList<>();
         for (int i = 0; i < 25; i++) rows.add(appserver.ApiServer.map("timeline", "2026-01-02 10:00:00", "bean", 0, "coin", 60, "msg", "充值" + i, "coin_type", 1, "type", "pay"));
-        int[] refused = {0};
-        s.server.route("/user/wallet_record", req -> {
-            int page = req.intParam("page", 1);
-            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
-            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
-        });
+        int[] refused = refusePageTwoOnce(rows);
         LoveRecordActivity r = Robolectric.buildActivity(LoveRecordActivity.class).setup().visible().get();
         ((android.view.ViewGroup) ((android.view.ViewGroup) r.findViewById(R.id.navig_tab)).getChildAt(0)).getChildAt(3).performClick();
         ListView[] lv = new ListView[1];
@@ -316,6 +306,17 @@ public class WalletTest {
         Session.settle();
         scrollToEnd(lv[0]);
         Session.await(() -> lv[0].getAdapter().getCount() == 27);
+    }
+
+    /** Serves the 25 rows 20 a page, refusing page 2 the first time it is asked for; the count of refusals. */
+    private int[] refusePageTwoOnce(java.util.List<Object> rows) {
+        int[] refused = {0};
+        s.server.route("/user/wallet_record", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return appserver.ApiServer.fail(0, "稍后再试");
+            return appserver.ApiServer.ok(rows.subList(Math.min(25, page * 20 - 20), Math.min(25, page * 20)));
+        });
+        return refused;
     }
 
     private static void scrollToEnd(ListView lv) {
