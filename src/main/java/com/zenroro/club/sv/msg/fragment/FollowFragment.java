@@ -22,6 +22,7 @@ import com.zenroro.club.sv.common.config.ServerConfig;
 import com.zenroro.club.sv.common.net.ApiClient;
 import com.zenroro.club.sv.common.net.HttpBaseResponse;
 import com.zenroro.club.sv.common.net.JsonResponseHandler;
+import com.zenroro.club.sv.msg.AppContext;
 import com.zenroro.club.sv.msg.adapter.FollowFriendsAdapter;
 import com.zenroro.club.sv.my.activity.UserInfoActivity;
 import com.zenroro.club.sv.utils.CommonUtils;
@@ -182,7 +183,7 @@ public class FollowFragment extends BaseFragment {
                 // error state.
                 listView.setVisibility(View.GONE);
                 showEmptyState(2);
-                CommonUtils.showToast(getActivity(),getString(R.string.fail_to_net));
+                CommonUtils.showToast(getActivity(),AppContext.getContext().getString(R.string.fail_to_net));
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
             }

@@ -209,6 +209,24 @@ public class MsgActivitiesTest {
         assertTrue(ImTestSupport.waitFor(() -> "Ann|Lily".equals(names(list))));
     }
 
+    /** IM-9: the follow list's request that fails after the screen is left ends quietly with the network toast. */
+    @Test
+    public void followListFailingAfterLeavingEndsQuietly() {
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1), left = new java.util.concurrent.CountDownLatch(1);
+        server.route("/live/fans/follow_list", req -> {
+            asked.countDown();
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            throw new IllegalStateException("down");
+        });
+        org.robolectric.android.controller.ActivityController<FollowAndFansListActivity> c =
+                Robolectric.buildActivity(FollowAndFansListActivity.class).setup();
+        assertTrue(ImTestSupport.waitFor(() -> asked.getCount() == 0));
+        c.pause().stop().destroy();
+        left.countDown();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.fail_to_net);
+        assertTrue(ImTestSupport.waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
     private static String names(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
