@@ -228,4 +228,25 @@ public class NewLikeTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> findText(root(a), "singer") != null && findText(root(a), "dancer") == null);
     }
+
+    /** A woman's recommend list that fails after she has left the home screen ends quietly with the network toast. */
+    @Test
+    public void girlsFeedFailingAfterLeavingEndsQuietly() {
+        user(server, "her", 2, true);
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1), left = new java.util.concurrent.CountDownLatch(1);
+        server.route("/v1-1/match/skill", req -> {
+            asked.countDown();
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            throw new IllegalStateException("down");
+        });
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        org.robolectric.android.controller.ActivityController<com.zenroro.club.sv.home.activity.HomeActivity> c =
+                Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible();
+        waitFor(() -> asked.getCount() == 0);
+        c.pause().stop().destroy();
+        left.countDown();
+        String failed = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.fail_to_net);
+        waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

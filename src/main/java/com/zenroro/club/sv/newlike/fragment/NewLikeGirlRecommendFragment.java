@@ -489,7 +489,7 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                 if (page > 1) {
                     page--;
                 }
-                CommonUtils.showToast(activityRef.get(), getString(R.string.fail_to_net));
+                CommonUtils.showToast(activityRef.get(), AppContext.getContext().getString(R.string.fail_to_net));
                 recyclerView.refreshComplete(0);
             }
         });
