@@ -249,4 +249,38 @@ public class NewLikeTest {
         waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** A woman's recommend feed whose second page is refused once asks for that page again at the next load-more, so no user is skipped. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void girlsFeedAsksARefusedPageAgain() throws Exception {
+        for (int n = 0; n < 24; n++) user(server, "boy" + n, 1, false);
+        user(server, "her", 2, true);
+        int men = 0; // her feed: every other named user who is not a woman
+        for (ApiStore.User u : server.store.users.values()) if (u.sex != 2 && !u.nickname.isEmpty()) men++;
+        java.lang.reflect.Field f = ApiServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        appserver.Route feed = ((java.util.Map<String, appserver.Route>) f.get(server)).get("/v1-1/match/skill");
+        int[] refused = {0};
+        server.route("/v1-1/match/skill", req -> req.intParam("page", 1) == 2 && refused[0]++ == 0 ? ApiServer.fail(0, "稍后再试") : feed.handle(req));
+        android.content.Intent i = new android.content.Intent().putExtra("tab", "recommend");
+        Activity a = Robolectric.buildActivity(com.zenroro.club.sv.home.activity.HomeActivity.class, i).setup().visible().get();
+        waitFor(() -> a.findViewById(R.id.new_like_recommend_recycler_view) != null);
+        com.github.jdsjlzx.recyclerview.LRecyclerView list = a.findViewById(R.id.new_like_recommend_recycler_view);
+        RecyclerView.Adapter<?> users = ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        waitFor(() -> users.getItemCount() == 20 && !list.isRefreshing());
+        loadMore(list);
+        waitFor(() -> refused[0] == 1 && "".equals(list.getFootView().getText().toString()));
+        loadMore(list);
+        int all = men;
+        waitFor(() -> users.getItemCount() == all);
+        assertEquals(men, users.getItemCount());
+    }
+
+    /** The list scrolled to its end comes to rest, as after a fling: the load-more listener is called. */
+    private static void loadMore(com.github.jdsjlzx.recyclerview.LRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
 }

@@ -480,6 +480,10 @@ public class NewLikeGirlRecommendFragment extends BaseFragment implements View.O
                         }
                     }
                 } else {
+                    // A refused later page gives its number back, so the next load-more asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
                     CommonUtils.showToastMessage(response.getMsg());
                 }
             }
