@@ -159,6 +159,10 @@ public class FollowFragment extends BaseFragment {
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
                 if (response == null || response.getResult() != 1) {
+                    // A refused later page gives its number back, so the next load-more asks for it again.
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     return;
                 } else
                 {

@@ -227,6 +227,38 @@ public class MsgActivitiesTest {
         assertTrue(ImTestSupport.waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
 
+    /** IM-9: a later page of the follow list that the server refuses is asked for again at the next scroll to the end, not skipped. */
+    @Test
+    public void followListAsksARefusedPageAgain() {
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int n = 0; n < 55; n++) rows.add(ApiServer.map("uid", String.valueOf(5000 + n), "nickname", "star" + n, "appface", "", "sex", 2, "isfans", 0));
+        int[] refused = {0};
+        server.route("/live/fans/follow_list", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && refused[0]++ == 0) return ApiServer.fail(0, "稍后再试");
+            return ApiServer.ok(ApiServer.map("follow_list", rows.subList(Math.min(55, page * 50 - 50), Math.min(55, page * 50))));
+        });
+        FollowAndFansListActivity a = Robolectric.buildActivity(FollowAndFansListActivity.class, new Intent().putExtra("fans", "2")).setup().visible().get();
+        PullToRefreshListView pull = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.zenroro.club.sv.msg.fragment.FollowFragment) pull = f.getView().findViewById(R.id.follow_lv);
+        }
+        ListView list = pull.getRefreshableView();
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 50));
+        scrollToEnd(pull);
+        assertTrue(ImTestSupport.waitFor(() -> refused[0] == 1));
+        com.zenroro.club.sv.common.ScreenTestSupport.settle();
+        scrollToEnd(pull);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 55));
+    }
+
+    private static void scrollToEnd(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ImTestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        pull.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static String names(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
