@@ -470,14 +470,14 @@ public class CommonUtils {
 	}
 	
 	/**
-	 * 比例值，按 shownWidth / totalWidth 的整数比例换算 standardValue
+	 * 比例值，按 shownWidth / totalWidth 的比例换算 standardValue（先乘后除，舍去小数部分）
 	 * @param totalWidth 分类的屏幕显示值的最大值
 	 * @param standardValue 标准值
 	 * @param shownWidth 分类的屏幕显示值
 	 * @return
 	 */
 	public static int proportionalValue(int totalWidth, int standardValue, int shownWidth){
-		return (shownWidth/totalWidth)*standardValue;
+		return (int) ((long) shownWidth * standardValue / totalWidth);
 	}
 	
 	/**
