@@ -22,6 +22,9 @@ import com.ixdetec.bqmmsdk.ui.VideoPlayerView;
 import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.valnezo.sdk.SdkTestEnv;
 import com.valnezo.store.StoreTestEnv;
+import com.valnezo.store.api.StoreCallback;
+import com.valnezo.store.api.model.BannerResponse;
+import com.valnezo.store.api.request.IndexRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import emojiserver.EmojiServer;
 
@@ -91,6 +95,24 @@ public class StoreActivitiesTest {
         assertEquals("animal", list.getExpandableListAdapter().getGroup(0) instanceof com.ixdetec.bqmmsdk.bean.PackageCategoryBean
                 ? ((com.ixdetec.bqmmsdk.bean.PackageCategoryBean) list.getExpandableListAdapter().getGroup(0)).getCategoryName() : null);
         assertEquals(View.GONE, activity.emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void bannerOfACategoryPageShowsThatCategorysPackages() throws Exception {
+        AtomicReference<BannerResponse> banner = new AtomicReference<>();
+        new IndexRequest().request("face", new StoreCallback<BannerResponse>() {
+            @Override
+            public void onSuccess(BannerResponse data, long cost) {
+                banner.set(data);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        StoreTestEnv.await(15, () -> banner.get() != null);
+        assertEquals(1, banner.get().packages.length());
+        assertEquals("Pixel Mood", banner.get().packages.getJSONObject(0).getString("name"));
     }
 
     @Test
