@@ -28,6 +28,11 @@ public class EmojiView extends ImageView {
         requestLayout();
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(emojiSize, widthMeasureSpec), resolveSize(emojiSize, heightMeasureSpec));
+    }
+
     public void setEmojiData(JSONArray data) {
         JSONArray first = data.optJSONArray(0);
         String code = first == null ? null : first.optString(0, null);

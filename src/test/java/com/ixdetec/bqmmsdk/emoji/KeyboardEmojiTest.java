@@ -181,6 +181,16 @@ public class KeyboardEmojiTest {
         }
     }
 
+    @Test
+    public void aStickerViewMeasuresToTheSizeSetOnIt() {
+        com.ixdetec.bqmmsdk.view.EmojiView view = new com.ixdetec.bqmmsdk.view.EmojiView(RuntimeEnvironment.getApplication());
+        view.setEmojiSize(90);
+        int unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        assertEquals(90, view.getMeasuredWidth());
+        assertEquals(90, view.getMeasuredHeight());
+    }
+
     static com.ixdetec.bqmmsdk.widget.EmojiContentView content(DTStoreMessageView bubble) {
         return (com.ixdetec.bqmmsdk.widget.EmojiContentView) bubble.getChildAt(0);
     }
