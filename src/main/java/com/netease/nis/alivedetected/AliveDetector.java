@@ -10,8 +10,9 @@ import com.netease.nis.alivedetected.report.ErrorReporter;
 
 /**
  * Runs a liveness check: asks the detector (FaceDetector) for an action sequence, feeds it the
- * preview frames, and walks the listener through the actions until all pass, an error ends the
- * check, or the time runs out. Crashes of the SDK and failed checks are reported.
+ * preview frames, and walks the listener through the actions until all pass or the time runs out; a
+ * frame's error result is shown as the error tip and the check goes on. Crashes of the SDK and failed
+ * checks are reported.
  */
 public class AliveDetector {
     private static volatile AliveDetector instance;
