@@ -10,13 +10,17 @@ import android.content.Context;
 import com.qiniu.pili.droid.rtcstreaming.core.RtcEngine;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
+import com.sun.net.httpserver.HttpServer;
 import com.youme.voiceengine.VideoMgr;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +102,32 @@ public class RTCConferenceManagerTest {
             RTCConferenceManager.deinit();
         } finally {
             auth.stop();
+        }
+    }
+
+    @Test
+    public void tokenJoinAcceptsAChunkedAuthAnswer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // an auth server that answers with chunked transfer encoding: no Content-Length header
+        HttpServer auth = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        auth.createContext("/v1/rooms/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write("{\"app_key\":\"standin-app\",\"token\":\"room-token\"}".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        auth.start();
+        System.setProperty("rtc.auth.host", "http://127.0.0.1:" + auth.getAddress().getPort());
+        try {
+            RTCConferenceManager.init(context, 4);
+            RTCConferenceManager manager = new RTCConferenceManager(context, AVCodecType.SW_AUDIO_CODEC);
+            manager.setConferenceOptions(new RTCConferenceOptions());
+            assertEquals(0, join(manager, "user-4", "room-4", "room-token"));
+            manager.stopConference();
+            manager.destroy();
+            RTCConferenceManager.deinit();
+        } finally {
+            auth.stop(0);
         }
     }
 

@@ -813,6 +813,10 @@ public final class RtcEngine implements RTCVideoWindow.WindowListener, YouMeCall
       RtcLogger.logger.info("MeetingSession", "auth response code: " + responseCode);
       if (responseCode == HttpURLConnection.HTTP_OK) {
         int len = conn.getContentLength();
+        // 分块应答没有ContentLength（-1）：读到流结束
+        if (len < 0) {
+          len = Integer.MAX_VALUE;
+        }
         if (len <= 0) {
           RtcLogger.logger.error("MeetingSession", "requestRoomInfoByToken failed, ContentLength: " + len);
           notifyJoinResult(2011);
